@@ -1,0 +1,268 @@
+package com.sellarel.cloud.assignment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxy;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.base.task.AccountUpdateTask;
+import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.fetalheart.FetalHeartModule;
+import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
+import com.sellarel.framework.fragment.BaseFragment;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.data.tree.DataItem;
+import com.sellarel.framework.data.tree.TreeNode;
+import com.sellarel.framework.net.JsonTaskResult;
+import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.framework.task.TaskResult;
+import com.sellarel.framework.util.DateUtils;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.Assignment;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
+import com.sellarel.widget.ProgressMonitor;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+
+/**
+ * 任务.胎心Fragment
+ *
+ */
+public class FetalHeartFragment extends BaseFragment implements View.OnClickListener, PropertyChangeListener {
+
+	private View rootView;
+	private TextView measureNumText;
+	private TextView lastMeasureTimeText;
+	private TextView resultText;
+	private TextView buyDeviceText;
+	private TextView socialText;
+	private ImageView resultTypeImage;
+	private Button measureButton;
+	private ImageView completeImage;
+	private LinearLayout withDataLayout;
+	private LinearLayout withoutDataLayout;
+
+	private FetalHeart fetalHeartRecord;
+	private Assignment assignment;
+	private ProgressMonitor progressMonitor;
+	private FetalHeartModule fetalHeartModule;
+	
+	private MeasureProxy<?> measureProxy;
+
+	/**
+	 * Reads the assignment from the arguments, asks the server for a fresh copy, then loads the
+	 * latest cached record and renders it. Loading must come first, because saveState reads
+	 * fetalHeartRecord.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (getArguments() == null || !getArguments().containsKey("key_assignment")) {
+			getActivity().finish();
+		}
+
+		assignment = (Assignment) getArguments().getSerializable("key_assignment");
+		fetalHeartModule = (FetalHeartModule) MeasureProxies.getModuleByDevice(MeasureDevice2.FH);	
+			
+		// Runs asynchronously. Its callback reloads the record and renders again once the server
+		// answers.
+		dispatchRestore();
+		onRecipeChanged();
+		saveState();
+		
+	}
+	
+	// 读取最近一次胎心测量记录
+	private void onRecipeChanged(){
+		// The first entry the cache returns is the record shown. A null or empty list clears it,
+		// so the no-data layout is shown.
+		FetalHeartCache cache = (FetalHeartCache) fetalHeartModule.getCacheController().getCache();
+			List<FetalHeart> list = cache.read(new TreeNode<DataItem>());
+			if (list != null && list.size() > 0) {
+				fetalHeartRecord = list.get(0);				
+			} else {
+				fetalHeartRecord = null;
+			}
+	}
+
+
+	@Override
+	protected void refreshData() {}
+
+	// 根据任务进度和最近记录刷新界面
+	public void saveState() {
+		if (assignment != null) {
+			progressMonitor.setTotalProgress(assignment.getProgressTotal());
+			progressMonitor.setCurrentProgress(assignment.getProgress());
+
+			// INVISIBLE rather than GONE, so the completion mark keeps its place in the layout.
+			completeImage.setVisibility(progressMonitor.isComplete() ? View.VISIBLE : View.INVISIBLE);
+			// 已测试次数
+			String measureNumStr = String.valueOf(assignment.getProgressTotal());
+			measureNumText.setText(measureNumStr);
+
+			// 设置无测量记录的界面
+			if (fetalHeartRecord == null) {
+				withoutDataLayout.setVisibility(View.VISIBLE);
+				withDataLayout.setVisibility(View.GONE);
+			} else {
+				// Measure time is scaled by 1000 in long arithmetic, e.g. 1,500,000,000 becomes
+				// 1,500,000,000,000, which is beyond int range. The result joins min and max, e.g.
+				// 120 and 160 give "120-160".
+				withoutDataLayout.setVisibility(View.GONE);
+				withDataLayout.setVisibility(View.VISIBLE);
+
+				// 测量时间
+				lastMeasureTimeText.setText("" + DateUtils.DATE_TIME_FORMAT.format(fetalHeartRecord.getMeasureTime().longValue() * 1000L));
+				// 测量结果
+				String result = fetalHeartRecord.getRateMin() + "-" + fetalHeartRecord.getRateMax();
+				resultText.setText(result);
+
+				Log.i("Main", "" + fetalHeartRecord.getAbnormal());
+
+				// 获取对应状态的资源id
+				int recordState = fetalHeartModule.getRecordStateResourceId(fetalHeartRecord);
+				resultTypeImage.setBackgroundResource(recordState);
+
+			}
+			socialText.setText(assignment.getSnstip() == null ? "" : assignment.getSnstip());
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_pregnancy_fetal_heart, null);
+		refreshData();
+		measureNumText = (TextView) rootView.findViewById(R.id.tv_measure_num);
+		lastMeasureTimeText = (TextView) rootView.findViewById(R.id.tv_last_measure_time);
+		resultText = (TextView) rootView.findViewById(R.id.tv_result);
+		buyDeviceText = (TextView) rootView.findViewById(R.id.tv_buy_fetal_heart_device);
+		socialText = (TextView) rootView.findViewById(R.id.tv_fetal_heart_social);
+		resultTypeImage = (ImageView) rootView.findViewById(R.id.iv_result_type);
+		measureButton = (Button) rootView.findViewById(R.id.btn_cloud_measure);
+		completeImage = (ImageView) rootView.findViewById(R.id.iv_complete);
+		progressMonitor = (ProgressMonitor) rootView.findViewById(R.id.progressMonitor1);
+		withDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_with_data);
+		withoutDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_without_data);
+		return rootView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		saveState();
+		measureButton.setOnClickListener(this);
+		withDataLayout.setOnClickListener(this);
+		buyDeviceText.setOnClickListener(this);
+		// A saved assignment replaces the field only after the render above, and onStart then
+		// reads the arguments again.
+		if (savedInstanceState != null) {
+			assignment = (Assignment) savedInstanceState.getSerializable("fetal_heart_task");
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.actionbar_left:
+			getActivity().finish();
+			break;
+		case R.id.actionbar_right:
+			TaskIntroductionActivity.start(getActivity(), "file:///android_asset/attention_fh.html", 2);
+			break;
+		case R.id.ll_with_data:
+			// The with-data layout is visible only while a record is loaded, so a click here
+			// expects fetalHeartRecord to be set.
+			MeasureDataActivity.start(getActivity(), 268435457, fetalHeartRecord.getMeasureUID(),
+					fetalHeartModule);
+			break;
+		case R.id.btn_cloud_measure:
+			// A new measure proxy is taken from the module on every tap.
+			measureProxy = fetalHeartModule.getMeasureFragmentProxy();
+			MeasureActivity.start(getActivity(), measureProxy);
+			break;
+		}
+
+	}
+
+	/**
+	 * Asks the server for the current state of this task. Logs and skips when no account is signed
+	 * in or no assignment has been read yet.
+	 */
+	private void dispatchRestore() {
+		// 刷新监测任务状态
+		Account account = AccountProxy.getInstance().getCurrentAccount();
+		if (account == null) {
+			Log.e(this.getClass().getSimpleName() + "", "通常是账号被注销的情况，请检查");
+			return;
+		}
+
+		if (assignment == null) {
+			Log.e(this.getClass().getSimpleName() + "", "检查页面数据是否被销毁");
+			return;
+		}
+
+		AccountUpdateTask accountUpdateTask = new AccountUpdateTask(account, assignment.getTaskId(), null, null);
+
+		accountUpdateTask.setCallback(new TaskCallback() {
+			@Override
+			public void onPostExecute(int actionId, TaskResult result) {
+				super.onPostExecute(actionId, result);
+				JsonTaskResult rs = (JsonTaskResult) result;
+				// A response without data leaves the assignment, the record and the views
+				// unchanged.
+				if (rs.getData() != null) {
+
+					Assignment.parse(assignment, rs.getData());
+
+					onRecipeChanged();
+					// The cached record is always reloaded, but views are rendered again only
+					// while the fragment is visible, because the reply can arrive after it is
+					// hidden.
+					if (isVisible())
+						saveState();
+				}
+			}
+		});
+		accountUpdateTask.execute();
+	}
+
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		// Only the module-refresh property triggers a reload; a null event or name is ignored.
+		if (evt != null && evt.getPropertyName() != null) {
+			if (evt.getPropertyName().equals("property_refresh_my_modules")) {
+				dispatchRestore();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Detaches from PropertyCenter so property events stop reaching this fragment once it is
+		// destroyed.
+		PropertyCenter.getInstance().removePropertyChangeListener(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		// The key must match the one read in onActivityCreated.
+		outState.putSerializable("fetal_heart_task", assignment);
+		super.onSaveInstanceState(outState);
+	}
+
+}

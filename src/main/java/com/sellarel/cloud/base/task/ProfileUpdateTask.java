@@ -1,0 +1,30 @@
+package com.sellarel.cloud.base.task;
+
+import com.sellarel.framework.task.BaseAsyncTask;
+import com.sellarel.framework.task.TaskResult;
+import com.sellarel.mcloud.network.NetworkClient;
+
+public class ProfileUpdateTask extends BaseAsyncTask {
+
+    private String phone;
+    private String name;
+    private String email;
+    private String address;
+
+    /**
+     * Constructor order is name, phone, email, address. updateProfile takes name, phone, email,
+     * address.
+     */
+    public ProfileUpdateTask(String name, String phone, String email, String address) {
+        super(0);
+        this.name = name;
+        this.phone = phone;
+        this.email = email;
+        this.address = address;
+    }
+
+    @Override
+    protected TaskResult runTask(Void... params) {
+        return NetworkClient.getInstance().updateProfile(name, phone, email, address);
+    }
+}

@@ -1,0 +1,242 @@
+package com.sellarel.cloud.comp.detect;
+
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.view.View;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.MeasureModule;
+import com.sellarel.cloud.base.controller.module.ModuleManager;
+import com.sellarel.cloud.base.controller.module.page.ModuleFilter;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.comp.detect.adapter.EquipmentRecyclerAdapter;
+import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.util.ArrayUtils;
+import com.sellarel.framework.util.DateUtils;
+import com.sellarel.mcloud.BaseActivity;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.databinding.NewCentreDetectionBinding;
+import com.sellarel.widget.DividerGridItemDecoration;
+
+import e.c.b_2;
+import e.c.e_2;
+import e.d_2;
+
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+
+public class NewCentreDetectionActivity extends BaseActivity implements View.OnClickListener {
+
+	/**
+	 * Only the first extra argument is kept, under "key_allow_gegua", for loadPerson to read back
+	 * as a ContactPerson. With no arguments the logged-in account is used.
+	 */
+	public static void start(Context from, Object... object) {
+		if (!ArrayUtils.isEmpty(object)) {
+			TemporaryData.save("key_allow_gegua", object[0]);
+		}
+
+		Intent it = new Intent(from, NewCentreDetectionActivity.class);
+		from.startActivity(it);
+	}
+
+	private Account account = AccountProxy.getInstance().getLoggedInAccount();
+	NewCentreDetectionBinding binding;
+	EquipmentRecyclerAdapter adapter;
+	private ContactPerson person;
+
+	private void initToolbar() {
+		binding.includedToolBar.leftButton.setImageResource(R.drawable.public_ic_back);
+		binding.includedToolBar.leftButton.setOnClickListener(this);
+		// Device management is offered only when the measured person is the logged-in account
+		// itself.
+		if (person.isContactSelf(account)) {
+			binding.includedToolBar.rightText.setText("设备管理");
+			binding.includedToolBar.rightText.setOnClickListener(this);
+		}
+		binding.includedToolBar.titleText.setText("测量");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The binding must exist before the toolbar is set up. initToolbar also reads person, so
+		// loadPerson has to come first.
+		binding = DataBindingUtil.setContentView(this, R.layout.activity_new_centredetction);
+		loadPerson();
+		initToolbar();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Runs on every start. The adapter is created once, but the module list is reloaded each
+		// time, so changes made in device settings appear on return.
+		setupList();
+		// When the measured person is the account owner, the person's fields are refilled from the
+		// account on every start.
+		if (person != null && person.getContactPersonID().intValue() == account.getId()) {
+			fillPersonFromAccount();
+		}
+	}
+
+	/**
+	 * 初始化相关数据
+	 */
+	@SuppressWarnings("boxing")
+	private void fillPersonFromAccount() {
+
+		if (account != null) {
+
+			// An existing person object is updated in place rather than replaced.
+			if (person == null) {
+				person = new ContactPerson();
+			}
+
+			person.setContactPersonID(account.getId());
+			person.setBelongAccount(account);
+			person.setNickname(account.getNickname());
+			person.setHeadPortraits(account.getHeadPortRait());
+			person.setGender(account.isMale());
+			person.setHeight(account.getTall() == null ? null : account.getTall() + "");
+			Date birthday = account.getBirthday();
+			if (birthday != null) {
+				String format = (String) DateFormat.format("yyyy-MM-dd", birthday);
+				person.setBirthday(format);
+				int age1 = DateUtils.getCurrentYear();
+				int age2 = account.getBirthday().getYear();
+				// Date.getYear() counts years from 1900, so 1900 is subtracted again. The age is
+				// the current year minus the birth year, ignoring month and day.
+				person.setAge(age1 - age2 - 1900);
+			}
+			person.setAthleteType(account.getAthleteType());
+		} else {
+			// Without a logged-in account there is nobody to measure, so the screen closes.
+			finish();
+		}
+	}
+
+	private void loadPerson() {
+		if (TemporaryData.containsKey("key_allow_gegua")) {
+			person = (ContactPerson) TemporaryData.get("key_allow_gegua");
+		} else {
+			fillPersonFromAccount();
+		}
+	}
+
+	protected void setupList() {
+		if (adapter == null) {
+			adapter = new EquipmentRecyclerAdapter(person);
+			RecyclerView recyclerView = binding.recyclerView;
+			// Devices are laid out two per row.
+			recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+			recyclerView.a(new DividerGridItemDecoration(this));
+			recyclerView.setAdapter(adapter);
+		}
+
+		// When someone else is measured, only public modules that allow gegua are listed. The
+		// owner gets sink-visible modules with unsupported ones removed.
+		if (!person.isContactSelf(account)) {
+			loadAllowedModules();
+		} else {
+			loadSinkVisibleModules();
+		}
+
+	}
+
+	@SuppressWarnings("rawtypes")
+	private void loadSinkVisibleModules() {
+		d_2.b(1).e(new e_2<Integer, List<MeasureModule<?>>>() {
+			@Override
+			public List<MeasureModule<?>> call(Integer index) {
+				List<? extends MeasureModule> data = ModuleManager.getInstance().getModulesByFilter(account,
+						ModuleFilter.DeviceFilterType.FILTER_TYPE_SINK_VISIABLE);
+				return ModuleManager.getInstance().excludeUnsupported(data);
+			}
+		}).b(e.g.a_2.a()).a(e.a.b.a_2.a())
+				.a(new b_2<List<MeasureModule<?>>>() {
+					@Override
+					public void a(List<MeasureModule<?>> data) {
+						adapter.setModules(data);
+						// The empty view is shown whenever the loaded list leaves the adapter with
+						// no items, and hidden otherwise.
+						if (adapter.getItemCount() <= 0) {
+							binding.llMeasureEmpty.setVisibility(View.VISIBLE);
+						}else{
+							binding.llMeasureEmpty.setVisibility(View.GONE);
+						}
+					}
+				}, new b_2<Throwable>() {
+					// A failure leaves the current list and the empty view unchanged.
+					@Override
+					public void a(Throwable error) {
+
+					}
+				});
+	}
+
+	private void loadAllowedModules() {
+		d_2.b(1).e(new e_2<Integer, List<MeasureModule<?>>>() {
+			@Override
+			public List<MeasureModule<?>> call(Integer integer) {
+				return getPublicModules();
+			}
+		}).b(e.g.a_2.a()).a(e.a.b.a_2.a())
+				.a(new b_2<List<MeasureModule<?>>>() {
+					@Override
+					public void a(List<MeasureModule<?>> data) {
+						// This path replaces the list but leaves the empty view as it is.
+						adapter.setModules(data);
+					}
+				}, new b_2<Throwable>() {
+					@Override
+					public void a(Throwable errorTip) {
+					}
+				});
+	}
+
+	/**
+	 * 获得被测人的允许给谷的设备的集合
+	 */
+	@SuppressWarnings("rawtypes")
+	private List<MeasureModule<?>> getPublicModules() {
+		List<MeasureModule<?>> retval = new LinkedList<>();
+		List<? extends MeasureModule> lists = ModuleManager.getInstance().getModules(account);
+
+		// A module must be both public and allow gegua. Order follows getModules, and the result
+		// is empty when none qualify.
+		for (int i = 0; i < lists.size(); i++) {
+			MeasureModule module = lists.get(i);
+			if (module.isPublic()) {
+				if (module.isAllowGegua()) {
+					retval.add(module);
+				}
+			}
+		}
+		return retval;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		// Both ids belong to the included toolbar. The right text has this listener only when the
+		// person is the account owner.
+		if (id == R.id.actionbar_left) {
+			finish();
+		} else if (id == R.id.actionbar_right_text) {
+			openDeviceSettings();
+		}
+	}
+
+	private void openDeviceSettings() {
+		startActivity(new Intent(this, SettingManagerDeviceActivity.class));
+	}
+}

@@ -1,0 +1,31 @@
+package com.sellarel.cloud.home.food.service;
+
+import com.sellarel.cloud.home.food.api.FoodApi;
+import com.sellarel.cloud.home.food.bean.Food;
+import com.sellarel.cloud.home.food.bean.FoodCategory;
+import com.sellarel.framework.net.ApiManager;
+
+import d.b.c_2;
+
+import rx.Observable;
+
+import java.util.List;
+
+public class FoodService {
+
+    private static synchronized FoodApi getApi() {
+        return ApiManager.createService(FoodApi.class);
+    }
+
+    public static Observable<List<FoodCategory>> getCategories(String accessToken) {
+        return getApi().getCategories(accessToken).a(ApiManager.apiTransformer());
+    }
+
+    public static Observable<List<Food>> getFoods(String accessToken, Integer categoryId, Integer limit, Integer offset) {
+        return getApi().getFoods(accessToken, categoryId, limit, offset).a(ApiManager.apiTransformer());
+    }
+
+    public static Observable<List<Food>> searchFoods(@c_2(a = "access_token") String accessToken, @c_2(a = "keyword") String keyword) {
+        return getApi().searchFoods(accessToken, keyword).a(ApiManager.apiTransformer());
+    }
+}

@@ -1,0 +1,20 @@
+package com.sellarel.cloud.home.recommend;
+
+import com.sellarel.cloud.home.api.RecommendationResponse;
+import com.sellarel.cloud.home.model.ServiceCount;
+import com.sellarel.framework.net.ApiManager;
+
+import e.d_2;
+
+/**
+ * 用于获取服务统计数据
+ */
+public class RecommendationLoader {
+
+	/**
+	 * Applies the shared API transformer to the service-count call for the given id.
+	 */
+	public static d_2<ServiceCount> fetchRecommendations(String id) {
+		return ApiManager.createService(RecommendationResponse.class).fetchServiceCount(id).a(ApiManager.apiTransformer());
+	}
+}

@@ -1,0 +1,39 @@
+package com.sellarel.cloud.karte.service;
+
+import com.sellarel.cloud.karte.api.KarteApi;
+import com.sellarel.cloud.karte.bean.Karte;
+import com.sellarel.cloud.karte.bean.KarteModule;
+import com.sellarel.framework.net.ApiManager;
+import com.sellarel.framework.task.TaskResult;
+
+import e.d_2;
+
+import java.util.List;
+
+/**
+ * Static entry points for the consult endpoints. Each call builds a fresh KarteApi service and
+ * passes the result through ApiManager.apiTransformer() before returning it.
+ */
+public class KarteService {
+
+    public static d_2<List<Karte>> getKarteList(String accessToken, int type) {
+        return ApiManager.createService(KarteApi.class)
+                .getConsultList(accessToken, type)
+                .a(ApiManager.apiTransformer());
+    }
+
+    public static d_2<TaskResult> addKarte(String accessToken, String date, int type, String content, String attachment) {
+        return ApiManager.createService(KarteApi.class)
+                .addConsult(accessToken, date, type, content, attachment)
+                .a(ApiManager.apiTransformer());
+    }
+
+    /**
+     * Unlike the other two calls, the module lookup sends no access token.
+     */
+    public static d_2<List<KarteModule>> getKarteModules(int type) {
+        return ApiManager.createService(KarteApi.class)
+                .getConsultModules(type)
+                .a(ApiManager.apiTransformer());
+    }
+}

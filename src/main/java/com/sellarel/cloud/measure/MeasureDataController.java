@@ -1,0 +1,177 @@
+package com.sellarel.cloud.measure;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.sellarel.framework.Logger;
+import com.sellarel.framework.data.tree.DataItem;
+import com.sellarel.framework.data.tree.TreeNode;
+import com.sellarel.mcloud.controller.ChatMessageList;
+import com.sellarel.mcloud.datasource.DataPacker;
+import com.sellarel.mcloud.datasource.DataSource;
+import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
+import com.sellarel.mcloud.data.bean.java.MeasureStatistical;
+import com.sellarel.mcloud.db.DatabaseManager;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps statistics groups and per-group record lists next to the paged list inherited from
+ * ChatMessageList. The two lists are only appended and cleared here, never paired or checked
+ * against each other.
+ */
+public abstract class MeasureDataController<T extends BaseMeasureData, S extends DataItem> extends
+		ChatMessageList<T, DataItem> implements DataSource<T>, DataPacker<T, String> {
+
+	private List<MeasureStatistical> groupData;
+
+	private List<List<T>> childData;
+
+	public MeasureDataController() {
+		super();
+		groupData = new ArrayList<MeasureStatistical>();
+		childData = new ArrayList<List<T>>();
+	}
+
+	/**
+	 * 清除父分组数据
+	 */
+	public void clearGroupData() {
+		this.groupData.clear();
+	}
+
+	/**
+	 * 清除子分组数据
+	 */
+	public void clearChildData() {
+		this.childData.clear();
+	}
+
+	/**
+	 * 增加一条父分组数据
+	 * 
+	 * @param statistic
+	 */
+	public void addGroupDataItem(MeasureStatistical statistic) {
+		this.groupData.add(statistic);
+	}
+
+	/**
+	 * 增加一条Source数据
+	 * 
+	 * @param source
+	 */
+	public void addChildDataItem(List<T> source) {
+		this.childData.add(source);
+	}
+
+	/**
+	 * Returns the live list, so changes made by callers show up here.
+	 */
+	public List<MeasureStatistical> getGroupData() {
+		return groupData;
+	}
+
+	public List<List<T>> getChildData() {
+		return childData;
+	}
+
+	/**
+	 * Returns null when the controller is invalid, parent is null, or the weight is negative.
+	 * Otherwise it gives at most weight rows inside parent's time range, newest first, leaving out
+	 * rows with actionFlag 1201.
+	 */
+	@Override
+	public List<T> read(TreeNode<DataItem> parent) {
+		if (!this.isValid() || parent == null) {
+			return null;
+		}
+		if (parent.getWeight() < 0) {
+			return null;
+		}
+
+		try {
+			Dao<T, Integer> dao = DatabaseManager.getInstance().getDao(parameterizedClazz);
+			QueryBuilder<T, Integer> queryBuilder = dao.queryBuilder();
+			queryBuilder.orderBy("measureTime", false);
+			queryBuilder.limit(Long.valueOf(parent.getWeight()));
+			Where<T, Integer> where = queryBuilder.where();
+			where.eq("master_account_id", getAccountAttached().getId());
+			where.and();
+			where.between("measureTime", DataItem.getStartTime(parent), DataItem.getEndTime(parent));
+			where.and();
+			where.ne("actionFlag", 1201);
+			// With a proxy person set, only test-created rows for that contact match. Without one,
+			// only the account's non-test rows match.
+			if (getProxyPerson() != null) {
+				where.and();
+				where.eq("isTestCreateData", true);
+
+				where.and();
+				where.eq("master_contact_person_id", getProxyPerson().getId());
+
+			} else {
+				where.and();
+				where.eq("isTestCreateData", false);
+			}
+
+			PreparedQuery<T> preparedQuery = queryBuilder.prepare();
+			Logger.error(GeguaDataController.class.getSimpleName(),
+					String.format("%s查询分页数据：%s", this.getClass().getSimpleName(), preparedQuery.getStatement()));
+			return dao.query(preparedQuery);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	/**
+	 * Flag 1001 packs rows through packAdd and flag 1201 packs record IDs. Any other flag returns
+	 * null.
+	 */
+	public String getSourcePacked(int flag) {
+		switch (flag) {
+		case 1001:
+			return (String) packAdd(getSource(flag));
+		case 1201:
+			return packDelete(getSource(flag));
+		}
+		return null;
+	}
+
+	public String getSourcePacked(Integer... flags) {
+		return (String) packAdd(getSource(flags));
+	}
+
+	/**
+	 * Joins the non-null record IDs with commas: IDs 12, null, 30 give "12,30". Returns null for a
+	 * null or empty list and also when every ID is null.
+	 */
+	public String packDelete(List<T> measuresDelete) {
+		String jsonDates = null;
+		if (measuresDelete == null || measuresDelete.size() == 0) {
+			return null;
+		}
+
+		boolean isFirstAdd = true;
+		for (T item : measuresDelete) {
+			Integer delete = item.getRecordID();
+			if (delete != null) {
+				if (isFirstAdd) {
+					isFirstAdd = false;
+					jsonDates = new String("") + delete;
+				} else {
+					jsonDates += ",";
+					jsonDates += String.valueOf(delete);
+				}
+			}
+		}
+		Logger.log(getClass().getSimpleName(), "--->装包得到的delete数据集合:" + jsonDates);
+		return jsonDates;
+	}
+
+}

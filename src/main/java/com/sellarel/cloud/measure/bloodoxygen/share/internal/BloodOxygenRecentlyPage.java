@@ -1,0 +1,111 @@
+package com.sellarel.cloud.measure.bloodoxygen.share.internal;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.base.other.GroupHelper;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.comp.chatroom.session2.MessageController;
+import com.sellarel.cloud.share.CloudShareDialogPage;
+import com.sellarel.framework.util.DateUtils;
+import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.IChat;
+import com.sellarel.mcloud.data.bean.java.ReportEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 血氧最近趋势分享页
+ */
+public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
+
+
+    private Context context;
+    private ReportEntity report;
+    private TextView titleView;
+    private TextView unitView;
+    private TextView valueView;
+    private TextView measureTimeView;
+    private String emptyMessage;
+    private long timestamp;
+
+    public BloodOxygenRecentlyPage(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * Builds the recent-trend card. The title, value and timestamp set here are what show sends,
+     * so this must run before show.
+     */
+    @Override
+    public View getView() {
+        View view;
+        if (report != null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.dialog_share_item_recently, null);
+            titleView = (TextView) view.findViewById(R.id.tv_title);
+            unitView = (TextView) view.findViewById(R.id.tv_unit_1);
+            valueView = (TextView) view.findViewById(R.id.tv_value_1);
+            measureTimeView = (TextView) view.findViewById(R.id.tv_measure_time);
+
+            titleView.setText(R.string.blood_oxygen_trend);
+            unitView.setText(R.string.trend_statistics);
+            // trend_frequency is filled with the total count and then the abnormal count.
+            valueView.setText(String.format(context.getResources().getString(R.string.trend_frequency), Integer.valueOf(report.totalCounts), Integer.valueOf(report.abnormalCounts)));
+
+            //显示第一次测量时间
+            timestamp = report.startDate;
+            // startDate is in seconds. The field keeps seconds for show, while the display
+            // multiplies by 1000L: 1,500,000,000 becomes 1,500,000,000,000 ms.
+            String date = DateUtils.formatDate(timestamp * 1000L, DateUtils.FORMAT_DATE_TIME);
+            measureTimeView.setText(date + "");
+        } else {
+            TextView tv = new TextView(mContext);
+            view = tv;
+            tv.setText(emptyMessage);
+        }
+        return view;
+    }
+
+    @Override
+    public void prepareData() {
+        // A missing key leaves report null, and only the empty message is set.
+        if (TemporaryData.containsKey(ReportEntity.class.getName())) {
+            report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+        } else {
+            emptyMessage = context.getResources().getString(R.string.not_acquired_bs_t);
+        }
+    }
+
+    @Override
+    public void requestShareUrl(TaskCallback taskCallback) {
+        String userToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        String type = MeasureDevice2.OXY.getTypeCode();
+        // The recent share is identified by measureUID alone, so the record id and year-month are
+        // null.
+        GroupHelper.doShareUrlRecordTask(context, userToken, type, null, report.measureUID, null, taskCallback);
+    }
+
+    @Override
+    public void show(TaskCallback taskCallback, IChat iChat, String url) {
+        JSONObject object = new JSONObject();
+        try {
+            //消息中带着标题、URL、时间和简介
+            object.put("title", titleView.getText().toString());
+            object.put("url", url);
+            object.put("time", timestamp);
+            object.put("description", valueView.getText().toString());
+            // report_type 0 is shared with the curve page.
+            object.put("report_type", 0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MessageController.sendRemoteMessage(context, AccountProxy.getInstance().getCurrentAccount(), iChat.getIChatInterlocutorIdServer(), object.toString(), Integer.valueOf(1), taskCallback);
+    }
+}

@@ -1,0 +1,58 @@
+package com.sellarel.cloud.measure.eartemperature.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.BaseViewHolder;
+import com.sellarel.cloud.base.util.DateFormatUtil;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
+
+/**
+ * One record row in the monthly history. Type 1 marks an abnormal reading, as computed by the
+ * expandable adapter.
+ */
+public class EarTemperatureChildHolder extends BaseViewHolder {
+
+	private TextView temperatureView;
+	private TextView timeView;
+	private TextView dateView;
+
+	private Context context;
+
+	@Override
+	public void init(View view) {
+		temperatureView = (TextView) view
+				.findViewById(R.id.temperature_history_list_child_temperature);
+		timeView = (TextView) view
+				.findViewById(R.id.temperature_history_list_child_time);
+		dateView = (TextView) view
+				.findViewById(R.id.temperature_history_list_child_date);
+	}
+
+	@Override
+	public void fillFromItem(Object obj, Object type) {
+		super.fillFromItem(obj, type);
+
+		// type must be a non-null Integer, or the cast or unboxing throws.
+		int childType = (Integer)type;
+
+		if (childType == 1) {
+			temperatureView.setTextColor(context.getResources().getColor(R.color.font_abnormal_red));
+		}
+
+		EarTemperature measureValues = (EarTemperature) obj;
+		temperatureView.setText(String.valueOf(measureValues.getTemperatureDisplay()));
+		// Time and date come from the same measure time but are shown in two separate views.
+		timeView.setText(DateFormatUtil.formatTime(measureValues.getMeasureTime()));
+		dateView.setText(DateFormatUtil.formatDate(measureValues.getMeasureTime()));
+
+	}
+
+	public EarTemperatureChildHolder(View view) {
+		super(view);
+		// The context is taken from the row view, so callers pass only the view.
+		context = view.getContext();
+	}
+}

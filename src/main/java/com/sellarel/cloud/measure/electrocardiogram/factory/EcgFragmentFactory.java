@@ -1,0 +1,112 @@
+package com.sellarel.cloud.measure.electrocardiogram.factory;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.sellarel.cloud.base.MeasureBase;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxy;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.measure.electrocardiogram.ElectrocardiogramConnectFragment;
+import com.sellarel.cloud.measure.electrocardiogram.EcgMeasureFragment;
+import com.sellarel.cloud.measure.electrocardiogram.EcgResultFragment;
+import com.sellarel.mcloud.data.bean.dbtable.ElectroCardioGram;
+
+/**
+ * 心电测量业务构建工厂
+ */
+public class EcgFragmentFactory extends MeasureProxy<ElectroCardioGram> {
+
+    /**
+     * 构造EcgFragmentFactory
+     *
+     * @param device
+     */
+    public EcgFragmentFactory(MeasureDevice2 device) {
+        super(device);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public MeasureBase createConnectPage(final Bundle args) {
+        // Each call builds a new fragment and attaches args with setArguments, so the framework
+        // keeps them when it recreates the fragment.
+        ElectrocardiogramConnectFragment f = new ElectrocardiogramConnectFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public MeasureBase createMeasurePage(final Bundle args) {
+        EcgMeasureFragment f = new EcgMeasureFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public MeasureBase createResultPage(final Bundle args) {
+        EcgResultFragment f = new EcgResultFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public MeasureBase createRecordPage(Bundle args) {
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public MeasureBase createDefaultPage(final Bundle args) {
+        // The default page is the connect page, so a new measurement flow starts by connecting the
+        // device; args pass through unchanged.
+        return createConnectPage(args);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected String getHelpKey() {
+        // Help goes to the index page and the tip goes to the video page; both are paths, not full
+        // addresses.
+        return "/help/ecg/index.html";
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected String getTipKey() {
+        return "/knowledge/help/ecg/video.html";
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Fragment createFragment(Bundle args) {
+        return null;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected String getNameKey() {
+        return null;
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.sellarel.cloud.measure.hemodialysis.module;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.sellarel.cloud.base.MeasureBase;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxy;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.measure.hemodialysis.HemodialysisInputFragment;
+import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
+
+/**
+ * Only the init and refresh pages are built. Every other page factory and the name, help and tip
+ * keys return null.
+ */
+public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
+
+
+    public HemodialysisModuleHelper(MeasureDevice2 device) {
+        super(device);
+    }
+
+    @Override
+    protected String getNameKey() {
+        return null;
+    }
+
+    @Override
+    protected String getHelpKey() {
+        return null;
+    }
+
+    @Override
+    protected String getTipKey() {
+        return null;
+    }
+
+    @Override
+    public MeasureBase createInitPage(Bundle extra) {
+        // is_init is added only when no bundle is passed. A supplied bundle is handed on
+        // unchanged.
+        if (extra == null) {
+            extra = new Bundle();
+            extra.putBoolean("is_init", true);
+        }
+
+        HemodialysisInputFragment input =
+                HemodialysisInputFragment.newInstance(extra);
+        return input;
+    }
+
+    @Override
+    public MeasureBase createListPage(Bundle extra) {
+        return null;
+    }
+
+    @Override
+    public MeasureBase createRefreshPage(Bundle extra) {
+
+        // Same input fragment as the init page, except that is_init defaults to false when no
+        // bundle is given.
+        if (extra == null) {
+            extra = new Bundle();
+            extra.putBoolean("is_init", false);
+        }
+
+        HemodialysisInputFragment input =
+                HemodialysisInputFragment.newInstance(extra);
+        return input;
+    }
+
+    @Override
+    public MeasureBase createStatPage(Bundle extra) {
+        return null;
+    }
+
+    @Override
+    public MeasureBase createDetailPage(Bundle extra) {
+        return null;
+    }
+
+    @Override
+    public Fragment createFragment(Bundle extra) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.sellarel.cloud.share.api;
+
+import com.sellarel.framework.net.ApiManager;
+
+import java.util.Map;
+
+public class ShareApiClient {
+
+    /**
+     * Builds the service on every call; the result passes through ApiManager.apiTransformer().
+     */
+    public static e.d_2<ShareResult> requestRecordShare(Map<String, Object> map) {
+        return ApiManager.createService(RecordShareApi.class)
+                .recordShare(map)
+                .a(ApiManager.apiTransformer());
+    }
+}

@@ -1,0 +1,16 @@
+package com.sellarel.framework.util;
+
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+public class SnackbarUtils {
+
+    public static void showSnackbarWithDuration(View view, CharSequence text, int duration) {
+        Snackbar.a(view, text, duration).a();
+    }
+
+    public static void showSnackbar(View view, CharSequence text) {
+        showSnackbarWithDuration(view, text, Snackbar.LENGTH_SHORT);
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.sellarel.mcloud.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sellarel.mcloud.R;
+
+public class HomepageMessageBinding extends android.databinding.o {
+    private static final android.databinding.o.b_2 includes;
+    private static final SparseIntArray viewsWithIds;
+    public final TextView content;
+    public final TextView date;
+    public final ImageView icon;
+    private long dirtyFlags;
+    public final TextView pageNumber;
+    private final RelativeLayout root;
+    public final TextView title;
+
+    static {
+        includes = null;
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.icon, 1);
+        viewsWithIds.put(R.id.page_number, 2);
+        viewsWithIds.put(R.id.title, 3);
+        viewsWithIds.put(R.id.date, 4);
+        viewsWithIds.put(R.id.content, 5);
+    }
+
+    public HomepageMessageBinding(android.databinding.d_2 bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.dirtyFlags = -1;
+        Object[] bindings = a(bindingComponent, root, 6, includes, viewsWithIds);
+        this.content = (TextView) bindings[5];
+        this.date = (TextView) bindings[4];
+        this.icon = (ImageView) bindings[1];
+        this.root = (RelativeLayout) bindings[0];
+        this.root.setTag(null);
+        this.pageNumber = (TextView) bindings[2];
+        this.title = (TextView) bindings[3];
+        a(root);
+        i();
+    }
+
+    public void i() {
+        synchronized (this) {
+            this.dirtyFlags = 1;
+        }
+        e();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void b() {
+        synchronized (this) {
+            long dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+
+    public static HomepageMessageBinding bind(View view, android.databinding.d_2 bindingComponent) {
+        if ("layout/fragment_homepage_message_0".equals(view.getTag())) {
+            return new HomepageMessageBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+}

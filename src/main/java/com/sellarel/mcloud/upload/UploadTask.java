@@ -1,0 +1,83 @@
+package com.sellarel.mcloud.upload;
+
+import com.sellarel.mcloud.data.bean.dbtable.UploadEntity;
+
+/**
+ * 上传任务，一个上传任务对应一个UploadEntity
+ */
+public class UploadTask implements UploadRunnable.UploadCallback {
+
+    private UploadEntity entity;
+
+    /**
+     * Static and reassigned by every constructor, so all tasks share one scheduler and setThread
+     * locks on the same monitor for every task.
+     */
+    private static UploadManager scheduler;
+
+    private Runnable runnable;
+    private Thread thread;
+
+
+    public UploadTask() {
+        runnable = new UploadRunnable(this);
+        scheduler = UploadManager.getInstance();
+    }
+
+    public void setEntity(UploadEntity entity) {
+        this.entity = entity;
+    }
+    public void clearEntity() {
+        this.entity = null;
+    }
+
+    public void setThread(Thread thread) {
+        // Thread binding is serialized with any other code that locks this shared scheduler.
+        synchronized (scheduler) {
+            this.thread = thread;
+        }
+    }
+
+
+    @Override
+    public void bindThread(Thread thread) {
+        setThread(thread);
+    }
+
+    @Override
+    public void updateState(int uploadstate) {
+        // Maps the runnable's state to the task's state
+        int state;
+        // Maps -1 to -1, 1 to 2, and every other value to 1.
+        switch (uploadstate) {
+            case -1:
+                state = -1;
+                break;
+            case 1:
+                state = 2;
+                break;
+            default:
+                state = 1;
+                break;
+        }
+        dispatchState(state);
+    }
+
+    @Override
+    public UploadEntity getEntity() {
+        return entity;
+    }
+
+    /**
+     * Passes the state change to the upload manager.
+     *
+     * @param state current state
+     */
+    void dispatchState(int state) {
+        scheduler.notifyState(this, state);
+    }
+
+    Runnable getRunnable() {
+        return runnable;
+    }
+}

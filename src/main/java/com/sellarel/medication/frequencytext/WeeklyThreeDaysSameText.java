@@ -1,0 +1,14 @@
+package com.sellarel.medication.frequencytext;
+
+import android.content.Context;
+
+import com.sellarel.medication.R;
+
+public class WeeklyThreeDaysSameText {
+
+    public String getText(Context context, String... params) {
+        // Needs two params. The count slot is fixed at "3" in the weekly template usage_6.
+        return context.getString(R.string.medication_main_item_usage_6,
+                "3", params[0], params[1]);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sellarel.medication.model2;
+
+import com.sellarel.framework.util.RxSchedulers;
+import com.sellarel.medication.api.MedicineRepository;
+import com.sellarel.medication.event.MedicineSearchEvent;
+import com.sellarel.mcloud.data.bean.dbtable.SearchMedicineItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.functions.Action1;
+
+/**
+ * Results arrive on the default EventBus as a MedicineSearchEvent with an empty first field and
+ * the code in second. This is what tells keyword results apart from code results.
+ */
+public class MedicineSearchByKeyword implements KeywordSearchContract.Callback {
+    @Override
+    public void search(final String keyword, final String code) {
+        MedicineRepository.searchByKeyword(keyword, code).compose(RxSchedulers.<List<SearchMedicineItem>>applySchedulers()).subscribe(new Action1<List<SearchMedicineItem>>() {
+            @Override
+            public void call(List<SearchMedicineItem> searchMedicineItems) {
+                EventBus.getDefault().post(new MedicineSearchEvent("", code, (ArrayList<SearchMedicineItem>) searchMedicineItems));
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        });
+    }
+}

@@ -1,0 +1,83 @@
+package com.sellarel.subscribe.databinding;
+
+import android.databinding.d_2;
+import android.view.View;
+
+public class DoctorTalkBottomSheetBinding extends android.databinding.o {
+
+    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        // Slots 1 and 2 must agree with the indices the constructor reads.
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.et_content, 1);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.tv_commit, 2);
+    }
+    public final android.widget.EditText contentEdit;
+    private final android.widget.LinearLayout rootLayout;
+    public final android.widget.TextView commitText;
+
+    /**
+     * All bits set, so c() reports dirty before the first invalidateAll().
+     */
+    private long mDirtyFlags = -1L;
+
+
+    public DoctorTalkBottomSheetBinding(d_2 bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // Size 3 is the root plus the edit text and the commit text.
+        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        // The cast must match the view type in the layout, or construction throws
+        // ClassCastException.
+        this.contentEdit = (android.widget.EditText) bindings[1];
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.commitText = (android.widget.TextView) bindings[2];
+        a(root);
+        // rebind dirty flags
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // Overwrites pending bits with a single one.
+            mDirtyFlags = 1L;
+        }
+        e();
+    }
+
+    // true while any dirty flag is set
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    // only clears the dirty flags, nothing is bound
+    @Override
+    protected void b() {
+        // Copied and zeroed under one lock, so c() reports false afterwards.
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public static DoctorTalkBottomSheetBinding bind(View view, d_2 bindingComponent) {
+        // A null or different tag throws before any construction happens.
+        if (!"layout/fragment_doctor_talk_bottom_sheet_dialog_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new DoctorTalkBottomSheetBinding(bindingComponent, view);
+    }
+}

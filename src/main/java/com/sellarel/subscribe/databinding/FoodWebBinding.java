@@ -1,0 +1,79 @@
+package com.sellarel.subscribe.databinding;
+
+import android.databinding.d_2;
+import android.view.View;
+
+public class FoodWebBinding extends android.databinding.o {
+
+    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        // The web view takes slot 1; slot 0 is always the root.
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.web, 1);
+    }
+    public final com.sellarel.subscribe.widget.AuthorizedWebView webView;
+    private final android.widget.LinearLayout rootLayout;
+
+    /**
+     * All bits set, so c() reports dirty before the first invalidateAll().
+     */
+    private long mDirtyFlags = -1L;
+
+
+    public FoodWebBinding(d_2 bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // Size 2 is the root plus the web view.
+        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.webView = (com.sellarel.subscribe.widget.AuthorizedWebView) bindings[1];
+        a(root);
+        // rebind dirty flags
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // Overwrites pending bits with a single one rather than adding to it.
+            mDirtyFlags = 1L;
+        }
+        e();
+    }
+
+    // true while any dirty flag is set
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // this layout observes no fields
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    // only clears the dirty flags, nothing is bound
+    @Override
+    protected void b() {
+        // Copied and zeroed under one lock, so c() reports false once this returns unless another
+        // flag arrives.
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public static FoodWebBinding bind(View view, d_2 bindingComponent) {
+        // The tag is compared exactly as written here; any other or null tag throws.
+        if (!"layout/food_weeb_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new FoodWebBinding(bindingComponent, view);
+    }
+}

@@ -1,0 +1,390 @@
+package com.sellarel.subscribe.databinding;
+
+import android.databinding.d_2;
+import android.databinding.o;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sellarel.mcloud.R;
+import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.TagItemViewHolder;
+import com.sellarel.subscribe.model.Message2;
+
+/**
+ * Binds one Message2 to the dialogue message list item. Each view write is gated by bits in
+ * mDirtyFlags, so only views whose source property changed are rewritten.
+ */
+public class MessageListItemDialogueBinding extends o {
+
+    private static final o.b_2 sIncludes = null;
+    /**
+     * Views listed here are looked up by id into slots 11 to 15 and keep their tags; slots 0 to 10
+     * have their tags cleared in the constructor.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    public final FrameLayout container;
+
+    public final ImageView avatar;
+
+    public final TextView badge;
+
+    public final LinearLayout contentLayout;
+
+    public final RelativeLayout replyLayout;
+
+    private final FrameLayout dotContainer;
+
+    private final ImageView dot;
+
+    private final LinearLayout tipLayout;
+
+    private final ImageView statusIcon;
+
+    public final TextView contentView;
+
+    public final TextView nameView;
+
+    public final TextView replyView;
+
+    public final TextView subtitleView;
+
+    public final TextView statusText;
+
+    public final TextView timeView;
+
+    public final View divider;
+
+    private Message2 mItem;
+
+    /**
+     * Starts with every bit set; the constructor's markDirty call replaces this with 0x1000 before
+     * any bind runs.
+     */
+    private long mDirtyFlags = -1L;
+
+    static {
+        sViewsWithIds.put(R.id.container, 11);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.iv_avatar, 12);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.ll_reply, 13);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.ll_content, 14);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.v_mlia_divider, 15);
+    }
+
+    public MessageListItemDialogueBinding(d_2 bindingComponent, View view) {
+        super(bindingComponent, view, 1);
+        // 16 slots, indexes 0 to 15, matching the casts below.
+        final Object[] bindings = a(bindingComponent, view, 16, sIncludes, sViewsWithIds);
+        this.container = (FrameLayout) bindings[11];
+        this.avatar = (ImageView) bindings[12];
+        this.badge = (TextView) bindings[6];
+        this.badge.setTag(null);
+        this.contentLayout = (LinearLayout) bindings[14];
+        this.replyLayout = (RelativeLayout) bindings[13];
+        this.dotContainer = (FrameLayout) bindings[0];
+        this.dotContainer.setTag(null);
+        this.dot = (ImageView) bindings[1];
+        this.dot.setTag(null);
+        this.tipLayout = (LinearLayout) bindings[8];
+        this.tipLayout.setTag(null);
+        this.statusIcon = (ImageView) bindings[9];
+        this.statusIcon.setTag(null);
+        this.contentView = (TextView) bindings[7];
+        this.contentView.setTag(null);
+        this.nameView = (TextView) bindings[3];
+        this.nameView.setTag(null);
+        this.replyView = (TextView) bindings[10];
+        this.replyView.setTag(null);
+        this.subtitleView = (TextView) bindings[5];
+        this.subtitleView.setTag(null);
+        this.statusText = (TextView) bindings[4];
+        this.statusText.setTag(null);
+        this.timeView = (TextView) bindings[2];
+        this.timeView.setTag(null);
+        this.divider = (View) bindings[15];
+        a(view);
+        markDirty();
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            // Assignment rather than OR drops pending bits, but 0x1000 is part of every mask in
+            // b(), so every view is still rewritten.
+            mDirtyFlags = 0x1000L;
+        }
+        e();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            // True while any recorded change has not yet been applied by b().
+            return mDirtyFlags != 0;
+        }
+    }
+
+    public void setItem(Message2 Item) {
+        a(0, Item);
+        this.mItem = Item;
+        synchronized (this) {
+            // Bit 0x1 is in every mask in b(), so a new item, or null, rewrites all item-driven
+            // views.
+            mDirtyFlags |= 0x1L;
+        }
+        a(59);
+        super.e();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object obj, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return updateDirtyFlag((Message2) obj, fieldId);
+            default:
+                return false;
+        }
+    }
+
+    // Maps a changed property id of the item to its dirty bit
+    private boolean updateDirtyFlag(Message2 Item, int fieldId) {
+        boolean result = true;
+        switch (fieldId) {
+            // Property id 0 marks the whole item as changed, the same bit setItem uses.
+            case 0:
+                synchronized (this) {
+                    mDirtyFlags |= 0x1L;
+                }
+                break;
+            // Each id sets one bit: 21 content 0x200, 24 name 0x8, 51 reply avatar 0x800, 69 read
+            // state 0x2, 82 badge background 0x100, 83 badge text 0x40, 84 badge text color 0x80,
+            // 89 reply text 0x400, 92 time 0x4, 95 status 0x20, 97 subtitle 0x10. For example, id
+            // 92 sets 0x4, which only the 0x1005 mask contains, so only timeView is rewritten.
+            case 21:
+                synchronized (this) {
+                    mDirtyFlags |= 0x200L;
+                }
+                break;
+            case 24:
+                synchronized (this) {
+                    mDirtyFlags |= 0x8L;
+                }
+                break;
+            case 51:
+                synchronized (this) {
+                    mDirtyFlags |= 0x800L;
+                }
+                break;
+            case 69:
+                synchronized (this) {
+                    mDirtyFlags |= 0x2L;
+                }
+                break;
+            case 82:
+                synchronized (this) {
+                    mDirtyFlags |= 0x100L;
+                }
+                break;
+            case 83:
+                synchronized (this) {
+                    mDirtyFlags |= 0x40L;
+                }
+                break;
+            case 84:
+                synchronized (this) {
+                    mDirtyFlags |= 0x80L;
+                }
+                break;
+            case 89:
+                synchronized (this) {
+                    mDirtyFlags |= 0x400L;
+                }
+                break;
+            case 92:
+                synchronized (this) {
+                    mDirtyFlags |= 0x4L;
+                }
+                break;
+            case 95:
+                synchronized (this) {
+                    mDirtyFlags |= 0x20L;
+                }
+                break;
+            case 97:
+                synchronized (this) {
+                    mDirtyFlags |= 0x10L;
+                }
+                break;
+            default:
+                // Unknown ids set no bit and report no change.
+                result = false;
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags;
+        synchronized (this) {
+            // Copy and clear under the lock so changes made during this pass stay recorded for the
+            // next one.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+        String replyText = null;
+        String name = null;
+        boolean subtitleMissing = false;
+        String time = null;
+        int badgeBackground = 0;
+        int badgeTextColor = 0;
+        Drawable dotDrawable = null;
+        String subtitle = null;
+        String replyAvatar = null;
+        Message2 item = mItem;
+        Spanned content = null;
+        int dotVisibility = 0;
+        int contentVisibility = 0;
+        int badgeTextRes = 0;
+        int tipLayoutVisibility = 0;
+        // 0x1fff covers every bit that can be set from outside; bits 0x2000 and above are only set
+        // locally below.
+        if ((dirtyFlags & 0x1fffL) != 0L) {
+            if ((dirtyFlags & 0x1401L) != 0L) {
+                if (item != null) {
+                    replyText = item.getReplyText();
+                }
+                // Null and "" both count as no reply, as does a null item.
+                boolean replyEmpty = TextUtils.isEmpty(replyText);
+                if ((dirtyFlags & 0x1401L) != 0L) {
+                    if (replyEmpty) {
+                        dirtyFlags |= 0x4000L;
+                        dirtyFlags |= 0x100000L;
+                    } else {
+                        dirtyFlags |= 0x2000L;
+                        dirtyFlags |= 0x80000L;
+                    }
+                }
+                // Exactly one of the reply tip and the plain content is visible.
+                tipLayoutVisibility = replyEmpty ? View.GONE : View.VISIBLE;
+                contentVisibility = replyEmpty ? View.VISIBLE : View.GONE;
+            }
+            if ((dirtyFlags & 0x1009L) != 0L && item != null) {
+                name = item.getName();
+            }
+            if ((dirtyFlags & 0x1003L) != 0L) {
+                boolean itemReadFlag = false;
+                if (item != null) {
+                    // A null item counts as unread, so the red dot shows.
+                    itemReadFlag = item.isRead();
+                }
+                if ((dirtyFlags & 0x1003L) != 0L) {
+                    if (itemReadFlag) {
+                        dirtyFlags |= 0x40000L;
+                        dirtyFlags |= 0x400000L;
+                    } else {
+                        dirtyFlags |= 0x20000L;
+                        dirtyFlags |= 0x200000L;
+                    }
+                }
+                dotDrawable = itemReadFlag ? b(dot, com.sellarel.subscribe.R.drawable.translucent) : b(dot, com.sellarel.subscribe.R.drawable.red_dot);
+                dotVisibility = itemReadFlag ? View.GONE : View.VISIBLE;
+            }
+            if ((dirtyFlags & 0x1005L) != 0L && item != null) {
+                time = item.getTime();
+            }
+            if ((dirtyFlags & 0x1101L) != 0L && item != null) {
+                badgeBackground = item.getBadgeBackground();
+            }
+            if ((dirtyFlags & 0x1081L) != 0L && item != null) {
+                badgeTextColor = item.getBadgeTextColor();
+            }
+            if ((dirtyFlags & 0x1031L) != 0L) {
+                if (item != null) {
+                    subtitle = item.getSubtitle();
+                }
+                // Also true when item is null, which leads to the placeholder status below.
+                subtitleMissing = subtitle == null;
+                if ((dirtyFlags & 0x1031L) != 0L) {
+                    if (subtitleMissing) {
+                        dirtyFlags |= 0x10000L;
+                    } else {
+                        // Local bit 0x8000 records that a subtitle exists; it decides below
+                        // whether getStatus is called.
+                        dirtyFlags |= 0x8000L;
+                    }
+                }
+            }
+            if ((dirtyFlags & 0x1801L) != 0L && item != null) {
+                replyAvatar = item.getReplyAvatar();
+            }
+            if ((dirtyFlags & 0x1201L) != 0L && item != null) {
+                content = item.getContent();
+            }
+            if ((dirtyFlags & 0x1041L) != 0L && item != null) {
+                badgeTextRes = item.getBadgeTextRes();
+            }
+        }
+        String status = (dirtyFlags & 0x8000L) != 0L && item != null ? item.getStatus() : null;
+        if ((dirtyFlags & 0x1031L) != 0L) {
+            if (subtitleMissing) {
+                status = this.statusText.getResources().getString(com.sellarel.subscribe.R.string.todo);
+            }
+        } else {
+            // statusText shares the 0x1031 mask, so it is not written in this case.
+            status = null;
+        }
+        if ((dirtyFlags & 0x1041L) != 0L) {
+            this.badge.setText(badgeTextRes);
+        }
+        if ((dirtyFlags & 0x1081L) != 0L) {
+            this.badge.setTextColor(badgeTextColor);
+        }
+        if ((dirtyFlags & 0x1101L) != 0L) {
+            TagItemViewHolder.setTagBackground(this.badge, badgeBackground);
+        }
+        if ((dirtyFlags & 0x1003L) != 0L) {
+            android.databinding.a.c_2.a(this.dot, dotDrawable);
+            this.dot.setVisibility(dotVisibility);
+        }
+        if ((dirtyFlags & 0x1401L) != 0L) {
+            this.tipLayout.setVisibility(tipLayoutVisibility);
+            this.contentView.setVisibility(contentVisibility);
+            android.databinding.a.b_2.a(this.replyView, replyText);
+        }
+        if ((dirtyFlags & 0x1801L) != 0L) {
+            ServiceViewHolder.loadAvatar(this.statusIcon, replyAvatar);
+        }
+        if ((dirtyFlags & 0x1201L) != 0L) {
+            android.databinding.a.b_2.a(this.contentView, content);
+        }
+        if ((dirtyFlags & 0x1009L) != 0L) {
+            android.databinding.a.b_2.a(this.nameView, name);
+        }
+        if ((dirtyFlags & 0x1011L) != 0L) {
+            android.databinding.a.b_2.a(this.subtitleView, subtitle);
+        }
+        if ((dirtyFlags & 0x1031L) != 0L) {
+            android.databinding.a.b_2.a(this.statusText, status);
+        }
+        if ((dirtyFlags & 0x1005L) != 0L) {
+            android.databinding.a.b_2.a(this.timeView, time);
+        }
+    }
+
+    public static MessageListItemDialogueBinding bind(View view, d_2 bindingComponent) {
+        // The root view must carry this exact layout tag; any other tag, or none, throws.
+        if (!"layout/message_list_item_dialogue_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new MessageListItemDialogueBinding(bindingComponent, view);
+    }
+
+}

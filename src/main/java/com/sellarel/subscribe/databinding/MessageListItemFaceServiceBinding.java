@@ -1,0 +1,414 @@
+package com.sellarel.subscribe.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sellarel.mcloud.R;
+import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.TagItemViewHolder;
+import com.sellarel.subscribe.model.Message2;
+
+/**
+ * Binds one Message2 to a list row. Each observed property owns one bit in mDirtyFlags. Bit 0x1000
+ * means refresh everything and bit 0x1 means the item was replaced, so every group mask in b()
+ * includes both. Example: the title mask 0x1401 is 0x1000 | 0x400 (field 89) | 0x1.
+ */
+public class MessageListItemFaceServiceBinding extends android.databinding.o {
+
+    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        // Views 11 to 15 are only looked up by id and are never written in b(). Views 0 to 10
+        // carry bindings. Together that makes the 16 slots requested below.
+        sViewsWithIds.put(R.id.container, 11);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.iv_avatar, 12);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.ll_reply, 13);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.ll_content, 14);
+        sViewsWithIds.put(com.sellarel.subscribe.R.id.v_mlia_divider, 15);
+    }
+
+    public final FrameLayout container;
+    public final ImageView avatar;
+    public final TextView count;
+    public final LinearLayout content;
+    public final RelativeLayout reply;
+    private final FrameLayout root;
+    private final ImageView statusDot;
+    private final LinearLayout titleLayout;
+    private final ImageView icon;
+    public final TextView titleView;
+    public final TextView nameView;
+    public final TextView tagView;
+    public final TextView statusView;
+    public final TextView todoView;
+    public final TextView dateView;
+    public final View divider;
+    private Message2 item;
+    private long mDirtyFlags;
+
+    public MessageListItemFaceServiceBinding(android.databinding.d_2 bindingComponent, View root) {
+        super(bindingComponent, root, 1);
+        // All bits are set so the binding starts dirty. invalidateAll() right below narrows this
+        // to the single refresh-all bit.
+        this.mDirtyFlags = -1;
+        final Object[] bindings = a(bindingComponent, root, 16, sIncludes, sViewsWithIds);
+        this.container = (FrameLayout) bindings[11];
+        this.avatar = (ImageView) bindings[12];
+        this.count = (TextView) bindings[6];
+        this.count.setTag(null);
+        this.content = (LinearLayout) bindings[14];
+        this.reply = (RelativeLayout) bindings[13];
+        this.root = (FrameLayout) bindings[0];
+        this.root.setTag(null);
+        this.statusDot = (ImageView) bindings[1];
+        this.statusDot.setTag(null);
+        this.titleLayout = (LinearLayout) bindings[8];
+        this.titleLayout.setTag(null);
+        this.icon = (ImageView) bindings[9];
+        this.icon.setTag(null);
+        this.titleView = (TextView) bindings[7];
+        this.titleView.setTag(null);
+        this.nameView = (TextView) bindings[3];
+        this.nameView.setTag(null);
+        this.tagView = (TextView) bindings[10];
+        this.tagView.setTag(null);
+        this.statusView = (TextView) bindings[5];
+        this.statusView.setTag(null);
+        this.todoView = (TextView) bindings[4];
+        this.todoView.setTag(null);
+        this.dateView = (TextView) bindings[2];
+        this.dateView.setTag(null);
+        this.divider = (View) bindings[15];
+        a(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // 4096 is 0x1000, the refresh-all bit, which every mask in b() tests. Plain assignment
+            // drops pending field bits because this bit already covers them.
+            this.mDirtyFlags = 4096;
+        }
+        e();
+    }
+
+    // Reports whether any binding is still dirty.
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Bit 0x1 is part of every group mask, so a new item, null included, recomputes every bound
+     * view.
+     */
+    public void setItem(Message2 item) {
+        a(0, item);
+        this.item = item;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        a(59);
+        super.e();
+    }
+
+    // Called when an observed field changes.
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeItemField((Message2) object, fieldId);
+        }
+        return false;
+    }
+
+    /**
+     * Maps a Message2 property id to its dirty bit. Returns true only for ids this row displays;
+     * any other id returns false and leaves the flags untouched. Id 0 sets 0x1, the same bit as
+     * replacing the item, so it refreshes every view.
+     */
+    private boolean onChangeItemField(Message2 ItemField, int fieldId) {
+        switch (fieldId) {
+            case 0:
+                synchronized (this) {
+                    this.mDirtyFlags |= 1;
+                }
+                return true;
+            case 21:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x200;
+                }
+                return true;
+            case 24:
+                synchronized (this) {
+                    this.mDirtyFlags |= 8;
+                }
+                return true;
+            case 51:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x800;
+                }
+                return true;
+            case 69:
+                synchronized (this) {
+                    this.mDirtyFlags |= 2;
+                }
+                return true;
+            case 82:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x80;
+                }
+                return true;
+            case 83:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x40;
+                }
+                return true;
+            case 84:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x100;
+                }
+                return true;
+            case 89:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x400;
+                }
+                return true;
+            case 92:
+                synchronized (this) {
+                    this.mDirtyFlags |= 4;
+                }
+                return true;
+            case 95:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x20;
+                }
+                return true;
+            case 97:
+                synchronized (this) {
+                    this.mDirtyFlags |= 0x10;
+                }
+                return true;
+        }
+        return false;
+    }
+
+    // Applies the dirty bindings to the views.
+    @Override
+    protected void b() {
+        // Flags are copied and cleared under the lock. A change arriving during this pass sets its
+        // bit again and is applied on the next pass rather than lost.
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        String itemUpTime = null;
+        int itemStateText = 0;
+        boolean itemIsRead = false;
+        Drawable statusDotDrawable = null;
+        int statusDotVisibility = 0;
+        int titleLayoutVisibility = 0;
+        int titleViewVisibility = 0;
+        String itemTypeName = null;
+        int itemStateIcon = 0;
+        int itemStateColor = 0;
+        String itemImage = null;
+        boolean itemTitleIsEmpty = false;
+        boolean itemUsernameIsNull = false;
+        String itemTitle = null;
+        String itemCreateTime = null;
+        String itemUsername = null;
+        Spanned itemContentHtml1 = null;
+        // With a null item every getter is skipped and the defaults above apply: title empty, not
+        // read, username null.
+        Message2 item = this.item;
+
+        if ((dirtyFlags & 0x1fffL) != 0) {
+
+
+            if ((dirtyFlags & 0x1401L) != 0) {
+                if (item != null) {
+                    // read item.title
+                    itemTitle = item.getTitle();
+                }
+                // read TextUtils.isEmpty(item.title)
+                itemTitleIsEmpty = TextUtils.isEmpty(itemTitle);
+                if ((dirtyFlags & 0x1401L) != 0) {
+                    if (itemTitleIsEmpty) {
+                        dirtyFlags |= 0x100000L;
+                        dirtyFlags |= 0x4000L;
+                    } else {
+                        dirtyFlags |= 0x80000L;
+                        dirtyFlags |= 0x2000L;
+                    }
+                }
+                // read itemTitleIsEmpty ? View.GONE : View.VISIBLE
+                titleLayoutVisibility = itemTitleIsEmpty ? View.GONE : View.VISIBLE;
+                // read itemTitleIsEmpty ? View.VISIBLE : View.GONE
+                titleViewVisibility = itemTitleIsEmpty ? View.VISIBLE : View.GONE;
+            }
+            if ((dirtyFlags & 0x1009L) != 0) {
+
+                if (item != null) {
+                    // read item.createTime
+                    itemCreateTime = item.getCreateTime();
+                }
+            }
+            if ((dirtyFlags & 0x1003L) != 0) {
+
+                if (item != null) {
+                    // read item.isRead
+                    itemIsRead = item.isRead();
+                }
+                if ((dirtyFlags & 0x1003L) != 0) {
+                    if (itemIsRead) {
+                        dirtyFlags |= 0x40000L;
+                        dirtyFlags |= 0x400000L;
+                    } else {
+                        dirtyFlags |= 0x20000L;
+                        dirtyFlags |= 0x200000L;
+                    }
+                }
+                // read itemIsRead ? @drawable/translucent : @drawable/red_dot
+                statusDotDrawable = itemIsRead ? b(this.statusDot, com.sellarel.subscribe.R.drawable.translucent) : b(this.statusDot, com.sellarel.subscribe.R.drawable.red_dot);
+                // read itemIsRead ? View.GONE : View.VISIBLE
+                statusDotVisibility = itemIsRead ? View.GONE : View.VISIBLE;
+            }
+            if ((dirtyFlags & 0x1005L) != 0) {
+
+                if (item != null) {
+                    // read item.typeName
+                    itemTypeName = item.getTypeName();
+                }
+            }
+            if ((dirtyFlags & 0x1081L) != 0) {
+
+                if (item != null) {
+                    // read item.stateIcon
+                    itemStateIcon = item.getStateIcon();
+                }
+            }
+            if ((dirtyFlags & 0x1101L) != 0) {
+
+                if (item != null) {
+                    // read item.stateColor
+                    itemStateColor = item.getStateColor();
+                }
+            }
+            if ((dirtyFlags & 0x1031L) != 0) {
+
+                if (item != null) {
+                    // read item.username
+                    itemUsername = item.getUsername();
+                }
+                // read item.username == null
+                itemUsernameIsNull = (itemUsername) == (null);
+                // 0x8000 marks a non-null username, and only then is upTime read below.
+                if ((dirtyFlags & 0x1031L) != 0) {
+                    if (itemUsernameIsNull) {
+                        dirtyFlags |= 0x10000L;
+                    } else {
+                        dirtyFlags |= 0x8000L;
+                    }
+                }
+            }
+            if ((dirtyFlags & 0x1801L) != 0) {
+
+                if (item != null) {
+                    // read item.image
+                    itemImage = item.getImage();
+                }
+            }
+            if ((dirtyFlags & 0x1201L) != 0) {
+
+                if (item != null) {
+                    // read item.contentHtml
+                    itemContentHtml1 = item.getContentHtml();
+                }
+            }
+            if ((dirtyFlags & 0x1041L) != 0) {
+
+                if (item != null) {
+                    // read item.stateText
+                    itemStateText = item.getStateText();
+                }
+            }
+        }
+        if ((dirtyFlags & 0x8000L) != 0) {
+
+            if (item != null) {
+                // read item.upTime
+                itemUpTime = item.getUpTime();
+            }
+        }
+        if ((dirtyFlags & 0x1031L) != 0) {
+            // read item.username == null ? @string/todo : item.upTime
+            if (itemUsernameIsNull) {
+                itemUpTime = this.todoView.getResources().getString(com.sellarel.subscribe.R.string.todo);
+            }
+        } else {
+            itemUpTime = null;
+        }
+        if ((dirtyFlags & 0x1041L) != 0) {
+            // stateText goes through the int overload, so it is a string resource id. stateColor
+            // below is a color value, not a resource id.
+            this.count.setText(itemStateText);
+        }
+        if ((dirtyFlags & 0x1081L) != 0) {
+            TagItemViewHolder.setTagBackground(this.count, itemStateIcon);
+        }
+        if ((dirtyFlags & 0x1101L) != 0) {
+            this.count.setTextColor(itemStateColor);
+        }
+        if ((dirtyFlags & 0x1003L) != 0) {
+            android.databinding.a.c_2.a(this.statusDot, statusDotDrawable);
+            this.statusDot.setVisibility(statusDotVisibility);
+        }
+        if ((dirtyFlags & 0x1401L) != 0) {
+            this.titleLayout.setVisibility(titleLayoutVisibility);
+            this.titleView.setVisibility(titleViewVisibility);
+            // tagView receives the title text. titleView receives contentHtml further down.
+            android.databinding.a.b_2.a(this.tagView, itemTitle);
+        }
+        if ((dirtyFlags & 0x1801L) != 0) {
+            ServiceViewHolder.loadImage3(this.icon, itemImage);
+        }
+        if ((dirtyFlags & 0x1201L) != 0) {
+            android.databinding.a.b_2.a(this.titleView, itemContentHtml1);
+        }
+        if ((dirtyFlags & 0x1009L) != 0) {
+            android.databinding.a.b_2.a(this.nameView, itemCreateTime);
+        }
+        if ((dirtyFlags & 0x1011L) != 0) {
+            android.databinding.a.b_2.a(this.statusView, itemUsername);
+        }
+        if ((dirtyFlags & 0x1031L) != 0) {
+            android.databinding.a.b_2.a(this.todoView, itemUpTime);
+        }
+        if ((dirtyFlags & 0x1005L) != 0) {
+            android.databinding.a.b_2.a(this.dateView, itemTypeName);
+        }
+    }
+
+    public static MessageListItemFaceServiceBinding bind(View view, android.databinding.d_2 bindingComponent) {
+        // Only a view tagged with this layout's name is accepted. Anything else throws, with the
+        // actual tag in the message.
+        if (!"layout/message_list_item_face_service_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new MessageListItemFaceServiceBinding(bindingComponent, view);
+    }
+}

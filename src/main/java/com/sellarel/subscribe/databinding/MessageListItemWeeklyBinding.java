@@ -1,0 +1,392 @@
+package com.sellarel.subscribe.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.ImageViewBindingAdapter;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sellarel.mcloud.R;
+import com.sellarel.subscribe.model.Message2;
+import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.TagItemViewHolder;
+
+/**
+ * Binds one Message2 to a weekly message row. Bits 0x1 to 0x800 each track one item property, and
+ * 0x1 also marks a new item. Bit 0x1000 forces a full rebind, and every update mask contains 0x1
+ * and 0x1000.
+ */
+public class MessageListItemWeeklyBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+
+    private static final SparseIntArray viewsWithIds;
+
+    private Message2 mItem;
+
+    /**
+     * Starts with every bit set, so a bind is pending before invalidateAll runs.
+     */
+    private long mDirtyFlags = -1L;
+    public final FrameLayout container;
+    public final ImageView avatar;
+    public final TextView count;
+    public final LinearLayout content;
+    public final RelativeLayout reply;
+
+    private final FrameLayout mboundView0;
+    private final ImageView mboundView1;
+    private final LinearLayout mboundView11;
+    private final ImageView mboundView12;
+    public final TextView title;
+    public final TextView subtitle;
+    public final TextView name;
+
+    public final TextView status;
+
+    public final TextView actionText;
+
+    public final TextView time;
+
+    public final View divider;
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        // Views at indices 11 to 15 are found by id and receive no bound values.
+        viewsWithIds.put(R.id.container, 11);
+        viewsWithIds.put(com.sellarel.subscribe.R.id.iv_avatar, 12);
+        viewsWithIds.put(com.sellarel.subscribe.R.id.ll_reply, 13);
+        viewsWithIds.put(com.sellarel.subscribe.R.id.ll_content, 14);
+        viewsWithIds.put(com.sellarel.subscribe.R.id.v_mlia_divider, 15);
+    }
+
+    public MessageListItemWeeklyBinding(DataBindingComponent bindingComponent, View root) {
+        // Expects the view inflated from message_list_item_weekly. The one observable slot is used
+        // for the item.
+        super(bindingComponent, root, 1);
+        // Slots 0 to 10 hold bound views, and slots 11 to 15 come from viewsWithIds.
+        final Object[] bindings = mapBindings(bindingComponent, root, 16, includes, viewsWithIds);
+        this.container = (FrameLayout) bindings[11];
+        this.avatar = (ImageView) bindings[12];
+        this.count = (TextView) bindings[6];
+        // Clears the tag mapBindings used to locate this view.
+        this.count.setTag(null);
+        this.content = (LinearLayout) bindings[14];
+        this.reply = (RelativeLayout) bindings[13];
+        this.mboundView0 = (FrameLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (ImageView) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView11 = (LinearLayout) bindings[8];
+        this.mboundView11.setTag(null);
+        this.mboundView12 = (ImageView) bindings[9];
+        this.mboundView12.setTag(null);
+        this.title = (TextView) bindings[7];
+        this.title.setTag(null);
+        this.subtitle = (TextView) bindings[3];
+        this.subtitle.setTag(null);
+        this.name = (TextView) bindings[10];
+        this.name.setTag(null);
+        this.status = (TextView) bindings[5];
+        this.status.setTag(null);
+        this.actionText = (TextView) bindings[4];
+        this.actionText.setTag(null);
+        this.time = (TextView) bindings[2];
+        this.time.setTag(null);
+        this.divider = (View) bindings[15];
+        // Stores this binding on the root view so the row can be looked up later.
+        setRootTag(root);
+        // The first bind runs even without an item, showing null-item values.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Assigning 0x1000 alone suffices, because every mask contains it.
+            mDirtyFlags = 0x1000L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    public void setItem(Message2 Item) {
+        // Moves the property listener to the new item. A null item leaves nothing observed.
+        updateRegistration(0, Item);
+        this.mItem = Item;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        // Notifies observers of this binding before the rebind is scheduled.
+        notifyPropertyChanged(59);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Only slot 0 is registered.
+        switch (localFieldId) {
+            case 0:
+                return onChangeItem((Message2) object, fieldId);
+        }
+        return false;
+    }
+
+    // each observed property of the item marks its own dirty bit
+    private boolean onChangeItem(Message2 Item, int fieldId) {
+        switch (fieldId) {
+            // Field 0 sets the new-item bit, so every item-derived view rebinds.
+            case 0:
+                synchronized (this) {
+                    mDirtyFlags |= 0x1L;
+                }
+                return true;
+            case 21:
+                synchronized (this) {
+                    mDirtyFlags |= 0x200L;
+                }
+                return true;
+            case 24:
+                synchronized (this) {
+                    mDirtyFlags |= 0x8L;
+                }
+                return true;
+            case 51:
+                synchronized (this) {
+                    mDirtyFlags |= 0x800L;
+                }
+                return true;
+            case 69:
+                synchronized (this) {
+                    mDirtyFlags |= 0x2L;
+                }
+                return true;
+            // Here field 82 sets 0x100, which drives the tag background, and field 84 sets 0x80,
+            // which drives the text color.
+            case 82:
+                synchronized (this) {
+                    mDirtyFlags |= 0x100L;
+                }
+                return true;
+            case 83:
+                synchronized (this) {
+                    mDirtyFlags |= 0x40L;
+                }
+                return true;
+            case 84:
+                synchronized (this) {
+                    mDirtyFlags |= 0x80L;
+                }
+                return true;
+            case 89:
+                synchronized (this) {
+                    mDirtyFlags |= 0x400L;
+                }
+                return true;
+            case 92:
+                synchronized (this) {
+                    mDirtyFlags |= 0x4L;
+                }
+                return true;
+            case 95:
+                synchronized (this) {
+                    mDirtyFlags |= 0x20L;
+                }
+                return true;
+            case 97:
+                synchronized (this) {
+                    mDirtyFlags |= 0x10L;
+                }
+                return true;
+        }
+        // Unknown property ids report no change and schedule no rebind.
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Snapshot and clear under the lock, so changes arriving during the bind trigger a later
+        // pass.
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.String itemTitle = null;
+        java.lang.String subTitle = null;
+        boolean itemUsernameNull = false;
+        java.lang.String itemTypeName = null;
+        int itemStateIcon = 0;
+        int itemStateColor = 0;
+        Drawable readDotDrawable = null;
+        java.lang.String itemUsername = null;
+        java.lang.String itemIconUrl = null;
+        Message2 Item = mItem;
+        Spanned itemContentHtml = null;
+        int readDotVisibility = 0;
+        int titleVisibility = 0;
+        int itemStateText = 0;
+        int mboundView11Visibility = 0;
+
+        if ((dirtyFlags & 0x1fffL) != 0) {
+            if ((dirtyFlags & 0x1401L) != 0) {
+                if (Item != null) {
+                    itemTitle = Item.getTitle();
+                }
+                // A null item, a null title and an empty title all count as empty.
+                boolean itemTitleEmpty = TextUtils.isEmpty(itemTitle);
+                if ((dirtyFlags & 0x1401L) != 0) {
+                    if (itemTitleEmpty) {
+                        dirtyFlags |= 0x4000L;
+                        dirtyFlags |= 0x100000L;
+                    } else {
+                        dirtyFlags |= 0x2000L;
+                        dirtyFlags |= 0x80000L;
+                    }
+                }
+
+                // An empty title hides mboundView11 and shows the content-html view, and a
+                // non-empty title does the reverse.
+                mboundView11Visibility = itemTitleEmpty ? View.GONE : View.VISIBLE;
+                titleVisibility = itemTitleEmpty ? View.VISIBLE : View.GONE;
+            }
+            if ((dirtyFlags & 0x1009L) != 0 && Item != null) {
+                subTitle = Item.getSubTitle();
+            }
+            if ((dirtyFlags & 0x1003L) != 0) {
+                // A null item counts as unread.
+                boolean itemIsRead = false;
+                if (Item != null) {
+                    itemIsRead = Item.isRead();
+                }
+                if ((dirtyFlags & 0x1003L) != 0) {
+                    if (itemIsRead) {
+                        dirtyFlags |= 0x40000L;
+                        dirtyFlags |= 0x400000L;
+                    } else {
+                        dirtyFlags |= 0x20000L;
+                        dirtyFlags |= 0x200000L;
+                    }
+                }
+
+                // Read items get the translucent drawable and are hidden. Unread items show the
+                // red dot.
+                if (itemIsRead) {
+                    readDotDrawable = getDrawableFromResource(this.mboundView1, com.sellarel.subscribe.R.drawable.translucent);
+                } else {
+                    readDotDrawable = getDrawableFromResource(this.mboundView1, com.sellarel.subscribe.R.drawable.red_dot);
+                }
+                readDotVisibility = itemIsRead ? View.GONE : View.VISIBLE;
+            }
+            if ((dirtyFlags & 0x1005L) != 0 && Item != null) {
+                itemTypeName = Item.getTypeName();
+            }
+            if ((dirtyFlags & 0x1101L) != 0 && Item != null) {
+                itemStateIcon = Item.getStateIcon();
+            }
+            if ((dirtyFlags & 0x1081L) != 0 && Item != null) {
+                itemStateColor = Item.getStateColor();
+            }
+            if ((dirtyFlags & 0x1031L) != 0) {
+                if (Item != null) {
+                    itemUsername = Item.getUsername();
+                }
+                // Bit 0x8000, set only in this local copy, marks a present username and gates
+                // getUpTime below.
+                itemUsernameNull = itemUsername == null;
+                if ((dirtyFlags & 0x1031L) != 0) {
+                    if (itemUsernameNull) {
+                        dirtyFlags |= 0x10000L;
+                    } else {
+                        dirtyFlags |= 0x8000L;
+                    }
+                }
+            }
+            if ((dirtyFlags & 0x1801L) != 0 && Item != null) {
+                itemIconUrl = Item.getImage();
+            }
+            if ((dirtyFlags & 0x1201L) != 0 && Item != null) {
+                itemContentHtml = Item.getContentHtml();
+            }
+            if ((dirtyFlags & 0x1041L) != 0 && Item != null) {
+                itemStateText = Item.getStateText();
+            }
+        }
+        java.lang.String itemUpTime = null;
+        // The up time is read only when a username exists.
+        if ((dirtyFlags & 0x8000L) != 0 && Item != null) {
+            itemUpTime = Item.getUpTime();
+        }
+        // without a username the action text shows the todo label instead of the time
+        java.lang.String actionTextValue = null;
+        // Mask 0x1031 covers the username bit 0x10 and the up-time bit 0x20.
+        if ((dirtyFlags & 0x1031L) != 0) {
+            actionTextValue = itemUpTime;
+            if (itemUsernameNull) {
+                actionTextValue = this.actionText.getResources().getString(com.sellarel.subscribe.R.string.todo);
+            }
+        }
+
+        if ((dirtyFlags & 0x1041L) != 0) {
+            // itemStateText is used as a string resource id by this overload.
+            this.count.setText(itemStateText);
+        }
+        if ((dirtyFlags & 0x1081L) != 0) {
+            this.count.setTextColor(itemStateColor);
+        }
+        if ((dirtyFlags & 0x1101L) != 0) {
+            TagItemViewHolder.setTagBackground(this.count, itemStateIcon);
+        }
+        if ((dirtyFlags & 0x1003L) != 0) {
+            ImageViewBindingAdapter.setImageDrawable(this.mboundView1, readDotDrawable);
+            this.mboundView1.setVisibility(readDotVisibility);
+        }
+        if ((dirtyFlags & 0x1401L) != 0) {
+            this.mboundView11.setVisibility(mboundView11Visibility);
+            this.title.setVisibility(titleVisibility);
+            // The name view shows the title, and the view called title shows the content html.
+            TextViewBindingAdapter.setText(this.name, itemTitle);
+        }
+        if ((dirtyFlags & 0x1801L) != 0) {
+            ServiceViewHolder.loadImage3(this.mboundView12, itemIconUrl);
+        }
+        if ((dirtyFlags & 0x1201L) != 0) {
+            TextViewBindingAdapter.setText(this.title, itemContentHtml);
+        }
+        if ((dirtyFlags & 0x1009L) != 0) {
+            TextViewBindingAdapter.setText(this.subtitle, subTitle);
+        }
+        if ((dirtyFlags & 0x1011L) != 0) {
+            TextViewBindingAdapter.setText(this.status, itemUsername);
+        }
+        if ((dirtyFlags & 0x1031L) != 0) {
+            TextViewBindingAdapter.setText(this.actionText, actionTextValue);
+        }
+        if ((dirtyFlags & 0x1005L) != 0) {
+            // The time view shows the type name.
+            TextViewBindingAdapter.setText(this.time, itemTypeName);
+        }
+    }
+
+    public static MessageListItemWeeklyBinding bind(View view, DataBindingComponent bindingComponent) {
+        // Any other tag, or none at all, throws.
+        if ("layout/message_list_item_weekly_0".equals(view.getTag())) {
+            return new MessageListItemWeeklyBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+}

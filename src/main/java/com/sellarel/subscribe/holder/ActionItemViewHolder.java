@@ -1,0 +1,39 @@
+package com.sellarel.subscribe.holder;
+
+import android.view.View;
+
+import com.sellarel.subscribe.databinding.ActionItemBinding;
+import com.sellarel.subscribe.model.Message2;
+
+/**
+ * Binds the message into the action layout and forwards root clicks to itemClickListener. The
+ * field is read when clicked, so it may be set after binding.
+ */
+public class ActionItemViewHolder extends BindingViewHolder {
+    @Override
+    public void bind(Object item) {
+        bindActionItem((Message2) item);
+    }
+
+    public ActionItemViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bindActionItem(final Message2 item) {
+
+        if (item != null) {
+            ((ActionItemBinding) getBinding()).setItem(item);
+
+            ((ActionItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Without a listener the click is ignored.
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClicked(item);
+                    }
+                }
+            });
+
+        }
+    }
+}

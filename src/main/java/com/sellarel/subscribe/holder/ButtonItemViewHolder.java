@@ -1,0 +1,41 @@
+package com.sellarel.subscribe.holder;
+
+import android.view.View;
+
+import com.sellarel.subscribe.databinding.ButtonItemBinding;
+import com.sellarel.subscribe.model.Message2;
+
+/**
+ * Binds the message into the button layout and forwards root clicks to itemClickListener. The
+ * field is read when clicked, not when bound.
+ */
+public class ButtonItemViewHolder extends BindingViewHolder {
+    @Override
+    public void bind(Object item) {
+        bindButtonItem((Message2) item);
+    }
+
+    public ButtonItemViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bindButtonItem(final Message2 item) {
+
+
+
+        if (item != null) {
+            ((ButtonItemBinding) getBinding()).setItem(item);
+
+            ((ButtonItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Without a listener the click is ignored.
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClicked(item);
+                    }
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.sellarel.subscribe.holder;
+
+import android.view.View;
+
+import com.sellarel.subscribe.databinding.MessageListItemTelBinding;
+import com.sellarel.subscribe.model.Message2;
+
+public class CommentViewHolder extends
+        BindingViewHolder {
+
+
+    public CommentViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * A model that is not a Message2 throws on the cast. A null passes through, and bindItem then
+     * keeps the previous item and click handler.
+     */
+    @Override
+    public void bind(Object model) {
+        Message2 item = (Message2) model;
+        bindItem(item);
+    }
+
+    public void bindItem(final Message2 message) {
+        if (message != null) {
+            ((MessageListItemTelBinding) getBinding()).setItem(message);
+            ((MessageListItemTelBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(message);
+                    }
+                }
+            });
+        }
+    }
+
+}

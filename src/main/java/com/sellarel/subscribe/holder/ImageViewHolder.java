@@ -1,0 +1,51 @@
+package com.sellarel.subscribe.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e.b.d_2;
+import com.bumptech.glide.g_2;
+import com.sellarel.subscribe.databinding.ImageItemBinding;
+import com.sellarel.subscribe.model.SubscribeInfo;
+import com.sellarel.subscribe.model2.ServiceItemState;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class ImageViewHolder extends BindingViewHolder {
+
+    public ImageViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bind(Object model) {
+        SubscribeInfo item = (SubscribeInfo) model;
+        bindItem(item);
+    }
+
+    /**
+     * A click goes out as a ServiceItemState on the default EventBus, not to the holder's
+     * listener. A null info installs no handler.
+     */
+    public void bindItem(final SubscribeInfo info) {
+        if (info != null) {
+            ((ImageItemBinding) getBinding()).setItem(info);
+            ((ImageItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    EventBus.getDefault().post(new ServiceItemState(info));
+                }
+            });
+        }
+    }
+
+    /**
+     * Unlike loadImage, this has no exception handling, so a failure reaches the caller.
+     */
+    public static void loadImageWithGlide(ImageView imageView, String url) {
+        g_2.b(imageView.getContext())
+            .a(url)
+        .a(new d_2(imageView));
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.sellarel.subscribe.holder;
+
+import android.view.View;
+
+import com.sellarel.subscribe.databinding.ClickItemBinding;
+import com.sellarel.subscribe.model.Message2;
+
+/**
+ * Binds the message into the layout and forwards root clicks to itemClickListener. The listener is
+ * read at click time, so one set after binding still receives clicks.
+ */
+public class ItemClickViewHolder extends BindingViewHolder {
+    @Override
+    public void bind(Object item) {
+        bindItem((Message2) item);
+    }
+
+    public ItemClickViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bindItem(final Message2 item) {
+
+
+
+        if (item != null) {
+            ((ClickItemBinding) getBinding()).setItem(item);
+
+            ((ClickItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A null listener makes the click do nothing.
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClicked(item);
+                    }
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.sellarel.subscribe.holder;
+
+import android.view.View;
+
+import com.sellarel.subscribe.databinding.LinkItemBinding;
+import com.sellarel.subscribe.model.Message2;
+
+/**
+ * Binds the message into the link layout and forwards root clicks to itemClickListener. The field
+ * is read when clicked, so it may be set after binding.
+ */
+public class LinkItemViewHolder extends BindingViewHolder {
+    @Override
+    public void bind(Object item) {
+        bindLinkItem((Message2) item);
+    }
+
+    public LinkItemViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bindLinkItem(final Message2 item) {
+
+
+
+        if (item != null) {
+            ((LinkItemBinding) getBinding()).setItem(item);
+
+            ((LinkItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Without a listener the click is ignored.
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClicked(item);
+                    }
+                }
+            });
+
+        }
+    }
+}

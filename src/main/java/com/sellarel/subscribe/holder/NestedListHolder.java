@@ -1,0 +1,50 @@
+package com.sellarel.subscribe.holder;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sellarel.questionnaire.model.Question;
+import com.sellarel.subscribe.adapter.QuestionnaireItemAdapter;
+import com.sellarel.subscribe.databinding.FollowUpReportQuestionnaireItemBinding;
+import com.sellarel.widget.SimpleItemDecoration;
+
+import java.util.List;
+
+/**
+ * 嵌套列表视图复用holder
+ */
+public class NestedListHolder extends RecyclerView.ViewHolder {
+
+    private FollowUpReportQuestionnaireItemBinding binding;
+
+    private QuestionnaireItemAdapter adapter;
+
+    /**
+     * The nested list uses a vertical LinearLayoutManager, and its adapter is created once per
+     * holder.
+     */
+    public NestedListHolder(View itemView) {
+        super(itemView);
+        binding = android.databinding.e_2.a(itemView);
+        adapter = new QuestionnaireItemAdapter();
+
+        binding.recyclerView.a(false);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
+        binding.recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * questionList must not be empty, since get(0) throws otherwise. The first question alone sets
+     * the label and decides on the decoration for the whole list.
+     */
+    public void bindList(List<Question> questionList) {
+        Question first = questionList.get(0);
+        // lists of validator type 8 get an item decoration
+        if (first.getValidatorType() == 8) {
+            binding.recyclerView.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
+        }
+        binding.labelText.setText(first.getRule());
+        adapter.setItems(questionList);
+    }
+}

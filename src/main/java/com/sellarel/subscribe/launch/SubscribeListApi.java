@@ -1,0 +1,34 @@
+package com.sellarel.subscribe.launch;
+
+import com.sellarel.framework.net.ApiManager;
+import com.sellarel.subscribe.api.CouponApi;
+import com.sellarel.subscribe.model.Coupon;
+
+import java.util.List;
+
+public class SubscribeListApi {
+
+    CouponApi api;
+
+    /**
+     * Created lazily and cached per instance, not shared across instances.
+     */
+    protected synchronized CouponApi getApi(){
+        if(api == null ){
+            ApiManager.getInstance();
+            api = ApiManager.createService(CouponApi.class);
+        }
+        return api;
+    }
+
+    /**
+     * A negative id fetches the coupon history without a service id; otherwise the coupons of that
+     * service are fetched. isUsed is sent as "Y" or "N".
+     */
+    public e.d_2<List<Coupon>> requestList(String account, int id, boolean isUsed){
+        return id < 0
+                ? getApi().getCouponHistory(account, isUsed ? "Y" : "N").a(ApiManager.getInstance().hostAndSchedulerTransformer())
+                : getApi().getCoupons(account, id, isUsed ? "Y" : "N").a(ApiManager.getInstance().hostAndSchedulerTransformer());
+    }
+
+}

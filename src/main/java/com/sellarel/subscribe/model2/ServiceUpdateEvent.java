@@ -1,0 +1,7 @@
+package com.sellarel.subscribe.model2;
+
+/**
+ * DirectPaymentFragment posts this, with no data, after an OrderEvent.
+ */
+public class ServiceUpdateEvent {
+}
