@@ -9,9 +9,9 @@ public class MedicationErrorCodes extends BaseStatusCodeTable {
 
 
     @Override
-    protected void fillCodes() {
-        super.fillCodes();
-        codes.put(100001, R.string.medication_code_stop_time_before_start_time);
+    protected void initCodes() {
+        super.initCodes();
+        statusCodes.put(100001, R.string.medication_code_stop_time_before_start_time);
 
     }
 }

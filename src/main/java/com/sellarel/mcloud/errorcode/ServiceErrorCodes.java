@@ -11,12 +11,12 @@ class ServiceErrorCodes extends BaseStatusCodeTable {
 	}
 
 	@Override
-	protected void fillCodes() {
-		super.fillCodes();
-		codes.put(14101, R.string.SERVICE_CODE_14101);
-		codes.put(14102, R.string.SERVICE_CODE_14102);
-		codes.put(14103, R.string.SERVICE_CODE_14103);
-		codes.put(42901, R.string.SERVICE_CODE_42901);
+	protected void initCodes() {
+		super.initCodes();
+		statusCodes.put(14101, R.string.SERVICE_CODE_14101);
+		statusCodes.put(14102, R.string.SERVICE_CODE_14102);
+		statusCodes.put(14103, R.string.SERVICE_CODE_14103);
+		statusCodes.put(42901, R.string.SERVICE_CODE_42901);
 	}
 
 }

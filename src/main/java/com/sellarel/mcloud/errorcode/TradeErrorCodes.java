@@ -11,13 +11,13 @@ class TradeErrorCodes extends BaseStatusCodeTable {
 	}
 
 	@Override
-	protected void fillCodes() {
+	protected void initCodes() {
 		// Base entries first, so a trade code here can replace one with the same key.
-		super.fillCodes();
-		codes.put(48700, R.string.CODE_TRADE_FINISHED);
-		codes.put(48701, R.string.CODE_INVALID_DATA);
-		codes.put(48702, R.string.CODE_INVALID_PRICE);
-		codes.put(48703, R.string.CODE_INVALID_PARAM);
-		codes.put(48704, R.string.CODE_INVALID_SIGN_DATA);
+		super.initCodes();
+		statusCodes.put(48700, R.string.CODE_TRADE_FINISHED);
+		statusCodes.put(48701, R.string.CODE_INVALID_DATA);
+		statusCodes.put(48702, R.string.CODE_INVALID_PRICE);
+		statusCodes.put(48703, R.string.CODE_INVALID_PARAM);
+		statusCodes.put(48704, R.string.CODE_INVALID_SIGN_DATA);
 	}
 }
