@@ -86,7 +86,7 @@ public class CloudApplication extends BaseApplication implements Thread.Uncaught
     @SuppressLint("NewApi")
     protected void setStrictMode() {
         // Strict Mode
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             if (Build.VERSION.SDK_INT >= 9) {
                 ThreadPolicy newThread = new ThreadPolicy.Builder().detectAll()
                         .penaltyLog().build();
@@ -141,8 +141,8 @@ public class CloudApplication extends BaseApplication implements Thread.Uncaught
             // This is set before the managers below are initialised, so getApplicationInstance()
             // and getStringById() already work while they start.
             instance = this;
-            if (!AppConfig.debug) {
-                // The handler is installed only when AppConfig.debug is off. In those builds the
+            if (!AppConfig.DEBUG) {
+                // The handler is installed only when AppConfig.DEBUG is off. In those builds the
                 // error log screen appears only if AppConfig.showErrorLog is set.
                 Thread.setDefaultUncaughtExceptionHandler(this);
             }
@@ -245,7 +245,7 @@ public class CloudApplication extends BaseApplication implements Thread.Uncaught
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
 
-        if (!AppConfig.showErrorLog && !AppConfig.debug) {
+        if (!AppConfig.showErrorLog && !AppConfig.DEBUG) {
             // handleCrash fills deviceInfo first, so the log that the scheduled screen receives
             // already carries the version and Build fields.
             handleCrash(throwable);

@@ -146,7 +146,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 			withDataLayout.setOnClickListener(this);
 			// The social tip responds to taps only in debug mode. The tap toasts unit conversions
 			// of fixed pixel sizes.
-			if(AppConfig.debugMode){
+			if(AppConfig.DEBUG){
 				socialTipView.setOnClickListener(this);
 			}
 		}

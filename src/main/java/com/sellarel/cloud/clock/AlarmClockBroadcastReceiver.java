@@ -59,7 +59,7 @@ public class AlarmClockBroadcastReceiver extends BroadcastReceiver {
 
         String ts = "";
         // 调试模式下在提示前加上开始时间
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startTime);
             ts = calendar.get(Calendar.YEAR) + "-";

@@ -318,7 +318,7 @@ public class ActivityChooseFriend extends BasePermissionActivity implements OnCl
 				return;
 			}
 
-			if (AppConfig.isDebug) {
+			if (AppConfig.DEBUG) {
 				Toasts.showMessage(
 						getApplicationContext(),
 						String.format(getString(R.string.CONTACT_CODE_004), addList.size()));

@@ -203,7 +203,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 								PropertyCenter.getInstance().firePropertyChange(
 										"property_cp_detail_refresh", null, contactPerson.getId());
 								finish();
-								if (AppConfig.isDebug) {
+								if (AppConfig.DEBUG) {
 									Toasts.showText(getApplicationContext(), R.string.MODIFY_CODE_002);
 								}
 							}
@@ -219,7 +219,7 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 
 		} else {
 			// With no cache controller nothing is saved; only debug builds tell the user.
-			if (AppConfig.isDebug) {
+			if (AppConfig.DEBUG) {
 				Toasts.showText(getApplicationContext(), R.string.MODIFY_CODE_003);
 			}
 		}

@@ -266,7 +266,7 @@ public class ActivityModifyTag extends BasePermissionActivity implements View.On
 					List<ContactPerson> addList = getTagFragment().saveState();
 					List<ContactPerson> deleteList = getTagFragment().getDeletedPersons();
 
-					if (AppConfig.isDebug) {
+					if (AppConfig.DEBUG) {
 						Logger.debug(logTag, "提交时：add:" + addList.size());
 						Logger.debug(logTag, "提交时：del:" + deleteList.size());
 					}

@@ -113,7 +113,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
             finish();
         } else {
 
-            if (AppConfig.isDebug) {
+            if (AppConfig.DEBUG) {
                 Toasts.showMessage(this, contactPerson.getDisplayName() + "是否有糖尿病：" + contactPerson.getExtsValue(ContactPerson.ExtraBodyState.HighSugar, false));
             }
 

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 	private void setupDevButtons() {
 		// These buttons belong to the host activity's layout, not rootView. The else branch hides
 		// them and drops their listeners.
-		if (AppConfig.devMode) {
+		if (AppConfig.isDeveloper) {
 			getActivity().findViewById(R.id.btn_print_data).setVisibility(View.VISIBLE);
 			getActivity().findViewById(R.id.btn_print_data).setOnClickListener(new View.OnClickListener() {
 

@@ -172,7 +172,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 							order.setAccessToken(AccountProxy.getInstance().getCurrentAccount().getAccessToken() == null ? ""
 									: AccountProxy.getInstance().getCurrentAccount().getAccessToken());
 							// 方便测试，在Debug下，金额全部变为0.01RMB
-							if (AppConfig.debug) {
+							if (AppConfig.DEBUG) {
 								order.setPrice(0.01f);
 							}
 							PaymentActivity.start(RechargeRecordActivity.this, order);

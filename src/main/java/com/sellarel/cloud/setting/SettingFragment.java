@@ -119,11 +119,11 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
         SettingClickListener listener = new SettingClickListener();
         // Only the first matching flag adds a bold mode label, so dev wins over test and test over
         // factory. append adds to the existing text, so every call adds another label.
-        if (com.sellarel.framework.FrameworkConfig.isDevMode) {
+        if (com.sellarel.framework.AppConfig.isDeveloper) {
             aboutText.append(Html.fromHtml("<b>(开发模式)</b>"));
-        } else if (com.sellarel.framework.FrameworkConfig.isTestMode) {
+        } else if (com.sellarel.framework.AppConfig.TEST_MODE) {
             aboutText.append(Html.fromHtml("<b>(测试模式)</b>"));
-        } else if (com.sellarel.framework.FrameworkConfig.isFactoryMode) {
+        } else if (com.sellarel.framework.AppConfig.FACTORY_MODE) {
             aboutText.append(Html.fromHtml("<b>(工厂校验模式)</b>"));
         }
         // All clickable rows share one listener that dispatches on the view id.
@@ -156,7 +156,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
         nameText.setText(account.getNickname());
 
         // In dev mode the account id is appended after the nickname.
-        if (com.sellarel.framework.FrameworkConfig.isDevMode) {
+        if (com.sellarel.framework.AppConfig.isDeveloper) {
             nameText.append("(" + account.getId() + ")");
         }
         // 展示登陆账号。

@@ -137,7 +137,7 @@ public abstract class AbstractObjectShare implements ShareCallback {
 	 */
 	protected void sendSms() {
 		// Test mode skips the SIM check so the SMS screen can be opened on devices without a SIM.
-		if (AppConfig.isTestMode || hasSimCard()) {
+		if (AppConfig.TEST_MODE || hasSimCard()) {
 			SmsSender.sendMessage(context, null, content.getMessage());
 		} else {
 			ErrorDialogHelper.showErrorDialog(context, 15, 20106, true);

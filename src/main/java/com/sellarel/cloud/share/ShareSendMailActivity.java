@@ -205,7 +205,7 @@ public class ShareSendMailActivity extends BasePermissionActivity implements
             case R.id.actionbar_title:
                 // Tapping the title fills in a test receiver only in debug builds; otherwise it
                 // does nothing.
-                if (AppConfig.isDebug) {
+                if (AppConfig.DEBUG) {
                     receiverEdit.setText("tester@mail.example");
                 }
                 break;

@@ -30,7 +30,7 @@ public class UploadClient {
 
     private Handler handler = null;
 
-    private long pollingDuration = AppConfig.debugMode ? 500000L : 300000L;
+    private long pollingDuration = AppConfig.DEBUG ? 500000L : 300000L;
 
     public static UploadClient getInstance() {
         if (instance == null) {

@@ -24,7 +24,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			Toasts.showMessage(context, action);
 		}
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {

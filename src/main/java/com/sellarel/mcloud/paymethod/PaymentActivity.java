@@ -159,7 +159,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.actionbar_left) {
             finish();
         } else if (id == R.id.bt_recharge) {
-            if (order.getType() == Order.OrderType.TopUp.getOrigin() && order.getPrice() < 1f && !AppConfig.isDebug) {
+            if (order.getType() == Order.OrderType.TopUp.getOrigin() && order.getPrice() < 1f && !AppConfig.DEBUG) {
                 Toasts.showMessage(this, "起充金额最少为1元");
             } else if (payMethodAdapter.selectedIndex == -1) {
                 Toasts.showMessage(this, "请选择支付方式");

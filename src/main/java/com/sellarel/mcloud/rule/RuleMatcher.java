@@ -1,6 +1,6 @@
 package com.sellarel.mcloud.rule;
 
-import com.sellarel.framework.Config;
+import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.cache.BaseCache;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
@@ -32,7 +32,7 @@ public class RuleMatcher extends BaseCache<Rule> {
     public Rule matchRule(BaseMeasureData data) {
 
         if (data.getRulesCollects() == null) {
-            if (Config.debugMode || Config.testMode)
+            if (AppConfig.DEBUG || AppConfig.TEST_MODE)
                 Logger.d(getClass().getSimpleName(), "尚未录入规则库，或规则库尚未同步成功。");
             return null;
         }

@@ -196,7 +196,7 @@ public final class ScheduleDialog {
             }
         }
 
-        if (AppConfig.debug) {
+        if (AppConfig.DEBUG) {
             Logger.debug("hsc matrix>>>", "week\tmorning\tnoon\tevening");
             for (int[] strings : matrix) {
                 Logger.debug("hsc matrix>>>", strings[0] + "\t" + strings[1] + "\t"

@@ -146,7 +146,7 @@ public class CheckListAddAdapter extends RecyclerView.Adapter<CheckListAddAdapte
 										// example, index 3 becomes selectedIndex 1.
 										selectedIndex = index - 2;
 										selectedValue = item;
-										if (AppConfig.debug)
+										if (AppConfig.DEBUG)
 											Log.i("CheckListAdd", "selectedIndex:" + selectedIndex + ":" + item);
 									}
 								}, new DialogInterface.OnClickListener() {

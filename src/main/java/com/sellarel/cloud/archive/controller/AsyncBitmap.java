@@ -109,14 +109,14 @@ public class AsyncBitmap extends AsyncTask {
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
             bos.write(byteArrayOutputStream.toByteArray());
 
-            if (AppConfig.isDebug) {
+            if (AppConfig.DEBUG) {
                 writeBytes(byteArrayOutputStream.toByteArray(), "/sdcard/test/" + tempName);
             }
 
             Log.d("AsyncBitmap", "imageFileName" + tempName);
             writeExifAttributes(toArchivePath(tempName), MediaUtils.sampleSize);
 
-            if (AppConfig.isDebug) {
+            if (AppConfig.DEBUG) {
                 writeExifAttributes("/sdcard/test/" + tempName, MediaUtils.sampleSize);
             }
 
@@ -232,7 +232,7 @@ public class AsyncBitmap extends AsyncTask {
             e.printStackTrace();
         }
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.DEBUG) {
             try {
                 ExifInterface exifInterface = new ExifInterface(path);
 

@@ -141,17 +141,17 @@ public class AccountProxy {
         synchronized (accountController) {
             // 账号id不合法时，尝试从配置文件恢复当前登录账号
             if (accountController.getAccount().getId() == -1) {
-                Logger.c(TAG,"getCacheController>  +");
+                Logger.debug(TAG,"getCacheController>  +");
                 Account account = AppSession.getInstance().getLoginAccount();
                 if (account != null) {
-                    Logger.c(TAG, "getCacheController>  当前账号id不合法，从配置文件获取当前登录账号：id" + account.getId());
-                    Logger.c(TAG, "getCacheController> 尝试通过离线登陆恢复账号信息");
+                    Logger.debug(TAG, "getCacheController>  当前账号id不合法，从配置文件获取当前登录账号：id" + account.getId());
+                    Logger.debug(TAG, "getCacheController> 尝试通过离线登陆恢复账号信息");
 
                     // The result is ignored. The saved account is attached even when the offline
                     // login is skipped or rejected.
                     doOfflineLoginBackground(account);
                     if (account != null) {
-                        Logger.c(TAG, "getCacheController>  离线登陆后的最新账号信息：id:" + account.getId() + ","
+                        Logger.debug(TAG, "getCacheController>  离线登陆后的最新账号信息：id:" + account.getId() + ","
                                 + "email" + account.getEmail() + ",nickname:" + account.getNickname() + ","
                                 + "image:" + account.getHeadPortRait() + ",tall:" + account.getTall() + ","
                                 + "weight:" + account.getWeight());
@@ -160,12 +160,12 @@ public class AccountProxy {
                     // Re-enters getCacheController from the same thread. The monitor on
                     // accountController is reentrant, so this does not block.
                     account = getCurrentAccount();
-                    Logger.c(TAG, "getCacheController>  离线登陆后补充当前账号信息：id:" + account.getId() + "," +
+                    Logger.debug(TAG, "getCacheController>  离线登陆后补充当前账号信息：id:" + account.getId() + "," +
                             "email" + account.getEmail() + ",nickname:" + account.getNickname() + ","
                             + "image:" + account.getHeadPortRait() + ",tall:" + account.getTall() + ","
                             + "weight:" + account.getWeight());
                 }
-                Logger.c(TAG,"getCacheController>  -");
+                Logger.debug(TAG,"getCacheController>  -");
             }
 
         }
@@ -176,7 +176,7 @@ public class AccountProxy {
         // A null account counts as invalid.
         boolean valid = !(account == null) && account.checkCredential();
         if (valid)
-            Logger.c(TAG, "doCredentialCheck>check credential valid.");
+            Logger.debug(TAG, "doCredentialCheck>check credential valid.");
         else
             Logger.e(TAG, account == null ? "doCredentialCheck>credential empty." : String.format("doCredentialCheck --> Phone:%s,Email:%s", account.getPhone(), account.getEmail()));
         return valid;
@@ -194,7 +194,7 @@ public class AccountProxy {
         // returns true without doing anything.
         synchronized (getLoginState()) {
             if (getLoginState().isLoggedIn()) {
-                Logger.c(TAG, "doOfflineLoginBackground> find offline in login state , so ignore it. ");
+                Logger.debug(TAG, "doOfflineLoginBackground> find offline in login state , so ignore it. ");
                 return success;
             }
         }

@@ -89,7 +89,7 @@ public class ClockDao extends BaseDao {
         super.addOrUpdate(clock);
         // In debug builds the check is always given false, to flag every call of this deprecated
         // path.
-        if (AppConfig.debug)
+        if (AppConfig.DEBUG)
             Preconditions.checkArgument(false, "不推荐重写addOrUpdate方法将内存与DB操作并行；");
         try {
             Dao<Clock, Integer> eventDao = DatabaseManager.getHelper().getDao(Clock.class);

@@ -105,7 +105,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
         } else {
             // Any other object leaves currentSession as it was. Only debug builds call checkState
             // with the error text.
-            if (AppConfig.isDebug) {
+            if (AppConfig.DEBUG) {
                 StateChecks.checkState(false,
                         CloudApplication.getStringById(R.string.err_chat_type));
             }
@@ -384,7 +384,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
                 }
                 break;
             case R.id.tv_send:
-                if (AppConfig.isDebug)
+                if (AppConfig.DEBUG)
                     scrollToPosition(8);
                 sendMessage();
                 break;

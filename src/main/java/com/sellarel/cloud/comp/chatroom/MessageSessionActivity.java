@@ -70,7 +70,7 @@ public class MessageSessionActivity extends BasePermissionActivity implements
                 break;
             case R.id.actionbar_title:
                 // A title click reloads sessions only in debug builds.
-                if (AppConfig.isDebug) {
+                if (AppConfig.DEBUG) {
                     loadSessions();
                 }
                 break;

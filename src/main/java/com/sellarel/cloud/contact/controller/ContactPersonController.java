@@ -65,7 +65,7 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 	@Override
 	protected void onDetach() {
 		super.onDetach();
-		Logger.c("dev_debug", "ContactPersonController--->清空了联系人的缓存");
+		Logger.debug("dev_debug", "ContactPersonController--->清空了联系人的缓存");
 	}
 
 	// ========================================================================================
@@ -110,7 +110,7 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 					List<ContactPerson> tmp = ((ContactPersonDao) ContactPersonController.this.getModel()).read();
 					((ContactPersonDao) ContactPersonController.this.getModel()).addAll(tmp);
 					Logger.e("ContactController", ">>从服务器最新下载的联系人数量：" + items.size() + ",从本地读取的数量：" + ((ContactPersonDao) ContactPersonController.this.getModel()).size());
-					Logger.c(getClass().getSimpleName(), "联系人列表总数量:" + ((ContactPersonDao) ContactPersonController.this.getModel()).size());
+					Logger.debug(getClass().getSimpleName(), "联系人列表总数量:" + ((ContactPersonDao) ContactPersonController.this.getModel()).size());
 				}
 
 				// Listeners are notified even when nothing was rebuilt, so a refresh always ends

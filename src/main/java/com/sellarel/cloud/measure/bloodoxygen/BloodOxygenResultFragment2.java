@@ -215,7 +215,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         actionBarRightCancel.setOnClickListener(this);
         // Debug builds always show the voice button. Any other type than "measure" or "input"
         // keeps the layout's visibility.
-        if (AppConfig.isDebug) {
+        if (AppConfig.DEBUG) {
             actionBarRightCancel.setVisibility(View.VISIBLE);
         } else if (measureType.equals("measure")) {
             actionBarRightCancel.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
                         0);
                 final boolean isInputType = "input".equals(measureType);
 
-                if (AppConfig.isDebug || (flag && !isInputType)) {
+                if (AppConfig.DEBUG || (flag && !isInputType)) {
                     // This lock is on the same monitor as the outer block, and Java locks are
                     // reentrant, so it never waits.
                     synchronized (this) {

@@ -205,7 +205,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         View customeView = LayoutInflater.from(this.getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
         TextView title = (TextView) customeView.findViewById(R.id.actionbar_title);
         title.setText(activity.getMeasureAccount().getDisplayName());
-        if (AppConfig.isDebug)
+        if (AppConfig.DEBUG)
             title.setOnClickListener(this);
 
         ImageButton imgBut = (ImageButton) customeView.findViewById(R.id.actionbar_left);
@@ -607,7 +607,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
      */
     private void checkOxygenAlarm(String oxygen) {
         // In debug builds the alarm always sounds, regardless of the setting or the value.
-        if (AppConfig.isDebug) {
+        if (AppConfig.DEBUG) {
             mediaService.startAlarm();
             return;
         }

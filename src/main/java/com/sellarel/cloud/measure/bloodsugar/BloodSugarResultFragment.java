@@ -207,7 +207,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		btnTitleRight.setOnClickListener(this);
 		// The voice button shows in debug mode or for device measurements, and is hidden for
 		// manual input.
-		if (AppConfig.debugMode) {
+		if (AppConfig.DEBUG) {
 			btnTitleRight.setVisibility(View.VISIBLE);
 		} else {
 			if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
@@ -319,7 +319,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		boolean operateOffline = FlagHelper.getSetValueInFlag(account.getFlag(), 0);
 		boolean remeasure = !measureActivity.getMeasureConfig().isDeviceMeasure();
 
-		if (AppConfig.debugMode || (operateOffline && !remeasure)) {
+		if (AppConfig.DEBUG || (operateOffline && !remeasure)) {
 			startPlay();
 		}
 
@@ -330,7 +330,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 	 */
 	private void saveResult() {
 
-		if (AppConfig.debugMode) {
+		if (AppConfig.DEBUG) {
 			Toasts.showMessage(
 					getActivity(),
 					contactPerson.getDisplayName()

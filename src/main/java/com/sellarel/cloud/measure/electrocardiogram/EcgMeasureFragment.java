@@ -571,7 +571,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
 
     private void showMeasureTime(int timeStamp) {
         String time = EcgTimeUtil.formatTime(EcgTimeUtil.getTimeFromRootTimeStamp(timeStamp));
-        if (AppConfig.isDebug) {
+        if (AppConfig.DEBUG) {
             float debugValue = measureController.getDebugValue();
             String withInfo = time + "[" + measureController.getDebugInfo() + "]";
             time = withInfo + "[" + debugValue + "]";
@@ -915,7 +915,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
             case 514: {
                 switch (EcgController.lowWord(msg.arg1)) {
                     case -1:
-                        if (AppConfig.isDebug) {
+                        if (AppConfig.DEBUG) {
                             String text = new String((byte[]) msg.obj);
                             if (debugText != null) {
                                 debugText.setText(text);

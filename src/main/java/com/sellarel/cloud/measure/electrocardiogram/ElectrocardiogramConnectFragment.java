@@ -1026,9 +1026,9 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 			case 514:
 				switch (EcgController.getPacketId(msg.arg1)) {
 					case -1:
-						if (AppConfig.debug) {
+						if (AppConfig.DEBUG) {
 							// Unrecognised packets are shown raw, decoded with the platform
-							// default charset, and only when AppConfig.debug is set.
+							// default charset, and only when AppConfig.DEBUG is set.
 							byte[] data = (byte[]) msg.obj;
 							String debug = new String(data);
 							debugText.setText(debug);

@@ -40,7 +40,7 @@ import com.sellarel.cloud.measure.extraneal.controller.ExtranealSaveController;
 import com.sellarel.cloud.measure.extraneal.response.ExtranealRecipeResponse;
 import com.sellarel.cloud.measure.extraneal.util.PdFluidUtils;
 import com.sellarel.cloud.rx.CloudSubscriber;
-import com.sellarel.framework.Config;
+import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.R;
@@ -343,7 +343,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
 
                     public void saveAndApply(final ExtranealRecipeResponse plan) {
                         //测试打印成功日志
-                        if (Config.isDebug) {
+                        if (AppConfig.DEBUG) {
                             Toasts.showMessage(ExtranealInputFragment.this.getContext(), "获取在线腹透方案成功！");
                         }
                         /**
@@ -351,7 +351,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
                          */
                         AccountSettings.getInstance().setExtranealPrescription(plan);
                         //测试打印成功日志
-                        if (Config.isDebug) {
+                        if (AppConfig.DEBUG) {
                             Toasts.showMessage(ExtranealInputFragment.this.getContext(), "存储本地腹透方案成功！");
                         }
                         /**

@@ -369,7 +369,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
             case R.id.playback_btn:
                 // Outside debug builds, playback needs a non-empty path containing "."; otherwise
                 // an error dialog is shown and nothing plays.
-                if (!AppConfig.isDebug && (fetalHeart.getWavAddress() == null
+                if (!AppConfig.DEBUG && (fetalHeart.getWavAddress() == null
                         || fetalHeart.getWavAddress().equals("") || !fetalHeart.getWavAddress().contains("."))) {
                     ErrorDialogHelper.showErrorDialog(getActivity(), 13, 11305, true);
                     return;

@@ -99,7 +99,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
      * Elapsed time after which each timer tick scrolls the chart forward: 10 s in debug mode, 2400
      * s (40 min) otherwise.
      */
-    private static final long refreshThresholdMillis = AppConfig.isDebugMode ? 10 * 1000 : 2400 * 1000;
+    private static final long refreshThresholdMillis = AppConfig.DEBUG ? 10 * 1000 : 2400 * 1000;
 
     @Override
     public void onAttach(Activity activity) {
@@ -269,7 +269,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
             } else {
                 // Outside debug mode, a record under 15 * 60 * 1000 = 900000 ms since its begin
                 // time is deleted rather than saved.
-                if (!AppConfig.isDebugMode && System.currentTimeMillis() - fetalMovement.getRecordBeginTime() < 15 * 60 * 1000) {
+                if (!AppConfig.DEBUG && System.currentTimeMillis() - fetalMovement.getRecordBeginTime() < 15 * 60 * 1000) {
                     onMeasureReset();
                 } else {
                     fetalMovement = movementController.appendRecord(fetalMovement, System.currentTimeMillis(), clickCount, clickTimestamps, false);
@@ -315,14 +315,14 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
                 break;
             case R.id.actionbar_title:
                 // Debug-only: tapping the title logs the account out.
-                if (AppConfig.isDebugMode) {
+                if (AppConfig.DEBUG) {
                     AccountProxy.getInstance().logout(getActivity(), true);
                 }
                 break;
             case R.id.tv_measure_complete:
                 long currentTimeMillis = System.currentTimeMillis();
                 // Debug mode finishes with no minimum duration.
-                if (AppConfig.isDebugMode) {
+                if (AppConfig.DEBUG) {
                     finishMeasure();
                     break;
                 }
@@ -358,7 +358,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
             clickCount++;
             clickCountText.setText(clickCount + "");
 
-            if (AppConfig.isDebugMode) {
+            if (AppConfig.DEBUG) {
             } else {
 
                 // 5分钟内的重复点击只计点击次数

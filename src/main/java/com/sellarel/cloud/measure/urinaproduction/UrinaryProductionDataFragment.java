@@ -79,7 +79,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
         shareButton.setImageResource(R.drawable.detailsoftheresultsview_ic_share);
         // Only in debug mode, tapping the title starts a fetch on the module's cache controller.
         // Its callback does nothing beyond the superclass.
-        if (AppConfig.debugMode) {
+        if (AppConfig.DEBUG) {
             title.setOnClickListener(new View.OnClickListener() {
 
                 @Override

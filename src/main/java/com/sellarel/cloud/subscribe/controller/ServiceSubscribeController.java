@@ -61,7 +61,7 @@ public class ServiceSubscribeController extends DatabaseObjectController {
             subscribes.add(qa);
 
             // The third entry is added only in debug builds.
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.DEBUG) {
                 Subscribe tester = new Subscribe();
                 tester.setSubscribeName(context.getResources()
                         .getString(R.string.apply_service_account));

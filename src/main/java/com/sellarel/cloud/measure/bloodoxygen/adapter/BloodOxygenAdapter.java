@@ -56,7 +56,7 @@ public class BloodOxygenAdapter extends
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (AppConfig.isDebug) {
+		if (AppConfig.DEBUG) {
 			StringBuilder builder = new StringBuilder();
 			if (cache != null) {
 				builder.append("总大小：" + cache.size() + ">>>");

@@ -86,7 +86,7 @@ public class BloodOxygenSaveController extends BaseController {
 
 			@Override
 			public void onPostExecute(int id, TaskResult data) {
-				if (AppConfig.isDebug) {
+				if (AppConfig.DEBUG) {
 					Toasts.showMessage(CloudApplication.getApplicationInstance()
 							.getApplicationContext(),"上传成功");
 				}

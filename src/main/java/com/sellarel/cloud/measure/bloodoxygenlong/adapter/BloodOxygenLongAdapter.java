@@ -59,7 +59,7 @@ public class BloodOxygenLongAdapter extends PagingListCacheAdapter<BloodOxygenLo
 	public void update(Observable observable, Object data) {
 
 		// Debug only: logs the cache size and the ids in a snapshot.
-		if (AppConfig.isDebug) {
+		if (AppConfig.DEBUG) {
 
 			StringBuilder sb = new StringBuilder();
 			if (cache != null) {
@@ -72,7 +72,7 @@ public class BloodOxygenLongAdapter extends PagingListCacheAdapter<BloodOxygenLo
 					sb.append(",");
 				}
 			}
-			Logger.a(getClass().getSimpleName(), "内存分析：检测中变量：（update）" + sb.toString());
+			Logger.debug(getClass().getSimpleName(), "内存分析：检测中变量：（update）" + sb.toString());
 		}
 
 		// 无长期测量记录时显示空页面

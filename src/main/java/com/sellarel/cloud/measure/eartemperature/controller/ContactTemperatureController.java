@@ -82,8 +82,8 @@ public class ContactTemperatureController extends BaseController {
             earTemperatureController.reloadItems(null, null, new TaskCallback() {
                 @Override
                 public void onPostExecute(int taskId, TaskResult result) {
-                    // The success toast appears only when AppConfig.enabled is set.
-                    if (AppConfig.enabled)
+                    // The success toast appears only when AppConfig.DEBUG is set.
+                    if (AppConfig.DEBUG)
                         Toasts.showMessage(CloudApplication.getApplicationInstance().getApplicationContext(), "测量数据上传成功!");
                 }
             });

@@ -83,7 +83,7 @@ public class UrinalysisUploadController extends BaseController {
         ((UrinalysisHistoryController) bpModule.getCacheController()).refreshFromServer(null, null, new TaskCallback() {
             @Override
             public void onPostExecute(int state, TaskResult result) {
-                if (AppConfig.debugEnabled) {
+                if (AppConfig.DEBUG) {
                     Toasts.showMessage(CloudApplication.getApplicationInstance().getApplicationContext(), "测量数据上传成功!");
                 }
             }

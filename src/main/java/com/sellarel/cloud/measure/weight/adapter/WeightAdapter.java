@@ -59,7 +59,7 @@ public class WeightAdapter extends PagingListCacheAdapter<WeightEntity, DataItem
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (AppConfig.debug) {
+		if (AppConfig.DEBUG) {
 			StringBuilder builder = new StringBuilder();
 			if (cache != null) {
 				builder.append("总大小：" + cache.size() + ">>>");

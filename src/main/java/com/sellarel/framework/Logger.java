@@ -1,0 +1,78 @@
+package com.sellarel.framework;
+
+import android.util.Log;
+
+/**
+ * Log facade over android.util.Log; every call is written, tagged with the caller's tag.
+ */
+public final class Logger {
+
+	/** Turns on the argument and state checks of Preconditions and StateChecks. */
+	public static final boolean DEBUG = BuildConfig.DEBUG;
+
+	public static final String TAG = "mcloud";
+
+	public static final String DEFAULT_TAG = TAG;
+
+	/** Priority for {@link #log(int, String)}. */
+	public static final int ERROR = Log.ERROR;
+
+	private Logger() {
+	}
+
+	public static void verbose(String tag, String msg) {
+		Log.v(tag, String.valueOf(msg));
+	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void warn(String tag, String msg) {
+		Log.w(tag, String.valueOf(msg));
+	}
+
+	public static void error(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void error(String tag, String msg, Throwable t) {
+		Log.e(tag, String.valueOf(msg), t);
+	}
+
+	public static void d(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		info(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		warn(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		error(tag, msg);
+	}
+
+	public static void log(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void log(String msg) {
+		debug(TAG, msg);
+	}
+
+	public static void log(int priority, String msg) {
+		Log.println(priority, TAG, String.valueOf(msg));
+	}
+
+	public static void logError(String msg) {
+		error(TAG, msg);
+	}
+}
