@@ -75,9 +75,9 @@ public class ThirdCenterActivity extends AppCompatActivity implements LoadingVie
 	}
 
 	private void resetAppFlags() {
-		CloudApplication.DEBUG = false;
-		CloudApplication.ACRA_DEBUG = false;
-		CloudApplication.TEST = false;
+		CloudApplication.isDebugBuild = false;
+		CloudApplication.isCrashReportEnabled = false;
+		CloudApplication.isTestBuild = false;
 	}
 
 	private void initServices() {

@@ -10,7 +10,7 @@ import cn.jpush.android.api.InstrumentedActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sellarel.CloudApplication;
-import com.sellarel.CloudImageLoader;
+import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.base.task.ViewLoadTask;
@@ -88,9 +88,9 @@ public class SplashScreenActivity extends InstrumentedActivity implements Loadin
 	private void resetAppFlags()
 	{
 		// These flags can change while the app runs, so every splash pass clears all three.
-		CloudApplication.primaryFlag = false;
-		CloudApplication.tertiaryFlag = false;
-		CloudApplication.secondaryFlag = false;
+		CloudApplication.isDebugBuild = false;
+		CloudApplication.isCrashReportEnabled = false;
+		CloudApplication.isTestBuild = false;
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class SplashScreenActivity extends InstrumentedActivity implements Loadin
 		 * 为App初始化浏览导航布局
 		 */
 		GuideManager.init( getApplicationContext() );
-		CloudImageLoader.init( getApplicationContext() );
+		ImageLoader.init( getApplicationContext() );
 		GuideFirstFragment.init( getApplicationContext() );
 	}
 

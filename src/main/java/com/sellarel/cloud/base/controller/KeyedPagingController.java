@@ -97,7 +97,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
     }
 
     private boolean ensureFragments() {
-        return shouldRefresh(CloudApplication.getInstance().getApplicationContext());
+        return shouldRefresh(CloudApplication.getApplicationInstance().getApplicationContext());
     }
 
     private void cancelAutoUpdate() {
@@ -105,7 +105,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
     }
 
     private void scheduleAutoUpdate() {
-        long time = getUsageTime(CloudApplication.getInstance().getApplicationContext());
+        long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
         markActive();
         getBridge().schedule(this, updateRunnable, time);
         getBridge().start();

@@ -228,7 +228,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 	}
 
 	private boolean hasNetwork() {
-		return shouldRefresh(CloudApplication.getInstance().getApplicationContext());
+		return shouldRefresh(CloudApplication.getApplicationInstance().getApplicationContext());
 	}
 
 	private void cancelAutoUpdate() {
@@ -236,7 +236,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 	}
 
 	private void scheduleAutoUpdate() {
-		long time = getUsageTime(CloudApplication.getInstance().getApplicationContext());
+		long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
 		markActive();
 		getBridge().schedule(this, updateRunnable, time);
 		getBridge().start();

@@ -4,6 +4,7 @@ import com.sellarel.cloud.BaseApplication;
 import com.sellarel.cloud.di.module.AppModule;
 import com.sellarel.cloud.di.module.ApplicationFactory;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -25,7 +26,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private void initialize(final Builder builder) {
         // The factory only keeps the module; the application is read from it when get() is called.
-        this.applicationProvider = b.a.a_2.a(ApplicationFactory.create(builder.appModule));
+        this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
     }
 
     public static final class Builder {

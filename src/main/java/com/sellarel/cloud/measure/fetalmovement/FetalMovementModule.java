@@ -66,7 +66,7 @@ public class FetalMovementModule extends MeasureModule<FetalMovementSyncControll
 		mDefaultSpecification.setCategory(CATEGORY);
 		mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
 		mDefaultSpecification.setModuleName(FetalMovementModule.class.getSimpleName());
-		mDefaultSpecification.setPackageName(CloudApplication.getRawApplicationInstance().getPackageName());
+		mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
 		mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
 		mDefaultSpecification.setVersion("1");
 		mDefaultSpecification.setProperty("default_install", "true");
