@@ -106,19 +106,19 @@ public class ActivityMedicationAdd extends BaseMedicationActivity implements Vie
 
 	@Override
 	protected void initData() {
-		setSupportActionBar((Toolbar) viewBinding.d().findViewById(R.id.cloud_toolbar));
+		setSupportActionBar((Toolbar) viewBinding.getRoot().findViewById(R.id.cloud_toolbar));
 
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().b(false);
 			getSupportActionBar().c(false);
 		}
-		ImageButton leftImageButton = (ImageButton) viewBinding.d().findViewById(R.id
+		ImageButton leftImageButton = (ImageButton) viewBinding.getRoot().findViewById(R.id
 				.actionbar_left);
 		leftImageButton.setImageResource(R.drawable.public_ic_back);
 		leftImageButton.setOnClickListener(this);
-		TextView actionTitle = (TextView) viewBinding.d().findViewById(R.id.actionbar_title);
+		TextView actionTitle = (TextView) viewBinding.getRoot().findViewById(R.id.actionbar_title);
 		actionTitle.setText(R.string.add_medication);
-		ImageButton rightImageButton = (ImageButton) viewBinding.d().findViewById(R.id
+		ImageButton rightImageButton = (ImageButton) viewBinding.getRoot().findViewById(R.id
 				.actionbar_right);
 		rightImageButton.setVisibility(View.GONE);
 	}

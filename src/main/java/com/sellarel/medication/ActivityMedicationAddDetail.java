@@ -126,10 +126,10 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 
 	@Override
 	protected void initData() {
-		ImageButton leftImageButton = (ImageButton) viewBinding.d().findViewById(R.id
+		ImageButton leftImageButton = (ImageButton) viewBinding.getRoot().findViewById(R.id
 				.actionbar_left);
-		TextView actionTitle = (TextView) viewBinding.d().findViewById(R.id.actionbar_title);
-		TextView tvRight = (TextView) viewBinding.d().findViewById(R.id.actionbar_right);
+		TextView actionTitle = (TextView) viewBinding.getRoot().findViewById(R.id.actionbar_title);
+		TextView tvRight = (TextView) viewBinding.getRoot().findViewById(R.id.actionbar_right);
 
 		leftImageButton.setImageResource(R.drawable.public_ic_back);
 		leftImageButton.setOnClickListener(this);
@@ -142,10 +142,10 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 	protected void initViews() {
 		viewBinding = DataBindingUtil.setContentView(this, R.layout.activity_medication_add_detail);
 
-		planLayout = (RelativeLayout) viewBinding.d().findViewById(R.id.rl_medication_plan);
-		planText = (TextView) viewBinding.d().findViewById(R.id.tv_medicine_plan);
-		quantityText = (TextView) viewBinding.d().findViewById(R.id.tv_usage_quantity);
-		planList = (RecyclerView) viewBinding.d().findViewById(R.id.rv_medicine_plan);
+		planLayout = (RelativeLayout) viewBinding.getRoot().findViewById(R.id.rl_medication_plan);
+		planText = (TextView) viewBinding.getRoot().findViewById(R.id.tv_medicine_plan);
+		quantityText = (TextView) viewBinding.getRoot().findViewById(R.id.tv_usage_quantity);
+		planList = (RecyclerView) viewBinding.getRoot().findViewById(R.id.rv_medicine_plan);
 		planList.setLayoutManager(new FullyLinearLayoutManager(this));
 		planList.a(new DividerItemDecoration(this, 1));
 		planList.a(true);

@@ -48,16 +48,16 @@ public class ActivityMedicationArchive extends BaseMedicationActivity implements
 
 	@Override
 	protected void initData() {
-		setSupportActionBar((Toolbar) viewBinding.d().findViewById(R.id.cloud_toolbar));
+		setSupportActionBar((Toolbar) viewBinding.getRoot().findViewById(R.id.cloud_toolbar));
 
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().c(false);
 			getSupportActionBar().a(false);
 		}
-		ImageButton leftImageButton = (ImageButton) viewBinding.d().findViewById(R.id
+		ImageButton leftImageButton = (ImageButton) viewBinding.getRoot().findViewById(R.id
 				.actionbar_left);
-		TextView actionTitle = (TextView) viewBinding.d().findViewById(R.id.actionbar_title);
-		ImageButton rightImageButton = (ImageButton) viewBinding.d().findViewById(R.id
+		TextView actionTitle = (TextView) viewBinding.getRoot().findViewById(R.id.actionbar_title);
+		ImageButton rightImageButton = (ImageButton) viewBinding.getRoot().findViewById(R.id
 				.actionbar_right);
 
 		leftImageButton.setImageResource(R.drawable.public_ic_back);

@@ -61,7 +61,7 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
         divider.setDrawable(getResources().getDrawable(R.drawable.recycler_div));
         binding.recyclerView.addItemDecoration(divider);
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

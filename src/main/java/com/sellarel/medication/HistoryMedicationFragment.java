@@ -53,7 +53,7 @@ public class HistoryMedicationFragment extends BaseFragment {
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.recycler_div));
         binding.recyclerView.addItemDecoration(divider);
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

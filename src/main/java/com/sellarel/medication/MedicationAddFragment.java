@@ -69,7 +69,7 @@ public class MedicationAddFragment extends BaseFragment implements SearchMedicin
         binding.recyclerView.a(false);
         binding.recyclerView.setNestedScrollingEnabled(true);
         binding.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

@@ -191,7 +191,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                 public void onClick(View v) {
                     // While the keyboard is up, a tap only hides it. A further tap submits.
                     if (keyboardShown) {
-                        inputMethodManager.hideSoftInputFromWindow(binding.d().getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
                     } else {
                         submit();
                     }
@@ -261,13 +261,13 @@ public class QuestionnaireEditActivity extends BaseActivity {
     }
 
     private void setupKeyboardListener() {
-        binding.d().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             int previousHeight;
 
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                binding.d().getWindowVisibleDisplayFrame(r);
+                binding.getRoot().getWindowVisibleDisplayFrame(r);
                 int currentHeight = r.height();
 
                 // A zero height marks the first layout, which only records the baseline.
@@ -283,7 +283,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                         keyboardShown = false;
                         previousHeight = currentHeight;
                         // Moves focus to the root once the keyboard closes.
-                        binding.d().requestFocus();
+                        binding.getRoot().requestFocus();
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     if (keyboardShown) {
-                                        inputMethodManager.hideSoftInputFromWindow(binding.d().getWindowToken(), 0);
+                                        inputMethodManager.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
                                     } else {
                                         submit();
                                     }
@@ -406,7 +406,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                 }
             }
         } else {
-            inputMethodManager.hideSoftInputFromWindow(binding.d().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
         }
     }
 

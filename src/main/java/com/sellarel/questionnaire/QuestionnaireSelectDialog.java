@@ -52,7 +52,7 @@ public class QuestionnaireSelectDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_questionnaire_select, container, false);
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

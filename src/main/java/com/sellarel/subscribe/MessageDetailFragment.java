@@ -82,7 +82,7 @@ public class MessageDetailFragment extends BaseFragment {
             this.message = (Message2) getArguments().getSerializable("key:message");
 
         this.serviceId = getArguments().getInt("key:service_id", -1);
-        binding = (MessageProcessBinding) DataBindingUtil.a(view);
+        binding = (MessageProcessBinding) DataBindingUtil.bind(view);
         binding.recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(getActivity()));
 
         binding.recyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

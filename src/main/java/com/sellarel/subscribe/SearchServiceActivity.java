@@ -390,7 +390,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                         if (CollectionUtils.isEmpty(services)) {
                             // An empty or null result only shows a snackbar, and the list or
                             // banner keeps its previous content.
-                            SnackbarUtils.show(binding.d(), "没有搜索到相关工作室");
+                            SnackbarUtils.show(binding.getRoot(), "没有搜索到相关工作室");
                         } else {
                             if (currentMode == SearchMode.GUIDE_MODE) {
                                 serviceAdapter.setData(services);
@@ -420,7 +420,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                             // INVISIBLE keeps the list's space, and the adapter is not cleared, so
                             // the old items return once the list is shown again.
                             binding.resultLayout.setVisibility(View.INVISIBLE);
-                            SnackbarUtils.show(binding.d(), "没有搜索到相关工作室");
+                            SnackbarUtils.show(binding.getRoot(), "没有搜索到相关工作室");
                         } else {
                             binding.resultLayout.setVisibility(View.VISIBLE);
                             serviceAdapter.setData(services);
@@ -449,7 +449,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                                 firstSearchPending = false;
                                 return;
                             }
-                            Snackbar.make(binding.d(), "没有搜索到相关工作室", Snackbar.LENGTH_SHORT).a();
+                            Snackbar.make(binding.getRoot(), "没有搜索到相关工作室", Snackbar.LENGTH_SHORT).a();
                             // After the first search, an empty result empties the list and
                             // updateEmptyState hides it.
                             serviceAdapter.setData(services);

@@ -88,7 +88,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		binding = (FragmentServiceListBinding) DataBindingUtil.a(view);
+		binding = (FragmentServiceListBinding) DataBindingUtil.bind(view);
 		// Each argument is read only when present; absent ones keep null, or 0 for purpose.
 		if (getArguments() != null && getArguments().containsKey("Account:current_account")) {
 			account = (Account) getArguments().getSerializable("Account:current_account");

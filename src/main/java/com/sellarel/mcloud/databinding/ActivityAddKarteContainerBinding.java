@@ -22,7 +22,7 @@ public class ActivityAddKarteContainerBinding extends android.databinding.ViewDa
     public final com.sellarel.mcloud.databinding.ToolBarImageBinding toolBarImage;
     private final android.widget.LinearLayout rootLayout;
     /**
-     * -1 sets every bit, so the binding reads as dirty until markAllDirty replaces it.
+     * -1 sets every bit, so the binding reads as dirty until invalidateAll replaces it.
      */
     private long dirtyFlags = -1;
 
@@ -35,12 +35,12 @@ public class ActivityAddKarteContainerBinding extends android.databinding.ViewDa
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.toolBarImage = (com.sellarel.mcloud.databinding.ToolBarImageBinding) bindings[1];
-        b(this.toolBarImage);
+        setContainedBinding(this.toolBarImage);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 belongs to this binding itself. Bit 0x1 is set only by toolbar changes in
             // onChangeToolBarImage.
@@ -48,18 +48,18 @@ public class ActivityAddKarteContainerBinding extends android.databinding.ViewDa
         }
         // The include keeps its own flags, so it has to be invalidated separately.
         this.toolBarImage.invalidateAll();
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Counts as dirty while either this binding or the include reports pending work.
-        if (this.toolBarImage.c()) {
+        if (this.toolBarImage.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -87,7 +87,7 @@ public class ActivityAddKarteContainerBinding extends android.databinding.ViewDa
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -95,7 +95,7 @@ public class ActivityAddKarteContainerBinding extends android.databinding.ViewDa
             // the binding dirty again.
             this.dirtyFlags = 0;
         }
-        a(this.toolBarImage);
+        executeBindingsOn(this.toolBarImage);
         // batch finished
     }
     public static ActivityAddKarteContainerBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ActivityBloodPressureTypeSelectBinding extends android.databinding.o {
+public class ActivityBloodPressureTypeSelectBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     static{
         // 5 matches the slot count passed in the constructor: the root, the tool bar at 1, and the
         // three ids at 2 to 4.
-        sIncludes = new b_2(5);
+        sIncludes = new IncludedLayouts(5);
         // Slot 1 here must match bindings[1], which the constructor casts to ToolBarImgTxtBinding.
-        sIncludes.a(0, new String[] {"tool_bar_img_txt"}, new int[] {1}, new int[] {R.layout.tool_bar_img_txt});
+        sIncludes.setIncludes(0, new String[] {"tool_bar_img_txt"}, new int[] {1}, new int[] {R.layout.tool_bar_img_txt});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.iv_wrist, 2);
         sViewsWithIds.put(R.id.iv_arm, 3);
@@ -33,17 +33,17 @@ public class ActivityBloodPressureTypeSelectBinding extends android.databinding.
     private final LinearLayout root;
     public final TextView tvHint;
 
-    public ActivityBloodPressureTypeSelectBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ActivityBloodPressureTypeSelectBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.toolBar = (ToolBarImgTxtBinding) bindings[1];
-        b(this.toolBar);
+        setContainedBinding(this.toolBar);
         this.ivArm = (ImageView) bindings[3];
         this.ivWrist = (ImageView) bindings[2];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.tvHint = (TextView) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -54,11 +54,11 @@ public class ActivityBloodPressureTypeSelectBinding extends android.databinding.
             mDirtyFlags = 0x2L;
         }
         this.toolBar.invalidateAll();
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,14 +66,14 @@ public class ActivityBloodPressureTypeSelectBinding extends android.databinding.
         }
         // Pending work inside the tool bar counts as pending here, even when this binding's own
         // flags are 0.
-        if (toolBar.c()) {
+        if (toolBar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             // localFieldId 0 is the tool bar. Any other id falls through and returns false.
             case 0 :
@@ -97,7 +97,7 @@ public class ActivityBloodPressureTypeSelectBinding extends android.databinding.
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -105,10 +105,10 @@ public class ActivityBloodPressureTypeSelectBinding extends android.databinding.
             // pass.
             mDirtyFlags = 0;
         }
-        a(toolBar);
+        executeBindingsOn(toolBar);
     }
 
-    public static ActivityBloodPressureTypeSelectBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ActivityBloodPressureTypeSelectBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag throws before any view is cast.
         if (!"layout/activity_blood_pressure_type_select_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -33,7 +33,7 @@ public class AddOthercheckImgItemBinding extends ViewDataBinding {
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class AddOthercheckImgItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}
@@ -71,7 +71,7 @@ public class AddOthercheckImgItemBinding extends ViewDataBinding {
 		long dirtyFlags = 0;
 		synchronized (this) {
 			dirtyFlags = this.dirtyFlags;
-			// The flags are reset under the lock, so a concurrent markAllDirty is either seen here
+			// The flags are reset under the lock, so a concurrent invalidateAll is either seen here
 			// or sets the flag again afterwards.
 			this.dirtyFlags = 0;
 		}

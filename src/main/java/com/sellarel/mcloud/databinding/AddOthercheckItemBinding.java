@@ -35,7 +35,7 @@ public class AddOthercheckItemBinding extends ViewDataBinding {
 		this.rootLayout = (LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class AddOthercheckItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class AlarmHintDialogBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class AlarmHintDialogBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final Button confirmButton;
     public final TextView content;
@@ -27,29 +27,29 @@ public class AlarmHintDialogBinding extends android.databinding.o {
         viewsWithIds.put(R.id.btn_confirm, 4);
     }
 
-    public AlarmHintDialogBinding(android.databinding.d_2 bindingComponent, View root) {
+    public AlarmHintDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 5, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewsWithIds);
         this.confirmButton = (Button) bindings[4];
         this.content = (TextView) bindings[2];
         this.root = (CardView) bindings[0];
         this.root.setTag(null);
         this.title = (TextView) bindings[1];
         this.divider = (View) bindings[3];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -59,19 +59,19 @@ public class AlarmHintDialogBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static AlarmHintDialogBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static AlarmHintDialogBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/activity_alarm_hint_dialog_0".equals(view.getTag())) {
             return new AlarmHintDialogBinding(bindingComponent, view);
         }

@@ -42,7 +42,7 @@ public class CheckCustomItemBinding extends ViewDataBinding {
 		this.dateText = (TextView) bindings[1];
 		this.labelText = (TextView) bindings[2];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class CheckCustomItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		// Sets the flag under the lock, then requests a rebind outside it so the lock is not held
 		// during scheduling.
 		synchronized (this) {

@@ -40,12 +40,12 @@ public class ChecklistDetailItemBinding extends ViewDataBinding {
 		this.unitText = (TextView) bindings[3];
 		this.valueText = (TextView) bindings[2];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	/**
 	 * Stays true until executeBindings clears the flags, and becomes true again after
-	 * markAllDirty.
+	 * invalidateAll.
 	 */
 	@Override
 	public boolean hasPendingBindings() {
@@ -54,7 +54,7 @@ public class ChecklistDetailItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}

@@ -40,7 +40,7 @@ public class ChecklistTableItemBinding extends ViewDataBinding {
 		this.timeText = (TextView) bindings[1];
 		setRootTag(root);
 		// Marks everything dirty so that one executeBindings pass is scheduled after construction.
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class ChecklistTableItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}

@@ -35,7 +35,7 @@ public class ChecklistTableLabelItemBinding extends ViewDataBinding {
 		this.rootLayout.setTag(null);
 		this.contentText = (TextView) bindings[1];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class ChecklistTableLabelItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}

@@ -42,7 +42,7 @@ public class DatePickNoOneItemBinding extends ViewDataBinding {
 		// Clears the group's layout tag after mapping, so calling bind on it again throws.
 		this.dayGroup.setTag(null);
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class DatePickNoOneItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}

@@ -39,7 +39,7 @@ public class ExpCustomCheckChildItemBinding extends ViewDataBinding {
 		this.rootLayout.setTag(null);
 		this.dateText = (TextView) bindings[1];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class ExpCustomCheckChildItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}

@@ -43,7 +43,7 @@ public class ExpCustomCheckGroupItemBinding extends ViewDataBinding {
 		this.dateText = (TextView) bindings[2];
 		this.labelText = (TextView) bindings[1];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ExpCustomCheckGroupItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}

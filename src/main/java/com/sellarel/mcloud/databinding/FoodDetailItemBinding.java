@@ -41,7 +41,7 @@ public class FoodDetailItemBinding extends ViewDataBinding {
 		this.nameText = (TextView) bindings[1];
 		this.valueText = (TextView) bindings[2];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class FoodDetailItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Bit 0 stands for all bindings here. No other bit is ever set by this class.
 			dirtyFlags = 0x1;

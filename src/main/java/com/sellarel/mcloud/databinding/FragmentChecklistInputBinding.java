@@ -43,7 +43,7 @@ public class FragmentChecklistInputBinding extends android.databinding.ViewDataB
     public final android.widget.TextView checkDateText;
     public final android.widget.TextView checkTimeText;
     /**
-     * -1 sets every bit, so the binding reads as dirty until markAllDirty sets 0x1.
+     * -1 sets every bit, so the binding reads as dirty until invalidateAll sets 0x1.
      */
     private long dirtyFlags = -1;
 
@@ -69,21 +69,21 @@ public class FragmentChecklistInputBinding extends android.databinding.ViewDataB
         this.checkDateText = (android.widget.TextView) bindings[3];
         this.checkTimeText = (android.widget.TextView) bindings[4];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only flag this binding uses.
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Reads under the same lock that b() uses to clear the flags.
+            // Reads under the same lock that executeBindings() uses to clear the flags.
             return dirtyFlags != 0;
         }
     }
@@ -94,7 +94,7 @@ public class FragmentChecklistInputBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Snapshot and clear are atomic. With no expressions, nothing further runs.

@@ -24,7 +24,7 @@ public class FragmentChecklistTableBinding extends android.databinding.ViewDataB
     public final android.widget.TextView emptyText;
     private final android.widget.RelativeLayout rootLayout;
     /**
-     * Every bit is set, so the binding reads as dirty until markAllDirty runs.
+     * Every bit is set, so the binding reads as dirty until invalidateAll runs.
      */
     private long dirtyFlags = -1;
 
@@ -38,18 +38,18 @@ public class FragmentChecklistTableBinding extends android.databinding.ViewDataB
         this.labelList = (com.sellarel.widget.recyclerview.ScrollToRecycerView) bindings[1];
         this.emptyText = (android.widget.TextView) bindings[3];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -61,7 +61,7 @@ public class FragmentChecklistTableBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

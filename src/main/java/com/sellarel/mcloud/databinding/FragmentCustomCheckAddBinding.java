@@ -57,7 +57,7 @@ public class FragmentCustomCheckAddBinding extends android.databinding.ViewDataB
     public final android.widget.TextView itemHint;
     public final android.widget.EditText readmeText;
     /**
-     * -1 sets every bit, so c() returns true until markAllDirty sets 0x1.
+     * -1 sets every bit, so hasPendingBindings() returns true until invalidateAll sets 0x1.
      */
     private long dirtyFlags = -1;
 
@@ -88,20 +88,20 @@ public class FragmentCustomCheckAddBinding extends android.databinding.ViewDataB
         this.itemHint = (android.widget.TextView) bindings[14];
         this.readmeText = (android.widget.EditText) bindings[18];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Reads under the same lock that b() uses to clear the flags.
+            // Reads under the same lock that executeBindings() uses to clear the flags.
             return dirtyFlags != 0;
         }
     }
@@ -112,7 +112,7 @@ public class FragmentCustomCheckAddBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -30,7 +30,7 @@ public class FragmentCustomCheckBinding extends android.databinding.ViewDataBind
     public final android.widget.TextView checkItemHint;
     public final android.widget.TextView emptyText;
     /**
-     * Every bit is set, so the binding reads as dirty until markAllDirty.
+     * Every bit is set, so the binding reads as dirty until invalidateAll.
      */
     private long dirtyFlags = -1;
 
@@ -47,18 +47,18 @@ public class FragmentCustomCheckBinding extends android.databinding.ViewDataBind
         this.checkItemHint = (android.widget.TextView) bindings[2];
         this.emptyText = (android.widget.TextView) bindings[4];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -70,7 +70,7 @@ public class FragmentCustomCheckBinding extends android.databinding.ViewDataBind
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

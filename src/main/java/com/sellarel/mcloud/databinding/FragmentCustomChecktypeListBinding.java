@@ -20,7 +20,7 @@ public class FragmentCustomChecktypeListBinding extends android.databinding.View
     private final android.widget.RelativeLayout rootLayout;
     public final android.widget.TextView emptyText;
     /**
-     * -1 marks every bit dirty until markAllDirty sets 0x1.
+     * -1 marks every bit dirty until invalidateAll sets 0x1.
      */
     private long dirtyFlags = -1;
 
@@ -33,18 +33,18 @@ public class FragmentCustomChecktypeListBinding extends android.databinding.View
         this.rootLayout.setTag(null);
         this.emptyText = (android.widget.TextView) bindings[2];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -56,7 +56,7 @@ public class FragmentCustomChecktypeListBinding extends android.databinding.View
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -58,7 +58,7 @@ public class FragmentCustomHistoryListBinding extends android.databinding.ViewDa
     public final android.widget.TextView itemHint;
     public final android.widget.TextView readMeText;
     /**
-     * -1 sets every bit, so the binding reads as dirty until markAllDirty sets 0x1.
+     * -1 sets every bit, so the binding reads as dirty until invalidateAll sets 0x1.
      */
     private long dirtyFlags = -1;
 
@@ -89,18 +89,18 @@ public class FragmentCustomHistoryListBinding extends android.databinding.ViewDa
         this.itemHint = (android.widget.TextView) bindings[11];
         this.readMeText = (android.widget.TextView) bindings[16];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -112,7 +112,7 @@ public class FragmentCustomHistoryListBinding extends android.databinding.ViewDa
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

@@ -20,7 +20,7 @@ public class FragmentDownloadPregnancyBinding extends android.databinding.ViewDa
     public final android.widget.Button downloadButton;
     private final android.widget.RelativeLayout rootLayout;
     /**
-     * Every bit is set, so the binding reads as dirty until markAllDirty sets 0x1.
+     * Every bit is set, so the binding reads as dirty until invalidateAll sets 0x1.
      */
     private long dirtyFlags = -1;
 
@@ -33,18 +33,18 @@ public class FragmentDownloadPregnancyBinding extends android.databinding.ViewDa
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -56,7 +56,7 @@ public class FragmentDownloadPregnancyBinding extends android.databinding.ViewDa
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;

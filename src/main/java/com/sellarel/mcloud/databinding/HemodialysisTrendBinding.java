@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class HemodialysisTrendBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class HemodialysisTrendBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final LinearLayout bp;
     public final RadioButton bloodFlowVolumeItem;
@@ -51,10 +51,10 @@ public class HemodialysisTrendBinding extends android.databinding.o {
         viewsWithIds.put(R.id.rb_dehydration_item, 15);
     }
 
-    public HemodialysisTrendBinding(android.databinding.d_2 bindingComponent, View root) {
+    public HemodialysisTrendBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 16, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 16, includes, viewsWithIds);
         this.time = (TextView) bindings[2];
         this.bp = (LinearLayout) bindings[7];
         this.hemodialysisChart = (LinearLayout) bindings[6];
@@ -72,19 +72,19 @@ public class HemodialysisTrendBinding extends android.databinding.o {
         this.type = (TextView) bindings[3];
         this.unit = (TextView) bindings[5];
         this.value = (TextView) bindings[4];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -94,19 +94,19 @@ public class HemodialysisTrendBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static HemodialysisTrendBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static HemodialysisTrendBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_hemodialysis_trend_0".equals(view.getTag())) {
             return new HemodialysisTrendBinding(bindingComponent, view);
         }

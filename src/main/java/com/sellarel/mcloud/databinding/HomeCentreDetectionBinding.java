@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.sellarel.mcloud.R;
 
-public class HomeCentreDetectionBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class HomeCentreDetectionBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final RecyclerView recyclerView;
     private long dirtyFlags;
@@ -20,26 +20,26 @@ public class HomeCentreDetectionBinding extends android.databinding.o {
         viewsWithIds.put(R.id.rlv, 1);
     }
 
-    public HomeCentreDetectionBinding(android.databinding.d_2 bindingComponent, View root) {
+    public HomeCentreDetectionBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 2, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 2, includes, viewsWithIds);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.recyclerView = (RecyclerView) bindings[1];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -49,19 +49,19 @@ public class HomeCentreDetectionBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static HomeCentreDetectionBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static HomeCentreDetectionBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_home_centredetction_0".equals(view.getTag())) {
             return new HomeCentreDetectionBinding(bindingComponent, view);
         }

@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 
 import com.sellarel.mcloud.R;
 
-public class HomepageBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class HomepageBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final ViewPager banner;
     public final ImageView emptyIcon;
@@ -37,10 +37,10 @@ public class HomepageBinding extends android.databinding.o {
         viewsWithIds.put(R.id.ll_report_list, 8);
     }
 
-    public HomepageBinding(android.databinding.d_2 bindingComponent, View root) {
+    public HomepageBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 9, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, includes, viewsWithIds);
         this.emptyIcon = (ImageView) bindings[4];
         this.measureButton = (ImageView) bindings[1];
         this.foodRecipe = (LinearLayout) bindings[5];
@@ -51,19 +51,19 @@ public class HomepageBinding extends android.databinding.o {
         this.root.setTag(null);
         this.taskEmpty = (RelativeLayout) bindings[3];
         this.banner = (ViewPager) bindings[2];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -73,19 +73,19 @@ public class HomepageBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static HomepageBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static HomepageBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_homepage_0".equals(view.getTag())) {
             return new HomepageBinding(bindingComponent, view);
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class HomepageMessageBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class HomepageMessageBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final TextView content;
     public final TextView date;
@@ -29,10 +29,10 @@ public class HomepageMessageBinding extends android.databinding.o {
         viewsWithIds.put(R.id.content, 5);
     }
 
-    public HomepageMessageBinding(android.databinding.d_2 bindingComponent, View root) {
+    public HomepageMessageBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 6, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, includes, viewsWithIds);
         this.content = (TextView) bindings[5];
         this.date = (TextView) bindings[4];
         this.icon = (ImageView) bindings[1];
@@ -40,19 +40,19 @@ public class HomepageMessageBinding extends android.databinding.o {
         this.root.setTag(null);
         this.pageNumber = (TextView) bindings[2];
         this.title = (TextView) bindings[3];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -62,19 +62,19 @@ public class HomepageMessageBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static HomepageMessageBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static HomepageMessageBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_homepage_message_0".equals(view.getTag())) {
             return new HomepageMessageBinding(bindingComponent, view);
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class HomepageTaskBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class HomepageTaskBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final TextView content;
     public final ImageView icon;
@@ -27,29 +27,29 @@ public class HomepageTaskBinding extends android.databinding.o {
         viewsWithIds.put(R.id.content, 4);
     }
 
-    public HomepageTaskBinding(android.databinding.d_2 bindingComponent, View root) {
+    public HomepageTaskBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 5, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewsWithIds);
         this.content = (TextView) bindings[4];
         this.icon = (ImageView) bindings[1];
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
         this.pageNumber = (TextView) bindings[2];
         this.title = (TextView) bindings[3];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -59,19 +59,19 @@ public class HomepageTaskBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static HomepageTaskBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static HomepageTaskBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_homepage_task_0".equals(view.getTag())) {
             return new HomepageTaskBinding(bindingComponent, view);
         }

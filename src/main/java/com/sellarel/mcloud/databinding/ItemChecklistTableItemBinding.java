@@ -32,7 +32,7 @@ public class ItemChecklistTableItemBinding extends ViewDataBinding {
 		this.rootLayout.setTag(null);
 		this.contentText = (TextView) bindings[1];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ItemChecklistTableItemBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 0x1;
 		}
@@ -70,7 +70,7 @@ public class ItemChecklistTableItemBinding extends ViewDataBinding {
 	protected void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized (this) {
-			// Reading and clearing happen together under the lock, so a markAllDirty from another
+			// Reading and clearing happen together under the lock, so a invalidateAll from another
 			// thread is never lost between the two steps.
 			dirtyFlags = this.dirtyFlags;
 			this.dirtyFlags = 0;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.sellarel.cloud.measure.extraneal.widget.CallbackScrollView;
 import com.sellarel.mcloud.R;
 
-public class ItemHemodialysisTableBinding extends android.databinding.o {
+public class ItemHemodialysisTableBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root, so these run from 1
      * to 12.
@@ -50,11 +50,11 @@ public class ItemHemodialysisTableBinding extends android.databinding.o {
     public final TextView tvVenousPressure;
     public final TextView tvWeight;
 
-    public ItemHemodialysisTableBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ItemHemodialysisTableBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 13 is one more than the highest slot (12 ids plus the root). Keep it in step with the
         // map above when adding a view.
-        final Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.csvHorizontalScroll = (CallbackScrollView) bindings[3];
         this.llContent = (LinearLayout) bindings[4];
         this.root = (RelativeLayout) bindings[0];
@@ -70,23 +70,23 @@ public class ItemHemodialysisTableBinding extends android.databinding.o {
         this.tvTime = (TextView) bindings[2];
         this.tvVenousPressure = (TextView) bindings[8];
         this.tvWeight = (TextView) bindings[9];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // c() treats any nonzero value as pending. The field starts at -1, so it is already
+            // hasPendingBindings() treats any nonzero value as pending. The field starts at -1, so it is already
             // pending before this runs.
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Read under the same lock that invalidateAll and b() write under.
+            // Read under the same lock that invalidateAll and executeBindings() write under.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -95,12 +95,12 @@ public class ItemHemodialysisTableBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -109,7 +109,7 @@ public class ItemHemodialysisTableBinding extends android.databinding.o {
         }
     }
 
-    public static ItemHemodialysisTableBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ItemHemodialysisTableBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // equals is called on the literal, so a null tag fails here too and the message shows
         // "null".
         if (!"layout/item_list_hemodialysis_table_0".equals(view.getTag())) {

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ItemMoreDataBinding extends android.databinding.o {
+public class ItemMoreDataBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -22,28 +22,28 @@ public class ItemMoreDataBinding extends android.databinding.o {
     public final RelativeLayout root;
     public final TextView tvContent;
 
-    public ItemMoreDataBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ItemMoreDataBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Two slots: the root at 0 and tv_content at 1, as set in the map above.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.root = (RelativeLayout) bindings[0];
         // With the tag cleared, calling bind() on this view again throws.
         this.root.setTag(null);
         this.tvContent = (TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Nonzero means pending for c(). The initial -1 already counts.
+            // Nonzero means pending for hasPendingBindings(). The initial -1 already counts.
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -53,12 +53,12 @@ public class ItemMoreDataBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -67,7 +67,7 @@ public class ItemMoreDataBinding extends android.databinding.o {
         }
     }
 
-    public static ItemMoreDataBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ItemMoreDataBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag or any other tag throws.
         if (!"layout/item_more_data_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

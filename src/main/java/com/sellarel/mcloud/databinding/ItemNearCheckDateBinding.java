@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ItemNearCheckDateBinding extends android.databinding.o {
+public class ItemNearCheckDateBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -34,9 +34,9 @@ public class ItemNearCheckDateBinding extends android.databinding.o {
     public final TextView tvDate;
     public final TextView tvValueType;
 
-    public ItemNearCheckDateBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ItemNearCheckDateBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         // The R.id.rb view is cast to CheckBox, so in the layout it must be a CheckBox or a
         // subclass of it.
         this.checkBox = (CheckBox) bindings[2];
@@ -47,20 +47,20 @@ public class ItemNearCheckDateBinding extends android.databinding.o {
         this.rlNearCheck = (RelativeLayout) bindings[1];
         this.tvDate = (TextView) bindings[3];
         this.tvValueType = (TextView) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // c() treats any nonzero value as pending.
+            // hasPendingBindings() treats any nonzero value as pending.
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,12 +70,12 @@ public class ItemNearCheckDateBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -83,7 +83,7 @@ public class ItemNearCheckDateBinding extends android.databinding.o {
         }
     }
 
-    public static ItemNearCheckDateBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ItemNearCheckDateBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A missing tag fails too and is reported as "null".
         if (!"layout/item_near_check_date_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

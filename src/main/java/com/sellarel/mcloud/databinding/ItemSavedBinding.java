@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ItemSavedBinding extends android.databinding.o {
+public class ItemSavedBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -22,15 +22,15 @@ public class ItemSavedBinding extends android.databinding.o {
     public final LinearLayout root;
     public final TextView tvSaved;
 
-    public ItemSavedBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ItemSavedBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 2 covers the root at slot 0 and tv_saved at slot 1.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.root = (LinearLayout) bindings[0];
         // Once cleared, the tag no longer passes bind()'s check on this view.
         this.root.setTag(null);
         this.tvSaved = (TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -38,11 +38,11 @@ public class ItemSavedBinding extends android.databinding.o {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any nonzero value, including the starting -1, means a pass is pending.
             if (mDirtyFlags != 0) {
@@ -53,12 +53,12 @@ public class ItemSavedBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -66,7 +66,7 @@ public class ItemSavedBinding extends android.databinding.o {
         }
     }
 
-    public static ItemSavedBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ItemSavedBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // equals is called on the literal, so a null tag fails here rather than raising
         // NullPointerException.
         if (!"layout/item_saved_0".equals(view.getTag())) {

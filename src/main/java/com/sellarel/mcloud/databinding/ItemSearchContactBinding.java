@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ItemSearchContactBinding extends android.databinding.o {
+public class ItemSearchContactBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -28,16 +28,16 @@ public class ItemSearchContactBinding extends android.databinding.o {
     public final TextView tvName;
     public final TextView tvNum;
 
-    public ItemSearchContactBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ItemSearchContactBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.ivIcon = (ImageView) bindings[1];
         this.root = (LinearLayout) bindings[0];
         // A second bind() on this view now fails the tag check.
         this.root.setTag(null);
         this.tvName = (TextView) bindings[2];
         this.tvNum = (TextView) bindings[3];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -46,11 +46,11 @@ public class ItemSearchContactBinding extends android.databinding.o {
             // Replaces whatever was pending, including the initial -1, with a single bit.
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,12 +60,12 @@ public class ItemSearchContactBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -74,7 +74,7 @@ public class ItemSearchContactBinding extends android.databinding.o {
         }
     }
 
-    public static ItemSearchContactBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ItemSearchContactBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws on a null or foreign tag rather than casting views from a different layout.
         if (!"layout/item_search_contact_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class KarteBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class KarteBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final TextView noDate;
     public final RecyclerView recyclerView;
@@ -23,27 +23,27 @@ public class KarteBinding extends android.databinding.o {
         viewsWithIds.put(R.id.tv_no_date, 2);
     }
 
-    public KarteBinding(android.databinding.d_2 bindingComponent, View root) {
+    public KarteBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 3, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, includes, viewsWithIds);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.recyclerView = (RecyclerView) bindings[1];
         this.noDate = (TextView) bindings[2];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -53,19 +53,19 @@ public class KarteBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static KarteBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static KarteBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_karte_0".equals(view.getTag())) {
             return new KarteBinding(bindingComponent, view);
         }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ListItemExtranealRecipeBinding extends android.databinding.o {
+public class ListItemExtranealRecipeBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -37,10 +37,10 @@ public class ListItemExtranealRecipeBinding extends android.databinding.o {
     public final TextView tvInject;
     public final TextView tvTime;
 
-    public ListItemExtranealRecipeBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ListItemExtranealRecipeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 8 is one more than the top slot, 7.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         // Fields are assigned in name order, not slot order, so check each index against the map.
         // For example, et_inject is 5 and et_time is 7.
         this.etInject = (EditText) bindings[5];
@@ -53,7 +53,7 @@ public class ListItemExtranealRecipeBinding extends android.databinding.o {
         this.tvExt = (TextView) bindings[3];
         this.tvInject = (TextView) bindings[4];
         this.tvTime = (TextView) bindings[6];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -61,11 +61,11 @@ public class ListItemExtranealRecipeBinding extends android.databinding.o {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,12 +75,12 @@ public class ListItemExtranealRecipeBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -88,7 +88,7 @@ public class ListItemExtranealRecipeBinding extends android.databinding.o {
         }
     }
 
-    public static ListItemExtranealRecipeBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ListItemExtranealRecipeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or mismatched tag throws.
         if (!"layout/list_item_extraneal_recipe_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

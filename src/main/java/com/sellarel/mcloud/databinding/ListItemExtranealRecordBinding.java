@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ListItemExtranealRecordBinding extends android.databinding.o {
+public class ListItemExtranealRecordBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -40,10 +40,10 @@ public class ListItemExtranealRecordBinding extends android.databinding.o {
     public final TextView tvUltrafiltration;
     public final TextView tvUltrafiltrationMl;
 
-    public ListItemExtranealRecordBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ListItemExtranealRecordBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 10 is the nine ids plus the root at slot 0.
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.root = (LinearLayout) bindings[0];
         // A second bind() on this view fails because the tag is gone.
         this.root.setTag(null);
@@ -58,7 +58,7 @@ public class ListItemExtranealRecordBinding extends android.databinding.o {
         this.tvTime = (TextView) bindings[2];
         this.tvUltrafiltration = (TextView) bindings[9];
         this.tvUltrafiltrationMl = (TextView) bindings[8];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -66,11 +66,11 @@ public class ListItemExtranealRecordBinding extends android.databinding.o {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,12 +80,12 @@ public class ListItemExtranealRecordBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -94,7 +94,7 @@ public class ListItemExtranealRecordBinding extends android.databinding.o {
         }
     }
 
-    public static ListItemExtranealRecordBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ListItemExtranealRecordBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag also fails and appears as "null" in the message.
         if (!"layout/list_item_extraneal_record_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

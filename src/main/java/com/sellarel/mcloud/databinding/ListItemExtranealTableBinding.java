@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.sellarel.cloud.measure.extraneal.widget.CallbackScrollView;
 import com.sellarel.mcloud.R;
 
-public class ListItemExtranealTableBinding extends android.databinding.o {
+public class ListItemExtranealTableBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -42,10 +42,10 @@ public class ListItemExtranealTableBinding extends android.databinding.o {
     public final TextView tvUrinaryVolume;
     public final TextView tvWeight;
 
-    public ListItemExtranealTableBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ListItemExtranealTableBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 10 covers slot 0 through slot 9.
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.csvHorizontalScroll = (CallbackScrollView) bindings[1];
         this.llHorizontalLinear = (LinearLayout) bindings[2];
         this.root = (RelativeLayout) bindings[0];
@@ -60,20 +60,20 @@ public class ListItemExtranealTableBinding extends android.databinding.o {
         this.tvTotal = (TextView) bindings[6];
         this.tvUrinaryVolume = (TextView) bindings[5];
         this.tvWeight = (TextView) bindings[3];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value counts as pending in c().
+            // Any nonzero value counts as pending in hasPendingBindings().
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,12 +83,12 @@ public class ListItemExtranealTableBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -97,7 +97,7 @@ public class ListItemExtranealTableBinding extends android.databinding.o {
         }
     }
 
-    public static ListItemExtranealTableBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ListItemExtranealTableBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null or different tag throws, and the message includes the tag found.
         if (!"layout/list_item_extraneal_table_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

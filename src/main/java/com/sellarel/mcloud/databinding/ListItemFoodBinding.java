@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ListItemFoodBinding extends android.databinding.o {
+public class ListItemFoodBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -29,29 +29,29 @@ public class ListItemFoodBinding extends android.databinding.o {
     public final TextView tvName;
     public final TextView tvRemark;
 
-    public ListItemFoodBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ListItemFoodBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.ivImage = (ImageView) bindings[1];
         this.root = (LinearLayout) bindings[0];
         // Since the tag is cleared, calling bind() on this view again will throw.
         this.root.setTag(null);
         this.tvName = (TextView) bindings[2];
         this.tvRemark = (TextView) bindings[3];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // A single bit replaces the starting -1. Both read as pending in c().
+            // A single bit replaces the starting -1. Both read as pending in hasPendingBindings().
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,12 +61,12 @@ public class ListItemFoodBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -75,7 +75,7 @@ public class ListItemFoodBinding extends android.databinding.o {
         }
     }
 
-    public static ListItemFoodBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ListItemFoodBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag fails this check too.
         if (!"layout/list_item_food_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ListItemFoodCategoryBinding extends android.databinding.o {
+public class ListItemFoodCategoryBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -26,28 +26,28 @@ public class ListItemFoodCategoryBinding extends android.databinding.o {
     private final LinearLayout root;
     public final TextView tvName;
 
-    public ListItemFoodCategoryBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ListItemFoodCategoryBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.ivIcon = (ImageView) bindings[1];
         this.root = (LinearLayout) bindings[0];
         // The cleared tag makes a repeat bind() on this view throw.
         this.root.setTag(null);
         this.tvName = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // c() only checks for nonzero, so any bit here means pending.
+            // hasPendingBindings() only checks for nonzero, so any bit here means pending.
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,12 +57,12 @@ public class ListItemFoodCategoryBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -71,7 +71,7 @@ public class ListItemFoodCategoryBinding extends android.databinding.o {
         }
     }
 
-    public static ListItemFoodCategoryBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ListItemFoodCategoryBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws for a null or different tag.
         if (!"layout/list_item_food_category_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

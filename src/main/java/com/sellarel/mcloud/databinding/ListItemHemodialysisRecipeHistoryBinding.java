@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class ListItemHemodialysisRecipeHistoryBinding extends android.databinding.o {
+public class ListItemHemodialysisRecipeHistoryBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static{
@@ -25,9 +25,9 @@ public class ListItemHemodialysisRecipeHistoryBinding extends android.databindin
     public final TextView tvContent;
     public final TextView tvTime;
 
-    public ListItemHemodialysisRecipeHistoryBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ListItemHemodialysisRecipeHistoryBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.root = (RelativeLayout) bindings[0];
         // Once cleared, the tag fails bind()'s check on this view.
         this.root.setTag(null);
@@ -35,20 +35,20 @@ public class ListItemHemodialysisRecipeHistoryBinding extends android.databindin
         // order.
         this.tvContent = (TextView) bindings[2];
         this.tvTime = (TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value is pending as far as c() is concerned.
+            // Any nonzero value is pending as far as hasPendingBindings() is concerned.
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,12 +58,12 @@ public class ListItemHemodialysisRecipeHistoryBinding extends android.databindin
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -71,7 +71,7 @@ public class ListItemHemodialysisRecipeHistoryBinding extends android.databindin
         }
     }
 
-    public static ListItemHemodialysisRecipeHistoryBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ListItemHemodialysisRecipeHistoryBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag or another tag throws.
         if (!"layout/list_item_hemodialysis_recipe_history_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 
-public class MainHomeBinding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class MainHomeBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final FrameLayout fragment;
     public final TextView check;
@@ -29,8 +29,8 @@ public class MainHomeBinding extends android.databinding.o {
     private long dirtyFlags;
 
     static {
-        includes = new android.databinding.o.b_2(14);
-        includes.a(0, new String[]{"tool_bar_main_home"}, new int[]{1}, new int[]{R.layout.tool_bar_main_home});
+        includes = new android.databinding.ViewDataBinding.IncludedLayouts(14);
+        includes.setIncludes(0, new String[]{"tool_bar_main_home"}, new int[]{1}, new int[]{R.layout.tool_bar_main_home});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.tv_measure_hint, 2);
         viewsWithIds.put(R.id.tv_more_measure, 3);
@@ -46,17 +46,17 @@ public class MainHomeBinding extends android.databinding.o {
         viewsWithIds.put(R.id.fragment, 13);
     }
 
-    public MainHomeBinding(android.databinding.d_2 bindingComponent, View root) {
+    public MainHomeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 14, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 14, includes, viewsWithIds);
         this.fragment = (FrameLayout) bindings[13];
         this.msgIcon = (ImageView) bindings[12];
         this.myMsg = (LinearLayout) bindings[11];
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.toolBar = (ToolBarMainHomeBinding) bindings[1];
-        b(this.toolBar);
+        setContainedBinding(this.toolBar);
         this.check = (TextView) bindings[8];
         this.drug = (TextView) bindings[7];
         this.food = (TextView) bindings[10];
@@ -66,26 +66,26 @@ public class MainHomeBinding extends android.databinding.o {
         this.measureHint = (TextView) bindings[2];
         this.moreMeasure = (TextView) bindings[3];
         this.record = (TextView) bindings[9];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2;
         }
-        this.toolBar.i();
-        e();
+        this.toolBar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.toolBar.c()) {
+        if (this.toolBar.hasPendingBindings()) {
             return true;
         } else {
             return false;
@@ -93,7 +93,7 @@ public class MainHomeBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeToolBar((ToolBarMainHomeBinding) object, fieldId);
@@ -116,15 +116,15 @@ public class MainHomeBinding extends android.databinding.o {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.toolBar);
+        executeBindingsOn(this.toolBar);
     }
 
-    public static MainHomeBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static MainHomeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_main_home_0".equals(view.getTag())) {
             return new MainHomeBinding(bindingComponent, view);
         }

@@ -11,8 +11,8 @@ import com.dd.ShadowLayout;
 import com.sellarel.mcloud.R;
 import com.sellarel.widget.MyScrollView;
 
-public class MainHomepage2Binding extends android.databinding.o {
-    private static final android.databinding.o.b_2 includes;
+public class MainHomepage2Binding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     public final ImageView checkListIcon;
     public final LinearLayout checkList;
@@ -82,10 +82,10 @@ public class MainHomepage2Binding extends android.databinding.o {
         viewsWithIds.put(R.id.fl_service_home_container, 30);
     }
 
-    public MainHomepage2Binding(android.databinding.d_2 bindingComponent, View root) {
+    public MainHomepage2Binding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.dirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 31, includes, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 31, includes, viewsWithIds);
         this.serviceContainer = (FrameLayout) bindings[30];
         this.checkListIcon = (ImageView) bindings[25];
         this.extranealIcon = (ImageView) bindings[19];
@@ -118,19 +118,19 @@ public class MainHomepage2Binding extends android.databinding.o {
         this.measure3Label = (TextView) bindings[13];
         this.medicineLabel = (TextView) bindings[23];
         this.moreMeasureLabel = (TextView) bindings[14];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -140,19 +140,19 @@ public class MainHomepage2Binding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }
 
-    public static MainHomepage2Binding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static MainHomepage2Binding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_main_homepage_2_0".equals(view.getTag())) {
             return new MainHomepage2Binding(bindingComponent, view);
         }

@@ -48,7 +48,7 @@ public class PathologyImgDetailBinding extends ViewDataBinding {
 		this.timeText = (TextView) bindings[2];
 		this.toDetailText = (TextView) bindings[3];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PathologyImgDetailBinding extends ViewDataBinding {
             return dirtyFlags != 0;
         }
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
         	dirtyFlags = 0x1L;
         }

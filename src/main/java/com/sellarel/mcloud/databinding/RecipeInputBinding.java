@@ -39,7 +39,7 @@ public class RecipeInputBinding extends ViewDataBinding {
 
 	/**
 	 * -1 sets every bit, so hasPendingBindings reports true even before the constructor's
-	 * markAllDirty runs.
+	 * invalidateAll runs.
 	 */
 	private long dirtyFlags = -1;
 
@@ -83,7 +83,7 @@ public class RecipeInputBinding extends ViewDataBinding {
 		this.heightInput = (AutoEditText) bindings[6];
 		this.weightInput = (AutoEditText) bindings[8];
 		setRootTag(root);
-		markAllDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class RecipeInputBinding extends ViewDataBinding {
 		}
 	}
 
-	public void markAllDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Only bit 0 is used because the layout has no expressions. requestRebind runs after
 			// the lock is released.

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,9 +16,9 @@ import com.sellarel.widget.viewpager.TabPagePatientIndicator;
  * Binding for layout activity_medication_add. Slot 0 is the root LinearLayout, and slots 1 to 5
  * come from the id table below.
  */
-public class ActivityMedicationAddBinding extends o {
+public class ActivityMedicationAddBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array. The view in each slot must match the
      * cast the constructor applies to that slot.
@@ -43,10 +43,10 @@ public class ActivityMedicationAddBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationAddBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationAddBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The size 6 must stay one larger than the highest slot in sViewsWithIds, which is 5.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.ivScan = (ImageView) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -54,21 +54,21 @@ public class ActivityMedicationAddBinding extends o {
         this.tvSearch = (TextView) bindings[1];
         this.vDivider = (View) bindings[4];
         this.viewpager = (PageEnableViewPager) bindings[5];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Flags start at -1 and markAllDirty sets them to 0x1, so this returns true until b
+            // Flags start at -1 and invalidateAll sets them to 0x1, so this returns true until executeBindings
             // clears them.
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -78,12 +78,12 @@ public class ActivityMedicationAddBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -91,7 +91,7 @@ public class ActivityMedicationAddBinding extends o {
         }
     }
 
-    public static ActivityMedicationAddBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationAddBinding bind(View view, DataBindingComponent bindingComponent) {
         // A missing tag also fails this check, because equals on the literal returns false for
         // null.
         if (!"layout/activity_medication_add_0".equals(view.getTag())) {

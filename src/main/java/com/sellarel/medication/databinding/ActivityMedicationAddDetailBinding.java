@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +16,9 @@ import com.sellarel.mcloud.R;
  * Binding for layout activity_medication_add_detail. Ids are read from two R classes, so an entry
  * moved to the other class gets a different id or fails to compile.
  */
-public class ActivityMedicationAddDetailBinding extends o {
+public class ActivityMedicationAddDetailBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -48,10 +48,10 @@ public class ActivityMedicationAddDetailBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationAddDetailBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationAddDetailBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 9 covers slots 0 to 8, and slot 8 is the highest id entry.
-        final Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.etFamRest = (EditText) bindings[5];
         this.ivFamStartArrow = (ImageView) bindings[8];
         this.llMedicationName = (RelativeLayout) bindings[2];
@@ -63,19 +63,19 @@ public class ActivityMedicationAddDetailBinding extends o {
         this.tvFamMedicineStartDate = (TextView) bindings[7];
         this.tvMedicationSpecification = (TextView) bindings[4];
         this.tvMedicineName = (TextView) bindings[3];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -85,12 +85,12 @@ public class ActivityMedicationAddDetailBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -100,7 +100,7 @@ public class ActivityMedicationAddDetailBinding extends o {
         }
     }
 
-    public static ActivityMedicationAddDetailBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationAddDetailBinding bind(View view, DataBindingComponent bindingComponent) {
         // A view is rejected unless its tag is exactly this layout's string, and a null tag is
         // rejected too.
         if (!"layout/activity_medication_add_detail_0".equals(view.getTag())) {

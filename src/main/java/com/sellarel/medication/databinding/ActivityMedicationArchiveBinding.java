@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,9 +13,9 @@ import com.sellarel.mcloud.R;
  * Binding for layout activity_medication_archive. The root is in slot 0 and a FrameLayout
  * container is in slot 1.
  */
-public class ActivityMedicationArchiveBinding extends o {
+public class ActivityMedicationArchiveBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -28,27 +28,27 @@ public class ActivityMedicationArchiveBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationArchiveBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationArchiveBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 2 matches slots 0 and 1. Giving the id table a higher slot means raising this too.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.flContainer = (FrameLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
-        // Only the write is made under the lock. e runs after the lock is released.
+    public void invalidateAll() {
+        // Only the write is made under the lock. requestRebind runs after the lock is released.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -58,12 +58,12 @@ public class ActivityMedicationArchiveBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -71,7 +71,7 @@ public class ActivityMedicationArchiveBinding extends o {
         }
     }
 
-    public static ActivityMedicationArchiveBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationArchiveBinding bind(View view, DataBindingComponent bindingComponent) {
         // Any other tag, null included, throws, and the message carries the tag value.
         if (!"layout/activity_medication_archive_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +12,9 @@ import com.sellarel.mcloud.R;
 /**
  * Binding for layout activity_medication_detail, with two buttons in slots 2 and 3.
  */
-public class ActivityMedicationDetailBinding extends o {
+public class ActivityMedicationDetailBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -31,10 +31,10 @@ public class ActivityMedicationDetailBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationDetailBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationDetailBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 4 covers slots 0 to 3. Slot 1 has no id entry but is still read from the array.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.btnMedicineDelete = (Button) bindings[2];
         this.btnMedicineStop = (Button) bindings[3];
         this.vPlaceholder = (View) bindings[1];
@@ -43,21 +43,21 @@ public class ActivityMedicationDetailBinding extends o {
         this.rootLayout.setTag(null);
         this.llActions = (LinearLayout) bindings[1];
         this.llActions.setTag(null);
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // This is non-zero after construction, because the constructor ends with markAllDirty
+            // This is non-zero after construction, because the constructor ends with invalidateAll
             // setting 0x1.
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -67,13 +67,13 @@ public class ActivityMedicationDetailBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Returns false for any field id and object.
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -81,7 +81,7 @@ public class ActivityMedicationDetailBinding extends o {
         }
     }
 
-    public static ActivityMedicationDetailBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationDetailBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag must equal the layout string exactly. Otherwise a RuntimeException is thrown and
         // no binding is built.
         if (!"layout/activity_medication_detail_0".equals(view.getTag())) {

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,9 +14,9 @@ import com.sellarel.widget.viewpager.TabPageRecordIndicator;
  * Binding for layout activity_medication_main. The view for id tpri_indicator is held in the field
  * recordIndicator.
  */
-public class ActivityMedicationMainBinding extends o {
+public class ActivityMedicationMainBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -35,30 +35,30 @@ public class ActivityMedicationMainBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationMainBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationMainBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 4 is one past the highest slot, 3.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recordIndicator = (TabPageRecordIndicator) bindings[1];
         this.vDivider = (View) bindings[2];
         this.viewpager = (PageEnableViewPager) bindings[3];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0 is set. c checks for any non-zero value, so one bit is enough to report
             // pending work.
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -68,12 +68,12 @@ public class ActivityMedicationMainBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -81,7 +81,7 @@ public class ActivityMedicationMainBinding extends o {
         }
     }
 
-    public static ActivityMedicationMainBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationMainBinding bind(View view, DataBindingComponent bindingComponent) {
         if (!"layout/activity_medication_main_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

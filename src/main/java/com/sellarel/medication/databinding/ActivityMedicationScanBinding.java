@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,9 +13,9 @@ import com.sellarel.mcloud.R;
  * Binding for layout activity_medication_scan. The root is in slot 0 and the FrameLayout fragment
  * is in slot 1.
  */
-public class ActivityMedicationScanBinding extends o {
+public class ActivityMedicationScanBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -28,29 +28,29 @@ public class ActivityMedicationScanBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationScanBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationScanBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 2 must stay one past the highest slot in the id table.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.fragment = (FrameLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
-                // mDirtyFlags is read under the same lock that markAllDirty and b write it under.
+                // mDirtyFlags is read under the same lock that invalidateAll and b write it under.
                 return true;
             }
         }
@@ -58,12 +58,12 @@ public class ActivityMedicationScanBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -71,7 +71,7 @@ public class ActivityMedicationScanBinding extends o {
         }
     }
 
-    public static ActivityMedicationScanBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationScanBinding bind(View view, DataBindingComponent bindingComponent) {
         if (!"layout/activity_medication_scan_0".equals(view.getTag())) {
             // A null tag fails this check too, and the message then shows "null".
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,9 +12,9 @@ import com.sellarel.mcloud.R;
 /**
  * Binding for layout activity_medication_scan_error, with a single TextView tv_rescan in slot 1.
  */
-public class ActivityMedicationScanErrorBinding extends o {
+public class ActivityMedicationScanErrorBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -27,28 +27,28 @@ public class ActivityMedicationScanErrorBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationScanErrorBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationScanErrorBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 2 matches slot 0 for the root plus the one id entry.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvRescan = (TextView) bindings[1];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // This stays true from construction until b clears the flags.
+            // This stays true from construction until executeBindings clears the flags.
             if (this.mDirtyFlags != 0) {
                 return true;
             }
@@ -57,12 +57,12 @@ public class ActivityMedicationScanErrorBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -70,7 +70,7 @@ public class ActivityMedicationScanErrorBinding extends o {
         }
     }
 
-    public static ActivityMedicationScanErrorBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationScanErrorBinding bind(View view, DataBindingComponent bindingComponent) {
         // Any tag other than this exact string throws, so no binding is built for that view.
         if (!"layout/activity_medication_scan_error_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,9 +14,9 @@ import com.sellarel.medication.R;
  * Binding for layout activity_medication_search. Ids mix the medication and mcloud R classes entry
  * by entry.
  */
-public class ActivityMedicationSearchBinding extends o {
+public class ActivityMedicationSearchBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -42,11 +42,11 @@ public class ActivityMedicationSearchBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivityMedicationSearchBinding(d_2 bindingComponent, View root) {
+    public ActivityMedicationSearchBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 8 is one past slot 7. Adding a view needs a new slot, a larger size and a matching
         // cast.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.llNoSearchResult = (LinearLayout) bindings[1];
         this.llSearchResult = (LinearLayout) bindings[4];
         this.rootLayout = (LinearLayout) bindings[0];
@@ -57,19 +57,19 @@ public class ActivityMedicationSearchBinding extends o {
         // Slot 7 comes from mcloud R.id.tv_no_result_hint, and its view must be a TextView.
         this.tvNoResultHint = (TextView) bindings[7];
         this.tvSearchResultHint = (TextView) bindings[5];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -79,12 +79,12 @@ public class ActivityMedicationSearchBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -92,7 +92,7 @@ public class ActivityMedicationSearchBinding extends o {
         }
     }
 
-    public static ActivityMedicationSearchBinding bind(View view, d_2 bindingComponent) {
+    public static ActivityMedicationSearchBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only the exact tag layout/activity_medication_search_0 is accepted. Null and any other
         // value throw.
         if (!"layout/activity_medication_search_0".equals(view.getTag())) {

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,9 +12,9 @@ import com.sellarel.mcloud.R;
 /**
  * Binding for layout activity_setting_prompt, with two CheckBoxes in slots 1 and 2.
  */
-public class ActivitySettingPromptBinding extends o {
+public class ActivitySettingPromptBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -29,28 +29,28 @@ public class ActivitySettingPromptBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public ActivitySettingPromptBinding(d_2 bindingComponent, View root) {
+    public ActivitySettingPromptBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 3 covers the root and both CheckBoxes.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         // Both views must be CheckBox instances, or these casts throw ClassCastException.
         this.cbClock = (CheckBox) bindings[1];
         this.cbPush = (CheckBox) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -60,12 +60,12 @@ public class ActivitySettingPromptBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -73,7 +73,7 @@ public class ActivitySettingPromptBinding extends o {
         }
     }
 
-    public static ActivitySettingPromptBinding bind(View view, d_2 bindingComponent) {
+    public static ActivitySettingPromptBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag is checked before construction, so a view that fails the check never reaches the
         // constructor.
         if (!"layout/activity_setting_prompt_0".equals(view.getTag())) {

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,9 +14,9 @@ import com.sellarel.medication.R;
  * Binding for layout fragment_home_current_medication. rv_medicines and tv_add_medication use
  * mcloud ids, and ll_blank uses the medication one.
  */
-public class FragmentHomeCurrentMedicationBinding extends o {
+public class FragmentHomeCurrentMedicationBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -33,28 +33,28 @@ public class FragmentHomeCurrentMedicationBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public FragmentHomeCurrentMedicationBinding(d_2 bindingComponent, View root) {
+    public FragmentHomeCurrentMedicationBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 4 covers slots 0 to 3.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.llBlank = (LinearLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rvMedicines = (RecyclerView) bindings[2];
         this.tvAddMedication = (TextView) bindings[3];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // This is synchronised because the flag is a long, and a plain long write is not
         // guaranteed atomic in Java.
         synchronized (this) {
@@ -66,12 +66,12 @@ public class FragmentHomeCurrentMedicationBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -79,7 +79,7 @@ public class FragmentHomeCurrentMedicationBinding extends o {
         }
     }
 
-    public static FragmentHomeCurrentMedicationBinding bind(View view, d_2 bindingComponent) {
+    public static FragmentHomeCurrentMedicationBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag or any string other than this one throws RuntimeException.
         if (!"layout/fragment_home_current_medication_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

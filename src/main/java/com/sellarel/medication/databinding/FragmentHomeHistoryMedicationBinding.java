@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,9 +14,9 @@ import com.sellarel.medication.R;
  * Binding for layout fragment_home_history_medication. Unlike the other bindings here, its root is
  * a FrameLayout.
  */
-public class FragmentHomeHistoryMedicationBinding extends o {
+public class FragmentHomeHistoryMedicationBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -36,28 +36,28 @@ public class FragmentHomeHistoryMedicationBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public FragmentHomeHistoryMedicationBinding(d_2 bindingComponent, View root) {
+    public FragmentHomeHistoryMedicationBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 4 is one past slot 3, which holds ll_empty.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.llContent = (LinearLayout) bindings[1];
         this.llEmpty = (LinearLayout) bindings[3];
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rvMedicines = (RecyclerView) bindings[2];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -67,22 +67,22 @@ public class FragmentHomeHistoryMedicationBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Reading and zeroing in one locked step means a markAllDirty that lands between the
+            // Reading and zeroing in one locked step means a invalidateAll that lands between the
             // read and the clear is not lost.
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static FragmentHomeHistoryMedicationBinding bind(View view, d_2 bindingComponent) {
+    public static FragmentHomeHistoryMedicationBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag or any other value throws before a binding is built.
         if (!"layout/fragment_home_history_medication_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,7 +1,7 @@
 package com.sellarel.medication.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,9 +13,9 @@ import com.sellarel.mcloud.R;
  * Binding for layout fragment_medication_add_common. The root is in slot 0 and RecyclerView
  * rv_medicines is in slot 1.
  */
-public class FragmentMedicationAddCommonBinding extends o {
+public class FragmentMedicationAddCommonBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -28,26 +28,26 @@ public class FragmentMedicationAddCommonBinding extends o {
     // runtime
     private long mDirtyFlags = -1;
 
-    public FragmentMedicationAddCommonBinding(d_2 bindingComponent, View root) {
+    public FragmentMedicationAddCommonBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 2 must exceed slot 1, the only entry in the id table.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rvMedicines = (RecyclerView) bindings[1];
-        a(root);
-        this.markAllDirty();
+        setRootTag(root);
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -57,13 +57,13 @@ public class FragmentMedicationAddCommonBinding extends o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Returns false for any arguments.
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -71,7 +71,7 @@ public class FragmentMedicationAddCommonBinding extends o {
         }
     }
 
-    public static FragmentMedicationAddCommonBinding bind(View view, d_2 bindingComponent) {
+    public static FragmentMedicationAddCommonBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag must match exactly. Null or another layout's tag throws before a binding is
         // built.
         if (!"layout/fragment_medication_add_common_0".equals(view.getTag())) {

@@ -41,7 +41,7 @@ public class FactorViewHolder extends RecyclerView.ViewHolder implements View.On
         super(itemView);
         this.rootView = itemView;
         this.factor = factor;
-        binding = (ItemQuestionnaireEditRecordBinding) android.databinding.e_2.a(itemView);
+        binding = (ItemQuestionnaireEditRecordBinding) android.databinding.DataBindingUtil.bind(itemView);
         inputMethod = (InputMethodManager) itemView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         itemView.setOnClickListener(this);
         binding.etValue.addTextChangedListener(new TextWatcher() {

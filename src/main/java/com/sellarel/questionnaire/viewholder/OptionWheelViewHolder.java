@@ -42,7 +42,7 @@ public class OptionWheelViewHolder extends RecyclerView.ViewHolder implements Vi
         this.factor = factor;
         this.questionType = questionType;
         inputMethod = (InputMethodManager) itemView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        binding = (ItemQuestionnaireEditChecklistBinding) android.databinding.e_2.a(itemView);
+        binding = (ItemQuestionnaireEditChecklistBinding) android.databinding.DataBindingUtil.bind(itemView);
         binding.valueEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

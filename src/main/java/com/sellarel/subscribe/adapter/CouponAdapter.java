@@ -59,10 +59,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.binding.title.getLayoutParams();
             // Converts 30dp to pixels, rounding to nearest. At density 2.0 this is 60.5, giving
             // 60. At density 2.75 it is 83.0, giving 83.
-            layoutParams.topMargin = (int) (30 * holder.binding.d().getContext().getResources().getDisplayMetrics().density + 0.5f);
+            layoutParams.topMargin = (int) (30 * holder.binding.getRoot().getContext().getResources().getDisplayMetrics().density + 0.5f);
             holder.binding.title.setLayoutParams(layoutParams);
         }
-        Context mContext = holder.binding.d().getContext();
+        Context mContext = holder.binding.getRoot().getContext();
         // Only status 0 gets the active colors. Every other status value is drawn grey.
         if (coupon.getStatus() == 0) {
             holder.binding.title.setTextColor(mContext.getResources().getColor(R.color.color_030303));
@@ -98,7 +98,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
         private CouponViewHolder(View itemView) {
             super(itemView);
-            binding = (CouponsListItemBinding) android.databinding.e_2.a(itemView);
+            binding = (CouponsListItemBinding) android.databinding.DataBindingUtil.bind(itemView);
         }
     }
 

@@ -78,7 +78,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter {
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            binding = (ItemAllMsgBinding) android.databinding.e_2.a(itemView);
+            binding = (ItemAllMsgBinding) android.databinding.DataBindingUtil.bind(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -17,7 +17,7 @@ public class ActivityAllMesageBinding extends android.databinding.ViewDataBindin
     private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     /**
-     * -1 sets every bit, so the binding reports pending work even before markAllDirty runs.
+     * -1 sets every bit, so the binding reports pending work even before invalidateAll runs.
      */
     private long mDirtyFlags = -1;
     public final FrameLayout fragmentContainer;
@@ -45,15 +45,15 @@ public class ActivityAllMesageBinding extends android.databinding.ViewDataBindin
         this.toolBarImg = (ServiceToolBarImgBinding) bindings[1];
         this.setContainedBinding(this.toolBarImg);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 marks a full refresh. Bit 0x1 is set only by toolbar changes.
             mDirtyFlags = 0x2L;
         }
-        this.toolBarImg.markDirty();
+        this.toolBarImg.invalidateAll();
         this.requestRebind();
     }
 

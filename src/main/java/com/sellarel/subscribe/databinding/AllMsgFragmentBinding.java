@@ -1,13 +1,13 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
 import com.sellarel.subscribe.R;
 
-public class AllMsgFragmentBinding extends android.databinding.o {
+public class AllMsgFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slots 1 and 2 here decide which array entries the constructor casts to each view type.
@@ -19,22 +19,22 @@ public class AllMsgFragmentBinding extends android.databinding.o {
     private final android.widget.RelativeLayout rootLayout;
 
     /**
-     * All bits set, so c() reports dirty before the first invalidateAll().
+     * All bits set, so hasPendingBindings() reports dirty before the first invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
 
-    public AllMsgFragmentBinding(d_2 bindingComponent, View root) {
+    public AllMsgFragmentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 3 is the root plus the refresh view and the hint text.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         // The cast must match the view type in the layout, or construction throws
         // ClassCastException.
         this.refreshView = (com.sellarel.widget.pulltorefresh.PullToRefreshRecyclerView) bindings[1];
         this.hintText = (android.widget.TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -44,12 +44,12 @@ public class AllMsgFragmentBinding extends android.databinding.o {
             // Overwrites pending bits with a single one.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,13 +60,13 @@ public class AllMsgFragmentBinding extends android.databinding.o {
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Copied and zeroed under one lock; nothing is bound, so this only clears the dirty state.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -75,7 +75,7 @@ public class AllMsgFragmentBinding extends android.databinding.o {
         }
     }
 
-    public static AllMsgFragmentBinding bind(View view, d_2 bindingComponent) {
+    public static AllMsgFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws before any construction happens.
         if (!"layout/fragment_all_msg_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

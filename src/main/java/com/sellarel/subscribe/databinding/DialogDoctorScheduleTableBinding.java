@@ -31,7 +31,7 @@ public class DialogDoctorScheduleTableBinding extends ViewDataBinding {
    /**
     * In word 0, bits 1, 2 and 4 mark schedule, names and dates, and bit 8 marks a full rebind. All
     * other bits in the three words serve only as scratch inside executeBindings. The constructor
-    * replaces the -1 start values through initDirtyFlags.
+    * replaces the -1 start values through invalidateAll.
     */
    private long mDirtyFlags = -1L;
    private long mDirtyFlags1 = -1L;
@@ -167,14 +167,14 @@ public class DialogDoctorScheduleTableBinding extends ViewDataBinding {
       this.viewIcon = (View)views[36];
       // Attaches this binding to the root view.
       this.setRootTag(root);
-      this.initDirtyFlags();
+      this.invalidateAll();
    }
 
    /**
     * Sets only bit 8, which is part of every section's mask (9, 0xa and 0xc). The next pass
     * therefore binds every view, even before any setter has run.
     */
-   public void initDirtyFlags() {
+   public void invalidateAll() {
       synchronized(this) {
          this.mDirtyFlags = 8L;
          this.mDirtyFlags1 = 0L;

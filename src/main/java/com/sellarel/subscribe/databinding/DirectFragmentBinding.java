@@ -1,11 +1,11 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
-public class DirectFragmentBinding extends android.databinding.o {
+public class DirectFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Each id gets one slot from 1 to 23; slot 0 is always the root.
@@ -62,16 +62,16 @@ public class DirectFragmentBinding extends android.databinding.o {
     public final android.widget.TextView usedCouponText;
 
     /**
-     * All bits set, so c() reports dirty before the first invalidateAll().
+     * All bits set, so hasPendingBindings() reports dirty before the first invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
 
-    public DirectFragmentBinding(d_2 bindingComponent, View root) {
+    public DirectFragmentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 24 is the root plus the 23 mapped views; adding a view means raising this and
         // adding a slot.
-        final Object[] bindings = a(bindingComponent, root, 24, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds);
         // Every cast must match the view type in the layout, or construction throws
         // ClassCastException.
         this.buyButton = (android.widget.TextView) bindings[19];
@@ -100,7 +100,7 @@ public class DirectFragmentBinding extends android.databinding.o {
         this.unitText = (android.widget.TextView) bindings[4];
         this.unitPriceText = (android.widget.TextView) bindings[5];
         this.usedCouponText = (android.widget.TextView) bindings[22];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -110,12 +110,12 @@ public class DirectFragmentBinding extends android.databinding.o {
             // Overwrites pending bits with a single one.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -126,13 +126,13 @@ public class DirectFragmentBinding extends android.databinding.o {
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Copied and zeroed under one lock; nothing is bound, so this only clears the dirty state.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -141,7 +141,7 @@ public class DirectFragmentBinding extends android.databinding.o {
         }
     }
 
-    public static DirectFragmentBinding bind(View view, d_2 bindingComponent) {
+    public static DirectFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws before any construction happens.
         if (!"layout/fragment_direct_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,6 +1,6 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,10 +15,10 @@ import com.sellarel.widget.CollapsingTextView;
  * Binds one doctor row: avatar, name, hospital, and a description whose title is removed when the
  * description is empty.
  */
-public class DoctorItemBinding extends android.databinding.o
+public class DoctorItemBinding extends android.databinding.ViewDataBinding
 {
 
-	private static final b_2 sIncludes = null;
+	private static final IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds = null;
 	public final ImageView ivAvatar;
 	public final TextView tvHospital, tvDescriptionTitle;
@@ -28,11 +28,11 @@ public class DoctorItemBinding extends android.databinding.o
 	private long mDirtyFlags;
 	private final RelativeLayout rootLayout;
 
-	public DoctorItemBinding(d_2 bindingComponent, View root)
+	public DoctorItemBinding(DataBindingComponent bindingComponent, View root)
 	{
 		super(bindingComponent, root, 1);
 		mDirtyFlags = -1L;
-		Object bindings[] = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+		Object bindings[] = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
 		ivAvatar = (ImageView) bindings[1];
 		ivAvatar.setTag(null);
 		rootLayout = (RelativeLayout) bindings[0];
@@ -45,7 +45,7 @@ public class DoctorItemBinding extends android.databinding.o
 		ctvDescription.setTag(null);
 		tvName = (TextView) bindings[3];
 		tvName.setTag(null);
-		a(root);
+		setRootTag(root);
 		invalidateAll();
 	}
 
@@ -54,11 +54,11 @@ public class DoctorItemBinding extends android.databinding.o
 		synchronized (this) {
 			mDirtyFlags = 32L;
 		}
-		e();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c()
+	public boolean hasPendingBindings()
 	{
 		boolean pending;
 		synchronized (this) {
@@ -68,22 +68,22 @@ public class DoctorItemBinding extends android.databinding.o
 	}
 
 	/**
-	 * Bit 1 marks a new doctor object and is part of every per-view mask in b(), so all views
+	 * Bit 1 marks a new doctor object and is part of every per-view mask in executeBindings(), so all views
 	 * refresh.
 	 */
 	public void setDoctor(DoctorInfo doctor)
 	{
-		a(0, doctor);
+		updateRegistration(0, doctor);
 		mDoctor = doctor;
 		synchronized (this) {
 			mDirtyFlags |= 1L;
 		}
-		a(56);
-		super.e();
+		notifyPropertyChanged(56);
+		super.requestRebind();
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId)
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		switch (localFieldId)
 		{
@@ -140,7 +140,7 @@ public class DoctorItemBinding extends android.databinding.o
 	}
 
 	@Override
-	protected void b()
+	protected void executeBindings()
 	{
 		int descriptionTitleVisibility = 0;
 		long dirtyFlags;
@@ -185,21 +185,21 @@ public class DoctorItemBinding extends android.databinding.o
 			BindingViewHolder.loadImage(ivAvatar, avatar);
 
 		if ((0x25L & dirtyFlags) != 0L)
-			android.databinding.a.b_2.a(tvHospital, hospital);
+			android.databinding.adapters.TextViewBindingAdapter.setText(tvHospital, hospital);
 
 		if ((0x31L & dirtyFlags) != 0L)
 		{
 			// 8 is View.GONE and 0 is View.VISIBLE, so an empty description takes the title out of
 			// the layout.
 			tvDescriptionTitle.setVisibility(descriptionTitleVisibility);
-			android.databinding.a.b_2.a(ctvDescription, description);
+			android.databinding.adapters.TextViewBindingAdapter.setText(ctvDescription, description);
 		}
 
 		if ((0x29L & dirtyFlags) != 0L)
-			android.databinding.a.b_2.a(tvName, name);
+			android.databinding.adapters.TextViewBindingAdapter.setText(tvName, name);
 	}
 
-	public static DoctorItemBinding bind(View view, d_2 bindingComponent)
+	public static DoctorItemBinding bind(View view, DataBindingComponent bindingComponent)
 	{
 		if (!"layout/subscribe_list_item_doctor_0".equals(view.getTag()))
 			throw new RuntimeException((new StringBuilder()).append("view tag isn't correct on view:").append(view.getTag()).toString());

@@ -1,11 +1,11 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
-public class DoctorTalkBottomSheetBinding extends android.databinding.o {
+public class DoctorTalkBottomSheetBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slots 1 and 2 must agree with the indices the constructor reads.
@@ -17,22 +17,22 @@ public class DoctorTalkBottomSheetBinding extends android.databinding.o {
     public final android.widget.TextView commitText;
 
     /**
-     * All bits set, so c() reports dirty before the first invalidateAll().
+     * All bits set, so hasPendingBindings() reports dirty before the first invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
 
-    public DoctorTalkBottomSheetBinding(d_2 bindingComponent, View root) {
+    public DoctorTalkBottomSheetBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 3 is the root plus the edit text and the commit text.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         // The cast must match the view type in the layout, or construction throws
         // ClassCastException.
         this.contentEdit = (android.widget.EditText) bindings[1];
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.commitText = (android.widget.TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -42,12 +42,12 @@ public class DoctorTalkBottomSheetBinding extends android.databinding.o {
             // Overwrites pending bits with a single one.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,14 +58,14 @@ public class DoctorTalkBottomSheetBinding extends android.databinding.o {
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
-        // Copied and zeroed under one lock, so c() reports false afterwards.
+    protected void executeBindings() {
+        // Copied and zeroed under one lock, so hasPendingBindings() reports false afterwards.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -73,7 +73,7 @@ public class DoctorTalkBottomSheetBinding extends android.databinding.o {
         }
     }
 
-    public static DoctorTalkBottomSheetBinding bind(View view, d_2 bindingComponent) {
+    public static DoctorTalkBottomSheetBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws before any construction happens.
         if (!"layout/fragment_doctor_talk_bottom_sheet_dialog_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,13 +1,13 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
 import com.sellarel.subscribe.R;
 
-public class FaceContainerFragmentBinding extends android.databinding.o {
+public class FaceContainerFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slots 1 to 3 must agree with the indices the constructor reads.
@@ -21,15 +21,15 @@ public class FaceContainerFragmentBinding extends android.databinding.o {
     public final android.support.v4.view.ViewPager viewPager;
 
     /**
-     * All bits set, so c() reports dirty before the first invalidateAll().
+     * All bits set, so hasPendingBindings() reports dirty before the first invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
 
-    public FaceContainerFragmentBinding(d_2 bindingComponent, View root) {
+    public FaceContainerFragmentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 4 is the root plus the indicator, the divider and the view pager.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         // Each cast must match the view type in the layout, or construction throws
         // ClassCastException.
         this.indicator = (com.sellarel.widget.viewpager.TabPageRecordIndicator) bindings[1];
@@ -37,7 +37,7 @@ public class FaceContainerFragmentBinding extends android.databinding.o {
         this.rootLayout.setTag(null);
         this.dividerView = (android.view.View) bindings[2];
         this.viewPager = (android.support.v4.view.ViewPager) bindings[3];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -47,12 +47,12 @@ public class FaceContainerFragmentBinding extends android.databinding.o {
             // Overwrites pending bits with a single one.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,13 +63,13 @@ public class FaceContainerFragmentBinding extends android.databinding.o {
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Copied and zeroed under one lock; nothing is bound, so this only clears the dirty state.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -78,7 +78,7 @@ public class FaceContainerFragmentBinding extends android.databinding.o {
         }
     }
 
-    public static FaceContainerFragmentBinding bind(View view, d_2 bindingComponent) {
+    public static FaceContainerFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws before any construction happens.
         if (!"layout/fragment_face_container_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,13 +1,13 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
 import com.sellarel.subscribe.R;
 
-public class FaceHistoryFragmentBinding extends android.databinding.o {
+public class FaceHistoryFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slots 1 and 2 must agree with the indices the constructor reads.
@@ -19,22 +19,22 @@ public class FaceHistoryFragmentBinding extends android.databinding.o {
     private final android.widget.RelativeLayout rootLayout;
 
     /**
-     * All bits set, so c() reports dirty before the first invalidateAll().
+     * All bits set, so hasPendingBindings() reports dirty before the first invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
 
-    public FaceHistoryFragmentBinding(d_2 bindingComponent, View root) {
+    public FaceHistoryFragmentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 3 is the root plus the refresh view and the empty layout.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.emptyLayout = (android.widget.LinearLayout) bindings[2];
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         // The cast must match the view type in the layout, or construction throws
         // ClassCastException.
         this.refreshView = (com.sellarel.widget.pulltorefresh.PullToRefreshRecyclerView) bindings[1];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -44,12 +44,12 @@ public class FaceHistoryFragmentBinding extends android.databinding.o {
             // Overwrites pending bits with a single one.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,14 +60,14 @@ public class FaceHistoryFragmentBinding extends android.databinding.o {
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
-        // Copied and zeroed under one lock, so c() reports false afterwards.
+    protected void executeBindings() {
+        // Copied and zeroed under one lock, so hasPendingBindings() reports false afterwards.
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -75,7 +75,7 @@ public class FaceHistoryFragmentBinding extends android.databinding.o {
         }
     }
 
-    public static FaceHistoryFragmentBinding bind(View view, d_2 bindingComponent) {
+    public static FaceHistoryFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws before any construction happens.
         if (!"layout/fragment_face_history_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,13 +1,13 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
 import com.sellarel.subscribe.R;
 
-public class FaceServiceDesFragmentBinding extends android.databinding.o {
+public class FaceServiceDesFragmentBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Each id gets one slot from 1 to 20; slot 0 is always the root.
@@ -54,18 +54,18 @@ public class FaceServiceDesFragmentBinding extends android.databinding.o {
     public final android.widget.TextView serviceTypeText;
     public final com.sellarel.widget.MyScrollView rootScrollView;
     /**
-     * All bits set, so c() reports dirty before the first invalidateAll().
+     * All bits set, so hasPendingBindings() reports dirty before the first invalidateAll().
      */
     private long mDirtyFlags = -1L;
     public final android.widget.TextView unitText;
     public final android.widget.ImageView buyIcon;
 
 
-    public FaceServiceDesFragmentBinding(d_2 bindingComponent, View root) {
+    public FaceServiceDesFragmentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 21 is the root plus the 20 mapped views; adding a view means raising this and
         // adding a slot.
-        final Object[] bindings = a(bindingComponent, root, 21, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         // Every cast must match the view type in the layout, or construction throws
         // ClassCastException; the buy button slot is read as a TextView.
         this.agreeCheckBox = (android.widget.CheckBox) bindings[3];
@@ -91,7 +91,7 @@ public class FaceServiceDesFragmentBinding extends android.databinding.o {
         this.rootScrollView = (com.sellarel.widget.MyScrollView) bindings[12];
         this.unitText = (android.widget.TextView) bindings[15];
         this.buyIcon = (android.widget.ImageView) bindings[10];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -101,12 +101,12 @@ public class FaceServiceDesFragmentBinding extends android.databinding.o {
             // Overwrites pending bits with a single one.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -117,13 +117,13 @@ public class FaceServiceDesFragmentBinding extends android.databinding.o {
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Copied and zeroed under one lock; nothing is bound, so this only clears the dirty state.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -132,7 +132,7 @@ public class FaceServiceDesFragmentBinding extends android.databinding.o {
         }
     }
 
-    public static FaceServiceDesFragmentBinding bind(View view, d_2 bindingComponent) {
+    public static FaceServiceDesFragmentBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag is compared exactly as written here; any other or null tag throws.
         if (!"layout/fragment_face_serivice_des_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,14 +1,14 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
-public class FollowUpQuestionnaireTextItemBinding extends android.databinding.o {
+public class FollowUpQuestionnaireTextItemBinding extends android.databinding.ViewDataBinding {
 
     /**
      * No included layouts; only the root and the views mapped below are collected.
      */
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps a view id to its slot in the bindings array; each slot must match the cast in the
      * constructor.
@@ -21,20 +21,20 @@ public class FollowUpQuestionnaireTextItemBinding extends android.databinding.o 
     private final android.widget.RelativeLayout rootLayout;
 
     /**
-     * Starts with every bit set, so c() reports dirty until invalidateAll() replaces it with one
+     * Starts with every bit set, so hasPendingBindings() reports dirty until invalidateAll() replaces it with one
      * bit.
      */
     private long mDirtyFlags = -1L;
 
 
-    public FollowUpQuestionnaireTextItemBinding(d_2 bindingComponent, View root) {
+    public FollowUpQuestionnaireTextItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 2 is slot 0 for the root plus slot 1 for the question text view.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.questionTextView = (android.widget.TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -44,12 +44,12 @@ public class FollowUpQuestionnaireTextItemBinding extends android.databinding.o 
             // Replaces any pending bits with a single one instead of adding to them.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,13 +60,13 @@ public class FollowUpQuestionnaireTextItemBinding extends android.databinding.o 
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -74,7 +74,7 @@ public class FollowUpQuestionnaireTextItemBinding extends android.databinding.o 
         }
     }
 
-    public static FollowUpQuestionnaireTextItemBinding bind(View view, d_2 bindingComponent) {
+    public static FollowUpQuestionnaireTextItemBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag fails equals() and throws, with the tag that was seen in the
         // message.
         if (!"layout/follow_up_report_questionnaire_item_text_item_0".equals(view.getTag())) {

@@ -48,10 +48,10 @@ public class FollowUpReportInOutHospitalRecordItemBinding extends android.databi
         this.timeText = (TextView) bindings[3];
         this.dividerView = (View) bindings[2];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero value counts as pending. executeBindings only clears it.
             mDirtyFlags = 0x1L;
@@ -79,7 +79,7 @@ public class FollowUpReportInOutHospitalRecordItemBinding extends android.databi
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        // Copy and clear happen under one lock, so a concurrent markAllDirty is not overwritten.
+        // Copy and clear happen under one lock, so a concurrent invalidateAll is not overwritten.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

@@ -45,10 +45,10 @@ public class FollowUpReportInOutHospitalRecordItemItemBinding extends android.da
         this.timeText = (TextView) bindings[1];
         this.dividerView = (View) bindings[2];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // hasPendingBindings only tests for nonzero, so the exact bit does not matter here.
             mDirtyFlags = 0x1L;
@@ -76,7 +76,7 @@ public class FollowUpReportInOutHospitalRecordItemItemBinding extends android.da
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        // Reset under the lock, which pairs with the lock in markAllDirty.
+        // Reset under the lock, which pairs with the lock in invalidateAll.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

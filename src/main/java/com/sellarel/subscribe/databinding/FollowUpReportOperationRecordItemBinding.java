@@ -61,10 +61,10 @@ public class FollowUpReportOperationRecordItemBinding extends android.databindin
         this.dividerView = (View) bindings[2];
         this.itemDividerView = (View) bindings[7];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero value marks the binding pending until executeBindings runs.
             mDirtyFlags = 0x1L;
@@ -92,7 +92,7 @@ public class FollowUpReportOperationRecordItemBinding extends android.databindin
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        // Flags are cleared under the same lock that markAllDirty uses.
+        // Flags are cleared under the same lock that invalidateAll uses.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

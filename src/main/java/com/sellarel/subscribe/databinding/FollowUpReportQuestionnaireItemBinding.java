@@ -18,7 +18,7 @@ public class FollowUpReportQuestionnaireItemBinding extends android.databinding.
     private static final android.databinding.ViewDataBinding.IncludedLayouts includes;
     private static final SparseIntArray viewsWithIds;
     /**
-     * All bits set at start, so work is pending before markAllDirty.
+     * All bits set at start, so work is pending before invalidateAll.
      */
     private long mDirtyFlags = -1;
     public final RecyclerView recyclerView;
@@ -44,10 +44,10 @@ public class FollowUpReportQuestionnaireItemBinding extends android.databinding.
         this.labelText = (TextView) bindings[1];
         this.dividerView = (View) bindings[2];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero flag keeps the binding pending.
             mDirtyFlags = 0x1L;
@@ -75,7 +75,7 @@ public class FollowUpReportQuestionnaireItemBinding extends android.databinding.
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        // Read and reset under the lock shared with markAllDirty.
+        // Read and reset under the lock shared with invalidateAll.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

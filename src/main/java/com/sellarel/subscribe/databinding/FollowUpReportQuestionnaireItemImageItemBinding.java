@@ -39,10 +39,10 @@ public class FollowUpReportQuestionnaireItemImageItemBinding extends android.dat
         this.picsRecycler = (FullRecyclerView) bindings[2];
         this.dividerView = (View) bindings[1];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // hasPendingBindings treats any nonzero value as pending.
             mDirtyFlags = 0x1L;

@@ -36,10 +36,10 @@ public class FollowUpReportQuestionnaireItemMuboxItemBinding extends android.dat
         this.rootLayout.setTag(null);
         this.muboxText = (TextView) bindings[1];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero flag marks a rebind as pending.
             mDirtyFlags = 0x1L;

@@ -36,10 +36,10 @@ public class FollowUpReportRecentItemBinding extends android.databinding.ViewDat
         this.rootLayout.setTag(null);
         this.recentMeasureText = (TextView) bindings[1];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 here, unlike the 0x1 used by the other items. hasPendingBindings only checks for
             // nonzero.

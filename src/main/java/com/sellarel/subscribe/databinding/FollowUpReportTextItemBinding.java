@@ -44,10 +44,10 @@ public class FollowUpReportTextItemBinding extends android.databinding.ViewDataB
         this.textValue = (TextView) bindings[3];
         this.dividerView = (View) bindings[2];
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only nonzero matters to hasPendingBindings.
             mDirtyFlags = 0x1L;
@@ -75,7 +75,7 @@ public class FollowUpReportTextItemBinding extends android.databinding.ViewDataB
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        // Clearing under the lock avoids a race with markAllDirty.
+        // Clearing under the lock avoids a race with invalidateAll.
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

@@ -1,13 +1,13 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
 import com.sellarel.subscribe.model.Message2;
 
-public class FollowUpWarnDataItemBinding extends android.databinding.o {
+public class FollowUpWarnDataItemBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sViewsWithIds.put(com.sellarel.subscribe.R.id.rl_follow_up_warn_info, 1);
@@ -24,23 +24,23 @@ public class FollowUpWarnDataItemBinding extends android.databinding.o {
     public final android.widget.RelativeLayout warnQuestionnaireLayout;
     public final android.widget.TextView warnText;
     /**
-     * May be null; b() then reads the message type as 0 and hides the root.
+     * May be null; executeBindings() then reads the message type as 0 and hides the root.
      */
     private Message2 mWarnData;
     public final android.widget.TextView questionnaireOriginText;
     public final android.widget.TextView warnDetailText;
 
     /**
-     * Bits 0x1 to 0x8 record changes and all fall inside the 0xf mask checked in b(); bits from
-     * 0x10 up are only ever set on the local copy inside b().
+     * Bits 0x1 to 0x8 record changes and all fall inside the 0xf mask checked in executeBindings(); bits from
+     * 0x10 up are only ever set on the local copy inside executeBindings().
      */
     private long mDirtyFlags = -1L;
     public final android.view.View dividerView;
 
 
-    public FollowUpWarnDataItemBinding(d_2 bindingComponent, View root) {
+    public FollowUpWarnDataItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.arrowImage = (android.widget.ImageView) bindings[5];
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -50,7 +50,7 @@ public class FollowUpWarnDataItemBinding extends android.databinding.o {
         this.questionnaireOriginText = (android.widget.TextView) bindings[7];
         this.warnDetailText = (android.widget.TextView) bindings[6];
         this.dividerView = (android.view.View) bindings[3];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -58,15 +58,15 @@ public class FollowUpWarnDataItemBinding extends android.databinding.o {
     public void invalidateAll() {
         synchronized (this) {
             // Bit 0x8 is none of the three data bits, but it is inside the 0xf mask, so the next
-            // b() still recomputes visibility.
+            // executeBindings() still recomputes visibility.
             mDirtyFlags = 8L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,21 +76,21 @@ public class FollowUpWarnDataItemBinding extends android.databinding.o {
     }
 
     public void setWarnData(Message2 WarnData) {
-        // The object is handed to a() before the field is assigned and the flag raised.
-        a(0, WarnData);
+        // The object is handed to updateRegistration before the field is assigned and the flag raised.
+        updateRegistration(0, WarnData);
         this.mWarnData = WarnData;
         synchronized(this) {
             // Bit 0x1 means the whole object was replaced, the same bit field id 0 raises in
             // updateWarnDataFlags().
             mDirtyFlags |= 0x1L;
         }
-        a(61);
-        super.e();
+        notifyPropertyChanged(61);
+        super.requestRebind();
     }
 
     // local field 0 is the warn data
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0 :
             return updateWarnDataFlags((Message2) object, fieldId);
@@ -127,7 +127,7 @@ public class FollowUpWarnDataItemBinding extends android.databinding.o {
 
     // the root is visible only for message type 17 with sub type 4
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Copied and zeroed under one lock, so a flag raised during this pass stays set for the
         // next one.
         long dirtyFlags = 0;
@@ -180,7 +180,7 @@ public class FollowUpWarnDataItemBinding extends android.databinding.o {
                     warnDataSubType = (warnData != null) ? warnData.getSubType() : null;
                     warnDataSubTypeJavaLangObjectNull = warnDataSubType;
                     // read the unboxed warnData.subType == 4
-                    warnDataSubTypeComingSoon = android.databinding.f.a(warnDataSubTypeJavaLangObjectNull) == 4;
+                    warnDataSubTypeComingSoon = android.databinding.DynamicUtil.safeUnbox(warnDataSubTypeJavaLangObjectNull) == 4;
         }
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -210,7 +210,7 @@ public class FollowUpWarnDataItemBinding extends android.databinding.o {
         }
     }
 
-    public static FollowUpWarnDataItemBinding bind(View view, d_2 bindingComponent) {
+    public static FollowUpWarnDataItemBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view carrying exactly this layout tag is accepted; a null tag also throws.
         if (!"layout/follow_up_warn_data_item_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

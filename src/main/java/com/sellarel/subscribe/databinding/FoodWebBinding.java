@@ -1,11 +1,11 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.view.View;
 
-public class FoodWebBinding extends android.databinding.o {
+public class FoodWebBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // The web view takes slot 1; slot 0 is always the root.
@@ -15,19 +15,19 @@ public class FoodWebBinding extends android.databinding.o {
     private final android.widget.LinearLayout rootLayout;
 
     /**
-     * All bits set, so c() reports dirty before the first invalidateAll().
+     * All bits set, so hasPendingBindings() reports dirty before the first invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
 
-    public FoodWebBinding(d_2 bindingComponent, View root) {
+    public FoodWebBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 2 is the root plus the web view.
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.webView = (com.sellarel.subscribe.widget.AuthorizedWebView) bindings[1];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -37,12 +37,12 @@ public class FoodWebBinding extends android.databinding.o {
             // Overwrites pending bits with a single one rather than adding to it.
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     // true while any dirty flag is set
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -53,14 +53,14 @@ public class FoodWebBinding extends android.databinding.o {
 
     // this layout observes no fields
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // only clears the dirty flags, nothing is bound
     @Override
-    protected void b() {
-        // Copied and zeroed under one lock, so c() reports false once this returns unless another
+    protected void executeBindings() {
+        // Copied and zeroed under one lock, so hasPendingBindings() reports false once this returns unless another
         // flag arrives.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -69,7 +69,7 @@ public class FoodWebBinding extends android.databinding.o {
         }
     }
 
-    public static FoodWebBinding bind(View view, d_2 bindingComponent) {
+    public static FoodWebBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag is compared exactly as written here; any other or null tag throws.
         if (!"layout/food_weeb_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

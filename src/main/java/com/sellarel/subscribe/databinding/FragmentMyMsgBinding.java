@@ -39,35 +39,35 @@ public class FragmentMyMsgBinding extends android.databinding.ViewDataBinding {
         rootLayout.setTag(null);
         scrollView = (PullToRefreshScrollViewApi21) bindings[2];
         emptyText = (TextView) bindings[1];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Resets the flags to the single bit 1 before calling e(). From then on c() reports pending
-     * work until b() clears it.
+     * Resets the flags to the single bit 1 before calling requestRebind(). From then on hasPendingBindings() reports pending
+     * work until executeBindings() clears it.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -107,35 +107,35 @@ public class FragmentServiceBuyBinding extends android.databinding.ViewDataBindi
         unitPriceText = (TextView) bindings[3];
         usedCouponText = (TextView) bindings[24];
         view2 = (View) bindings[11];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * Stays true from construction until b() takes the flags, because i() leaves bit 1 set.
+     * Stays true from construction until executeBindings() takes the flags, because invalidateAll() leaves bit 1 set.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
-        // The flags are read and cleared under one lock. A concurrent i() either lands before and
+    protected void executeBindings() {
+        // The flags are read and cleared under one lock. A concurrent invalidateAll() either lands before and
         // is consumed, or lands after and stays pending.
         long dirtyFlags = 0L;
         synchronized (this) {

@@ -30,19 +30,19 @@ public class FragmentServiceDoctorTalkBinding extends android.databinding.ViewDa
         rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);
         listView = (EasyRecyclerView) bindings[1];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -53,12 +53,12 @@ public class FragmentServiceDoctorTalkBinding extends android.databinding.ViewDa
      * always false.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -23,7 +23,7 @@ public class FragmentServiceFreeHintBinding extends android.databinding.ViewData
     public final RelativeLayout headLayout;
     private final RelativeLayout rootLayout;
     /**
-     * Starts with every bit set; the constructor narrows it to bit 1 through i().
+     * Starts with every bit set; the constructor narrows it to bit 1 through invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
@@ -52,31 +52,31 @@ public class FragmentServiceFreeHintBinding extends android.databinding.ViewData
         typeText = (TextView) bindings[2];
         // Slot 7 is view_d2, the last index, which is why the array size is 8.
         view2 = (View) bindings[7];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -52,19 +52,19 @@ public class FragmentServiceHomeBinding extends android.databinding.ViewDataBind
         teamList = (FullRecyclerView) bindings[5];
         teamMenu = (FullRecyclerView) bindings[6];
         serviceListHeaderText = (TextView) bindings[4];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -74,12 +74,12 @@ public class FragmentServiceHomeBinding extends android.databinding.ViewDataBind
      * Nothing is observed, matching the 0 passed to super, so every field change is ignored.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

@@ -1,6 +1,6 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -12,10 +12,10 @@ import com.sellarel.subscribe.R;
  * Holds the service list and its empty-state layout. No variables are bound, so the dirty bits are
  * only ever reset.
  */
-public class FragmentServiceListBinding extends android.databinding.o
+public class FragmentServiceListBinding extends android.databinding.ViewDataBinding
 {
 
-	private static final b_2 sIncludes = null;
+	private static final IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds;
 	public final LinearLayout llEmpty;
 	public final RecyclerView rvListService;
@@ -29,18 +29,18 @@ public class FragmentServiceListBinding extends android.databinding.o
 		sViewsWithIds.put(R.id.ll_empty, 2);
 	}
 
-	public FragmentServiceListBinding(d_2 bindingComponent, View root)
+	public FragmentServiceListBinding(DataBindingComponent bindingComponent, View root)
 	{
 		super(bindingComponent, root, 0);
 		mDirtyFlags = -1L;
 		// Three slots: 0 is the root, and 1 and 2 are the list and the empty layout from
 		// sViewsWithIds.
-		Object bindings[] = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+		Object bindings[] = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
 		llEmpty = (LinearLayout) bindings[2];
 		rootLayout = (LinearLayout) bindings[0];
 		rootLayout.setTag(null);
 		rvListService = (RecyclerView) bindings[1];
-		a(root);
+		setRootTag(root);
 		invalidateAll();
 	}
 
@@ -50,11 +50,11 @@ public class FragmentServiceListBinding extends android.databinding.o
 		{
 			mDirtyFlags = 1L;
 		}
-		e();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c()
+	public boolean hasPendingBindings()
 	{
 		boolean pending;
 		synchronized(this)
@@ -65,15 +65,15 @@ public class FragmentServiceListBinding extends android.databinding.o
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId)
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		return false;
 	}
 
 	@Override
-	protected void b()
+	protected void executeBindings()
 	{
-		// No expression depends on the flags, so this pass only clears them and c() returns false
+		// No expression depends on the flags, so this pass only clears them and hasPendingBindings() returns false
 		// afterwards.
 		synchronized(this)
 		{
@@ -82,7 +82,7 @@ public class FragmentServiceListBinding extends android.databinding.o
 		}
 	}
 
-	public static FragmentServiceListBinding bind(View view, d_2 bindingComponent)
+	public static FragmentServiceListBinding bind(View view, DataBindingComponent bindingComponent)
 	{
 		// A null tag also fails this check and throws.
 		if (!"layout/subscribe_fragment_main_0".equals(view.getTag()))

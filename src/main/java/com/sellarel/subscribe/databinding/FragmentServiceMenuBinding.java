@@ -39,7 +39,7 @@ public class FragmentServiceMenuBinding extends android.databinding.ViewDataBind
     }
 
     public FragmentServiceMenuBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
-        // Passes one local field to observe; localFieldId 0 in a(int, Object, int) refers to it.
+        // Passes one local field to observe; localFieldId 0 in onFieldChange refers to it.
         super(bindingComponent, root, 1);
         Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         closeDownHintLayout = (LinearLayout) bindings[1];
@@ -53,28 +53,28 @@ public class FragmentServiceMenuBinding extends android.databinding.ViewDataBind
         hintText = (TextView) bindings[6];
         contentText = (TextView) bindings[2];
         timeText = (TextView) bindings[3];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 (value 2) is the general flag, and bit 0 is kept for changes to the observed
             // SubscribeService, so the two never collide.
             mDirtyFlags = 2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 exists; any other id returns false.
         switch (localFieldId) {
             case 0 :
@@ -97,7 +97,7 @@ public class FragmentServiceMenuBinding extends android.databinding.ViewDataBind
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

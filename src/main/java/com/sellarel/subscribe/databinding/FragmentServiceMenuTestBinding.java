@@ -33,7 +33,7 @@ public class FragmentServiceMenuTestBinding extends android.databinding.ViewData
     }
 
     public FragmentServiceMenuTestBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
-        // With one observed field, bit 0 of mDirtyFlags is reserved for it, so i() uses bit 1
+        // With one observed field, bit 0 of mDirtyFlags is reserved for it, so invalidateAll() uses bit 1
         // (value 2).
         super(bindingComponent, root, 1);
         // There are five slots: the root plus four views at indices 1 to 4.
@@ -44,26 +44,26 @@ public class FragmentServiceMenuTestBinding extends android.databinding.ViewData
         messageList = (FullRecyclerView) bindings[4];
         scrollView = (NestedScrollView) bindings[2];
         hintText = (TextView) bindings[3];
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeMenuItem((SubscribeService) object, fieldId);
@@ -77,7 +77,7 @@ public class FragmentServiceMenuTestBinding extends android.databinding.ViewData
     private boolean onChangeMenuItem(SubscribeService MenuItem, int fieldId) {
         switch (fieldId) {
             case 0 :
-                // Setting the bit under the lock means it lands either before b() reads and zeroes
+                // Setting the bit under the lock means it lands either before executeBindings() reads and zeroes
                 // the flags, or after, where it survives to the next pass.
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -88,7 +88,7 @@ public class FragmentServiceMenuTestBinding extends android.databinding.ViewData
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0L;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

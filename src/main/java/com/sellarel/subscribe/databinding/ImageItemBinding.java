@@ -1,6 +1,6 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,26 +13,26 @@ import com.sellarel.subscribe.model.SubscribeInfo;
  * Binds one attachment image. The image source is the info's name, or its remark when the name is
  * null.
  */
-public class ImageItemBinding extends android.databinding.o
+public class ImageItemBinding extends android.databinding.ViewDataBinding
 {
 
-	private static final b_2 sIncludes = null;
+	private static final IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds = null;
 	public final ImageView ivImage;
 	private SubscribeInfo mInfo;
 	private long mDirtyFlags;
 	private final RelativeLayout rootLayout;
 
-	public ImageItemBinding(d_2 bindingComponent, View root)
+	public ImageItemBinding(DataBindingComponent bindingComponent, View root)
 	{
 		super(bindingComponent, root, 1);
 		mDirtyFlags = -1L;
-		Object bindings[] = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+		Object bindings[] = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
 		ivImage = (ImageView) bindings[1];
 		ivImage.setTag(null);
 		rootLayout = (RelativeLayout) bindings[0];
 		rootLayout.setTag(null);
-		a(root);
+		setRootTag(root);
 		invalidateAll();
 	}
 
@@ -41,11 +41,11 @@ public class ImageItemBinding extends android.databinding.o
 		synchronized (this) {
 			mDirtyFlags = 8L;
 		}
-		e();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c()
+	public boolean hasPendingBindings()
 	{
 		boolean pending;
 		synchronized (this) {
@@ -60,17 +60,17 @@ public class ImageItemBinding extends android.databinding.o
 	 */
 	public void setInfo(SubscribeInfo info)
 	{
-		a(0, info);
+		updateRegistration(0, info);
 		mInfo = info;
 		synchronized (this) {
 			mDirtyFlags |= 1L;
 		}
-		a(10);
-		super.e();
+		notifyPropertyChanged(10);
+		super.requestRebind();
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId)
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		switch (localFieldId)
 		{
@@ -115,7 +115,7 @@ public class ImageItemBinding extends android.databinding.o
 	}
 
 	@Override
-	protected void b()
+	protected void executeBindings()
 	{
 		long dirtyFlags;
 		String replace = null;
@@ -179,7 +179,7 @@ public class ImageItemBinding extends android.databinding.o
 		}
 	}
 
-	public static ImageItemBinding bind(View view, d_2 bindingComponent)
+	public static ImageItemBinding bind(View view, DataBindingComponent bindingComponent)
 	{
 		if (!"layout/subscribe_attach_normal_0".equals(view.getTag()))
 			throw new RuntimeException((new StringBuilder()).append("view tag isn't correct on view:").append(view.getTag()).toString());

@@ -1,30 +1,30 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Binds a layout that has only its root and no variables, so b() merely clears the flags.
+ * Binds a layout that has only its root and no variables, so executeBindings() merely clears the flags.
  */
-public class ListItemFakeBinding extends android.databinding.o
+public class ListItemFakeBinding extends android.databinding.ViewDataBinding
 {
 
-	private static final b_2 sIncludes = null;
+	private static final IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds = null;
 	private long mDirtyFlags;
 	private final LinearLayout rootLayout;
 
-	public ListItemFakeBinding(d_2 bindingComponent, View root)
+	public ListItemFakeBinding(DataBindingComponent bindingComponent, View root)
 	{
 		super(bindingComponent, root, 0);
 		mDirtyFlags = -1L;
 		// One slot, index 0, which holds the root.
-		Object bindings[] = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+		Object bindings[] = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
 		rootLayout = (LinearLayout) bindings[0];
 		rootLayout.setTag(null);
-		a(root);
+		setRootTag(root);
 		invalidateAll();
 	}
 
@@ -34,11 +34,11 @@ public class ListItemFakeBinding extends android.databinding.o
 		{
 			mDirtyFlags = 1L;
 		}
-		e();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c()
+	public boolean hasPendingBindings()
 	{
 		boolean pending;
 		synchronized(this)
@@ -49,13 +49,13 @@ public class ListItemFakeBinding extends android.databinding.o
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId)
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		return false;
 	}
 
 	@Override
-	protected void b()
+	protected void executeBindings()
 	{
 		synchronized(this)
 		{
@@ -64,7 +64,7 @@ public class ListItemFakeBinding extends android.databinding.o
 		}
 	}
 
-	public static ListItemFakeBinding bind(View view, d_2 bindingComponent)
+	public static ListItemFakeBinding bind(View view, DataBindingComponent bindingComponent)
 	{
 		// A null tag or another layout's tag throws.
 		if (!"layout/subscribe_list_item_fake_0".equals(view.getTag()))

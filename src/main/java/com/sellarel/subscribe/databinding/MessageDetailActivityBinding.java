@@ -19,12 +19,12 @@ import com.sellarel.widget.ResizeLinearLayout;
 /**
  * Binds the message detail layout to a Message2 and a title string. Bits of dirtyFlags: 0x1 is a
  * new message or its field 0, 0x2 is content, 0x8 is field 63, 0x10 is field 16, 0x20 is field 20
- * and 0x40 is a full refresh. Bits 0x80 and above are only set on the local copy inside b(), where
+ * and 0x40 is a full refresh. Bits 0x80 and above are only set on the local copy inside executeBindings(), where
  * they carry branch results.
  */
-public class MessageDetailActivityBinding extends android.databinding.o {
+public class MessageDetailActivityBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots 5–13 of the bindings array. Slots 0–4 are filled without an id entry.
      */
@@ -60,14 +60,14 @@ public class MessageDetailActivityBinding extends android.databinding.o {
     private String content;
     private Message2 message;
     /**
-     * Starts with every bit set. The constructor then replaces it with 0x40 through markAllDirty.
+     * Starts with every bit set. The constructor then replaces it with 0x40 through invalidateAll.
      */
     private long dirtyFlags = -1;
 
-    public MessageDetailActivityBinding(android.databinding.d_2 bindingComponent, View root) {
+    public MessageDetailActivityBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // The 14 slots cover indices 0–13, which matches the highest index in viewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 14, sIncludes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 14, sIncludes, viewsWithIds);
         this.actionbarLeft = (ImageView) bindings[6];
         this.actionbarRight = (ImageView) bindings[7];
         this.cloudToolbar = (Toolbar) bindings[5];
@@ -87,23 +87,23 @@ public class MessageDetailActivityBinding extends android.databinding.o {
         this.commentText = (TextView) bindings[4];
         this.commentText.setTag(null);
         this.divider = (View) bindings[10];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * This assigns rather than ORs. 0x40 alone is enough because it is part of every mask in b()
+     * This assigns rather than ORs. 0x40 alone is enough because it is part of every mask in executeBindings()
      * (0x79, 0x61, 0x59, 0x49, 0x42), so every view is rewritten.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x40L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -115,24 +115,24 @@ public class MessageDetailActivityBinding extends android.databinding.o {
             dirtyFlags |= 0x2L;
         }
         // Field id 89 pairs with the content bit 0x2.
-        a(89);
-        super.e();
+        notifyPropertyChanged(89);
+        super.requestRebind();
     }
 
     public void setMessage(Message2 message) {
-        // Slot 0 is the localFieldId that a(int, Object, int) routes to onMessageChanged, so
+        // Slot 0 is the localFieldId that onFieldChange routes to onMessageChanged, so
         // changes on this message set the bits below.
-        a(0, message);
+        updateRegistration(0, message);
         this.message = message;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        a(59);
-        super.e();
+        notifyPropertyChanged(59);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onMessageChanged((Message2) object, fieldId);
@@ -175,7 +175,7 @@ public class MessageDetailActivityBinding extends android.databinding.o {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String content = null;
         Message2 message = null;
@@ -222,9 +222,9 @@ public class MessageDetailActivityBinding extends android.databinding.o {
                     commentTextCommentTextAndroidStringRStringCommented = this.commentText.getResources().getString(R.string.to_comment);
                 }
                 if (isCommented1) {
-                    commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef = b(this.commentText, com.sellarel.mcloud.R.drawable.service_ic_evaluate_done);
+                    commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef = getDrawableFromResource(this.commentText, com.sellarel.mcloud.R.drawable.service_ic_evaluate_done);
                 } else {
-                    commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef = b(this.commentText, R.drawable.service_ic_evaluate_def);
+                    commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef = getDrawableFromResource(this.commentText, R.drawable.service_ic_evaluate_def);
                 }
             }
             if ((dirtyFlags & 0x59L) != 0) {
@@ -330,17 +330,17 @@ public class MessageDetailActivityBinding extends android.databinding.o {
         }
         // 0x42 means content or a full refresh, so message changes never touch the title.
         if ((dirtyFlags & 0x42L) != 0) {
-            android.databinding.a.b_2.a(this.title, content);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, content);
         }
         // Icon and label both come from the same isCommented value, so they switch together.
         if ((dirtyFlags & 0x61L) != 0) {
-            android.databinding.a.b_2.a(this.commentText, commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef);
-            android.databinding.a.b_2.b(this.commentText, commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef);
-            android.databinding.a.b_2.a(this.commentText, commentTextCommentTextAndroidStringRStringCommented);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.commentText, commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.commentText, commentTextAndroidDrawableServiceIcEvaluateDoneCommentTextCommentTextAndroidDrawableServiceIcEvaluateDef);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.commentText, commentTextCommentTextAndroidStringRStringCommented);
         }
     }
 
-    public static MessageDetailActivityBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static MessageDetailActivityBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a view inflated from another layout before the constructor's casts run on it.
         if (!"layout/subscribe_activity_message_detail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -13,9 +13,9 @@ import com.sellarel.subscribe.R;
 /**
  * Binds one string, content, to webContent. Bit 0x1 is content and bit 0x2 is a full refresh.
  */
-public class MessageDetailOnlyWebBinding extends android.databinding.o {
+public class MessageDetailOnlyWebBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -35,10 +35,10 @@ public class MessageDetailOnlyWebBinding extends android.databinding.o {
     private String content;
     private long dirtyFlags = -1;
 
-    public MessageDetailOnlyWebBinding(android.databinding.d_2 bindingComponent, View root) {
+    public MessageDetailOnlyWebBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Six slots: 0 and 1 are the root and webContent, and 2–5 come from viewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, viewsWithIds);
         this.actionbarLeft = (ImageView) bindings[3];
         this.actionbarRight = (ImageView) bindings[4];
         this.cloudToolbar = (Toolbar) bindings[2];
@@ -47,22 +47,22 @@ public class MessageDetailOnlyWebBinding extends android.databinding.o {
         this.rootLayout.setTag(null);
         this.webContent = (TextView) bindings[1];
         this.webContent.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * 0x2 alone passes the 0x3 test in b(), so webContent is rewritten.
+     * 0x2 alone passes the 0x3 test in executeBindings(), so webContent is rewritten.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -75,17 +75,17 @@ public class MessageDetailOnlyWebBinding extends android.databinding.o {
         }
         // Uses the same field id 89 that MessageDetailActivityBinding.setContent uses for its
         // content.
-        a(89);
-        super.e();
+        notifyPropertyChanged(89);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String content = null;
         synchronized (this) {
@@ -95,11 +95,11 @@ public class MessageDetailOnlyWebBinding extends android.databinding.o {
         content = this.content;
         // Runs when content changed or on a full refresh. A null content is passed through as is.
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.b_2.a(this.webContent, content);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.webContent, content);
         }
     }
 
-    public static MessageDetailOnlyWebBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static MessageDetailOnlyWebBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/subscribe_activity_message_detail_only_web_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

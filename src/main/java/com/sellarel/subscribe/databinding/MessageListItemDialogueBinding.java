@@ -1,7 +1,7 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -22,9 +22,9 @@ import com.sellarel.subscribe.model.Message2;
  * Binds one Message2 to the dialogue message list item. Each view write is gated by bits in
  * mDirtyFlags, so only views whose source property changed are rewritten.
  */
-public class MessageListItemDialogueBinding extends o {
+public class MessageListItemDialogueBinding extends ViewDataBinding {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Views listed here are looked up by id into slots 11 to 15 and keep their tags; slots 0 to 10
      * have their tags cleared in the constructor.
@@ -66,7 +66,7 @@ public class MessageListItemDialogueBinding extends o {
     private Message2 mItem;
 
     /**
-     * Starts with every bit set; the constructor's markDirty call replaces this with 0x1000 before
+     * Starts with every bit set; the constructor's invalidateAll call replaces this with 0x1000 before
      * any bind runs.
      */
     private long mDirtyFlags = -1L;
@@ -79,10 +79,10 @@ public class MessageListItemDialogueBinding extends o {
         sViewsWithIds.put(com.sellarel.subscribe.R.id.v_mlia_divider, 15);
     }
 
-    public MessageListItemDialogueBinding(d_2 bindingComponent, View view) {
+    public MessageListItemDialogueBinding(DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 1);
         // 16 slots, indexes 0 to 15, matching the casts below.
-        final Object[] bindings = a(bindingComponent, view, 16, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, view, 16, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[11];
         this.avatar = (ImageView) bindings[12];
         this.badge = (TextView) bindings[6];
@@ -110,41 +110,41 @@ public class MessageListItemDialogueBinding extends o {
         this.timeView = (TextView) bindings[2];
         this.timeView.setTag(null);
         this.divider = (View) bindings[15];
-        a(view);
-        markDirty();
+        setRootTag(view);
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assignment rather than OR drops pending bits, but 0x1000 is part of every mask in
-            // b(), so every view is still rewritten.
+            // executeBindings(), so every view is still rewritten.
             mDirtyFlags = 0x1000L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // True while any recorded change has not yet been applied by b().
+            // True while any recorded change has not yet been applied by executeBindings().
             return mDirtyFlags != 0;
         }
     }
 
     public void setItem(Message2 Item) {
-        a(0, Item);
+        updateRegistration(0, Item);
         this.mItem = Item;
         synchronized (this) {
-            // Bit 0x1 is in every mask in b(), so a new item, or null, rewrites all item-driven
+            // Bit 0x1 is in every mask in executeBindings(), so a new item, or null, rewrites all item-driven
             // views.
             mDirtyFlags |= 0x1L;
         }
-        a(59);
-        super.e();
+        notifyPropertyChanged(59);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object obj, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return updateDirtyFlag((Message2) obj, fieldId);
@@ -231,7 +231,7 @@ public class MessageListItemDialogueBinding extends o {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Copy and clear under the lock so changes made during this pass stay recorded for the
@@ -294,7 +294,7 @@ public class MessageListItemDialogueBinding extends o {
                         dirtyFlags |= 0x200000L;
                     }
                 }
-                dotDrawable = itemReadFlag ? b(dot, com.sellarel.subscribe.R.drawable.translucent) : b(dot, com.sellarel.subscribe.R.drawable.red_dot);
+                dotDrawable = itemReadFlag ? getDrawableFromResource(dot, com.sellarel.subscribe.R.drawable.translucent) : getDrawableFromResource(dot, com.sellarel.subscribe.R.drawable.red_dot);
                 dotVisibility = itemReadFlag ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x1005L) != 0L && item != null) {
@@ -351,35 +351,35 @@ public class MessageListItemDialogueBinding extends o {
             TagItemViewHolder.setTagBackground(this.badge, badgeBackground);
         }
         if ((dirtyFlags & 0x1003L) != 0L) {
-            android.databinding.a.c_2.a(this.dot, dotDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dot, dotDrawable);
             this.dot.setVisibility(dotVisibility);
         }
         if ((dirtyFlags & 0x1401L) != 0L) {
             this.tipLayout.setVisibility(tipLayoutVisibility);
             this.contentView.setVisibility(contentVisibility);
-            android.databinding.a.b_2.a(this.replyView, replyText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.replyView, replyText);
         }
         if ((dirtyFlags & 0x1801L) != 0L) {
             ServiceViewHolder.loadAvatar(this.statusIcon, replyAvatar);
         }
         if ((dirtyFlags & 0x1201L) != 0L) {
-            android.databinding.a.b_2.a(this.contentView, content);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.contentView, content);
         }
         if ((dirtyFlags & 0x1009L) != 0L) {
-            android.databinding.a.b_2.a(this.nameView, name);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, name);
         }
         if ((dirtyFlags & 0x1011L) != 0L) {
-            android.databinding.a.b_2.a(this.subtitleView, subtitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitle);
         }
         if ((dirtyFlags & 0x1031L) != 0L) {
-            android.databinding.a.b_2.a(this.statusText, status);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, status);
         }
         if ((dirtyFlags & 0x1005L) != 0L) {
-            android.databinding.a.b_2.a(this.timeView, time);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.timeView, time);
         }
     }
 
-    public static MessageListItemDialogueBinding bind(View view, d_2 bindingComponent) {
+    public static MessageListItemDialogueBinding bind(View view, DataBindingComponent bindingComponent) {
         // The root view must carry this exact layout tag; any other tag, or none, throws.
         if (!"layout/message_list_item_dialogue_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

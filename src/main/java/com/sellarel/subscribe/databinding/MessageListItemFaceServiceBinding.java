@@ -18,17 +18,17 @@ import com.sellarel.subscribe.model.Message2;
 
 /**
  * Binds one Message2 to a list row. Each observed property owns one bit in mDirtyFlags. Bit 0x1000
- * means refresh everything and bit 0x1 means the item was replaced, so every group mask in b()
+ * means refresh everything and bit 0x1 means the item was replaced, so every group mask in executeBindings()
  * includes both. Example: the title mask 0x1401 is 0x1000 | 0x400 (field 89) | 0x1.
  */
-public class MessageListItemFaceServiceBinding extends android.databinding.o {
+public class MessageListItemFaceServiceBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sViewsWithIds = new SparseIntArray();
-        // Views 11 to 15 are only looked up by id and are never written in b(). Views 0 to 10
+        // Views 11 to 15 are only looked up by id and are never written in executeBindings(). Views 0 to 10
         // carry bindings. Together that makes the 16 slots requested below.
         sViewsWithIds.put(R.id.container, 11);
         sViewsWithIds.put(com.sellarel.subscribe.R.id.iv_avatar, 12);
@@ -56,12 +56,12 @@ public class MessageListItemFaceServiceBinding extends android.databinding.o {
     private Message2 item;
     private long mDirtyFlags;
 
-    public MessageListItemFaceServiceBinding(android.databinding.d_2 bindingComponent, View root) {
+    public MessageListItemFaceServiceBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // All bits are set so the binding starts dirty. invalidateAll() right below narrows this
         // to the single refresh-all bit.
         this.mDirtyFlags = -1;
-        final Object[] bindings = a(bindingComponent, root, 16, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[11];
         this.avatar = (ImageView) bindings[12];
         this.count = (TextView) bindings[6];
@@ -89,22 +89,22 @@ public class MessageListItemFaceServiceBinding extends android.databinding.o {
         this.dateView = (TextView) bindings[2];
         this.dateView.setTag(null);
         this.divider = (View) bindings[15];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // 4096 is 0x1000, the refresh-all bit, which every mask in b() tests. Plain assignment
+            // 4096 is 0x1000, the refresh-all bit, which every mask in executeBindings() tests. Plain assignment
             // drops pending field bits because this bit already covers them.
             this.mDirtyFlags = 4096;
         }
-        e();
+        requestRebind();
     }
 
     // Reports whether any binding is still dirty.
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -115,18 +115,18 @@ public class MessageListItemFaceServiceBinding extends android.databinding.o {
      * view.
      */
     public void setItem(Message2 item) {
-        a(0, item);
+        updateRegistration(0, item);
         this.item = item;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(59);
-        super.e();
+        notifyPropertyChanged(59);
+        super.requestRebind();
     }
 
     // Called when an observed field changes.
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeItemField((Message2) object, fieldId);
@@ -207,7 +207,7 @@ public class MessageListItemFaceServiceBinding extends android.databinding.o {
 
     // Applies the dirty bindings to the views.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock. A change arriving during this pass sets its
         // bit again and is applied on the next pass rather than lost.
         long dirtyFlags = 0;
@@ -283,7 +283,7 @@ public class MessageListItemFaceServiceBinding extends android.databinding.o {
                     }
                 }
                 // read itemIsRead ? @drawable/translucent : @drawable/red_dot
-                statusDotDrawable = itemIsRead ? b(this.statusDot, com.sellarel.subscribe.R.drawable.translucent) : b(this.statusDot, com.sellarel.subscribe.R.drawable.red_dot);
+                statusDotDrawable = itemIsRead ? getDrawableFromResource(this.statusDot, com.sellarel.subscribe.R.drawable.translucent) : getDrawableFromResource(this.statusDot, com.sellarel.subscribe.R.drawable.red_dot);
                 // read itemIsRead ? View.GONE : View.VISIBLE
                 statusDotVisibility = itemIsRead ? View.GONE : View.VISIBLE;
             }
@@ -374,36 +374,36 @@ public class MessageListItemFaceServiceBinding extends android.databinding.o {
             this.count.setTextColor(itemStateColor);
         }
         if ((dirtyFlags & 0x1003L) != 0) {
-            android.databinding.a.c_2.a(this.statusDot, statusDotDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.statusDot, statusDotDrawable);
             this.statusDot.setVisibility(statusDotVisibility);
         }
         if ((dirtyFlags & 0x1401L) != 0) {
             this.titleLayout.setVisibility(titleLayoutVisibility);
             this.titleView.setVisibility(titleViewVisibility);
             // tagView receives the title text. titleView receives contentHtml further down.
-            android.databinding.a.b_2.a(this.tagView, itemTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tagView, itemTitle);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
             ServiceViewHolder.loadImage3(this.icon, itemImage);
         }
         if ((dirtyFlags & 0x1201L) != 0) {
-            android.databinding.a.b_2.a(this.titleView, itemContentHtml1);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemContentHtml1);
         }
         if ((dirtyFlags & 0x1009L) != 0) {
-            android.databinding.a.b_2.a(this.nameView, itemCreateTime);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, itemCreateTime);
         }
         if ((dirtyFlags & 0x1011L) != 0) {
-            android.databinding.a.b_2.a(this.statusView, itemUsername);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, itemUsername);
         }
         if ((dirtyFlags & 0x1031L) != 0) {
-            android.databinding.a.b_2.a(this.todoView, itemUpTime);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.todoView, itemUpTime);
         }
         if ((dirtyFlags & 0x1005L) != 0) {
-            android.databinding.a.b_2.a(this.dateView, itemTypeName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, itemTypeName);
         }
     }
 
-    public static MessageListItemFaceServiceBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static MessageListItemFaceServiceBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged with this layout's name is accepted. Anything else throws, with the
         // actual tag in the message.
         if (!"layout/message_list_item_face_service_0".equals(view.getTag())) {

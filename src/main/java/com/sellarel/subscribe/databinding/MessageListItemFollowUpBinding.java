@@ -22,14 +22,14 @@ import com.sellarel.subscribe.model.Message2;
  * is title (field 89) and 0x400 is subType (field 86). Example: the title mask 0x2801 is 0x2000 |
  * 0x800 | 0x1.
  */
-public class MessageListItemFollowUpBinding extends android.databinding.o {
+public class MessageListItemFollowUpBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
         sViewsWithIds = new SparseIntArray();
-        // Views 11 to 15 are only looked up by id and are never written in b(). Views 0 to 10
+        // Views 11 to 15 are only looked up by id and are never written in executeBindings(). Views 0 to 10
         // carry bindings, which gives the 16 slots requested below.
         sViewsWithIds.put(R.id.container, 11);
         sViewsWithIds.put(com.sellarel.subscribe.R.id.iv_avatar, 12);
@@ -57,12 +57,12 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
     private Message2 item;
     private long mDirtyFlags;
 
-    public MessageListItemFollowUpBinding(android.databinding.d_2 bindingComponent, View root) {
+    public MessageListItemFollowUpBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // All bits are set so the binding starts dirty. invalidateAll() right below narrows this
         // to the refresh-all bit.
         this.mDirtyFlags = -1;
-        final Object[] bindings = a(bindingComponent, root, 16, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[11];
         this.avatar = (ImageView) bindings[12];
         this.count = (TextView) bindings[6];
@@ -90,22 +90,22 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
         this.dateView = (TextView) bindings[2];
         this.dateView.setTag(null);
         this.divider = (View) bindings[15];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // 8192 is 0x2000, the refresh-all bit every mask in b() tests. It replaces pending
+            // 8192 is 0x2000, the refresh-all bit every mask in executeBindings() tests. It replaces pending
             // field bits because it already covers them.
             this.mDirtyFlags = 8192;
         }
-        e();
+        requestRebind();
     }
 
     // Reports whether any binding is still dirty.
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -115,18 +115,18 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
      * Bit 0x1 is in every group mask, so a new item, null included, recomputes every bound view.
      */
     public void setItem(Message2 item) {
-        a(0, item);
+        updateRegistration(0, item);
         this.item = item;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(59);
-        super.e();
+        notifyPropertyChanged(59);
+        super.requestRebind();
     }
 
     // Called when an observed field changes.
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeItemField((Message2) object, fieldId);
@@ -213,7 +213,7 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
 
     // Applies the dirty bindings to the views.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Copying and clearing under the lock means a change arriving mid-pass sets its bit again
         // and is applied next pass.
         long dirtyFlags = 0;
@@ -291,7 +291,7 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
                     }
                 }
                 // read itemIsRead ? @drawable/translucent : @drawable/red_dot
-                statusDotDrawable = itemIsRead ? b(this.statusDot, com.sellarel.subscribe.R.drawable.translucent) : b(this.statusDot, com.sellarel.subscribe.R.drawable.red_dot);
+                statusDotDrawable = itemIsRead ? getDrawableFromResource(this.statusDot, com.sellarel.subscribe.R.drawable.translucent) : getDrawableFromResource(this.statusDot, com.sellarel.subscribe.R.drawable.red_dot);
                 // read itemIsRead ? View.GONE : View.VISIBLE
                 statusDotVisibility = itemIsRead ? View.GONE : View.VISIBLE;
             }
@@ -343,7 +343,7 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
             if ((dirtyFlags & 0x2401L) != 0) {
 
                 // read item.subType == 4
-                itemSubTypeIsFour = android.databinding.f.a(item != null ? item.getSubType() : null) == 4;
+                itemSubTypeIsFour = android.databinding.DynamicUtil.safeUnbox(item != null ? item.getSubType() : null) == 4;
                 if ((dirtyFlags & 0x2401L) != 0) {
                     if (itemSubTypeIsFour) {
                         dirtyFlags |= 0x8000L;
@@ -352,7 +352,7 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
                     }
                 }
                 // read item.subType == 4 ? @color/color_fe3824 : @android:color/black
-                titleViewTextColor = itemSubTypeIsFour ? a(this.titleView, com.sellarel.subscribe.R.color.color_fe3824) : a(this.titleView, android.R.color.black);
+                titleViewTextColor = itemSubTypeIsFour ? getColorFromResource(this.titleView, com.sellarel.subscribe.R.color.color_fe3824) : getColorFromResource(this.titleView, android.R.color.black);
             }
             if ((dirtyFlags & 0x2201L) != 0) {
 
@@ -396,7 +396,7 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
             this.count.setTextColor(itemStateColor);
         }
         if ((dirtyFlags & 0x2003L) != 0) {
-            android.databinding.a.c_2.a(this.statusDot, statusDotDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.statusDot, statusDotDrawable);
             this.statusDot.setVisibility(statusDotVisibility);
         }
         if ((dirtyFlags & 0x2801L) != 0) {
@@ -404,13 +404,13 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
             this.titleView.setVisibility(titleViewVisibility);
             // tagView receives the title text. titleView receives contentHtml further down,
             // colored by subType.
-            android.databinding.a.b_2.a(this.tagView, itemTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tagView, itemTitle);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
             ServiceViewHolder.loadImage3(this.icon, itemImage);
         }
         if ((dirtyFlags & 0x2201L) != 0) {
-            android.databinding.a.b_2.a(this.titleView, itemContentHtml1);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemContentHtml1);
         }
         if ((dirtyFlags & 0x2401L) != 0) {
             // The color is reapplied only when subType or the item changes, independent of the
@@ -418,20 +418,20 @@ public class MessageListItemFollowUpBinding extends android.databinding.o {
             this.titleView.setTextColor(titleViewTextColor);
         }
         if ((dirtyFlags & 0x2009L) != 0) {
-            android.databinding.a.b_2.a(this.nameView, itemCreateTime);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, itemCreateTime);
         }
         if ((dirtyFlags & 0x2011L) != 0) {
-            android.databinding.a.b_2.a(this.statusView, itemUsername);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, itemUsername);
         }
         if ((dirtyFlags & 0x2031L) != 0) {
-            android.databinding.a.b_2.a(this.todoView, itemUpTime);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.todoView, itemUpTime);
         }
         if ((dirtyFlags & 0x2005L) != 0) {
-            android.databinding.a.b_2.a(this.dateView, itemTypeName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateView, itemTypeName);
         }
     }
 
-    public static MessageListItemFollowUpBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static MessageListItemFollowUpBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged with this layout's name is accepted. Anything else throws, with the
         // actual tag in the message.
         if (!"layout/message_list_item_follow_up_0".equals(view.getTag())) {

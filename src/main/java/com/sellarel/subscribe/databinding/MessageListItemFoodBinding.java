@@ -72,10 +72,10 @@ public class MessageListItemFoodBinding extends android.databinding.ViewDataBind
         this.tvTime = (TextView) bindings[3];
         this.tvTime.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x80 is part of every view mask below, so one pass refreshes every bound view.
             mDirtyFlags = 0x80L;
@@ -280,11 +280,11 @@ public class MessageListItemFoodBinding extends android.databinding.ViewDataBind
 
         if ((dirtyFlags & 0x83L) != 0) {
             // Read gives translucent and GONE. Unread gives red_dot and VISIBLE.
-            android.databinding.a.c_2.a(this.ivRedDot, modelIsReadDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.ivRedDot, modelIsReadDrawable);
             this.ivRedDot.setVisibility(modelIsReadVisibility);
         }
         if ((dirtyFlags & 0xa1L) != 0) {
-            android.databinding.a.a_2.a(this.ivButton, modelIsClosedDrawable);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivButton, modelIsClosedDrawable);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvContent, modelContentHtml);

@@ -91,10 +91,10 @@ public class MessageListItemMonthlyBinding extends android.databinding.ViewDataB
         this.tvTime.setTag(null);
         this.vDivider = (View) bindings[15];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1000 is in every view mask below, so this refreshes every bound view on the next
             // pass.
@@ -398,7 +398,7 @@ public class MessageListItemMonthlyBinding extends android.databinding.ViewDataB
             this.tvCount.setTextColor(modelStateColor);
         }
         if ((dirtyFlags & 0x1003L) != 0) {
-            android.databinding.a.c_2.a(this.ivRedDot, modelIsReadDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.ivRedDot, modelIsReadDrawable);
             this.ivRedDot.setVisibility(modelIsReadVisibility);
         }
         if ((dirtyFlags & 0x1401L) != 0) {

@@ -90,10 +90,10 @@ public class MessageListItemSystemBinding extends android.databinding.ViewDataBi
         this.tvTime.setTag(null);
         this.vDivider = (View) bindings[14];
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x400 is in every view mask below, so this refreshes every bound view.
             mDirtyFlags = 0x400L;

@@ -14,12 +14,12 @@ import com.sellarel.mcloud.R;
 import com.sellarel.subscribe.model.Message2;
 
 /**
- * Binds one Message2 to a time-limited consult row. Each view update in b() is gated by a bit in
+ * Binds one Message2 to a time-limited consult row. Each view update in executeBindings() is gated by a bit in
  * dirtyFlags, so only the views whose item property changed are written again.
  */
-public class MessageListItemTimeLimitConsultBinding extends android.databinding.o {
+public class MessageListItemTimeLimitConsultBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps these layout ids to slots 11 to 15 of the bindings array; the views in slots 0 to 10
      * have their tags cleared in the constructor instead.
@@ -55,15 +55,15 @@ public class MessageListItemTimeLimitConsultBinding extends android.databinding.
     private Message2 item;
     /**
      * Bit 0x1 means the whole item changed, 0x1000 forces a full rebind, and 0x2 to 0x800 each
-     * follow one item property. Every view mask in b() contains both 0x1 and 0x1000.
+     * follow one item property. Every view mask in executeBindings() contains both 0x1 and 0x1000.
      */
     private long dirtyFlags = -1;
 
-    public MessageListItemTimeLimitConsultBinding(android.databinding.d_2 bindingComponent, View root) {
+    public MessageListItemTimeLimitConsultBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // The array has 16 slots, one per index cast below, so the indices here must stay in step
         // with the layout and with sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 16, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[11];
         this.avatarView = (ImageView) bindings[12];
         this.countText = (TextView) bindings[6];
@@ -91,25 +91,25 @@ public class MessageListItemTimeLimitConsultBinding extends android.databinding.
         this.dateText = (TextView) bindings[2];
         this.dateText.setTag(null);
         this.divider = (View) bindings[15];
-        a(root);
-        // Runs last so the first pass of b() sees 0x1000 and fills every view after all fields are
+        setRootTag(root);
+        // Runs last so the first pass of executeBindings() sees 0x1000 and fills every view after all fields are
         // assigned.
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
-     * Replaces any pending bits with 0x1000, which every view mask in b() includes, so the next
+     * Replaces any pending bits with 0x1000, which every view mask in executeBindings() includes, so the next
      * pass rereads every item property.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x1000L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
@@ -120,17 +120,17 @@ public class MessageListItemTimeLimitConsultBinding extends android.databinding.
      * whole row.
      */
     public void setItem(Message2 item) {
-        a(0, item);
+        updateRegistration(0, item);
         this.item = item;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        a(59);
-        super.e();
+        notifyPropertyChanged(59);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeItem((Message2) object, fieldId);
@@ -221,7 +221,7 @@ public class MessageListItemTimeLimitConsultBinding extends android.databinding.
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Takes the pending bits and clears them in one locked step. A change reported while the
         // views are being written sets fresh bits and is handled by the next pass instead of being
@@ -302,9 +302,9 @@ public class MessageListItemTimeLimitConsultBinding extends android.databinding.
                 // A read message gets the translucent drawable and its dot is also set to GONE; an
                 // unread one shows the red dot.
                 if (read) {
-                    dotDrawable = b(dotImage, com.sellarel.subscribe.R.drawable.translucent);
+                    dotDrawable = getDrawableFromResource(dotImage, com.sellarel.subscribe.R.drawable.translucent);
                 } else {
-                    dotDrawable = b(dotImage, com.sellarel.subscribe.R.drawable.red_dot);
+                    dotDrawable = getDrawableFromResource(dotImage, com.sellarel.subscribe.R.drawable.red_dot);
                 }
                 dotVisibility = read ? View.GONE : View.VISIBLE;
             }
@@ -407,35 +407,35 @@ public class MessageListItemTimeLimitConsultBinding extends android.databinding.
             this.countText.setTextColor(stateColor);
         }
         if ((dirtyFlags & 0x1003L) != 0) {
-            android.databinding.a.c_2.a(this.dotImage, dotDrawable);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dotImage, dotDrawable);
             this.dotImage.setVisibility(dotVisibility);
         }
         if ((dirtyFlags & 0x1401L) != 0) {
             this.timeLayout.setVisibility(timeLayoutVisibility);
             this.titleText.setVisibility(titleVisibility);
-            android.databinding.a.b_2.a(this.timeText, typeName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, typeName);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
             com.sellarel.subscribe.holder.ServiceViewHolder.loadImage3(this.statusIcon, image);
         }
         if ((dirtyFlags & 0x1201L) != 0) {
-            android.databinding.a.b_2.a(this.titleText, contentHtml);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, contentHtml);
         }
         if ((dirtyFlags & 0x1009L) != 0) {
-            android.databinding.a.b_2.a(this.subtitleText, createTime);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, createTime);
         }
         if ((dirtyFlags & 0x1011L) != 0) {
-            android.databinding.a.b_2.a(this.nameText, username);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, username);
         }
         if ((dirtyFlags & 0x1031L) != 0) {
-            android.databinding.a.b_2.a(this.hintText, upTime);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, upTime);
         }
         if ((dirtyFlags & 0x1005L) != 0) {
-            android.databinding.a.b_2.a(this.dateText, date);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, date);
         }
     }
 
-    public static MessageListItemTimeLimitConsultBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static MessageListItemTimeLimitConsultBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A missing tag fails the same way, because equals on a literal returns false for null.
         if (!"layout/message_list_item_time_limit_consult_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -69,10 +69,10 @@ public class PresentFlowerActivityBinding extends ViewDataBinding {
 
         this.setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only flag here, so assigning it instead of ORing loses nothing.
             mDirtyFlags = 0x1L;

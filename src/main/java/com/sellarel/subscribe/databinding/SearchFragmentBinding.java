@@ -1,6 +1,6 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
@@ -17,10 +17,10 @@ import com.sellarel.widget.CleanableEditText;
  * Gives typed access to the search screen's views. It declares no variables, so an update pass
  * only clears the flags.
  */
-public class SearchFragmentBinding extends android.databinding.o
+public class SearchFragmentBinding extends android.databinding.ViewDataBinding
 {
 
-	private static final b_2 sIncludes = null;
+	private static final IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds;
 	public final ImageView ivActionbarLeft;
 	public final CleanableEditText cetSfsSearch;
@@ -62,13 +62,13 @@ public class SearchFragmentBinding extends android.databinding.o
 		sViewsWithIds.put(R.id.rv_sfs_departments, 15);
 	}
 
-	public SearchFragmentBinding(d_2 bindingComponent, View root)
+	public SearchFragmentBinding(DataBindingComponent bindingComponent, View root)
 	{
 		super(bindingComponent, root, 0);
 		mDirtyFlags = -1L;
 		// Sixteen slots: 0 is the root and 1 to 15 are the mapped views. The count must stay one
 		// past the highest mapped index.
-		Object bindings[] = a(bindingComponent, root, 16, sIncludes, sViewsWithIds);
+		Object bindings[] = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
 		// Each cast must match the view type in the layout, or construction fails with
 		// ClassCastException.
 		ivActionbarLeft = (ImageView) bindings[2];
@@ -88,7 +88,7 @@ public class SearchFragmentBinding extends android.databinding.o
 		tvToolbarSearch = (TextView) bindings[4];
 		tvToolbarTitle = (TextView) bindings[3];
 		tvFindDoctor = (TextView) bindings[13];
-		a(root);
+		setRootTag(root);
 		invalidateAll();
 	}
 
@@ -99,11 +99,11 @@ public class SearchFragmentBinding extends android.databinding.o
 			// Bit 1 is the only flag this class ever sets.
 			mDirtyFlags = 1L;
 		}
-		e();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c()
+	public boolean hasPendingBindings()
 	{
 		boolean pending;
 		synchronized(this)
@@ -114,13 +114,13 @@ public class SearchFragmentBinding extends android.databinding.o
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId)
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		return false;
 	}
 
 	@Override
-	protected void b()
+	protected void executeBindings()
 	{
 		synchronized(this)
 		{
@@ -129,7 +129,7 @@ public class SearchFragmentBinding extends android.databinding.o
 		}
 	}
 
-	public static SearchFragmentBinding bind(View view, d_2 bindingComponent)
+	public static SearchFragmentBinding bind(View view, DataBindingComponent bindingComponent)
 	{
 		// A null tag or another layout's tag throws instead of binding.
 		if (!"layout/subscribe_fragment_search_0".equals(view.getTag()))

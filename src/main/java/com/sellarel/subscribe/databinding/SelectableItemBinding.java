@@ -1,6 +1,6 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -17,10 +17,10 @@ import com.sellarel.subscribe.model.SubscribeService;
  * Binds one service row: avatar, title, digest mark, unread badge, and the content or divider
  * switch driven by the service id.
  */
-public class SelectableItemBinding extends android.databinding.o
+public class SelectableItemBinding extends android.databinding.ViewDataBinding
 {
 
-	private static final b_2 sIncludes = null;
+	private static final IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds;
 	public final ImageView ivAvatar;
 	public final ImageView ivDigest;
@@ -39,13 +39,13 @@ public class SelectableItemBinding extends android.databinding.o
 		sViewsWithIds.put(R.id.rl_avatar, 8);
 	}
 
-	public SelectableItemBinding(d_2 bindingComponent, View root)
+	public SelectableItemBinding(DataBindingComponent bindingComponent, View root)
 	{
 		super(bindingComponent, root, 1);
 		mDirtyFlags = -1L;
 		// Nine slots: 0 is llRoot, 1 is rlContent, 2 to 7 are the tagged views, and 8 is rlAvatar
 		// from sViewsWithIds.
-		Object bindings[] = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+		Object bindings[] = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
 		ivAvatar = (ImageView) bindings[2];
 		ivAvatar.setTag(null);
 		ivDigest = (ImageView) bindings[3];
@@ -63,7 +63,7 @@ public class SelectableItemBinding extends android.databinding.o
 		tvUnread.setTag(null);
 		tvTitle = (TextView) bindings[5];
 		tvTitle.setTag(null);
-		a(root);
+		setRootTag(root);
 		invalidateAll();
 	}
 
@@ -73,11 +73,11 @@ public class SelectableItemBinding extends android.databinding.o
 		{
 			mDirtyFlags = 32L;
 		}
-		e();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c()
+	public boolean hasPendingBindings()
 	{
 		boolean pending;
 		synchronized(this)
@@ -88,23 +88,23 @@ public class SelectableItemBinding extends android.databinding.o
 	}
 
 	/**
-	 * Bit 1 marks a new service and is part of every mask in b(), so a new object refreshes every
+	 * Bit 1 marks a new service and is part of every mask in executeBindings(), so a new object refreshes every
 	 * view.
 	 */
 	public void setService(SubscribeService service)
 	{
-		a(0, service);
+		updateRegistration(0, service);
 		mService = service;
 		synchronized(this)
 		{
 			mDirtyFlags |= 1L;
 		}
-		a(56);
-		super.e();
+		notifyPropertyChanged(56);
+		super.requestRebind();
 	}
 
 	@Override
-	protected boolean a(int localFieldId, Object object, int fieldId)
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		switch (localFieldId)
 		{
@@ -164,7 +164,7 @@ public class SelectableItemBinding extends android.databinding.o
 	}
 
 	@Override
-	protected void b()
+	protected void executeBindings()
 	{
 		long dirtyFlags;
 		synchronized(this)
@@ -261,11 +261,11 @@ public class SelectableItemBinding extends android.databinding.o
 				{
 					// A hidden badge still gets the translucent background, so a red dot from an
 					// earlier count is replaced.
-					unreadBackground = b(tvUnread, R.drawable.translucent);
+					unreadBackground = getDrawableFromResource(tvUnread, R.drawable.translucent);
 				}
 				else
 				{
-					unreadBackground = b(tvUnread, R.drawable.red_dot);
+					unreadBackground = getDrawableFromResource(tvUnread, R.drawable.red_dot);
 				}
 			}
 			else
@@ -300,16 +300,16 @@ public class SelectableItemBinding extends android.databinding.o
 
 		if ((0x29L & dirtyFlags) != 0L)
 		{
-			android.databinding.a.c_2.a(tvUnread, unreadBackground);
-			android.databinding.a.b_2.a(tvUnread, unreadText);
+			android.databinding.adapters.ViewBindingAdapter.setBackground(tvUnread, unreadBackground);
+			android.databinding.adapters.TextViewBindingAdapter.setText(tvUnread, unreadText);
 			tvUnread.setVisibility(unreadVisibility);
 		}
 
 		if ((0x31L & dirtyFlags) != 0L)
-			android.databinding.a.b_2.a(tvTitle, title);
+			android.databinding.adapters.TextViewBindingAdapter.setText(tvTitle, title);
 	}
 
-	public static SelectableItemBinding bind(View view, d_2 bindingComponent)
+	public static SelectableItemBinding bind(View view, DataBindingComponent bindingComponent)
 	{
 		if (!"layout/subscribe_list_item_service_0".equals(view.getTag()))
 			throw new RuntimeException((new StringBuilder()).append("view tag isn't correct on view:").append(view.getTag()).toString());

@@ -19,9 +19,9 @@ import com.sellarel.widget.PopMenuButton;
  * divider. Bit 0x1 is a new service or its field 0, 0x2 is field 89, 0x4 is field 77 and 0x8 is a
  * full refresh.
  */
-public class ServiceDetailActivityBinding extends android.databinding.o {
+public class ServiceDetailActivityBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -46,10 +46,10 @@ public class ServiceDetailActivityBinding extends android.databinding.o {
     private SubscribeService service;
     private long dirtyFlags = -1;
 
-    public ServiceDetailActivityBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ServiceDetailActivityBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // Ten slots: 0–4 are filled without an id entry, and 5–9 come from viewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 10, includes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, includes, viewsWithIds);
         this.actionbarLeft = (ImageView) bindings[6];
         this.statusIcon = (ImageView) bindings[2];
         this.statusIcon.setTag(null);
@@ -65,28 +65,28 @@ public class ServiceDetailActivityBinding extends android.databinding.o {
         this.statusMenu = (StatusMenu) bindings[9];
         this.serviceName = (TextView) bindings[1];
         this.serviceName.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x8 is in both masks of b() (0xd and 0xb), so both the name and the visibility are
+            // 0x8 is in both masks of executeBindings() (0xd and 0xb), so both the name and the visibility are
             // reapplied.
             dirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onServiceChanged((SubscribeService) object, fieldId);
@@ -122,7 +122,7 @@ public class ServiceDetailActivityBinding extends android.databinding.o {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -164,11 +164,11 @@ public class ServiceDetailActivityBinding extends android.databinding.o {
             this.divider.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            android.databinding.a.b_2.a(this.serviceName, serviceName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.serviceName, serviceName);
         }
     }
 
-    public static ServiceDetailActivityBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ServiceDetailActivityBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a view inflated from another layout before the constructor's casts run on it.
         if (!"layout/subscribe_activity_service_detail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

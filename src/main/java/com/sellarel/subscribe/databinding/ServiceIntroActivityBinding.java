@@ -21,9 +21,9 @@ import java.util.List;
  * (price), 0x20 is field 12 (time), 0x40 is field 36 (doctor count), 0x80 is field 35 (doctors)
  * and 0x100 is a full refresh. Each view's mask is 0x101 plus its own bit.
  */
-public class ServiceIntroActivityBinding extends android.databinding.o {
+public class ServiceIntroActivityBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -50,10 +50,10 @@ public class ServiceIntroActivityBinding extends android.databinding.o {
     private SubscribeService service;
     private long dirtyFlags = -1;
 
-    public ServiceIntroActivityBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ServiceIntroActivityBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // 14 slots: 0–10 are filled without an id entry, and 11–13 come from viewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 14, includes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 14, includes, viewsWithIds);
         this.actionbarLeft = (ImageView) bindings[12];
         this.backIcon = (ImageView) bindings[2];
         this.backIcon.setTag(null);
@@ -79,27 +79,27 @@ public class ServiceIntroActivityBinding extends android.databinding.o {
         this.serviceTag.setTag(null);
         this.serviceSummary = (TextView) bindings[1];
         this.serviceSummary.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x100 is in every mask of b(), so every view is rewritten.
+            // 0x100 is in every mask of executeBindings(), so every view is rewritten.
             dirtyFlags = 0x100L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onServiceChanged((SubscribeService) object, fieldId);
@@ -165,7 +165,7 @@ public class ServiceIntroActivityBinding extends android.databinding.o {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -260,24 +260,24 @@ public class ServiceIntroActivityBinding extends android.databinding.o {
             this.doctorList.setDoctors(serviceDoctors);
         }
         if ((dirtyFlags & 0x103L) != 0) {
-            android.databinding.a.b_2.a(this.serviceTitle, serviceSiTitle);
-            android.databinding.a.b_2.a(this.serviceSummary, serviceSiTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.serviceTitle, serviceSiTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.serviceSummary, serviceSiTitle);
         }
         if ((dirtyFlags & 0x109L) != 0) {
-            android.databinding.a.b_2.a(this.serviceDesc, serviceIntroduce);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.serviceDesc, serviceIntroduce);
         }
         if ((dirtyFlags & 0x111L) != 0) {
-            android.databinding.a.b_2.a(this.servicePrice, serviceAndroidStringRStringPriceServicePrice);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.servicePrice, serviceAndroidStringRStringPriceServicePrice);
         }
         if ((dirtyFlags & 0x121L) != 0) {
-            android.databinding.a.b_2.a(this.serviceTime, serviceAndroidStringRStringTimeServiceTime);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.serviceTime, serviceAndroidStringRStringTimeServiceTime);
         }
         if ((dirtyFlags & 0x141L) != 0) {
-            android.databinding.a.b_2.a(this.serviceTag, doctorCountText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.serviceTag, doctorCountText);
         }
     }
 
-    public static ServiceIntroActivityBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ServiceIntroActivityBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a view inflated from another layout before the constructor's casts run on it.
         if (!"layout/subscribe_activity_service_intro_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -56,10 +56,10 @@ public class ServiceItemItemBinding extends ViewDataBinding {
         this.tvTitle.setTag(null);
         this.setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigned rather than ORed, since the 0x3 mask in executeBindings fires for 0x2
             // alone.

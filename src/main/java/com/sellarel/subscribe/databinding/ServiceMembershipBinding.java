@@ -14,9 +14,9 @@ import com.sellarel.subscribe.R;
  * This layout has only id-bound views and no variables. Its only flag is 0x1, the full-refresh
  * bit.
  */
-public class ServiceMembershipBinding extends android.databinding.o {
+public class ServiceMembershipBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.o.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray viewsWithIds;
 
     static {
@@ -34,41 +34,41 @@ public class ServiceMembershipBinding extends android.databinding.o {
     public final TextView toolbarTitle;
     private long dirtyFlags = -1;
 
-    public ServiceMembershipBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ServiceMembershipBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Five slots: slot 0 is the root, and 1–4 come from viewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, viewsWithIds);
         this.actionbarLeft = (ImageView) bindings[2];
         this.cloudToolbar = (Toolbar) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rvMembership = (RecyclerView) bindings[4];
         this.toolbarTitle = (TextView) bindings[3];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -76,7 +76,7 @@ public class ServiceMembershipBinding extends android.databinding.o {
         }
     }
 
-    public static ServiceMembershipBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ServiceMembershipBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_membership_service_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

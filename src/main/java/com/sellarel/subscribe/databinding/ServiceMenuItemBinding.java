@@ -55,10 +55,10 @@ public class ServiceMenuItemBinding extends ViewDataBinding {
         this.tvContent.setTag(null);
         this.setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Full rebind uses 0x8 so that it falls inside both masks in executeBindings.
             mDirtyFlags = 0x8l;

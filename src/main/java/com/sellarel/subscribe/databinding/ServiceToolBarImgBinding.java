@@ -58,10 +58,10 @@ public class ServiceToolBarImgBinding extends ViewDataBinding {
         this.tvTitle = (TextView) bindings[3];
         this.setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigning 0x1 rather than ORing is enough because it is the only flag.
             mDirtyFlags = 0x1l;

@@ -156,10 +156,10 @@ public class SubscribeActivityConsultBinding extends ViewDataBinding {
         this.tvSacVoice = (TextView) bindings[32];
         this.setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigned rather than ORed: bit 0x4 alone makes the 0x5 mask in executeBindings fire.
             mDirtyFlags = 0x4l;
@@ -169,7 +169,7 @@ public class SubscribeActivityConsultBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        // True from construction until the first pass, since markDirty leaves bit 0x4 set.
+        // True from construction until the first pass, since invalidateAll leaves bit 0x4 set.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;

@@ -1,6 +1,6 @@
 package com.sellarel.subscribe.databinding;
 
-import android.databinding.d_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,10 +14,10 @@ import com.sellarel.subscribe.widget.AuthorizedWebView;
 /**
  * Binds the web view screen. The only bound value is the url, which is written into tvTitle.
  */
-public class WebViewBinding extends android.databinding.o
+public class WebViewBinding extends android.databinding.ViewDataBinding
 {
 
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final ImageView ivActionbarLeft;
     public final ImageView ivActionbarRight;
@@ -36,14 +36,14 @@ public class WebViewBinding extends android.databinding.o
         sViewsWithIds.put(com.sellarel.mcloud.R.id.cloud_webview, 5);
     }
 
-    public WebViewBinding(d_2 bindingComponent, View root) {
+    public WebViewBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The -1 start value is overwritten with 2 by the invalidateAll call at the end of this
         // constructor.
         mDirtyFlags = -1L;
         // Six slots: index 0 is the root, 1 is the title, and 2 to 5 come from sViewsWithIds. A
         // new mapped view needs a larger count.
-        Object bindings[] = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object bindings[] = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         ivActionbarLeft = (ImageView) bindings[3];
         ivActionbarRight = (ImageView) bindings[4];
         cloudToolbar = (Toolbar) bindings[2];
@@ -52,12 +52,12 @@ public class WebViewBinding extends android.databinding.o
         rootLayout.setTag(null);
         tvTitle = (TextView) bindings[1];
         tvTitle.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     /**
-     * This assigns rather than ORs, so a pending url bit is dropped. The mask 3 in b() still
+     * This assigns rather than ORs, so a pending url bit is dropped. The mask 3 in executeBindings() still
      * rewrites the title.
      */
     public void invalidateAll()
@@ -66,11 +66,11 @@ public class WebViewBinding extends android.databinding.o
         {
             mDirtyFlags = 2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c()
+    public boolean hasPendingBindings()
     {
         boolean pending;
         synchronized(this)
@@ -86,18 +86,18 @@ public class WebViewBinding extends android.databinding.o
         synchronized (this) {
 			mDirtyFlags |= 1L;
 		}
-        a(89);
-        super.e();
+        notifyPropertyChanged(89);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId)
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
     {
         return false;
     }
 
     @Override
-    protected void b()
+    protected void executeBindings()
     {
         long dirtyFlags;
         synchronized (this) {
@@ -107,7 +107,7 @@ public class WebViewBinding extends android.databinding.o
         String url = mUrl;
         // bit 0: url changed, bit 1: full invalidation
         if ((dirtyFlags & 3L) != 0L) {
-            android.databinding.a.b_2.a(tvTitle, url);
+            android.databinding.adapters.TextViewBindingAdapter.setText(tvTitle, url);
         }
     }
 
@@ -115,7 +115,7 @@ public class WebViewBinding extends android.databinding.o
      * A missing tag or a tag naming another layout throws, so only the subscribe_activity_webview
      * root can be bound.
      */
-    public static WebViewBinding bind(View view, d_2 bindingComponent)
+    public static WebViewBinding bind(View view, DataBindingComponent bindingComponent)
     {
         if (!"layout/subscribe_activity_webview_0".equals(view.getTag()))
             throw new RuntimeException((new StringBuilder()).append("view tag isn't correct on view:").append(view.getTag()).toString());

@@ -73,7 +73,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = (FragmentMyMsgBinding) DataBindingUtil.a(view);
+        binding = (FragmentMyMsgBinding) DataBindingUtil.bind(view);
         binding.scrollView.setMode(PullToRefreshBase.Mode.BOTH);
         binding.scrollView.setOnRefreshListener(this);
         // This must run before the next line, because it creates the adapter that fetchMessages

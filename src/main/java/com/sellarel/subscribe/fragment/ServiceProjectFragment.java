@@ -71,7 +71,7 @@ public class ServiceProjectFragment extends BaseFragment {
         account = (Account) getArguments().getSerializable("Account:current_account");
         serviceGroup = (SubscribeService) getArguments().getSerializable("ServiceGroup");
         projectService = new SubscribeApi();
-        binding = (FragmentServiceProjectBinding) DataBindingUtil.a(view);
+        binding = (FragmentServiceProjectBinding) DataBindingUtil.bind(view);
     }
 
     @Override

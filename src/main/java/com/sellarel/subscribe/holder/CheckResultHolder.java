@@ -36,7 +36,7 @@ public class CheckResultHolder extends ItemViewHolder implements OnItemClickList
      */
     public CheckResultHolder(View itemView) {
         super(itemView);
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
 
         adapter = new ImageSelectAdapter();
         adapter.setAddable(false);

@@ -37,7 +37,7 @@ public class ImageQuestionHolder extends ItemViewHolder implements OnItemClickLi
         adapter.setAddable(false);
         adapter.setOnItemClickListener(this);
 
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
         binding.picsRecycler.a(true);
         binding.picsRecycler.setLayoutManager(new FullyGridLayoutManager(itemView.getContext(), 4));
         binding.picsRecycler.setAdapter(adapter);

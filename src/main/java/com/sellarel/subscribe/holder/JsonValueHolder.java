@@ -18,7 +18,7 @@ public class JsonValueHolder extends ItemViewHolder {
 
     public JsonValueHolder(View itemView) {
         super(itemView);
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
     }
 
     @Override

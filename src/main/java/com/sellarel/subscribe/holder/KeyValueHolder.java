@@ -16,7 +16,7 @@ public class KeyValueHolder extends ItemViewHolder {
 
     public KeyValueHolder(View itemView) {
         super(itemView);
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
     }
 
     /**

@@ -26,7 +26,7 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
      */
     public NestedListHolder(View itemView) {
         super(itemView);
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
         adapter = new QuestionnaireItemAdapter();
 
         binding.recyclerView.a(false);

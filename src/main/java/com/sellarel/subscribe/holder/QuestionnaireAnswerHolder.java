@@ -15,7 +15,7 @@ public class QuestionnaireAnswerHolder extends RecyclerView.ViewHolder {
 
     public QuestionnaireAnswerHolder(View itemView) {
         super(itemView);
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
     }
 
     /**

@@ -17,7 +17,7 @@ public class ThreeValueHolder extends ItemViewHolder {
     public ThreeValueHolder(View itemView) {
         super(itemView);
 
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
     }
 
     @Override

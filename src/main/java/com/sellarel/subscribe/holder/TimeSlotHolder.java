@@ -33,7 +33,7 @@ public class TimeSlotHolder extends ItemClickHolder implements View.OnClickListe
 
     public TimeSlotHolder(View itemView,OnItemClickListener listener) {
         super(itemView,listener);
-        mBinding = android.databinding.e_2.a(itemView);
+        mBinding = android.databinding.DataBindingUtil.bind(itemView);
 
         items.add(mBinding.item1);
         items.add(mBinding.item2);

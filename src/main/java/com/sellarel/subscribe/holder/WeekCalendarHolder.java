@@ -18,7 +18,7 @@ public class WeekCalendarHolder extends ItemClickHolder {
 
     public WeekCalendarHolder(View itemView, OnItemClickListener listener) {
         super(itemView,listener);
-        binding = android.databinding.e_2.a(itemView);
+        binding = android.databinding.DataBindingUtil.bind(itemView);
     }
 
     public void bindWeek(Calendar baseDate) {

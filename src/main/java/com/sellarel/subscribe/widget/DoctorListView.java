@@ -49,7 +49,7 @@ public class DoctorListView extends LinearLayout {
                         .inflate(
                                 ResourceUtils.getLayoutId(getContext(), "subscribe_list_item_doctor"),
                                 null);
-                DoctorItemBinding binding = DataBindingUtil.a(itemView);
+                DoctorItemBinding binding = DataBindingUtil.bind(itemView);
                 binding.setDoctor(doctors.get(i));
                 addView(itemView);
 

@@ -90,20 +90,20 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 		binding.vTouch.setOnClickListener(this);
 		binding.cbRetention.setOnClickListener(this);
 
-		binding.d().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			int lastHeight = 0;
 
 			@Override
 			public void onGlobalLayout() {
-				int currentHeight = binding.d().getHeight();
+				int currentHeight = binding.getRoot().getHeight();
 				if (currentHeight > lastHeight) {
-					binding.d().requestFocus();
+					binding.getRoot().requestFocus();
 				} else if (currentHeight < lastHeight) {
-					normalHeight = binding.d().getHeight();
+					normalHeight = binding.getRoot().getHeight();
 				}
 
-				lastHeight = binding.d().getHeight();
+				lastHeight = binding.getRoot().getHeight();
 			}
 		});
 
@@ -134,7 +134,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_extraneal_recipe, container, false);
-		return binding.d();
+		return binding.getRoot();
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 
 		case R.id.actionbar_right_text:
 			// 前提条件是在键盘抬起来的时候。
-			if (binding.d().getHeight() == this.normalHeight) {
+			if (binding.getRoot().getHeight() == this.normalHeight) {
 				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			} else {
 				savePlan();

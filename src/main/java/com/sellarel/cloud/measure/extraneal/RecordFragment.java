@@ -89,7 +89,7 @@ public class RecordFragment extends MeasureBase implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_extraneal_record, container, false);
-		return binding.d();
+		return binding.getRoot();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_extraneal_result_details, container, false);
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class HemodialysisInputFragment extends MeasureBase implements View.OnCli
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_hemodialysis_input, container, false);
         PickerDialogs.fillNowWithSeconds(binding.date, binding.time, dateValues, timeValues);
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -142,16 +142,16 @@ public class HemodialysisInputFragment extends MeasureBase implements View.OnCli
         binding.venousPressure.setOnFocusChangeListener(HemodialysisInputFragment.this);
         binding.bloodFlowVolume.setOnFocusChangeListener(HemodialysisInputFragment.this);
         //处理键盘遮盖输入框的问题
-        binding.d().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             int lastHeight = 0;
 
             @Override
             public void onGlobalLayout() {
                 //根布局变高时重新设置焦点
-                if (binding.d().getHeight() > lastHeight) {
+                if (binding.getRoot().getHeight() > lastHeight) {
                     binding.contentLayout.requestFocus();
                 }
-                lastHeight = binding.d().getHeight();
+                lastHeight = binding.getRoot().getHeight();
             }
         });
     }

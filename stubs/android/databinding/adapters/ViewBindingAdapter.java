@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the data-binding runtime's ViewBindingAdapter (com.android.databinding:adapters is
+ * not served): the setter the app's bindings call for android:background.
+ */
+package android.databinding.adapters;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+public class ViewBindingAdapter {
+
+    private ViewBindingAdapter() {
+    }
+
+    public static void setBackground(View view, Drawable drawable) {
+        view.setBackground(drawable);
+    }
+}
