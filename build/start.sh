@@ -1,0 +1,21 @@
+#!/bin/sh
+# Builds what is needed and starts the app under Robolectric, the way a phone would (see README.md).
+#   sh build/start.sh [--login name:password] [--open Class[,key=value...]] [--steps "step;step;..."]
+# Steps: click:<id name or text>  type:<id name or #N>=<text>  back  wait:<ms>
+#        device:<type>=<reading>  open:<Class>[,key=value...]
+# Screens are printed as they come up and saved under target/screens/.
+set -e
+cd "$(dirname "$0")/.."
+LOGIN=""; OPEN=""; STEPS=""
+while [ $# -gt 0 ]; do
+  case "$1" in
+    --login) LOGIN="$2"; shift 2 ;;
+    --open) OPEN="$2"; shift 2 ;;
+    --steps) STEPS="$2"; shift 2 ;;
+    *) echo "unknown option $1" >&2; exit 2 ;;
+  esac
+done
+rm -rf target/screens
+mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.login="$LOGIN" -Dstart.open="$OPEN" -Dstart.steps="$STEPS" 2>&1 \
+  | grep -v '^\[Robolectric\] WARN: Android SDK 3[67]'

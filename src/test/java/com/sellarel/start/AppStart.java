@@ -1,0 +1,258 @@
+package com.sellarel.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start, the way a phone would run it: the backend stand-in comes up, CloudApplication is
+ * created, the launcher activity starts, and every screen that comes up is printed and saved as a PNG
+ * under target/screens/. Run it with build/start.sh (see the README); it is not one of the tests.
+ *
+ * System properties: start.login=name:password (types them on the login screen and logs in),
+ * start.open=ClassName[,key=value...] (opens that screen once the first screen is up),
+ * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
+ * device:type=reading, open:ClassName[,key=value...].
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final File screens = new File("target/screens");
+    private int shot;
+    private Activity shown;
+
+    @Test
+    public void start() throws Exception {
+        screens.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch);
+        settle();
+        String login = System.getProperty("start.login", "");
+        if (!login.isEmpty()) {
+            int colon = login.indexOf(':');
+            step("type:#0=" + login.substring(0, colon));
+            step("type:#1=" + login.substring(colon + 1));
+            step("click:login");
+        }
+        String open = System.getProperty("start.open", "");
+        if (!open.isEmpty()) {
+            step("open:" + open);
+        }
+        for (String s : System.getProperty("start.steps", "").split(";")) {
+            if (!s.trim().isEmpty()) {
+                step(s.trim());
+            }
+        }
+        settle();
+        System.out.println("end: " + (top() == null ? "no activity" : top().getClass().getName()));
+    }
+
+    private void step(String s) throws Exception {
+        System.out.println("step " + s);
+        Activity a = top();
+        int colon = s.indexOf(':');
+        String verb = colon < 0 ? s : s.substring(0, colon);
+        String arg = colon < 0 ? "" : s.substring(colon + 1);
+        switch (verb) {
+            case "click": {
+                View v = find(a, arg, false);
+                if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
+                v.performClick();
+                break;
+            }
+            case "type": {
+                int eq = arg.indexOf('=');
+                View v = find(a, arg.substring(0, eq), true);
+                if (!(v instanceof TextView)) throw new IllegalStateException("no field " + arg + " on " + a);
+                ((TextView) v).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "back":
+                a.onBackPressed();
+                break;
+            case "wait":
+                ShadowLooper.idleMainLooper(Long.parseLong(arg), java.util.concurrent.TimeUnit.MILLISECONDS);
+                break;
+            case "device":
+                Class.forName("com.sellarel.stub.device.DeviceStandIns")
+                        .getMethod("setReading", String.class).invoke(null, arg);
+                break;
+            case "open": {
+                String[] parts = arg.split(",");
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
+                for (int i = 1; i < parts.length; i++) {
+                    String[] kv = parts[i].split("=", 2);
+                    intent.putExtra(kv[0], kv[1]);
+                }
+                launch(intent);
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown step " + s);
+        }
+        settle();
+    }
+
+    /** Finds a view by id name, by its text, or (#N) the Nth editable field. */
+    private View find(Activity a, String key, boolean field) {
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), all);
+        if (key.startsWith("#")) {
+            int n = Integer.parseInt(key.substring(1));
+            for (View v : all) {
+                if (v instanceof EditText && v.isShown() && n-- == 0) return v;
+            }
+            return null;
+        }
+        for (View v : all) {
+            if (v.isShown() && key.equals(idName(v))) return v;
+        }
+        for (View v : all) {
+            if (v.isShown() && v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+                return clickable(v);
+            }
+        }
+        for (View v : all) {
+            String id = idName(v);
+            if (!field && v.isShown() && v.isClickable() && id != null && id.toLowerCase().contains(key.toLowerCase())) return v;
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        View c = v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        return c != null && c.isClickable() ? c : v;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0x01000000) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        Activity previous = top();
+        if (previous != null) {
+            controllerOf(previous).pause();
+        }
+        stack.add(c);
+        c.setup();
+        if (previous != null && !previous.isFinishing()) {
+            controllerOf(previous).stop();
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == a) return c;
+        return null;
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and background work until nothing changes; starts what was started. */
+    private void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 200; round++) {
+            boolean changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("(intent not handled here: " + next + ")");
+                    continue;
+                }
+                launch(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    c.pause().stop().destroy();
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    changed = true;
+                }
+            }
+            if (!changed && round > 4 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+        }
+        Activity a = top();
+        if (a != null && a != shown) {
+            shown = a;
+            print(a);
+        } else if (a == null && shown != null) {
+            shown = null;
+            System.out.println("== no activity left: the app has closed");
+        }
+    }
+
+    private void print(Activity a) throws Exception {
+        System.out.println("== screen " + a.getClass().getName());
+        View root = a.getWindow().getDecorView();
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (!v.isShown()) continue;
+            String id = idName(v);
+            String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
+            if (id == null && (text == null || text.isEmpty())) continue;
+            System.out.println("   " + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + (text != null && !text.isEmpty() ? " \"" + text + "\"" : ""));
+        }
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File f = new File(screens, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + f.getPath());
+    }
+}
