@@ -166,19 +166,19 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 			break;
 		case R.id.ll_with_data: {
 			// The data layout is visible only when a latest record existed at the last refresh.
-			MeasureDataActivity.start(getActivity(), 268435457, latestRecord.getMeasureUID(), module);
+			MeasureDataActivity.startForRecord(getActivity(), 268435457, latestRecord.getMeasureUID(), module);
 		}
 		break;
 		case R.id.btn_manual_input:{
 			// The measure type is set on the shared fragment proxy before each start. This
 			// overwrites the previous click's value: "input" for manual entry, "measure" for
 			// device measurement.
-			module.getMeasureFragmentProxy().putExtra("key_measuretype", "input");
+			module.getMeasureFragmentProxy().putValue("key_measuretype", "input");
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 		}	
 			break;
 		case R.id.btn_cloud_measure:{
-			module.getMeasureFragmentProxy().putExtra("key_measuretype", "measure");
+			module.getMeasureFragmentProxy().putValue("key_measuretype", "measure");
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 		}
 			break;

@@ -139,18 +139,18 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 			break;
 		case R.id.ll_with_data: {
 			// The data layout is visible only when a latest record existed at the last refresh.
-			MeasureDataActivity.start(getActivity(), 268435457, latestRecord.getMeasureUID(), module);
+			MeasureDataActivity.startForRecord(getActivity(), 268435457, latestRecord.getMeasureUID(), module);
 		}
 		break;
 		case R.id.btn_manual_input:{
 			// The measure type is set on the shared fragment proxy before each start, overwriting
 			// the previous click's value.
-			module.getMeasureFragmentProxy().putExtra("key_measuretype", "input");
+			module.getMeasureFragmentProxy().putValue("key_measuretype", "input");
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 		}	
 			break;
 		case R.id.btn_cloud_measure:{
-			module.getMeasureFragmentProxy().putExtra("key_measuretype", "measure");
+			module.getMeasureFragmentProxy().putValue("key_measuretype", "measure");
 			MeasureActivity.start(getActivity(), module.getMeasureFragmentProxy());
 		}
 			break;

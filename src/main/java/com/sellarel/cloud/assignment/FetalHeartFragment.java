@@ -186,7 +186,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 		case R.id.ll_with_data:
 			// The with-data layout is visible only while a record is loaded, so a click here
 			// expects fetalHeartRecord to be set.
-			MeasureDataActivity.start(getActivity(), 268435457, fetalHeartRecord.getMeasureUID(),
+			MeasureDataActivity.startForRecord(getActivity(), 268435457, fetalHeartRecord.getMeasureUID(),
 					fetalHeartModule);
 			break;
 		case R.id.btn_cloud_measure:

@@ -192,7 +192,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 		case R.id.ll_with_data:
 			// The with-data layout is visible only while a record is loaded, so a click here
 			// expects fetalMovementRecord to be set.
-			MeasureDataActivity.start(getActivity(), 268435457, fetalMovementRecord.getMeasureUID(),
+			MeasureDataActivity.startForRecord(getActivity(), 268435457, fetalMovementRecord.getMeasureUID(),
 					fetalMovementModule);
 
 			break;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.BaseViewHolder;
-import com.sellarel.cloud.base.controller.BaseCacheController;
+import com.sellarel.framework.data.controller.BaseController;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.datacenter.statistics.NearValueProvider;
 import com.sellarel.cloud.measure.eartemperature.EarTemperatureModule;
@@ -109,8 +109,8 @@ public class DataCenterEntranceAdapter extends BaseAdapter {
             if (item != null) {
                 MeasureModule<?> module = (MeasureModule<?>) item;
                 // 填充临近值
-                if (((BaseCacheController) module.getCacheController()).getModel() instanceof NearValueProvider) {
-                    NearValueProvider statistics = (NearValueProvider) ((BaseCacheController) module.getCacheController()).getModel();
+                if (((BaseController) module.getCacheController()).getModel() instanceof NearValueProvider) {
+                    NearValueProvider statistics = (NearValueProvider) ((BaseController) module.getCacheController()).getModel();
                     String nearVal = statistics.nearVal();
                     nearValueText.setText(nearVal);
                 } else {

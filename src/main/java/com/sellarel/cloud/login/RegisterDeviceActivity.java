@@ -74,7 +74,7 @@ public class RegisterDeviceActivity extends BaseActivity implements View.OnClick
         bindCompleteButton();
         GridView gridview_equipment = (GridView) findViewById(R.id.gv_equipment);
 
-        List modules = ModuleManager.getInstance().getFilteredModules(account,
+        List modules = ModuleManager.getInstance().filterModules(account,
                 DeviceFilterType.FilterType.FILTER_TYPE_SINK_ALL);
         List displayModules = ModuleManager.getInstance().excludeUnsupported(modules);
         gridview_equipment.setAdapter(new ModuleListAdapter(displayModules));

@@ -113,7 +113,7 @@ public class MeasuredPersonFragment extends MeasureBase implements View.OnClickL
 				// Choosing a person makes them the session's measured person and returns straight
 				// to measuring.
 				ContactPerson person = (ContactPerson) adapter.getItem(position);
-				host.getMeasureSession().setMeasuredPerson(person);
+				host.getMeasureProxy().updateContactPerson(person);
 				host.backToMeasure(null);
 			}
 		});

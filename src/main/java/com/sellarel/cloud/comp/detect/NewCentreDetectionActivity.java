@@ -12,7 +12,7 @@ import android.view.View;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
-import com.sellarel.cloud.base.controller.module.page.ModuleFilter;
+import com.sellarel.cloud.base.controller.module.page.DeviceFilterType;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.detect.adapter.EquipmentRecyclerAdapter;
 import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
@@ -157,8 +157,8 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 		d_2.b(1).e(new e_2<Integer, List<MeasureModule<?>>>() {
 			@Override
 			public List<MeasureModule<?>> call(Integer index) {
-				List<? extends MeasureModule> data = ModuleManager.getInstance().getModulesByFilter(account,
-						ModuleFilter.DeviceFilterType.FILTER_TYPE_SINK_VISIABLE);
+				List<? extends MeasureModule> data = ModuleManager.getInstance().filterModules(account,
+						DeviceFilterType.FilterType.FILTER_TYPE_SINK_VISIABLE);
 				return ModuleManager.getInstance().excludeUnsupported(data);
 			}
 		}).b(e.g.a_2.a()).a(e.a.b.a_2.a())

@@ -139,12 +139,12 @@ public class BBTModule extends MeasureModule<BodyTemperatureRecordController> {
 
     @Override
     public void toDataCenter(Context activity) {
-        MeasureDataActivity.start(activity, 536870913, this);
+        MeasureDataActivity.startForModule(activity, 536870913, this);
     }
 
     @Override
     public void toSingleDetail(Context activity, String recordId, boolean draw_dialog) {
-        MeasureDataActivity.startDetail(activity, 268435457, recordId, draw_dialog, this);
+        MeasureDataActivity.startForRecord(activity, 268435457, recordId, draw_dialog, this);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
         accountController.setAccount(AccountProxy.getInstance()
                 .getCurrentAccount());
         measureActivity = (MeasureActivity) activity;
-        device = measureActivity.getCloudDevice();
+        device = measureActivity.getDevice();
         // EventBus throws on a second registration of the same subscriber, so a repeated attach
         // must check first.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -399,7 +399,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                 // A countdown of 0, or fewer than four fields, counts as final. The device is
                 // completed, and the result is shown 1200 ms after the last live update.
                 if (msg.arg1 == 0) {
-                    measureActivity.completeMeasure(measureActivity.getCloudDevice());
+                    measureActivity.completeMeasure(measureActivity.getDevice());
                     Message msg2 = handler.obtainMessage(1);
                     msg2.arg1 = 0;
                     msg2.obj = value;
@@ -598,6 +598,6 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
 
     @Override
     public void onMeasureStart() {
-        measureActivity.exitMeasure();
+        measureActivity.quitMeasure();
     }
 }

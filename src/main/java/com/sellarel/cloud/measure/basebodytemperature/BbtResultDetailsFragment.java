@@ -97,7 +97,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bbt_result_details,
                 container, false);
-        activity.attachRecordFragment(getChildFragmentManager(), "et",
+        activity.setupRecordFragment(getChildFragmentManager(), "et",
                 earTemperature.getRecordID() == null ? -1
                         : earTemperature.getRecordID());
 

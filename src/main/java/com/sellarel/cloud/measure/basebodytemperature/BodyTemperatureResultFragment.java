@@ -17,7 +17,7 @@ import com.sellarel.ImageDisplayHelper;
 import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
-import com.sellarel.cloud.base.controller.module.MeasureModuleManager;
+import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -68,8 +68,8 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
         TextView titleView = (TextView) v.findViewById(R.id.actionbar_title);
         // The contact person may be null. The title is then left as the layout's default.
-        if (measureActivity.getMeasureSession().getContactPerson() != null)
-            titleView.setText(measureActivity.getMeasureSession().getContactPerson().getDisplayName());
+        if (measureActivity.getMeasureProxy().getContactPerson() != null)
+            titleView.setText(measureActivity.getMeasureProxy().getContactPerson().getDisplayName());
         ImageButton imageLeft = (ImageButton) v.findViewById(R.id.actionbar_left);
         imageLeft.setImageResource(R.drawable.selector_personalinformationview_ic_cancel);
         imageLeft.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         if (AppConfig.DEBUG) {
             imageRight.setVisibility(View.VISIBLE);
         } else {
-            if (measureActivity.getMeasureSession().isVoiceEnabled()) {
+            if (measureActivity.getMeasureProxy().isVoiceEnabled()) {
                 imageRight.setVisibility(View.VISIBLE);
             } else {
                 imageRight.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
 
         NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
         RuleItem item = cache.matchRule(earTemperature,
-                AccountProxy.getInstance().getCurrentAccount(), measureActivity.getMeasureParams());
+                AccountProxy.getInstance().getCurrentAccount(), measureActivity.getMeasureProxy());
         // The rule lookup is expected to return a match, because item is dereferenced without a
         // check.
         earTemperature.setAbnormal(item.getState());
@@ -190,7 +190,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         String readme = readmeEdit.getText().toString().trim();
         earTemperature.setReadme(readme);
 
-        cacheController.uploadForPerson(measureActivity.getMeasureSession().getContactPerson(), earTemperature,
+        cacheController.uploadForPerson(measureActivity.getMeasureProxy().getContactPerson(), earTemperature,
                 new OnCompleteListener() {
 
                     @Override
@@ -229,9 +229,9 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
 
     private void openDetail(String measureUID) {
         // The contact person is placed in TemporaryData before the detail screen is started.
-        TemporaryData.save("key_cp", measureActivity.getMeasureSession().getContactPerson());
+        TemporaryData.save("key_cp", measureActivity.getMeasureProxy().getContactPerson());
 
-        ((EarTemperatureModule) MeasureModuleManager.getInstance()
+        ((EarTemperatureModule) ModuleManager.getInstance()
                 .getCurrentModule(MeasureDevice2.ET)).toSingleDetail(getActivity(), measureUID, false);
         // This screen is closed after the detail is launched, so back does not return to the
         // result.

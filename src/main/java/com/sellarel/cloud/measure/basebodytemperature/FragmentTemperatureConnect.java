@@ -209,12 +209,12 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
                 .findViewById(R.id.ll_action_title);
         TextView date = (TextView) view.findViewById(R.id.actionbar_title);
         date.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
-        if (measureActivity.getMeasureControl().getMeasuredPerson() != null) {
-            date.setText(measureActivity.getMeasureControl().getMeasuredPerson().getDisplayName());
+        if (measureActivity.getMeasureProxy().getContactPerson() != null) {
+            date.setText(measureActivity.getMeasureProxy().getContactPerson().getDisplayName());
         }
         ImageView isSwtich = (ImageView) view.findViewById(R.id.actionbar_iv);
         // 是否自己进入的并切用户能否为此账号的(从联系人入口进来的)
-        if (measureActivity.getMeasureControl().getFlag("key_is_self_enter", true) && measureActivity.getMeasureControl().getFlag("key_allow_gegua_not_from_contact", true)) {
+        if (measureActivity.getMeasureProxy().getValue("key_is_self_enter", true) && measureActivity.getMeasureProxy().getValue("key_allow_gegua_not_from_contact", true)) {
             isSwtich.setImageResource(R.drawable.guideview_ic_cutoveruser);
             leftTitle.setOnClickListener(this);
         }
@@ -332,13 +332,13 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
                 measureActivity.switchUser();
                 break;
             case R.id.actionbar_right:
-                measureActivity.setEntryMode("input");
-                measureActivity.getMeasureControl().putFlag("bbt_is_show_section_selector", true);
-                measureActivity.getMeasureControl().putFlag("need_to_record", true);
-                measureActivity.showInputFragment((Bundle) null);
+                measureActivity.setMeasureType("input");
+                measureActivity.getMeasureProxy().putValue("bbt_is_show_section_selector", true);
+                measureActivity.getMeasureProxy().putValue("need_to_record", true);
+                measureActivity.showInput((Bundle) null);
                 break;
             case R.id.tv_user_guide:
-                measureActivity.getMeasureControl().showUserGuide(getActivity());
+                measureActivity.getMeasureProxy().openPictureGuide(getActivity());
                 break;
             default:
                 break;
@@ -398,7 +398,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
                             buildSavedState();
                             break;
                         default:
-                            measureActivity.showMeasureFragment((Bundle) null);
+                            measureActivity.startMeasure((Bundle) null);
                             break;
                     }
                 }
@@ -428,7 +428,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
     private void openMeasureScreen() {
         // Ignored while connectState is below 2.
         if (measureActivity.connectState >= 2) {
-            measureActivity.showMeasureFragment((Bundle) null);
+            measureActivity.startMeasure((Bundle) null);
         }
     }
 

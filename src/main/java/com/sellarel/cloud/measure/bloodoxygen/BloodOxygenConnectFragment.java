@@ -151,7 +151,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 		title.setText(contactPerson.getDisplayName());
 		ImageView selected = (ImageView) mView.findViewById(R.id.actionbar_iv);
 		// 用户为本人，则有此项
-		if (measureActivity.getMeasureProxy().getBoolean("key_is_self_enter", true)) {
+		if (measureActivity.getMeasureProxy().getValue("key_is_self_enter", true)) {
 			selected.setImageResource(R.drawable.guideview_ic_cutoveruser);
 			actionTitleLayout.setOnClickListener(this);
 		}
@@ -322,19 +322,19 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 			onMeasureStart();
 			break;
 		case R.id.actionbar_right:
-			this.measureActivity.setFragmentTag("input");
-			this.measureActivity.showInputFragment(null);
+			this.measureActivity.setMeasureType("input");
+			this.measureActivity.showInput(null);
 			break;
 		case R.id.iv_user_guide_video:
 			this.measureActivity.getMeasureProxy().showVideoGuide(getActivity());
 			break;
 		case R.id.iv_user_guide_picture:
-			this.measureActivity.getMeasureProxy().showPictureGuide(getActivity());
+			this.measureActivity.getMeasureProxy().openPictureGuide(getActivity());
 			break;
 		case R.id.oxygen_connect_start_btn:
 			// The button starts a measurement only in state 2, the state dispatchState() maps to
 			// showConnectSuccess().
-			if (measureActivity.measureState == 2) {
+			if (measureActivity.connectState == 2) {
 				startMeasure();
 			}
 			break;
@@ -349,12 +349,12 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	 * timers.
 	 */
 	private void dispatchRestore() {
-		if (measureActivity.measureState == 0) {
+		if (measureActivity.connectState == 0) {
 			startHintTimer();
 			startOpenTimer();
-		} else if (measureActivity.measureState == -1
-				|| measureActivity.measureState == 4
-				|| measureActivity.measureState == 5) {
+		} else if (measureActivity.connectState == -1
+				|| measureActivity.connectState == 4
+				|| measureActivity.connectState == 5) {
 			startOpenAnimation(measureActivity.getOpenDeviceView());
 			startHintTimer();
 			startOpenTimer();
@@ -366,7 +366,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	}
 
 	private void dispatchState() {
-		switch (measureActivity.measureState) {
+		switch (measureActivity.connectState) {
 		case 6:
 			showNotSupported();
 			break;
@@ -415,7 +415,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	private void startMeasure() {
 		// Accepts any state from 2 up, so a device status message can start measuring without the
 		// button.
-		if (measureActivity.measureState >= 2) {
+		if (measureActivity.connectState >= 2) {
 			// 开始测量
 			measureActivity.startMeasure(null);
 		}
@@ -436,7 +436,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 		startButton.setEnabled(false);
 
 		// No dialog in states 0 and 3, whatever the caller.
-		if (measureActivity.measureState != 0 && measureActivity.measureState != 3)
+		if (measureActivity.connectState != 0 && measureActivity.connectState != 3)
 			if (!errorShown)
 				showErrorDialog(getString(R.string.bluetooth_connection_error),
 						getString(R.string.bluetooth_disconnect));

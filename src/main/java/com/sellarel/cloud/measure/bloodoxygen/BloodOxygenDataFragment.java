@@ -192,7 +192,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void onRecipeChanged() {
-		MeasureActivity.launch(activity, MeasureProxies.getModule(MeasureDevice2.OXY).getMeasureFragmentProxy(), false);
+		MeasureActivity.start(activity, MeasureProxies.getModule(MeasureDevice2.OXY).getMeasureFragmentProxy(), false);
 
 	}
 

@@ -96,7 +96,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 
 		// In supplement mode the start-measure entry is visible. onClick relies on this visibility
 		// to pick the save path.
-		if (activity.getMeasureConfig().getValue("key_current_supplement", false)) {
+		if (activity.getMeasureProxy().getValue("key_current_supplement", false)) {
 			startMeasureLayout.setVisibility(View.VISIBLE);
 			hintText.setVisibility(View.VISIBLE);
 			hintText.setText(getString(R.string.add_record_measure_hint, getString(R.string.boxy_device)));
@@ -196,10 +196,10 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		final View v = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
 		TextView actionbarTitle = (TextView) v.findViewById(R.id.actionbar_title);
-		if (activity.getMeasureConfig().getValue("key_current_supplement", false)) {
+		if (activity.getMeasureProxy().getValue("key_current_supplement", false)) {
 			actionbarTitle.setText(activity.getResources().getString(R.string.measure_surface_actionbar_title));
 		} else {
-			actionbarTitle.setText(activity.getMeasureConfig().getMeasureAccount() == null ? "" : activity.getMeasureConfig().getMeasureAccount().getNickname());
+			actionbarTitle.setText(activity.getMeasureProxy().getContactPerson() == null ? "" : activity.getMeasureProxy().getContactPerson().getNickname());
 		}
 		ImageButton imageBackButton = (ImageButton) v.findViewById(R.id.actionbar_left);
 		imageBackButton.setImageResource(R.drawable.personalinformationview_ic_cancel);
@@ -292,7 +292,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 			calendar.set(dateValues[0], dateValues[1], dateValues[2], timeValues[0], timeValues[1], timeValues[2]);
 			saveData.putLong("measureTime", calendar.getTimeInMillis());
 			// The activity reads the keys "oxygen", "rate" and "measureTime" (in ms).
-			activity.showMeasureResult(saveData);
+			activity.showResult(saveData);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 				bloodOxygen = controller.createMeasure(null, Integer.parseInt(oxygenInput), Integer.parseInt(rateInput), null, false, calendar.getTimeInMillis());
 				// The abnormal state is set before saving so the stored record carries it.
 				updateAbnormalState();
-				controller.saveMeasure(activity.getCurrentAccount(), bloodOxygen, new OnCompleteListener() {
+				controller.saveMeasure(activity.getAccount(), bloodOxygen, new OnCompleteListener() {
 
 					@Override
 					public void onComplete(int errorCode, Object value) {
@@ -405,7 +405,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 
 	@Override
 	public void onMeasureStart() {
-		if (activity.getMeasureConfig().getValue("key_current_supplement", false)) {
+		if (activity.getMeasureProxy().getValue("key_current_supplement", false)) {
 			activity.finish();
 		} else {
 			activity.startMeasure(null);

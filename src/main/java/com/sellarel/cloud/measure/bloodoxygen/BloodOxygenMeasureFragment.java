@@ -115,7 +115,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
     private void saveState() {
         // The device and alert setting are read on every view creation, so a changed setting
         // applies when the view is rebuilt.
-        device = ((MeasureActivity) getActivity()).getCurrentDevice();
+        device = ((MeasureActivity) getActivity()).getDevice();
         Boolean alertSetting = (Boolean) MeasureProxies.getSettingValue(DeviceSetting.OXY_ALERT);
         // A missing setting counts as alerts off.
         oxyAlertEnabled = alertSetting != null && alertSetting;
@@ -349,7 +349,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         resultBundle.putString("device_id", deviceId);
         
         // The result bundle reaches the activity before the measurement is finished.
-        measureActivity.finishWithResult(resultBundle);
+        measureActivity.showResult(resultBundle);
         measureActivity.finishMeasure();
     }
     

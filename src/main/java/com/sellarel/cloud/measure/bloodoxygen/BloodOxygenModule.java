@@ -137,11 +137,11 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenController> {
 
     @Override
     public void toDataCenter(Context context) {
-        MeasureDataActivity.startDataCenter(context, 536870913, this);
+        MeasureDataActivity.startForModule(context, 536870913, this);
     }
     @Override
     public void toSingleDetail(Context context, String uid, boolean isSave) {
-        MeasureDataActivity.startSingleDetail(context, 268435457, uid, isSave, this);
+        MeasureDataActivity.startForRecord(context, 268435457, uid, isSave, this);
     }
     @Override
     public Fragment obtainSingleDetail(String uid) {

@@ -114,7 +114,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         contactPerson = measureActivity.getContactPerson();
         // measureType must be read before refreshData() runs, because refreshData() calls
         // measureType.equals outside debug builds.
-        measureType = measureActivity.getSettings().getString("key_measuretype", "measure");
+        measureType = measureActivity.getMeasureProxy().getValue("key_measuretype", "measure");
         View view = inflater.inflate(R.layout.fragment_oxygen_result, container, false);
         refreshData();
         completeLayout = (LinearLayout) view.findViewById(R.id.measure_bottom_completeLL);
@@ -250,7 +250,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
                 break;
             case R.id.measure_bottom_againLL:
                 // The remeasure setting decides between restarting and starting a new measurement.
-                if (measureActivity.getSettings().isRemeasureEnabled()) {
+                if (measureActivity.getMeasureProxy().isMeasureMode()) {
                     measureActivity.restartMeasure(null);
                 } else {
                     measureActivity.startMeasure(null);

@@ -204,7 +204,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
                 Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         View customeView = LayoutInflater.from(this.getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
         TextView title = (TextView) customeView.findViewById(R.id.actionbar_title);
-        title.setText(activity.getMeasureAccount().getDisplayName());
+        title.setText(activity.getContactPerson().getDisplayName());
         if (AppConfig.DEBUG)
             title.setOnClickListener(this);
 

@@ -160,7 +160,7 @@ public class BloodOxygenLongModule extends
 
     @Override
     public void toDataCenter(Context context) {
-        MeasureDataActivity.launch(context, 536870913, this);
+        MeasureDataActivity.startForModule(context, 536870913, this);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 						// measureUid.
 						currentMeasureUid = getArguments().getString("measureUID");
 
-						MeasureDataActivity.start(getActivity(),
+						MeasureDataActivity.startForRecord(getActivity(),
 								536870913,
 								currentMeasureUid,
 								false,

@@ -283,18 +283,18 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
             case R.id.actionbar_right:
                 // 右侧按钮点击事件
                 measureActivity.setMeasureType("input");
-                measureActivity.showInputPage((Bundle) null);
+                measureActivity.showInput((Bundle) null);
 
                 break;
             case R.id.iv_user_guide_video:
                 measureActivity.getMeasureProxy().showVideoGuide(getActivity());
                 break;
             case R.id.iv_user_guide_picture:
-                measureActivity.getMeasureProxy().showPictureGuide(getActivity());
+                measureActivity.getMeasureProxy().openPictureGuide(getActivity());
                 break;
             case R.id.oxygen_connect_start_btn:
                 // 开始测量
-                if (measureActivity.status == 2) {
+                if (measureActivity.connectState == 2) {
                     measureActivity.startMeasure((Bundle) null);
                 }
                 break;
@@ -308,13 +308,13 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
      */
     private void dispatchRestore() {
         // 检查状态,以状态来控制页面的恢复
-        if (measureActivity.status == 0) {
+        if (measureActivity.connectState == 0) {
             // 刚进入
             startHintAnimation();
             startPulseAnimation();
-        } else if (measureActivity.status == -1
-                || measureActivity.status == 4
-                || measureActivity.status == 5) {
+        } else if (measureActivity.connectState == -1
+                || measureActivity.connectState == 4
+                || measureActivity.connectState == 5) {
             // 连接失败/断开/未发现设备
             showOpenDeviceAnimation(measureActivity.getOpenDeviceView());
             startHintAnimation();
@@ -327,7 +327,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
     }
 
     private void dispatchStatus() {
-        switch (measureActivity.status) {
+        switch (measureActivity.connectState) {
             case 5:
                 showNoDeviceFound();
                 break;
@@ -386,7 +386,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
 
     private void finishIfConnected() {
         // This check passes for every status from 2 up, not only for 2.
-        if (measureActivity.status >= 2) {
+        if (measureActivity.connectState >= 2) {
             // 连接成功后进入测量界面
             measureActivity.startMeasure((Bundle) null);
         }
@@ -406,7 +406,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
         connectInLayout.setVisibility(View.VISIBLE);
         startButton.setEnabled(false);
         // No dialog while the status is 0 or 3, the fresh or connecting states.
-        if (measureActivity.status != 0 && measureActivity.status != 3 && !stopped) {
+        if (measureActivity.connectState != 0 && measureActivity.connectState != 3 && !stopped) {
             showErrorDialog(getString(R.string.bluetooth_connection_error), getString(R.string.bluetooth_disconnect));
         }
     }

@@ -140,7 +140,7 @@ public class OxygenDataFragment extends BaseFragment implements View.OnClickList
      */
     private void onRecipeChanged() {
         // Opens the measurement screen with the OXYL module's measure fragment proxy.
-        MeasureActivity.launch(dataActivity, MeasureProxies.getModuleByDevice(MeasureDevice2.OXYL).getMeasureFragmentProxy());
+        MeasureActivity.start(dataActivity, MeasureProxies.getModuleByDevice(MeasureDevice2.OXYL).getMeasureFragmentProxy());
     }
 
     private void dispatchRestore() {

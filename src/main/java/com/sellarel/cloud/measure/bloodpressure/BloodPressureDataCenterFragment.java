@@ -152,7 +152,7 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_left:
-			activity.back();
+			activity.goBack();
 			break;
 		case R.id.actionbar_right_measure:
 			onRecipeChanged();

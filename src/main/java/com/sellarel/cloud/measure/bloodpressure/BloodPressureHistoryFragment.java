@@ -97,6 +97,6 @@ public class BloodPressureHistoryFragment extends BaseFragment implements OnClic
 
 	private void onRecipeChanged() {
 		// The back button returns through the host activity.
-		activity.back();
+		activity.goBack();
 	}
 }

@@ -153,7 +153,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
         super.onAttach(activity);
         measureActivity = (MeasureActivity) activity;
 
-        measureType = measureActivity.getMeasureConfig().getString("key_measuretype", "measure");
+        measureType = measureActivity.getMeasureProxy().getValue("key_measuretype", "measure");
         Boolean kpaS = (Boolean)MeasureProxies.getSettingValue(DeviceSetting.BP_UNIT_SWITCH);
         kpaUnit = (kpaS != null && kpaS);
 
@@ -343,7 +343,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
                 break;
             case R.id.measure_bottom_againLL:
                 // 重新测量
-                if (measureActivity.getMeasureConfig().shouldRestart()) {
+                if (measureActivity.getMeasureProxy().isMeasureMode()) {
                     measureActivity.restartMeasure((Bundle) null);
                 } else {
                     measureActivity.startMeasure((Bundle) null);

@@ -173,7 +173,7 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
                                                     // opposed to the "input" value set by the
                                                     // manual-entry button.
                                                     proxy.putValue("key_measuretype", "measure");
-                                                    MeasureActivity.startMeasure(BloodPressureTypeSelectActivity.this, proxy);
+                                                    MeasureActivity.start(BloodPressureTypeSelectActivity.this, proxy, true);
                                                     finish();
                                                 }
                                             }
@@ -212,7 +212,7 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
                                                     finish();
                                                 } else {
                                                     proxy.putValue("key_measuretype", "measure");
-                                                    MeasureActivity.startMeasure(BloodPressureTypeSelectActivity.this, proxy);
+                                                    MeasureActivity.start(BloodPressureTypeSelectActivity.this, proxy, true);
                                                     finish();
                                                 }
                                             }

@@ -223,7 +223,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 			activity.showContactInfo();
 			break;
 		case R.id.actionbar_right:
-			activity.openInput(null);
+			activity.showInput(null);
 			break;
 		case R.id.iv_user_guide_video:
 			activity.getMeasureProxy().showVideoGuide(getActivity());

@@ -210,7 +210,7 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 	}
 
 	private void onRecipeChanged() {
-		MeasureActivity.launch(activity, MeasureProxies.getModuleByDevice(MeasureDevice2.BS).getMeasureFragmentProxy(),
+		MeasureActivity.start(activity, MeasureProxies.getModuleByDevice(MeasureDevice2.BS).getMeasureFragmentProxy(),
 				false);
 	}
 

@@ -80,11 +80,11 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View topbar = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
 		TextView title = (TextView) topbar.findViewById(R.id.actionbar_title);
-		boolean isSupplement = measureActivity.getMeasureSession().getExtra("key_current_supplement", false);
+		boolean isSupplement = measureActivity.getMeasureProxy().getValue("key_current_supplement", false);
 		if (isSupplement) {
 			title.setText(measureActivity.getResources().getString(R.string.measure_surface_actionbar_title));
 		} else {
-			title.setText(measureActivity.getMeasureSession().getContact() == null ? "" : measureActivity.getMeasureSession().getContact().getNickname());
+			title.setText(measureActivity.getMeasureProxy().getContactPerson() == null ? "" : measureActivity.getMeasureProxy().getContactPerson().getNickname());
 		}
 		ImageButton cancel = (ImageButton) topbar.findViewById(R.id.actionbar_left);
 		cancel.setImageResource(R.drawable.personalinformationview_ic_cancel);
@@ -145,7 +145,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 				mmol_L.setText(R.string.bs_unit_mg);
 			}
 		}
-		Boolean b = measureActivity.getMeasureSession().getExtra("key_current_supplement", false);
+		Boolean b = measureActivity.getMeasureProxy().getValue("key_current_supplement", false);
 		if (b) {
 			startMeasureLayout.setVisibility(View.VISIBLE);
 			measureHintView.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		sugarText = sugarInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(sugarText)) {
 			if (!saveState()) {
-				measureActivity.getMeasureSession().putExtra("measureState", eatStateIndex);
+				measureActivity.getMeasureProxy().putValue("measureState", eatStateIndex);
 				showTestStripPrompt();
 				Bundle arg = new Bundle();
 				arg.putString("blood_sugar", sugarText);
@@ -263,7 +263,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 				calendar.set(startDate[0], startDate[1], startDate[2], startTime[0], startTime[1], startTime[2]);
 				// 时、分、秒
 				arg.putLong("measureTime", calendar.getTimeInMillis());
-				measureActivity.showMeasureResult(arg);
+				measureActivity.showResult(arg);
 			}
 
 		} else {
@@ -288,7 +288,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 					// 向数据模型添加数据
 					BloodSugarModule bs = (BloodSugarModule) ModuleManager.getInstance().getModule(AccountProxy.getInstance().getCurrentAccount(), MeasureDevice2.BS);
 					bloodSugar = bloodSugarManager.createSugarRecord(null, sugarText, calendar.getTimeInMillis(), true, eatStateIndex);
-					bloodSugarManager.saveRecord(measureActivity.getRecordOwner(), bloodSugar, new OnCompleteListener() {
+					bloodSugarManager.saveRecord(measureActivity.getContactPerson(), bloodSugar, new OnCompleteListener() {
 
 						@Override
 						public void onComplete(int taskType, Object callBackObject) {
@@ -391,7 +391,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 	 * 选择餐态
 	 */
 	private void showEatStatePicker() {
-		BloodSugarConfigDialog dialog = new BloodSugarConfigDialog(getActivity(), measureActivity.getMeasureSession());
+		BloodSugarConfigDialog dialog = new BloodSugarConfigDialog(getActivity(), measureActivity.getMeasureProxy());
 		// 监听在餐态下的选择
 		dialog.setStateListener(new BloodSugarConfigDialog.OnStateSelectedListener() {
 
@@ -444,7 +444,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 
 	@Override
 	public void onMeasureStart() {
-		Boolean b = measureActivity.getMeasureSession().getExtra("key_current_supplement", false);
+		Boolean b = measureActivity.getMeasureProxy().getValue("key_current_supplement", false);
 		if (b) {
 			measureActivity.finish();
 		} else {

@@ -360,7 +360,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 		// only the alert is shown and the measurement keeps running.
 		if (validateSugarValue(result)) {
 			activity.stopMeasure();
-			activity.releaseMeasure();
+			activity.stopMeasure();
 			Bundle data = new Bundle();
 			data.putString("blood_sugar", result);
 			data.putString("device_id", deviceId);
@@ -456,7 +456,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	@Override
 	public void onMeasureStart() {
 		// The left action-bar button reaches this method and leaves the measurement.
-		activity.exitMeasure();
+		activity.quitMeasure();
 	}
 
 	/**

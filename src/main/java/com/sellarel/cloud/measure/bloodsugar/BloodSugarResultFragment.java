@@ -158,12 +158,12 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 						data,
 						measuretime,
 						true,
-						measureActivity.getMeasureConfig().getValue("measureState",
+						measureActivity.getMeasureProxy().getValue("measureState",
 								1));
 			} else {
 				bloodSugar = recordController.createSugarRecord(deviceName, data, measuretime,
 						true,
-						measureActivity.getMeasureConfig().getValue("measureState", 1)
+						measureActivity.getMeasureProxy().getValue("measureState", 1)
 
 				);
 			}
@@ -210,7 +210,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		if (AppConfig.DEBUG) {
 			btnTitleRight.setVisibility(View.VISIBLE);
 		} else {
-			if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
+			if (measureActivity.getMeasureProxy().isMeasureMode()) {
 				btnTitleRight.setVisibility(View.VISIBLE);
 			} else {
 				btnTitleRight.setVisibility(View.GONE);
@@ -291,10 +291,10 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 				break;
 			case R.id.measure_bottom_againLL:
 				// 重新测量或重新输入
-				if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
-					measureActivity.remeasure((Bundle) null);
+				if (measureActivity.getMeasureProxy().isMeasureMode()) {
+					measureActivity.restartMeasure((Bundle) null);
 				} else {
-					measureActivity.reinput((Bundle) null);
+					measureActivity.showInput((Bundle) null);
 				}
 				break;
 			case R.id.measure_bottom_completeLL:
@@ -317,7 +317,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		// Auto-play happens only in debug mode, or when flag 0 is set and the value came from a
 		// device. With no account or flag nothing plays.
 		boolean operateOffline = FlagHelper.getSetValueInFlag(account.getFlag(), 0);
-		boolean remeasure = !measureActivity.getMeasureConfig().isDeviceMeasure();
+		boolean remeasure = !measureActivity.getMeasureProxy().isMeasureMode();
 
 		if (AppConfig.DEBUG || (operateOffline && !remeasure)) {
 			startPlay();
@@ -450,7 +450,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		ImageLoader.loadImageWithTag(MeasureProxies.getModuleByDevice(MeasureDevice2.BS)
 				.getRecordStateResourceUri(bloodSugar.getAbnormal()), flagIcon,
 				ImageLoader.sharedObject);
-		if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
+		if (measureActivity.getMeasureProxy().isMeasureMode()) {
 			againText.setText(getString(R.string.remeasure));
 		} else {
 			againText.setText(getString(R.string.reinput));

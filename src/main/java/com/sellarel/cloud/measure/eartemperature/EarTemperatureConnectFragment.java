@@ -88,7 +88,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
      */
     @SuppressLint("NewApi")
     private void saveState() {
-        switch (measureActivity.audioState) {
+        switch (measureActivity.connectState) {
             case 1:
                 Logger
                     .e(TAG, ">>>#audio_state-->AUDIO_STATE_INSERT_IN");
@@ -100,7 +100,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                 // The dialog appears only on a change into state 2, so repeated state-2 messages
                 // do not stack it. Because lastAudioState starts at 2, a first state 2 shows no
                 // dialog.
-                if (lastAudioState != measureActivity.audioState) {
+                if (lastAudioState != measureActivity.connectState) {
                     showErrorDialog(getString(R.string.bluetooth_connection_failure),
                                     getString(R.string.sugar_bluetooth_disconnect));
                 }
@@ -139,7 +139,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                 break;
 
         }
-        lastAudioState = measureActivity.audioState;
+        lastAudioState = measureActivity.connectState;
     }
 
     private void showInsertState(boolean isInserted) {
@@ -264,10 +264,10 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
 
     private void onRecipeChanged() {
         // 0: 初始状态, -1: 连接失败
-        if (measureActivity.audioState == 0) {
+        if (measureActivity.connectState == 0) {
             dispatchRestore();
             startBlinkTimer();
-        } else if (measureActivity.audioState == -1) {
+        } else if (measureActivity.connectState == -1) {
             showInsertState(measureActivity
                 .isInserted());
             dispatchRestore();
@@ -421,7 +421,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
             .setTextColor(csl2);
         titleTxt
             .setText(measureActivity
-                .getMeasureAccount()
+                .getContactPerson()
                 .getDisplayName());
 
         ImageView titleImg = (ImageView) actionbarView
@@ -558,14 +558,14 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                 break;
             case R.id.ll_action_title: // 点击头像
                 measureActivity
-                    .switchAccount();
+                    .switchUser();
                 break;
             case R.id.actionbar_right: // 提前录入
                 measureActivity
                     .getMeasureHelper()
                     .putBoolean("need_to_record", Boolean.valueOf(true));
                 measureActivity
-                    .startManualInput((Bundle) null);
+                    .showInput((Bundle) null);
                 break;
             case R.id.iv_user_guide_video: // 视频指导
                 measureActivity
@@ -579,7 +579,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                 break;
             case R.id.audio_connect_startBtn:// 开始测量
                 // 4: 已连接
-                if (measureActivity.audioState == 4) {
+                if (measureActivity.connectState == 4) {
                     measureActivity
                         .startMeasure((Bundle) null);
                 }
@@ -595,7 +595,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
         Logger
             .e(TAG, ">>>#handleMessage-->what" + msg.what + "--" + msg.arg1 + "--" + msg.arg2 + "---" + (String) msg.obj);
         // Only the message fields are logged. The state shown always comes from
-        // measureActivity.audioState.
+        // measureActivity.connectState.
         saveState();
     }
 

@@ -209,7 +209,7 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
         fragmentProxy.putValue("key_current_supplement", false);
         fragmentProxy.putValue("need_to_record", false);
         fragmentProxy.putValue("key_measuretype", "input");
-        MeasureActivity.launch(measureActivity, fragmentProxy, false);
+        MeasureActivity.start(measureActivity, fragmentProxy, false);
     }
 
     private void setupPageListener() {

@@ -165,7 +165,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
             rootView.findViewById(R.id.more_data_container).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeasureDataActivity.launch(getActivity(), 536870913,
+                    MeasureDataActivity.startForModule(getActivity(), 536870913,
                             ModuleManager.getInstance().getCurrentModule(MeasureDevice2.ET));
                 }
             });

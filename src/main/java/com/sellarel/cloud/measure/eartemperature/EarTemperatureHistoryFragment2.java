@@ -470,7 +470,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 			String measureUUID = cacheController.scheduleAutoUpdate().get(groupPosition).get(childPosition).getMeasureUID();
-			activity.setDetailMode(true);
+			activity.setDetailShown(true);
 			EarTemperatureShareController shareController = new EarTemperatureShareController();
 			shareController.setAccount(AccountProxy.getInstance().getCurrentAccount());
 			activity.showDetail(earTemperatureModule.obtainSingleDetail(measureUUID));

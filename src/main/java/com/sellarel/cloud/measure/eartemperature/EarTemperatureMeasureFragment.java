@@ -84,7 +84,7 @@ public class EarTemperatureMeasureFragment extends MeasureBase implements View.O
 
 		@Override
 		public void onConfirm() {
-			activity.showConnectFragment(null);
+			activity.reconnect(null);
 		}
 
 		@Override
@@ -173,7 +173,7 @@ public class EarTemperatureMeasureFragment extends MeasureBase implements View.O
 		Bundle results = new Bundle();
 		results.putString("temperatue", temperature);
 		results.putString("device_id", deviceId);
-		activity.showResultFragment(results);
+		activity.showResult(results);
 		activity.finishMeasure();
 		finished = true;
 	}
@@ -293,7 +293,7 @@ public class EarTemperatureMeasureFragment extends MeasureBase implements View.O
 	@Override
 	public void onMeasureStart() {
 		// The left button cancels the running measurement.
-		activity.cancelMeasure();
+		activity.quitMeasure();
 	}
 
 }

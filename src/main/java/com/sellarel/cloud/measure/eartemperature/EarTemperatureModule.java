@@ -146,7 +146,7 @@ public class EarTemperatureModule extends MeasureModule<EarTemperatureController
 	 */
 	@Override
 	public void toSingleDetail(Context context, String uuid, boolean isSpecial) {
-		MeasureDataActivity.startSingleDetail(context, 268435457, uuid, isSpecial, this);
+		MeasureDataActivity.startForRecord(context, 268435457, uuid, isSpecial, this);
 	}
 
 	/**

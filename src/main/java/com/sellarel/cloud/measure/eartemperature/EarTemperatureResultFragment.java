@@ -133,7 +133,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
         if (AppConfig.forceVoiceBroadcast) {
             right.setVisibility(View.VISIBLE);
         } else {
-            if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
+            if (measureActivity.getMeasureProxy().isMeasureMode()) {
                 right.setVisibility(View.VISIBLE);
             } else {
                 right.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
         refreshView();
         bindListeners();
 
-        if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
+        if (measureActivity.getMeasureProxy().isMeasureMode()) {
             synchronized (this) {
                 new DelayThread().start();
             }
@@ -226,15 +226,15 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
                 break;
 
             case R.id.actionbar_right:
-                if (measureActivity.getMeasureConfig().isDeviceMeasure())
+                if (measureActivity.getMeasureProxy().isMeasureMode())
                     dispatchRestore();
                 break;
             case R.id.measure_bottom_againLL:
-                if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
+                if (measureActivity.getMeasureProxy().isMeasureMode()) {
                     measureActivity.restartMeasure((Bundle) null);
                 } else {
-                    Bundle bundle = measureActivity.getMeasureConfig().buildInputArguments(null);
-                    measureActivity.startInput(bundle);
+                    Bundle bundle = measureActivity.getMeasureProxy().buildInputArguments(null);
+                    measureActivity.showInput(bundle);
                 }
                 break;
 
@@ -351,7 +351,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
     }
 
     private void refreshView() {
-        if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
+        if (measureActivity.getMeasureProxy().isMeasureMode()) {
             againTV.setText(getString(R.string.remeasure));
         } else {
             againTV.setText(getString(R.string.reinput));
@@ -381,7 +381,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
         // matchRule must return a rule, because getState is called on it unchecked.
         NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getRuleCache();
         RuleItem ruleItem = cache.matchRule(temperature, null, null);
-        if (measureActivity.getMeasureConfig().isDeviceMeasure()) {
+        if (measureActivity.getMeasureProxy().isMeasureMode()) {
             new DelayThread().start();
         }
         return ruleItem.getState();
@@ -394,7 +394,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
             return;
         if (account.getFlag() != null) {
             boolean position_0 = FlagHelper.getSetValueInFlag(account.getFlag(), 0);
-            boolean isFirst = !measureActivity.getMeasureConfig().isDeviceMeasure();
+            boolean isFirst = !measureActivity.getMeasureProxy().isMeasureMode();
             if (position_0 && !isFirst)
                 dispatchRestore();
         }

@@ -126,7 +126,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 			temperatureInput.setText(savedInstanceState.getString(CUS_ET_VALUE));
 		}
 		
-		boolean isSupplement = measureActivity.getMeasureModule().getBoolean("key_current_supplement", false);
+		boolean isSupplement = measureActivity.getModule().getBoolean("key_current_supplement", false);
 		if (isSupplement) {
 			hintLabel = getResources().getString(R.string.body_temperature);
 			temperatureInput.setHint(hintLabel);
@@ -246,11 +246,11 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 		View customActionView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
 		TextView mTitleNameTV = (TextView) customActionView.findViewById(R.id.actionbar_title);
 
-		if (measureActivity.getMeasureModule().getBoolean("key_current_supplement", false)) {
+		if (measureActivity.getModule().getBoolean("key_current_supplement", false)) {
 			mTitleNameTV.setText(measureActivity.getResources().getString(R.string.measure_surface_actionbar_title));
 		} else {
 			// With no contact the title is left blank rather than failing.
-			mTitleNameTV.setText(measureActivity.getMeasureModule().getContact() == null ? "" : measureActivity.getMeasureModule().getContact().getNickname());
+			mTitleNameTV.setText(measureActivity.getModule().getContact() == null ? "" : measureActivity.getModule().getContact().getNickname());
 		}
 
 		ImageButton leftImageButton = (ImageButton) customActionView.findViewById(R.id.actionbar_left);
@@ -289,7 +289,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 
 			bundle.putInt("value_type", getValueType());
 			bundle.putString("temperatue", inputValue);
-			measureActivity.showResultFragment(bundle);
+			measureActivity.showResult(bundle);
 		}
 
 	}
@@ -304,7 +304,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 			// need_to_record defaults to true, so only a module that sets it to false uploads
 			// straight from this screen.
 			measureActivity.keyBoardCancel();
-			if (measureActivity.getMeasureModule().getBoolean("need_to_record", true)) {
+			if (measureActivity.getModule().getBoolean("need_to_record", true)) {
 				sendMeasureResult();
 				return;
 			}
@@ -317,7 +317,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 			});
 			break;
 		case R.id.ll_start_measure:
-			measureActivity.showConnectFragment(null);
+			measureActivity.reconnect(null);
 			break;
 		case R.id.tv_show_date:
 			showDatePicker();
@@ -443,10 +443,10 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 	 */
 	@Override
 	public void onMeasureStart() {
-		if (measureActivity.getMeasureModule().getBoolean("key_current_supplement", false)) {
+		if (measureActivity.getModule().getBoolean("key_current_supplement", false)) {
 			getActivity().finish();
 		} else
-			measureActivity.showConnectFragment(null);
+			measureActivity.reconnect(null);
 	}
 
 	/**

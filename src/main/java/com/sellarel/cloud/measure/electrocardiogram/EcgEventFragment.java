@@ -174,7 +174,7 @@ public class EcgEventFragment extends EcgBaseFragment implements View.OnClickLis
     }
 
     private void switchFragment(final Fragment context, final MeasureBase measureBase) {
-        activity.replaceFragment(context, measureBase);
+        activity.showFragment(context, measureBase);
     }
 
     @Override

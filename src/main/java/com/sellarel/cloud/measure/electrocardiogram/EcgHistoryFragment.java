@@ -449,7 +449,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
 
     @Override
     public void goBack() {
-        activity.navigateBack();
+        activity.goBack();
     }
 
     class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {

@@ -359,7 +359,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
     private void requestMark(int time) {
         EcgWaveFragment f = new EcgWaveFragment();
         f.setSegment(0, time);
-        activity.switchFragment(EcgMeasureFragment.this, f);
+        activity.showFragment(EcgMeasureFragment.this, f);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
         super.onCreateView(inflater, container, savedInstanceState);
         // The measure screen is locked to portrait.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ecgController.setMeasurePerson(activity.getMeasurePerson());
+        ecgController.setMeasurePerson(activity.getContactPerson());
 
         final View rootView = inflater.inflate(R.layout.fragment_ecg_measure,
                 container, false);
@@ -440,7 +440,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                 R.layout.custom_actionbar_with_image, null);
         TextView title = (TextView) actionBarView
                 .findViewById(R.id.actionbar_title);
-        title.setText(activity.getMeasurePerson().getDisplayName());
+        title.setText(activity.getContactPerson().getDisplayName());
         title.setOnClickListener(this);
         ImageButton left = (ImageButton) actionBarView
                 .findViewById(R.id.actionbar_left);
@@ -764,7 +764,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                 public void onConfirm() {
                     dialog.dismiss();
                     if (EcgMeasureFragment.this.returnToMeasure) {
-                        activity.showMeasureResult(EcgMeasureFragment.this);
+                        activity.showResult(EcgMeasureFragment.this);
                     } else {
                         getActivity().finish();
                     }
@@ -985,7 +985,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                         // page.
                         if (stopping) {
                             dismissLoading();
-                            activity.showMeasureResult(EcgMeasureFragment.this);
+                            activity.showResult(EcgMeasureFragment.this);
                         }
                         break;
                     }

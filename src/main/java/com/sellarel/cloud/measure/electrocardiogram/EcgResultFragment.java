@@ -302,7 +302,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
             if (((MeasureDataActivity) activity).isRoot()) {
                 activity.finish();
             } else {
-                ((MeasureDataActivity) activity).popFragment();
+                ((MeasureDataActivity) activity).goBack();
             }
         } else {
             activity.finish();
@@ -342,10 +342,10 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
      */
     private void switchFragment(Fragment fragment, Fragment newFragment) {
         if (activity instanceof MeasureActivity) {
-            ((MeasureActivity) activity).replaceFragment(fragment, newFragment);
+            ((MeasureActivity) activity).showFragment(fragment, newFragment);
         } else {
             if (activity instanceof MeasureDataActivity) {
-                ((MeasureDataActivity) activity).replaceFragment(newFragment);
+                ((MeasureDataActivity) activity).showFragment(newFragment);
             }
         }
     }

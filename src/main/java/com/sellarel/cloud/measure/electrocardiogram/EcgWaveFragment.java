@@ -245,7 +245,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 		if (activity instanceof MeasureActivity) {
 			navigateBack();
 		} else {
-			((MeasureDataActivity) activity).closePage();
+			((MeasureDataActivity) activity).goBack();
 		}
 	}
 

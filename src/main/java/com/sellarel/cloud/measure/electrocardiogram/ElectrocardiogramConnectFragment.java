@@ -192,7 +192,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 		TextView actionTitle = (TextView) actionBarLayout
 				.findViewById(R.id.actionbar_title);
 
-		String title = activity.getPerson().getDisplayName();
+		String title = activity.getContactPerson().getDisplayName();
 		actionTitle
 				.setTextColor(getResources()
 						.getColorStateList(
@@ -266,7 +266,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		verifier.setPerson(activity.getPerson());
+		verifier.setPerson(activity.getContactPerson());
 
 		controller = EcgPacketBuilder.getInstance();
 		System.out.println("<<>>#" + "onCreateView");
@@ -345,7 +345,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 	 */
 	private void setAgeGuide() {
 		int age = 25;
-		ContactPerson person = activity.getPerson();
+		ContactPerson person = activity.getContactPerson();
 		if (person == null) {
 			EcgController.getInstance().setGuideChoice(1);
 		} else {
@@ -503,7 +503,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					ecgProxy.prepareMeasure(this);
 
 					logMessage("toEcgMeasure");
-					activity.showMeasureFragment(this);
+					activity.startMeasure(this);
 				}
 
 				break;
@@ -553,7 +553,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int i) {
 						// Cancelling the password prompt ends the whole activity.
-						exit();
+						quitMeasure();
 					}
 				}).show();
 	}
@@ -604,7 +604,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				dismissSampleDialog(getActivity());
 				// Measurement starts only when deviceState is 2, the value handleDeviceState
 				// treats as connected.
-				if(activity.deviceState==2){
+				if(activity.connectState==2){
                     CloudApplication application = CloudApplication.getApplicationInstance();
                     MeasureActivity activityTmp=activity;
                     SharedPreferences sp = application.getSharedPreferences("EcgMeasureConfigure", Context.MODE_PRIVATE);
@@ -682,14 +682,14 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				refreshDeviceList();
 				deviceDialog.show();
 			} else {
-				deviceNames = activity.getScannedDevices();
+				deviceNames = activity.getDeviceNames();
 				deviceDialog = createDeviceDialog(deviceNames);
 			}
 		}
 	}
 
 	private void refreshDeviceList() {
-		deviceNames = activity.getScannedDevices();
+		deviceNames = activity.getDeviceNames();
 		deviceAdapter.devices.clear();
 		deviceAdapter.devices.addAll(Arrays.asList(deviceNames));
 		deviceListView.setAdapter(deviceAdapter);
@@ -735,7 +735,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 
 	private void handleDeviceState() {
 		// Values not listed here, such as 0, show nothing.
-		int a = activity.deviceState;
+		int a = activity.connectState;
 		switch (a) {
 			case -1:
 				showConnectError();
@@ -782,7 +782,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 	private void showDeviceDisconnected() {
 		Toast.makeText(activity, "Device disconnected...", Toast.LENGTH_SHORT)
 				.show();
-		if ((activity.deviceState != 0) && (activity.deviceState != 3)) {
+		if ((activity.connectState != 0) && (activity.connectState != 3)) {
 			if (!errorDialogShown) {
 				showErrorDialog(getString(R.string.bluetooth_connection_error),
 						getString(R.string.bluetooth_disconnect));
@@ -815,7 +815,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					errorDialogShown = false;
 					onMeasureFinish();
 					if (getActivity() != null) {
-						createDeviceDialog(activity.getKnownDevices());
+						createDeviceDialog(activity.getDeviceNames());
 					}
 				}
 
@@ -926,7 +926,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 	 */
 	private void syncPersonToController() {
 		EcgPacketBuilder controller = this.controller;
-		ContactPerson person = activity.getPerson();
+		ContactPerson person = activity.getContactPerson();
 		if (person == null) {
 			controller.name = "unknown";
 			controller.commandType = 0;
@@ -1007,7 +1007,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 			// 连接状态
 			case 512:
 				// arg1 3 jumps straight to the measuring step and 4 back to the electrode step;
-				// other values re-read activity.deviceState instead of the message.
+				// other values re-read activity.connectState instead of the message.
 				switch (msg.arg1) {
 					case 3:
 						connectState = 3;

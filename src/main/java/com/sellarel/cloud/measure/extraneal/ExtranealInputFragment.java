@@ -578,7 +578,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
                             break;
                         case 11615:
 
-                            if (measureActivity.getSettings().getValue(
+                            if (measureActivity.getMeasureProxy().getValue(
                                     "key_current_supplement", false)) {
                                 measureActivity
                                         .finish();
@@ -587,7 +587,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
                             }
                             break;
                         case 11616:
-                            if (measureActivity.getSettings().getValue(
+                            if (measureActivity.getMeasureProxy().getValue(
                                     "key_current_supplement", false)) {
                                 measureActivity
                                         .finish();

@@ -104,7 +104,7 @@ public class ExtranealModule extends MeasureModule<ExtranealHistoryController> {
 
     @Override
     public void toDataCenter(Context context) {
-        MeasureDataActivity.start(context, 536870913, this);
+        MeasureDataActivity.startForModule(context, 536870913, this);
     }
 
     /**
@@ -112,12 +112,12 @@ public class ExtranealModule extends MeasureModule<ExtranealHistoryController> {
      * arguments.
      */
     public void toDataCenter(Context context, Bundle bundle) {
-        MeasureDataActivity.startWithArguments(context, 536870913, this, bundle);
+        MeasureDataActivity.startForModule(context, 536870913, this, bundle);
     }
 
     @Override
     public void toSingleDetail(Context context, String measureUID, boolean datePicker) {
-        MeasureDataActivity.startDetail(context, 268435457, measureUID, datePicker, this);
+        MeasureDataActivity.startForRecord(context, 268435457, measureUID, datePicker, this);
     }
 
     @Override

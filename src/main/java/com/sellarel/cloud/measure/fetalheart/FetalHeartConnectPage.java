@@ -28,7 +28,7 @@ import com.sellarel.mcloud.R;
 
 /**
  * Connection page. It shows the insert-device hint or the posture hint according to
- * activity.measureState, enables Start only when posture is correct, and sends male accounts to a
+ * activity.connectState, enables Start only when posture is correct, and sends male accounts to a
  * refusal screen.
  */
 public class FetalHeartConnectPage extends MeasureBase implements View.OnClickListener {
@@ -63,7 +63,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
                 R.layout.custom_actionbar_common, null);
         TextView centerText = (TextView) view.findViewById(R.id.actionbar_title);
         centerText.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
-        centerText.setText(activity.getMeasureModule().getDisplayName());
+        centerText.setText(activity.getModule().getDisplayName());
 
         RelativeLayout leftParent = (RelativeLayout) view.findViewById(R.id.actionbar_left);
         leftParent.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
         // Despite its name, nothing is saved. State 2 shows the insert-device hint and disables
         // Start, state 4 shows correct posture and enables Start, and any other value leaves the
         // views unchanged.
-        switch (activity.measureState) {
+        switch (activity.connectState) {
             case 2:
                 showPosture(false);
                 break;
@@ -146,8 +146,8 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
     private void onRecipeChanged() {
         // In state 0 the views stay as inflated. In state -1 the posture comes from
         // isPostureCorrect(), and any other state goes through saveState.
-        if (activity.measureState == 0) return;
-        if (activity.measureState == -1) {
+        if (activity.connectState == 0) return;
+        if (activity.connectState == -1) {
             showPosture(activity.isPostureCorrect());
         } else {
             saveState();
@@ -205,7 +205,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
                 break;
         }
 
-        // Every message, whatever its arg1, re-applies the view state from activity.measureState.
+        // Every message, whatever its arg1, re-applies the view state from activity.connectState.
         saveState();
     }
 
@@ -224,7 +224,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
             case R.id.btn_fetalheart_start:
                 // A restart happens only in state 4. In every other state the tap has no effect,
                 // and in state 2 the button is already disabled.
-                if (activity.measureState == 4) {
+                if (activity.connectState == 4) {
                     activity.restartMeasure(null);
                 }
                 break;

@@ -175,7 +175,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
                 R.layout.custom_actionbar_with_image, null);
         TextView title = (TextView) actionbarView
                 .findViewById(R.id.actionbar_title);
-        title.setText(measureActivity.getCurrentModule().getDisplayName());
+        title.setText(measureActivity.getModule().getDisplayName());
         title.setOnClickListener(this);
         ImageButton cancelImageButton = (ImageButton) actionbarView
                 .findViewById(R.id.actionbar_left);
@@ -233,11 +233,11 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
         isPaused = false;
 
         Logger.info(this.getClass().getSimpleName(), ">>>#audioState:"
-                + measureActivity.audioState + "--isConnect:"
-                + (measureActivity.audioState == 0) + "--isDisconnect:"
+                + measureActivity.connectState + "--isConnect:"
+                + (measureActivity.connectState == 0) + "--isDisconnect:"
                 + isDisconnected);
         // 进入胎心录屏页面，即开始测试状态
-        if (measureActivity.audioState == 0 || isDisconnected) {
+        if (measureActivity.connectState == 0 || isDisconnected) {
             try {
                 showErrorStatus(1007);
             } catch (Exception e) {
@@ -657,7 +657,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
 
     @Override
     public void onMeasureStart() {
-        measureActivity.showExitConfirm(new MeasureActivity.StopCallback() {
+        measureActivity.requestStop(new MeasureActivity.StopCallback() {
             @Override
             public void onStopConfirmed() {
                 onMeasureReset();

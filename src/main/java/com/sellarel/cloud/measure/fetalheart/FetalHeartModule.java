@@ -77,12 +77,12 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 
     @Override
     public void toDataCenter(Context context) {
-        MeasureDataActivity.startDataCenter(context, 536870913, this);
+        MeasureDataActivity.startForModule(context, 536870913, this);
     }
 
     @Override
     public void toSingleDetail(Context context, String uuid, boolean mIsCloudData) {
-        MeasureDataActivity.startSingleDetail(context, 268435457, uuid, this);
+        MeasureDataActivity.startForRecord(context, 268435457, uuid, this);
     }
 
     @Override

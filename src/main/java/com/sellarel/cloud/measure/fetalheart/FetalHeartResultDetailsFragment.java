@@ -156,7 +156,7 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 		rootView = inflater.inflate(R.layout.fragment_fhr_result_details,
 				container, false);
 		// A record with no ID is passed as -1.
-		activity.addRecordFragment(getChildFragmentManager(), "fh", heart
+		activity.setupRecordFragment(getChildFragmentManager(), "fh", heart
 				.getRecordID() == null ? -1 : heart.getRecordID()
 				.intValue());
 

@@ -397,7 +397,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
                 if (!remeasureRequested) {
                     measureActivity.restartMeasure(null);
                 } else {
-                    measureActivity.reconnectDevice(null);
+                    measureActivity.reconnect(null);
                 }
                 break;
             case R.id.measure_bottom_completeLL:

@@ -257,12 +257,12 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 				String forMeasureUID = cacheController.getChildData4()
 						.get(groupPosition).get(childPosition).getMeasureUID();
 				// The showing-detail flag is set before the detail is shown.
-				activity.setShowingDetail(true);
+				activity.setDetailShown(true);
 				MeasureModule<?> module = ModuleManager
 						.getInstance()
 						.getCurrentModule(
 								MeasureDevice2.FM);
-				activity.showMeasureDetail(module
+				activity.showDetail(module
 						.obtainSingleDetail(forMeasureUID));
 				// Returning true marks the click as handled.
 				return true;
@@ -426,7 +426,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	 * 返回上一页
 	 */
 	private void buildSavedState() {
-		activity.navigateBack();
+		activity.goBack();
 	}
 
 	@Override

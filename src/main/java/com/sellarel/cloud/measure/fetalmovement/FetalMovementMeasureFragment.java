@@ -482,7 +482,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
 
     @Override
     public void onMeasureStart() {
-        measureActivity.setStopCallback(new MeasureActivity.StopCallback() {
+        measureActivity.requestStop(new MeasureActivity.StopCallback() {
 
             @Override
             public void onStop() {

@@ -213,7 +213,7 @@ public class FetalMovementModule extends MeasureModule<FetalMovementSyncControll
 
 	@Override
 	public void toSingleDetail(Context context, String measureResultUuid, boolean asyncResource) {
-		MeasureDataActivity.startForMeasure(context, 268435457, measureResultUuid, this);
+		MeasureDataActivity.startForRecord(context, 268435457, measureResultUuid, this);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 	{
 		super.onAttach(activity);
 		this.activity = (MeasureActivity) activity;
-		device = this.activity.getCloudDevice();
+		device = this.activity.getDevice();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		LinearLayout llTitle = (LinearLayout) view.findViewById(R.id.ll_action_title);
 		TextView tvTitle = (TextView) view.findViewById(R.id.actionbar_title);
 		tvTitle.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
-		tvTitle.setText(activity.getMeasureModule().getDisplayName());
+		tvTitle.setText(activity.getModule().getDisplayName());
 		ImageView image = (ImageView) view.findViewById(R.id.actionbar_iv);
 		image.setVisibility(View.GONE);
 		ImageView ivLift = (ImageView) view.findViewById(R.id.actionbar_left_img);
@@ -174,8 +174,8 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 	 */
 	private void showResult()
 	{
-		if (activity.progressDialog != null)
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog != null)
+			activity.loadingDialog.dismiss();
 
 		UrinalysisUploadController uploadController = new UrinalysisUploadController();
 		uploadController.setAccount(AccountProxy.getInstance().getCurrentAccount());
@@ -319,13 +319,13 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 					exitDialog.dismiss();
 					if (disconnected)
 					{
-						activity.switchFragment(new UrinalysisConnectFragment());
+						activity.showFragment(new UrinalysisConnectFragment());
 					} else
 					{
 						dispatchRestore();
 						disconnected = false;
 						dialogShown = false;
-						activity.switchFragment(new UrinalysisConnectFragment());
+						activity.showFragment(new UrinalysisConnectFragment());
 					}
 				}
 

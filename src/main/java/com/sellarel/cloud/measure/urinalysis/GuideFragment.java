@@ -74,8 +74,8 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 		LinearLayout llTitle = (LinearLayout) view.findViewById(R.id.ll_action_title);
 		TextView tvTitle = (TextView) view.findViewById(R.id.actionbar_title);
 		tvTitle.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
-		tvTitle.setText(measureActivity.getMeasureModule().getDisplayName());
-		if (measureActivity.getSettings().getBoolean("key_is_self_enter", true))
+		tvTitle.setText(measureActivity.getModule().getDisplayName());
+		if (measureActivity.getMeasureProxy().getValue("key_is_self_enter", true))
 		{
 			llTitle.setOnClickListener(null);
 		}

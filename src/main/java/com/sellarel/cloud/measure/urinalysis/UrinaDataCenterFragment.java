@@ -182,7 +182,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_left:
-			activity.navigateBack();
+			activity.goBack();
 			break;
 		case R.id.actionbar_right_measure:
 			onRecipeChanged();
@@ -196,7 +196,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 	}
 
 	private void onRecipeChanged() {
-		MeasureActivity.launch(activity,
+		MeasureActivity.start(activity,
 				MeasureProxies.getModuleByDevice(MeasureDevice2.URINE)
 						.getMeasureFragmentProxy(), true);
 	}

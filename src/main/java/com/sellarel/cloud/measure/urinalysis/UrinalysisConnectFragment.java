@@ -122,7 +122,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
         ImageView image = (ImageView) customActionBarView.findViewById(R.id.actionbar_iv);
         // The switch-user icon and its click handler are added only when "key_is_self_enter" is
         // true, and it defaults to true.
-        if (activity.getConfig().getBoolean("key_is_self_enter", true)) {
+        if (activity.getMeasureProxy().getValue("key_is_self_enter", true)) {
             image.setImageResource(R.drawable.guideview_ic_cutoveruser);
             linearLayout.setOnClickListener(this);
         }
@@ -254,15 +254,15 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
     }
 
     private void checkBluetoothState() {
-        android.util.Log.w(getClass().getSimpleName(), "comeBackDealWith$bluetooth_state：" + activity.bluetoothState + "|"
+        android.util.Log.w(getClass().getSimpleName(), "comeBackDealWith$bluetooth_state：" + activity.connectState + "|"
                 + activity.hashCode());
         // For state 0 nothing is shown. States -1, 4 and 5 trigger a new connection and re-enable
         // error dialogs. Any other state is rendered through dispatchState.
-        if (activity.bluetoothState == 0) {
+        if (activity.connectState == 0) {
             // do nothing
-        } else if (activity.bluetoothState == -1
-                || activity.bluetoothState == 4
-                || activity.bluetoothState == 5) {
+        } else if (activity.connectState == -1
+                || activity.connectState == 4
+                || activity.connectState == 5) {
             // 连接失败、断开或未找到设备时重新发起连接
             dispatchRestore();
             dismissed = false;
@@ -282,12 +282,12 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                 activity.finish();
                 break;
             case R.id.ll_action_title:
-                activity.switchAccount();
+                activity.switchUser();
                 break;
             case R.id.pressure_connect_start_btn:
                 // Measurement can only start from state 2 (ready). handleBack accepts any state of
                 // 2 or more.
-                if (activity.bluetoothState == 2) {
+                if (activity.connectState == 2) {
                     activity.startMeasure(null);
                 }
                 break;
@@ -379,7 +379,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
     }
 
     private void handleBack() {
-        if (activity.bluetoothState >= 2) {
+        if (activity.connectState >= 2) {
             activity.startMeasure(null);
         }
     }
@@ -473,7 +473,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
      */
     private void dispatchState() {
 
-        switch (activity.bluetoothState) {
+        switch (activity.connectState) {
 
             case -1:
                 showConnectFailed();
@@ -529,7 +529,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
     private void showDisconnected() {
         connectButton.setEnabled(false);
         // Rechecked because this is also reached from message 1014, whatever the current state is.
-        if (activity.bluetoothState != 0 && activity.bluetoothState != 3 && !dismissed) {
+        if (activity.connectState != 0 && activity.connectState != 3 && !dismissed) {
             showDialog(getString(R.string.bluetooth_connection_error), getString(R.string.bluetooth_disconnect));
         }
     }

@@ -170,12 +170,12 @@ public class UrinalysisModule extends
 
 	@Override
 	public void toDataCenter(Context context) {
-		MeasureDataActivity.launchDataCenter(context, 536870913, this);
+		MeasureDataActivity.startForModule(context, 536870913, this);
 	}
 
 	@Override
 	public void toSingleDetail(Context context, String uid, boolean fromAdd) {
-		MeasureDataActivity.launchSingleDetail(context, 268435457, uid, this);
+		MeasureDataActivity.startForRecord(context, 268435457, uid, this);
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
         super.onAttach(activity);
 
         measureActivity = (MeasureActivity) activity;
-        measureType = measureActivity.getMeasureConfig().getString("key_measuretype", "measure");
+        measureType = measureActivity.getMeasureProxy().getValue("key_measuretype", "measure");
 
         urinalysisModule = (UrinalysisModule) ModuleManager.getInstance().getCurrentModule(MeasureDevice2.URINE);
         String dir = Environment.getExternalStorageDirectory().getPath();
@@ -252,7 +252,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
             {
             case 100:
                 submitResult();
-                measureActivity.resetMeasure((Bundle) null);
+                measureActivity.restartMeasure((Bundle) null);
                 break;
             }
         };

@@ -207,9 +207,9 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
                 .getModuleByDevice(MeasureDevice2.UP).getMeasureFragmentProxy())
                 .putValue("key_current_supplement", false);
 
-        MeasureActivity.startMeasure(activity,
+        MeasureActivity.start(activity,
                 MeasureProxies.getModuleByDevice(MeasureDevice2.UP).getMeasureFragmentProxy(),
-                false);
+                false, true);
     }
 
     private void dispatchRestore() {

@@ -184,7 +184,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
     private void dispatchRestore() {
         // The "key_current_supplement" setting, default false, chooses between saving directly and
         // handing the value back.
-        boolean current = activity.getSettings().getBoolean(
+        boolean current = activity.getMeasureProxy().getValue(
                 "key_current_supplement",
                 false).booleanValue();
         if (current) {

@@ -118,12 +118,12 @@ public class UrinaryProductionModule extends MeasureModule<UrinaryProductionCont
 
     @Override
     public void toDataCenter(Context activity) {
-        MeasureDataActivity.open(activity, 536870913, this);
+        MeasureDataActivity.startForModule(activity, 536870913, this);
     }
 
     @Override
     public void toSingleDetail(Context context, String measureUID, boolean issharable) {
-        MeasureDataActivity.openWithMeasure(context, 268435457, measureUID, issharable, this);
+        MeasureDataActivity.startForRecord(context, 268435457, measureUID, issharable, this);
     }
 
     @Override

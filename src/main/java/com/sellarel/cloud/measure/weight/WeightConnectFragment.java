@@ -105,10 +105,10 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 				.findViewById(R.id.actionbar_title);
 		titleName.setTextColor(getResources().getColorStateList(
 				R.color.selector_share_white_font));
-		titleName.setText(measureActivity.getMeasureTarget().getDisplayName());
+		titleName.setText(measureActivity.getContactPerson().getDisplayName());
 		ImageView option = (ImageView) actionbarView
 				.findViewById(R.id.actionbar_iv);
-		if (measureActivity.getMeasureProxy().getFlag("key_is_self_enter", true)) {
+		if (measureActivity.getMeasureProxy().getValue("key_is_self_enter", true)) {
 		}
 		RelativeLayout left = (RelativeLayout) actionbarView
 				.findViewById(R.id.actionbar_left);
@@ -228,13 +228,13 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 		// through dispatchBluetoothState, so coming back in state 2 goes straight on to measuring.
 		measureActivity.initBluetooth();
 		Log.w(getClass().getSimpleName(), "comeBackDealWith$bluetooth_state\u00a3\u00ba"
-				+ measureActivity.bluetoothState + "|" + measureActivity.hashCode());
+				+ measureActivity.connectState + "|" + measureActivity.hashCode());
 
-		if (measureActivity.bluetoothState == 0) {
+		if (measureActivity.connectState == 0) {
 			measureActivity.initBluetooth();
-		} else if (measureActivity.bluetoothState == -1
-				|| measureActivity.bluetoothState == 4
-				|| measureActivity.bluetoothState == 5) {
+		} else if (measureActivity.connectState == -1
+				|| measureActivity.connectState == 4
+				|| measureActivity.connectState == 5) {
 			measureActivity.initBluetooth();
 			this.errorShown = false;
 		} else {
@@ -243,7 +243,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	}
 
 	private void dispatchBluetoothState() {
-		switch (measureActivity.bluetoothState) {
+		switch (measureActivity.connectState) {
 		case -1:// 连接失败
 			showConnectFailure();
 			break;
@@ -353,8 +353,8 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 
 		// No dialog in state 0 or 3 (3 is the connecting state), nor when an error was already
 		// shown.
-		if (measureActivity.bluetoothState != 0
-				&& measureActivity.bluetoothState != 3
+		if (measureActivity.connectState != 0
+				&& measureActivity.connectState != 3
 				&& !errorShown) {
 			showError(getString(R.string.bluetooth_connection_error),
 					getString(R.string.bluetooth_disconnect));
@@ -557,14 +557,14 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 		case R.id.actionbar_right:
 			Bundle bundle = new Bundle();
 			bundle.putString("conn", "conn");
-			measureActivity.getMeasureProxy().setFlag("key_measure_entry_to_result_detail", false);
-			measureActivity.openInput(bundle);
+			measureActivity.getMeasureProxy().putValue("key_measure_entry_to_result_detail", false);
+			measureActivity.showInput(bundle);
 			break;
 		case R.id.iv_user_guide_video:
-			measureActivity.getMeasureProxy().showGuideVideo(getActivity());
+			measureActivity.getMeasureProxy().showVideoGuide(getActivity());
 			break;
 		case R.id.iv_user_guide_picture:
-			measureActivity.getMeasureProxy().showGuidePicture(getActivity());
+			measureActivity.getMeasureProxy().openPictureGuide(getActivity());
 			break;
 		case R.id.tv_personal:
 			// 点击个人

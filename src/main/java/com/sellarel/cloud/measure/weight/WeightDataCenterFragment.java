@@ -15,9 +15,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.controller.BaseCacheController;
+import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
-import com.sellarel.cloud.base.controller.module.device.MeasureDevice;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
 import com.sellarel.cloud.contact.controller.ContactPersonController;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
@@ -84,9 +84,9 @@ public class WeightDataCenterFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					((BaseCacheController) ModuleManager.getInstance()
-							.getModule(AccountProxy.getInstance().getCurrentAccount(), MeasureDevice.WEIGHT)
-							.getCacheController()).reloadDataFromNet(null, null, null);
+					((PagingDataController) ModuleManager.getInstance()
+							.getModule(AccountProxy.getInstance().getCurrentAccount(), MeasureDevice2.WEIGHT)
+							.getCacheController()).refresh(null, null, null);
 				}
 			});
 		}
@@ -174,7 +174,7 @@ public class WeightDataCenterFragment extends BaseFragment implements
 		// Starts a new measurement for the account owner: the weight proxy's contact is replaced
 		// by the self contact first.
 		WeightPageFactory proxy = (WeightPageFactory)
-				MeasureProxies.getModuleByDevice(MeasureDevice.WEIGHT)
+				MeasureProxies.getModuleByDevice(MeasureDevice2.WEIGHT)
 				.getMeasureFragmentProxy();
 
 		proxy.updateContactPerson(ContactPersonController.createSelfContact());

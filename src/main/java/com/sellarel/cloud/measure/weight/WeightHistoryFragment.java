@@ -169,7 +169,7 @@ public class WeightHistoryFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.actionbar_left:
-			this.measureActivity.navigateBack();
+			this.measureActivity.goBack();
 			break;
 		}
 	}
@@ -237,7 +237,7 @@ public class WeightHistoryFragment extends BaseFragment implements View.OnClickL
 					.get(childPosition)).getMeasureUID();
 
 			// Detail mode is switched on before the detail is shown.
-			measureActivity.setDetailMode(true);
+			measureActivity.setDetailShown(true);
 			measureActivity.showDetail(weightModule.obtainSingleDetail(measureUID));
 
 			return true;

@@ -112,7 +112,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         actionBarTitle.setText(activity.getContactPerson().getDisplayName());
 
         ImageView cuttoverTag = (ImageView) titlelayout.findViewById(R.id.actionbar_iv);
-        boolean isSelf = activity.getMeasurePreferences().getBoolean("key_is_self_enter", true);
+        boolean isSelf = activity.getMeasureProxy().getValue("key_is_self_enter", true);
         if (isSelf) {
             cuttoverTag.setImageResource(R.drawable.guideview_ic_cutoveruser);
             cuttoverTag.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         // Going back returns to the connect screen only when the arguments carry the
         // WeightConnectFragment class name as a key. Otherwise the whole activity closes.
         if (arguments != null && arguments.containsKey(WeightConnectFragment.class.getName())) {
-            activity.replaceFragment(new WeightConnectFragment());
+            activity.showFragment(new WeightConnectFragment());
         } else {
             activity.finish();
         }
@@ -323,9 +323,9 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
                 // changes. Replacing the fragment does not wait for the server's answer.
                 dispatchRestore();
                 if (getArguments().getBoolean("toinput", false)) {
-                    activity.replaceFragment(new WeightInputFragment());
+                    activity.showFragment(new WeightInputFragment());
                 } else {
-                    activity.replaceFragment(new WeightConnectFragment());
+                    activity.showFragment(new WeightConnectFragment());
                 }
                 break;
         }

@@ -77,15 +77,15 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
         TextView mTvTitle = (TextView) v.findViewById(R.id.actionbar_title);
         mTvTitle.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
 
-        if (activity.getMeasureConfig().getBoolean("key_current_supplement", false)) {
+        if (activity.getMeasureProxy().getValue("key_current_supplement", false)) {
             mTvTitle.setText(activity.getResources().getString(R.string.measure_surface_actionbar_title));
         } else {
-            mTvTitle.setText(activity.getMeasureConfig().getMeasureAccount() == null ? "" : activity.getMeasureConfig().getMeasureAccount().getNickname());
+            mTvTitle.setText(activity.getMeasureProxy().getContactPerson() == null ? "" : activity.getMeasureProxy().getContactPerson().getNickname());
         }
 
 
         ImageView more = (ImageView) v.findViewById(R.id.actionbar_iv);
-        if (activity.getMeasureConfig().getBoolean("key_is_self_enter", true)) {
+        if (activity.getMeasureProxy().getValue("key_is_self_enter", true)) {
             more.setImageResource(R.drawable.guideview_ic_cutoveruser);
             more.setVisibility(View.GONE);
             switchLayout.setOnClickListener(this);

@@ -6,7 +6,7 @@ import com.sellarel.cloud.base.PagingListCacheAdapter;
 import com.sellarel.cloud.base.PagingListFragment;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
-import com.sellarel.cloud.base.controller.module.device.MeasureDevice;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.measure.weight.adapter.WeightAdapter;
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.framework.data.tree.DataItem;
@@ -51,7 +51,7 @@ public class WeightListFragment extends
 	protected MeasureModule<?> createModule() {
 		// Uses the inherited account field to look up the weight module.
 		return ModuleManager.getInstance().getModule(account,
-				MeasureDevice.WEIGHT);
+				MeasureDevice2.WEIGHT);
 	}
 
 }

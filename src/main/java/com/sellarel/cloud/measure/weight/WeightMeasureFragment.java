@@ -73,7 +73,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 		ImageView actionbar_iv = (ImageView) customView.findViewById(R.id.actionbar_iv);
 		// Defaults to true when the key is absent. The title click is wired only then, but the
 		// icon below is hidden in every case.
-		if (measureActivity.getSettings().getBoolean("key_is_self_enter", true)) {
+		if (measureActivity.getMeasureProxy().getValue("key_is_self_enter", true)) {
 			actionbar_iv.setImageResource(R.drawable.guideview_ic_cutoveruser);
 			ll_action_title.setOnClickListener(this);
 		}

@@ -92,7 +92,7 @@ public class WeightModule extends MeasureModule<WeightRecordController> {
 		if (null == mDefaultSpecification) {
 			mDefaultSpecification = new ModuleSpecification();
 			mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-			mDefaultSpecification.setModuleId(DEVICE.getModuleId());
+			mDefaultSpecification.setModuleId(DEVICE.getIdName());
 
 			mDefaultSpecification.setCategory(CATEGORY);
 			mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
@@ -264,13 +264,13 @@ public class WeightModule extends MeasureModule<WeightRecordController> {
 	@Override
 	public void toSingleDetail(Context ctx, String measureUID, boolean isBelong) {
 		// 268435457：单条数据页面类型
-		MeasureDataActivity.openSingleDetail(ctx, 268435457, measureUID, isBelong, this);
+		MeasureDataActivity.startForRecord(ctx, 268435457, measureUID, isBelong, this);
 	}
 
 	@Override
 	public void toDataCenter(Context ctx) {
 		// 536870913：数据中心页面类型
-		MeasureDataActivity.openDataCenter(ctx, 536870913, this);
+		MeasureDataActivity.startForModule(ctx, 536870913, this);
 	}
 
 	@Override

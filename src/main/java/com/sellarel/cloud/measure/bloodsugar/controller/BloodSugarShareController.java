@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.controller.CacheController;
+import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
@@ -84,8 +84,8 @@ public class BloodSugarShareController extends BaseController {
 				callback.onComplete(18101, null);
 				measureModule = ModuleManager.getInstance().getModule(
 						getAccount(), MeasureDevice2.BS);
-				((CacheController) measureModule.getCacheController())
-						.synchronize(null, null, new TaskCallback() {
+				((PagingDataController) measureModule.getCacheController())
+						.refresh(null, null, new TaskCallback() {
 
 						});
 			} else {

@@ -80,7 +80,7 @@ public class EarTemperatureRecordHolder extends BaseViewHolder {
 
 					// Opens the details for this record by its measure UID within the current ET
 					// module.
-					MeasureDataActivity.launch(context,
+					MeasureDataActivity.startForRecord(context,
 							268435457,
 							temperature.getMeasureUID(), ModuleManager.getInstance().getCurrentModule(
 							MeasureDevice2.ET));

@@ -130,7 +130,7 @@ public class UrinalysisHistoryGroupController {
                                         long id) {
                // Any child click opens the detail of the bound record, whichever child was tapped.
                String uuid = ((Urinalysis) selectedItem).getMeasureUID();
-                activity.setDetailMode(true);
+                activity.setDetailShown(true);
                 activity.showDetail(module.obtainSingleDetail(uuid));
                 return true;
             }

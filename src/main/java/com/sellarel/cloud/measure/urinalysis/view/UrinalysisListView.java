@@ -46,7 +46,7 @@ public class UrinalysisListView {
                 // selectedRecord stays null until bind() is called, so a click before binding has
                 // no record.
                 final String uuid = selectedRecord.getMeasureUID();
-                activity.setDetailMode(true);
+                activity.setDetailShown(true);
                 activity.showDetail(module.obtainSingleDetail(uuid));
             }
         });

@@ -84,7 +84,7 @@ public class UpHistoryListHolder {
 			public boolean onChildClick(ExpandableListView parent, View v,
 										int groupPosition, int childPosition, long id) {
 				String uid = ((UrinaryProduction) childAdapter.getChild(groupPosition, childPosition)).getMeasureUID();
-				activity.setDetailMode(true);
+				activity.setDetailShown(true);
 				activity.showDetail(module.obtainSingleDetail(uid));
 				return true;
 			}
@@ -99,7 +99,7 @@ public class UpHistoryListHolder {
 						.getTag(R.id.tv_up_history_value);
 				if (subPosition != null && subPosition != -1) {
 					String uid = ((UrinaryProduction) childAdapter.getChild(groupPosition, subPosition)).getMeasureUID();
-					activity.setDetailMode(true);
+					activity.setDetailShown(true);
 					activity.showDetail(module.obtainSingleDetail(uid));
 				}
 			}

@@ -112,7 +112,7 @@ public class WeightHistoryPanel {
 				// selectedItem must be a WeightEntity, set by bind() before any click.
 				String measureUID = ((WeightEntity) selectedItem)
 						.getMeasureUID();
-				activity.setShowingDetail(true);
+				activity.setDetailShown(true);
 				activity.showDetail(module
 						.obtainSingleDetail(measureUID));
 				return true;

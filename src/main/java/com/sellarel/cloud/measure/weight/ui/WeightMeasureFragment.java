@@ -62,7 +62,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
         ImageView switchAccount = (ImageView) customView.findViewById(R.id.actionbar_iv);
         // The title is clickable only when "key_is_self_enter" is true (the default is true); the
         // switch icon is hidden either way.
-        if (measureActivity.getPreferences().get("key_is_self_enter", true)) {
+        if (measureActivity.getMeasureProxy().getValue("key_is_self_enter", true)) {
             switchAccount.setImageResource(R.drawable.guideview_ic_cutoveruser);
             title.setOnClickListener(this);
         }

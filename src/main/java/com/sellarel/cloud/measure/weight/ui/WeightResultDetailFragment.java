@@ -71,7 +71,7 @@ public class WeightResultDetailFragment extends BaseFragment implements View.OnC
         backBtn.setOnClickListener(this);
 
         // Even when sharing is enabled, the button is set up and then hidden.
-        if (!measureDataActivity.isShareDisabled()) {
+        if (!measureDataActivity.isViewingOthers()) {
 
             ImageButton shareBtn = (ImageButton) customView.findViewById(R.id.actionbar_right);
             shareBtn.setImageResource(R.drawable.detailsoftheresultsview_ic_share);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.controller.module.ModuleFactory;
+import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.GroupHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -113,7 +113,7 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
         // Needs bloodOxygen from prepareData, which is set only when the key is present.
         String measureUid = bloodOxygen.getMeasureUID();
         //根据measureUID to recordID, as the resource identify
-        BloodOxygenModule lmodule = (BloodOxygenModule) ModuleFactory.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), BloodOxygenModule.class.getCanonicalName(), true);
+        BloodOxygenModule lmodule = (BloodOxygenModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), BloodOxygenModule.class.getCanonicalName(), true);
         Integer relateID = lmodule.getCacheController().resolveByMeasureUid(measureUid).getRecordID();
 
         GroupHelper.doShareUrlRecordTask(this.context, userToken, type, relateID, null, null, taskCallback);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.controller.module.ModuleFactory;
+import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.GroupHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -98,7 +98,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
         // The record id comes from the module cache keyed by measure UID, so the cache must hold a
         // record for this UID.
         String measureDataUniqueId = fetalMovement.getMeasureUID();
-        FetalMovementModule module = (FetalMovementModule) ModuleFactory.getInstance().
+        FetalMovementModule module = (FetalMovementModule) ModuleManager.getInstance().
                 createModule(AccountProxy.getInstance().getCurrentAccount(), FetalMovementModule.class.getCanonicalName(), true);
         Integer recordId = module.getCacheController().resolveByMeasureUid(measureDataUniqueId).getRecordID();
 
