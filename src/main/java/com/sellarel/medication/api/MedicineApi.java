@@ -6,11 +6,11 @@ import com.sellarel.mcloud.data.bean.dbtable.SearchMedicineItem;
 import com.sellarel.medication.model.DefaultTaskResult;
 import com.sellarel.medication.model.SearchMedicineResult;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -20,52 +20,52 @@ import java.util.List;
  */
 public interface MedicineApi {
 
-    @o(a = "/api/medicineHandle")
-    @e_2
-    d_2<DefaultTaskResult> handleMedicine(@c_2(a = "access_token") String access_token,
-                                          @c_2(a = "id") String id,
-                                          @c_2(a = "medicinename") String medicinename,
-                                          @c_2(a = "freq") int freq,
-                                          @c_2(a = "setting") String setting,
-                                          @c_2(a = "unit") String unit,
-                                          @c_2(a = "isclock") String isclock,
-                                          @c_2(a = "isclock2") String isclock2,
-                                          @c_2(a = "restnum") float restnum,
-                                          @c_2(a = "drugid") int drugid,
-                                          @c_2(a = "starttime") String starttime,
-                                          @c_2(a = "stoptime") String stoptime,
-                                          @c_2(a = "isdelete") String isdelete);
+    @POST("/api/medicineHandle")
+    @FormUrlEncoded
+    Observable<DefaultTaskResult> handleMedicine(@Field("access_token") String access_token,
+                                          @Field("id") String id,
+                                          @Field("medicinename") String medicinename,
+                                          @Field("freq") int freq,
+                                          @Field("setting") String setting,
+                                          @Field("unit") String unit,
+                                          @Field("isclock") String isclock,
+                                          @Field("isclock2") String isclock2,
+                                          @Field("restnum") float restnum,
+                                          @Field("drugid") int drugid,
+                                          @Field("starttime") String starttime,
+                                          @Field("stoptime") String stoptime,
+                                          @Field("isdelete") String isdelete);
 
-    @o(a = "/api/medicineSearch")
-    @e_2
-    d_2<List<SearchMedicineItem>> searchMedicine(@c_2(a = "access_token") String access_token,
-                                                 @c_2(a = "serviceid") String serviceid,
-                                                 @c_2(a = "syncid") String syncid,
-                                                 @c_2(a = "key") String key);
+    @POST("/api/medicineSearch")
+    @FormUrlEncoded
+    Observable<List<SearchMedicineItem>> searchMedicine(@Field("access_token") String access_token,
+                                                 @Field("serviceid") String serviceid,
+                                                 @Field("syncid") String syncid,
+                                                 @Field("key") String key);
 
-    @o(a = "/api/medicineBarcode")
-    @e_2
-    d_2<SearchMedicineResult> scanBarcode(@c_2(a = "access_token") String access_token,
-                                          @c_2(a = "barcode") String barcode,
-                                          @c_2(a = "serviceid") String serviceid,
-                                          @c_2(a = "syncid") String syncid,
-                                          @c_2(a = "updata") String updata);
+    @POST("/api/medicineBarcode")
+    @FormUrlEncoded
+    Observable<SearchMedicineResult> scanBarcode(@Field("access_token") String access_token,
+                                          @Field("barcode") String barcode,
+                                          @Field("serviceid") String serviceid,
+                                          @Field("syncid") String syncid,
+                                          @Field("updata") String updata);
 
-    @o(a = "/api/profileEdit")
-    @e_2
-    d_2<TaskResult> updateProfile(@c_2(a = "access_token") String access_token,
-                                  @c_2(a = "medicine_clock") String medicine_clock,
-                                  @c_2(a = "medicine_push") String medicine_push);
+    @POST("/api/profileEdit")
+    @FormUrlEncoded
+    Observable<TaskResult> updateProfile(@Field("access_token") String access_token,
+                                  @Field("medicine_clock") String medicine_clock,
+                                  @Field("medicine_push") String medicine_push);
 
-    @o(a = "/api/profile")
-    @e_2
-    d_2<Account> getProfile(@c_2(a = "access_token") String access_token);
+    @POST("/api/profile")
+    @FormUrlEncoded
+    Observable<Account> getProfile(@Field("access_token") String access_token);
 
-    @o(a = "/api/medicineCategory")
-    @e_2
-    d_2<List<SearchMedicineItem>> searchCategory(@c_2(a = "access_token") String access_token,
-                                                 @c_2(a = "serviceid") String serviceid,
-                                                 @c_2(a = "syncid") String syncid,
-                                                 @c_2(a = "category") String category);
+    @POST("/api/medicineCategory")
+    @FormUrlEncoded
+    Observable<List<SearchMedicineItem>> searchCategory(@Field("access_token") String access_token,
+                                                 @Field("serviceid") String serviceid,
+                                                 @Field("syncid") String syncid,
+                                                 @Field("category") String category);
 
 }

@@ -3,11 +3,11 @@ package com.sellarel.questionnaire.api;
 import com.sellarel.questionnaire.model.Question;
 import com.sellarel.questionnaire.model.ScoreResult;
 
-import d.b.Field;
-import d.b.FormUrlEncoded;
-import d.b.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.Call;
+import retrofit2.Call;
 
 import java.util.List;
 

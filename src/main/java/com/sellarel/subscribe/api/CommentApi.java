@@ -2,11 +2,11 @@ package com.sellarel.subscribe.api;
 
 import com.sellarel.subscribe.model.CommentTask;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 /**
  * 评论服务
@@ -18,9 +18,9 @@ public interface CommentApi {
     /**
      * Posts a comment on one message. The messageId is sent under the field name messageid.
      */
-    @e_2
-    @o(a = "/api/serviceComment")
-    d_2<CommentTask> postComment(@c_2(a = "access_token") String accessToken,
-                                 @c_2(a = "messageid") int messageId,
-                                 @c_2(a = "comment") String comment);
+    @FormUrlEncoded
+    @POST("/api/serviceComment")
+    Observable<CommentTask> postComment(@Field("access_token") String accessToken,
+                                 @Field("messageid") int messageId,
+                                 @Field("comment") String comment);
 }

@@ -2,11 +2,11 @@ package com.sellarel.subscribe.api;
 
 import com.sellarel.subscribe.model.Coupon;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -20,18 +20,18 @@ public interface CouponApi {
     /**
      * Coupons for one service. isHistory is sent as a string, not a boolean.
      */
-    @e_2
-    @o(a = "/api/serviceCoupon")
-    d_2<List<Coupon>> getCoupons(@c_2(a = "access_token") String accessToken,
-                                 @c_2(a = "serviceid") int serviceId,
-                                 @c_2(a = "is_history") String isHistory);
+    @FormUrlEncoded
+    @POST("/api/serviceCoupon")
+    Observable<List<Coupon>> getCoupons(@Field("access_token") String accessToken,
+                                 @Field("serviceid") int serviceId,
+                                 @Field("is_history") String isHistory);
 
     /**
      * Uses the same /api/serviceCoupon path as getCoupons but leaves out the serviceid field.
      */
-    @e_2
-    @o(a = "/api/serviceCoupon")
-    d_2<List<Coupon>> getCouponHistory(@c_2(a = "access_token") String accessToken,
-                                       @c_2(a = "is_history") String isHistory);
+    @FormUrlEncoded
+    @POST("/api/serviceCoupon")
+    Observable<List<Coupon>> getCouponHistory(@Field("access_token") String accessToken,
+                                       @Field("is_history") String isHistory);
 
 }

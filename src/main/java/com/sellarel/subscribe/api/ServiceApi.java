@@ -8,11 +8,11 @@ import com.sellarel.subscribe.model.SubscribeDetail;
 import com.sellarel.subscribe.model.SubscribeService;
 import com.sellarel.subscribe.model.ServiceModule;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -26,134 +26,134 @@ public interface ServiceApi {
     /**
      * 获取订阅的服务
      */
-    @e_2
-    @o(a = "/api/service2Data")
-    d_2<SubscribeService> getServiceData(@c_2(a = "access_token") String accessToken,
-                                         @c_2(a = "serviceid") int serviceId);
+    @FormUrlEncoded
+    @POST("/api/service2Data")
+    Observable<SubscribeService> getServiceData(@Field("access_token") String accessToken,
+                                         @Field("serviceid") int serviceId);
 
     /**
      * 设置服务 是否接受
      */
-    @e_2
-    @o(a = "/api/serviceAccept")
-    d_2<TaskResult> acceptService(@c_2(a = "access_token") String accessToken,
-                                  @c_2(a = "serviceid") int serviceId,
-                                  @c_2(a = "isaccept") String isAccept);
+    @FormUrlEncoded
+    @POST("/api/serviceAccept")
+    Observable<TaskResult> acceptService(@Field("access_token") String accessToken,
+                                  @Field("serviceid") int serviceId,
+                                  @Field("isaccept") String isAccept);
 
     /**
      * 添加或取消订阅
      *
      * @param reason 退订原因
      */
-    @e_2
-    @o(a = "/api/service2AddDel")
-    d_2<TaskResult> addOrDeleteService(@c_2(a = "access_token") String accessToken,
-                                       @c_2(a = "serviceid") int serviceId,
-                                       @c_2(a = "delete") String isDelete,
-                                       @c_2(a = "reason") String reason);
+    @FormUrlEncoded
+    @POST("/api/service2AddDel")
+    Observable<TaskResult> addOrDeleteService(@Field("access_token") String accessToken,
+                                       @Field("serviceid") int serviceId,
+                                       @Field("delete") String isDelete,
+                                       @Field("reason") String reason);
 
     /**
      * 服务模块
      */
-    @e_2
-    @o(a = "/api/serviceMenu")
-    d_2<List<ServiceModule>> getServiceMenu(@c_2(a = "access_token") String accessToken,
-                                            @c_2(a = "serviceid") Integer serviceId);
+    @FormUrlEncoded
+    @POST("/api/serviceMenu")
+    Observable<List<ServiceModule>> getServiceMenu(@Field("access_token") String accessToken,
+                                            @Field("serviceid") Integer serviceId);
 
     /**
      * 服务快递通知点赞
      *
      * @param noticeId    快递公告id
      */
-    @e_2
-    @o(a = "/api/publishNoticeLike")
-    d_2<TaskResult> likeNotice(@c_2(a = "access_token") String accessToken,
-                               @c_2(a = "serviceid") Integer serviceId,
-                               @c_2(a = "noticeid") Integer noticeId);
+    @FormUrlEncoded
+    @POST("/api/publishNoticeLike")
+    Observable<TaskResult> likeNotice(@Field("access_token") String accessToken,
+                               @Field("serviceid") Integer serviceId,
+                               @Field("noticeid") Integer noticeId);
 
     /**
      * 服务快递通知列表
      */
-    @e_2
-    @o(a = "/api/serviceNoticeList")
-    d_2<NoticeResponse> getNoticeList(@c_2(a = "access_token") String accessToken,
-                                      @c_2(a = "serviceid") Integer serviceId,
-                                      @c_2(a = "limit") Integer limit,
-                                      @c_2(a = "end_time") Integer end_time);
+    @FormUrlEncoded
+    @POST("/api/serviceNoticeList")
+    Observable<NoticeResponse> getNoticeList(@Field("access_token") String accessToken,
+                                      @Field("serviceid") Integer serviceId,
+                                      @Field("limit") Integer limit,
+                                      @Field("end_time") Integer end_time);
 
     /**
      * 服务消息列表
      */
 
-    @e_2
-    @o(a = "/api/service2Message")
-    d_2<List<Message2>> getMessages(@c_2(a = "access_token") String accessToken,
-                                    @c_2(a = "serviceid") Integer serviceId,
-                                    @c_2(a = "msgtype") Integer customServiceId,
-                                    @c_2(a = "limit") Integer limit,
-                                    @c_2(a = "end_time") Integer end_time,
-                                    @c_2(a = "offset") Integer offset);
+    @FormUrlEncoded
+    @POST("/api/service2Message")
+    Observable<List<Message2>> getMessages(@Field("access_token") String accessToken,
+                                    @Field("serviceid") Integer serviceId,
+                                    @Field("msgtype") Integer customServiceId,
+                                    @Field("limit") Integer limit,
+                                    @Field("end_time") Integer end_time,
+                                    @Field("offset") Integer offset);
 
     /**
      * The parameter named msgtype is bound to the noticeid field, so it must carry a notice id, as
      * in likeNotice and getNoticeDetail.
      */
-    @e_2
-    @o(a = "/api/publishComment")
-    d_2<TaskResult> publishComment(@c_2(a = "access_token") String accessToken,
-                                   @c_2(a = "serviceid") Integer serviceId,
-                                   @c_2(a = "noticeid") Integer msgtype,
-                                   @c_2(a = "content") String content,
-                                   @c_2(a = "commentid") Integer commentId,
-                                   @c_2(a = "at_commentid") Integer at_commentId);
+    @FormUrlEncoded
+    @POST("/api/publishComment")
+    Observable<TaskResult> publishComment(@Field("access_token") String accessToken,
+                                   @Field("serviceid") Integer serviceId,
+                                   @Field("noticeid") Integer msgtype,
+                                   @Field("content") String content,
+                                   @Field("commentid") Integer commentId,
+                                   @Field("at_commentid") Integer at_commentId);
 
     /**
      * 服务模块(新)
      */
-    @e_2
-    @o(a = "/api/serviceMenu2")
-    d_2<List<ServiceModule>> getServiceMenu2(@c_2(a = "access_token") String accessToken,
-                                             @c_2(a = "serviceid") Integer serviceId,
-                                             @c_2(a = "msgtype") String serviceType,
-                                             @c_2(a = "custom_serviceid") Integer cityId);
+    @FormUrlEncoded
+    @POST("/api/serviceMenu2")
+    Observable<List<ServiceModule>> getServiceMenu2(@Field("access_token") String accessToken,
+                                             @Field("serviceid") Integer serviceId,
+                                             @Field("msgtype") String serviceType,
+                                             @Field("custom_serviceid") Integer cityId);
 
     /**
      * Same /api/service2List path as ServiceListApi.getServiceListByType, and it sends serviceType
      * in addition to type.
      */
-    @e_2
-    @o(a = "/api/service2List")
-    d_2<List<SubscribeService>> getServiceListByType(@c_2(a = "access_token") String accessToken,
-                                                     @c_2(a = "type") String type,
-                                                     @c_2(a = "serviceType") String serviceType);
+    @FormUrlEncoded
+    @POST("/api/service2List")
+    Observable<List<SubscribeService>> getServiceListByType(@Field("access_token") String accessToken,
+                                                     @Field("type") String type,
+                                                     @Field("serviceType") String serviceType);
 
     /**
      * Same path as addOrDeleteService but without the reason field. isDelete is sent as a string
      * flag.
      */
-    @e_2
-    @o(a = "/api/service2AddDel")
-    d_2<TaskResult> deleteService(@c_2(a = "access_token") String accessToken,
-                                  @c_2(a = "serviceid") int serviceId,
-                                  @c_2(a = "delete") String isDelete);
+    @FormUrlEncoded
+    @POST("/api/service2AddDel")
+    Observable<TaskResult> deleteService(@Field("access_token") String accessToken,
+                                  @Field("serviceid") int serviceId,
+                                  @Field("delete") String isDelete);
 
     /**
      * Returns a SubscribeDetail. type and dataId are strings, while serviceId is an int.
      */
-    @e_2
-    @o(a = "/api/messageOpen")
-    d_2<SubscribeDetail> openMessage(@c_2(a = "access_token") String accessToken,
-                                     @c_2(a = "serviceid") int serviceId,
-                                     @c_2(a = "type") String type,
-                                     @c_2(a = "dataid") String dataId);
+    @FormUrlEncoded
+    @POST("/api/messageOpen")
+    Observable<SubscribeDetail> openMessage(@Field("access_token") String accessToken,
+                                     @Field("serviceid") int serviceId,
+                                     @Field("type") String type,
+                                     @Field("dataid") String dataId);
 
     /**
      * Returns NoticeResponse2, which is a different type from the NoticeResponse returned by
      * getNoticeList.
      */
-    @e_2
-    @o(a = "/api/serviceNoticeDetail")
-    d_2<NoticeResponse2> getNoticeDetail(@c_2(a = "access_token") String accessToken,
-                                         @c_2(a = "serviceid") Integer serviceId,
-                                         @c_2(a = "noticeid") Integer noticeId);
+    @FormUrlEncoded
+    @POST("/api/serviceNoticeDetail")
+    Observable<NoticeResponse2> getNoticeDetail(@Field("access_token") String accessToken,
+                                         @Field("serviceid") Integer serviceId,
+                                         @Field("noticeid") Integer noticeId);
 }

@@ -2,11 +2,11 @@ package com.sellarel.cloud.archive.api;
 
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public interface CheckListApi {
 
     //体检项
-    @e_2
-    @o(a = "/api/checkList")
-    d_2<List<CheckListFactor.CheckFactor>> fetchCheckList(@c_2(a = "value_type") String value_type);
+    @FormUrlEncoded
+    @POST("/api/checkList")
+    Observable<List<CheckListFactor.CheckFactor>> fetchCheckList(@Field("value_type") String value_type);
 }

@@ -2,19 +2,19 @@ package com.sellarel.cloud.home.api;
 
 import com.sellarel.cloud.home.model.ServiceCount;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 /**
  * Declares the new-count request; the token is sent as access_token.
  */
 public interface RecommendationResponse {
 	
-	@e_2
-	@o(a = "/api/newCount")
-	d_2<ServiceCount> getNewCount(@c_2(a = "access_token") String accessToken);
+	@FormUrlEncoded
+	@POST("/api/newCount")
+	Observable<ServiceCount> getNewCount(@Field("access_token") String accessToken);
 	
 }

@@ -4,11 +4,11 @@ import com.sellarel.cloud.karte.bean.Karte;
 import com.sellarel.cloud.karte.bean.KarteModule;
 import com.sellarel.framework.task.TaskResult;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public interface KarteApi {
      *
      * @param type        诊断单的分类
      */
-    @e_2
-    @o(a = "/api/consultList")
-    d_2<List<Karte>> getConsultList(@c_2(a = "access_token") String accessToken,
-                                    @c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("/api/consultList")
+    Observable<List<Karte>> getConsultList(@Field("access_token") String accessToken,
+                                    @Field("type") int type);
 
     /**
      * 添加诊断单
@@ -37,20 +37,20 @@ public interface KarteApi {
      * @param content     内容
      * @param attachment  文件列表：pic1,pic2,pic3
      */
-    @e_2
-    @o(a = "/api/consultAdd")
-    d_2<TaskResult> addConsult(@c_2(a = "access_token") String accessToken,
-                               @c_2(a = "date") String date,
-                               @c_2(a = "type") int type,
-                               @c_2(a = "content") String content,
-                               @c_2(a = "attachment") String attachment);
+    @FormUrlEncoded
+    @POST("/api/consultAdd")
+    Observable<TaskResult> addConsult(@Field("access_token") String accessToken,
+                               @Field("date") String date,
+                               @Field("type") int type,
+                               @Field("content") String content,
+                               @Field("attachment") String attachment);
 
     /**
      * 获取可显示的诊断模板
      *
      * @param type 分类
      */
-    @e_2
-    @o(a = "/api/consultModules")
-    d_2<List<KarteModule>> getConsultModules(@c_2(a = "type") int type);
+    @FormUrlEncoded
+    @POST("/api/consultModules")
+    Observable<List<KarteModule>> getConsultModules(@Field("type") int type);
 }

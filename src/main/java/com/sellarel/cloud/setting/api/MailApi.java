@@ -2,11 +2,11 @@ package com.sellarel.cloud.setting.api;
 
 import com.sellarel.framework.task.TaskResult;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 /**
  * Sends a mail through the server at /api/sendmail; the access token goes with every call as
@@ -14,10 +14,10 @@ import e.d_2;
  */
 public interface MailApi {
 
-	@e_2
-	@o(a = "/api/sendmail")
-	d_2<TaskResult> sendMail(@c_2(a = "access_token") String token,
-			@c_2(a = "address") String address,
-			@c_2(a = "subject") String subject, @c_2(a = "body") String body);
+	@FormUrlEncoded
+	@POST("/api/sendmail")
+	Observable<TaskResult> sendMail(@Field("access_token") String token,
+			@Field("address") String address,
+			@Field("subject") String subject, @Field("body") String body);
 
 }

@@ -1,7 +1,9 @@
 package com.sellarel.cloud.share.api;
 
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -11,7 +13,7 @@ import java.util.Map;
 public interface RecordShareApi {
 
 
-    @e_2
-    @o(a = "/api/recordShareUrl")
-    e.d_2<ShareResult> recordShare(@d.b.d_2 Map<String, Object> options);
+    @FormUrlEncoded
+    @POST("/api/recordShareUrl")
+    Observable<ShareResult> recordShare(@FieldMap Map<String, Object> options);
 }

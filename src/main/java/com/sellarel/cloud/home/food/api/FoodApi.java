@@ -3,9 +3,9 @@ package com.sellarel.cloud.home.food.api;
 import com.sellarel.cloud.home.food.bean.Food;
 import com.sellarel.cloud.home.food.bean.FoodCategory;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -22,10 +22,10 @@ public interface FoodApi {
      * @param accessToken
      * @return
      */
-    @o(a = "api/foodList")
-    @e_2
+    @POST("api/foodList")
+    @FormUrlEncoded
     Observable<List<FoodCategory>> getCategories(
-            @c_2(a = "access_token") String accessToken);
+            @Field("access_token") String accessToken);
 
 
     /*
@@ -37,13 +37,13 @@ public interface FoodApi {
      * @param offset
      * @return
      */
-    @o(a = "api/foodList")
-    @e_2
+    @POST("api/foodList")
+    @FormUrlEncoded
     Observable<List<Food>> getFoods(
-            @c_2(a = "access_token") String accessToken,
-            @c_2(a = "categoryid") Integer categoryId,
-            @c_2(a = "limit") Integer limit,
-            @c_2(a = "offset") Integer offset);
+            @Field("access_token") String accessToken,
+            @Field("categoryid") Integer categoryId,
+            @Field("limit") Integer limit,
+            @Field("offset") Integer offset);
 
     /**
      * 搜索美食
@@ -52,10 +52,10 @@ public interface FoodApi {
      * @param keyword
      * @return
      */
-    @o(a = "/api/foodSearch")
-    @e_2
+    @POST("/api/foodSearch")
+    @FormUrlEncoded
     Observable<List<Food>> searchFoods(
-            @c_2(a = "access_token") String accessToken,
-            @c_2(a = "keyword") String keyword);
+            @Field("access_token") String accessToken,
+            @Field("keyword") String keyword);
 
 }

@@ -5,7 +5,7 @@ import com.sellarel.cloud.home.food.bean.Food;
 import com.sellarel.cloud.home.food.bean.FoodCategory;
 import com.sellarel.framework.net.ApiManager;
 
-import d.b.c_2;
+import retrofit2.http.Field;
 
 import rx.Observable;
 
@@ -25,7 +25,7 @@ public class FoodService {
         return getApi().getFoods(accessToken, categoryId, limit, offset).a(ApiManager.apiTransformer());
     }
 
-    public static Observable<List<Food>> searchFoods(@c_2(a = "access_token") String accessToken, @c_2(a = "keyword") String keyword) {
+    public static Observable<List<Food>> searchFoods(@Field("access_token") String accessToken, @Field("keyword") String keyword) {
         return getApi().searchFoods(accessToken, keyword).a(ApiManager.apiTransformer());
     }
 }

@@ -2,11 +2,11 @@ package com.sellarel.cloud.measure.extraneal.api;
 
 import com.sellarel.cloud.measure.extraneal.response.ExtranealRecipeResponse;
 
-import d.b.c_2;
-import d.b.e_2;
-import d.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import e.d_2;
+import rx.Observable;
 
 /**
  * 腹透液配方API
@@ -17,17 +17,17 @@ public interface PdRecipeApi
     /**
      * 腹透液配方接口
      */
-    @o(a = "/api/pdRecipe")
-    @e_2
-    public d_2<ExtranealRecipeResponse> submitRecipe(@c_2(a = "access_token") String access_token);
+    @POST("/api/pdRecipe")
+    @FormUrlEncoded
+    public Observable<ExtranealRecipeResponse> submitRecipe(@Field("access_token") String access_token);
 
 
     /**
      * 腹透液配方接口
      */
-    @o(a = "/api/pdRecipe")
-    @e_2
-    public d_2<ExtranealRecipeResponse> submitRecipe(@c_2(a = "access_token") String access_token,
-                                                     @c_2(a = "is_retention") String post_is_retention,
-                                                     @c_2(a = "values") String post_packages);
+    @POST("/api/pdRecipe")
+    @FormUrlEncoded
+    public Observable<ExtranealRecipeResponse> submitRecipe(@Field("access_token") String access_token,
+                                                     @Field("is_retention") String post_is_retention,
+                                                     @Field("values") String post_packages);
 }
