@@ -7,7 +7,7 @@ import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.framework.data.controller.ControllerDispatcher;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.ChartView;
-import com.sellarel.mcloud.chart.ChartRenderer;
+import com.sellarel.mcloud.renderer.ChartRenderer;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.util.DataMath;
 

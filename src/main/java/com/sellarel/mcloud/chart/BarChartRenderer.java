@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 
 import com.sellarel.mcloud.model.ChartData;
-import com.sellarel.mcloud.model.SeriesData;
-import com.sellarel.mcloud.style.ChartSeries;
-import com.sellarel.mcloud.style.MultiSeriesStyle;
+import com.sellarel.mcloud.model.ChartSeries;
+import com.sellarel.mcloud.renderer.BaseSeriesRenderer;
+import com.sellarel.mcloud.renderer.ChartRenderer;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class BarChartRenderer extends ChartRendererBase {
 	 *            the bar style
 	 */
 	public BarChartRenderer(Context context, ChartData chartData,
-			MultiSeriesStyle chartStyle, BarStyle barStyle) {
+			ChartRenderer chartStyle, BarStyle barStyle) {
 		super(context, chartData, chartStyle);
 		mode = barStyle;
 	}
@@ -51,7 +51,7 @@ public class BarChartRenderer extends ChartRendererBase {
 	}
 
 	@Override
-	protected BarItem[] createBars(List<Float> points, List<Double> values,
+	protected BarItem[] createHitAreas(List<Float> points, List<Double> values,
 			float zeroY, int seriesNr, int pointNr) {
 		// Despite the name, this holds the number of series.
 		int seriesIndex = dataset.getSeriesCount();
@@ -81,8 +81,8 @@ public class BarChartRenderer extends ChartRendererBase {
 	}
 
 	@Override
-	public void drawBars(Canvas canvas, Paint paint, List<Float> points,
-			ChartSeries chartSeries, float zeroY, int seriesNr,
+	public void drawSeries(Canvas canvas, Paint paint, List<Float> points,
+			BaseSeriesRenderer chartSeries, float zeroY, int seriesNr,
 			int startIndex) {
 		int seriesIndex = dataset.getSeriesCount();
 		int length = points.size();
@@ -123,7 +123,7 @@ public class BarChartRenderer extends ChartRendererBase {
 	private void drawBarSegment(Canvas canvas, float xAxisPoint,
 			float yAxisPoint, float seriesPoint, float seriesNr, int color,
 			int seriesSighPoint, Paint paint) {
-		ChartSeries series = renderer.getSeries(seriesSighPoint);
+		BaseSeriesRenderer series = renderer.getSeriesRendererAt(seriesSighPoint);
 		if (series.isGradientEnabled()) {
 			// Screen y of the gradient's start and stop values on this series' scale.
 			float baseY = (float) toScreenPoint(new double[] { 0, series.getGradientStartValue() }, color)[1];
@@ -185,8 +185,8 @@ public class BarChartRenderer extends ChartRendererBase {
 	}
 
 	@Override
-	protected void drawValueLabels(Canvas canvas, SeriesData chartData,
-			ChartSeries series, Paint paint, List<Float> points,
+	protected void drawChartValues(Canvas canvas, ChartSeries chartData,
+			BaseSeriesRenderer series, Paint paint, List<Float> points,
 			int seriesNr, int startIndex) {
 		int length = dataset.getSeriesCount();
 		int pointsTotal = points.size();
@@ -211,7 +211,7 @@ public class BarChartRenderer extends ChartRendererBase {
 					drawText(canvas,
 							formatValue(series.getValueFormat(), value),
 							x,
-							points.get(i + 1) + series.getValueTextSize()
+							points.get(i + 1) + series.getChartValuesTextSize()
 									+ series.getValueSpacing() - 3, paint, 0);
 				}
 			}
@@ -240,7 +240,7 @@ public class BarChartRenderer extends ChartRendererBase {
 	}
 
 	@Override
-	public void drawItemMarker(Canvas canvas, ChartSeries chartSeries,
+	public void drawItemMarker(Canvas canvas, BaseSeriesRenderer chartSeries,
 			float markerStartX, float markerStartY, int seriesIndex, Paint paint) {
 		canvas.drawRect(markerStartX, // x1
 				markerStartY - 6, // y1

@@ -8,9 +8,8 @@ import android.graphics.Rect;
 
 import com.sellarel.mcloud.model.ChartPoint;
 import com.sellarel.mcloud.model.PointInfo;
-import com.sellarel.mcloud.style.ChartSeries;
-import com.sellarel.mcloud.style.ChartStyle;
-import com.sellarel.mcloud.style.MultiSeriesStyle;
+import com.sellarel.mcloud.renderer.BaseSeriesRenderer;
+import com.sellarel.mcloud.renderer.ChartStyle;
 
 import java.io.Serializable;
 import java.text.NumberFormat;
@@ -68,18 +67,18 @@ public abstract class ChartRenderer implements Serializable {
 
 			// Bounded by both lengths so neither labels nor the series list is indexed past its
 			// end.
-			int count = Math.min(labels.length, chartStyle.getSeriesCount());
+			int count = Math.min(labels.length, chartStyle.getSeriesRendererCount());
 
 			// 遍历所有系列名字，绘制
 			for (int i = 0; i < count; i++) {
-				ChartSeries series = chartStyle.getSeries(i);
+				BaseSeriesRenderer series = chartStyle.getSeriesRendererAt(i);
 
 				float markerLength = getItemWidth(i);
 				if (series.isShowLegendItem()) {
 					String text = labels[i];
 					// Series colors are used only when there is exactly one label per series;
 					// otherwise every label is light gray.
-					if (labels.length == chartStyle.getSeriesCount()) {
+					if (labels.length == chartStyle.getSeriesRendererCount()) {
 						paint.setColor(series.getColor());
 					} else {
 						paint.setColor(Color.LTGRAY);
@@ -165,7 +164,7 @@ public abstract class ChartRenderer implements Serializable {
 		}
 	}
 
-	public abstract void drawItemMarker(Canvas canvas, ChartSeries chartSeries,
+	public abstract void drawItemMarker(Canvas canvas, BaseSeriesRenderer chartSeries,
 			float markerStartX, float markerStartY, int seriesIndex, Paint paint);
 
 	/**
@@ -191,8 +190,8 @@ public abstract class ChartRenderer implements Serializable {
 	}
 
 	public boolean createLegend(ChartStyle renderer) {
-		return renderer instanceof MultiSeriesStyle
-				&& ((MultiSeriesStyle) renderer).getOrientation() == MultiSeriesStyle.Orientation.VERTICAL;
+		return renderer instanceof com.sellarel.mcloud.renderer.ChartRenderer
+				&& ((com.sellarel.mcloud.renderer.ChartRenderer) renderer).getOrientation() == com.sellarel.mcloud.renderer.ChartRenderer.Orientation.VERTICAL;
 	}
 
 	/**

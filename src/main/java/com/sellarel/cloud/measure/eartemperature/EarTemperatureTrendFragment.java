@@ -32,7 +32,7 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.ChartView;
 import com.sellarel.mcloud.DataRefreshListener;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.chart.tools.ZoomState;
+import com.sellarel.mcloud.gesture.ZoomGesture.ZoomState;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;

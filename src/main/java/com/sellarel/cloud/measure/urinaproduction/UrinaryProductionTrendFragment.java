@@ -25,7 +25,7 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.ChartView;
 import com.sellarel.mcloud.DataRefreshListener;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.chart.ZoomHandler;
+import com.sellarel.mcloud.gesture.ZoomGesture;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.UrinaryProduction;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
@@ -212,7 +212,7 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
     }
 
     @Override
-    public void onZoomStateChanged(ZoomHandler.ZoomState state) {
+    public void onZoomStateChanged(ZoomGesture.ZoomState state) {
         if (state == null) {
             Log.v("matrix", "无效的缩放状态");
             return;

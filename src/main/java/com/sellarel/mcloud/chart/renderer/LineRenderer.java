@@ -7,11 +7,12 @@ import android.graphics.Paint.Style;
 import android.graphics.RectF;
 
 import com.sellarel.mcloud.chart.BarItem;
+import com.sellarel.mcloud.chart.ChartRendererBase;
 import com.sellarel.mcloud.chart.PointRenderer;
 import com.sellarel.mcloud.chart.PointShape;
 import com.sellarel.mcloud.model.ChartData;
 import com.sellarel.mcloud.renderer.BaseSeriesRenderer;
-import com.sellarel.mcloud.renderer.MultipleSeriesRenderer;
+import com.sellarel.mcloud.renderer.ChartRenderer;
 import com.sellarel.mcloud.renderer.SeriesRenderer;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * The line chart rendering class.
  */
-public class LineRenderer extends ChartRenderer {
+public class LineRenderer extends ChartRendererBase {
     /** The renderer for the points in the line chart. */
     private PointRenderer pointRenderer;
 
@@ -40,13 +41,13 @@ public class LineRenderer extends ChartRenderer {
      * @param chartStyle
      *            曲线风格
      */
-    public LineRenderer(Context context, ChartData chartSeries, MultipleSeriesRenderer chartStyle) {
+    public LineRenderer(Context context, ChartData chartSeries, ChartRenderer chartStyle) {
         super(context, chartSeries, chartStyle);
         pointRenderer = new PointRenderer(context, chartSeries, chartStyle);
     }
 
     @Override
-    protected void setModel(ChartData chartSeries, MultipleSeriesRenderer chartStyle) {
+    protected void setModel(ChartData chartSeries, ChartRenderer chartStyle) {
         super.setModel(chartSeries, chartStyle);
         // Rebuilt whenever the model changes, so markers use the same data and style as the line.
         pointRenderer = new PointRenderer(getContext(), chartSeries, chartStyle);
@@ -89,12 +90,12 @@ public class LineRenderer extends ChartRenderer {
             }
             paint.setStyle(Style.FILL);
 
-            drawPolyline(canvas, fillPoints, paint, true);
+            drawPolylineList(canvas, fillPoints, paint, true);
         }
         paint.setColor(chartSeries.getColor());
         paint.setStyle(Style.STROKE);
 
-        drawPolyline(canvas, points, paint, false);
+        drawPolylineList(canvas, points, paint, false);
         paint.setStrokeWidth(originalStrokeWidth);
     }
 
@@ -120,16 +121,16 @@ public class LineRenderer extends ChartRenderer {
 
     @Override
     public int getItemWidth(int index) {
-        // Matches the 30-pixel legend line drawn in drawLegend.
+        // Matches the 30-pixel legend line drawn in drawItemMarker.
         return 30;
     }
 
     @Override
-    public void drawLegend(Canvas canvas, BaseSeriesRenderer r, float x, float y, int seriesIndex, Paint paint) {
+    public void drawItemMarker(Canvas canvas, BaseSeriesRenderer r, float x, float y, int seriesIndex, Paint paint) {
         canvas.drawLine(x, y, x + 30, y, paint);
         if (hasMarkers(r)) {
             // The marker sits 5 pixels into the legend line.
-            pointRenderer.drawLegend(canvas, r, x + 5, y, seriesIndex, paint);
+            pointRenderer.drawItemMarker(canvas, r, x + 5, y, seriesIndex, paint);
         }
     }
 
@@ -151,7 +152,7 @@ public class LineRenderer extends ChartRenderer {
     }
 
     @Override
-    public String getName() {
+    public String getChartType() {
         return "Line";
     }
 }

@@ -20,8 +20,8 @@ import com.sellarel.mcloud.model.ChartSeries;
 import com.sellarel.mcloud.renderer.BaseSeriesRenderer;
 import com.sellarel.mcloud.renderer.ChartStyle;
 import com.sellarel.mcloud.renderer.DashStyle;
-import com.sellarel.mcloud.renderer.MultipleSeriesRenderer;
-import com.sellarel.mcloud.renderer.MultipleSeriesRenderer.Orientation;
+import com.sellarel.mcloud.renderer.ChartRenderer;
+import com.sellarel.mcloud.renderer.ChartRenderer.Orientation;
 import com.sellarel.mcloud.renderer.SeriesRenderer;
 
 import java.text.SimpleDateFormat;
@@ -79,7 +79,7 @@ public class TimeSpecialRenderer extends LineRenderer {
 	 *            曲线风格
 	 */
 	public TimeSpecialRenderer(Context context, ChartData chartSeries,
-			MultipleSeriesRenderer chartStyle) {
+			ChartRenderer chartStyle) {
 		super(context, chartSeries, chartStyle);
 	}
 
@@ -221,7 +221,7 @@ public class TimeSpecialRenderer extends LineRenderer {
 					// Wraps to a new row unless this is the first entry; each wrap adds one legend
 					// text size to the returned height.
 					if (i > 0
-							&& exceedsWidth(nextX, chartStyle, x,
+							&& exceedsBounds(nextX, chartStyle, x,
 									width)) {
 						currentX = left;
 						currentY += chartStyle.getLegendTextSize();
@@ -230,12 +230,12 @@ public class TimeSpecialRenderer extends LineRenderer {
 					}
 					// Still too wide after wrapping: the title is cut to fit and given an
 					// ellipsis.
-					if (exceedsWidth(nextX, chartStyle, x, width)) {
+					if (exceedsBounds(nextX, chartStyle, x, width)) {
 						float maxWidth = x
 								- currentX
 								- yIncrement
 								- 10;
-						if (isVertical(chartStyle)) {
+						if (createLegend(chartStyle)) {
 							maxWidth = width
 									- currentX
 									- yIncrement - 10;
@@ -245,8 +245,8 @@ public class TimeSpecialRenderer extends LineRenderer {
 					}
 					// With calculate set, only the layout is measured and nothing is drawn.
 					if (!calculate) {
-						drawLegendText(canvas, text, currentX, currentY, paint);
-						drawLegend(canvas, r, currentX
+						drawMultilineText(canvas, text, currentX, currentY, paint);
+						drawItemMarker(canvas, r, currentX
 								+ yIncrement + 5, currentY, i, paint);
 					}
 					currentX += currentLineWidth;
@@ -307,7 +307,7 @@ public class TimeSpecialRenderer extends LineRenderer {
 					paint);
 		}
 
-		int seriesType = data.getType();
+		int seriesType = data.getPointMode();
 		// Type 2 draws one marker dot, type 1 draws only a dot at each point, any other type draws
 		// the connected line.
 		if (seriesType == 2) {
@@ -328,14 +328,14 @@ public class TimeSpecialRenderer extends LineRenderer {
 				endPoint.setY(points.get(i + 3));
 
 				drawDot(canvas, points.get(i), points.get(i + 1),
-						renderer.getDotRadius(), paint);
+						renderer.getPointSize(), paint);
 
 				i += 2;
 			}
 			// draw the end point
 
 			drawDot(canvas, points.get(points.size() - 2),
-					points.get(points.size() - 1), renderer.getDotRadius(),
+					points.get(points.size() - 1), renderer.getPointSize(),
 					paint);
 			paint.setStrokeWidth(originalStrokeWidth);
 		} else {
@@ -399,17 +399,17 @@ public class TimeSpecialRenderer extends LineRenderer {
 			}
 			paint.setStyle(Style.FILL);
 
-			drawPolyline(canvas, fillPoints, paint, true);
+			drawPolylineList(canvas, fillPoints, paint, true);
 		}
 		paint.setColor(chartSeries.getColor());
 		paint.setStyle(Style.STROKE);
 
-		drawPolyline(canvas, points, paint, false);
+		drawPolylineList(canvas, points, paint, false);
 		paint.setStrokeWidth(originalStrokeWidth);
 	}
 
 	@Override
-	protected void drawPolyline(Canvas canvas, List<Float> points, Paint paint,
+	protected void drawPolylineList(Canvas canvas, List<Float> points, Paint paint,
 			boolean circular) {
 		paint.setStyle(Style.STROKE);
 		int i = 0;
@@ -425,13 +425,13 @@ public class TimeSpecialRenderer extends LineRenderer {
 			drawSegment(canvas, paint, startPoint, endPoint);
 
 			drawDot(canvas, points.get(i), points.get(i + 1),
-					renderer.getDotRadius(), paint);
+					renderer.getPointSize(), paint);
 
 			i += 2;
 		}
 		// draw the end point
 		drawDot(canvas, points.get(points.size() - 2),
-				points.get(points.size() - 1), renderer.getDotRadius(),
+				points.get(points.size() - 1), renderer.getPointSize(),
 				paint);
 		// Bands are drawn after every polyline, so they cover the line and dots beneath them.
 		drawBands(canvas, paint, left, right);
@@ -497,7 +497,7 @@ public class TimeSpecialRenderer extends LineRenderer {
 			if (points.size() == 2) {
 				int color = paint.getColor();
 				paint.setColor(data.getColor());
-				drawDot(canvas, points.get(0), points.get(1), data.getRadius(),
+				drawDot(canvas, points.get(0), points.get(1), data.getPointSize(),
 						paint);
 				paint.setColor(color);
 			}
@@ -505,7 +505,7 @@ public class TimeSpecialRenderer extends LineRenderer {
 	}
 
 	@Override
-	public String getName() {
+	public String getChartType() {
 		return "TimeSpecialChart";
 	}
 	

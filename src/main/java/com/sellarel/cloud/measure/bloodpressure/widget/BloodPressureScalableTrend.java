@@ -19,8 +19,8 @@ import com.sellarel.mcloud.model.ChartSeries;
 import com.sellarel.mcloud.model.PointInfo;
 import com.sellarel.mcloud.renderer.ChartRenderer;
 import com.sellarel.mcloud.renderer.SeriesRenderer;
-import com.sellarel.mcloud.tools.PanListener;
-import com.sellarel.mcloud.tools.TapListener;
+import com.sellarel.mcloud.listener.PanListener;
+import com.sellarel.mcloud.listener.TapListener;
 import com.sellarel.mcloud.util.DataMath;
 
 import java.util.List;

@@ -14,11 +14,11 @@ import com.sellarel.mcloud.ChartView;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.chart.PointShape;
 import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
-import com.sellarel.mcloud.k.ChartData;
-import com.sellarel.mcloud.k.ChartSeries;
-import com.sellarel.mcloud.m.ChartRenderer;
-import com.sellarel.mcloud.m.SeriesRenderer;
-import com.sellarel.mcloud.o.PanListener;
+import com.sellarel.mcloud.model.ChartData;
+import com.sellarel.mcloud.model.ChartSeries;
+import com.sellarel.mcloud.renderer.ChartRenderer;
+import com.sellarel.mcloud.renderer.SeriesRenderer;
+import com.sellarel.mcloud.listener.PanListener;
 import com.sellarel.mcloud.util.DataMath;
 import com.sellarel.mcloud.util.DataMath.TimePeriod;
 

@@ -18,8 +18,8 @@ import com.sellarel.mcloud.data.bean.dbtable.UrinaryProduction;
 import com.sellarel.mcloud.listener.PanListener;
 import com.sellarel.mcloud.listener.TapListener;
 import com.sellarel.mcloud.model.ChartSeries;
-import com.sellarel.mcloud.model.PointSelection;
-import com.sellarel.mcloud.model.SeriesDataset;
+import com.sellarel.mcloud.model.PointInfo;
+import com.sellarel.mcloud.model.ChartData;
 import com.sellarel.mcloud.renderer.ChartRenderer;
 import com.sellarel.mcloud.renderer.SeriesRenderer;
 import com.sellarel.mcloud.util.DataMath;
@@ -34,7 +34,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 
 	private ChartView chartView;
 
-	private SeriesDataset seriesSet;
+	private ChartData seriesSet;
 
 	private ChartSeries valueSeries = new ChartSeries("matrix");
 	private ChartSeries timeSeries = new ChartSeries("matrix");
@@ -220,7 +220,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 		renderer.setXAxisSpan(DataMath.getPeriodMillis(TimePeriod.fromDays(days)));
 		renderer.addYTextLabel(4500, "");
 
-		seriesSet = new SeriesDataset();
+		seriesSet = new ChartData();
 		// 每条线对应的序列，通过序列和渲染设置匹配显示
 		seriesSet.addSeries(valueSeries);
 		timeSeries.setSeriesId(1);
@@ -239,7 +239,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 		chartView.addTapListener(new TapListener() {
 			@Override
 			public void onSingleTap(MotionEvent e) {
-				PointSelection tmp = UrinaryProductionScalableTrend.this.chartView.getSelectedPoint();
+				PointInfo tmp = UrinaryProductionScalableTrend.this.chartView.getSelectedPoint();
 				if (tmp != null) {
 					selectedSeries.clear();
 					// Relies on the tapped x being a key of allData.
