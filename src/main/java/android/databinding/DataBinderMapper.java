@@ -17,7 +17,7 @@ import com.sellarel.mcloud.databinding.ActivityFoodListBinding;
 import com.sellarel.mcloud.databinding.ActivityFoodSearchBinding;
 import com.sellarel.mcloud.databinding.ActivityForgetpwdBinding;
 import com.sellarel.mcloud.databinding.HemodialysisRecipeHistoryDetailBinding;
-import com.sellarel.mcloud.databinding.ActivityKarteBinding;
+import com.sellarel.mcloud.databinding.KarteBinding2;
 import com.sellarel.mcloud.databinding.FragmentHemodialysisTableBinding;
 import com.sellarel.mcloud.databinding.HemodialysisTrendBinding;
 import com.sellarel.mcloud.databinding.HomeCentreDetectionBinding;
@@ -223,7 +223,7 @@ import com.sellarel.subscribe.databinding.ImageItemBinding;
 import com.sellarel.subscribe.databinding.FragmentServiceListBinding;
 import com.sellarel.subscribe.databinding.SearchFragmentBinding;
 import com.sellarel.subscribe.databinding.DoctorItemBinding;
-import com.sellarel.subscribe.databinding.SubscribeListItemFakeBinding;
+import com.sellarel.subscribe.databinding.ListItemFakeBinding;
 import com.sellarel.subscribe.databinding.SelectableItemBinding;
 import com.sellarel.subscribe.databinding.SubscribeListItemServiceDepartmentBinding;
 import com.sellarel.subscribe.databinding.TestBinding;
@@ -328,7 +328,7 @@ class DataBinderMapper  {
                 binding = HemodialysisRecipeHistoryDetailBinding.bind(view, bindingComponent);
                 return binding;
             case R.layout.activity_karte:
-                binding = ActivityKarteBinding.bind(view, bindingComponent);
+                binding = KarteBinding2.bind(view, bindingComponent);
                 return binding;
             // activity_measure_guide binds to MeasureGuideBinding, with no "Activity" in the class
             // name.
@@ -655,7 +655,7 @@ class DataBinderMapper  {
                 binding = HomepageTaskBinding.bind(view, bindingComponent);
                 return binding;
             // fragment_karte binds to KarteBinding, while activity_karte binds to
-            // ActivityKarteBinding. Only the prefix tells the two apart.
+            // KarteBinding2.
             case R.layout.fragment_karte:
                 binding = KarteBinding.bind(view, bindingComponent);
                 return binding;
@@ -1020,7 +1020,7 @@ class DataBinderMapper  {
                 binding = DoctorItemBinding.bind(view, bindingComponent);
                 return binding;
             case R.layout.subscribe_list_item_fake:
-                binding = SubscribeListItemFakeBinding.bind(view, bindingComponent);
+                binding = ListItemFakeBinding.bind(view, bindingComponent);
                 return binding;
             // subscribe_list_item_service binds to SelectableItemBinding. The next case,
             // subscribe_list_item_service_department, keeps its full name as

@@ -98,7 +98,7 @@ public class DoctorTalkBinding extends ViewDataBinding {
         llSchedule = (LinearLayout) bindings[7];
         llZan = (LinearLayout) bindings[15];
         rootLayout = (LinearLayout) bindings[0];
-        // Clears the layout tag that inflate checks, so this view cannot pass inflate a second
+        // Clears the layout tag that bind checks, so this view cannot pass bind a second
         // time.
         rootLayout.setTag(null);
         rlVoice = (RelativeLayout) bindings[10];
@@ -113,7 +113,7 @@ public class DoctorTalkBinding extends ViewDataBinding {
         tvTime = (TextView) bindings[12];
         tvViewCount = (TextView) bindings[13];
         tvZan = (TextView) bindings[17];
-        // Stores this binding on the root view, after the tag check that inflate relies on has
+        // Stores this binding on the root view, after the tag check that bind relies on has
         // been cleared.
         setRootTag(view);
         invalidateAll();
@@ -152,7 +152,7 @@ public class DoctorTalkBinding extends ViewDataBinding {
 
     }
 
-    public static DoctorTalkBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static DoctorTalkBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view inflated from item_doctor_talk carries this tag. Any other view, or one
         // already bound, throws.
         if (!"layout/item_doctor_talk_0".equals(view.getTag()))

@@ -35,7 +35,7 @@ public class DoctorTalkCommentBinding extends ViewDataBinding {
         // 3 is the root slot plus the two ids, so slots 1 and 2 must stay below 3.
         Object[] bindings = mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
-        // Clears the layout tag, so a second inflate on the same view throws.
+        // Clears the layout tag, so a second bind on the same view throws.
         this.rootLayout.setTag(null);
         this.rvList = (RecyclerView) bindings[2];
         this.tvText = (TextView) bindings[1];
@@ -76,7 +76,7 @@ public class DoctorTalkCommentBinding extends ViewDataBinding {
         }
     }
 
-    public static DoctorTalkCommentBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static DoctorTalkCommentBinding bind(View view, DataBindingComponent bindingComponent) {
         // The tag check guards against a view from another layout. An untagged view also throws.
         if ("layout/item_doctor_talk_comment_0".equals(view.getTag())) {
             return new DoctorTalkCommentBinding(bindingComponent, view);

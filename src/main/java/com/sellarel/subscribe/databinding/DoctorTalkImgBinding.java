@@ -34,7 +34,7 @@ public class DoctorTalkImgBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, view, 2, sIncludes, sViewsWithIds);
         img = (ImageView) bindings[1];
         rootLayout = (RelativeLayout) bindings[0];
-        // Removes the layout tag that inflate checks, so the view cannot be bound twice.
+        // Removes the layout tag that bind checks, so the view cannot be bound twice.
         rootLayout.setTag(null);
         setRootTag(view);
         invalidateAll();
@@ -69,7 +69,7 @@ public class DoctorTalkImgBinding extends ViewDataBinding {
         }
     }
 
-    public static DoctorTalkImgBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static DoctorTalkImgBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws for any view whose tag is not this layout's.
         if (!"layout/item_doctor_talk_img_0".equals(view.getTag()))
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

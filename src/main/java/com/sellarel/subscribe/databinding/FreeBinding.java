@@ -38,7 +38,7 @@ public class FreeBinding extends ViewDataBinding {
         // 3 is the root slot plus the two id slots mapped above.
         Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (RelativeLayout) bindings[0];
-        // Clearing the root's layout tag makes a repeat inflate on this view throw.
+        // Clearing the root's layout tag makes a repeat bind on this view throw.
         this.rootLayout.setTag((Object) null);
         this.tvFreeName = (TextView) bindings[1];
         this.tvFreeTip = (TextView) bindings[2];
@@ -76,7 +76,7 @@ public class FreeBinding extends ViewDataBinding {
 
     }
 
-    public static FreeBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static FreeBinding bind(View view, DataBindingComponent bindingComponent) {
         // Accepts only views inflated from item_free.
         if ("layout/item_free_0".equals(view.getTag())) {
             return new FreeBinding(bindingComponent, view);

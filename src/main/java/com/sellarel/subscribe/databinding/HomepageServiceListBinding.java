@@ -44,7 +44,7 @@ public class HomepageServiceListBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds);
         this.ivHot = (ImageView) bindings[3];
         this.rootLayout = (RelativeLayout) bindings[0];
-        // Drops the layout tag, so a second inflate on this view fails the check.
+        // Drops the layout tag, so a second bind on this view fails the check.
         this.rootLayout.setTag(null);
         this.rlHead = (RelativeLayout) bindings[1];
         this.tvDot = (TextView) bindings[4];
@@ -86,7 +86,7 @@ public class HomepageServiceListBinding extends ViewDataBinding {
         }
     }
 
-    public static HomepageServiceListBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static HomepageServiceListBinding bind(View view, DataBindingComponent bindingComponent) {
         // A view from any other layout, or one whose tag was already cleared by binding, throws.
         if ("layout/item_homepage_service_list_0".equals(view.getTag())) {
             return new HomepageServiceListBinding(bindingComponent, view);

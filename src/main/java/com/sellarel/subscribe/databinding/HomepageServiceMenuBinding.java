@@ -36,7 +36,7 @@ public class HomepageServiceMenuBinding extends ViewDataBinding {
         Object[] bindings = mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds);
         this.icon = (ImageView) bindings[1];
         this.rootLayout = (RelativeLayout) bindings[0];
-        // Clears the tag checked by inflate, so this view can be bound only once through it.
+        // Clears the tag checked by bind, so this view can be bound only once through it.
         this.rootLayout.setTag(null);
         this.text = (TextView) bindings[2];
         setRootTag(view);
@@ -75,7 +75,7 @@ public class HomepageServiceMenuBinding extends ViewDataBinding {
         }
     }
 
-    public static HomepageServiceMenuBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static HomepageServiceMenuBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws unless the view was inflated from item_homepage_service_menu.
         if ("layout/item_homepage_service_menu_0".equals(view.getTag())) {
             return new HomepageServiceMenuBinding(bindingComponent, view);

@@ -76,7 +76,7 @@ public class ServiceDoctorDepartmentBinding extends ViewDataBinding {
         }
     }
 
-    public static ServiceDoctorDepartmentBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static ServiceDoctorDepartmentBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws for views not inflated from item_service_doctor_department.
         if ("layout/item_service_doctor_department_0".equals(view.getTag())) {
             return new ServiceDoctorDepartmentBinding(bindingComponent, view);

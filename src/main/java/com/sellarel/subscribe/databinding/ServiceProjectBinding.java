@@ -413,7 +413,7 @@ public class ServiceProjectBinding extends ViewDataBinding {
         }
     }
 
-    public static ServiceProjectBinding inflate(View view, DataBindingComponent bindingComponent) {
+    public static ServiceProjectBinding bind(View view, DataBindingComponent bindingComponent) {
         if ("layout/item_service_project_0".equals(view.getTag())) {
             return new ServiceProjectBinding(bindingComponent, view);
         } else {
