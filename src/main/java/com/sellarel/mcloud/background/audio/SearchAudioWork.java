@@ -5,15 +5,15 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.audio.core.AudioConfig;
-import com.audio.core.AudioMessage;
-import com.audio.core.BloodSugarTrendFragment;
-import com.audio.core.GuideThirdFragment;
-import com.audio.communicate.BaseAudioWork;
-import com.audio.communicate.GuideFirstFragment;
+import com.audio.communicate.AudioCommunicater;
+import com.audio.communicate.AudioHelper;
+import com.audio.communicate.AudioMessage;
+import com.audio.communicate.AudioSettings;
+import com.audio.communicate.ResultFormatter;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.IWorker;
+import com.sellarel.mcloud.background.util.BluetoothUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
  * so that the static callback can reach the handler. Building a second instance replaces the first
  * one.
  */
-public class SearchAudioWork extends BaseAudioWork implements IWorker {
+public class SearchAudioWork extends AudioCommunicater implements IWorker {
 
 	private static final String TAG = "SearchAudioWork";
 	private Map<String, String> map = new HashMap<String, String>();
@@ -64,8 +64,8 @@ public class SearchAudioWork extends BaseAudioWork implements IWorker {
 		// capture stops.
 		mLastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		AudioConfig.apply(map);
-		GuideThirdFragment.log(TAG, "configure() execute");
+		AudioSettings.applyConfig(map);
+		AudioHelper.log(TAG, "configure() execute");
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class SearchAudioWork extends BaseAudioWork implements IWorker {
 		mInstance = null;
 	}
 
-	private static final GuideFirstFragment.Callback callback = new GuideFirstFragment.Callback() {
+	private static final AudioCommunicater.DataCallback callback = new AudioCommunicater.DataCallback() {
 
 		@Override
 		public void dataAnalyze(AudioMessage out) {
@@ -103,33 +103,33 @@ public class SearchAudioWork extends BaseAudioWork implements IWorker {
 				}
 				case 2: {
 					audioType = 200;
-					arg1 = out.param;
+					arg1 = out.value;
 					state = out.status;
 					// The status is split into its low nibble and its unshifted high nibble. For
 					// example, 0x23 gives 0x3 and 0x20.
-					str = BloodSugarTrendFragment.getStatusText(
+					str = ResultFormatter.formatResult(
 							(short) (out.status & 0xF),
 							(short) (out.status & 0xF0));
 					break;
 				}
 				case 3: {
 					StringBuffer buf = new StringBuffer();
-					Log.v(TAG, "model function=" + out.param + ",status="
+					Log.v(TAG, "model function=" + out.value + ",status="
 							+ out.status);
 					// Only an ID report whose param low nibble is 1 is forwarded. Any other param
 					// leaves audioType at -1, so nothing is sent.
-					if ((out.param & 0xF) == 1) {
-						buf.append(GuideThirdFragment.toIdString(out.data));
+					if ((out.value & 0xF) == 1) {
+						buf.append(BluetoothUtils.translateDeviceId(out.data));
 
 						Log.v("bloodsugar", "dev id=" + buf.toString()
 								+ "device =" + (out.status & 0xF));
 						// For param 0x0001, arg1 becomes 0x00010001.
 						audioType = 1012;
 						// Device number in both the low and high 16 bits
-						arg1 = (out.param) << 16 | out.param;
+						arg1 = (out.value) << 16 | out.value;
 
 						state = out.status;
-						str = BloodSugarTrendFragment.getStatusText(
+						str = ResultFormatter.formatResult(
 								(short) (out.status & 0xF),
 								(short) (out.status & 0xF0))
 								+ buf.toString();
@@ -148,7 +148,7 @@ public class SearchAudioWork extends BaseAudioWork implements IWorker {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("status", (int) state);
 					map.put("detail", str);
-					GuideThirdFragment.sendMessage(TAG, mHandler, audioType,
+					AudioHelper.sendResult(TAG, mHandler, audioType,
 							deviceNo, arg1, map);
 				}
 			}

@@ -5,12 +5,11 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.audio.a.AudioMessage;
-import com.audio.a.AudioSettings;
-import com.audio.a.GuideThirdFragment;
-import com.audio.a.ResultFormatter;
 import com.audio.communicate.AudioCommunicater;
-import com.audio.communicate.GuideFirstFragment;
+import com.audio.communicate.AudioHelper;
+import com.audio.communicate.AudioMessage;
+import com.audio.communicate.AudioSettings;
+import com.audio.communicate.ResultFormatter;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MeasureDevice;
 import com.sellarel.mcloud.background.abHelper.BFactory;
@@ -30,7 +29,7 @@ public class BloodSugarCommunicater extends AudioCommunicater implements IWorker
 	private static BloodSugarCommunicater mInstance = null;
 	private static Handler mHandler;
 
-	private static final GuideFirstFragment.DataCallback callback = new GuideFirstFragment.DataCallback() {
+	private static final AudioCommunicater.DataCallback callback = new AudioCommunicater.DataCallback() {
 		@Override
 		public void dataAnalyze(AudioMessage msg) {
 			if (null == mInstance) {
@@ -135,7 +134,7 @@ public class BloodSugarCommunicater extends AudioCommunicater implements IWorker
 				HashMap map = new HashMap<>();
 				map.put("status", Integer.valueOf(status));
 				map.put("detail", detail);
-				GuideThirdFragment.sendResult(TAG, mHandler, type,
+				AudioHelper.sendResult(TAG, mHandler, type,
 						keyType, delay, map);
 			}
 		}
@@ -176,7 +175,7 @@ public class BloodSugarCommunicater extends AudioCommunicater implements IWorker
 		mLastVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		AudioSettings.applyConfig(map);
-		GuideThirdFragment.log(TAG, "configure() execute");
+		AudioHelper.log(TAG, "configure() execute");
 	}
 
 	public BloodSugarCommunicater(Context parentContext, Handler parentHandler) {
