@@ -69,12 +69,12 @@ public class MMeasureService extends Service {
 				found(msg.arg1 >> 16, (String) msg.obj);
 				break;
 			case 12289:
-				if (!mLinking) {
-					reply(100, 1006, null);
-				}
-				break;
 			case 12290:
 			case 16385:
+				// the search ended without the device the client wants
+				if (!mLinking && mType != null) {
+					reply(100, 1006, null);
+				}
 				break;
 			case 1008:
 			case 1002:
