@@ -165,7 +165,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 		chartLayout.removeAllViews();
 
 		ChartView cView = trendChart.getView(dateRange, lastTimeMillis);
-		cView.setZoomListener(this);
+		cView.setDataRefreshListener(this);
 		chartLayout.addView(cView);
 
 		/***
@@ -295,7 +295,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 	}
 
 	@Override
-	public void onZoomChanged(ZoomState state) {
+	public void onZoomStateChanged(ZoomState state) {
 		if (state == null) {
 			Log.v("matrix", "无效的缩放状态");
 			return;
@@ -419,7 +419,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 			long	nowInMillis = trendChart.getXMax();
 			chartLayout.removeAllViews();
 			ChartView cView = trendChart.getView(dateRange, nowInMillis);
-			cView.setZoomListener(this);
+			cView.setDataRefreshListener(this);
 			chartLayout.addView(cView);
 		}
 	}

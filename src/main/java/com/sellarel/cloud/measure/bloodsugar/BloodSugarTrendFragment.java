@@ -171,7 +171,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 		chartContainer.removeAllViews();
 
 		ChartView chart = trendView.getView(dayRange, lastTimeMillis);
-		chart.setRefreshListener(this);
+		chart.setDataRefreshListener(this);
 		chartContainer.addView(chart);
 
 		// Checked before the listener is set, so this initial check does not run onCheckedChanged
@@ -437,7 +437,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 			long xMax = trendView.getXMax();
 			chartContainer.removeAllViews();
 			ChartView chart = trendView.getView(dayRange, xMax);
-			chart.setRefreshListener(this);
+			chart.setDataRefreshListener(this);
 			chartContainer.addView(chart);
 		}
 	}

@@ -299,11 +299,11 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 		chartView.setSingleSeries(false);
 		ChartView chartBody = chartView.createChart();
 
-		chartBody.setOnGestureListener(new ChartGestureListener() {
+		chartBody.setOnChartGestureListener(new ChartGestureListener() {
 
 			@Override
-			public void onSlideStart(ChartGestureListener.ChartGestureEvent event) {
-				// The state is saved before the drag so onSlideFinish resumes only if audio was
+			public void onGestureStart(ChartGestureListener.ChartGestureEvent event) {
+				// The state is saved before the drag so onGestureEnd resumes only if audio was
 				// playing when the drag began.
 				lastPlayState = getPlayState();
 				Logger.e(FetalHeartResultDetailsFragment.class
@@ -318,7 +318,7 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 			}
 
 			@Override
-			public void onSlideFinish() {
+			public void onGestureEnd() {
 				Logger.e(FetalHeartResultDetailsFragment.class
 						.getSimpleName(), "-->finish slide");
 				if (lastPlayState == 2) {

@@ -127,7 +127,7 @@ public class UrinalysisTrendFragment extends BaseFragment implements MeasureData
         trendView.setiSelectedPointListener(this);
         // Builds the chart covering dateState days, with its right edge at lastTimeMillis.
         ChartView chartView = trendView.getView(dateState, lastTimeMillis);
-        chartView.setListener(this);
+        chartView.setDataRefreshListener(this);
         chartContainer.addView(chartView);
         trendView.setInterval(DataMath.TimePeriod.Month);
 
@@ -153,7 +153,7 @@ public class UrinalysisTrendFragment extends BaseFragment implements MeasureData
     }
 
     @Override
-    public void onTrendPointSelected(ZoomState data) {
+    public void onZoomStateChanged(ZoomState data) {
     }
 
     @Override
@@ -227,7 +227,7 @@ public class UrinalysisTrendFragment extends BaseFragment implements MeasureData
             // The old chart view is removed first so the container only ever holds one chart.
             chartContainer.removeAllViews();
             ChartView chartView = trendView.getView(dateState, xMax);
-            chartView.setListener(this);
+            chartView.setDataRefreshListener(this);
             chartContainer.addView(chartView);
         }
 

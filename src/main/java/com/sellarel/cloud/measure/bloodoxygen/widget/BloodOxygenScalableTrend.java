@@ -250,8 +250,8 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
         renderer.setPanEnabled(true);
         renderer.setExternalZoomEnabled(true);
         // Panning only moves along X, and zoom is turned off on both axes.
-        renderer.setPanAxesEnabled(true, false);
-        renderer.setZoomAxesEnabled(false, false);
+        renderer.setPanEnabled(true, false);
+        renderer.setZoomEnabled(false, false);
         renderer.setZoomButtonsVisible(false);
 
         // 操作反馈点背景宽度
@@ -262,10 +262,10 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
         // Both bands share one 0..10 axis. A pan maximum of 11 leaves one unit above the top
         // label.
         renderer.setYAxisMax(10.0);
-        renderer.setYPanMax(11.0);
-        renderer.setYPanMin(0.0);
+        renderer.setYAxisUpperLimit(11.0);
+        renderer.setYAxisLowerLimit(0.0);
 
-        renderer.setZoomRange(100.0, 0.0);
+        renderer.setZoomLimits(100.0, 0.0);
 
         // X轴标注间距
         renderer.setXLabelsPadding(this.getDimension(R.dimen.trend_label_padding)); // pixel
@@ -324,7 +324,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 
         chartView = ChartFactory.getTimeChartView(mContext, dataSet, renderer, timeFormat);
 
-        chartView.setOnTapListener(new TapListener() {
+        chartView.addTapListener(new TapListener() {
 
             @Override
             public void onSingleTap(MotionEvent event) {
@@ -335,9 +335,9 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
                     selectedRateSeries.clear();
 
                     //以时间戳为key获取数据
-                    BloodOxygen source = allData.get(point.getX());
-                    selectedOxygenSeries.add(point.getX(), scaleOxygen(source.getOxygen()));
-                    selectedRateSeries.add(point.getX(), scaleRate(source.getRate()));
+                    BloodOxygen source = allData.get(point.getXValue());
+                    selectedOxygenSeries.add(point.getXValue(), scaleOxygen(source.getOxygen()));
+                    selectedRateSeries.add(point.getXValue(), scaleRate(source.getRate()));
                     //设置颜色
                     if (source.isHealthState()) {
                         selectedOxygenSeries.setColor(normalOxygenColor);
@@ -427,12 +427,12 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
     @Override
     public void removePoint(double timestamp) {
         // Removes the point at this timestamp from all six series before repainting.
-        oxygenSeries.remove(oxygenSeries.indexOf(timestamp));
-        rateSeries.remove(rateSeries.indexOf(timestamp));
-        selectedOxygenSeries.remove(selectedOxygenSeries.indexOf(timestamp));
-        selectedRateSeries.remove(selectedRateSeries.indexOf(timestamp));
-        abnormalOxygenSeries.remove(abnormalOxygenSeries.indexOf(timestamp));
-        abnormalRateSeries.remove(abnormalRateSeries.indexOf(timestamp));
+        oxygenSeries.remove(oxygenSeries.getIndexForKey(timestamp));
+        rateSeries.remove(rateSeries.getIndexForKey(timestamp));
+        selectedOxygenSeries.remove(selectedOxygenSeries.getIndexForKey(timestamp));
+        selectedRateSeries.remove(selectedRateSeries.getIndexForKey(timestamp));
+        abnormalOxygenSeries.remove(abnormalOxygenSeries.getIndexForKey(timestamp));
+        abnormalRateSeries.remove(abnormalRateSeries.getIndexForKey(timestamp));
         chartView.repaint();
     }
 }

@@ -213,8 +213,8 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
         // The first visible Y range is 20–180, while toClampedValue lets plotted values reach 200.
         renderer.setYAxisMin(20.0);
         renderer.setYAxisMax(180.0);
-        renderer.setUpperLimit(206.0);
-        renderer.setLowerLimit(20.0);
+        renderer.setYAxisUpperLimit(206.0);
+        renderer.setYAxisLowerLimit(20.0);
 
         // 设置Y轴参考线
         renderer.setReferenceLines(130.0, 70.0);
@@ -231,31 +231,31 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
         renderer.setPanLimits(new double[]{Long.MIN_VALUE, DataMath.getEndOfDayMillis() + getPaddingTime(DataMath.TimePeriod.fromDays(days)), 0, 0});
         renderer.setShowGridX(true);
         renderer.setXLabels(9);
-        renderer.setXStep(Double.valueOf(DataMath.getPeriodMillis(DataMath.TimePeriod.fromDays(days))));
+        renderer.setXLabelInterval(Double.valueOf(DataMath.getPeriodMillis(DataMath.TimePeriod.fromDays(days))));
         renderer.addYTextLabel(20.0, "");
         chartDataSet = new ChartData();
         chartDataSet.addSeries(matrixSeries);
         chartDataSet.addSeries(series2Series);
         chartDataSet.addSeries(heartSeries);
 
-        matrixSelectedSeries.setScaleNumber(1);
+        matrixSelectedSeries.setPointMode(1);
         chartDataSet.addSeries(matrixSelectedSeries);
 
-        series2SelectedSeries.setScaleNumber(1);
+        series2SelectedSeries.setPointMode(1);
         chartDataSet.addSeries(series2SelectedSeries);
 
-        heartSelectedSeries.setScaleNumber(2);
+        heartSelectedSeries.setPointMode(2);
         chartDataSet.addSeries(heartSelectedSeries);
 
-        selectedHighSeries.setScaleNumber(2);
+        selectedHighSeries.setPointMode(2);
         selectedHighSeries.setPointSize(getDimension(R.dimen.trend_selected_point_size));
         chartDataSet.addSeries(selectedHighSeries);
 
-        selectedLowSeries.setScaleNumber(2);
+        selectedLowSeries.setPointMode(2);
         selectedLowSeries.setPointSize(getDimension(R.dimen.trend_selected_point_size));
         chartDataSet.addSeries(selectedLowSeries);
 
-        selectedRateSeries.setScaleNumber(2);
+        selectedRateSeries.setPointMode(2);
         selectedRateSeries.setPointSize(getDimension(R.dimen.trend_selected_point_size));
         chartDataSet.addSeries(selectedRateSeries);
 

@@ -243,8 +243,8 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         renderer.setYAxisMin(0.0D);
         // 0..12 is tick space; the text labels below map it back to sugar values 0..30.
         renderer.setYAxisMax(12.0D);
-        renderer.setYAxisUpperBound(13.0);
-        renderer.setYAxisLowerBound(-0.3D);
+        renderer.setYAxisUpperLimit(13.0);
+        renderer.setYAxisLowerLimit(-0.3D);
         renderer.setZoomLimits(100.0D, 0.D);
 
         renderer.setYLabelsPadding(getDimension(R.dimen.trend_label_padding_et));
@@ -266,7 +266,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         renderer.setShowGridX(true);
         renderer.setYLabels(9);
 
-        renderer.setXAxisSpan(DataMath.getPeriodMillis(DataMath.TimePeriod.fromDays(days)));
+        renderer.setXLabelInterval(DataMath.getPeriodMillis(DataMath.TimePeriod.fromDays(days)));
 
         // Labels at 1.5..9.0 read i / 1.5 + 4: 1.5 gives "5.0", 3.0 gives "6.0" and 9.0 gives
         // "10.0". This matches sugarLabels.
@@ -281,10 +281,10 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
 
         dataSet.addSeries(matrixSeries);
 
-        abnormalSeries.setType(1);
+        abnormalSeries.setPointMode(1);
         dataSet.addSeries(abnormalSeries);
 
-        selectedSeries.setType(2);
+        selectedSeries.setPointMode(2);
         selectedSeries.setPointSize(getDimension(R.dimen.trend_selected_point_size));
         dataSet.addSeries(selectedSeries);
 
@@ -301,8 +301,8 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
                 if (info != null) {
                     selectedSeries.clear();
                     // The lookup relies on every plotted x being a key in allData.
-                    BloodSugar bloodsugar = allData.get(info.getX());
-                    selectedSeries.add(info.getX(), toScaledValue(bloodsugar.getSugar()));
+                    BloodSugar bloodsugar = allData.get(info.getXValue());
+                    selectedSeries.add(info.getXValue(), toScaledValue(bloodsugar.getSugar()));
                     if (bloodsugar.isHealthState()) {
                         selectedSeries.setColor(normalColor);
                     } else {
@@ -347,7 +347,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
     protected void configureRenderer(Context context, ChartRenderer renderer, int[] colors, PointShape[] rs) {
         renderer.setAxisTitleTextSize(getDimension(R.dimen.trend_axis_title_textSize));
         renderer.setChartTitleTextSize(getDimension(R.dimen.trend_title_textSize));
-        renderer.setHighlightColor(abnormalColor);
+        renderer.setSelectedColor(abnormalColor);
         renderer.setMargins(new int[]{0, (int) getDimension(R.dimen.trend_left_margin), 0, 0});
         renderer.setPointSize(getDimension(R.dimen.trend_point_size));
 

@@ -465,21 +465,21 @@ public class ExtranealTrend extends CloudChart<PdBean> {
             if (i % 500 == 0) {
                 renderer.addYTextLabel(i, "" + i);
                 if (i > 0) {
-                    renderer.addScaleYTextLabel(i, "" + (baniChi += 10), 1);
+                    renderer.addYTextLabel(i, "" + (baniChi += 10), 1);
                 }
             } else {
                 // Ticks between multiples of 500 get empty text on both axes.
                 renderer.addYTextLabel(i, "");
-                renderer.addScaleYTextLabel(i, "", 1);
+                renderer.addYTextLabel(i, "", 1);
             }
         }
         renderer.addYTextLabel(3500.0D, "");
         // The top labels sit at 3350, below the 3500 axis maximum, which itself gets an empty
         // label.
         renderer.addYTextLabel(3350.0D, "3500");
-        renderer.addScaleYTextLabel(3350.0D, "100", 1);
+        renderer.addYTextLabel(3350.0D, "100", 1);
         renderer.addYTextLabel(3700.0D, "ml");
-        renderer.addScaleYTextLabel(3700.0D, "kg", 1);
+        renderer.addYTextLabel(3700.0D, "kg", 1);
     }
 
     @Override
@@ -519,13 +519,13 @@ public class ExtranealTrend extends CloudChart<PdBean> {
         renderer.setYAxisUpperLimit(3700);
         renderer.setYAxisLowerLimit(-2100);
 
-        renderer.setScaleYAxisMax(3700, 1);
-        renderer.setScaleYAxisMin(-2100, 1);
+        renderer.setYAxisMax(3700, 1);
+        renderer.setYAxisMin(-2100, 1);
 
         buildAxisLabels();
-        renderer.setYRange(0, 100);
+        renderer.setZoomLimits(0, 100);
 
-        renderer.setLabelsPadding(getDimension(R.dimen.trend_label_padding));
+        renderer.setXLabelsPadding(getDimension(R.dimen.trend_label_padding));
         renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
         renderer.setYLabelsAlign(Paint.Align.RIGHT, 1);
         // The visible X range spans the given days up to mEndDate, widened by the period's padding
@@ -539,7 +539,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
         renderer.setXLabels(12);
         renderer.setYLabels(7);
         renderer.setShowLegend(false);
-        renderer.setXAxisSpan(DataMath.getPeriodMillis(DataMath.TimePeriod.fromDays(days)));
+        renderer.setXLabelInterval(DataMath.getPeriodMillis(DataMath.TimePeriod.fromDays(days)));
         // 设置曲线
         seriesSet = new ChartData();
 
@@ -550,20 +550,20 @@ public class ExtranealTrend extends CloudChart<PdBean> {
         seriesSet.addSeries(totalOutSeries);
 
         // 设置选中的数据集
-        this.weightMarkerSeries.setMarkerStyle(2);
+        this.weightMarkerSeries.setPointMode(2);
         this.weightMarkerSeries.setPointSize(this.getDimension(R.dimen.trend_selected_point_size));
         seriesSet.addSeries(weightMarkerSeries);
-        this.upMarkerSeries.setMarkerStyle(2);
+        this.upMarkerSeries.setPointMode(2);
         this.upMarkerSeries.setPointSize(this.getDimension(R.dimen.trend_selected_point_size));
         seriesSet.addSeries(upMarkerSeries);
-        this.ufvMarkerSeries.setMarkerStyle(2);
+        this.ufvMarkerSeries.setPointMode(2);
         this.ufvMarkerSeries.setPointSize(this.getDimension(R.dimen.trend_selected_point_size));
         seriesSet.addSeries(ufvMarkerSeries);
-        this.totalOutMarkerSeries.setMarkerStyle(2);
+        this.totalOutMarkerSeries.setPointMode(2);
         this.totalOutMarkerSeries.setPointSize(this.getDimension(R.dimen.trend_selected_point_size));
         seriesSet.addSeries(totalOutMarkerSeries);
         // 日期数据源
-        this.dateMarkerSeries.setMarkerStyle(2);
+        this.dateMarkerSeries.setPointMode(2);
         this.dateMarkerSeries.setPointSize(this.getDimension(R.dimen.trend_selected_point_size));
         seriesSet.addSeries(dateMarkerSeries);
 
@@ -572,7 +572,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
         uploadDataIfNecessary();
         convertChoosedEvent();
         chartView = ChartFactory.getTimeChartView(mContext, seriesSet, renderer, timeFormat);
-        chartView.setOnTapListener(new TapListener() {
+        chartView.addTapListener(new TapListener() {
             @Override
             public void onSingleTap(MotionEvent event) {
                 PointInfo info = chartView.getSelectedPoint();

@@ -203,7 +203,7 @@ public class FetalHeartRateDetailsChart extends ChartBuilder {
 			TITLES = new String[] { "InContinue", "Line", "Scatter" };
 		}
 
-		renderer = createRenderer(context, COLORS, STYLES);
+		renderer = createChart(context, COLORS, STYLES);
 
 		styleLabels();
 
@@ -388,8 +388,8 @@ public class FetalHeartRateDetailsChart extends ChartBuilder {
 		if (childCount >= 3) {
 			SeriesRenderer xa = (SeriesRenderer) renderer.getSeriesRendererAt(2);
 
-			xa.setDisplayValues(true);
-			xa.setValuesTextSize(context.getResources().getDimension(R.dimen.chart_labels_text_size));
+			xa.setDisplayChartValues(true);
+			xa.setChartValuesTextSize(context.getResources().getDimension(R.dimen.chart_labels_text_size));
 
 		}
 	}
@@ -404,18 +404,18 @@ public class FetalHeartRateDetailsChart extends ChartBuilder {
 		renderer.setLabelsColor(Color.GRAY);
 
 		renderer.setShowGrid(true);
-		renderer.setXLabelCount(5);
+		renderer.setXLabels(5);
 		renderer.setPanEnabled(true, false);
 
 		// 网格背景颜色
 		renderer.setGridBackgroundColor(Color.WHITE);
 		// 坐标系颜色
-		renderer.setCoordinateColor(Color.WHITE);
+		renderer.setAxesColor(Color.WHITE);
 		// 图例样式
 		renderer.setOrientation(ChartRenderer.Orientation.HORIZONTAL);
 		renderer.setZoomEnabled(true, false);
 
-		renderer.setExternalZoomEnabled(false, false);
+		renderer.setExternalZoomEnabled(false);
 		renderer.setShowLegend(false);
 
 		// The left pan limit matches the initial window start. The right limit is the last sample
@@ -425,12 +425,12 @@ public class FetalHeartRateDetailsChart extends ChartBuilder {
 		renderer.setPointSize(context.getResources().getDimension(R.dimen.chart_fetal_point_size));
 
 		// 普通滑动模式
-		renderer.setScrollEnabled(true);
+		renderer.setPanEnabled(true);
 		// 网格离顶部的间距
 		renderer.setGridTopMargin(context.getResources().getDimension(R.dimen.chart_heart_top_space));
 		fetalHeartSeries.setEnabled(true);
 
-		renderer.setYLabelCount(8);
+		renderer.setYLabels(8);
 		renderer.setYLabelsAlign(Paint.Align.RIGHT);
 
 		renderer.setShowLegend(false);
@@ -447,8 +447,8 @@ public class FetalHeartRateDetailsChart extends ChartBuilder {
 		renderer.addYTextLabel(60.0, "");
 
 		// These bounds match clampRate's 60..200 range.
-		renderer.setUpperBound(200.0);
-		renderer.setLowerBound(60.0);
+		renderer.setYAxisUpperLimit(200.0);
+		renderer.setYAxisLowerLimit(60.0);
 
 	}
 

@@ -49,7 +49,7 @@ public class FetalHeartRateDynamicChart extends ChartBuilder {
 		int[] COLORS = new int[] { Color.LTGRAY, Color.parseColor("#19B2EB"), Color.parseColor("#19B2EB") };
 		PointShape[] STYLES = new PointShape[] { PointShape.POINT, PointShape.POINT, PointShape.CIRCLE };
 		String[] TITLES = new String[] { "InContinue", "Cubic", "Scatter" };
-		renderer = createRenderer(context, COLORS, STYLES);
+		renderer = createChart(context, COLORS, STYLES);
 
 		styleLabels();
 
@@ -72,8 +72,8 @@ public class FetalHeartRateDynamicChart extends ChartBuilder {
 		if (childCount >= 3) {
 			SeriesRenderer xa = (SeriesRenderer) renderer.getSeriesRendererAt(2);
 
-			xa.setDisplayValues(true);
-			xa.setValuesTextSize(context.getResources().getDimension(R.dimen.chart_labels_text_size));
+			xa.setDisplayChartValues(true);
+			xa.setChartValuesTextSize(context.getResources().getDimension(R.dimen.chart_labels_text_size));
 
 		}
 	}
@@ -88,26 +88,26 @@ public class FetalHeartRateDynamicChart extends ChartBuilder {
 		renderer.setLabelsColor(Color.GRAY);
 
 		renderer.setShowGrid(true);
-		renderer.setXLabelCount(5);
+		renderer.setXLabels(5);
 		renderer.setPanEnabled(true, false);
 
 		// 网格背景颜色
 		renderer.setGridBackgroundColor(Color.WHITE);
 		// 坐标系颜色
-		renderer.setCoordinateColor(Color.WHITE);
+		renderer.setAxesColor(Color.WHITE);
 		// 图例样式
 		renderer.setOrientation(ChartRenderer.Orientation.HORIZONTAL);
 
 		renderer.setZoomEnabled(false, false);
-		renderer.setExternalZoomEnabled(false, false);
+		renderer.setExternalZoomEnabled(false);
 		renderer.setShowLegend(false);
 
 		// 普通滑动模式
-		renderer.setScrollEnabled(true);
+		renderer.setPanEnabled(true);
 		// 网格离顶部的间距
 		renderer.setGridTopMargin(context.getResources().getDimension(R.dimen.chart_heart_top_space));
 
-		renderer.setYLabelCount(8);
+		renderer.setYLabels(8);
 		renderer.setYLabelsAlign(Paint.Align.RIGHT);
 
 		renderer.setShowLegend(false);
@@ -125,8 +125,8 @@ public class FetalHeartRateDynamicChart extends ChartBuilder {
 		// 点大小
 		renderer.setPointSize(context.getResources().getDimension(R.dimen.chart_fetal_point_size));
 
-		renderer.setUpperBound(200.0);
-		renderer.setLowerBound(60.0);
+		renderer.setYAxisUpperLimit(200.0);
+		renderer.setYAxisLowerLimit(60.0);
 
 	}
 

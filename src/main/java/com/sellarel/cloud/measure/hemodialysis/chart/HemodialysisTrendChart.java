@@ -160,7 +160,7 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 
 		renderer.setShowLegend(false);
 		renderer.setSelectableBuffer(getDimension(R.dimen.trend_selected_buffer));
-		renderer.setDefaultRange(100, 0);
+		renderer.setZoomLimits(100, 0);
 
 		renderer.setXLabelsPadding(getDimension(R.dimen.trend_label_padding_uls));
 		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
@@ -185,7 +185,7 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 
 		applyBloodPressureRange();
 
-		renderer.setDisplayRange(Double.valueOf(DataMath.getPeriodMillis(TimePeriod
+		renderer.setXLabelInterval(Double.valueOf(DataMath.getPeriodMillis(TimePeriod
 				.fromDays(mTotalDays))));
 	}
 
@@ -193,11 +193,11 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 		dataSet = new ChartData();
 		dataSet.addSeries(primarySeries);
 		dataSet.addSeries(secondarySeries);
-		selectedPrimarySeries.setPointStyle(2);
+		selectedPrimarySeries.setPointMode(2);
 		selectedPrimarySeries
 				.setPointSize(getDimension(R.dimen.trend_selected_point_size));
 		dataSet.addSeries(selectedPrimarySeries);
-		selectedSecondarySeries.setPointStyle(2);
+		selectedSecondarySeries.setPointMode(2);
 		selectedSecondarySeries
 				.setPointSize(getDimension(R.dimen.trend_selected_point_size));
 		dataSet.addSeries(selectedSecondarySeries);
@@ -476,16 +476,16 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 		renderer.clearYTextLabels();
 		renderer.setYAxisMin(20D);
 		renderer.setYAxisMax(200D);
-		renderer.setYLimitMax(200D);
-		renderer.setYLimitMin(20D);
+		renderer.setYAxisUpperLimit(200D);
+		renderer.setYAxisLowerLimit(20D);
 		renderer.setYLabels(10);
 		renderer.addYTextLabel(20d, "");
 	}
 
 	private void applyValue1Range() {
 		renderer.clearYTextLabels();
-		renderer.setYLimitMin(0.0);
-		renderer.setYLimitMax(500D);
+		renderer.setYAxisLowerLimit(0.0);
+		renderer.setYAxisUpperLimit(500D);
 		renderer.setYAxisMin(0.0);
 		renderer.setYAxisMax(500D);
 		renderer.setYLabels(11);
@@ -493,8 +493,8 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 
 	private void applyValue3Range() {
 		renderer.clearYTextLabels();
-		renderer.setYLimitMin(20d);
-		renderer.setYLimitMax(200D);
+		renderer.setYAxisLowerLimit(20d);
+		renderer.setYAxisUpperLimit(200D);
 		renderer.setYAxisMin(20D);
 		renderer.setYAxisMax(200D);
 		renderer.setYLabels(10);
@@ -506,8 +506,8 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 	 */
 	private void applyWeightRange() {
 		renderer.clearYTextLabels();
-		renderer.setYLimitMin(0.0);
-		renderer.setYLimitMax(150.0);
+		renderer.setYAxisLowerLimit(0.0);
+		renderer.setYAxisUpperLimit(150.0);
 		renderer.setYAxisMin(0.0);
 		renderer.setYAxisMax(150.0);
 		renderer.setYLabels(6);
@@ -515,8 +515,8 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 
 	private void applyValue2Range() {
 		renderer.clearYTextLabels();
-		renderer.setYLimitMin(0.0);
-		renderer.setYLimitMax(10.0);
+		renderer.setYAxisLowerLimit(0.0);
+		renderer.setYAxisUpperLimit(10.0);
 		renderer.setYAxisMin(0.0);
 		renderer.setYAxisMax(10.0);
 		renderer.setYLabels(11);

@@ -75,9 +75,9 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
     public void removePoint(double xValue) {
         // The x value is a measure time in milliseconds, the same key used when the point was
         // added to both series.
-        primarySeries.removeAt(primarySeries.indexOf(xValue));
-        secondarySeries.removeAt(secondarySeries.indexOf(xValue));
-        chartView.refresh();
+        primarySeries.remove(primarySeries.getIndexForKey(xValue));
+        secondarySeries.remove(secondarySeries.getIndexForKey(xValue));
+        chartView.repaint();
     }
 
     /**
@@ -85,7 +85,7 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
      */
     private void configureRenderer(Context context, ChartRenderer renderer, int[] colors, PointShape[] styles) {
         renderer.setAxisTitleTextSize(getDimension(R.dimen.trend_axis_title_textSize));
-        renderer.setTitleTextSize(getDimension(R.dimen.trend_title_textSize));
+        renderer.setChartTitleTextSize(getDimension(R.dimen.trend_title_textSize));
         renderer.setBackgroundColor(secondColor);
         renderer.setMargins(new int[]{
                 0, (int) getDimension(R.dimen.trend_left_margin), 0, 0
@@ -121,26 +121,26 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
         for (int i = 0; i < length; i++) {
             ((SeriesRenderer)renderer.getSeriesRendererAt(i)).setFillPoints(false);
         }
-        renderer.setXLabelCount(-1);
-        renderer.setYLabelLimit(-1);
+        renderer.setXLabels(-1);
+        renderer.setYLabels(-1);
         renderer.setOrientation(ChartRenderer.Orientation.HORIZONTAL);
         renderer.setShowLegend(true);
         renderer.setShowXLabels(true);
         renderer.setShowYLabels(true);
-        renderer.setShowGridX(true, false);
-        renderer.setShowGridY(false, false);
+        renderer.setShowGridX(true);
+        renderer.setShowGridY(false);
         renderer.setZoomEnabled(false);//是否启用缩放
         renderer.setSelectableBuffer(getDimension(R.dimen.trend_selected_buffer));
-        renderer.setRange(100.0, 0.0);
-        renderer.setLabelPadding(getDimension(R.dimen.trend_label_padding_uls));
-        renderer.setXLabelAlign(Paint.Align.LEFT, 0);
+        renderer.setZoomLimits(100.0, 0.0);
+        renderer.setXLabelsPadding(getDimension(R.dimen.trend_label_padding_uls));
+        renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
         // The window ends at millis plus padding and starts days * 86400000 ms earlier, minus the
         // same padding. For example, days = 7 starts 604,800,000 ms before millis. The long
         // literal keeps the product from overflowing int.
-        renderer.setMaxValue(millis + getPaddingTime(TimePeriod.fromDays(days)));
-        renderer.setMinValue(millis - days * 86400000L - getPaddingTime(TimePeriod.fromDays(days)));
-        Log.d("seriesRange", ">>>getView min:" + DateUtils.formatTime((long)renderer.getXMin()) + ",max:"
-                + DateUtils.formatTime((long)renderer.getXMax()));
+        renderer.setXAxisMax(millis + getPaddingTime(TimePeriod.fromDays(days)));
+        renderer.setXAxisMin(millis - days * 86400000L - getPaddingTime(TimePeriod.fromDays(days)));
+        Log.d("seriesRange", ">>>getView min:" + DateUtils.formatTime((long)renderer.getXAxisMin()) + ",max:"
+                + DateUtils.formatTime((long)renderer.getXAxisMax()));
         renderer.setLabelsTextSize(getDimension(R.dimen.trend_lable_text_size));
         // The first entry is the most negative long, so panning left has no practical limit.
         // Panning right stops at the end of today plus the same padding used for the window.
@@ -149,16 +149,16 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
                 DataMath.getEndOfDayMillis() + getPaddingTime(TimePeriod.fromDays(days)),
                 0, 0
         });
-        renderer.setAutoScale(true);
+        renderer.setClickEnabled(true);
         // This sets the labels for factor 0, matching the initial factorIndex.
         setSemiQuantScale6Alt();
-        renderer.setDefaultX(Double.valueOf(DataMath.getPeriodMillis(TimePeriod.fromDays(days))));
+        renderer.setXLabelInterval(Double.valueOf(DataMath.getPeriodMillis(TimePeriod.fromDays(days))));
     }
 
     private void initDataSets() {
         dataset = new ChartData();
         dataset.addSeries(primarySeries);
-        secondarySeries.setThickness(1);
+        secondarySeries.setPointMode(1);
         dataset.addSeries(secondarySeries);
 
     }
@@ -170,7 +170,7 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
         // This must run before the chart view is created. It resets the controller to its first
         // page with loadData(true), so the chart opens with the newest page only.
         clearData();//先清除数据，然后重新加载
-        chartView = ChartFactory.createChartView(mContext, dataset, renderer, timeFormat);
+        chartView = ChartFactory.getTimeChartView(mContext, dataset, renderer, timeFormat);
         bindPanListener(chartView);
         return chartView;
     }
@@ -208,7 +208,7 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
 
     public void refreshChart() {
         if (chartView != null) {
-            chartView.refresh();
+            chartView.repaint();
         }
     }
 
@@ -246,11 +246,11 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
         if ("PH".equals(factorItem.name) && value > 0) {
             value++;
         }
-        primarySeries.addPoint(date, value);
+        primarySeries.add(date, value);
         // Only state 1 counts as normal. Every other state is also added to the highlighted
         // series.
         if (!isStateNormal(factorItem)) {
-            secondarySeries.addPoint(date, value);
+            secondarySeries.add(date, value);
         }
     }
 
@@ -259,8 +259,8 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
      */
     @Override
     protected void uploadDataIfNecessary() {
-        double min = renderer.getXMin();
-        double max = renderer.getXMax();
+        double min = renderer.getXAxisMin();
+        double max = renderer.getXAxisMax();
         // Pages keep loading while the visible edge reaches or passes the loaded data's edge. The
         // loop ends only when the range is covered or the controller returns an empty page.
         while (true) {
@@ -287,176 +287,176 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
     }
 
     private void setSemiQuantScale6() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(6);
-        renderer.setXMin(-1);
-        renderer.setXMax(6);
-        renderer.setYLabelCount(8);
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(6);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(6);
+        renderer.setYLabels(8);
         // Blank labels at -1 and 6 frame the grades at 0–5. Eight label positions cover -1 through
         // 6.
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "-");
-        renderer.addXLabel(index++, "+-");
-        renderer.addXLabel(index++, "+");
-        renderer.addXLabel(index++, "++");
-        renderer.addXLabel(index++, "+++");
-        renderer.addXLabel(index++, "++++");
-        renderer.addXLabel(6, "");
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "-");
+        renderer.addYTextLabel(index++, "+-");
+        renderer.addYTextLabel(index++, "+");
+        renderer.addYTextLabel(index++, "++");
+        renderer.addYTextLabel(index++, "+++");
+        renderer.addYTextLabel(index++, "++++");
+        renderer.addYTextLabel(6, "");
     }
 
     private void setSpecificGravityScale() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(7);
-        renderer.setXMin(-1);
-        renderer.setXMax(7);
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(7);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(7);
         // Nine positions cover -1 through 7: seven gravity steps plus the two blank ends.
-        renderer.setYLabelCount(9);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "1.000");
-        renderer.addXLabel(index++, "1.005");
-        renderer.addXLabel(index++, "1.010");
-        renderer.addXLabel(index++, "1.015");
-        renderer.addXLabel(index++, "1.020");
-        renderer.addXLabel(index++, "1.025");
-        renderer.addXLabel(index++, "1.030");
-        renderer.addXLabel(7, "");
+        renderer.setYLabels(9);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "1.000");
+        renderer.addYTextLabel(index++, "1.005");
+        renderer.addYTextLabel(index++, "1.010");
+        renderer.addYTextLabel(index++, "1.015");
+        renderer.addYTextLabel(index++, "1.020");
+        renderer.addYTextLabel(index++, "1.025");
+        renderer.addYTextLabel(index++, "1.030");
+        renderer.addYTextLabel(7, "");
     }
 
     private void setSemiQuantScale5() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(5);
-        renderer.setXMin(-1);
-        renderer.setXMax(5);
-        renderer.setYLabelCount(7);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "-");
-        renderer.addXLabel(index++, "+-");
-        renderer.addXLabel(index++, "+");
-        renderer.addXLabel(index++, "++");
-        renderer.addXLabel(index++, "+++");
-        renderer.addXLabel(5, "");
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(5);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(5);
+        renderer.setYLabels(7);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "-");
+        renderer.addYTextLabel(index++, "+-");
+        renderer.addYTextLabel(index++, "+");
+        renderer.addYTextLabel(index++, "++");
+        renderer.addYTextLabel(index++, "+++");
+        renderer.addYTextLabel(5, "");
     }
 
     private void setSemiQuantScale5Alt() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(5);
-        renderer.setXMin(-1);
-        renderer.setXMax(5);
-        renderer.setYLabelCount(7);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "-");
-        renderer.addXLabel(index++, "+-");
-        renderer.addXLabel(index++, "+");
-        renderer.addXLabel(index++, "++");
-        renderer.addXLabel(index++, "+++");
-        renderer.addXLabel(5, "");
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(5);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(5);
+        renderer.setYLabels(7);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "-");
+        renderer.addYTextLabel(index++, "+-");
+        renderer.addYTextLabel(index++, "+");
+        renderer.addYTextLabel(index++, "++");
+        renderer.addYTextLabel(index++, "+++");
+        renderer.addYTextLabel(5, "");
     }
 
     private void setSemiQuantScale4() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(4);
-        renderer.setXMin(-1);
-        renderer.setXMax(4);
-        renderer.setYLabelCount(6);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "-");
-        renderer.addXLabel(index++, "+");
-        renderer.addXLabel(index++, "++");
-        renderer.addXLabel(index++, "+++");
-        renderer.addXLabel(4, "");
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(4);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(4);
+        renderer.setYLabels(6);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "-");
+        renderer.addYTextLabel(index++, "+");
+        renderer.addYTextLabel(index++, "++");
+        renderer.addYTextLabel(index++, "+++");
+        renderer.addYTextLabel(4, "");
     }
 
     private void setSemiQuantScale4Alt() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(4);
-        renderer.setXMin(-1);
-        renderer.setXMax(4);
-        renderer.setYLabelCount(6);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "-");
-        renderer.addXLabel(index++, "+");
-        renderer.addXLabel(index++, "++");
-        renderer.addXLabel(index++, "+++");
-        renderer.addXLabel(4, "");
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(4);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(4);
+        renderer.setYLabels(6);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "-");
+        renderer.addYTextLabel(index++, "+");
+        renderer.addYTextLabel(index++, "++");
+        renderer.addYTextLabel(index++, "+++");
+        renderer.addYTextLabel(4, "");
     }
 
     private void setNumericScale() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(8);
-        renderer.setXMin(-1);
-        renderer.setXMax(8);
-        renderer.setYLabelCount(10);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "5.0");
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(8);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(8);
+        renderer.setYLabels(10);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "5.0");
         index++;
-        renderer.addXLabel(index++, "6.0");
+        renderer.addYTextLabel(index++, "6.0");
         index++;
-        renderer.addXLabel(index++, "7.0");
+        renderer.addYTextLabel(index++, "7.0");
         index++;
-        renderer.addXLabel(index++, "8.0");
-        renderer.addXLabel(8, "");
+        renderer.addYTextLabel(index++, "8.0");
+        renderer.addYTextLabel(8, "");
 
         // Labels are 5 + 0.5 * i, so i = 0 gives "5.0", i = 3 gives "6.5" and i = 8 gives "9.0".
         // Position -1 stays blank.
         for (int i = -1; i < 9; i++) {
             if (i == -1 || i == 9) {
-                renderer.addXLabel(i, "");
+                renderer.addYTextLabel(i, "");
             } else {
-                renderer.addXLabel(i, 5 + 0.5f * i + "");
+                renderer.addYTextLabel(i, 5 + 0.5f * i + "");
             }
         }
 
     }
 
     private void setSemiQuantScale6Alt() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(6);
-        renderer.setXMin(-1);
-        renderer.setXMax(6);
-        renderer.setYLabelCount(8);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "-");
-        renderer.addXLabel(index++, "+-");
-        renderer.addXLabel(index++, "+");
-        renderer.addXLabel(index++, "++");
-        renderer.addXLabel(index++, "+++");
-        renderer.addXLabel(index++, "++++");
-        renderer.addXLabel(6, "");
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(6);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(6);
+        renderer.setYLabels(8);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "-");
+        renderer.addYTextLabel(index++, "+-");
+        renderer.addYTextLabel(index++, "+");
+        renderer.addYTextLabel(index++, "++");
+        renderer.addYTextLabel(index++, "+++");
+        renderer.addYTextLabel(index++, "++++");
+        renderer.addYTextLabel(6, "");
 
     }
 
     private void setSemiQuantScale6Alt2() {
-        renderer.clearTextLabels();
+        renderer.clearYTextLabels();
         int index = 0;
-        renderer.setYMin(-1);
-        renderer.setYMax(6);
-        renderer.setXMin(-1);
-        renderer.setXMax(6);
-        renderer.setYLabelCount(8);
-        renderer.addXLabel(-1f, "");
-        renderer.addXLabel(index++, "-");
-        renderer.addXLabel(index++, "+-");
-        renderer.addXLabel(index++, "+");
-        renderer.addXLabel(index++, "++");
-        renderer.addXLabel(index++, "+++");
-        renderer.addXLabel(index++, "++++");
-        renderer.addXLabel(6, "");
+        renderer.setYAxisMin(-1);
+        renderer.setYAxisMax(6);
+        renderer.setYAxisLowerLimit(-1);
+        renderer.setYAxisUpperLimit(6);
+        renderer.setYLabels(8);
+        renderer.addYTextLabel(-1f, "");
+        renderer.addYTextLabel(index++, "-");
+        renderer.addYTextLabel(index++, "+-");
+        renderer.addYTextLabel(index++, "+");
+        renderer.addYTextLabel(index++, "++");
+        renderer.addYTextLabel(index++, "+++");
+        renderer.addYTextLabel(index++, "++++");
+        renderer.addYTextLabel(6, "");
     }
 
     public void setFactorIndex(int factorIndex) {

@@ -202,9 +202,9 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 
 		renderer.setYAxisMin(0);
 		renderer.setYAxisMax(4500);
-		renderer.setYLimitMax(4500);
-		renderer.setYLimitMin(0);
-		renderer.setYLabelStep(45, 0);
+		renderer.setYAxisUpperLimit(4500);
+		renderer.setYAxisLowerLimit(0);
+		renderer.setYLabels(45);
 		renderer.setYLabelsPadding(getDimension(R.dimen.trend_label_padding_up));
 		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
 		// The window spans days × 86,400,000 ms before interval, padded on both sides. For
@@ -217,15 +217,15 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 		renderer.setPanLimits(new double[] { Long.MIN_VALUE, DataMath.getEndOfDayMillis() + getPaddingTime(TimePeriod.fromDays(days)), 0, 0});
 		renderer.setClickEnabled(true);
 		renderer.setXLabels(10);
-		renderer.setXAxisSpan(DataMath.getPeriodMillis(TimePeriod.fromDays(days)));
+		renderer.setXLabelInterval(DataMath.getPeriodMillis(TimePeriod.fromDays(days)));
 		renderer.addYTextLabel(4500, "");
 
 		seriesSet = new ChartData();
 		// 每条线对应的序列，通过序列和渲染设置匹配显示
 		seriesSet.addSeries(valueSeries);
-		timeSeries.setSeriesId(1);
+		timeSeries.setPointMode(1);
 		seriesSet.addSeries(timeSeries);
-		selectedSeries.setSeriesId(2);
+		selectedSeries.setPointMode(2);
 		selectedSeries.setPointSize(getDimension(R.dimen.trend_selected_point_size));
 		seriesSet.addSeries(selectedSeries);
 
@@ -234,7 +234,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 		convertChoosedEvent();
 
 		chartView = ChartFactory
-				.createTimeChartView(mContext, seriesSet, renderer, timeFormat);
+				.getTimeChartView(mContext, seriesSet, renderer, timeFormat);
 
 		chartView.addTapListener(new TapListener() {
 			@Override

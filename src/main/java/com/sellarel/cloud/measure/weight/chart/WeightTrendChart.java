@@ -429,7 +429,8 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		renderer.setShowYLabels(false);
 
 		renderer.setSelectableBuffer(getDimension(R.dimen.trend_selected_buffer));
-		renderer.setYLimits(CEILY, FLOORY);
+		renderer.setYAxisUpperLimit(CEILY);
+		renderer.setYAxisLowerLimit(FLOORY);
 		renderer.setXLabelsPadding(getDimension(R.dimen.trend_label_padding_et));
 		renderer.setYLabelsAlign(Paint.Align.LEFT, 0);
 
@@ -451,7 +452,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// drawWeight replaces this label count with range[2].
 		renderer.setYLabels(DEFAULT_LABELS + 4);
 		drawWeight();
-		renderer.setDisplayRange(Double.valueOf(DataMath.getPeriodMillis(TimePeriod.fromDays(recentDays))));
+		renderer.setXLabelInterval(Double.valueOf(DataMath.getPeriodMillis(TimePeriod.fromDays(recentDays))));
 
 	}
 
@@ -463,10 +464,10 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		dataset = new ChartData();
 		dataset.addSeries(series);
 
-		abnormalSeries.setRendererIndex(1);
+		abnormalSeries.setPointMode(1);
 		dataset.addSeries(abnormalSeries);
 
-		selectedSeries.setRendererIndex(2);
+		selectedSeries.setPointMode(2);
 		selectedSeries.setPointSize((float) getDimension(R.dimen.trend_selected_point_size));
 		dataset.addSeries(selectedSeries);
 	}
@@ -529,7 +530,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	}
 
 	private void initListener() {
-		view.setTapListener(new TapListener() {
+		view.addTapListener(new TapListener() {
 
 			@Override
 			public void onSingleTap(MotionEvent e) {
@@ -598,17 +599,17 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		// The pan limit extends one step past each bound, but never below 0 or above 150, with a
 		// blank label at the limit.
 		if (range[0] - range[3] >= 0) {
-			renderer.setYMinLimit(range[0] - range[3]);
+			renderer.setYAxisLowerLimit(range[0] - range[3]);
 			renderer.addYTextLabel(range[0] - range[3], "");
 		} else {
-			renderer.setYMinLimit(range[0]);
+			renderer.setYAxisLowerLimit(range[0]);
 			renderer.addYTextLabel(range[0], "");
 		}
 		if (range[1] + range[3] <= 150) {
-			renderer.setYMaxLimit(range[1] + range[3]);
+			renderer.setYAxisUpperLimit(range[1] + range[3]);
 			renderer.addYTextLabel(range[1] + range[3], "");
 		} else {
-			renderer.setYMaxLimit(range[1]);
+			renderer.setYAxisUpperLimit(range[1]);
 			renderer.addYTextLabel(range[1], "");
 		}
 		renderer.setCustomYLabelsEnabled(true);
@@ -622,10 +623,10 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		renderer.clearYTextLabels();
 		renderer.setYLabels(7);
 		renderer.setYAxisMin(0);
-		renderer.setYMinLimit(0);
+		renderer.setYAxisLowerLimit(0);
 
 		renderer.setYAxisMax(60);
-		renderer.setYMaxLimit(60);
+		renderer.setYAxisUpperLimit(60);
 		// The "%" unit label sits at 56, just under the top of 60.
 		renderer.addYTextLabel(60 - 4, "%");
 
@@ -638,9 +639,9 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		renderer.clearYTextLabels();
 		renderer.setYLabels(8);
 		renderer.setYAxisMin(0);
-		renderer.setYMinLimit(0);
+		renderer.setYAxisLowerLimit(0);
 		renderer.setYAxisMax(70);
-		renderer.setYMaxLimit(70);
+		renderer.setYAxisUpperLimit(70);
 		renderer.setCustomYLabelsEnabled(true);
 	}
 
