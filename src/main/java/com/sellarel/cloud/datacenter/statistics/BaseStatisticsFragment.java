@@ -16,9 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.l;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.framework.data.bean.Account;
@@ -342,7 +342,7 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
     }
 
     public final void bindChart(List<LegendItem> legends, PieChart chartView) {
-        ArrayList<l> yVals = new ArrayList<>();
+        ArrayList<Entry> yVals = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
         ArrayList<Integer> values = new ArrayList<>();
 
@@ -353,27 +353,27 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
             item = legends.get(i);
             xVals.add(item.getDescription());
             values.add(item.getColor());
-            yVals.add(new l(item.getValue(), i));
+            yVals.add(new Entry(item.getValue(), i));
         }
 
-        q dataSet = new q(yVals, "");
-        dataSet.a(false);
-        dataSet.a(values);
+        PieDataSet dataSet = new PieDataSet(yVals, "");
+        dataSet.setHighlightEnabled(false);
+        dataSet.setColors(values);
 
-        p data = new p(xVals, dataSet);
-        data.a(new com.github.mikephil.charting.h.d_2());
-        data.a(11f);
-        data.b(Color.WHITE);
+        PieData data = new PieData(xVals, dataSet);
+        data.setValueFormatter(new com.github.mikephil.charting.utils.PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
-        chartView.a(data);
-        chartView.a(false);
-        chartView.a((com.github.mikephil.charting.h.c_2[]) null);
-        chartView.b(false);
-        chartView.c(false);
-        chartView.G().a(false);
+        chartView.setData(data);
+        chartView.setDrawHoleEnabled(false);
+        chartView.highlightValues((com.github.mikephil.charting.utils.Highlight[]) null);
+        chartView.setRotationEnabled(false);
+        chartView.setTouchEnabled(false);
+        chartView.getLegend().setEnabled(false);
 
-        chartView.a((String) null);
-        chartView.d(false);
+        chartView.setDescription((String) null);
+        chartView.setDrawSliceText(false);
 
         chartView.invalidate();
     }
@@ -382,8 +382,8 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
     public void onDestroyView() {
         // The charts are released before the references are dropped. After this, chart and
         // extraChart are null.
-        chart.x();
-        extraChart.x();
+        chart.clear();
+        extraChart.clear();
         colors.clear();
         textColors.clear();
         names.clear();

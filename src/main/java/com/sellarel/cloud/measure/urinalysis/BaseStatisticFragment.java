@@ -16,11 +16,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.l;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.h.c_2;
-import com.github.mikephil.charting.h.d_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.Highlight;
+import com.github.mikephil.charting.utils.PercentFormatter;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.datacenter.statistics.LegendAdapter;
@@ -353,7 +353,7 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 	}
 
 	public final void bindPieChart(List<LegendItem> items, PieChart pieChart) {
-		ArrayList<l> yVals1 = new ArrayList<l>();
+		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 		ArrayList<String> xVals1 = new ArrayList<String>();
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 
@@ -363,29 +363,29 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 			LegendItem item = items.get(i);
 			xVals1.add(item.getDescription());
 			colors.add(item.getColor());
-			yVals1.add(new l(item.getValue(), i));
+			yVals1.add(new Entry(item.getValue(), i));
 		}
 
-		q dataSet = new q(yVals1, "");
-		dataSet.a(false);
-		dataSet.a(colors);
-		p data = new p(xVals1, dataSet);
-		data.a(new d_2());
-		data.a(11f);
-		data.b(Color.WHITE);
-		pieChart.a(data);
+		PieDataSet dataSet = new PieDataSet(yVals1, "");
+		dataSet.setHighlightEnabled(false);
+		dataSet.setColors(colors);
+		PieData data = new PieData(xVals1, dataSet);
+		data.setValueFormatter(new PercentFormatter());
+		data.setValueTextSize(11f);
+		data.setValueTextColor(Color.WHITE);
+		pieChart.setData(data);
 
 		// undo all highlights
-		pieChart.a(false);
-		pieChart.a((c_2[]) null);
+		pieChart.setDrawHoleEnabled(false);
+		pieChart.highlightValues((Highlight[]) null);
 
-		pieChart.b(false);
-		pieChart.c(false);
+		pieChart.setRotationEnabled(false);
+		pieChart.setTouchEnabled(false);
 
-		pieChart.G().a(false);
+		pieChart.getLegend().setEnabled(false);
 
-		pieChart.a((String) null);
-		pieChart.d(false);
+		pieChart.setDescription((String) null);
+		pieChart.setDrawSliceText(false);
 
 		pieChart.invalidate();
 
@@ -395,8 +395,8 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 
 	@Override
 	public void onDestroyView() {
-		pieChart.x();
-		extraPieChart.x();
+		pieChart.clear();
+		extraPieChart.clear();
 
 		// Cleared so the next view creation rebuilds state data from scratch through
 		// applyStateData.
