@@ -153,8 +153,8 @@ public class ActivityMedicationAdd extends BaseMedicationActivity implements Vie
 			pagerAdapter.setFragments(fragments);
 		}
 		viewBinding.viewpager.setAdapter(pagerAdapter);
-		viewBinding.tpriIndicator.a(viewBinding.viewpager);
-		viewBinding.tpriIndicator.a();
+		viewBinding.tpriIndicator.setViewPager(viewBinding.viewpager);
+		viewBinding.tpriIndicator.populate();
 	}
 
 	// --------------------------------------------------------------------------------------------

@@ -19,7 +19,7 @@ import com.sellarel.medication.adapter.UseDrugHistoryAdapter;
 import com.sellarel.medication.model2.MedicationDetailLoader;
 import com.sellarel.medication.util.AlarmScheduler;
 import com.sellarel.widget.RoundedImageView;
-import com.sellarel.widget.recyclerview.decoration.ListDividerDecoration;
+import com.sellarel.widget.recyclerview.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mshf_medicines);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this.container));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this.container, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.container, 1));
 
         recyclerView.a(true);
 

@@ -97,12 +97,12 @@ public class MessageDetailFragment extends BaseFragment {
                     binding.recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            binding.recyclerView.getLoadingLayoutProxy().a(onRecipeChanged());
+                            binding.recyclerView.getLoadingLayoutProxy().setLastUpdatedLabel(onRecipeChanged());
                         }
                     });
                 }
 
-                refreshView.z();
+                refreshView.onRefreshComplete();
             }
         });
         // Built once per instance and reused when the view is recreated, so its bound message

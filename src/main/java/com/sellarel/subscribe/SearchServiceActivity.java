@@ -35,7 +35,7 @@ import com.sellarel.subscribe.model.DepartmentList;
 import com.sellarel.subscribe.model.SubscribeService;
 import com.sellarel.subscribe.model2.PlaceholderEvent;
 import com.sellarel.subscribe.rx.ServiceResultSubscriber;
-import com.sellarel.subscribe.widget.DividerItemDecoration;
+import com.sellarel.widget.recyclerview.decoration.DividerItemDecoration;
 import com.sellarel.widget.CleanableEditText;
 import com.sellarel.widget.recyclerview.listener.OnItemClickListener;
 

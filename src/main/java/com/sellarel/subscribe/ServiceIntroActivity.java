@@ -36,7 +36,7 @@ import com.sellarel.subscribe.widget.StatusMenu;
 import com.sellarel.widget.BaseItemHolder;
 import com.sellarel.widget.FullyLinearLayoutManager;
 import com.sellarel.widget.SimpleItemDecoration;
-import com.sellarel.subscribe.widget.DividerItemDecoration;
+import com.sellarel.widget.recyclerview.decoration.DividerItemDecoration;
 
 import java.io.Serializable;
 

@@ -16,7 +16,7 @@ public class LoopViewPager extends ViewPager {
      * Positions 0 and getCount()-1 of this wrapper are treated as the extra edge pages. The rest
      * map to real pages through toRealPosition.
      */
-    private BloodSugarTrendFragment loopAdapter;
+    private LoopPagerAdapterWrapper loopAdapter;
     private boolean loopEnabled = false;
 
     public LoopViewPager(Context context) {
@@ -33,7 +33,7 @@ public class LoopViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter) {
         // The caller's adapter is wrapped, and the wrapper is what the pager really uses. The 0
         // passed to setCurrentItem is a real position, converted by toInnerPosition.
-        loopAdapter = new BloodSugarTrendFragment(adapter);
+        loopAdapter = new LoopPagerAdapterWrapper(adapter);
         loopAdapter.setLoopEnabled(loopEnabled);
         super.setAdapter(loopAdapter);
         setCurrentItem(0, false);

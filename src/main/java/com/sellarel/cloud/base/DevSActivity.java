@@ -49,7 +49,7 @@ public class DevSActivity extends AppCompatActivity
 			public boolean onTagClick(Tag tag, int index)
 			{
 				// Returning true after toggling reports the click as handled.
-				tag.toggleSelected();
+				tag.toggle();
 				return true;
 			}
 		});
@@ -76,7 +76,7 @@ public class DevSActivity extends AppCompatActivity
 			}
 		});
 
-		pulltorefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>()
+		pulltorefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>()
 		{
 
 			@Override
@@ -97,11 +97,11 @@ public class DevSActivity extends AppCompatActivity
 		pulltorefresh.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>()
 		{
 			@Override
-			public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullToRefreshBase.PullEvent event, PullToRefreshBase.Mode direction)
+			public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullToRefreshBase.State event, PullToRefreshBase.Mode direction)
 			{
 				// The label is refreshed on every pull event, not only when a refresh starts.
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(formatLastUpdated());
-				if (event == PullToRefreshBase.PullEvent.REFRESHING && direction == PullToRefreshBase.Mode.PULL_FROM_START)
+				if (event == PullToRefreshBase.State.REFRESHING && direction == PullToRefreshBase.Mode.PULL_FROM_START)
 				{
 					pulltorefresh.post(new Runnable()
 					{
@@ -120,7 +120,7 @@ public class DevSActivity extends AppCompatActivity
 					});
 				}
 
-				if (event == PullToRefreshBase.PullEvent.REFRESHING && direction == PullToRefreshBase.Mode.PULL_FROM_END)
+				if (event == PullToRefreshBase.State.REFRESHING && direction == PullToRefreshBase.Mode.PULL_FROM_END)
 				{
 					pulltorefresh.post(new Runnable()
 					{

@@ -184,7 +184,7 @@ public abstract class PagingListFragment<T extends BasePagingContent, S extends 
         pullToRefreshList = (PullToRefreshListView) view
                 .findViewById(R.id.refreshListView);
         pullToRefreshList.setMode(mode);
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Logger.log("refreshview_callRefreshListener", "getNewItems<" + PagingListFragment.this.getClass().getSimpleName());

@@ -355,7 +355,7 @@ public class ActivityModifyTag extends BasePermissionActivity implements View.On
 		};
 
 		confirmDialog = new ConfirmDialog(this, 1, listener, title, message, confirm, cancel)
-				.build();
+				.create();
 	}
 
 	private final int requestCode = 1;

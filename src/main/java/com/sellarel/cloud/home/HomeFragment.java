@@ -57,10 +57,10 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 			rootView = inflater.inflate(R.layout.fragment_home_new, container, false);
 			placeHolder = (RelativeLayout) rootView.findViewById(R.id.rl_place_holder);
 			pullToRefreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.pull_to_refresh_recycler_view);
-			RecyclerView recyclerView = (RecyclerView) pullToRefreshView.j();
+			RecyclerView recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
 			LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 			recyclerView.setLayoutManager(layoutManager);
-			pullToRefreshView.a(Mode.BOTH);
+			pullToRefreshView.setMode(Mode.BOTH);
 			initRefresh();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -72,11 +72,11 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 	}
 
 	private void initRefresh() {
-		pullToRefreshView.a(new PullToRefreshBase.OnPullEventListener<RecyclerView>() {
+		pullToRefreshView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>() {
 			@Override
-			public void a(PullToRefreshBase<RecyclerView> refreshView, State state, Mode direction) {
+			public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, State state, Mode direction) {
 				// 更新下拉刷新的时间标签
-				refreshView.h().a(getLastUpdatedLabel());
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getLastUpdatedLabel());
 
 				// Loading starts only once the pull returns to RESET, after the gesture ends. It
 				// is posted so it runs after the current event is dispatched.
@@ -94,13 +94,13 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 						@Override
 						public void run() {
 							loadMore();
-							pullToRefreshView.p();
+							pullToRefreshView.onRefreshComplete();
 						}
 					});
 				}
 				// This runs on every pull event, not only on RESET.
 				dataSource.notifyObservers();
-				refreshView.z();
+				refreshView.onRefreshComplete();
 			}
 		});
 
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 			dataSource.addObserver(adapter);
 		}
 		// setAdapter sits outside the null guard, so it runs on every onActivityCreated.
-		RecyclerView recyclerView = (RecyclerView) pullToRefreshView.j();
+		RecyclerView recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -161,15 +161,15 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 			// When the fragment is not added, the label update is skipped, because
 			// getLastUpdatedLabel needs getActivity() for resources.
 			if (isAdded()) {
-				pullToRefreshView.h().a(getLastUpdatedLabel());
+				pullToRefreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getLastUpdatedLabel());
 				if (reset) {
-					pullToRefreshView.a(true, true);
+					pullToRefreshView.setRefreshing(true, true);
 				}
 				dataSource.refresh();
-				pullToRefreshView.z();
+				pullToRefreshView.onRefreshComplete();
 			} else {
 				dataSource.refresh();
-				pullToRefreshView.z();
+				pullToRefreshView.onRefreshComplete();
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 	protected void loadMore() {
 		if (dataSource != null) {
 			dataSource.loadMore();
-			pullToRefreshView.z();
+			pullToRefreshView.onRefreshComplete();
 		}
 	}
 

@@ -121,7 +121,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
         binding.messageList.post(new Runnable() {
             @Override
             public void run() {
-                binding.scrollView.getLoadingLayout().setLastUpdatedLabel(saveState());
+                binding.scrollView.getLoadingLayoutProxy().setLastUpdatedLabel(saveState());
             }
         });
         // Passing false continues from the last id the adapter holds, instead of starting over.
@@ -187,7 +187,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
                     public void onNext(Object data) {
                         List<Message2> messages = (List<Message2>) data;
                         if (binding.scrollView.isRefreshing()) {
-                            binding.scrollView.stopRefreshing();
+                            binding.scrollView.onRefreshComplete();
                         }
                         adapter.addMessages(messages);
                         onRecipeChanged();
@@ -204,7 +204,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
                     public void onNext(Object data) {
                         List<Message2> messages = (List<Message2>) data;
                         if (binding.scrollView.isRefreshing()) {
-                            binding.scrollView.stopRefreshing();
+                            binding.scrollView.onRefreshComplete();
                         }
                         // This expects at least one message in the reply. The index is the row
                         // position taken when the event arrived, and that row is overwritten.

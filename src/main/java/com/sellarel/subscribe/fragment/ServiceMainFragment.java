@@ -163,12 +163,12 @@ public class ServiceMainFragment extends BaseFragment {
 		// For example, def_page 2 opens doctor talk. def_page 5 or -1 opens messages when
 		// isMessageExist() is true, otherwise service items.
 		if (defaultPage >= 0 && defaultPage < pages.length) {
-			pagerIndicator.setCurrentItem(defaultPage);
+			pagerIndicator.setCurrentTab(defaultPage);
 		} else {
-			pagerIndicator.setCurrentItem(serviceGroup.isMessageExist() ? 1 : 0);
+			pagerIndicator.setCurrentTab(serviceGroup.isMessageExist() ? 1 : 0);
 		}
 
-		pagerIndicator.notifyDataSetChanged();
+		pagerIndicator.populate();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -176,7 +176,7 @@ public class ServiceMainFragment extends BaseFragment {
 		// pagerIndicator is null before onViewCreated. Short-circuiting stops pages from being
 		// read before it is assigned.
 		if (pagerIndicator != null && pages.length >= 2) {
-			pagerIndicator.setCurrentItem(1);
+			pagerIndicator.setCurrentTab(1);
 		}
 	}
 

@@ -190,8 +190,8 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 
 			public void onMessagesLoaded(List<Message2> messageList) {
 
-				if (binding.rootScrollView.o()) {
-					binding.rootScrollView.p();
+				if (binding.rootScrollView.isRefreshing()) {
+					binding.rootScrollView.onRefreshComplete();
 				}
 				// New messages are appended, then list and hint visibility is recomputed.
 				menuAdapter.addMessages(messageList);
@@ -219,8 +219,8 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 			}
 
 			public void onMessagesLoaded(List<Message2> messageList) {
-				if (binding.rootScrollView.o()) {
-					binding.rootScrollView.p();
+				if (binding.rootScrollView.isRefreshing()) {
+					binding.rootScrollView.onRefreshComplete();
 				}
 				Message2 updated = messageList.get(0);
 				// index must still point into the adapter's list. Only that row is redrawn.
@@ -260,7 +260,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> coreRefreshView) {
 		refreshMessages(true);
-		coreRefreshView.z();
+		coreRefreshView.onRefreshComplete();
 	}
 
 	@Override
@@ -269,11 +269,11 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 			@Override
 			public void run() {
 				// Posted so the last-updated text is set after the current layout pass.
-				binding.rootScrollView.h().a(buildLastUpdatedText());
+				binding.rootScrollView.getLoadingLayoutProxy().setLastUpdatedLabel(buildLastUpdatedText());
 			}
 		});
 		refreshMessages(false);
-		coreRefreshView.z();
+		coreRefreshView.onRefreshComplete();
 	}
 
 	private String buildLastUpdatedText() {

@@ -62,7 +62,7 @@ public class ServiceTabFragment extends BaseFragment {
 		// The indicator reads its titles from the pager's adapter, so it is attached only after
 		// setAdapter.
 		binding.indicator.setViewPager(binding.viewPager);
-		binding.indicator.notifyDataSetChanged();
+		binding.indicator.populate();
 	}
 
 	/**

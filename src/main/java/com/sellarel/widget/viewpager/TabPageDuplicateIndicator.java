@@ -198,13 +198,13 @@ public class TabPageDuplicateIndicator extends HorizontalScrollView
             }
             int badgeCount = 0;
             if (badgeProvider != null) {
-                badgeCount = badgeProvider.getBadgeCount(i);
+                badgeCount = badgeProvider.getIndicatorResource(i);
             }
             // When the adapter provides title pairs, its getPageTitle value is not shown.
             if (pageTitleProvider == null) {
                 addTab(i, "", title, badgeCount);
             } else {
-                addTab(i, pageTitleProvider.getPageTitles(i).primary, pageTitleProvider.getPageTitles(i).secondary, badgeCount);
+                addTab(i, pageTitleProvider.getTitle(i).primary, pageTitleProvider.getTitle(i).secondary, badgeCount);
             }
         }
         // Only an index greater than count is pulled back to count - 1.

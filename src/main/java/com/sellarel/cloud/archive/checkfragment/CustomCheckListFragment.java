@@ -116,7 +116,7 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
         if (controller != null && binding.checkList != null) {
             if (isAdded()) {
                 binding.checkList.getLoadingLayoutProxy().setLastUpdatedLabel(getLastUpdatedText());
-                binding.checkList.a(true, true);
+                binding.checkList.setRefreshing(true, true);
                 controller.clearAndRefresh("CUSTOM");
             } else {
                 controller.clearAndRefresh("CUSTOM");
@@ -129,7 +129,7 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
     protected void loadMore() {
         if (null != controller) {
             controller.loadOlder("CUSTOM");
-            binding.checkList.z();
+            binding.checkList.onRefreshComplete();
         }
 
         binding.checkList.onRefreshComplete();

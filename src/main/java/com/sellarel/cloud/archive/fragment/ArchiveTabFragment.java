@@ -116,7 +116,7 @@ public class ArchiveTabFragment extends BaseFragment {
 			// attached again on every call.
 			viewPager.setAdapter(tabAdapter);
 			indicator.setViewPager(viewPager);
-			indicator.refresh();
+			indicator.populate();
 		}
 	}
 }

@@ -120,7 +120,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
         refreshView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>() {
             @Override
             public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-                refreshView.h().a(buildUpdateTime());
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(buildUpdateTime());
                 // RESET after a pull from the start reloads everything; after a pull from the end
                 // it loads more.
                 if (state == PullToRefreshBase.State.RESET && direction == PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -129,7 +129,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
                 if (state == PullToRefreshBase.State.RESET && direction == PullToRefreshBase.Mode.PULL_FROM_END) {
                     loadMore();
                 }
-                refreshView.z();
+                refreshView.onRefreshComplete();
             }
         });
         // The adapter shares the controller's cache and toggles noDataLayout; onDestroyView
@@ -156,15 +156,15 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
         // buildUpdateTime needs getActivity(), so the label is only set while attached; both
         // branches reload.
         if (isAdded()) {
-            refreshView.h().a(buildUpdateTime());
+            refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(buildUpdateTime());
             if (isUser) {
-                refreshView.a(true, true);
+                refreshView.setRefreshing(true, true);
             }
             controller.clearAndRefresh(checkType);
-            refreshView.z();
+            refreshView.onRefreshComplete();
         }else {
             controller.clearAndRefresh(checkType);
-            refreshView.z();
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -172,7 +172,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
         if (controller != null) {
             // Unlike clearAndRefresh, this keeps loaded entries and asks for more.
             controller.refresh(checkType);
-            refreshView.z();
+            refreshView.onRefreshComplete();
         }
     }
 

@@ -71,7 +71,7 @@ public abstract class DatabaseObjectController<T extends BaseDatabaseObject, C e
         } else {
             // 操作频繁，为防止任务堆积，直接关闭上拉刷新状态
             if (pullToRefreshView != null) {
-                pullToRefreshView.z();
+                pullToRefreshView.onRefreshComplete();
             }
         }
         return started;

@@ -79,7 +79,7 @@ public abstract class KeyedDatabaseController<K, T extends BaseDatabaseObject, C
         } else {
             // 操作频繁，为防止任务堆积，直接关闭上拉刷新状态
             if (pullToRefreshView != null) {
-                pullToRefreshView.z();
+                pullToRefreshView.onRefreshComplete();
             }
         }
         return started;

@@ -154,7 +154,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
             }
         } else {
             if (pullToRefreshView != null) {
-                pullToRefreshView.z();
+                pullToRefreshView.onRefreshComplete();
             }
         }
         return true;

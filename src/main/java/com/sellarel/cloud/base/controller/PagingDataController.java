@@ -276,7 +276,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 			executeTask(2, progressHandler, pullToRefreshView, callback, pager.copyLeftToRight(),
 					null);
 		} else {
-			pullToRefreshView.z();
+			pullToRefreshView.onRefreshComplete();
 			callback.onPostExecute(0, new TaskResult());
 		}
 	}
@@ -298,7 +298,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 			}
 		} else {
 			if (pullToRefreshView != null) {
-				pullToRefreshView.z();
+				pullToRefreshView.onRefreshComplete();
 			}
 		}
 		return true;

@@ -49,7 +49,7 @@ public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseClo
 			callback.onPostExecute(taskId, result);
 		}
 		if (refreshView != null) {
-			refreshView.p();
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -57,7 +57,7 @@ public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseClo
 	protected void updateProgress(Integer... progress) {
 		super.updateProgress(progress);
 		if (refreshView != null) {
-			refreshView.q();
+			refreshView.setRefreshing();
 		}
 	}
 
@@ -91,7 +91,7 @@ public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseClo
 	protected void onCancelled() {
 		// On cancel the refresh view gets the same call as at the end of postResult.
 		if (refreshView != null) {
-			refreshView.p();
+			refreshView.onRefreshComplete();
 		}
 		super.onCancelled();
 	}

@@ -72,7 +72,7 @@ public class FoodListActivity extends BaseActivity implements PullToRefreshBase.
         // by id.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_food_list);
         setupActionBar();
-        binding.prrvFoodList.setOnRefreshListener(this);
+        binding.prrvFoodList.setOnPullEventListener(this);
     }
 
     @Override
@@ -130,13 +130,13 @@ public class FoodListActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<RecyclerView> refreshView, PullToRefreshBase.PullEvent state, PullToRefreshBase.Mode direction) {
+    public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 
         // Acts only on RESET, once the pull has finished, not on intermediate pull events.
-        if (state == PullToRefreshBase.PullEvent.RESET && direction == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (state == PullToRefreshBase.State.RESET && direction == PullToRefreshBase.Mode.PULL_FROM_START) {
             loadFoods(10, 0);
         }
-        if (state == PullToRefreshBase.PullEvent.RESET && direction == PullToRefreshBase.Mode.PULL_FROM_END) {
+        if (state == PullToRefreshBase.State.RESET && direction == PullToRefreshBase.Mode.PULL_FROM_END) {
             if (null != adapter) {
                 // The next offset is the number of rows already shown. With 20 rows, this asks for
                 // 10 foods starting at offset 20. With no adapter yet, nothing has been shown to

@@ -99,7 +99,7 @@ public class BloodOxygenViewHolder extends BaseViewHolder {
 
             // The uid text is what onItemClick reads to open the detail page.
             uidView.setText(bos.getMeasureUID());
-            tagView.setTagText(bos.getReadme());
+            tagView.setTags(bos.getReadme());
         }
     }
 

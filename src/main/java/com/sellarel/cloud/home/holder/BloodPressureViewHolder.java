@@ -97,7 +97,7 @@ public class BloodPressureViewHolder extends BaseViewHolder {
 
 			// onItemClick reads this text as the record uid.
 			uidView.setText(ent.getMeasureUID());
-			tagView.setTagText(ent.getReadme());
+			tagView.setTags(ent.getReadme());
 		}
 	}
 

@@ -94,7 +94,7 @@ public class BloodSugarViewHolder extends BaseViewHolder {
 
 			// onItemClick reads this text as the record uid.
 			uidView.setText(bs.getMeasureUID());
-			tagView.setTagText(bs.getReadme());
+			tagView.setTags(bs.getReadme());
 
 		}
 	}

@@ -85,7 +85,7 @@ public class EarTemperatureViewHolder extends BaseViewHolder {
 
 			// onItemClick reads this text as the record uid.
 			uidView.setText(bs.getMeasureUID());
-			tagView.setTagText(bs.getReadme());
+			tagView.setTags(bs.getReadme());
 
 		}
 	}

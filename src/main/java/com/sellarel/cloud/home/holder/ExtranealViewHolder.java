@@ -63,7 +63,7 @@ public class ExtranealViewHolder extends BaseViewHolder {
             timeView.setText(dialysis.getInTime());
             // onItemClick reads this text as the record uid.
             uidView.setText(dialysis.getMeasureUID());
-            tagView.setTagText(dialysis.getReadme());
+            tagView.setTags(dialysis.getReadme());
 
         }
     }

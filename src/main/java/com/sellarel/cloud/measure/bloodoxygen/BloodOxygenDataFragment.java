@@ -165,7 +165,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 		}
 		viewPager.setAdapter(pagerAdapter);
 		tabIndicator.setViewPager(viewPager);
-		tabIndicator.notifyDataSetChanged();
+		tabIndicator.populate();
 	}
 
 	@Override

@@ -380,7 +380,7 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 		};
 
 		dialog = new ConfirmDialog(measureActivity, 1, confirmDialogListener,
-				title, content, okBtnText, cancelBtnText).build();
+				title, content, okBtnText, cancelBtnText).create();
 	}
 
 	private void showDialog(String title, String content, String okBtnText,

@@ -500,7 +500,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
 
     //标签点击后进行删除操作
     @Override
-    public boolean onTagClicked(Tag tag, int index) {
+    public boolean onTagClick(Tag tag, int index) {
         // Clicking a tag removes it, and returning true marks the click as handled.
         tag.remove();
         return true;

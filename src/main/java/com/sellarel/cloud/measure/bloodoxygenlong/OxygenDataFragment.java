@@ -111,7 +111,7 @@ public class OxygenDataFragment extends BaseFragment implements View.OnClickList
             }
             viewPager.setAdapter(pagerAdapter);
             tabIndicator.setViewPager(viewPager);
-            tabIndicator.notifyDataSetChanged();
+            tabIndicator.populate();
         }
     }
 

@@ -144,7 +144,7 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 
 			viewPager.setAdapter(adapter);
 			indicator.setViewPager(viewPager);
-			indicator.notifyDataSetChanged();
+			indicator.populate();
 		}
 	}
 

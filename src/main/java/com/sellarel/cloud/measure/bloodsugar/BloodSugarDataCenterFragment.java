@@ -186,7 +186,7 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 							viewPager.setAdapter(pagerAdapter);
 
 							tabIndicator.setViewPager(viewPager);
-							tabIndicator.refresh();
+							tabIndicator.populate();
 						}
 					});
 				}

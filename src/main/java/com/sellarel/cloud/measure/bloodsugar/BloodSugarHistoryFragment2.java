@@ -199,7 +199,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         mListView.setAdapter(mAdapter);
         // The adapter observes dataModel until onDestroy removes it.
         dataModel.addObserver(mAdapter);
-        ((ListView) mListView.j()).setOnTouchListener(touchListener);
+        ((ListView) mListView.getRefreshableView()).setOnTouchListener(touchListener);
         // The date widget cannot move past the present.
         mDateWidget.setMaxTime(System.currentTimeMillis());
         mDateWidget.setDateSwitchListener(new DateSwitchView.DateSwitchListener() {
@@ -246,10 +246,10 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             if (year1 == year2 && month1 == month2)
             {
                 loadPreviousMonth(now);
-                scrollListTo((ListView) mListView.j(), mAdapter.getCount());
+                scrollListTo((ListView) mListView.getRefreshableView(), mAdapter.getCount());
             }
             else
-                scrollListTo((ListView) mListView.j(), 0);
+                scrollListTo((ListView) mListView.getRefreshableView(), 0);
         }
 
     }
@@ -294,16 +294,16 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
                         // Nothing is added when that month is earlier than the first measurement
                         // month.
                         if (isBeforeMonth(calendar)) {
-                            mListView.z();
+                            mListView.onRefreshComplete();
                         } else {
                             long time = calendar.getTimeInMillis();
                             mDateWidget.setTime(time);
                             mAdapter.addHistory(dataModel.readMonthHistory(time), time);
-                            mListView.z();
+                            mListView.onRefreshComplete();
                             int daysOfMonth = DateUtils.getDaysOfMonth(time);
                             // Jumps past the rows of the month just added at the top, keeping the
                             // rows that were on screen in view.
-                            scrollListTo((ListView) mListView.j(), daysOfMonth);
+                            scrollListTo((ListView) mListView.getRefreshableView(), daysOfMonth);
                         }
                     }
 

@@ -528,7 +528,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
             };
             reconnectDialog = new ConfirmDialog(measureActivity, 1, confirmDialogListener,
                                                 title, content, getString(R.string.reconnect),
-                                                getString(R.string.action_exitmeasure)).build();
+                                                getString(R.string.action_exitmeasure)).create();
         }
     }
 

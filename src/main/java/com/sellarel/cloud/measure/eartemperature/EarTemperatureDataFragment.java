@@ -182,7 +182,7 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
             }
             viewPager.setAdapter(adapter);
             indicator.setViewPager(viewPager);
-            indicator.notifyDataSetChanged();
+            indicator.populate();
         }
     }
 

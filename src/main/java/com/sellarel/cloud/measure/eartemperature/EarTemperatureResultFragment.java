@@ -423,9 +423,9 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
     }
 
     @Override
-    public boolean onTagSelected(com.sellarel.widget.Tag tag, int bestTextColor) {
+    public boolean onTagClick(com.sellarel.widget.Tag tag, int index) {
         // Tapping a tag only toggles its selection; the true return reports the tap as handled.
-        tag.toggleSelected();
+        tag.toggle();
         return true;
     }
 

@@ -828,7 +828,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 			confirmDialog = new ConfirmDialog(activity,
 					1, confirmDialogListener, title,
 					msg, getString(R.string.reconnect),
-					getString(R.string.action_exitmeasure)).build();
+					getString(R.string.action_exitmeasure)).create();
 		}
 
 	}
@@ -869,7 +869,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				0, confirmDialogListener,
 				getString(R.string.device_not_support),
 				getString(R.string.device_not_support_details),
-				getString(R.string.public_submit), null).build();
+				getString(R.string.public_submit), null).create();
 		confirmDialog.show();
 	}
 
@@ -908,7 +908,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 		confirmDialog = new ConfirmDialog(activity,
 				0, confirmDialogListener,
 				"监测失败",
-				msg, getString(R.string.public_submit), null).build();
+				msg, getString(R.string.public_submit), null).create();
 		confirmDialog.show();
 	}
 

@@ -207,7 +207,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
     }
 
     @Override
-    public boolean onDialogItemClick(Tag tag, int itemSelected) {
+    public boolean onTagClick(Tag tag, int itemSelected) {
         // Selection only flips the tag's state. Returning true reports that the click was handled.
         tag.toggle();
         return true;

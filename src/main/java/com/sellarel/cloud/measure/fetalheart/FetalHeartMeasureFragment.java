@@ -613,7 +613,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
             if (dialog == null || !dialog.isShowing()) {
                 dialog = new ConfirmDialog(getActivity(), type, listener, title,
                         message,
-                        commit, cancel).getDialog();
+                        commit, cancel).create();
                 dialog.show();
             }
         }

@@ -551,7 +551,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
     }
 
     @Override
-    public boolean onTagDeleted(Tag tag, int i) {
+    public boolean onTagClick(Tag tag, int i) {
         // Returning true reports the deletion as handled after the tag removes itself.
         tag.remove();
         return true;

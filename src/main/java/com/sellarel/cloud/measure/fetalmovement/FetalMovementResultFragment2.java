@@ -369,8 +369,8 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
     }
 
     @Override
-    public boolean onTagDelete(Tag tag, int position) {
-        tag.delete();
+    public boolean onTagClick(Tag tag, int position) {
+        tag.remove();
         return true;
     }
 }

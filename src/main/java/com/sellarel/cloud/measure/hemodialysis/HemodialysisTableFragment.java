@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Table of hemodialysis records, filled page by page from the time the adapter reports as its
  * last.
  */
-public class HemodialysisTableFragment extends BaseFragment implements PullToRefreshBase.g<RecyclerView> {
+public class HemodialysisTableFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<RecyclerView> {
 
 	FragmentHemodialysisTableBinding binding;
 	HemodialysisDataController repository;
@@ -75,11 +75,11 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 		// The adapter starts empty. It must exist before dispatchRestore runs, because
 		// dispatchRestore reads adapter.getLastTime().
 		adapter = new RecordTableAdapter(getContext(), new ArrayList<Hemodialysis>(), binding.horizontalScroll);
-		binding.list.a(PullToRefreshBase.b_2.PULL_FROM_END);
-		binding.list.j().setLayoutManager(new LinearLayoutManager(getContext()));
-		binding.list.j().a(new SimpleItemDecoration(getContext()));
-		binding.list.j().setAdapter(adapter);
-		binding.list.a(this);
+		binding.list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		binding.list.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
+		binding.list.getRefreshableView().a(new SimpleItemDecoration(getContext()));
+		binding.list.getRefreshableView().setAdapter(adapter);
+		binding.list.setOnRefreshListener(this);
 
 		// Passes the horizontal offset l to the adapter on every scroll.
 		binding.horizontalScroll.setOnScrollListener(new CallbackScrollView.OnScrollListener() {
@@ -124,15 +124,15 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 	}
 
 	@Override
-	public void a(PullToRefreshBase<RecyclerView> refreshView) {
-		refreshView.p();
+	public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+		refreshView.onRefreshComplete();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<RecyclerView> refreshView) {
-		// The query is asynchronous, so p is called before the new records arrive.
+	public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+		// The query is asynchronous, so the refresh is completed before the new records arrive.
 		loadRecords(20, adapter.getLastTime());
-		refreshView.p();
+		refreshView.onRefreshComplete();
 	}
 
 	/**

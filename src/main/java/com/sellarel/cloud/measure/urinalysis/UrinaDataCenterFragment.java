@@ -170,7 +170,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 						}
 						viewPager.setAdapter(pagerAdapter);
 						indicator.setViewPager(viewPager);
-						indicator.notifyDataSetChanged();
+						indicator.populate();
 					}
 				});
 

@@ -176,7 +176,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
                         }
                         viewPager.setAdapter(pagerAdapter);
                         tabIndicator.setViewPager(viewPager);
-                        tabIndicator.update();
+                        tabIndicator.populate();
                     }
                 });
             }

@@ -150,7 +150,7 @@ public class WeightDataCenterFragment extends BaseFragment implements
 		}
 		viewPager.setAdapter(pagerAdapter);
 		indicator.setViewPager(viewPager);
-		indicator.notifyDataSetChanged();
+		indicator.populate();
 
 	}
 

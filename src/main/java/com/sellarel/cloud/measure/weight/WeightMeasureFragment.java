@@ -325,9 +325,9 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 				}
 			};
 			if (type == 1) {
-				bluetoothDialog = new ConfirmDialog(measureActivity, type, mConfirmDialogListener, title, msg, positive, getString(R.string.action_exitmeasure)).build();
+				bluetoothDialog = new ConfirmDialog(measureActivity, type, mConfirmDialogListener, title, msg, positive, getString(R.string.action_exitmeasure)).create();
 			} else if (type == 0) {
-				measureDialog = new ConfirmDialog(measureActivity, type, mConfirmDialogListener, title, msg, positive, getString(R.string.action_exitmeasure)).build();
+				measureDialog = new ConfirmDialog(measureActivity, type, mConfirmDialogListener, title, msg, positive, getString(R.string.action_exitmeasure)).create();
 			}
 		}
 	}

@@ -590,7 +590,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
 
     @Override
     public boolean onTagClick(Tag tag, int position) {
-        tag.performClick();
+        tag.toggle();
         // Returning true marks the click as handled after toggling the tag.
         return true;
     }

@@ -1,0 +1,152 @@
+package com.sellarel.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WidgetsTest {
+
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ConfirmDialog.ConfirmDialogListener recorder() {
+        return new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onConfirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        };
+    }
+
+    @Test
+    public void confirmDialogButtonsCallBack() {
+        Dialog dialog = new ConfirmDialog(activity, 1, recorder(), "Title", "Message", "Retry", "Exit").create();
+        dialog.show();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.show();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[confirm, cancel]", calls.toString());
+
+        // Type 0 has the confirm button only.
+        AlertDialog single = (AlertDialog) new ConfirmDialog(activity, 0, recorder(), "T", "M", "OK", null).create();
+        single.show();
+        assertEquals(View.GONE, single.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals("OK", single.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void cleanableEditTextClearsOnIconTap() {
+        CleanableEditText edit = new CleanableEditText(activity);
+        activity.setContentView(edit);
+        edit.setTextChangeListener(new CleanableEditText.TextChangeListener() {
+            @Override
+            public void onBeforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+                calls.add("text:" + s);
+            }
+
+            @Override
+            public void onAfterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void onClearClicked() {
+                calls.add("cleared");
+            }
+        });
+        edit.requestFocus();
+        assertFalse(edit.isClearIconVisible());
+        edit.setText("abc");
+        assertTrue(edit.isClearIconVisible());
+        edit.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        edit.layout(0, 0, 400, 80);
+
+        long now = SystemClock.uptimeMillis();
+        // A tap on the text itself leaves it.
+        edit.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 40, 0));
+        assertEquals("abc", edit.getText().toString());
+        edit.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 395, 40, 0));
+        assertEquals("", edit.getText().toString());
+        assertFalse(edit.isClearIconVisible());
+        assertEquals("[text:abc, text:, cleared]", calls.toString());
+    }
+
+    @Test
+    public void tagsArePickedThroughTheListener() {
+        TagView tagView = new TagView(activity);
+        tagView.setOnTagClickListener(new OnTagClickListener() {
+            @Override
+            public boolean onTagClick(Tag tag, int index) {
+                calls.add(tag.text + "@" + index);
+                tag.toggle();
+                return true;
+            }
+        });
+        tagView.setTags(new Tag[]{new Tag(1, "dizzy"), new Tag(2, "tired")});
+        Tag fixed = new Tag(3, "after meal");
+        fixed.editable = false;
+        tagView.addTag(fixed);
+        Tag silent = new Tag(4, "note");
+        silent.clickable = false;
+        tagView.addTag(silent);
+
+        for (int i = 0; i < tagView.getChildCount(); i++) {
+            tagView.getChildAt(i).performClick();
+        }
+        tagView.getChildAt(0).performClick();
+        assertEquals("[dizzy@0, tired@1, after meal@2, dizzy@0]", calls.toString());
+        assertEquals("[tired]", tagView.getSelectedTags().toString());
+
+        tagView.getTags().get(0).remove();
+        fixed.remove();
+        assertEquals("[tired, after meal, note]", tagView.getTags().toString());
+        assertEquals(3, tagView.getChildCount());
+
+        tagView.setSelectable(false);
+        tagView.getTags().get(1).toggle();
+        assertEquals("[tired]", tagView.getSelectedTags().toString());
+
+        tagView.setTags("a  b".split(" "), false);
+        assertEquals("[a, b]", tagView.getTags().toString());
+    }
+}
