@@ -54,12 +54,12 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_current_medication, container, false);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.recyclerView.a(true);
-        binding.recyclerView.setNestedScrollingEnabled(true);
+        binding.rvMedicines.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.rvMedicines.a(true);
+        binding.rvMedicines.setNestedScrollingEnabled(true);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.recycler_div));
-        binding.recyclerView.addItemDecoration(divider);
+        binding.rvMedicines.addItemDecoration(divider);
 
         return binding.getRoot();
     }
@@ -73,9 +73,9 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
         if (adapter == null) {
             adapter = new CurrentMedicationRecyclerViewAdapter(getActivity());
             adapter.setOnItemClickListener(this);
-            binding.recyclerView.setAdapter(adapter);
+            binding.rvMedicines.setAdapter(adapter);
         } else {
-            binding.recyclerView.setAdapter(adapter);
+            binding.rvMedicines.setAdapter(adapter);
         }
         // setListener must be called before this point. A null filter loads the current list,
         // while "Y" is used for history.
@@ -94,7 +94,7 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
     private void setupAddButton() {
         subscribe(
                 com.a.a.b.a_2
-                        .a(binding.addButton)
+                        .a(binding.tvAddMedication)
                         .a(new e.c.b_2<Void>() {
                             @Override
                             public void a(Void aVoid) {
@@ -120,12 +120,12 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
                 .replaceAlarmsAsync(getActivity(), account.getId(), AlarmScheduler.buildAlarms(context, items, account));
         // An empty list only swaps in the empty view; the adapter keeps its old items.
         if (!CollectionUtils.isEmpty(items)) {
-            binding.recyclerView.setVisibility(View.VISIBLE);
-            binding.emptyView.setVisibility(View.GONE);
+            binding.rvMedicines.setVisibility(View.VISIBLE);
+            binding.llBlank.setVisibility(View.GONE);
             adapter.setMedicines(items);
         } else {
-            binding.recyclerView.setVisibility(View.GONE);
-            binding.emptyView.setVisibility(View.VISIBLE);
+            binding.rvMedicines.setVisibility(View.GONE);
+            binding.llBlank.setVisibility(View.VISIBLE);
         }
     }
 

@@ -47,12 +47,12 @@ public class HistoryMedicationFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_history_medication, container, false);
 
-        binding.recyclerView.a(true);
-        binding.recyclerView.setNestedScrollingEnabled(true);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.rvMedicines.a(true);
+        binding.rvMedicines.setNestedScrollingEnabled(true);
+        binding.rvMedicines.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.recycler_div));
-        binding.recyclerView.addItemDecoration(divider);
+        binding.rvMedicines.addItemDecoration(divider);
         return binding.getRoot();
     }
 
@@ -63,7 +63,7 @@ public class HistoryMedicationFragment extends BaseFragment {
         if (adapter == null) {
             adapter = new HistoryMedicationRecyclerViewAdapter(getActivity());
         }
-        binding.recyclerView.setAdapter(adapter);
+        binding.rvMedicines.setAdapter(adapter);
         // setListener must be called first. "Y" selects the history list.
         listener.load(getActivity(), account, "Y");
     }
@@ -84,12 +84,12 @@ public class HistoryMedicationFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MedicationHistoryEvent event) {
         if (CollectionUtils.isEmpty(event.getHistories())) {
-            binding.emptyView.setVisibility(View.VISIBLE);
-            binding.contentView.setVisibility(View.GONE);
+            binding.llEmpty.setVisibility(View.VISIBLE);
+            binding.llContent.setVisibility(View.GONE);
         } else {
             adapter.setHistories(event.getHistories());
-            binding.emptyView.setVisibility(View.GONE);
-            binding.contentView.setVisibility(View.VISIBLE);
+            binding.llEmpty.setVisibility(View.GONE);
+            binding.llContent.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -65,10 +65,10 @@ public class MedicationAddFragment extends BaseFragment implements SearchMedicin
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_medication_add_common, container, false);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.recyclerView.a(false);
-        binding.recyclerView.setNestedScrollingEnabled(true);
-        binding.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        binding.rvMedicines.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.rvMedicines.a(false);
+        binding.rvMedicines.setNestedScrollingEnabled(true);
+        binding.rvMedicines.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         return binding.getRoot();
     }
 
@@ -79,7 +79,7 @@ public class MedicationAddFragment extends BaseFragment implements SearchMedicin
             adapter = new SearchMedicineAdapter(getActivity(), 1001);
             adapter.setListener(this);
         }
-        binding.recyclerView.setAdapter(adapter);
+        binding.rvMedicines.setAdapter(adapter);
         // The account must be non-null here; the search is keyed by this fragment's category.
         listener.search(account.getAccessToken(), category);
     }

@@ -67,8 +67,8 @@ public class QuestionnaireActivity extends BaseActivity {
             binding.toolBar.titleText.setText(title);
 
         }
-        binding.toolBar.backButton.setImageResource(R.drawable.public_ic_back);
-        binding.toolBar.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.toolBar.leftButton.setImageResource(R.drawable.public_ic_back);
+        binding.toolBar.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -96,8 +96,8 @@ public class QuestionnaireActivity extends BaseActivity {
                         } else {
                             // setOnClickListener replaces the earlier listener, so repeated
                             // reloads never stack handlers.
-                            binding.toolBar.actionButton.setText("编辑");
-                            binding.toolBar.actionButton.setOnClickListener(new View.OnClickListener() {
+                            binding.toolBar.rightButton.setText("编辑");
+                            binding.toolBar.rightButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The current questions go in as data with a null id, so the

@@ -162,8 +162,8 @@ public class QuestionnaireEditActivity extends BaseActivity {
         } else {
             binding.promptText.setVisibility(View.GONE);
         }
-        binding.toolBar.backButton.setImageResource(R.drawable.public_ic_back);
-        binding.toolBar.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.toolBar.leftButton.setImageResource(R.drawable.public_ic_back);
+        binding.toolBar.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -185,8 +185,8 @@ public class QuestionnaireEditActivity extends BaseActivity {
         if (serializableExtra == null) {
             loadQuestions();
         } else {
-            binding.toolBar.actionButton.setText("保存");
-            binding.toolBar.actionButton.setOnClickListener(new View.OnClickListener() {
+            binding.toolBar.rightButton.setText("保存");
+            binding.toolBar.rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // While the keyboard is up, a tap only hides it. A further tap submits.
@@ -203,7 +203,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
         // This only hides the button on the passed-in path. The fetch path hides it again with
         // GONE once the questions arrive.
         if (readOnly) {
-            binding.toolBar.actionButton.setVisibility(View.INVISIBLE);
+            binding.toolBar.rightButton.setVisibility(View.INVISIBLE);
         }
 
         setupKeyboardListener();
@@ -309,8 +309,8 @@ public class QuestionnaireEditActivity extends BaseActivity {
                             Toasts.showMessage(QuestionnaireEditActivity.this, "问卷不存在");
                             finish();
                         } else {
-                            binding.toolBar.actionButton.setText("保存");
-                            binding.toolBar.actionButton.setOnClickListener(new View.OnClickListener() {
+                            binding.toolBar.rightButton.setText("保存");
+                            binding.toolBar.rightButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (keyboardShown) {
@@ -322,7 +322,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                             });
                             // A read-only screen keeps the save button hidden after the fetch as
                             // well.
-                            binding.toolBar.actionButton.setVisibility(readOnly ? View.GONE : View.VISIBLE);
+                            binding.toolBar.rightButton.setVisibility(readOnly ? View.GONE : View.VISIBLE);
                         }
                     }
                 }));

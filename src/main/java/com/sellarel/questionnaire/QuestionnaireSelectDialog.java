@@ -58,7 +58,7 @@ public class QuestionnaireSelectDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.closeView.setOnClickListener(new View.OnClickListener() {
+        binding.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -68,17 +68,17 @@ public class QuestionnaireSelectDialog extends BottomSheetDialogFragment {
         // Replaces the field's empty default. It is null if the arguments carry no "selectItems".
         selectedItems = (LinkedHashSet<Integer>) getArguments().getSerializable("selectItems");
         adapter = new BottomSelectTagAdapter(items);
-        binding.tagLayout.a(adapter);
+        binding.tagFlowLayout.a(adapter);
         adapter.setSelectedItems(selectedItems);
-        binding.titleText.setText(getArguments().getString("title"));
+        binding.labelText.setText(getArguments().getString("title"));
 
-        binding.confirmButton.setOnClickListener(new View.OnClickListener() {
+        binding.commitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, confirm does nothing and the sheet stays open.
                 if (listener != null) {
                     List<String> selectedItems = new ArrayList<>();
-                    Set<Integer> positions = binding.tagLayout.b();
+                    Set<Integer> positions = binding.tagFlowLayout.b();
                     // Walking items by index keeps the original order, whatever order the tags
                     // were tapped in.
                     for (int i = 0; i < items.size(); i++) {

@@ -38,7 +38,7 @@ public class AllMessageActivity extends BaseActivity {
                 finish();
             }
         });
-        binding.toolBarImg.actionbarTitle.setText("消息");
+        binding.toolBarImg.tvTitle.setText("消息");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CouponsActivity extends BaseActivity{
         super.postInitUI();
         adapter = new CouponPagerAdapter(this, getSupportFragmentManager(), account, serviceId);
         binding.viewPager.setAdapter(adapter);
-        binding.tabStrip.setViewPager(binding.viewPager);
+        binding.indicator.setViewPager(binding.viewPager);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CouponsActivity extends BaseActivity{
             adapter.setUnusedCount(event.getCount());
         }
         // Refresh the tab titles so the new count shows.
-        binding.tabStrip.notifyDataSetChanged();
+        binding.indicator.notifyDataSetChanged();
     }
 
 }

@@ -42,20 +42,20 @@ public class LandscapeWebViewActivity extends BaseActivity implements View.OnCli
         binding = DataBindingUtil.setContentView(LandscapeWebViewActivity.this, R.layout.subscribe_activity_webview);
         binding.actionbarLeft.setOnClickListener(this);
         binding.actionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "public_ic_back"));
-        binding.moreButton.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "actionbar_more_icon"));
-        binding.moreButton.setOnClickListener(this);
+        binding.actionbarRight.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "actionbar_more_icon"));
+        binding.actionbarRight.setOnClickListener(this);
 
         // The title is empty when there is no menu, and the page can replace it through the
         // setTitle handler.
-        binding.setTitle(menu == null ? "" : menu.getTitle());
+        binding.setUrl(menu == null ? "" : menu.getTitle());
 
         final Account account = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
 
-        binding.webView.setAccount(account);
-        binding.webView.registerHandler("setTitle", new JsHandler() {
+        binding.cloudWebview.setAccount(account);
+        binding.cloudWebview.registerHandler("setTitle", new JsHandler() {
             @Override
             public void handler(String data, JsCallback callback) {
-                binding.setTitle(data);
+                binding.setUrl(data);
             }
         });
     }
@@ -67,7 +67,7 @@ public class LandscapeWebViewActivity extends BaseActivity implements View.OnCli
         // Loaded in onStart, so the page reloads each time the activity returns to the foreground.
         // Without a menu, the portal address is used.
         final String url = menu == null ? "http://www.portal.example" : menu.getUrl();
-        binding.webView.loadUrl(url);
+        binding.cloudWebview.loadUrl(url);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class LandscapeWebViewActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         // Release the WebView before the activity itself is torn down.
-        if (binding.webView != null) {
-            binding.webView.destroy();
+        if (binding.cloudWebview != null) {
+            binding.cloudWebview.destroy();
         }
         super.onDestroy();
     }

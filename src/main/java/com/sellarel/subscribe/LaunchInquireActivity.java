@@ -141,10 +141,10 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         ImageLoader.clearMemoryCache(this);
 
         currentAccount = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
-        binding.picRecycler.setLayoutManager(new GridLayoutManager(getBaseContext(), 5));
+        binding.rvAttachment.setLayoutManager(new GridLayoutManager(getBaseContext(), 5));
         // The original price is drawn struck through. Anti-aliasing is set again because setFlags
         // replaces all flags.
-        binding.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
+        binding.tvBeforeDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
         binding.actionbarLeft.setOnClickListener(this);
         binding.llPic.setOnClickListener(this);
         binding.llChecklist.setOnClickListener(this);
@@ -157,9 +157,9 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         textCounts.add(1, 300);
         inputValid.add(0, false);
 
-        binding.setTextCounts(textCounts);
-        binding.setInputValid(inputValid);
-        binding.contentEdit.addTextChangedListener(this);
+        binding.setFirstList(textCounts);
+        binding.setSecondList(inputValid);
+        binding.etInput.addTextChangedListener(this);
 
         // The order's image, if any, becomes the first attachment, with state 0 so it counts at
         // submit.
@@ -180,7 +180,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             }
             picAdapter.setAttachments(attachments);
         }
-        binding.picRecycler.setAdapter(picAdapter);
+        binding.rvAttachment.setAdapter(picAdapter);
 
 
         initUrlList();
@@ -190,8 +190,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
 
     private void initUrlList() {
         urlAdapter = new UrlAdapter();
-        binding.urlRecycler.setLayoutManager(new FullyLinearLayoutManager(this));
-        binding.urlRecycler.setAdapter(urlAdapter);
+        binding.rlvUrls.setLayoutManager(new FullyLinearLayoutManager(this));
+        binding.rlvUrls.setAdapter(urlAdapter);
 
         urlAdapter.attachClickListeners(new OnItemClickListener() {
             @Override
@@ -212,8 +212,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
 
     private void initVoiceList() {
         voiceAdapter = new VoiceAdapter(this, currentAccount, true);
-        binding.voiceRecycler.setLayoutManager(new FullyLinearLayoutManager(this));
-        binding.voiceRecycler.setAdapter(voiceAdapter);
+        binding.flvVoice.setLayoutManager(new FullyLinearLayoutManager(this));
+        binding.flvVoice.setAdapter(voiceAdapter);
     }
 
     private void startVoiceRecord() {
@@ -261,7 +261,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         if (order == null) {
             finish();
         } else if (!TextUtils.isEmpty(order.getDesc())) {
-            binding.descText.setText(order.getDesc());
+            binding.tvDesc.setText(order.getDesc());
         }
 
     }
@@ -390,41 +390,41 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         if (priceInfo != null) {
             // The unit falls back to "次" when dialog time is empty. The same rule is used for
             // unitText below.
-            binding.originalPrice.setText(priceInfo.getBasicPrice() + "元/" + (TextUtils.isEmpty(priceInfo.getDialogTime()) ? "次" : priceInfo.getDialogTime()));
+            binding.tvBeforeDiscount.setText(priceInfo.getBasicPrice() + "元/" + (TextUtils.isEmpty(priceInfo.getDialogTime()) ? "次" : priceInfo.getDialogTime()));
             // There are three layouts. A custom service tip hides the original price and coupon
             // tag. A coupon count above 0 shows the coupon tag and the remaining coupons.
             // Otherwise the struck-through original price shows only when the discount differs
             // from the basic price.
             if (priceInfo.hasCustomServiceTip()) {
-                binding.originalPriceLabel.setVisibility(View.GONE);
-                binding.originalPrice.setVisibility(View.GONE);
-                binding.couponTag.setVisibility(View.GONE);
-                binding.tipLayout.setVisibility(View.VISIBLE);
-                binding.tipText.setVisibility(View.VISIBLE);
+                binding.tvBeforeDiscountLabel.setVisibility(View.GONE);
+                binding.tvBeforeDiscount.setVisibility(View.GONE);
+                binding.tvCoupon.setVisibility(View.GONE);
+                binding.llDiscount.setVisibility(View.VISIBLE);
+                binding.tvBuyNote.setVisibility(View.VISIBLE);
                 String writerHint = "已抵扣";
                 String customTip = NameValidator.abbreviateBefore(priceInfo.getCustomServiceTip(), writerHint, 8);
-                binding.tipText.setText(customTip);
+                binding.tvBuyNote.setText(customTip);
             } else if (priceInfo.getCouponNum() > 0) {
-                binding.originalPrice.setVisibility(View.GONE);
-                binding.originalPriceLabel.setVisibility(View.GONE);
-                binding.tipLayout.setVisibility(View.VISIBLE);
-                binding.tipText.setVisibility(View.VISIBLE);
+                binding.tvBeforeDiscount.setVisibility(View.GONE);
+                binding.tvBeforeDiscountLabel.setVisibility(View.GONE);
+                binding.llDiscount.setVisibility(View.VISIBLE);
+                binding.tvBuyNote.setVisibility(View.VISIBLE);
                 String message = String.format(getResources().getString(R.string.used_coupon_hint), priceInfo.getLeftCouponNum());
-                binding.tipText.setText(message);
-                binding.couponTag.setVisibility(View.VISIBLE);
+                binding.tvBuyNote.setText(message);
+                binding.tvCoupon.setVisibility(View.VISIBLE);
             } else {
-                binding.couponTag.setVisibility(View.GONE);
+                binding.tvCoupon.setVisibility(View.GONE);
                 if (priceInfo.getDiscount() != priceInfo.getBasicPrice()) {
-                    binding.originalPrice.setVisibility(View.VISIBLE);
-                    binding.originalPriceLabel.setVisibility(View.VISIBLE);
+                    binding.tvBeforeDiscount.setVisibility(View.VISIBLE);
+                    binding.tvBeforeDiscountLabel.setVisibility(View.VISIBLE);
                 } else {
-                    binding.originalPrice.setVisibility(View.GONE);
-                    binding.originalPriceLabel.setVisibility(View.GONE);
+                    binding.tvBeforeDiscount.setVisibility(View.GONE);
+                    binding.tvBeforeDiscountLabel.setVisibility(View.GONE);
                 }
             }
-            binding.unitText.setText("元/" + (TextUtils.isEmpty(priceInfo.getDialogTime()) ? "次" : priceInfo.getDialogTime()));
-            binding.priceText.setText(priceInfo.getDiscount() + "");
-            binding.contentEdit.setHint(resolveHint());
+            binding.tvAfterCountUnit.setText("元/" + (TextUtils.isEmpty(priceInfo.getDialogTime()) ? "次" : priceInfo.getDialogTime()));
+            binding.tvAfterDiscount.setText(priceInfo.getDiscount() + "");
+            binding.etInput.setHint(resolveHint());
             String url = (priceInfo.getData() != null && !TextUtils.isEmpty(priceInfo.getData().getUrl())) ? priceInfo.getData().getUrl() : "";
             // Input counts as valid only when the price response has both a dataId and a non-empty
             // data url.
@@ -447,7 +447,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             } else {
                 subHint = String.format(getString(R.string.consult_ins_hint), priceInfo.getDialogTime(), priceInfo.getDialogTime());
             }
-            binding.subHintText.setText(subHint);
+            binding.tvHint.setText(subHint);
             hint = getString(R.string.consult_hint);
         }
         return hint;
@@ -666,12 +666,12 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
      * PaymentManager enables it again.
      */
     public void launchInquire(View view) {
-        binding.submitButton.setEnabled(false);
+        binding.btnSend.setEnabled(false);
         if (priceInfo == null) {
-            binding.submitButton.setEnabled(true);
+            binding.btnSend.setEnabled(true);
             Toasts.showMessage(getBaseContext(), "价格获取失败，请重试");
         } else {
-            String question = binding.contentEdit.getText() == null ? "" : binding.contentEdit.getText().toString();
+            String question = binding.etInput.getText() == null ? "" : binding.etInput.getText().toString();
             String attachStr = "";
             // Attachments with state -1 are left out. Urls are joined by commas and the trailing
             // comma is cut, so a and b give "a,b".
@@ -688,7 +688,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             // Punctuation and ASCII spaces are stripped before the empty check, so "？！ " counts as
             // no question. Even then, one recorded voice is enough to submit.
             if (TextUtils.isEmpty(question.replaceAll("\\p{P}", "").replaceAll(" ", "")) && voiceAdapter.getItemCount() <= 0) {
-                binding.submitButton.setEnabled(true);
+                binding.btnSend.setEnabled(true);
                 Snackbar.make(view, "请描述您的具体问题！", Snackbar.LENGTH_SHORT).show();
             } else {
                 order.setOrderData(question, attachStr);
@@ -710,11 +710,11 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                         public void onComplete(int i, Object o) {
                             // The loading dialog and button are reset through post, so this runs
                             // on the main thread whatever thread calls onComplete.
-                            binding.submitButton.post(new Runnable() {
+                            binding.btnSend.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissLoading();
-                                    binding.submitButton.setEnabled(true);
+                                    binding.btnSend.setEnabled(true);
                                 }
                             });
 
@@ -729,7 +729,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                         }
                     });
                 } else {
-                    binding.submitButton.setEnabled(true);
+                    binding.btnSend.setEnabled(true);
                     PaymentActivity.start(LaunchInquireActivity.this, order);
                 }
             }

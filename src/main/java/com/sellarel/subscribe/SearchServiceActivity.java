@@ -138,8 +138,8 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         binding.toolbarSearch.setOnClickListener(this);
         binding.txFindDoctor.setOnClickListener(this);
         binding.actionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "public_ic_back"));
-        binding.searchEdit.setOnEditorActionListener(this);
-        binding.searchEdit.setTextChangeListener(this);
+        binding.cetSfsSearch.setOnEditorActionListener(this);
+        binding.cetSfsSearch.setTextChangeListener(this);
 
         // Both adapters must exist before onResume, because refreshView and updateEmptyState use
         // them.
@@ -154,9 +154,9 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void initDepartmentList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-        binding.departmentRecyclerView.setLayoutManager(linearLayoutManager);
+        binding.rvDepartment.setLayoutManager(linearLayoutManager);
         departmentAdapter = new DepartmentViewAdapter(this, departmentNames);
-        binding.departmentRecyclerView.setAdapter(departmentAdapter);
+        binding.rvDepartment.setAdapter(departmentAdapter);
         departmentAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
@@ -174,10 +174,10 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void initServiceList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.b(LinearLayoutManager.VERTICAL);
-        binding.serviceRecyclerView.setLayoutManager(linearLayoutManager);
-        binding.serviceRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+        binding.rvListService.setLayoutManager(linearLayoutManager);
+        binding.rvListService.addItemDecoration(new DividerItemDecoration(this, 0));
         serviceAdapter = new ServiceViewAdapter(this);
-        binding.serviceRecyclerView.setAdapter(serviceAdapter);
+        binding.rvListService.setAdapter(serviceAdapter);
         serviceAdapter.setOnFollowClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
@@ -203,7 +203,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
         // The empty layout starts hidden every time the screen becomes visible.
-        binding.emptyLayout.setVisibility(View.GONE);
+        binding.guideDivider.setVisibility(View.GONE);
     }
 
     @Override
@@ -316,13 +316,13 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         // instead.
         binding.toolbarSearch.setVisibility(View.VISIBLE);
         binding.toolbarSearch.setText(getResources().getString(R.string.search_service_toolbar_title));
-        binding.listTitle.setText("全部");
-        binding.guideLayout.setVisibility(View.VISIBLE);
-        binding.banner.setVisibility(View.GONE);
-        binding.departmentRecyclerView.setVisibility(View.GONE);
-        binding.searchEdit.setVisibility(View.GONE);
-        binding.resultHeader.setVisibility(View.GONE);
-        binding.resultLayout.setVisibility(View.VISIBLE);
+        binding.tvSearchResultLabel.setText("全部");
+        binding.tvGuide.setVisibility(View.VISIBLE);
+        binding.bannerServiceIntroduce.setVisibility(View.GONE);
+        binding.rvDepartment.setVisibility(View.GONE);
+        binding.cetSfsSearch.setVisibility(View.GONE);
+        binding.llSfsDepartmentsSelector.setVisibility(View.GONE);
+        binding.llSfsResult.setVisibility(View.VISIBLE);
         binding.txFindDoctor.setVisibility(View.VISIBLE);
         loadRecommendations();
     }
@@ -333,13 +333,13 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void showBrowseMode() {
         binding.toolbarSearch.setVisibility(View.VISIBLE);
         binding.toolbarSearch.setText("搜索");
-        binding.listTitle.setText(getResources().getString(R.string.search_service_toolbar_title));
-        binding.guideLayout.setVisibility(View.GONE);
-        binding.banner.setVisibility(View.VISIBLE);
-        binding.departmentRecyclerView.setVisibility(View.VISIBLE);
-        binding.searchEdit.setVisibility(View.GONE);
-        binding.resultHeader.setVisibility(View.GONE);
-        binding.resultLayout.setVisibility(View.VISIBLE);
+        binding.tvSearchResultLabel.setText(getResources().getString(R.string.search_service_toolbar_title));
+        binding.tvGuide.setVisibility(View.GONE);
+        binding.bannerServiceIntroduce.setVisibility(View.VISIBLE);
+        binding.rvDepartment.setVisibility(View.VISIBLE);
+        binding.cetSfsSearch.setVisibility(View.GONE);
+        binding.llSfsDepartmentsSelector.setVisibility(View.GONE);
+        binding.llSfsResult.setVisibility(View.VISIBLE);
         binding.txFindDoctor.setVisibility(View.GONE);
         // Loading departments also queries the selected department into the list. The
         // recommendations go to the banner in this mode.
@@ -353,15 +353,15 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void showSearchMode() {
         // Search mode starts empty: the text is reset, results are cleared, and updateEmptyState
         // hides the header and the list.
-        binding.listTitle.setText(getResources().getString(R.string.search_service_toolbar_title));
+        binding.tvSearchResultLabel.setText(getResources().getString(R.string.search_service_toolbar_title));
         binding.toolbarSearch.setVisibility(View.GONE);
-        binding.guideLayout.setVisibility(View.GONE);
-        binding.banner.setVisibility(View.GONE);
-        binding.departmentRecyclerView.setVisibility(View.GONE);
-        binding.searchEdit.setVisibility(View.VISIBLE);
-        binding.searchEdit.setText("");
-        binding.resultHeader.setVisibility(View.GONE);
-        binding.resultLayout.setVisibility(View.VISIBLE);
+        binding.tvGuide.setVisibility(View.GONE);
+        binding.bannerServiceIntroduce.setVisibility(View.GONE);
+        binding.rvDepartment.setVisibility(View.GONE);
+        binding.cetSfsSearch.setVisibility(View.VISIBLE);
+        binding.cetSfsSearch.setText("");
+        binding.llSfsDepartmentsSelector.setVisibility(View.GONE);
+        binding.llSfsResult.setVisibility(View.VISIBLE);
         binding.txFindDoctor.setVisibility(View.GONE);
         serviceAdapter.clear();
         updateEmptyState();
@@ -370,8 +370,8 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Focus and the keyboard are only requested when the input service is available.
         if (imm != null) {
-            binding.searchEdit.requestFocus();
-            imm.showSoftInput(binding.searchEdit, 0);
+            binding.cetSfsSearch.requestFocus();
+            imm.showSoftInput(binding.cetSfsSearch, 0);
         }
     }
 
@@ -419,10 +419,10 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                         if (CollectionUtils.isEmpty(services)) {
                             // INVISIBLE keeps the list's space, and the adapter is not cleared, so
                             // the old items return once the list is shown again.
-                            binding.resultLayout.setVisibility(View.INVISIBLE);
+                            binding.llSfsResult.setVisibility(View.INVISIBLE);
                             SnackbarUtils.show(binding.getRoot(), "没有搜索到相关工作室");
                         } else {
-                            binding.resultLayout.setVisibility(View.VISIBLE);
+                            binding.llSfsResult.setVisibility(View.VISIBLE);
                             serviceAdapter.setData(services);
                         }
                     }
@@ -455,7 +455,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                             serviceAdapter.setData(services);
                         }
                         updateEmptyState();
-                        binding.emptyLayout.setVisibility(View.GONE);
+                        binding.guideDivider.setVisibility(View.GONE);
                     }
                 }));
     }
@@ -522,13 +522,13 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void updateEmptyState() {
         if (serviceAdapter.getItemCount() > 0) {
-            binding.resultHeader.setVisibility(View.VISIBLE);
-            binding.resultLayout.setVisibility(View.VISIBLE);
-            binding.emptyLayout.setVisibility(View.GONE);
+            binding.llSfsDepartmentsSelector.setVisibility(View.VISIBLE);
+            binding.llSfsResult.setVisibility(View.VISIBLE);
+            binding.guideDivider.setVisibility(View.GONE);
         } else {
-            binding.resultHeader.setVisibility(View.GONE);
-            binding.resultLayout.setVisibility(View.GONE);
-            binding.emptyLayout.setVisibility(View.GONE);
+            binding.llSfsDepartmentsSelector.setVisibility(View.GONE);
+            binding.llSfsResult.setVisibility(View.GONE);
+            binding.guideDivider.setVisibility(View.GONE);
         }
     }
 
@@ -554,10 +554,10 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClearClicked() {
         // Clearing the text also drops the results, leaving header, list and empty layout hidden.
-        binding.searchEdit.setText(null);
+        binding.cetSfsSearch.setText(null);
         serviceAdapter.clear();
         updateEmptyState();
-        binding.emptyLayout.setVisibility(View.GONE);
+        binding.guideDivider.setVisibility(View.GONE);
     }
 
     /**
@@ -606,7 +606,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                     SubscribeService service = (SubscribeService) v.getTag();
                     if (!service.refreshSubscribed()) {
                         onServiceSelected(service);
-                        binding.banner.a();
+                        binding.bannerServiceIntroduce.a();
                     }
                 }
             });
@@ -656,7 +656,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         // This must be assigned before a page can be clicked, or the position would index a stale
         // or null list.
         this.services = services;
-        binding.banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        binding.bannerServiceIntroduce.a(new com.bigkoo.convenientbanner.b.a_2() {
             @Override
             public com.bigkoo.convenientbanner.b.b_2<SubscribeService> a() {
                 return new BannerHolder();
@@ -692,9 +692,9 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                     protected void handleResult(TaskResult taskResult) {
                         service.setSubscribed("N");
                         serviceAdapter.notifyDataSetChanged();
-                        binding.banner.a();
-                        binding.banner.invalidate();
-                        binding.banner.requestLayout();
+                        binding.bannerServiceIntroduce.a();
+                        binding.bannerServiceIntroduce.invalidate();
+                        binding.bannerServiceIntroduce.requestLayout();
                     }
 
                 }));
@@ -718,9 +718,9 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                         protected void handleResult(TaskResult taskResult) {
                             service.setSubscribed("Y");
                             serviceAdapter.notifyDataSetChanged();
-                            binding.banner.a();
-                            binding.banner.invalidate();
-                            binding.banner.requestLayout();
+                            binding.bannerServiceIntroduce.a();
+                            binding.bannerServiceIntroduce.invalidate();
+                            binding.bannerServiceIntroduce.requestLayout();
                             ServiceMainActivity.startForResult(SearchServiceActivity.this, account, service, 39321);
                         }
 

@@ -51,14 +51,14 @@ public class ServiceBuyActivity extends BaseActivity implements View.OnClickList
         binding.mServiceToolBar.actionbarLeft.setOnClickListener(this);
 
         if (TextUtils.equals(serviceMenu.getType(), ServiceModule.TYPE_VISIT)) {
-            binding.mServiceToolBar.actionbarTitle.setText("诊后指导");
+            binding.mServiceToolBar.tvTitle.setText("诊后指导");
         } else if (TextUtils.equals(serviceMenu.getType(), ServiceModule.TYPE_TEL_CONSULT)) {
-            binding.mServiceToolBar.actionbarTitle.setText("电话咨询");
+            binding.mServiceToolBar.tvTitle.setText("电话咨询");
         } else if (serviceMenu.getCustomServiceId() > 0 || TextUtils.equals(serviceMenu.getType(), ServiceModule.TYPE_KIDNEY_FOLLOW_MONTHLY)) {
             String name = serviceMenu.getName();
-            binding.mServiceToolBar.actionbarTitle.setText(name.length() > 16 ? name.substring(0, 16) + "..." : name);
+            binding.mServiceToolBar.tvTitle.setText(name.length() > 16 ? name.substring(0, 16) + "..." : name);
         } else {
-            binding.mServiceToolBar.actionbarTitle.setText("服务说明");
+            binding.mServiceToolBar.tvTitle.setText("服务说明");
         }
     }
 

@@ -26,7 +26,7 @@ public class ServiceCloseDownActivity extends BaseActivity {
                 finish();
             }
         });
-        binding.mServiceToolBar.actionbarTitle.setText("暂停营业公告");
+        binding.mServiceToolBar.tvTitle.setText("暂停营业公告");
     }
 
     @Override

@@ -38,11 +38,11 @@ public class ServiceFaceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        binding.mServiceToolBar.ivActionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "public_ic_back"));
+        binding.mServiceToolBar.actionbarLeft.setImageResource(ResourceUtils.getDrawableId(getBaseContext(), "public_ic_back"));
         if (serviceMenu != null) {
-            binding.mServiceToolBar.fragment.setText(serviceMenu.getName());
+            binding.mServiceToolBar.tvTitle.setText(serviceMenu.getName());
         }
-        binding.mServiceToolBar.ivActionbarLeft.setOnClickListener(this);
+        binding.mServiceToolBar.actionbarLeft.setOnClickListener(this);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 			purpose = getArguments().getInt(ServiceActivity.typeKey);
 		}
 
-		binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		binding.rvListService.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		// Created once per instance; the listener reads purpose, url and account at click time,
 		// not at creation.
@@ -181,7 +181,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 			adapter.setShowAll(false);
 		}
 
-		binding.recyclerView.setAdapter(adapter);
+		binding.rvListService.setAdapter(adapter);
 	}
 
 	@Override
@@ -243,9 +243,9 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 			public void bindServices(List<SubscribeService> services){
 				adapter.setDepartments(services);
 				if(services.isEmpty()){
-					binding.emptyView.setVisibility(View.VISIBLE);
+					binding.llEmpty.setVisibility(View.VISIBLE);
 				}else{
-					binding.emptyView.setVisibility(View.GONE);
+					binding.llEmpty.setVisibility(View.GONE);
 				}
 			}
 		}));

@@ -36,7 +36,7 @@ public class ServiceProtocolActitity extends BaseActivity implements View.OnClic
     private ServiceModule serviceMenu;
 
     private void initViews() {
-        binding.includedToolbar.actionbarTitle.setText("服务协议");
+        binding.includedToolbar.tvTitle.setText("服务协议");
         binding.includedToolbar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
         binding.includedToolbar.actionbarLeft.setOnClickListener(this);
     }

@@ -66,7 +66,7 @@ public class ServiceVerificationReasonActivity extends BaseActivity
         binding.includedToolbar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
         binding.includedToolbar.actionbarLeft.setOnClickListener(this);
 
-        binding.includedToolbar.actionbarTitle.setText(R.string.verification_title);
+        binding.includedToolbar.tvTitle.setText(R.string.verification_title);
         binding.includedToolbar.actionbarRightTxt.setText(R.string.verification_title_send);
         binding.includedToolbar.actionbarRightTxt.setOnClickListener(this);
     }

@@ -116,19 +116,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             binding.actionbarRight.setVisibility(View.VISIBLE);
         }
         binding.actionbarRight.setOnClickListener(this);
-        binding.setTitle(menu == null ? "" : menu.getTitle());
+        binding.setUrl(menu == null ? "" : menu.getTitle());
 
         // The web view gets the account before onStart loads any page.
         account = (getIntent() == null) ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
-        binding.webView.setAccount(account);
-        binding.webView.registerHandler("setTitle", new JsHandler() {
+        binding.cloudWebview.setAccount(account);
+        binding.cloudWebview.registerHandler("setTitle", new JsHandler() {
             @Override
             public void handler(String title, JsCallback jsCallback) {
                 // Lets the page replace the toolbar title that was taken from the menu.
-                binding.setTitle(title);
+                binding.setUrl(title);
             }
         });
-        binding.webView.registerHandler("showEcg", new JsHandler() {
+        binding.cloudWebview.registerHandler("showEcg", new JsHandler() {
             @Override
             public void handler(String type, JsCallback jsCallback) {
                 try {
@@ -152,8 +152,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onStart();
         // The page loads in onStart, so it reloads whenever the screen returns to the foreground.
         // A null menu loads the fallback address.
-        binding.webView.loadUrl(menu == null ? "http://www.health.example" : menu.getUrl());
-        binding.webView.setOuterBrowse(WebViewActivity.this, outerBrowse);
+        binding.cloudWebview.loadUrl(menu == null ? "http://www.health.example" : menu.getUrl());
+        binding.cloudWebview.setOuterBrowse(WebViewActivity.this, outerBrowse);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         // The web view is destroyed before super.onDestroy. The share handlers and EventBus are
         // released to match their registration in onCreate.
-        if (binding.webView != null) {
-            binding.webView.destroy();
+        if (binding.cloudWebview != null) {
+            binding.cloudWebview.destroy();
         }
         wechatShare.unregister();
         momentShare.unregister();

@@ -75,8 +75,8 @@ public class CheckListDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        binding.toolBar.actionbarRight.setText("删除");
-        binding.toolBar.actionbarRight.setOnClickListener(new View.OnClickListener() {
+        binding.toolBar.rightText.setText("删除");
+        binding.toolBar.rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDeleteDialog();

@@ -51,7 +51,7 @@ public class CheckSelectUpActivity extends BaseActivity implements
         binding.serviceToolBarImg.actionbarLeft.setOnClickListener(this);
         binding.serviceToolBarImg.actionbarRightTxt.setText("完成");
         binding.serviceToolBarImg.actionbarRightTxt.setOnClickListener(this);
-        binding.serviceToolBarImg.actionbarRightImg.setVisibility(View.GONE);
+        binding.serviceToolBarImg.ivRight.setVisibility(View.GONE);
     }
 
     @Override

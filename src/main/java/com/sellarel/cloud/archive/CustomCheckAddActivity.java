@@ -29,10 +29,10 @@ public class CustomCheckAddActivity extends BaseActivity implements View.OnClick
     private void initActionBar() {
         binding.toolBar.actionbarTitle.setText("添加其他");
         binding.toolBar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
-        binding.toolBar.actionbarRight.setText("保存");
+        binding.toolBar.rightText.setText("保存");
 
         binding.toolBar.actionbarLeft.setOnClickListener(this);
-        binding.toolBar.actionbarRight.setOnClickListener(this);
+        binding.toolBar.rightText.setOnClickListener(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CustomCheckAddActivity extends BaseActivity implements View.OnClick
         // Clicks are matched by view identity, not by id, since both toolbar views route here.
         if (v == binding.toolBar.actionbarLeft) {
             finish();
-        } else if (v == binding.toolBar.actionbarRight) {
+        } else if (v == binding.toolBar.rightText) {
             addFragment.saveState();
         }
     }

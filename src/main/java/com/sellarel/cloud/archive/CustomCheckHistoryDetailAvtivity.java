@@ -46,8 +46,8 @@ public class CustomCheckHistoryDetailAvtivity extends BaseActivity {
                 finish();
             }
         });
-        binding.toolBar.actionbarRight.setText("删除");
-        binding.toolBar.actionbarRight.setOnClickListener(new View.OnClickListener() {
+        binding.toolBar.rightText.setText("删除");
+        binding.toolBar.rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deletion, including its confirmation, belongs to the fragment. detailFragment is

@@ -24,7 +24,7 @@ public class CustomCheckTypeActivity extends BaseActivity {
     private void initActionBar() {
         binding.toolBar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
         // This toolbar layout exposes its title as tvTitle rather than actionbarTitle.
-        binding.toolBar.tvTitle.setText("检查项目");
+        binding.toolBar.actionbarTitle.setText("检查项目");
         binding.toolBar.actionbarLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,7 +36,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
         binding.includedToolBar.actionbarTitle.setText("近期报告单");
         binding.includedToolBar.actionbarRightText.setText("发送");
         binding.includedToolBar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
-        binding.includedToolBar.actionbarRightImg.setVisibility(View.GONE);
+        binding.includedToolBar.rightButton.setVisibility(View.GONE);
 
         binding.includedToolBar.actionbarRightText.setOnClickListener(this);
         binding.includedToolBar.actionbarLeft.setOnClickListener(this);

@@ -52,9 +52,9 @@ public class SearchContactActivity extends BaseActivity {
     }
 
     private void bindTitleBar() {
-        binding.titleBar.title.setText("搜索联系人");
-        binding.titleBar.leftButton.setImageResource(R.drawable.public_ic_back);
-        binding.titleBar.leftButton.setOnClickListener(new View.OnClickListener() {
+        binding.includedToolBar.actionbarTitle.setText("搜索联系人");
+        binding.includedToolBar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
+        binding.includedToolBar.actionbarLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class SearchContactActivity extends BaseActivity {
     }
 
     private void bindSearch() {
-        com.a.a.c.a_2.a(binding.searchInput)
+        com.a.a.c.a_2.a(binding.etSearch)
                 .b(e.a.b.a_2.a())
                 .a(e.g.a_2.b())
                 .a(200, TimeUnit.MILLISECONDS)
@@ -118,9 +118,9 @@ public class SearchContactActivity extends BaseActivity {
                         // A null or empty result shows the empty view. For example, a keyword
                         // matching nobody hides the list behind it.
                         if (data==null||data.isEmpty()){
-                            binding.emptyView.setVisibility(View.VISIBLE);
+                            binding.tvEmpty.setVisibility(View.VISIBLE);
                         }else {
-                            binding.emptyView.setVisibility(View.GONE);
+                            binding.tvEmpty.setVisibility(View.GONE);
                         }
                     }
 

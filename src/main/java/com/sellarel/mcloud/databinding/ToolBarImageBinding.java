@@ -20,10 +20,10 @@ public class ToolBarImageBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final RoundedImageView accountIcon;
-    public final ImageButton leftButton;
+    public final ImageButton actionbarLeft;
     public final TextView leftMessage;
-    public final ImageButton rightButton;
-    public final TextView title;
+    public final ImageButton actionbarRight;
+    public final TextView actionbarTitle;
     public final Toolbar toolbar;
     private final LinearLayout rootLayout;
     static {
@@ -43,12 +43,12 @@ public class ToolBarImageBinding extends ViewDataBinding {
     public ToolBarImageBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
-        this.leftButton = (ImageButton) bindings[3];
+        this.actionbarLeft = (ImageButton) bindings[3];
         this.leftMessage = (TextView) bindings[4];
         // actionbar_right is slot 6 in this layout. The same id maps to slot 8 in
         // ToolBarHomepageBinding, so slots cannot be copied between toolbar classes.
-        this.rightButton = (ImageButton) bindings[6];
-        this.title = (TextView) bindings[5];
+        this.actionbarRight = (ImageButton) bindings[6];
+        this.actionbarTitle = (TextView) bindings[5];
         this.toolbar = (Toolbar) bindings[1];
         // Here icon_account must be a RoundedImageView, or the cast throws.
         this.accountIcon = (RoundedImageView) bindings[2];

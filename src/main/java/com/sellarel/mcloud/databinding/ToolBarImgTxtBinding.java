@@ -19,9 +19,9 @@ public class ToolBarImgTxtBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    public final ImageButton leftButton;
+    public final ImageButton actionbarLeft;
     public final TextView rightText;
-    public final TextView title;
+    public final TextView actionbarTitle;
     public final Toolbar toolbar;
     private final LinearLayout rootLayout;
     static {
@@ -41,9 +41,9 @@ public class ToolBarImgTxtBinding extends ViewDataBinding {
     public ToolBarImgTxtBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.leftButton = (ImageButton) bindings[2];
+        this.actionbarLeft = (ImageButton) bindings[2];
         this.rightText = (TextView) bindings[4];
-        this.title = (TextView) bindings[3];
+        this.actionbarTitle = (TextView) bindings[3];
         this.toolbar = (Toolbar) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         // With its tag cleared, this root fails bind() if called on it again.

@@ -20,11 +20,11 @@ public class ToolBarRightImgTxtBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final RoundedImageView accountIcon;
-    public final ImageButton leftButton;
+    public final ImageButton actionbarLeft;
     public final TextView leftMessage;
     public final ImageButton rightButton;
-    public final TextView rightText;
-    public final TextView title;
+    public final TextView actionbarRightText;
+    public final TextView actionbarTitle;
     public final Toolbar toolbar;
     private final LinearLayout rootLayout;
     static {
@@ -45,13 +45,13 @@ public class ToolBarRightImgTxtBinding extends ViewDataBinding {
     public ToolBarRightImgTxtBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
-        // Each index must match the id table above. actionbar_right_text is slot 7, so rightText
+        // Each index must match the id table above. actionbar_right_text is slot 7, so actionbarRightText
         // reads bindings[7].
-        this.leftButton = (ImageButton) bindings[3];
+        this.actionbarLeft = (ImageButton) bindings[3];
         this.leftMessage = (TextView) bindings[4];
         this.rightButton = (ImageButton) bindings[6];
-        this.rightText = (TextView) bindings[7];
-        this.title = (TextView) bindings[5];
+        this.actionbarRightText = (TextView) bindings[7];
+        this.actionbarTitle = (TextView) bindings[5];
         this.toolbar = (Toolbar) bindings[1];
         // The cast needs icon_account to be a RoundedImageView in this layout.
         this.accountIcon = (RoundedImageView) bindings[2];

@@ -18,7 +18,7 @@ import com.sellarel.widget.viewpager.TabPageRecordIndicator;
 public class ActivityCouponsBinding extends android.databinding.ViewDataBinding {
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    public final ImageView actionbarLeftImage;
+    public final ImageView actionbarLeft;
     public final Toolbar cloudToolbar;
     public final TabPageRecordIndicator indicator;
     public final TextView toolbarTitleText;
@@ -42,7 +42,7 @@ public class ActivityCouponsBinding extends android.databinding.ViewDataBinding 
         // There are six slots: 0 is the root and 1 to 5 are as mapped. The Toolbar is in slot 1
         // and the ViewPager in slot 5.
         Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
-        actionbarLeftImage = (ImageView) bindings[2];
+        actionbarLeft = (ImageView) bindings[2];
         cloudToolbar = (Toolbar) bindings[1];
         indicator = (TabPageRecordIndicator) bindings[4];
         rootLayout = (LinearLayout) bindings[0];

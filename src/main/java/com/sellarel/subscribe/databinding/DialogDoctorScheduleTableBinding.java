@@ -26,7 +26,7 @@ public class DialogDoctorScheduleTableBinding extends ViewDataBinding {
 
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-   public final EditText etRemark;
+   public final EditText tvRemark;
    private DoctorSchedule.DoctorScheduleData mSchedule;
    /**
     * In word 0, bits 1, 2 and 4 mark schedule, names and dates, and bit 8 marks a full rebind. All
@@ -163,7 +163,7 @@ public class DialogDoctorScheduleTableBinding extends ViewDataBinding {
       this.tvSlot8.setTag(null);
       this.tvSlot9 = (TextView)views[9];
       this.tvSlot9.setTag(null);
-      this.etRemark = (EditText)views[37];
+      this.tvRemark = (EditText)views[37];
       this.viewIcon = (View)views[36];
       // Attaches this binding to the root view.
       this.setRootTag(root);

@@ -17,10 +17,10 @@ import com.sellarel.subscribe.R;
 public class FragmentServiceBuyBinding extends android.databinding.ViewDataBinding {
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    public final TextView buyButton;
+    public final TextView btBuy;
     public final ImageView buyIcon;
     public final TextView buyNoteText;
-    public final CheckBox weekCheckBox;
+    public final CheckBox cbWeek;
     public final ImageView buyImage;
     public final LinearLayout durationLayout;
     public final LinearLayout buyLayout;
@@ -81,10 +81,10 @@ public class FragmentServiceBuyBinding extends android.databinding.ViewDataBindi
         Object[] bindings = mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds);
         // Fields are assigned in name order, not slot order. Each cast must match its slot; for
         // example, slot 18 (bt_buy) is a TextView.
-        buyButton = (TextView) bindings[18];
+        btBuy = (TextView) bindings[18];
         buyIcon = (ImageView) bindings[21];
         buyNoteText = (TextView) bindings[22];
-        weekCheckBox = (CheckBox) bindings[13];
+        cbWeek = (CheckBox) bindings[13];
         buyImage = (ImageView) bindings[7];
         durationLayout = (LinearLayout) bindings[12];
         buyLayout = (LinearLayout) bindings[14];

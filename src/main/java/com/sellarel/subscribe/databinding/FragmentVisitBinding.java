@@ -20,7 +20,7 @@ public class FragmentVisitBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final TextView buyButton;
+    public final TextView btnBuy;
     public final ImageView buyIcon;
     public final TextView buyNote;
     public final EditText manEdit;
@@ -31,13 +31,13 @@ public class FragmentVisitBinding extends ViewDataBinding {
     public final LinearLayout explainLayout;
     public final LinearLayout remarkLayout;
     private final RelativeLayout rootLayout;
-    public final RelativeLayout timeLayout;
+    public final RelativeLayout rlTime;
     public final TextView totalFee;
-    public final TextView contentText;
+    public final TextView tvContent;
     public final TextView couponText;
     public final TextView descHintText;
     public final View divider;
-    public final TextView explainText;
+    public final TextView tvExplain;
     public final TextView manHintText;
     public final TextView numHintText;
     public final TextView timeText;
@@ -81,7 +81,7 @@ public class FragmentVisitBinding extends ViewDataBinding {
         // 23 slots: root at 0 plus the 22 ids above.
         Object[] bindings = mapBindings(bindingComponent, root, 23,
                 sIncludes, sViewsWithIds);
-        this.buyButton = (TextView) bindings[2];
+        this.btnBuy = (TextView) bindings[2];
         this.buyIcon = (ImageView) bindings[5];
         this.buyNote = (TextView) bindings[6];
         this.manEdit = (EditText) bindings[13];
@@ -94,14 +94,14 @@ public class FragmentVisitBinding extends ViewDataBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         // The root is the one view located by tag, so it is the only one whose tag is cleared.
         this.rootLayout.setTag(null);
-        this.timeLayout = (RelativeLayout) bindings[8];
+        this.rlTime = (RelativeLayout) bindings[8];
         this.totalFee = (TextView) bindings[3];
-        this.contentText = (TextView) bindings[20];
+        this.tvContent = (TextView) bindings[20];
         this.couponText = (TextView) bindings[4];
         this.descHintText = (TextView) bindings[19];
         // Cast to plain View, so the layout may use any view type for this divider.
         this.divider = (View) bindings[18];
-        this.explainText = (TextView) bindings[22];
+        this.tvExplain = (TextView) bindings[22];
         this.manHintText = (TextView) bindings[12];
         this.numHintText = (TextView) bindings[14];
         this.timeText = (TextView) bindings[11];

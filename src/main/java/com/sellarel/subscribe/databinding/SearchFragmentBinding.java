@@ -22,7 +22,7 @@ public class SearchFragmentBinding extends android.databinding.ViewDataBinding
 
 	private static final IncludedLayouts sIncludes = null;
 	private static final SparseIntArray sViewsWithIds;
-	public final ImageView ivActionbarLeft;
+	public final ImageView actionbarLeft;
 	public final CleanableEditText cetSfsSearch;
 	public final Toolbar cloudToolbar;
 	public final RecyclerView rvDepartment;
@@ -34,9 +34,9 @@ public class SearchFragmentBinding extends android.databinding.ViewDataBinding
 	public final RecyclerView rvSfsDepartments;
 	public final TextView tvSearchResultLabel;
 	public final ConvenientBanner bannerServiceIntroduce;
-	public final TextView tvToolbarSearch;
+	public final TextView toolbarSearch;
 	public final TextView tvToolbarTitle;
-	public final TextView tvFindDoctor;
+	public final TextView txFindDoctor;
 	private long mDirtyFlags;
 	private final LinearLayout rootLayout;
 
@@ -71,7 +71,7 @@ public class SearchFragmentBinding extends android.databinding.ViewDataBinding
 		Object bindings[] = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
 		// Each cast must match the view type in the layout, or construction fails with
 		// ClassCastException.
-		ivActionbarLeft = (ImageView) bindings[2];
+		actionbarLeft = (ImageView) bindings[2];
 		cetSfsSearch = (CleanableEditText) bindings[8];
 		cloudToolbar = (Toolbar) bindings[1];
 		rvDepartment = (RecyclerView) bindings[7];
@@ -85,9 +85,9 @@ public class SearchFragmentBinding extends android.databinding.ViewDataBinding
 		rvSfsDepartments = (RecyclerView) bindings[15];
 		tvSearchResultLabel = (TextView) bindings[9];
 		bannerServiceIntroduce = (ConvenientBanner) bindings[6];
-		tvToolbarSearch = (TextView) bindings[4];
+		toolbarSearch = (TextView) bindings[4];
 		tvToolbarTitle = (TextView) bindings[3];
-		tvFindDoctor = (TextView) bindings[13];
+		txFindDoctor = (TextView) bindings[13];
 		setRootTag(root);
 		invalidateAll();
 	}

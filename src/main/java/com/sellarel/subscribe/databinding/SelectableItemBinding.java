@@ -31,7 +31,7 @@ public class SelectableItemBinding extends android.databinding.ViewDataBinding
 	private long mDirtyFlags;
 	private final View viewLeftDivider, viewRightDivider;
 	private final LinearLayout llRoot;
-	private final RelativeLayout rlContent;
+	public final RelativeLayout rlContent;
 
 	static
 	{

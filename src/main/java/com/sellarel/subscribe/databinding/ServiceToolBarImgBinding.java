@@ -33,9 +33,9 @@ public class ServiceToolBarImgBinding extends ViewDataBinding {
     }
 
     // views
-    public final ImageView ivLeft;
+    public final ImageView actionbarLeft;
     public final ImageView ivRight;
-    public final TextView tvRightText;
+    public final TextView actionbarRightTxt;
     public final TextView tvTitle;
     public final Toolbar toolbar;
     private final LinearLayout llRoot;
@@ -48,9 +48,9 @@ public class ServiceToolBarImgBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
 
         final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
-        this.ivLeft = (ImageView) bindings[2];
+        this.actionbarLeft = (ImageView) bindings[2];
         this.ivRight = (ImageView) bindings[4];
-        this.tvRightText = (TextView) bindings[5];
+        this.actionbarRightTxt = (TextView) bindings[5];
         this.toolbar = (Toolbar) bindings[1];
         this.llRoot = (LinearLayout) bindings[0];
         // Only the root's plain tag is cleared, so bind() on the same view afterwards throws.

@@ -68,7 +68,7 @@ public class SubscribeActivityConsultBinding extends ViewDataBinding {
     }
 
     // views
-    public final ImageView ivActionLeft;
+    public final ImageView actionbarLeft;
     public final ImageView ivActionRight;
     public final Button btnSend;
     public final ImageView ivBuyIcon;
@@ -116,7 +116,7 @@ public class SubscribeActivityConsultBinding extends ViewDataBinding {
         super(bindingComponent, root, 2);
 
         final Object[] bindings = mapBindings(bindingComponent, root, 34, sIncludes, sViewsWithIds);
-        this.ivActionLeft = (ImageView) bindings[3];
+        this.actionbarLeft = (ImageView) bindings[3];
         this.ivActionRight = (ImageView) bindings[5];
         this.btnSend = (Button) bindings[7];
         this.ivBuyIcon = (ImageView) bindings[16];

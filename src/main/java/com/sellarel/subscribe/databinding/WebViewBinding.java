@@ -19,8 +19,8 @@ public class WebViewBinding extends android.databinding.ViewDataBinding
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
-    public final ImageView ivActionbarLeft;
-    public final ImageView ivActionbarRight;
+    public final ImageView actionbarLeft;
+    public final ImageView actionbarRight;
     public final Toolbar cloudToolbar;
     public final AuthorizedWebView cloudWebview;
     private long mDirtyFlags;
@@ -44,8 +44,8 @@ public class WebViewBinding extends android.databinding.ViewDataBinding
         // Six slots: index 0 is the root, 1 is the title, and 2 to 5 come from sViewsWithIds. A
         // new mapped view needs a larger count.
         Object bindings[] = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
-        ivActionbarLeft = (ImageView) bindings[3];
-        ivActionbarRight = (ImageView) bindings[4];
+        actionbarLeft = (ImageView) bindings[3];
+        actionbarRight = (ImageView) bindings[4];
         cloudToolbar = (Toolbar) bindings[2];
         cloudWebview = (AuthorizedWebView) bindings[5];
         rootLayout = (LinearLayout) bindings[0];

@@ -54,10 +54,10 @@ public class FreeHintFragment extends BaseFragment {
     }
 
     private void saveState() {
-        binding.serviceName.setText(menuDetail.name);
-        binding.serviceTip.setText(menuDetail.tip);
+        binding.typeText.setText(menuDetail.name);
+        binding.tipText.setText(menuDetail.tip);
         // Content comes from getContentHtml here, while the purchase screen uses getContent.
-        binding.serviceContent.setText(menuDetail.getContentHtml());
+        binding.descText.setText(menuDetail.getContentHtml());
     }
 
     @Override

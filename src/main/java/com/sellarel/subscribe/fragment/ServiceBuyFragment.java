@@ -108,65 +108,65 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
     }
 
     private void saveState() {
-        binding.serviceName.setText(menuDetail.name);
-        binding.servicePrice.setText(menuDetail.price);
-        binding.serviceUnit.setText(menuDetail.unit);
+        binding.typeText.setText(menuDetail.name);
+        binding.unitPriceText.setText(menuDetail.price);
+        binding.unitText.setText(menuDetail.unit);
 
         // With a custom-service tip, only the name, price, unit and abbreviated tip are filled in,
         // and selectedWeek stays unset on this path.
         if (serviceMenu.hasTipCustomService()) {
             String tip = serviceMenu.getExt().tipCustomServiceInner;
             String abbr = NameValidator.abbreviateBefore(tip, "已抵扣", 8);
-            binding.deductionText.setText(abbr);
-            binding.deductionText.setVisibility(View.VISIBLE);
-            binding.couponLayout.setVisibility(View.VISIBLE);
+            binding.couponText.setText(abbr);
+            binding.couponText.setVisibility(View.VISIBLE);
+            binding.originPriceLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.deductionText.setVisibility(View.GONE);
-            binding.couponLayout.setVisibility(View.GONE);
+            binding.couponText.setVisibility(View.GONE);
+            binding.originPriceLayout.setVisibility(View.GONE);
 
             if (TextUtils.isEmpty(menuDetail.endTime)) {
-                binding.endTime.setText("");
-                binding.endTime.setVisibility(View.GONE);
+                binding.endTimeText.setText("");
+                binding.endTimeText.setVisibility(View.GONE);
             } else {
-                binding.endTime.setText(menuDetail.endTime);
-                binding.endTime.setVisibility(View.VISIBLE);
+                binding.endTimeText.setText(menuDetail.endTimeText);
+                binding.endTimeText.setVisibility(View.VISIBLE);
             }
 
             if (serviceMenu.isPermit()) {
                 binding.btBuy.setClickable(true);
-                binding.notPermittedHint.setVisibility(View.GONE);
+                binding.notBuyLayout.setVisibility(View.GONE);
                 binding.btBuy.setBackgroundColor(Color.parseColor("#ffa300"));
             } else {
                 binding.btBuy.setClickable(false);
                 binding.btBuy.setBackgroundColor(Color.parseColor("#bbbbbb"));
-                binding.notPermittedHint.setVisibility(View.VISIBLE);
+                binding.notBuyLayout.setVisibility(View.VISIBLE);
             }
 
-            binding.serviceTip.setText(menuDetail.tip);
-            binding.serviceContent.setText(menuDetail.getContent());
+            binding.tipText.setText(menuDetail.tip);
+            binding.descText.setText(menuDetail.getContent());
 
             // The first charge option is the default selection, so select must hold at least one
             // entry here.
             selectedWeek = menuDetail.select.get(0);
-            binding.chargeText.setText(selectedWeek.charge);
+            binding.totalFeeText.setText(selectedWeek.charge);
             binding.cbWeek.setText(selectedWeek.duration);
 
             if (selectedWeek.couponNum > 0) {
                 binding.usedCouponText.setVisibility(View.GONE);
-                binding.couponLayout.setVisibility(View.VISIBLE);
-                binding.couponHint.setVisibility(View.VISIBLE);
+                binding.originPriceLayout.setVisibility(View.VISIBLE);
+                binding.buyNoteText.setVisibility(View.VISIBLE);
                 // Visibility depends on the chosen option's couponNum, while the number shown is
                 // the module's leftCouponNum.
-                binding.couponHint.setText(String.format(getResources().getString(R.string.used_coupon_hint), menuDetail.leftCouponNum));
+                binding.buyNoteText.setText(String.format(getResources().getString(R.string.used_coupon_hint), menuDetail.leftCouponNum));
             } else {
                 binding.usedCouponText.setVisibility(View.GONE);
             }
 
             if (menuDetail.isBought()) {
-                binding.renewHint.setVisibility(View.VISIBLE);
+                binding.buyImage.setVisibility(View.VISIBLE);
                 binding.btBuy.setText("续费");
             } else {
-                binding.renewHint.setVisibility(View.GONE);
+                binding.buyImage.setVisibility(View.GONE);
                 binding.btBuy.setText("立即购买");
             }
         }
@@ -198,7 +198,7 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
             // options passed before the match, so choosing the third option leaves it at 2.
             for (ChargeOption object : menuDetail.select) {
                 if (TextUtils.equals(object.duration, week)) {
-                    binding.chargeText.setText(object.charge);
+                    binding.totalFeeText.setText(object.charge);
 
                     binding.usedCouponText.setText("已使用" + object.couponNum + "张卡券");
                     if (object.couponNum > 0) {

@@ -120,43 +120,43 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
             // The price shown is charge, falling back to basic when charge is empty. buildOrder
             // uses the same rule.
             if (TextUtils.isEmpty(serviceItem.charge)) {
-                binding.tvPrice.setText(serviceItem.basic);
+                binding.totalFee.setText(serviceItem.basic);
             } else {
-                binding.tvPrice.setText(serviceItem.charge);
+                binding.totalFee.setText(serviceItem.charge);
             }
             binding.tvContent.setText(serviceItem.content);
             binding.tvExplain.setText(serviceItem.explain);
             // The visit date defaults to today, in the same yyyy-MM-dd form that onDateSet writes,
             // so the empty-date check in submitOrder passes without a pick.
-            binding.tvVisitDate.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+            binding.timeText.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
 
             // && binds tighter than ||. The original price is hidden when basic is empty and there
             // are no coupons, or when basic equals price.
             if (TextUtils.isEmpty(serviceItem.basic) && serviceItem.couponNum <= 0 || TextUtils.equals(serviceItem.basic, serviceItem.price)) {
-                binding.tvOriginalPrice.setVisibility(View.GONE);
+                binding.couponText.setVisibility(View.GONE);
             } else {
-                binding.tvOriginalPrice.setVisibility(View.VISIBLE);
+                binding.couponText.setVisibility(View.VISIBLE);
             }
 
             // 设置内部优惠券
             if (serviceMenu.hasTipCustomService()) {
-                binding.tvOriginalPrice.setVisibility(View.GONE);
-                binding.llCoupon.setVisibility(View.VISIBLE);
-                binding.tvDeduction.setVisibility(View.VISIBLE);
+                binding.couponText.setVisibility(View.GONE);
+                binding.buyIcon.setVisibility(View.VISIBLE);
+                binding.buyNote.setVisibility(View.VISIBLE);
                 String str = NameValidator.validateName(serviceItem.tipCustomServiceInner, "已抵扣", 8);
-                binding.tvDeduction.setText(str);
+                binding.buyNote.setText(str);
             } else if (serviceItem.couponNum > 0) {
-                binding.tvOriginalPrice.setVisibility(View.GONE);
-                binding.llCoupon.setVisibility(View.VISIBLE);
-                binding.tvCouponHint.setVisibility(View.VISIBLE);
-                binding.tvCouponHint.setText(String.format(getResources().getString(R.string.used_coupon_hint), serviceItem.leftCouponNum));
+                binding.couponText.setVisibility(View.GONE);
+                binding.buyIcon.setVisibility(View.VISIBLE);
+                binding.usedCouponText.setVisibility(View.VISIBLE);
+                binding.usedCouponText.setText(String.format(getResources().getString(R.string.used_coupon_hint), serviceItem.leftCouponNum));
             } else {
-                binding.tvOriginalPrice.setText(String.format("原价：%s元", serviceItem.basic));
-                binding.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                binding.couponText.setText(String.format("原价：%s元", serviceItem.basic));
+                binding.couponText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // account is read without a null check.
-            binding.etName.setText(String.format("%s", account.getNickname()));
+            binding.manEdit.setText(String.format("%s", account.getNickname()));
         }
     }
 
@@ -171,7 +171,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
                         // and dayOfMonth 5 give "-03-05".
                         String monthTime = (monthOfYear + 1) < 10 ? "0" + (monthOfYear + 1) : String.valueOf(monthOfYear + 1);
                         String dayTime = dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
-                        binding.tvVisitDate.setText(year + "-" + monthTime + "-" + dayTime);
+                        binding.timeText.setText(year + "-" + monthTime + "-" + dayTime);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get
                 (Calendar.DAY_OF_MONTH));
@@ -219,25 +219,25 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
 
         // Checks run in order: date, name, name rules, record number. The first failure shows a
         // toast and stops.
-        if (TextUtils.isEmpty(binding.tvVisitDate.getText().toString().trim())) {
+        if (TextUtils.isEmpty(binding.timeText.getText().toString().trim())) {
             Toasts.showMessage(getContext(), "请选择就诊日期");
             return;
         }
 
-        if (TextUtils.isEmpty(binding.etName.getText().toString().trim())) {
+        if (TextUtils.isEmpty(binding.manEdit.getText().toString().trim())) {
             Toasts.showMessage(getContext(), "请填写就诊人姓名");
             return;
         } else {
             // validateName returns empty for an acceptable name; otherwise its text is shown as
             // the error.
-            String validateName = NameValidator.validateName(binding.etName.getText().toString().trim());
+            String validateName = NameValidator.validateName(binding.manEdit.getText().toString().trim());
             if (!TextUtils.isEmpty(validateName)) {
                 Toasts.showMessage(getContext(), validateName);
                 return;
             }
         }
 
-        if (TextUtils.isEmpty(binding.etRecordNumber.getText().toString().trim())) {
+        if (TextUtils.isEmpty(binding.numEdit.getText().toString().trim())) {
             Toasts.showMessage(getContext(), "请填写门诊号码或病案号");
             return;
         }
@@ -297,10 +297,10 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
         order.setAccessToken(account.getAccessToken());
         order.setType(serviceMenu.getOrderType());
         // Four newline-separated, trimmed lines. The description may be empty.
-        String content = "就诊时间：" + binding.tvVisitDate.getText().toString().trim() + "\n"
-                + "就诊人：" + binding.etName.getText().toString().trim() + "\n"
-                + "门诊号码或病案号：" + binding.etRecordNumber.getText().toString().trim() + "\n"
-                + "就诊描述：" + binding.etDescription.getText().toString().trim();
+        String content = "就诊时间：" + binding.timeText.getText().toString().trim() + "\n"
+                + "就诊人：" + binding.manEdit.getText().toString().trim() + "\n"
+                + "门诊号码或病案号：" + binding.numEdit.getText().toString().trim() + "\n"
+                + "就诊描述：" + binding.remarkEdit.getText().toString().trim();
         order.setContent(content);
         order.setDesc("诊后指导");
         return order;

@@ -152,7 +152,7 @@ public class VoiceDialogFragment extends DialogFragment {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
 
-        ImageLoader.loadResourceImageSource(R.drawable.patient_voice_hint, binding.ivVoiceHint);
+        ImageLoader.loadResourceImageSource(R.drawable.patient_voice_hint, binding.voiceIcon);
         setupButtons();
         // The buttons are wired before recording begins, so both already have a recorder to stop.
         beginRecording();
@@ -205,7 +205,7 @@ public class VoiceDialogFragment extends DialogFragment {
                 secondsLeft = msg.what;
             }
 
-            binding.tvCountdown.setText("(" + secondsLeft + "s)");
+            binding.timeCountText.setText("(" + secondsLeft + "s)");
             if (secondsLeft == 0) {
                 recorder.stop();
                 long duration = System.currentTimeMillis() - startTime;
@@ -227,7 +227,7 @@ public class VoiceDialogFragment extends DialogFragment {
     }
 
     private void setupButtons() {
-        binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
+        binding.commitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm stops the recording and reports it if it lasted at least 1000 ms.
@@ -241,7 +241,7 @@ public class VoiceDialogFragment extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        binding.btnCancel.setOnClickListener(new View.OnClickListener() {
+        binding.cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel stops the recording without reporting it.

@@ -2,7 +2,7 @@ package com.sellarel.subscribe.holder;
 
 import android.view.View;
 
-import com.sellarel.subscribe.databinding.ActionItemBinding;
+import com.sellarel.subscribe.databinding.MessageListAlertItemBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
@@ -22,9 +22,9 @@ public class ActionItemViewHolder extends BindingViewHolder {
     public void bindActionItem(final Message2 item) {
 
         if (item != null) {
-            ((ActionItemBinding) getBinding()).setItem(item);
+            ((MessageListAlertItemBinding) getBinding()).setItem(item);
 
-            ((ActionItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+            ((MessageListAlertItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without a listener the click is ignored.

@@ -2,7 +2,7 @@ package com.sellarel.subscribe.holder;
 
 import android.view.View;
 
-import com.sellarel.subscribe.databinding.ButtonItemBinding;
+import com.sellarel.subscribe.databinding.MessageListItemDialogueBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
@@ -24,9 +24,9 @@ public class ButtonItemViewHolder extends BindingViewHolder {
 
 
         if (item != null) {
-            ((ButtonItemBinding) getBinding()).setItem(item);
+            ((MessageListItemDialogueBinding) getBinding()).setItem(item);
 
-            ((ButtonItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+            ((MessageListItemDialogueBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without a listener the click is ignored.

@@ -3,7 +3,7 @@ package com.sellarel.subscribe.holder;
 import android.view.View;
 
 import com.sellarel.subscribe.R;
-import com.sellarel.subscribe.databinding.FaceStatusItemBinding;
+import com.sellarel.subscribe.databinding.LayoutServiceFeedBackFaceBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
@@ -39,7 +39,7 @@ public class FaceStatusViewHolder extends BindingViewHolder {
                     hintText = R.string.face_fail;
                     break;
             }
-            ((FaceStatusItemBinding) getBinding()).hintText.setText(hintText);
+            ((LayoutServiceFeedBackFaceBinding) getBinding()).hintText.setText(hintText);
         }
     }
 }

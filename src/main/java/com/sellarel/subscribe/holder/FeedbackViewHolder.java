@@ -3,7 +3,7 @@ package com.sellarel.subscribe.holder;
 import android.view.View;
 
 import com.sellarel.subscribe.R;
-import com.sellarel.subscribe.databinding.FeedbackItemBinding;
+import com.sellarel.subscribe.databinding.LayoutServiceFeedBackBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
@@ -46,7 +46,7 @@ public class FeedbackViewHolder extends BindingViewHolder {
 
             }
 
-            ((FeedbackItemBinding) getBinding()).hintText.setText(hintText);
+            ((LayoutServiceFeedBackBinding) getBinding()).hintText.setText(hintText);
 
         }
 

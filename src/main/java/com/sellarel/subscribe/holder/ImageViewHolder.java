@@ -29,7 +29,7 @@ public class ImageViewHolder extends BindingViewHolder {
      */
     public void bindItem(final SubscribeInfo info) {
         if (info != null) {
-            ((ImageItemBinding) getBinding()).setItem(info);
+            ((ImageItemBinding) getBinding()).setInfo(info);
             ((ImageItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.sellarel.subscribe.holder;
 
 import android.view.View;
 
-import com.sellarel.subscribe.databinding.ClickItemBinding;
+import com.sellarel.subscribe.databinding.MessageListItemCustomizedBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
@@ -24,9 +24,9 @@ public class ItemClickViewHolder extends BindingViewHolder {
 
 
         if (item != null) {
-            ((ClickItemBinding) getBinding()).setItem(item);
+            ((MessageListItemCustomizedBinding) getBinding()).setItem(item);
 
-            ((ClickItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+            ((MessageListItemCustomizedBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A null listener makes the click do nothing.

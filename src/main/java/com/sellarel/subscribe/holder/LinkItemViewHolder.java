@@ -2,7 +2,7 @@ package com.sellarel.subscribe.holder;
 
 import android.view.View;
 
-import com.sellarel.subscribe.databinding.LinkItemBinding;
+import com.sellarel.subscribe.databinding.MessageListBroadCastItemBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
@@ -24,9 +24,9 @@ public class LinkItemViewHolder extends BindingViewHolder {
 
 
         if (item != null) {
-            ((LinkItemBinding) getBinding()).setItem(item);
+            ((MessageListBroadCastItemBinding) getBinding()).setItem(item);
 
-            ((LinkItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+            ((MessageListBroadCastItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without a listener the click is ignored.

@@ -33,10 +33,10 @@ public class SelectableViewHolder extends BindingViewHolder {
             if (!visible) {
                 service.setUnread(0);
             }
-            ((SelectableItemBinding) getBinding()).setItem(service);
+            ((SelectableItemBinding) getBinding()).setService(service);
             // Hiding happens after setItem so it is not undone by the binding.
             if (!visible) {
-                ((SelectableItemBinding) getBinding()).content.setVisibility(View.GONE);
+                ((SelectableItemBinding) getBinding()).rlContent.setVisibility(View.GONE);
             }
             ((SelectableItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override

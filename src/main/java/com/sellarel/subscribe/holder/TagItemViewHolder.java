@@ -3,7 +3,7 @@ package com.sellarel.subscribe.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellarel.subscribe.databinding.TagItemBinding;
+import com.sellarel.subscribe.databinding.MessageListItemConsultBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
@@ -23,9 +23,9 @@ public class TagItemViewHolder extends BindingViewHolder {
     public void bindTagItem(final Message2 item) {
 
         if (item != null) {
-            ((TagItemBinding) getBinding()).setItem(item);
+            ((MessageListItemConsultBinding) getBinding()).setItem(item);
 
-            ((TagItemBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
+            ((MessageListItemConsultBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {

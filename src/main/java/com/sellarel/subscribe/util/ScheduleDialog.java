@@ -250,8 +250,8 @@ public final class ScheduleDialog {
         final AlertDialog dialog = builder.b();
         dialog.setCanceledOnTouchOutside(true);
 
-        binding.setWeekdays(elements);
-        binding.setScheduleData(doctorScheduleData);
+        binding.setNames(elements);
+        binding.setSchedule(doctorScheduleData);
         binding.setDates(dates);
 
         binding.tvRemark.setText(spannableString, TextView.BufferType.SPANNABLE);

@@ -54,15 +54,15 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 	private ContactPerson person;
 
 	private void initToolbar() {
-		binding.includedToolBar.leftButton.setImageResource(R.drawable.public_ic_back);
-		binding.includedToolBar.leftButton.setOnClickListener(this);
+		binding.includedToolBar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
+		binding.includedToolBar.actionbarLeft.setOnClickListener(this);
 		// Device management is offered only when the measured person is the logged-in account
 		// itself.
 		if (person.isContactSelf(account)) {
 			binding.includedToolBar.rightText.setText("设备管理");
 			binding.includedToolBar.rightText.setOnClickListener(this);
 		}
-		binding.includedToolBar.titleText.setText("测量");
+		binding.includedToolBar.actionbarTitle.setText("测量");
 	}
 
 	@Override

@@ -85,8 +85,8 @@ public class HomeFragment extends BaseFragment {
      */
     private void setupAvatar() {
         // 清空扫码按钮的文字
-        binding.toolBar.scanText.setText("");
-        binding.toolBar.scanText.setOnClickListener(new View.OnClickListener() {
+        binding.toolBar.title.setText("");
+        binding.toolBar.title.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         if (TextUtils.isEmpty(account.getHeadPortRait())) {
-            ImageLoader.loadResourceImageDefault(R.drawable.avatar_unsynchroed, binding.toolBar.avatar);
+            ImageLoader.loadResourceImageDefault(R.drawable.avatar_unsynchroed, binding.toolBar.accountIcon);
         } else {
             loadAvatar(account.getHeadPortRait());
         }
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadAvatar(String path) {
-        ImageLoader.loadCircleImage(path, binding.toolBar.avatar);
+        ImageLoader.loadCircleImage(path, binding.toolBar.accountIcon);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment {
 
 
     private void initSettingButton() {
-        binding.toolBar.avatar.setOnClickListener(new View.OnClickListener() {
+        binding.toolBar.accountIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SettingActivity.start(activity);
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initFileButton() {
-        binding.file.setOnClickListener(new View.OnClickListener() {
+        binding.record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FileContainerActivity.start(activity);

@@ -53,10 +53,10 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
     ActivityBloodPressureTypeSelectBinding binding;
 
     private void initViews() {
-        binding.toolBar.tvTitle.setText("血压计类型");
-        binding.toolBar.ivLeft.setImageResource(R.drawable.public_ic_back);
+        binding.toolBar.actionbarTitle.setText("血压计类型");
+        binding.toolBar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
 
-        addSubscription(a_2.a(binding.toolBar.ivLeft)
+        addSubscription(a_2.a(binding.toolBar.actionbarLeft)
                 .b(1, TimeUnit.SECONDS)
                 .a(new b_2<Void>() {
                     @Override
@@ -66,8 +66,8 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
                 }));
 
         // Outside measure mode the label is blank.
-        binding.toolBar.tvRight.setText(isMeasure ? "手动输入" : "");
-        addSubscription(a_2.a(binding.toolBar.tvRight)
+        binding.toolBar.rightText.setText(isMeasure ? "手动输入" : "");
+        addSubscription(a_2.a(binding.toolBar.rightText)
                 .b(1, TimeUnit.SECONDS)
                 .a(new b_2<Void>() {
                     @Override
