@@ -7,7 +7,8 @@
  * access_token, nickname, gender "男"/"女", birthday yyyy-MM-dd, tall, weight, location, idcode,
  * imagefile, push_id, modules, tag...), replaced_tokens (tokens ended by a later login: 40002),
  * captchas (verifyid, code), verify_codes (target, code, checked), sms_outbox (target, code,
- * content: what a phone would have received), profiles, knowledge (seed: key, title, body),
+ * content: what a phone would have received), profiles (a contact's profile kept by an account:
+ * owner, ...), knowledge (seed: key, title, body),
  * tags (seed: id, name, type) and tag_version (seed: version).
  */
 package server;
@@ -59,12 +60,9 @@ public class NetworkEndpoints implements Endpoints {
         server.handle("/api/verifyAccount", this::verifyAccount);
         server.handle("/api/fetchAccount", call -> accountReply(call.server.store(), call.requireUser()));
         server.handle("/api/queryAccount", call -> accountReply(call.server.store(), call.requireUser()));
-        server.handle("/api/lookupAccount", this::lookupAccount);
         server.handle("/api/searchAccount", this::searchAccount);
         server.handle("/api/updateAccount", this::updateAccount);
         server.handle("/api/updateUserInfo", this::updateUserInfo);
-        server.handle("/api/updateProfile", this::updateProfile);
-        server.handle("/api/requestProfile", this::requestProfile);
         server.handle("/api/updateModules", this::updateModules);
         server.handle("/api/fetchTagVersion", this::fetchTagVersion);
         server.handle("/api/getTags", this::getTags);
@@ -142,9 +140,22 @@ public class NetworkEndpoints implements Endpoints {
         return Reply.ok();
     }
 
-    /** A text message to a phone: it lands in the outbox table. */
+    /** A text message to a phone (it lands in the outbox table); without content, a verify code. */
     private Object sendMessage(Call call) {
-        outbox(call.server.store(), call.required("phone"), null, call.param("content", ""));
+        Store store = call.server.store();
+        String phone = call.required("phone");
+        String content = call.param("content");
+        if (content != null && !content.isEmpty()) {
+            outbox(store, phone, null, content);
+            return Reply.ok();
+        }
+        String code = digits(6);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("target", phone);
+        sent.addProperty("code", code);
+        sent.addProperty("checked", false);
+        store.insert("verify_codes", sent);
+        outbox(store, phone, code, "Your verify code is " + code);
         return Reply.ok();
     }
 
@@ -224,15 +235,6 @@ public class NetworkEndpoints implements Endpoints {
         return Reply.ok();
     }
 
-    /** Another account's public fields by its id (field id). */
-    private Object lookupAccount(Call call) {
-        call.requireUser();
-        JsonObject account = call.server.store().first("accounts", "id", call.required("id"));
-        if (account == null)
-            throw new ApiError(NO_SUCH_ACCOUNT, "no such account");
-        return publicReply(call.server.store(), account);
-    }
-
     /** Another account's public fields by its phone or email (field name). */
     private Object searchAccount(Call call) {
         JsonObject account = findAccount(call.server.store(), call.required("name"));
@@ -246,8 +248,7 @@ public class NetworkEndpoints implements Endpoints {
         JsonObject account = call.requireUser();
         synchronized (call.server.store()) {
             copy(call, account, PROFILE_FIELDS);
-            copy(call, account, "gender", "password", "athlete_type", "pacemaker", "preborn_day",
-                    "medicine_clock", "medicine_push", "enabled", "visible", "mode");
+            copy(call, account, "gender", "athlete_type", "pacemaker");
         }
         return accountReply(call.server.store(), account);
     }
@@ -279,53 +280,6 @@ public class NetworkEndpoints implements Endpoints {
             if (!field.getKey().equals("password") && !field.getKey().equals("access_token"))
                 reply.add(field.getKey(), field.getValue());
         }
-        return reply;
-    }
-
-    /**
-     * With a token: the caller's profiles, a page of them (page, size), with one of them (id)
-     * given a status or enabled flag first. Without one: stores a contact's name, phone, email and
-     * address as a new profile request.
-     */
-    private Object updateProfile(Call call) {
-        Store store = call.server.store();
-        if (call.token() == null)
-            return requestProfile(call);
-        JsonObject account = call.requireUser();
-        String owner = account.get("id").getAsString();
-        synchronized (store) {
-            if (call.param("id") != null) {
-                JsonObject profile = store.first("profiles", "id", call.param("id"));
-                if (profile == null || !profile.get("owner").getAsString().equals(owner))
-                    throw new ApiError(NO_SUCH_ACCOUNT, "no such profile");
-                copy(call, profile, "status", "enabled");
-            }
-        }
-        int page = Math.max(0, call.intParam("page", 0));
-        int size = call.intParam("size", Integer.MAX_VALUE);
-        JsonArray list = new JsonArray();
-        int index = 0;
-        for (JsonObject profile : store.find("profiles", "owner", owner)) {
-            if (index >= (long) page * size && list.size() < size)
-                list.add(profile);
-            index++;
-        }
-        JsonObject reply = Reply.ok();
-        reply.add("list", list);
-        reply.addProperty("count", index);
-        return reply;
-    }
-
-    /** A new profile (name, age, address, phone, email), kept for the caller when logged in. */
-    private Object requestProfile(Call call) {
-        JsonObject user = call.user();
-        JsonObject profile = new JsonObject();
-        copy(call, profile, "name", "age", "address", "phone", "email");
-        if (user != null)
-            profile.addProperty("owner", user.get("id").getAsString());
-        call.server.store().insert("profiles", profile);
-        JsonObject reply = Reply.ok();
-        reply.addProperty("id", profile.get("id").getAsLong());
         return reply;
     }
 

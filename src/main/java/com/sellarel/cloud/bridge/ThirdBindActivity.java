@@ -230,7 +230,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
 	 * @param phone
 	 */
 	public void sendCode(final String phone) {
-		AccountNetworkTasks.sendVerifyCode(this, phone, null, null, null, new TaskCallback() {
+		AccountNetworkTasks.sendMessage(this, phone, null, null, null, new TaskCallback() {
 
 			@Override
 			public void onPostExecute(int taskId, TaskResult result) {

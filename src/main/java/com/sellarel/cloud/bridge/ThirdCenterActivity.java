@@ -89,7 +89,7 @@ public class ThirdCenterActivity extends AppCompatActivity implements LoadingVie
 	@Override
 	public View getView() {
 		initServices();
-		NetworkClient.getInstance().connect();
+		NetworkClient.getInstance().initialize();
 		return null;
 	}
 

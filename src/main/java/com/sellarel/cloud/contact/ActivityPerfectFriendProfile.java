@@ -693,10 +693,10 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 
 				// The name is checked first. Only a valid name leads on to the phone check, and
 				// codes not listed here give no feedback.
-				switch (AccountValidator.checkName(name))
+				switch (AccountValidator.validateName(name))
 				{
 					case 0:
-                        if (AccountValidator.isPhoneValid(phone))
+                        if (AccountValidator.isValidPhone(phone))
                         {
                             ContactPerson p = new ContactPerson();
                             p.setRemark(et_name.getText().toString());
@@ -763,7 +763,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
             public void onClick(View v)
             {
                 String phone = et_phone.getText().toString();
-                if (AccountValidator.isPhoneValid(phone))
+                if (AccountValidator.isValidPhone(phone))
                 {
                     tvPhone.setText(phone);
                     Account account = getEditableAccount(false);
@@ -857,7 +857,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 			getEditableAccount(true);
 			copyContactToAccount();
 		}
-		AccountNetworkTasks.fetchContactAccount(this, AccountProxy.getInstance().getCurrentAccount(), contactPerson.getContactPersonID(), new TaskCallback()
+		AccountNetworkTasks.fetchAccount(this, AccountProxy.getInstance().getCurrentAccount(), contactPerson.getContactPersonID(), new TaskCallback()
 		{
 			@Override
 			public void onPostExecute(int taskId, TaskResult result)
@@ -1008,7 +1008,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 		{
 			account.setPrebornday(null);
 		}
-		AccountNetworkTasks.updateContactAccount(this, contactPerson.getContactPersonID(), account, new TaskCallback()
+		AccountNetworkTasks.updateOtherAccount(this, contactPerson.getContactPersonID(), account, new TaskCallback()
 		{
 			@Override
 			public void onPostExecute(int taskId, TaskResult result)

@@ -408,7 +408,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
 
                     // For contact ID 123 the path passed to buildUrl is
                     // "/app/peekSummary?syncid=123&access_token=" followed by the token.
-                    String refImgUrl = NetworkClient.buildUrl("/app/peekSummary?syncid=%s&access_token=%s", contactPerson.getContactPersonID(), access_token);
+                    String refImgUrl = NetworkClient.formatUrl("/app/peekSummary?syncid=%s&access_token=%s", contactPerson.getContactPersonID(), access_token);
                     summaryWebView.loadUrl(refImgUrl);
                 }
             } else {

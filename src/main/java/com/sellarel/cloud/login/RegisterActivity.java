@@ -86,11 +86,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             actionBar.setCustomView(v, lp);
         }
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if (null != actionBar.a() && null != actionBar.a().getParent()) {
-            Toolbar parentToolbar = (Toolbar) actionBar.a().getParent();
-            parentToolbar.b(0, 0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (null != actionBar.getCustomView() && null != actionBar.getCustomView().getParent()) {
+            Toolbar parentToolbar = (Toolbar) actionBar.getCustomView().getParent();
+            parentToolbar.setContentInsetsAbsolute(0, 0);
         }
         userName = getIntent().getStringExtra("userName");
     }
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 OptionItem optionItem = new OptionItem();
                 optionItem.setKey("心云用户服务协议");
-                optionItem.setValue(HttpSender.formatUrl("/knowledge/agreement_mcloud.html"));
+                optionItem.setValue(HttpSender.buildUrl("/knowledge/agreement_mcloud.html"));
                 WebViewActivity.start(RegisterActivity.this, null, optionItem);
             }
         });
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void loadImageCode() {
         addSubscription(LoginService.fetchVerifyImage()
-                .b(new CloudSubscriber<VerifyImage>(this, new CustomDialogProgress(this)) {
+                .subscribe(new CloudSubscriber<VerifyImage>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(VerifyImage verify) {
                         onImageLoaded(verify);
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     private void onImageLoaded(VerifyImage result) {
                         imgCodeInfo = result;
                         Glide.with(RegisterActivity.this).load(imgCodeInfo.imageUrl)
-                                .b(R.drawable.register_img_err)
+                                .error(R.drawable.register_img_err)
                                 .into(imgCodeImageView);
                     }
                 }));
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void sendCode(final String userName, String varifyCode) {
         LoginService.verify(userName, imgCodeInfo != null ? imgCodeInfo.verifyId : null, varifyCode, 1, "", null)
-                .b(new CloudSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
+                .subscribe(new CloudSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult verify) {
                         onSendCodeSuccess(verify);
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public void registerAccount(String userName, String vertifyCode) {
         LoginService.verify(userName, null, null, 0, "", vertifyCode)
-                .b(new CloudSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
+                .subscribe(new CloudSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult verify) {
                         onRegisterSuccess(verify);
@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String imgCode = imgCodeEditText.getText().toString().trim();
                 if (rUserName == 0) {
                     if (TextUtils.isEmpty(imgCode)) {
-                        Toasts.showMessage(this, "");
+                        Toasts.showText(this, R.string.register_img_code_empty);
                         sendCodeText.setClickable(true);
                         return;
                     }

@@ -55,11 +55,11 @@ public class RegisterDeviceActivity extends BaseActivity implements View.OnClick
 
         textView.setText(R.string.action_title_register_choose_device);
         actionBar.setCustomView(v, lp);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if (null != actionBar.a() && null != actionBar.a().getParent()) {
-            Toolbar parentToolbar = (Toolbar) actionBar.a().getParent();
-            parentToolbar.b(0, 0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (null != actionBar.getCustomView() && null != actionBar.getCustomView().getParent()) {
+            Toolbar parentToolbar = (Toolbar) actionBar.getCustomView().getParent();
+            parentToolbar.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -235,7 +235,7 @@ public abstract class AbstractObjectShare implements ShareCallback {
 								// url and dataid may be null when the reply lacks them or holds
 								// JSON null; they are stored that way.
 								Bundle bundle = AccountProxy.getInstance()
-										.getAccountBundle();
+										.toBundle();
 								bundle.putString("url", url);
 								bundle.putString("dataid", dataid);
 

@@ -43,7 +43,7 @@ public class AppShare extends AbstractCloudShare {
                 String url = "/app/recommend?nickname=%s&app=health";
 				// Java always supports UTF-8, so the catch below does not run in practice; an
 				// empty nickname still gives null.
-				transaction = NetworkClient.buildUrl(url,
+				transaction = NetworkClient.formatUrl(url,
 						URLEncoder.encode(account.getNickname(), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -22,14 +22,15 @@ public class HttpSender {
         return url;
     }
 
-    /** The base URL followed by path. */
-    public static String formatUrl(String path) {
-        return getBaseUrl() + (path.startsWith("/") ? path : "/" + path);
-    }
-
-    /** The base URL followed by the path built from format and args (String.format). */
+    /**
+     * The base URL followed by the path built from format and args (String.format); a full URL is
+     * returned as it is.
+     */
     public static String buildUrl(String format, Object... args) {
-        return formatUrl(args.length == 0 ? format : String.format(format, args));
+        String path = args.length == 0 ? format : String.format(format, args);
+        if (path.startsWith("http://") || path.startsWith("https://"))
+            return path;
+        return getBaseUrl() + (path.startsWith("/") ? path : "/" + path);
     }
 
     /** Posts the request's fields to url and returns the answer's body, or null when it fails. */

@@ -28,7 +28,7 @@ import com.sellarel.framework.task.TaskResult;
  *
  */
 final class AccountController extends
-        DatabaseObjectController<AccountLoader, Account> {
+        DatabaseObjectController<Account, AccountLoader> {
 
     public static final String TAG = AccountProxy.class
             .getSimpleName();
@@ -46,20 +46,20 @@ final class AccountController extends
                 Log.w(TAG, "getAccountAttached>  find account entity invalid .");
                 account = new Account();
                 account.setId(-1);
-                attach(account);
+                setAccount(account);
             }
         }
         return account;
     }
 
     @Override
-    protected AccountLoader ensureFragments() {
+    protected AccountLoader createModel() {
         return new AccountLoader();
     }
 
     @Override
     protected BaseLoadTask<Account> createLoadTask(Object... param) {
-        return new FetchAccountTask(getCache().getAccountAttached(),
+        return new FetchAccountTask(getModel().getAccountAttached(),
                 null);
     }
 
@@ -79,9 +79,9 @@ final class AccountController extends
                         AccountSettings.getInstance().saveExts(account);
                         account.setFlag(AccountSettings.getInstance().getAccountFlag());
                         account.invalidate();
-                        getCache().addOrUpdate(account);
-                        updateItem(account);
-                        notifyDataChanged();
+                        getModel().addOrUpdate(account);
+                        saveItem(account);
+                        notifyChanged();
                         PropertyCenter
                                 .getInstance()
                                 .firePropertyChange(
@@ -95,7 +95,7 @@ final class AccountController extends
                 Log.d(TAG, "getNewItemsFromServer> - ");
             }
         };
-        fetchFromServer(null, null, task);
+        refresh(null, null, task);
     }
 
     public void updateAccountFromServer(final Account account,
@@ -112,9 +112,9 @@ final class AccountController extends
                     // shown.
                     case 0:
                         account.invalidate();
-                        getCache().addOrUpdate(account);
-                        updateItem(account);
-                        notifyDataChanged();
+                        getModel().addOrUpdate(account);
+                        saveItem(account);
+                        notifyChanged();
                         break;
                 }
                 if (listener != null) {
@@ -167,7 +167,7 @@ final class AccountController extends
                 Log.d(TAG, "logoutItemFromServer> - ");
             }
         };
-        AccountNetworkTasks.logout(context, getCache().getAccountAttached(), task);
+        AccountNetworkTasks.logout(context, getModel().getAccountAttached(), task);
     }
 
     public void launchComponent() {
@@ -189,8 +189,8 @@ final class AccountController extends
             Log.i(TAG, "launchComponent> 初始化联系人模块.");
 
             // 6.登陆成功标记 success =true
-            AccountProxy.getLoginState().reset();
-            AccountProxy.getLoginState().setLoginSuccess(true);
+            AccountProxy.getLoginState().release();
+            AccountProxy.getLoginState().setLoggedIn(true);
             Log.i(TAG, "launchComponent> 标记为登陆成功.");
             Log.d(TAG, "launchComponent> -");
         } else {
@@ -222,8 +222,8 @@ final class AccountController extends
                         break;
                     case 40002:
                     case 40504:
-                        AccountProxy.getLoginState().reset();
-                        AccountProxy.getLoginState().setAuthorizationFailed(true);
+                        AccountProxy.getLoginState().release();
+                        AccountProxy.getLoginState().setKickedOff(true);
                         AccountProxy.getInstance().logout(
                                 CloudApplication.getApplicationInstance()
                                         .getApplicationContext(),
@@ -262,7 +262,7 @@ final class AccountController extends
         DefenderManager.getInstance().releaseDefender();
         Log.d(TAG, "unlaunchComponent> 停止接收推送 ");
         // 清空存在在DB中的账号资料
-        getCache().delete(account);
+        getModel().delete(account);
         Log.d(TAG, "unlaunchComponent> 清空存在在DB中的账号资料 ");
         // 清空未读消息管理器
         UnreadMessageCenter.recyle();
@@ -285,7 +285,7 @@ final class AccountController extends
         ArchiveManager.getInstance().reset();
         Log.d(TAG, "unlaunchComponent> 底层控制器管理中心释放");
         // Login success is cleared last, after every module has been released.
-        AccountProxy.getLoginState().setLoginSuccess(false);
+        AccountProxy.getLoginState().setLoggedIn(false);
         Log.d(TAG, "unlaunchComponent> setLoginSuccess false");
         Log.d(TAG, "unlaunchComponent> - ");
     }

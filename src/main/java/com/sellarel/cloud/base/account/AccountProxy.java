@@ -156,7 +156,7 @@ public class AccountProxy {
                                 + "image:" + account.getHeadPortRait() + ",tall:" + account.getTall() + ","
                                 + "weight:" + account.getWeight());
                     }
-                    accountController.setAccountAttached(account);
+                    accountController.setAccount(account);
                     // Re-enters getCacheController from the same thread. The monitor on
                     // accountController is reentrant, so this does not block.
                     account = getCurrentAccount();
@@ -385,7 +385,7 @@ public class AccountProxy {
             // and the flags stay set, so a later call will try again.
             if (ActivityUtil.isAppRunningForeground(context) && ActivityUtil.isAppTaskOnTop(context)) {
                 Logger.e(TAG, "logout> clearCache +");
-                getCacheController().clearCache();
+                getCacheController().resetModel();
                 Logger.e(TAG, "logout> clearCache -");
                 CloudApplication.getApplicationInstance().exitApplication(false);
                 // exitApplication has already run by now. The flags are reset and the account
@@ -394,7 +394,7 @@ public class AccountProxy {
                     getLoginState().setLoggedIn(false);
                     getLoginState().setLoggedOut(true);
                     Logger.e(TAG, "logout> setAccountAttached null +");
-                    getCacheController().setAccountAttached(null);
+                    getCacheController().setAccount(null);
                     Logger.e(TAG, "logout> setAccountAttached null -");
                     LoginActivity.launch(context);
                 }

@@ -2,13 +2,16 @@ package com.sellarel.cloud.base.task;
 
 import android.content.Context;
 import android.os.AsyncTask.Status;
+import android.text.TextUtils;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.task.ProgressHandler;
 import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
 import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.network.NetworkClient;
 
 /**
  * Most helpers keep one task of each kind in a static field. A call made while that task is
@@ -16,7 +19,8 @@ import com.sellarel.mcloud.R;
  */
 public class AccountNetworkTasks {
 	private static AccountVerifyTask mVerifyTask;
-	private static AccessTokenRequestTask mTask;
+	private static TokenRequestTask mTask;
+	private static SimpleLoginTask mLoginTask;
 	private static FetchAccountTask mFetchAccountTask;
 	private static UpdateAccountTask mUpdateTask;
 	private static ModifyItemTask mModifyItemTask;
@@ -67,7 +71,7 @@ public class AccountNetworkTasks {
 
 		if (mTask == null || mTask.getStatus() != Status.RUNNING) {
 			// Only the account's access token is passed, and account must be non-null.
-			mTask = new AccessTokenRequestTask(account.getAccessToken());
+			mTask = new TokenRequestTask(account.getAccessToken());
 			if (mContext != null) {
 				CustomDialogProgress mHandler = new CustomDialogProgress(
 						mContext, mContext.getResources().getString(
@@ -193,5 +197,80 @@ public class AccountNetworkTasks {
 				userLists, null);
 		mContactUpdateTask.setCallback(callback);
 		mContactUpdateTask.execute(new Void[] {});
+	}
+
+	/**
+	 * Logs the account in with its phone (or email when it has no phone), its password and its push
+	 * registration id.
+	 */
+	public static void login(Context mContext, Account account, TaskCallback callback) {
+		if (mLoginTask == null || mLoginTask.getStatus() != Status.RUNNING) {
+			String name = !TextUtils.isEmpty(account.getPhone()) ? account.getPhone() : account.getEmail();
+			mLoginTask = new SimpleLoginTask(name, account.getPassword(), account.getPushID());
+			mLoginTask.setCallback(callback);
+			if (mContext != null) {
+				mLoginTask.setProgressHandler(new CustomDialogProgress(mContext,
+						mContext.getString(R.string.please_waiting)));
+			}
+			mLoginTask.execute();
+		}
+	}
+
+	public static void logout(Context mContext, Account account, TaskCallback callback) {
+		logout(mContext, account == null ? null : account.getAccessToken(), callback);
+	}
+
+	/**
+	 * Sends another person's profile (contactId, e.g. a contact's): nickname, gender, height and
+	 * weight of the given account, under the current account's token.
+	 */
+	public static void updateOtherAccount(Context mContext, int contactId, Account account,
+			TaskCallback callback) {
+		UpdateUserInfoTask task = new UpdateUserInfoTask(AccountProxy.getInstance()
+				.getCurrentAccount().getAccessToken(), String.valueOf(contactId),
+				account.getNickname(), account.isMale() ? 1 : 0,
+				account.getTall() == null ? null : Math.round(account.getTall()),
+				account.getWeight() == null ? null : Math.round(account.getWeight()));
+		task.setCallback(callback);
+		if (mContext != null) {
+			task.setProgressHandler(new CustomDialogProgress(mContext,
+					mContext.getString(R.string.please_waiting)));
+		}
+		task.execute();
+	}
+
+	/**
+	 * Looks up another account's public fields by its phone or email; errcode 41800 when no
+	 * account has it.
+	 */
+	public static void searchAccount(Context mContext, final String name, final String accessToken,
+			ProgressHandler handler, TaskCallback callback) {
+		NetworkTask task = new NetworkTask(0) {
+			@Override
+			protected TaskResult runTask(Void... params) {
+				return NetworkClient.getInstance().searchAccount(accessToken, name);
+			}
+		};
+		if (handler != null)
+			task.setProgressHandler(handler);
+		task.setCallback(callback);
+		task.execute();
+	}
+
+	/** Sends a mail (a share) through the server. */
+	public static void sendShareMail(Context mContext, final String accessToken, final String address,
+			final String subject, final String body, TaskCallback callback) {
+		NetworkTask task = new NetworkTask(0) {
+			@Override
+			protected TaskResult runTask(Void... params) {
+				return NetworkClient.getInstance().sendMail(accessToken, address, subject, body);
+			}
+		};
+		if (mContext != null) {
+			task.setProgressHandler(new CustomDialogProgress(mContext,
+					mContext.getString(R.string.please_waiting)));
+		}
+		task.setCallback(callback);
+		task.execute();
 	}
 }

@@ -85,13 +85,13 @@ public abstract class BaseCloudTask extends BaseAsyncTask {
 				// Cancelling first makes later isCancelled checks, such as the one in
 				// showErrorDialog, return true.
 				this.cancel(true);
-				AccountProxy.getLoginState().setLoginExpired(true);
+				AccountProxy.getLoginState().setTokenValid(true);
 				AccountProxy.getInstance().logout(mContext, true);
 				break;
 			case 40002:
 			case 40504:
 				this.cancel(true);
-				AccountProxy.getLoginState().setLoginRejected(true);
+				AccountProxy.getLoginState().setKickedOff(true);
 				AccountProxy.getInstance().logout(mContext, true);
 				break;
 			default:

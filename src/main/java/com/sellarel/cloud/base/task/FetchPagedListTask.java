@@ -8,7 +8,7 @@ import com.sellarel.mcloud.network.NetworkClient;
  * Fetches one page of contacts without touching local storage, unlike SyncContactPersonTask.
  * account must be non-null.
  */
-public class FetchPagedListTask extends GuideThirdFragment {
+public class FetchPagedListTask extends NetworkTask {
 
 	private Account account;
 	private Integer pageIndex;

@@ -6,7 +6,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 /**
  * Only calls logout with the given token. Nothing local is cleared here.
  */
-public class LogoutTask extends GuideThirdFragment {
+public class LogoutTask extends NetworkTask {
 
 	private String accessToken;
 

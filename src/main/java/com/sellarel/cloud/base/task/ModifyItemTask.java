@@ -3,7 +3,7 @@ package com.sellarel.cloud.base.task;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.mcloud.network.NetworkClient;
 
-public class ModifyItemTask extends GuideThirdFragment {
+public class ModifyItemTask extends NetworkTask {
 
 	private Integer itemId;
 	private String name;

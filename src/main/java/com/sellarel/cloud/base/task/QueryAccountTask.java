@@ -6,7 +6,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 /**
  * Sends only the access token. The raw queryAccount result is the task result, with no parsing.
  */
-public class QueryAccountTask extends GuideThirdFragment {
+public class QueryAccountTask extends NetworkTask {
 
 	private String accessToken;
 

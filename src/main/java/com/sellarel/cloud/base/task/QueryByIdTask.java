@@ -6,7 +6,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 /**
  * Looks up one item by id with the given token. The raw network result is returned unparsed.
  */
-public class QueryByIdTask extends GuideThirdFragment {
+public class QueryByIdTask extends NetworkTask {
 
 	private Integer id;
 	private String accessToken;

@@ -6,7 +6,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 /**
  * Sends only the token and item id. The raw network result becomes the task result.
  */
-public class SubmitFeedbackTask extends GuideThirdFragment {
+public class SubmitFeedbackTask extends NetworkTask {
 
 	private Integer itemId;
 	private String accessToken;

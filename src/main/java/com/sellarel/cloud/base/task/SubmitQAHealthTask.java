@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Sends health questionnaire answers for one record together with an allow flag and an optional
  * remark.
  */
-public class SubmitQAHealthTask extends GuideThirdFragment {
+public class SubmitQAHealthTask extends NetworkTask {
 
 	private String recordId;
 	private String accessToken;

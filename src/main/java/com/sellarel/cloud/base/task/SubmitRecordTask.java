@@ -3,7 +3,7 @@ package com.sellarel.cloud.base.task;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.mcloud.network.NetworkClient;
 
-public class SubmitRecordTask extends GuideThirdFragment {
+public class SubmitRecordTask extends NetworkTask {
 
 	private String accessToken;
 	private String name;

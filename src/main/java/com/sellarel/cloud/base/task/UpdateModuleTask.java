@@ -7,7 +7,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UpdateModuleTask extends GuideThirdFragment {
+public class UpdateModuleTask extends NetworkTask {
 
 	private List<ModuleSpecification> modules;
 	private Integer status;

@@ -3,7 +3,7 @@ package com.sellarel.cloud.base.task;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.mcloud.network.NetworkClient;
 
-public class UpdateProfileTask extends GuideThirdFragment {
+public class UpdateProfileTask extends NetworkTask {
 
 	private Integer profileId;
 	private Integer pageIndex;

@@ -35,6 +35,7 @@ public class UpdateUserInfoTask extends BaseCloudTask {
 		this.height = height;
 		this.weight = weight;
 		this.nickname = nickname;
+		this.gender = gender;
 	}
 
 	public UpdateUserInfoTask(final String accessToken, final String profileId,

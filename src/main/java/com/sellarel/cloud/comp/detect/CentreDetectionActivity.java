@@ -47,7 +47,7 @@ public class CentreDetectionActivity extends FragmentActivity {
 	/**
 	 * Read once when the instance is created. It is null when nobody is logged in.
 	 */
-	private Account account = AccountProxy.getInstance().getLoggedInAccount();
+	private Account account = AccountProxy.getInstance().getCurrentAccount();
 
 	@Override
 	protected void onResume() {

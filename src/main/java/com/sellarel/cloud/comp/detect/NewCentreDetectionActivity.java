@@ -48,7 +48,7 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 		from.startActivity(it);
 	}
 
-	private Account account = AccountProxy.getInstance().getLoggedInAccount();
+	private Account account = AccountProxy.getInstance().getCurrentAccount();
 	NewCentreDetectionBinding binding;
 	EquipmentRecyclerAdapter adapter;
 	private ContactPerson person;

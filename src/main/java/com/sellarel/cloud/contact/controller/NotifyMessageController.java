@@ -124,7 +124,7 @@ public class NotifyMessageController extends AbstractMeasureCacheController {
 	private void clearUnreadNotifications(){
 		   // Uses the current account at callback time, not the captured one. Only error code 0
 		   // clears local unread notifications; other codes are ignored.
-		   AccountNetworkTasks.markAllNotifyRead(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null, true, new TaskCallback(){
+		   AccountNetworkTasks.updateContact(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null, true, new TaskCallback(){
 			   
 			   @Override
 			   public void onPostExecute(int taskId, TaskResult result) {
@@ -146,7 +146,7 @@ public class NotifyMessageController extends AbstractMeasureCacheController {
 
 		if (hasAccount()) {
 			Logger.debug(getClass().getSimpleName(), ">>>#执行删除操作");
-			AccountNetworkTasks.deleteNotifyMessage(context, getAccount().getAccessToken(), notifyMessage.getMessageId(), "D", new TaskCallback() {
+			AccountNetworkTasks.updateContact(context, getAccount().getAccessToken(), notifyMessage.getMessageId(), "D", new TaskCallback() {
 				  
 				  @Override
 				  public void onPostExecute(int taskId, TaskResult result) {

@@ -282,7 +282,7 @@ public class NotifyMessageViewHolder extends BaseViewHolder
 	private void showGroupInvite( final NotifyMessage message,
 			String senderNickname )
 	{
-		String uri = NetworkClient.buildUrl( "/app/groupImage?groupid=%s",
+		String uri = NetworkClient.formatUrl( "/app/groupImage?groupid=%s",
 				new Object[] { message.getGroupId() } );
 		ImageLoader.getInstance().loadCircleImage( uri, avatarImage );
 

@@ -236,7 +236,7 @@ public class PhoneContactViewHolder extends BaseViewHolder
 
 		// Fetches the account for this phone number. On code 0 it builds a ContactPerson from the
 		// reply and opens the apply-friend detail screen.
-		AccountNetworkTasks.fetchAccount( context, number, null,
+		AccountNetworkTasks.searchAccount( context, number, null,
 				new CustomDialogProgress( context,
 						context.getString( R.string.ongoing ) ),
 				new TaskCallback()

@@ -5,7 +5,7 @@ import com.sellarel.cloud.login.model.VerifyImage;
 import com.sellarel.framework.net.ApiManager;
 import com.sellarel.framework.task.TaskResult;
 
-import e.d_2;
+import rx.Observable;
 
 public class LoginService {
 
@@ -14,24 +14,24 @@ public class LoginService {
 	}
 
 	/**
-	 * The returned value comes from passing ApiManager's hostAndSchedulerTransformer to a on the
+	 * The returned value comes from composing ApiManager's hostAndSchedulerTransformer onto the
 	 * created call.
 	 */
-	public static d_2<VerifyImage> fetchVerifyImage() {
-		d_2<VerifyImage> call = getVerifyApi().fetchVerifyImage();
-		return call.a(ApiManager.getInstance().hostAndSchedulerTransformer());
+	public static Observable<VerifyImage> fetchVerifyImage() {
+		Observable<VerifyImage> call = getVerifyApi().fetchVerifyImage();
+		return call.compose(ApiManager.getInstance().hostAndSchedulerTransformer());
 	}
 
 	/**
 	 * Arguments go through to VerifyApi.verify in the same order, then get the same transformer as
 	 * fetchVerifyImage.
 	 */
-	public static d_2<TaskResult> verify(String target, String verifyid,
+	public static Observable<TaskResult> verify(String target, String verifyid,
 			String verifycode, int template, String check_exist,
 			String check_code) {
-		d_2<TaskResult> call = getVerifyApi().verify(target, verifyid,
+		Observable<TaskResult> call = getVerifyApi().verify(target, verifyid,
 				verifycode, template, check_exist, check_code);
-		return call.a(ApiManager.getInstance().hostAndSchedulerTransformer());
+		return call.compose(ApiManager.getInstance().hostAndSchedulerTransformer());
 	}
 
 }

@@ -223,7 +223,7 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
 
         urinaryProduction.setReadme(label.trim());
         if (urinaryProductionManager != null)
-            urinaryProductionManager.setAccount(AccountProxy.getInstance().getAccount());
+            urinaryProductionManager.setAccount(AccountProxy.getInstance().getCurrentAccount());
         // These run before the save result arrives, so the measurement counts as finished whatever
         // the save returns. openMeasureDetail calls both again.
         onMeasureFinish();

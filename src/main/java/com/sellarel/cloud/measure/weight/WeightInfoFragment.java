@@ -95,7 +95,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         athleteType = athleteType == null ? 1 : athleteType;
         birthday = contactPerson.getBirthday();
         height = contactPerson.getHeight();
-        account = AccountProxy.getInstance().getLoggedInAccount();
+        account = AccountProxy.getInstance().getCurrentAccount();
         this.activity.prepareMeasure();
     }
 
@@ -430,7 +430,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         contactPerson.setBirthday(birthday.trim());
         contactPerson.setHeight(height.trim());
         // 判断当前修改的是否为登录用户本人
-        int id = AccountProxy.getInstance().getLoggedInAccount().getId();
+        int id = AccountProxy.getInstance().getCurrentAccount().getId();
         if (contactPerson.getContactPersonID() == id) {
             try {
                 Account copy = (Account) account.clone();
@@ -464,7 +464,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         account.setMale(contactPerson.getGender());
         account.setBirthday(new SimpleDateFormat("yyyy-MM-dd").parse(contactPerson.getBirthday()));
         // Only error code 0 is handled. On any other code the contact cache is left as it is.
-        AccountNetworkTasks.updateAccountRemote(getActivity(), contactPerson.getContactPersonID(), account, new TaskCallback() {
+        AccountNetworkTasks.updateOtherAccount(getActivity(), contactPerson.getContactPersonID(), account, new TaskCallback() {
             @Override
             public void onPostExecute(int action, TaskResult result) {
                 super.onPostExecute(action, result);
@@ -486,7 +486,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
     private void updateAccount(final Account account) {
         // The callback runs after the screen may already have been replaced, since onClick moves
         // on right after starting this request.
-        AccountNetworkTasks.updateAccountDetail(getActivity(), account, new TaskCallback() {
+        AccountNetworkTasks.updateAccount(getActivity(), account, new TaskCallback() {
             @Override
             public void onPostExecute(int action, TaskResult result) {
                 super.onPostExecute(action, result);
@@ -498,7 +498,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
                         // AccountProxy. Any other account gets this screen's values written into
                         // it directly.
                         if (TextUtils.equals(account.getTag(), "update")) {
-                            AccountProxy.getInstance().reloadAccount();
+                            AccountProxy.getInstance().getAccountDetail();
                         } else {
                             applyToAccount(account);
                         }
