@@ -172,9 +172,9 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                 String subType = order.getSubType();
                 if (!TextUtils.isEmpty(imgUrl)) {
                     SubscribeInfo subscribeInfo = new SubscribeInfo();
-                    subscribeInfo.setState(0);
-                    subscribeInfo.setUrl(imgUrl);
-                    subscribeInfo.setSubType(subType);
+                    subscribeInfo.setStatus(0);
+                    subscribeInfo.setRemark(imgUrl);
+                    subscribeInfo.setNote(subType);
                     attachments.add(subscribeInfo);
                 }
             }
@@ -526,8 +526,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                 if (data == null) return;
                 remotePath = data.getStringExtra("url");
                 subscribeInfo = new SubscribeInfo();
-                subscribeInfo.setUrl(remotePath);
-                picAdapter.removeAttachment(subscribeInfo.getUrl(), subscribeInfo.getLocalPath());
+                subscribeInfo.setRemark(remotePath);
+                picAdapter.removeAttachment(subscribeInfo.getRemark(), subscribeInfo.getName());
                 break;
             case 7: /*报告选择*/
                 SubscribeInfo info = (SubscribeInfo) data.getSerializableExtra("Attachment");
@@ -588,8 +588,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             }
         } else {
             SubscribeInfo subscribeInfo = new SubscribeInfo();
-            subscribeInfo.setState(0);
-            subscribeInfo.setLocalPath(path);
+            subscribeInfo.setStatus(0);
+            subscribeInfo.setName(path);
             uploadAttachment(subscribeInfo);
         }
     }
@@ -632,10 +632,10 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                 case 2:
                     uploadKey = null;
                     SubscribeInfo subscribeInfo = new SubscribeInfo();
-                    subscribeInfo.setState(0);
-                    subscribeInfo.setLocalPath(item.fileName);
-                    subscribeInfo.setUrl(item.remotePath);
-                    subscribeInfo.setFileName(item.filePath);
+                    subscribeInfo.setStatus(0);
+                    subscribeInfo.setName(item.fileName);
+                    subscribeInfo.setRemark(item.remotePath);
+                    subscribeInfo.setContent(item.filePath);
                     attachments.add(subscribeInfo);
                     picAdapter.notifyDataSetChanged();
                     break;
@@ -676,8 +676,8 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             // Attachments with state -1 are left out. Urls are joined by commas and the trailing
             // comma is cut, so a and b give "a,b".
             for (SubscribeInfo info : attachments) {
-                if (info.getState() != -1) {
-                    attachStr = attachStr + info.getUrl() + ",";
+                if (info.getStatus() != -1) {
+                    attachStr = attachStr + info.getRemark() + ",";
                 }
             }
 
@@ -743,13 +743,13 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
      */
     private void uploadAttachment(SubscribeInfo subscribeInfo) {
         Account currentAccount = null;
-        if (!TextUtils.isEmpty(subscribeInfo.getLocalPath())) {
+        if (!TextUtils.isEmpty(subscribeInfo.getName())) {
             currentAccount = getIntent() == null ? null : (Account) getIntent().getSerializableExtra("Account:current_account");
             if (currentAccount != null) {
                 // This overwrites the key of any earlier pending upload, so only one image upload
                 // can finish into the attachment list at a time.
-                uploadKey = FileNameUtil.buildFileName(currentAccount.getId(), "service", "inquire", FileNameUtils.getExtension(subscribeInfo.getLocalPath()));
-                subscribeInfo.setFileName(uploadKey);
+                uploadKey = FileNameUtil.buildFileName(currentAccount.getId(), "service", "inquire", FileNameUtils.getExtension(subscribeInfo.getName()));
+                subscribeInfo.setContent(uploadKey);
                 if (pickMode == 2) {
                     Intent intent = new Intent();
                     intent.setAction("com.sellarel.newmcloud.check_classify");
@@ -757,7 +757,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                     intent.putExtra(Account.TAG, (Serializable) currentAccount);
                     startActivityForResult(intent, 7);
                 } else {
-                    UpLoadHelper.enqueueUpload(currentAccount, subscribeInfo.getLocalPath(), subscribeInfo.getFileName());
+                    UpLoadHelper.enqueueUpload(currentAccount, subscribeInfo.getName(), subscribeInfo.getContent());
                     imageProgress = new CustomDialogProgress(this, "图片上传中");
                     UpLoadHelper.notifyStart(imageProgress);
                 }

@@ -475,7 +475,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                         super.a_(departmentList);
                         // The field is replaced with the server's list, and the click listener
                         // reads the field, so it sees the new names.
-                        departmentNames = departmentList.getDepartments();
+                        departmentNames = departmentList.getDepartmentLists();
                         // 在首位插入热门推荐
                         departmentNames.add(0, "热门推荐");
                         departmentAdapter.setData(departmentNames);

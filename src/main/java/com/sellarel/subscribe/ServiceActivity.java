@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ServiceActivity extends BaseActivity {
 	public static String serviceBundleKey = "service";
-	public static String typeBundleKey = "type";
+	public static String typeKey = "type";
 
 	public static void start(Context context, Bundle bundle) {
 		Intent intent = new Intent(context, ServiceActivity.class);

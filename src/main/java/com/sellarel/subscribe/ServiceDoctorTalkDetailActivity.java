@@ -298,8 +298,8 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
                 // only replyId, and a reply to an at-comment sends both ids.
                 publishComment(article.getNoticeId(),
                         content,
-                        comment == null ? null : comment.getId(),
-                        atComment == null ? null : atComment.getId());
+                        comment == null ? null : comment.getCommentId(),
+                        atComment == null ? null : atComment.getCommentId());
                 // The dialog closes as soon as the request starts, without waiting for it to
                 // succeed.
                 dialog.dismiss();
@@ -379,7 +379,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
         public void onBindViewHolder(CommentHolder holder, int position) {
             final CommentWithMentions comment = comments.get(position);
             SpannableStringBuilder sb = new SpannableStringBuilder();
-            sb.append(comment.getUserName() == null ? "" : comment.getUserName());
+            sb.append(comment.getUsername() == null ? "" : comment.getUsername());
             // Only the user name is coloured. For the name "abc" the span covers 0 to 3, and
             // because it is exclusive-exclusive the ":" and the content appended after it stay
             // uncoloured. A null name gives an empty span.
@@ -455,7 +455,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
             public void onBindViewHolder(AtCommentHolder holder, int position) {
                 final AtComment comment = atComments.get(position);
                 SpannableStringBuilder sb = new SpannableStringBuilder();
-                sb.append(comment.getUserName() == null ? "" : comment.getUserName());
+                sb.append(comment.getUsername() == null ? "" : comment.getUsername());
                 sb.setSpan(new ForegroundColorSpan(Color.parseColor("#4393B4")), 0, sb.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.append("回复");

@@ -45,7 +45,7 @@ public class ServiceImgActivity extends BaseActivity implements View.OnClickList
         serviceItem = (SubscribeInfo) getIntent().getSerializableExtra(SubscribeInfo.class.getSimpleName());
         String delete = getIntent().getStringExtra("delete");
         // When the image URL is null or empty, the fallback URL is loaded instead.
-        String url = TextUtils.isEmpty(serviceItem.getImageUrl()) ? serviceItem.getFallbackUrl() : serviceItem.getImageUrl();
+        String url = TextUtils.isEmpty(serviceItem.getRemark()) ? serviceItem.getName() : serviceItem.getRemark();
         Glide.with(this).load(url).into(serviceImage);
         // Any non-empty "delete" value hides the button. Only an absent or empty extra enables
         // deletion.

@@ -133,7 +133,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 						// "webview", then anything else opened externally.
 						if (selectedService.isSuspended()) {
 							ToastUtils.show(getContext(), "该工作室暂停营业，不提供任何服务");
-						} else if (TextUtils.isEmpty(selectedService.getLinkType())) {
+						} else if (TextUtils.isEmpty(selectedService.getOpenType())) {
 							// Purpose 1 order carries dataId, imgUrl and subType; the url branch
 							// below carries dataId and subType but no imgUrl.
 							if (purpose == 1) {
@@ -155,16 +155,16 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 								order.setType(Order.OrderType.TimeLimit);
 								LaunchInquireActivity.start(getActivity(), account, order);
 							}
-						} else if (TextUtils.equals("webview", selectedService.getLinkType())) {
+						} else if (TextUtils.equals("webview", selectedService.getOpenType())) {
 							WebViewActivity.start(getActivity(), account,
-									new StatusMenu.Item().setUrl(selectedService.getLinkUrl()));
+									new StatusMenu.Item().setUrl(selectedService.getUrl()));
 						} else {
 							// An empty link URL falls back to a fixed portal address; with no app
 							// to handle it the error is only logged, so the tap does nothing
 							// visible.
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse(TextUtils.isEmpty(selectedService.getLinkUrl())
-									? "http://www.service-portal.example" : selectedService.getLinkUrl()));
+							intent.setData(Uri.parse(TextUtils.isEmpty(selectedService.getUrl())
+									? "http://www.service-portal.example" : selectedService.getUrl()));
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException e) {

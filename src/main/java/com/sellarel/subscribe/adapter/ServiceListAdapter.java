@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.sellarel.subscribe.databinding.ServiceProjectBinding;
 import com.sellarel.subscribe.model.ServiceModule;
-import com.sellarel.subscribe.util.TextFormatter;
+import com.sellarel.subscribe.util.NameValidator;
 import com.sellarel.subscribe.widget.SectionDecoration;
 import com.sellarel.widget.recyclerview.ListBindingAdapter;
 import com.sellarel.widget.recyclerview.holder.DataBindingViewHolder;
@@ -40,7 +40,7 @@ public class ServiceListAdapter extends ListBindingAdapter<ServiceModule,
             binding.tvUnit.getPaint().setStrikeThruText(true);
             binding.tvUnit.getPaint().setAntiAlias(true);// 抗锯齿
 
-            String ext = TextFormatter.abbreviateBefore(item.tipCustomService, "已抵扣", 8);
+            String ext = NameValidator.abbreviateBefore(item.tipCustomService, "已抵扣", 8);
             binding.tvPrice.setText(ext);
         } else {
             if (item.getExt().discount > 0) {

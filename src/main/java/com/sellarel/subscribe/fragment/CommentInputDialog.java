@@ -73,9 +73,9 @@ public class CommentInputDialog extends BottomSheetDialogFragment {
         if (notice != null && comment == null && atComment == null) {
             binding.contentEdit.setHint("说点什么：");
         } else if (notice != null && comment != null && atComment == null) {
-            binding.contentEdit.setHint("回复 " + comment.getNickname() + "：");
+            binding.contentEdit.setHint("回复 " + comment.getUsername() + "：");
         } else if (notice != null && comment != null && atComment != null) {
-            binding.contentEdit.setHint("回复 " + atComment.getNickname() + "：");
+            binding.contentEdit.setHint("回复 " + atComment.getUsername() + "：");
         }
 
         binding.commitText.setOnClickListener(new View.OnClickListener() {

@@ -128,8 +128,8 @@ public class DoctorTalkFragment extends BaseFragment {
                         // the reply targets that user or comment. The dialog closes once the
                         // request is sent, without waiting for the server.
                         publishComment(report.getNoticeId(), content,
-                                atUser == null ? null : atUser.getId(),
-                                comment == null ? null : comment.getId());
+                                atUser == null ? null : atUser.getCommentId(),
+                                comment == null ? null : comment.getCommentId());
                         dialog.dismiss();
                     }
                 });

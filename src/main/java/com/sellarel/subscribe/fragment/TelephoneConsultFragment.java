@@ -202,7 +202,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
         if (picAdapter != null && event != null && event.service != null && !event.selected) {
             Intent intent = new Intent();
             intent.setAction("com.sellarel.newmcloud.show_pic");
-            intent.putExtra("url", event.service.getType());
+            intent.putExtra("url", event.service.getRemark());
             intent.putStringArrayListExtra("img_url_list", picAdapter.getAttachmentNames());
             intent.putExtra("del", "Y");
             startActivityForResult(intent, 6);

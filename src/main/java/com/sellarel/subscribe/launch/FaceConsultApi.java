@@ -17,14 +17,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import rx.Observable;
 
 public class FaceConsultApi {
 
     /**
      * The service call takes mode before doctor2, which is the reverse of this method's order.
      */
-    public e.d_2<SubscribeDetail> requestConsult(String account, int number, String doctor2, String mode) {
-        return ApiManager.createService(ServiceApi.class).openMessage(account, number, mode, doctor2).a(ApiManager.apiTransformer());
+    public Observable<SubscribeDetail> requestConsult(String account, int number, String doctor2, String mode) {
+        return ApiManager.createService(ServiceApi.class).openMessage(account, number, mode, doctor2).compose(ApiManager.apiTransformer());
     }
 
     /**

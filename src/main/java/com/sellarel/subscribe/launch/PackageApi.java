@@ -6,6 +6,7 @@ import com.sellarel.subscribe.api.ServiceMessageApi;
 import com.sellarel.subscribe.model.Message2;
 
 import java.util.List;
+import rx.Observable;
 
 public class PackageApi {
 
@@ -24,21 +25,21 @@ public class PackageApi {
     /**
      * Arguments are forwarded in the same order to postMessage.
      */
-    public static e.d_2<TaskResult> createOrder(String account, int serviceId,
+    public static Observable<TaskResult> createOrder(String account, int serviceId,
                                                int number, String mode, String remark, String telPhone,
                                                String packTag) {
         return getApi().postMessage(account, serviceId, number, mode, remark, telPhone, packTag)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
-    public static e.d_2<Message2> fetchPackageDetail(String account, int number) {
-        return getApi().getMessageData(account, number).a(ApiManager.getInstance().hostAndSchedulerTransformer());
+    public static Observable<Message2> fetchPackageDetail(String account, int number) {
+        return getApi().getMessageData(account, number).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * The filters are boxed so callers can pass null for any of them.
      */
-    public static e.d_2<List<Message2>> fetchPackageList(String account, Integer serviceId, Integer department, Integer packState, Integer serverState, Integer hospital) {
-        return getApi().getMessages(account, serviceId, department, packState, serverState, hospital).a(ApiManager.getInstance().hostAndSchedulerTransformer());
+    public static Observable<List<Message2>> fetchPackageList(String account, Integer serviceId, Integer department, Integer packState, Integer serverState, Integer hospital) {
+        return getApi().getMessages(account, serviceId, department, packState, serverState, hospital).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 }

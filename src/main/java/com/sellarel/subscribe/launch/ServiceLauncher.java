@@ -24,6 +24,7 @@ import com.sellarel.subscribe.model.SubscribeService;
 import com.sellarel.subscribe.widget.StatusMenu;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Static helpers that load the service menu and open the screen that matches a tapped
@@ -34,19 +35,19 @@ public class ServiceLauncher {
      * Loads the child modules under parentId. parentId is boxed because getServiceMenu takes an
      * Integer.
      */
-    public static e.d_2<List<ServiceModule>> requestServices(String accessToken, int parentId) {
+    public static Observable<List<ServiceModule>> requestServices(String accessToken, int parentId) {
         return ApiManager.createService(ServiceApi.class).getServiceMenu(accessToken, Integer.valueOf(parentId))
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * This variant also sends a subtitle and its coupon id through getServiceMenu2.
      */
-    public static e.d_2<List<ServiceModule>> requestServices(String accessToken, int parentId, String subtitle,
+    public static Observable<List<ServiceModule>> requestServices(String accessToken, int parentId, String subtitle,
                                                              int subtitleCouponId) {
         return ApiManager.createService(ServiceApi.class)
                 .getServiceMenu2(accessToken, Integer.valueOf(parentId), subtitle, Integer.valueOf(subtitleCouponId))
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**

@@ -13,6 +13,7 @@ import com.sellarel.subscribe.model.SubscribeRecord;
 import com.sellarel.subscribe.model.SubscribeService;
 
 import java.util.List;
+import rx.Observable;
 
 public class SubscribeApi {
 
@@ -32,137 +33,137 @@ public class SubscribeApi {
      * Uses apiTransformer, while most calls here use hostAndSchedulerTransformer. Match the
      * neighbouring calls when changing this.
      */
-    public static e.d_2<List<SubscribeService>> fetchSubscriptions(String account, String s) {
+    public static Observable<List<SubscribeService>> fetchSubscriptions(String account, String s) {
         return getApi().getServiceListByType(account,s)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.apiTransformer());
     }
 
     /**
      * Sends departmentId to getBanners.
      */
-    public static e.d_2<List<SubscribeService>> fetchSubscriptionsPaged(String account, int departmentId) {
+    public static Observable<List<SubscribeService>> fetchSubscriptionsPaged(String account, int departmentId) {
         return getApi().getBanners(account,departmentId)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.apiTransformer());
     }
 
     /**
      * The only call here that uses hostResolverTransformer.
      */
-    public  e.d_2<List<SubscribeService>> fetchAllSubscriptions(String account) {
+    public  Observable<List<SubscribeService>> fetchAllSubscriptions(String account) {
         return getApi().getServiceList(account)
-                .a(ApiManager.hostResolverTransformer());
+                .compose(ApiManager.hostResolverTransformer());
     }
 
-    public  e.d_2<List<ServiceModule>> fetchModules(String account, int selectedMessageId) {
+    public  Observable<List<ServiceModule>> fetchModules(String account, int selectedMessageId) {
         return getApi().getServiceMenu(account, selectedMessageId)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 
     /**
      * Backed by getFaceHistory.
      */
-    public static e.d_2<List<SubscribeRecord>> fetchAvailability(String account, int selectedMessageId) {
+    public static Observable<List<SubscribeRecord>> fetchAvailability(String account, int selectedMessageId) {
         return getApi().getFaceHistory(account, selectedMessageId)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * Uses a new ApiManager instance rather than getInstance().
      */
-    public static e.d_2<List<SubscribeService>> fetchFilteredSubscriptions(String account, String type, String name, Integer department) {
+    public static Observable<List<SubscribeService>> fetchFilteredSubscriptions(String account, String type, String name, Integer department) {
         return getApi().searchServices(account, type, name, department)
-                .a(new ApiManager().hostAndSchedulerTransformer());
+                .compose(new ApiManager().hostAndSchedulerTransformer());
     }
 
-    public static e.d_2<DepartmentList> fetchSubscriptionInfo(String account) {
+    public static Observable<DepartmentList> fetchSubscriptionInfo(String account) {
         return getApi().getDepartments(account)
-                .a(new ApiManager().hostAndSchedulerTransformer());
+                .compose(new ApiManager().hostAndSchedulerTransformer());
     }
 
-    public static e.d_2<TaskResult> applySubscription(String account, int serviceId, String applyMessage) {
+    public static Observable<TaskResult> applySubscription(String account, int serviceId, String applyMessage) {
         return ApiManager.createService(ServiceApi.class)
                 .acceptService(account, serviceId, applyMessage)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * Sent through deleteService, with true sent as "Y" and false as "N".
      */
-    public static e.d_2<TaskResult> setSubscribeFlag(String account, int serviceId, boolean subscribed) {
+    public static Observable<TaskResult> setSubscribeFlag(String account, int serviceId, boolean subscribed) {
         String flag = subscribed ? "Y" : "N";
         return ApiManager.createService(ServiceApi.class)
                 .deleteService(account, serviceId, flag)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 
     /**
      * Like setSubscribeFlag, but it also sends an application message through addOrDeleteService.
      */
-    public static e.d_2<TaskResult> submitApplication(String account, int serviceId, boolean subscribe, String applyMessage) {
+    public static Observable<TaskResult> submitApplication(String account, int serviceId, boolean subscribe, String applyMessage) {
         String flag = subscribe ? "Y" : "N";
         return ApiManager.createService(ServiceApi.class)
                 .addOrDeleteService(account, serviceId, flag, applyMessage)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 
-    public static e.d_2<SubscribeService> fetchSubscriptionDetail(String account, int serviceId) {
+    public static Observable<SubscribeService> fetchSubscriptionDetail(String account, int serviceId) {
         return ApiManager.createService(ServiceApi.class)
                 .getServiceData(account, serviceId)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
-    public static e.d_2<List<SubscribeService>> fetchSubscriptionsByRange(String account, String s1, String s2) {
+    public static Observable<List<SubscribeService>> fetchSubscriptionsByRange(String account, String s1, String s2) {
         return ApiManager.createService(ServiceApi.class)
                 .getServiceListByType(account, s1, s2)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 
-    public static e.d_2<NoticeResponse> fetchSummary(String account, Integer serviceState, Integer serverState, Integer serviceId) {
+    public static Observable<NoticeResponse> fetchSummary(String account, Integer serviceState, Integer serverState, Integer serviceId) {
         return ApiManager.createService(ServiceApi.class)
                 .getNoticeList(account,serviceState,serverState,serviceId)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * Publishes a comment: mid, flowernum, content, anonymous and sourcetype are passed in that
      * order.
      */
-    public static e.d_2<TaskResult> placeOrder(String account, Integer mid, Integer flowernum, String content, Integer anonymous,Integer sourcetype) {
+    public static Observable<TaskResult> placeOrder(String account, Integer mid, Integer flowernum, String content, Integer anonymous,Integer sourcetype) {
         return ApiManager.createService(ServiceApi.class)
                 .publishComment(account,mid,flowernum,content,anonymous,sourcetype)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * Calls likeNotice with the message id and the order id.
      */
-    public static e.d_2<TaskResult> refreshOrder(String account, Integer messageid, Integer orderid) {
+    public static Observable<TaskResult> refreshOrder(String account, Integer messageid, Integer orderid) {
         return ApiManager.createService(ServiceApi.class)
                 .likeNotice(account,messageid,orderid)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 
     /**
      * Calls getNoticeDetail; needSchedule is forwarded unchanged.
      */
-    public static e.d_2<NoticeResponse2> fetchPrice(String account, Integer messageId, Integer needSchedule) {
+    public static Observable<NoticeResponse2> fetchPrice(String account, Integer messageId, Integer needSchedule) {
         return ApiManager.createService(ServiceApi.class)
                 .getNoticeDetail(account,messageId,needSchedule)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * The service, department and pack-state filters are sent as null, and offset goes in the
      * sixth position.
      */
-    public static e.d_2<List<Message2>> fetchPackagesByRange(String account, Integer serverState, Integer offset) {
+    public static Observable<List<Message2>> fetchPackagesByRange(String account, Integer serverState, Integer offset) {
         return ApiManager.createService(ServiceApi.class)
                 .getMessages(account,null,null,null, serverState, offset)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.apiTransformer());
     }
 }

@@ -5,6 +5,7 @@ import com.sellarel.subscribe.api.CouponApi;
 import com.sellarel.subscribe.model.Coupon;
 
 import java.util.List;
+import rx.Observable;
 
 public class SubscribeListApi {
 
@@ -25,10 +26,10 @@ public class SubscribeListApi {
      * A negative id fetches the coupon history without a service id; otherwise the coupons of that
      * service are fetched. isUsed is sent as "Y" or "N".
      */
-    public e.d_2<List<Coupon>> requestList(String account, int id, boolean isUsed){
+    public Observable<List<Coupon>> requestList(String account, int id, boolean isUsed){
         return id < 0
-                ? getApi().getCouponHistory(account, isUsed ? "Y" : "N").a(ApiManager.getInstance().hostAndSchedulerTransformer())
-                : getApi().getCoupons(account, id, isUsed ? "Y" : "N").a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                ? getApi().getCouponHistory(account, isUsed ? "Y" : "N").compose(ApiManager.getInstance().hostAndSchedulerTransformer())
+                : getApi().getCoupons(account, id, isUsed ? "Y" : "N").compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 }

@@ -19,8 +19,6 @@ import com.sellarel.subscribe.databinding.DialogDoctorScheduleTableBinding;
 import com.sellarel.subscribe.model.DoctorSchedule;
 import com.sellarel.subscribe.model.ScheduleItem;
 
-import a.a_2;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -40,7 +38,7 @@ public final class ScheduleDialog {
      */
     public static void show(Context context, DoctorSchedule schedule) {
         // 解析科室的排班数据到排班矩阵中(这里的坐标，用程序理解的数字)
-        a_2 doctorScheduleData = new a_2(7, 3);
+        DoctorSchedule.DoctorScheduleData doctorScheduleData = new DoctorSchedule.DoctorScheduleData(7, 3);
         String text;
         // Each item fills one cell. The row comes from getDay() and the column from getSlot() - 1,
         // so slots are 1-based; only columns 0-2 are read below.
@@ -77,7 +75,7 @@ public final class ScheduleDialog {
                     slot = 0;
             }
 
-            doctorScheduleData.a(slot,
+            doctorScheduleData.set(slot,
                     schItem.getSlot() - 1, schItem.getValue());
         }
 
@@ -158,40 +156,40 @@ public final class ScheduleDialog {
                 // 目前接口里的数字(1-7),代表周天正常开放(周日-周六)
                 case Calendar.MONDAY:
                     // The Double round trip drops any fractional part.
-                    matrix[k][1] = Double.valueOf(doctorScheduleData.a(0, 0)).intValue();
-                    matrix[k][2] = Double.valueOf(doctorScheduleData.a(0, 1)).intValue();
-                    matrix[k][3] = Double.valueOf(doctorScheduleData.a(0, 2)).intValue();
+                    matrix[k][1] = Double.valueOf(doctorScheduleData.get(0, 0)).intValue();
+                    matrix[k][2] = Double.valueOf(doctorScheduleData.get(0, 1)).intValue();
+                    matrix[k][3] = Double.valueOf(doctorScheduleData.get(0, 2)).intValue();
                     break;
                 case Calendar.TUESDAY:
-                    matrix[k][1] = Double.valueOf(doctorScheduleData.a(1, 0)).intValue();
-                    matrix[k][2] = Double.valueOf(doctorScheduleData.a(1, 1)).intValue();
-                    matrix[k][3] = Double.valueOf(doctorScheduleData.a(1, 2)).intValue();
+                    matrix[k][1] = Double.valueOf(doctorScheduleData.get(1, 0)).intValue();
+                    matrix[k][2] = Double.valueOf(doctorScheduleData.get(1, 1)).intValue();
+                    matrix[k][3] = Double.valueOf(doctorScheduleData.get(1, 2)).intValue();
                     break;
                 case Calendar.WEDNESDAY:
-                    matrix[k][1] = Double.valueOf(doctorScheduleData.a(2, 0)).intValue();
-                    matrix[k][2] = Double.valueOf(doctorScheduleData.a(2, 1)).intValue();
-                    matrix[k][3] = Double.valueOf(doctorScheduleData.a(2, 2)).intValue();
+                    matrix[k][1] = Double.valueOf(doctorScheduleData.get(2, 0)).intValue();
+                    matrix[k][2] = Double.valueOf(doctorScheduleData.get(2, 1)).intValue();
+                    matrix[k][3] = Double.valueOf(doctorScheduleData.get(2, 2)).intValue();
                     break;
                 case Calendar.THURSDAY:
-                    matrix[k][1] = Double.valueOf(doctorScheduleData.a(3, 0)).intValue();
-                    matrix[k][2] = Double.valueOf(doctorScheduleData.a(3, 1)).intValue();
-                    matrix[k][3] = Double.valueOf(doctorScheduleData.a(3, 2)).intValue();
+                    matrix[k][1] = Double.valueOf(doctorScheduleData.get(3, 0)).intValue();
+                    matrix[k][2] = Double.valueOf(doctorScheduleData.get(3, 1)).intValue();
+                    matrix[k][3] = Double.valueOf(doctorScheduleData.get(3, 2)).intValue();
                     break;
                 case Calendar.FRIDAY:
-                    matrix[k][1] = Double.valueOf(doctorScheduleData.a(4, 0)).intValue();
-                    matrix[k][2] = Double.valueOf(doctorScheduleData.a(4, 1)).intValue();
-                    matrix[k][3] = Double.valueOf(doctorScheduleData.a(4, 2)).intValue();
+                    matrix[k][1] = Double.valueOf(doctorScheduleData.get(4, 0)).intValue();
+                    matrix[k][2] = Double.valueOf(doctorScheduleData.get(4, 1)).intValue();
+                    matrix[k][3] = Double.valueOf(doctorScheduleData.get(4, 2)).intValue();
 
                     break;
                 case Calendar.SATURDAY:
-                    matrix[k][1] = Double.valueOf(doctorScheduleData.a(5, 0)).intValue();
-                    matrix[k][2] = Double.valueOf(doctorScheduleData.a(5, 1)).intValue();
-                    matrix[k][3] = Double.valueOf(doctorScheduleData.a(5, 2)).intValue();
+                    matrix[k][1] = Double.valueOf(doctorScheduleData.get(5, 0)).intValue();
+                    matrix[k][2] = Double.valueOf(doctorScheduleData.get(5, 1)).intValue();
+                    matrix[k][3] = Double.valueOf(doctorScheduleData.get(5, 2)).intValue();
                     break;
                 case Calendar.SUNDAY:
-                    matrix[k][1] = Double.valueOf(doctorScheduleData.a(6, 0)).intValue();
-                    matrix[k][2] = Double.valueOf(doctorScheduleData.a(6, 1)).intValue();
-                    matrix[k][3] = Double.valueOf(doctorScheduleData.a(6, 2)).intValue();
+                    matrix[k][1] = Double.valueOf(doctorScheduleData.get(6, 0)).intValue();
+                    matrix[k][2] = Double.valueOf(doctorScheduleData.get(6, 1)).intValue();
+                    matrix[k][3] = Double.valueOf(doctorScheduleData.get(6, 2)).intValue();
                     break;
             }
         }
@@ -239,22 +237,22 @@ public final class ScheduleDialog {
         // moved.
         for (int w = 0; w < matrix.length; w++)
             for (int h = 0; h < matrix[w].length - 1; h++) {
-                doctorScheduleData.a(w, h, matrix[w][h + 1]);
+                doctorScheduleData.set(w, h, matrix[w][h + 1]);
             }
 
         DialogDoctorScheduleTableBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_doctor_schedule_table, null, false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(binding.getRoot());
-        builder.a(true);
-        final AlertDialog dialog = builder.b();
+        builder.setView(binding.getRoot());
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
 
         binding.setNames(elements);
         binding.setSchedule(doctorScheduleData);
         binding.setDates(dates);
 
-        binding.tvRemark.setText(spannableString, TextView.BufferType.SPANNABLE);
+        binding.etRemark.setText(spannableString, TextView.BufferType.SPANNABLE);
 
         // Tapping the table or the remark closes the dialog, and touching outside cancels it too.
         binding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -265,7 +263,7 @@ public final class ScheduleDialog {
             }
 
         });
-        binding.tvRemark.setOnClickListener(new View.OnClickListener() {
+        binding.etRemark.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -169,8 +169,8 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
         // than getSelectedCount().
         if (subscribeInfos == null || subscribeInfos.isEmpty()) return paths;
         for (SubscribeInfo info : subscribeInfos) {
-            if (!TextUtils.isEmpty(info.getPath())) {
-                paths.add(info.getPath());
+            if (!TextUtils.isEmpty(info.getName())) {
+                paths.add(info.getName());
             }
         }
         return paths;

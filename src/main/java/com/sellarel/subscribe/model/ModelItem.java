@@ -1,0 +1,7 @@
+package com.sellarel.subscribe.model;
+
+/**
+ * Marks a list model (TextItem); declares no members.
+ */
+public interface ModelItem<T> {
+}
