@@ -2,7 +2,8 @@
 # Builds what is needed and starts the app under Robolectric, the way a phone would (see README.md).
 #   sh build/start.sh [--login name:password] [--open Class[,key=value...]] [--steps "step;step;..."]
 # Steps: click:<id name or text>  type:<id name or #N>=<text>  back  wait:<ms>
-#        device:<type>=<reading>  open:<Class>[,key=value...]
+#        device:<advertised name>=<kind>,<value>,...  (or =heart,<bpm>  =text,<kind>,<text>  =lost)
+#        open:<Class>[,key=value...]
 # Screens are printed as they come up and saved under target/screens/.
 set -e
 cd "$(dirname "$0")/.."

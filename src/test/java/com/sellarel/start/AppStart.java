@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellarel.framework.net.HttpSender;
+
+import devices.Devices;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.BackendServer;
+
 /**
  * The app's start, the way a phone would run it: the backend stand-in comes up, CloudApplication is
  * created, the launcher activity starts, and every screen that comes up is printed and saved as a PNG
@@ -36,7 +42,7 @@ import java.util.List;
  * System properties: start.login=name:password (types them on the login screen and logs in),
  * start.open=ClassName[,key=value...] (opens that screen once the first screen is up),
  * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
- * device:type=reading, open:ClassName[,key=value...].
+ * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...].
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,11 +54,20 @@ public class AppStart {
     private int shot;
     private Activity shown;
 
+    /** The backend stand-in, and the app pointed at it by its setting, before the app is created. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty(HttpSender.SERVER_PROPERTY, server.url());
+        System.out.println("backend stand-in at " + server.url());
+    }
+
     @Test
     public void start() throws Exception {
         screens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
+        Devices.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch);
         settle();
@@ -102,10 +117,25 @@ public class AppStart {
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), java.util.concurrent.TimeUnit.MILLISECONDS);
                 break;
-            case "device":
-                Class.forName("com.sellarel.stub.device.DeviceStandIns")
-                        .getMethod("setReading", String.class).invoke(null, arg);
+            case "device": {
+                // device:<advertised name>=<kind>,<value>,<value>...  or  device:<name>=heart,<bpm>
+                // or device:<name>=text,<kind>,<text>  or  device:<name>=lost
+                int eq = arg.indexOf('=');
+                String name = arg.substring(0, eq);
+                String[] v = arg.substring(eq + 1).split(",");
+                if (v[0].equals("lost")) {
+                    Devices.disconnect(name);
+                } else if (v[0].equals("heart")) {
+                    Devices.setHeartRate(name, Integer.parseInt(v[1]));
+                } else if (v[0].equals("text")) {
+                    Devices.setNextText(name, Integer.parseInt(v[1]), v[2]);
+                } else {
+                    int[] values = new int[v.length - 1];
+                    for (int i = 1; i < v.length; i++) values[i - 1] = Integer.parseInt(v[i]);
+                    Devices.setNextReading(name, Integer.parseInt(v[0]), values);
+                }
                 break;
+            }
             case "open": {
                 String[] parts = arg.split(",");
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
