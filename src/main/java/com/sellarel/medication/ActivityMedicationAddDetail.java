@@ -116,8 +116,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 			// The picker opens on the date currently shown, with 1 January 1970 as the earliest
 			// choice.
 			minimumCalender.set(1970, Calendar.JANUARY, 1);
-			calendar.setTime(com.sellarel.framework.util.DateUtils.parse(dateText, com.sellarel.framework.util
-					.DateUtils.DATE_FORMAT));
+			calendar.setTime(com.sellarel.framework.util.DateUtils.parse(dateText, DateUtils.DATE_PATTERN));
 			showDatePicker(calendar, minimumCalender.getTimeInMillis(), -1);
 		} else if (v.getId() == R.id.rl_medication_plan) {
 			showUnitDialog();
@@ -155,7 +154,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 		viewBinding.etFamRest.setText(item.getRestnum());
 		viewBinding.tvMedicationSpecification.setText(String.format(Locale.CHINA, getString(R
 				.string.specification_with_colon_value), item.getSpecification()));
-		viewBinding.tvFamMedicineStartDate.setText(com.sellarel.framework.util.DateUtils.now());
+		viewBinding.tvFamMedicineStartDate.setText(com.sellarel.framework.util.DateUtils.getCurrentDate());
 	}
 
 	@Override

@@ -191,7 +191,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
             stopMedication();
         } else if (v.getId() == R.id.tv_fam_medicine_terminal_date) {
             // The picker's lower bound is the start date, and -1 is passed as the upper bound.
-            long beginDate = DateUtils.parseDate(medication.getStartTime(), "yyyy-MM-dd").getTime();
+            long beginDate = DateUtils.toDate(medication.getStartTime(), "yyyy-MM-dd").getTime();
             pickDate(tvTerminalDate, beginDate, -1);
         } else if (v.getId() == R.id.rl_medication_plan) {
             showUnitDialog();
@@ -291,7 +291,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                 .setPositiveButton(R.string.stop_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String currentDate = DateUtils.formatCurrentDate(DateUtils.DATE_FORMAT);
+                        String currentDate = DateUtils.getCurrentDate();
                         updateMedication(currentDate);
                     }
                 }).setNegativeButton(R.string.stop_no, null).show();
@@ -300,7 +300,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
     private boolean isNotStarted() {
         // Start time is a date-only value, so a start date of today counts as started once that
         // day's midnight has passed.
-        long beginDate = DateUtils.parseDate(medication.getStartTime(), "yyyy-MM-dd").getTime();
+        long beginDate = DateUtils.toDate(medication.getStartTime(), "yyyy-MM-dd").getTime();
         return beginDate > System.currentTimeMillis();
     }
 
@@ -405,7 +405,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
         // DateUtils.DATE_FORMAT.
         String originalDate = view.getText().toString();
         Calendar instance = Calendar.getInstance();
-        instance.setTime(DateUtils.parseDate(originalDate, DateUtils.DATE_FORMAT));
+        instance.setTime(DateUtils.parse(originalDate, DateUtils.DATE_PATTERN));
         DatePickerHelper.showPicker(this, instance, beginTime, endTime,
                 new DatePickerHelper.DatePickerCallback() {
                     @Override

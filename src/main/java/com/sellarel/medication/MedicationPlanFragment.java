@@ -382,7 +382,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String currentDate = DateUtils.formatToday(DateUtils.DATE_PATTERN);
+							String currentDate = DateUtils.getCurrentDate();
 							updateMedication(currentDate);
 						}
 					}).setNegativeButton(R.string.stop_no, null).show();

@@ -117,7 +117,7 @@ public class MessageDetailFragment extends BaseFragment {
     }
 
     private String onRecipeChanged() {
-        String time = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_FORMAT);
+        String time = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_PATTERN);
         // The string looked up by the name "last_updated" must hold one format placeholder for the
         // time.
         return String.format(getResources().getString(ResourceUtils.getStringId(getActivity(), "last_updated")), time);

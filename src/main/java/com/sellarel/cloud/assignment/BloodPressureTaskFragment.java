@@ -128,7 +128,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 				// The measure time is multiplied by 1000, so it is read as seconds and formatted
 				// as milliseconds. For example, 60 becomes 60000.
 				lastMeasureTimeView.setText(""
-						+ DateUtils.dateFormat.format(latestRecord
+						+ DateUtils.DATE_FORMAT.format(latestRecord
 								.getMeasureTime() * 1000));
 				// High and low are truncated to whole numbers, so 120.6 and 80.2 show as "120/80".
 				String text = latestRecord.getHigh().intValue() + "/"

@@ -114,7 +114,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 				withoutDataLayout.setVisibility(View.GONE);
 				// The measure time is scaled by 1000, from seconds to milliseconds. For example,
 				// 60 becomes 60000.
-				lastMeasureTimeView.setText("" + DateUtils.dateFormat.format(latestRecord.getMeasureTime() * 1000));
+				lastMeasureTimeView.setText("" + DateUtils.DATE_FORMAT.format(latestRecord.getMeasureTime() * 1000));
 				timeTypeView.setText(latestRecord.getMeasureStateDisplay());
 				resultView.setText(latestRecord.getSugarDisplay());
 				int resourceId = module.getRecordStateResourceId(latestRecord);

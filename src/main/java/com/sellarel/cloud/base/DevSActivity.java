@@ -145,7 +145,7 @@ public class DevSActivity extends AppCompatActivity
 
 	private String formatLastUpdated()
 	{
-		String lastUpdated = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.DATE_TIME_FORMAT);
+		String lastUpdated = DateUtils.format(System.currentTimeMillis(), DateUtils.FULL_PATTERN);
 		// R.string.last_updated must hold exactly one format placeholder; a second one makes
 		// String.format throw MissingFormatArgumentException.
 		return String.format(getResources().getString(R.string.last_updated), lastUpdated);

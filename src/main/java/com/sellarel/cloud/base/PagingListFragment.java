@@ -294,7 +294,7 @@ public abstract class PagingListFragment<T extends BasePagingContent, S extends 
     }
 
     private String formatLastUpdated() {
-        String lastUpdated = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.DATE_TIME_FORMAT);
+        String lastUpdated = DateUtils.format(System.currentTimeMillis(), DateUtils.FULL_PATTERN);
         // Needs an attached activity; loadItems calls this only when isAdded() is true.
         return String.format(getActivity().getResources().getString(R.string.last_updated), lastUpdated);
     }

@@ -167,7 +167,7 @@ public class ThirdPerfectActivity extends BaseActivity implements View.OnClickLi
 			calendar.set(1960, Calendar.JANUARY, 1);
 		} else {
 			// Non-empty text is parsed with DateUtils.DATE_FORMAT.
-			calendar.setTime(DateUtils.parse(strDate, DateUtils.DATE_FORMAT));
+			calendar.setTime(DateUtils.parse(strDate, DateUtils.DATE_PATTERN));
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -34,7 +34,7 @@ import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.util.NetworkUtils;
 import com.sellarel.framework.util.PrefsUtils;
-import com.sellarel.framework.util.ToastUtils;
+import com.sellarel.framework.util.Toasts;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.background.DeviceType;
@@ -191,11 +191,11 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
                     } else {
                         switch (msg.arg1) {
                             case -5:
-                                ToastUtils.showMessage(getApplicationContext(),
+                                Toasts.showMessage(getApplicationContext(),
                                         getString(R.string.china_card));
                                 break;
                             case -99:
-                                ToastUtils.showMessage(getApplicationContext(),
+                                Toasts.showMessage(getApplicationContext(),
                                         getString(R.string.red_china_card));
                                 break;
                             default:
@@ -271,13 +271,13 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
 
         // 网络不通时给出提示
         if (!NetworkUtils.isConnected(this)){
-            ToastUtils.showMessage(this,getString(R.string.error_net_unreachable));
+            Toasts.showMessage(this,getString(R.string.error_net_unreachable));
             return;
         }
 
         // 如果既不是邮箱也不是手机，则提示合法输入
         if (!AccountValidator.isPhoneOrEmail(phoneOrEmail)){
-            ToastUtils.showMessage(this,getString(R.string.errr_phoneoremail));
+            Toasts.showMessage(this,getString(R.string.errr_phoneoremail));
             return;
         }
 
@@ -411,7 +411,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
                                     // An email that is not found only gets a toast. A phone number
                                     // gets the dialog offering to create the contact.
                                     if (AccountValidator.isEmail(phone)){
-                                        ToastUtils.showMessage(getApplicationContext(),getString(R.string.not_register_email));
+                                        Toasts.showMessage(getApplicationContext(),getString(R.string.not_register_email));
                                     }else {
                                         // 添加好友未找到用户，弹出的dialog
                                         try {
@@ -429,14 +429,14 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
         } else {
             if (!TextUtils.isEmpty(phone)) {
                 if (!AccountValidator.isPhoneOrEmail(phone) && !AccountValidator.isEmail(phone)) {
-                    ToastUtils
+                    Toasts
                             .showMessage(getApplicationContext(), getString(R.string.errr_phoneoremail));
                     return;
                 }
                 // This sits in the offline branch, so isConnected is false here and any email
                 // address stops at this toast.
                 if (AccountValidator.isEmail(phone) && !NetworkUtils.isConnected(getApplicationContext())) {
-                    ToastUtils.showMessage(getApplicationContext(),getString(R.string.offline_not_email));
+                    Toasts.showMessage(getApplicationContext(),getString(R.string.offline_not_email));
                     return;
                 }
 
@@ -455,7 +455,7 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
                 }
 
                 if (searchedContact != null) {
-                    ToastUtils.showMessage(getApplicationContext(), String.format(getString(R.string.agin_phone),
+                    Toasts.showMessage(getApplicationContext(), String.format(getString(R.string.agin_phone),
                             phone));
                     return;
                 }

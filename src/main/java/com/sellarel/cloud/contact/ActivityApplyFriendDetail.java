@@ -28,7 +28,7 @@ import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.util.DateUtils;
-import com.sellarel.framework.util.ToastUtils;
+import com.sellarel.framework.util.Toasts;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
@@ -295,19 +295,19 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
                                     // Only an explicit false from isActive shows CONTACT_CODE_014.
                                     // Both null and true show CONTACT_CODE_013.
                                     if (contactPerson.isActive() != null && !contactPerson.isActive())
-                                        ToastUtils.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_014));
+                                        Toasts.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_014));
                                     else
-                                        ToastUtils.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_013));
+                                        Toasts.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_013));
 
                                     // The screen closes only on success. Every error code keeps it
                                     // open so the user can try again.
                                     finish();
                                     break;
                                 case 41002:
-                                    ToastUtils.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_016));
+                                    Toasts.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_016));
                                     break;
                                 case 41000:
-                                    ToastUtils.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_015));
+                                    Toasts.showMessage(getApplicationContext(), getString(R.string.CONTACT_CODE_015));
                                     break;
                                 default:
                                     // Codes not handled above go to the shared error toast with

@@ -369,7 +369,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 				}
 				if (account.getBirthday() != null)
 				{
-					tvBirthday.setText(DateUtils.formatDate(account.getBirthday().getTime(), DateUtils.DATE_PATTERN));
+					tvBirthday.setText(DateUtils.format(account.getBirthday().getTime(), DateUtils.DATE_PATTERN));
 				}
 				// A null or non-positive height is shown as 165. Any other value is truncated for
 				// display, so 172.6 shows as "172". heightText also seeds the height picker.
@@ -512,7 +512,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 				Account editAccount = getEditableAccount(false);
 				if (editAccount != null)
 				{
-					editAccount.setBirthday(DateUtils.parseDate(birthday, DateUtils.DATE_PATTERN));
+					editAccount.setBirthday(DateUtils.parse(birthday, DateUtils.DATE_PATTERN));
 				}
 			}
 		});

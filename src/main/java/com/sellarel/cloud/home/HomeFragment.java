@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 	}
 
 	private String getLastUpdatedLabel() {
-		String mLastUpdateTime = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_FORMAT);
+		String mLastUpdateTime = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_PATTERN);
 		return String.format(getActivity().getResources().getString(R.string.last_updated), mLastUpdateTime);
 	}
 

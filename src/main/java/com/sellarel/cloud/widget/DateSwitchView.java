@@ -1,5 +1,7 @@
 package com.sellarel.cloud.widget;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -84,7 +86,7 @@ public class DateSwitchView extends LinearLayout {
      */
     public void setTime(Long time){
         currentTime = time;
-        String formattedDate = DateFormatUtil.formatDate(time, format);
+        String formattedDate = DateUtils.format(time, format);
         dateText.setText(formattedDate);
     }
     public TextView getDateText(){
@@ -164,7 +166,7 @@ public class DateSwitchView extends LinearLayout {
 
 
     private void updateText() {
-        String formattedDate = DateFormatUtil.formatDate(currentTime, format);
+        String formattedDate = DateUtils.format(currentTime, format);
         dateText.setText(formattedDate);
     }
 
@@ -207,7 +209,7 @@ public class DateSwitchView extends LinearLayout {
                         break;
                 }
                 currentTime = c.getTimeInMillis();
-                Log.i("com.blue.switch_widget", ">>>click on left--currentTime" + DateFormatUtil.formatDate(currentTime, null));
+                Log.i("com.blue.switch_widget", ">>>click on left--currentTime" + DateUtils.format(currentTime, DateUtils.DATE_PATTERN));
                 // 向右移
             } else if (direction == Direction.RIGHT) {
                 // Mirror of the left-arrow check, against maxTime.
@@ -230,7 +232,7 @@ public class DateSwitchView extends LinearLayout {
                         break;
                 }
                 currentTime = c.getTimeInMillis();
-                Log.i("com.blue.switch_widget", ">>>click on right--currentTime" + DateFormatUtil.formatDate(currentTime, null));
+                Log.i("com.blue.switch_widget", ">>>click on right--currentTime" + DateUtils.format(currentTime, DateUtils.DATE_PATTERN));
             }
             updateText();
             if (listener != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sellarel.cloud.base.util.MeasureStateNames;
-import com.sellarel.framework.util.TimeUtil;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.widget.CustomDatePickerDialog;
 import com.sellarel.widget.CustomTimePickerDialog;
 
@@ -24,7 +24,7 @@ public class PickerDialogs {
      */
     public static void fillNowWithSeconds(TextView dateText, TextView timeText, final int[] dates, final int[] times) {
         Calendar now = Calendar.getInstance();
-        dateText.setText(TimeUtil.format(now.getTimeInMillis(), "yyyy-MM-dd"));
+        dateText.setText(DateUtils.format(now.getTimeInMillis(), "yyyy-MM-dd"));
         times[0] = now.get(Calendar.HOUR_OF_DAY);
         times[1] = now.get(Calendar.MINUTE);
         times[2] = now.get(Calendar.SECOND);
@@ -39,7 +39,7 @@ public class PickerDialogs {
      */
     public static void fillNow(TextView dateText, TextView timeText, final int[] dates, final int[] times) {
         Calendar now = Calendar.getInstance();
-        dateText.setText(TimeUtil.format(now.getTimeInMillis(), "yyyy-MM-dd"));
+        dateText.setText(DateUtils.format(now.getTimeInMillis(), "yyyy-MM-dd"));
         times[0] = now.get(Calendar.HOUR_OF_DAY);
         times[1] = now.get(Calendar.MINUTE);
         timeText.setText(String.format("%02d:%02d", times[0], times[1]));

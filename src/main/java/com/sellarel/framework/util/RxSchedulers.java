@@ -1,18 +1,22 @@
 package com.sellarel.framework.util;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Transformer that applies the shared schedulers to a stream.
  * 
  */
 public class RxSchedulers {
 
-	public static <T> e.d_2.c_2<T, T> applySchedulers() {
-		return new e.d_2.c_2<T, T>() {
+	public static <T> Observable.Transformer<T, T> applySchedulers() {
+		return new Observable.Transformer<T, T>() {
 			@Override
-			public e.d_2<T> call(e.d_2<T> source) {
-				return source.b(e.g.a_2.c()) //
-						.c(e.g.a_2.c()) //
-						.a(e.a.b.a_2.a());
+			public Observable<T> call(Observable<T> source) {
+				return source.subscribeOn(Schedulers.io()) //
+						.unsubscribeOn(Schedulers.io()) //
+						.observeOn(AndroidSchedulers.mainThread());
 			}
 		};
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 public class SnackbarUtils {
 
     public static void showSnackbarWithDuration(View view, CharSequence text, int duration) {
-        Snackbar.a(view, text, duration).a();
+        Snackbar.make(view, text, duration).show();
     }
 
     public static void showSnackbar(View view, CharSequence text) {

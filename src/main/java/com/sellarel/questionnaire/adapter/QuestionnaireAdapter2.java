@@ -869,8 +869,8 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                     holder.binding.pictureList.setVisibility(View.VISIBLE);
                     holder.binding.dateLayout.setVisibility(View.VISIBLE);
                     AnswerValue parsedValue = question.parseAnswerValue();
-                    // The date is stored as yyyyMMdd and shown with DateUtils.displayFormat.
-                    holder.binding.dateText.setText(DateUtils.displayFormat.format(DateUtils.parse(parsedValue.getValueDate(), "yyyyMMdd")));
+                    // The date is stored as yyyyMMdd and shown with DateUtils.DATE_FORMAT.
+                    holder.binding.dateText.setText(DateUtils.DATE_FORMAT.format(DateUtils.parse(parsedValue.getValueDate(), "yyyyMMdd")));
                     adapter.setFactors(parsedValue.getValues());
                     List<String> list = new ArrayList<>();
                     if (!StringUtils.isEmpty(parsedValue.getValueFile())) {

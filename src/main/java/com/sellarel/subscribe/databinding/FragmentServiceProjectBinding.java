@@ -174,9 +174,9 @@ public class FragmentServiceProjectBinding extends ViewDataBinding {
                     : View.VISIBLE;
 
 
-            // read DateUtils.format(SubscribeService.suspendTime * 1000L, DateUtils.dateFormat.toPattern())
+            // read DateUtils.format(SubscribeService.suspendTime * 1000L, DateUtils.DATE_PATTERN)
             DateUtilsFormatModelSuspendTimeLongDateUtilsDateFormatToPattern = DateUtils.format(
-                    modelSuspendTime * 1000L, DateUtils.dateFormat.toPattern());
+                    modelSuspendTime * 1000L, DateUtils.DATE_PATTERN);
         }
         // frameLayout and projectList always receive opposite visibilities, so exactly one of them
         // is visible after each pass.

@@ -167,7 +167,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
      * with the current date and time.
      */
     private String saveState() {
-        String datetime = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.FORMAT_DATE_TIME);
+        String datetime = DateUtils.format(System.currentTimeMillis(), DateUtils.DATE_TIME_PATTERN);
         String template = getResources().getString(ResourceUtils.getStringId(getActivity(), "last_updated"));
         return String.format(template, datetime);
     }

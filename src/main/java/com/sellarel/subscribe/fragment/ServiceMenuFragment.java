@@ -278,7 +278,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 
 	private String buildLastUpdatedText() {
 		long currentTimeMillis = System.currentTimeMillis();
-		String label = DateUtils.format(currentTimeMillis, DateUtils.DATE_TIME_FORMAT);
+		String label = DateUtils.format(currentTimeMillis, DateUtils.FULL_PATTERN);
 		// The string is looked up by the name "last_updated" and must contain one placeholder for
 		// the date-time label.
 		return String.format(getResources().getString(ResourceUtils.getStringId(getActivity(), "last_updated")), label);

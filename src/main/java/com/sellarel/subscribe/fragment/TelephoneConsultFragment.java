@@ -598,11 +598,11 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
         order.setOrderData("联系方式：" + phone + "\n" + "患者姓名：" + name + "\n" + "症状描述：" + description, reslist);
         order.setDesc("电话咨询");
         // 电话咨询有效期为提交时+3h
-        long time = DateUtils.getTimeMillis(
-                DateUtils.getCalendar(), DateUtils.getMonth() + 1,
+        long time = DateUtils.toTimestamp(
+                DateUtils.getYear(), DateUtils.getMonth() + 1,
                 DateUtils.getDay(), DateUtils.getHour() + 3,
                 DateUtils.getMinute(), DateUtils.getSecond());
-        // getTimeMillis yields milliseconds and the close time is stored in seconds. For example,
+        // toTimestamp yields milliseconds and the close time is stored in seconds. For example,
         // 1,700,000,000,000 ms becomes 1,700,000,000.
         order.setCloseTime(time / 1000);
 

@@ -109,7 +109,7 @@ public class CheckListHistoryAdapter extends BaseAdapter implements Observer {
 		 * the text does not match.
 		 */
 		public String formatDate(String date) throws ParseException {
-			return DateUtils.displayFormat.format(DateUtils.parseFormat.parse(date));
+			return DateUtils.DATE_FORMAT.format(DateUtils.VALUE_DATE_FORMAT.parse(date));
 		}
 	}
 }

@@ -316,7 +316,7 @@ public class CheckListTableAdapter extends RecyclerView.Adapter {
      */
     public String formatDate(String format) throws ParseException {
         Date date = DateUtils.VALUE_DATE_FORMAT.parse(format);
-        return DateUtils.TABLE_DATE_FORMAT.format(date);
+        return DateUtils.DATE_FORMAT.format(date);
     }
 
     private void openFactorDetail(CheckListFactor factor, View view) {

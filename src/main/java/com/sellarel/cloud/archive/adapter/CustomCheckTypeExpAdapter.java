@@ -127,7 +127,7 @@ public class CustomCheckTypeExpAdapter extends BaseExpandableListAdapter {
 	public String formatDate(String date) {
 		String result = "";
 		try {
-			result = DateUtils.displayFormat.format(DateUtils.parseFormat.parse(date));
+			result = DateUtils.DATE_FORMAT.format(DateUtils.VALUE_DATE_FORMAT.parse(date));
 		} catch (Exception e) {
 		}
 		return result;

@@ -97,7 +97,7 @@ public class NearCheckDateAdapter extends ListBindingAdapter<CheckListFactor, It
         String expect = "";
         try {
             Date oldDate = DateUtils.VALUE_DATE_FORMAT.parse(inputDate);
-            expect = DateUtils.LIST_DATE_FORMAT.format(oldDate);
+            expect = DateUtils.DATE_FORMAT.format(oldDate);
         } catch (Exception e) {
         }
         return expect;

@@ -106,7 +106,7 @@ public class PathologyAdapter extends RecyclerView.Adapter<ArchiveViewHolder> im
         }
 
         public String formatDate(String date) throws ParseException {
-            return DateUtils.displayFormat.format(DateUtils.parseFormat.parse(date));
+            return DateUtils.DATE_FORMAT.format(DateUtils.VALUE_DATE_FORMAT.parse(date));
         }
     }
 }

@@ -181,7 +181,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
 
         String result = "";
         try {
-            result = DateUtils.outputFormat.format(DateUtils.inputFormat.parse(date));
+            result = DateUtils.DATE_FORMAT.format(DateUtils.VALUE_DATE_FORMAT.parse(date));
         } catch (Exception e) {
 
         }

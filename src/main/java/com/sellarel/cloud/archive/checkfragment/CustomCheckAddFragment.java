@@ -80,7 +80,7 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
     }
 
     private void onRecipeChanged() {
-        String date = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.FORMAT_DATE);
+        String date = DateUtils.format(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
         binding.dateText.setText(date);
         Calendar calendar = Calendar.getInstance();
         selectedDate[0] = calendar.get(Calendar.YEAR);

@@ -108,7 +108,7 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
 
 
     private String getLastUpdatedText() {
-        String dateStr = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.FORMAT_TIME);
+        String dateStr = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_PATTERN);
         return String.format(getString(R.string.last_updated), dateStr);
     }
 

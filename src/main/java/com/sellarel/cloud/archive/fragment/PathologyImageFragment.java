@@ -57,8 +57,8 @@ public class PathologyImageFragment extends BaseFragment implements View.OnClick
         factor = (CheckListFactor) getArguments().getSerializable("check");
         // valueDate is parsed with the 14-digit pattern yyyyMMddHHmmss; formatTime is given
         // seconds, so 90,000 ms becomes 90.
-        long mseconds = DateUtils.parseDate(factor.getValueDate(), "yyyyMMddHHmmss").getTime();
-        binding.timeText.setText(DateUtils.formatTime(mseconds / 1000));
+        long mseconds = DateUtils.parse(factor.getValueDate(), "yyyyMMddHHmmss").getTime();
+        binding.timeText.setText(DateUtils.formatDateTime(mseconds / 1000));
         imageUrl = getArguments().getString("url");
         // The URL is optional; without one the image view is left unloaded.
         if (imageUrl != null) {

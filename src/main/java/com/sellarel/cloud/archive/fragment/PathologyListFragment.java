@@ -177,7 +177,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
     }
 
     private String buildUpdateTime() {
-        String label = DateUtils.formatDate(System.currentTimeMillis(), DateUtils.DEFAULT_FORMAT);
+        String label = DateUtils.format(System.currentTimeMillis(), DateUtils.DATE_TIME_PATTERN);
         // 更新近一次的刷新时间
         return String.format(getActivity().getResources().getString(R.string.last_updated), label);
     }

@@ -153,7 +153,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
                 Where<CheckListFactor, Integer> where = qb.where();
                 where.eq("master_account_id", f().getId());
                 where.and();
-                where.between("value_date", DateUtils.parseDate(DataItem.getStartTime(range), ""), DateUtils.parseDate(DataItem.getEndTime(range), ""));
+                where.between("value_date", DateUtils.toDate(DataItem.getStartTime(range), ""), DateUtils.toDate(DataItem.getEndTime(range), ""));
                 where.and();
                 where.eq("isTestCreateData", false);
                 where.and();
@@ -268,7 +268,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
                 Where<CheckListFactor, Integer> where = qb.where();
                 where.eq("master_account_id", f().getId());
                 where.and();
-                where.between("value_date", DateUtils.parseDate(startTime, ""), DateUtils.parseDate(endTime, ""));
+                where.between("value_date", DateUtils.parse(startTime, ""), DateUtils.parse(endTime, ""));
                 where.and();
                 where.eq("isTestCreateData", false);
                 where.and();
@@ -326,7 +326,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
                 PreparedQuery<CheckListFactor> preparedQuery = qb.prepare();
                 List<CheckListFactor> list = weightsDao.query(preparedQuery);
                 if (list != null && list.size() > 0) {
-                    return DateUtils.parseDate(list.get(0).getValueDate(), "").getTime();
+                    return DateUtils.parse(list.get(0).getValueDate(), "").getTime();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();

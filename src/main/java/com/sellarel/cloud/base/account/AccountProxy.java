@@ -383,7 +383,7 @@ public class AccountProxy {
             // Cache clearing, exit and the return to LoginActivity happen only with the app in the
             // foreground and its task on top. In the background only the component is unlaunched
             // and the flags stay set, so a later call will try again.
-            if (ActivityUtil.isAppRunningForeground(context) && ActivityUtil.isAppTaskOnTop(context)) {
+            if (ActivityUtil.isAppInForeground(context)) {
                 Logger.e(TAG, "logout> clearCache +");
                 getCacheController().resetModel();
                 Logger.e(TAG, "logout> clearCache -");

@@ -77,15 +77,15 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 		if (left == null && right == null)
 			Logger.e("morgan", tag + ">>>" + "当前页码:" + pager.getLevel() + "范围：（0,MAX)" + ">>>" + pager.getWeight());
 		else if (left == null && right != null)
-			Logger.e("morgan", tag + ">>>" + "当前页码:" + pager.getLevel() + "范围：（0," + DateUtils.formatTime(right.getTime() * 1000L)
+			Logger.e("morgan", tag + ">>>" + "当前页码:" + pager.getLevel() + "范围：（0," + DateUtils.formatDateTime(right.getTime() * 1000L)
 					+ ")" + ">>>" + pager.getWeight());
 		else if (left != null && right == null)
 			Logger
-					.e("morgan", tag + ">>>" + "当前页码:" + pager.getLevel() + "范围：（" + DateUtils.formatTime(left.getTime() * 1000L) + ",MAX)"
+					.e("morgan", tag + ">>>" + "当前页码:" + pager.getLevel() + "范围：（" + DateUtils.formatDateTime(left.getTime() * 1000L) + ",MAX)"
 							+ ">>>" + pager.getWeight());
 		else
-			Logger.e("morgan", tag + ">>>" + "当前页码:" + pager.getLevel() + "范围：（" + DateUtils.formatTime(left.getTime() * 1000L) + ","
-					+ DateUtils.formatTime(right.getTime() * 1000L) + ")" + ">>>" + pager.getWeight());
+			Logger.e("morgan", tag + ">>>" + "当前页码:" + pager.getLevel() + "范围：（" + DateUtils.formatDateTime(left.getTime() * 1000L) + ","
+					+ DateUtils.formatDateTime(right.getTime() * 1000L) + ")" + ">>>" + pager.getWeight());
 	}
 
 	public synchronized boolean loadNewer() {

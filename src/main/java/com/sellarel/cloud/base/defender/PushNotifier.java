@@ -406,7 +406,7 @@ public final class PushNotifier {
 
     // 检查结果未被使用，始终返回 false
     private static boolean ensureAppReady(Context context, CloudPush push) {
-        ActivityUtil.isForegroundTask(context);
+        ActivityUtil.isAppInForeground(context);
         return false;
     }
 

@@ -79,7 +79,7 @@ public class CentreDetectionActivity extends FragmentActivity {
 				String format = (String) DateFormat.format("yyyy-MM-dd", birthday);
 				person.setBirthday(format);
 
-				int age2 = DateUtils.getCurrentYear();
+				int age2 = DateUtils.getYear();
 				int age1 = account.getBirthday().getYear();
 				// Date.getYear() counts years from 1900, so 1900 is subtracted again. The age is
 				// the current year minus the birth year, ignoring month and day.

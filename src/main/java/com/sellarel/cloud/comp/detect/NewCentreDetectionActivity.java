@@ -111,7 +111,7 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 			if (birthday != null) {
 				String format = (String) DateFormat.format("yyyy-MM-dd", birthday);
 				person.setBirthday(format);
-				int age1 = DateUtils.getCurrentYear();
+				int age1 = DateUtils.getYear();
 				int age2 = account.getBirthday().getYear();
 				// Date.getYear() counts years from 1900, so 1900 is subtracted again. The age is
 				// the current year minus the birth year, ignoring month and day.

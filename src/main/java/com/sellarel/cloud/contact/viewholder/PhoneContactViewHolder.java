@@ -300,7 +300,7 @@ public class PhoneContactViewHolder extends BaseViewHolder
 										date = null;
 										e.printStackTrace();
 									}
-									long age = DateUtils.getAge( date );
+									long age = DateUtils.calculateAge( date );
 									contactPerson
 											.setAge( ( (int) age ) );
 								}

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +70,7 @@ public class BloodOxygenLongViewHolder extends BaseViewHolder {
 			// A fixed icon, not one chosen by the abnormal flag.
 			stateImage.setImageResource(R.drawable.ic_home_oxyl_dynamic);
 
-			bindText(timeView, DateFormatUtil.formatDateTime(ent.getMeasureTime()));
+			bindText(timeView, DateUtils.formatDateTime(ent.getMeasureTime()));
 			// Rate, value and duration are filled only when this runnable runs, so the views show
 			// their old text until then.
 			durationView.post(new Runnable() {
@@ -78,7 +80,7 @@ public class BloodOxygenLongViewHolder extends BaseViewHolder {
 					long duration = ent.getDuration(0.0, 100.0);
 					// The duration is divided by 1000 and truncated to int before formatting, e.g.
 					// 5400500 becomes 5400.
-					durationView.setText(DateFormatUtil.formatDuration((int) (duration / 1000)));
+					durationView.setText(DateUtils.formatDuration((int) (duration / 1000)));
 
 					rateView.setText(getContext().getString(R.string.value_section, ent.getRateMin(), ent.getRateMax()));
 					valueView.setText(getContext().getString(R.string.value_section, ent.getOxygenMin(), ent.getOxygenMax()));

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +92,7 @@ public class BloodOxygenViewHolder extends BaseViewHolder {
 
             // The state icon depends on the abnormal flag of the record.
             ImageLoader.loadImageSimple(module.getRecordStateResourceUri(bos.getAbnormal()), stateImage);
-            bindText(timeView, DateFormatUtil.formatDateTime(bos.getMeasureTime()));
+            bindText(timeView, DateUtils.formatDateTime(bos.getMeasureTime()));
             bindText(typeView, CloudApplication.getStringById(R.string.blood_oxygen));
             bindText(valueView, bos.getOxygen() + "");
             bindText(unitOneView, getContext().getString(R.string.unit_per_cent));

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,7 +79,7 @@ public class BloodPressureViewHolder extends BaseViewHolder {
 
 			ImageLoader.loadImageSimple(module.getRecordStateResourceUri(ent.getAbnormal()), stateImage);
 
-			bindText(timeView, DateFormatUtil.formatDateTime(ent.getMeasureTime()));
+			bindText(timeView, DateUtils.formatDateTime(ent.getMeasureTime()));
 			bindText(typeView, module.getName());
 
 			// The unit label comes from the entity for the same flag, keeping value and unit in

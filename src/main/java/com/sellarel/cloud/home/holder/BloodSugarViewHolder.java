@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,7 +81,7 @@ public class BloodSugarViewHolder extends BaseViewHolder {
 
 			ImageLoader.loadImageSimple(module.getRecordStateResourceUri(bs.getAbnormal()), stateImage);
 
-			bindText(timeView, DateFormatUtil.formatDateTime(bs.getMeasureTime()));
+			bindText(timeView, DateUtils.formatDateTime(bs.getMeasureTime()));
 			bindText(typeView, getContext().getString(R.string.blood_sugar));
 
 			// The value and unit label are chosen by the same flag, so they always match.

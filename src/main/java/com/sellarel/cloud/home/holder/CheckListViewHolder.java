@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +69,7 @@ public class CheckListViewHolder extends BaseViewHolder {
 			ImageLoader.loadResourceImageDefault(getTypeResId(factor.getValueType()), icon);
 
 			// This view shows the measure time.
-			bindText(durationView, DateFormatUtil.formatDateTime(factor.getMeasureTime()));
+			bindText(durationView, DateUtils.formatDateTime(factor.getMeasureTime()));
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +77,7 @@ public class EarTemperatureViewHolder extends BaseViewHolder {
 
 			ImageLoader.loadImageSimple(module.getRecordStateResourceUri(bs.getAbnormal()), stateImage);
 
-			bindText(timeView, DateFormatUtil.formatDateTime(bs.getMeasureTime()));
+			bindText(timeView, DateUtils.formatDateTime(bs.getMeasureTime()));
 			bindText(typeView, getContext().getString(R.string.body_temperature));
 
 			// The entity supplies the display value, and the unit label is always the

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -51,8 +53,8 @@ public class EcgViewHolder extends BaseViewHolder {
 			return;
 		}
 		Record ecgRecord = (Record) useLog.getEntity();
-		tv_measure_time.setText(DateFormatUtil.formatDuration((int) ecgRecord.getDuration())); // 设置测量时长
-		tv_time.setText(DateFormatUtil.formatTime(ecgRecord
+		tv_measure_time.setText(DateUtils.formatDuration((int) ecgRecord.getDuration())); // 设置测量时长
+		tv_time.setText(DateUtils.formatDateTime(ecgRecord
 				.getMeasureTime())); // 设置测量的时刻
 		tv_measure_uid.setText(ecgRecord.getMeasureUID()); // 测量的ID
 		// The two counts are added before the empty string is appended, so 2 event marks and 3

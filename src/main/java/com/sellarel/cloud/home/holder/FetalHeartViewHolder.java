@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,11 +54,11 @@ public class FetalHeartViewHolder extends BaseViewHolder {
 		FetalHeart fhRecord = (FetalHeart) useLog.getEntity();
 		stateIcon.setImageResource(R.drawable.ic_fhr_heart);
 		bindText(measureTimeText,
-				DateFormatUtil.formatTime(fhRecord.getMeasureTime()));
+				DateUtils.formatDateTime(fhRecord.getMeasureTime()));
 		// Set visible on every bind so the duration row shows even if it was hidden before.
 		durationText.setVisibility(View.VISIBLE);
 		bindText(durationText,
-				DateFormatUtil.formatDuration(fhRecord.getMeasureDuration()));
+				DateUtils.formatDuration(fhRecord.getMeasureDuration()));
 		bindText(typeText, getContext().getString(R.string.fetal_heart));
 		// Heart rate is shown as a range, with the minimum and maximum passed through the
 		// value_section format.

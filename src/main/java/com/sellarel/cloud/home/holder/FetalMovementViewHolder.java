@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,11 +57,11 @@ public class FetalMovementViewHolder extends BaseViewHolder {
 		// views are bound the same way.
 		stateIcon.setImageResource(R.drawable.ic_fhr_move);
 		bindText(measureTimeText,
-				DateFormatUtil.formatTime(fmRecord.getMeasureTime()));
+				DateUtils.formatDateTime(fmRecord.getMeasureTime()));
 		// The visibility of the duration row is not set here, so it stays as the layout or an
 		// earlier bind left it.
 		bindText(durationText,
-				DateFormatUtil.formatDuration(fmRecord.getMeasureDuration()));
+				DateUtils.formatDuration(fmRecord.getMeasureDuration()));
 		bindText(typeText, getContext().getString(R.string.fetal_moven));
 		bindText(valueText, fmRecord.getAvgFetal() + "");
 		bindText(unitText, getContext().getString(R.string.heart_movement_unit));

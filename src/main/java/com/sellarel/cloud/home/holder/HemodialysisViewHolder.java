@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +57,7 @@ public class HemodialysisViewHolder extends BaseViewHolder {
 		} else {
 			outValueText.setText("--");
 		}
-		measureTimeText.setText(DateFormatUtil.formatTime(urRecord.getMeasureTime()));
+		measureTimeText.setText(DateUtils.formatDateTime(urRecord.getMeasureTime()));
 		uidText.setText(urRecord.getMeasureUID());
 		tagView.setTags(urRecord.getReadme());
 	}

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -83,7 +85,7 @@ public class UrinalysisViewHolder extends BaseViewHolder {
 
 		rightIcon.setVisibility(View.VISIBLE);
 		bindText(measureTimeText,
-				DateFormatUtil.formatTime(ulRecord.getMeasureTime()));
+				DateUtils.formatDateTime(ulRecord.getMeasureTime()));
 		// The state icon is chosen from the abnormal flag of the record.
 		ImageLoader.loadResourceImageDefault(
 				UrinalysisModule.requireImageResId(ulRecord.getAbnormal()),

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +60,7 @@ public class UrinaryProductionViewHolder extends BaseViewHolder {
 		// The icon is the same for every record; no abnormal state is shown.
 		ImageLoader.loadResourceImageDefault(R.drawable.jieguo_ic_niaoliang,
 				stateIcon);
-		bindText(measureTimeText, DateFormatUtil.formatTime(upRecord.getMeasureTime()));
+		bindText(measureTimeText, DateUtils.formatDateTime(upRecord.getMeasureTime()));
 		bindText(typeText, getContext().getString(R.string.urina_up));
 		// The value is appended to an empty string, so it is shown without formatting.
 		bindText(valueText, upRecord.getUrinaryProduction() + "");

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.home.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -106,7 +108,7 @@ public class WeightViewHolder extends BaseViewHolder {
 			bindText(itemValue3, weightRecord.getBMI() + "");
 		}
 		bindText(measureTimeText,
-				DateFormatUtil.formatTime(weightRecord.getMeasureTime()));
+				DateUtils.formatDateTime(weightRecord.getMeasureTime()));
 		bindText(itemValue1, weightRecord.getWeight() + "");
 		// The unit is always kg.
 		bindText(unitText, "kg");

@@ -181,7 +181,7 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
         dateSwitch.setOnClickListener(this);
 
         historyController.loadHistory(this.currentMillis);
-        Log.v(TAG, "postInitView:>" + DateUtils.formatMillis(this.currentMillis));
+        Log.v(TAG, "postInitView:>" + DateUtils.format(this.currentMillis, DateUtils.FULL_PATTERN));
         topGroupLayout.setOnClickListener(this);
 
         listView.setOnScrollListener(this);
@@ -378,7 +378,7 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
         String endTime = ((MeasureStatistical) historyController.getStatisticGroups().get(selectedGroup)).getMeasureMonthEnd();
         topMonthStartText.setText(DateFormatUtil.formatRange(startTime, endTime));
         String monthStatisticTimes = ((MeasureStatistical) historyController.getStatisticGroups().get(selectedGroup)).getMeasureSumTimes();
-        topSumTimesText.setText(DateUtils.formatTimeText(monthStatisticTimes));
+        topSumTimesText.setText(DateUtils.formatCount(monthStatisticTimes));
         // 激活当前的group展开的时候，才会显示topGroupLayout
         if (selectedGroup == groupPosition && listView.isGroupExpanded(groupPosition)) {
             topGroupLayout.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
             currentMillis = date;
             // load new time
             historyController.loadHistory(currentMillis);
-            Log.v(TAG, "onCurrentTime:>" + DateUtils.formatMillis(currentMillis));
+            Log.v(TAG, "onCurrentTime:>" + DateUtils.format(currentMillis, DateUtils.FULL_PATTERN));
             // Collapsing after the reload keeps expanded state from pointing at groups of the
             // previous data.
             collapseAllGroups();
@@ -508,7 +508,7 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
     public void propertyChange(PropertyChangeEvent event) {
         if ("property_refresh_my_modules".equals(event.getPropertyName())
                 || "property_refresh_history_data".equals(event.getPropertyName())) {
-            Log.v(TAG, "receved event:" + event.getPropertyName() + ">" + DateUtils.formatMillis(currentMillis));
+            Log.v(TAG, "receved event:" + event.getPropertyName() + ">" + DateUtils.format(currentMillis, DateUtils.FULL_PATTERN));
             historyController.loadHistory(currentMillis);
 
             // The empty-view update is skipped once detached; the reload still happens.

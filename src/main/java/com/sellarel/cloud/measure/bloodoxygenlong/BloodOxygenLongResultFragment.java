@@ -207,7 +207,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 			} else
 			{
 				// The "time" value must be a Long for this cast to unbox.
-				statisticText.setText(String.format(getString(R.string.oxygen_statistic), DateUtils.formatTime((long) minimum.get("time")),
+				statisticText.setText(String.format(getString(R.string.oxygen_statistic), DateUtils.formatDateTime((long) minimum.get("time")),
 						minimum.get("oxygen") + "%", minimum.get("rate") + "bpm"));
 			}
 			// The labels treat the lower bound as inclusive and the upper as exclusive: (80, 85)

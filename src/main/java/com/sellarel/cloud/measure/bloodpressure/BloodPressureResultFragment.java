@@ -29,7 +29,6 @@ import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.controller.ControllerDispatcher;
 import com.sellarel.framework.task.OnCompleteListener;
-import com.sellarel.framework.util.Asserts;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.util.Preconditions;
 import com.sellarel.mcloud.R;
@@ -205,7 +204,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
 
     //通常用来恢复刷新或者新数据拉取刷新显示
     private void saveState() {
-        Asserts.notNull(rootView, "view");
+        Preconditions.checkNotNull(rootView, "view");
 
         // This returns silently when there is no record. onStart then sends the user back through
         // dispatchRestore.

@@ -115,8 +115,8 @@ public class BloodPressureStatisticsItemFragment extends BaseStatisticsFragment 
             minRateText.setText(R.string.stat_no_data);
             return;
         }
-        highTimeText.setText(DateUtils.formatTime(((BloodPressure) maxData).getMeasureTime().longValue()));
-        minTimeText.setText(DateUtils.formatTime(((BloodPressure) minData).getMeasureTime().longValue()));
+        highTimeText.setText(DateUtils.formatDateTime(((BloodPressure) maxData).getMeasureTime().longValue()));
+        minTimeText.setText(DateUtils.formatDateTime(((BloodPressure) minData).getMeasureTime().longValue()));
         // kPa values are passed to bp_value_section unchanged, while mmHg values are cut to int;
         // for example 120.8 shows as 120.
         if (kpaUnit) {

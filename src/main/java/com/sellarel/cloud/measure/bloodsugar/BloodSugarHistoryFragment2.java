@@ -300,7 +300,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
                             mDateWidget.setTime(time);
                             mAdapter.addHistory(dataModel.readMonthHistory(time), time);
                             mListView.onRefreshComplete();
-                            int daysOfMonth = DateUtils.getDaysOfMonth(time);
+                            int daysOfMonth = DateUtils.getDaysInMonth(time);
                             // Jumps past the rows of the month just added at the top, keeping the
                             // rows that were on screen in view.
                             scrollListTo((ListView) mListView.getRefreshableView(), daysOfMonth);
@@ -431,7 +431,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
 
             // The first six characters are taken as year and month, and "01" makes the start the
             // first of that month.
-            String measureStartTime = DateUtils.formatDate(cue.getTimeInMillis()).substring(0, 6);
+            String measureStartTime = DateUtils.formatYYYYMMDD(cue.getTimeInMillis()).substring(0, 6);
             entity.startShareYYYYMMDD = measureStartTime + "01";
 
             long shareMillis = cue.getTimeInMillis();
@@ -470,7 +470,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             long time = newData.getMeasureTime() * 1000;
             // Rebuilds the adapter's key form: the UID's first six characters plus the day count
             // of the measured month. Only a month already on screen is reloaded.
-            String keyDay = newData.getMeasureUID().substring(0, 6) + DateUtils.getDaysOfMonth(newData.getMeasureTime() * 1000);
+            String keyDay = newData.getMeasureUID().substring(0, 6) + DateUtils.getDaysInMonth(newData.getMeasureTime() * 1000);
             LinkedList<String> dateKeys = mAdapter.getDateKeys();
             if (dateKeys != null && dateKeys.contains(keyDay)) {// 当前页包含当月的key
                 mAdapter.addHistory(dataModel.readMonthHistory(time), time);

@@ -180,7 +180,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
         // stay.
         if (hasData(bloodSugar)) {
             moreDataLayout.setVisibility(View.GONE);
-            timeText.setText(DateUtils.formatTime(bloodSugar.getMeasureTime()));
+            timeText.setText(DateUtils.formatDateTime(bloodSugar.getMeasureTime()));
             sugarText.setText(bloodSugar.getSugarDisplay());
             mgText.setText(bloodSugar.getSugerMgDisplay());
             stateText.setText("  " + getResources().getString(bloodSugar.getMeasureStateDisplay()));

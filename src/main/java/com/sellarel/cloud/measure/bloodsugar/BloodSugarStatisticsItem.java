@@ -182,8 +182,8 @@ public class BloodSugarStatisticsItem extends BaseStatisticsFragment {
         }
         else{
 
-            highTimeText.setText(DateUtils.formatTime(((BloodSugar) maxData).getMeasureTime()));
-            lowTimeText.setText(DateUtils.formatTime(((BloodSugar) minData).getMeasureTime()));
+            highTimeText.setText(DateUtils.formatDateTime(((BloodSugar) maxData).getMeasureTime()));
+            lowTimeText.setText(DateUtils.formatDateTime(((BloodSugar) minData).getMeasureTime()));
 
             maxEatStateText.setText(((BloodSugar) maxData).getMeasureStateDisplay());
             // The + "" hands setText a String, so the value is never taken as a resource id.

@@ -276,7 +276,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 			unitText.setText(sugar.getSugerMgDisplay());
 			resultDetailsText.setText(String
 					.valueOf(sugar.getSugarDisplay()));
-			measureTimeText.setText(DateUtils.formatMeasureTime(sugar
+			measureTimeText.setText(DateUtils.formatDateTime(sugar
 					.getMeasureTime()));
 			measureStateText.setText(sugar.getMeasureStateDisplay());
 			ImageLoader.getInstance().loadImageWithTag(
@@ -399,7 +399,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 		entity.totalCounts = measureList != null ? measureList.size() : 0;
 		entity.abnormalCounts = abnormalList != null ? abnormalList.size() : 0;
 		entity.period = period;
-		entity.startShareYYYYMMDD = DateUtils.formatDate(trendView.getXMin());
+		entity.startShareYYYYMMDD = DateUtils.formatYYYYMMDD(trendView.getXMin());
 		entity.shareDate = xMax / 1000;
 		if (!TextUtils.isEmpty(selectedMeasureUid)) {
 			entity.measureUID = selectedMeasureUid;

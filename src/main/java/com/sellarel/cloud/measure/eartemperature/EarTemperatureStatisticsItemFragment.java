@@ -84,8 +84,8 @@ public class EarTemperatureStatisticsItemFragment extends BaseStatisticsFragment
         // Only maxData and its time are checked. minData is read as if it were present whenever
         // maxData has a time.
         if (maxData != null && ((EarTemperature) maxData).getMeasureTime() != null) {
-            maxTimeText.setText(DateUtils.formatTime(((EarTemperature) maxData).getMeasureTime()));
-            minTimeText.setText(DateUtils.formatTime(((EarTemperature) minData).getMeasureTime()));
+            maxTimeText.setText(DateUtils.formatDateTime(((EarTemperature) maxData).getMeasureTime()));
+            minTimeText.setText(DateUtils.formatDateTime(((EarTemperature) minData).getMeasureTime()));
             maxValueText.setText(((EarTemperature) maxData).getTemperatureDisplay());
             minValueText.setText(((EarTemperature) minData).getTemperatureDisplay());
         } else {

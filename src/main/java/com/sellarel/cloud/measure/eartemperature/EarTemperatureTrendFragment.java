@@ -183,7 +183,7 @@ public class EarTemperatureTrendFragment extends BaseFragment implements
                                         .getRecordStateResourceUri(
                                                 record.getAbnormal()), flagImage,
                                 ImageLoader.sharedObject);
-                timeText.setText(DateUtils.formatTime(record.getMeasureTime()));
+                timeText.setText(DateUtils.formatDateTime(record.getMeasureTime()));
             }
         }
     }
@@ -286,7 +286,7 @@ public class EarTemperatureTrendFragment extends BaseFragment implements
         entity.recentDay = dateState;
         entity.totalCounts = totalList != null ? totalList.size() : 0;
         entity.abnormalCounts = abnormalList != null ? abnormalList.size() : 0;
-        entity.startShareYYYYMMDD = DateUtils.formatDate(trendView.getXMin());
+        entity.startShareYYYYMMDD = DateUtils.formatYYYYMMDD(trendView.getXMin());
         // Converts milliseconds to seconds, so 1,700,000,000,000 becomes 1,700,000,000.
         entity.shareDate = endMill / 1000;
         if (!TextUtils.isEmpty(measureUID))

@@ -321,7 +321,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 												 boolean isChecked) {
-						account.setIspacemaker(isChecked);
+						account.setPacemaker(isChecked);
 						// Toggling the pacemaker box updates the account, sets the builder's
 						// reserved2 to 1 or 0, and sends the account through
 						// AccountNetworkTasks.updateAccount.

@@ -179,7 +179,7 @@ public class ExtranealTrendFragment extends BaseFragment implements MeasureDataL
             }
             // Measure time is in seconds; multiplying by a long avoids int overflow when
             // converting to milliseconds.
-            binding.measureTime.setText(DateUtils.formatDate(pdBean.getMeasureTime() * 1000L, "yyyy/MM/dd"));
+            binding.measureTime.setText(DateUtils.format(pdBean.getMeasureTime() * 1000L, "yyyy/MM/dd"));
         }
     }
 

@@ -74,7 +74,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
 
         if (hasData(record)) {
             long time = record.getMeasureTime();
-            binding.tvMeasureTime.setText(DateUtils.formatTime(time));
+            binding.tvMeasureTime.setText(DateUtils.formatDateTime(time));
             binding.tvOut.setText(String.valueOf(record.getDrainage()));
             binding.tvType.setText(PdFluidUtils
                     .getFluidName(record.getExtranealType()));

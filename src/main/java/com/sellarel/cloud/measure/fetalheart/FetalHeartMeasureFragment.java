@@ -113,7 +113,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
                             .currentTimeMillis(); // 开始记录时间和手机系统时间差
                     long recordTime = fetalHeart == null ? currentTimeMillis : fetalHeart.getRecordBeginTime();
                     int duration = (int) (currentTimeMillis - recordTime) / 1000;
-                    timeText.setText(DateUtils.formatSeconds(duration));
+                    timeText.setText(DateUtils.formatDuration(duration));
                     if (duration >= 899) {
                         // 满15分钟，结束录音并切换
                         measureActivity.stopRecord();

@@ -547,7 +547,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 				measureMonthEnd));
 		String measureSumTimes = cacheController.scheduleAutoUpdate()
 				.get(groupPosition).getMeasureSumTimes();
-		topSumTimes.setText(DateUtils.formatSumTimes(measureSumTimes));
+		topSumTimes.setText(DateUtils.formatCount(measureSumTimes));
 
 		// 当前分组已展开时才显示悬浮条
 		if (groupPosition == firstVisibleGroupPos

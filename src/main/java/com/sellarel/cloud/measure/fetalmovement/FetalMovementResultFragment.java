@@ -305,10 +305,10 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
             clearDrawables(nearlyTimeTwoText);
             clearDrawables(nearlyTimeThreeText);
         } else {
-            nearlyTimeOneText.setText(DateUtils.formatTime(fetalMovements.get(0).getMeasureTime()));
+            nearlyTimeOneText.setText(DateUtils.formatDateTime(fetalMovements.get(0).getMeasureTime()));
             nearlyValueOneText.setText(fetalMovements.get(0).getAvgFetal() + unit);
             if (fetalMovements.size() > 1) {
-                nearlyTimeTwoText.setText(DateUtils.formatTime(fetalMovements.get(1).getMeasureTime()));
+                nearlyTimeTwoText.setText(DateUtils.formatDateTime(fetalMovements.get(1).getMeasureTime()));
                 nearlyValueTwoText.setText(fetalMovements.get(1).getAvgFetal() + unit);
             } else {
                 nearlyTimeTwoText.setText(getString(R.string.result_details_nearly_three_time_tv));
@@ -318,7 +318,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
             }
 
             if (fetalMovements.size() > 2) {
-                nearlyTimeThreeText.setText(DateUtils.formatTime(fetalMovements.get(2).getMeasureTime()));
+                nearlyTimeThreeText.setText(DateUtils.formatDateTime(fetalMovements.get(2).getMeasureTime()));
                 nearlyValueThreeText.setText(fetalMovements.get(2).getAvgFetal() + unit);
             } else {
                 nearlyTimeThreeText.setText(getString(R.string.result_details_nearly_three_time_tv));
@@ -333,7 +333,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
             // 4.
             avgTimesText.setText((int) Math.rint(fetalMovement.getAvgFetal() == null ? 0 : fetalMovement.getAvgFetal()) + "");
             String no_time = getResources().getString(R.string.no_time);
-            measureTimeText.setText(fetalMovement.getMeasureTime() == null ? no_time : DateUtils.formatTime(fetalMovement.getMeasureTime()));
+            measureTimeText.setText(fetalMovement.getMeasureTime() == null ? no_time : DateUtils.formatDateTime(fetalMovement.getMeasureTime()));
             // Effective movements are the size of the movement array, or 0 when it is null.
             effectiveItem.setValue(fetalMovement.getHmArray()==null?"0次":fetalMovement.getHmArray().size() + "次");
             clickItem.setValue(fetalMovement.getHmClickCount() + "次");

@@ -193,7 +193,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
         if (urinalysis.getMeasureTime() != null)
         {
             long measureTime = urinalysis.getMeasureTime();
-            measureTimeView.setText(DateUtils.formatTime(measureTime));
+            measureTimeView.setText(DateUtils.formatDateTime(measureTime));
         }
         saveState();
         if (urinalysis.getAbnormal() == 1)

@@ -194,7 +194,7 @@ public class UrinalysisTrendFragment extends BaseFragment implements MeasureData
         // ends in the 19104 error dialog.
         shareEntity.totalCounts = measureList != null ? measureList.size() : 0;
         shareEntity.abnormalCounts = this.abnormalList != null ? abnormalList.size() : 0;
-        shareEntity.startShareYYYYMMDD = DateUtils.formatYyyyMmDd(trendView.getXMin());
+        shareEntity.startShareYYYYMMDD = DateUtils.formatYYYYMMDD(trendView.getXMin());
         // Stored in seconds. For example, 1,500,000,000,500 ms becomes 1,500,000,000.
         shareEntity.shareDate = shareTimemillis / 1000;
 

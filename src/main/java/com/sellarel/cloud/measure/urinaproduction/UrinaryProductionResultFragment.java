@@ -137,7 +137,7 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
 
             readmeLayout.setVisibility(View.GONE);
 
-            measureTimeView.setText(DateUtils.formatTime(production.getMeasureTime()));
+            measureTimeView.setText(DateUtils.formatDateTime(production.getMeasureTime()));
             // "" + turns the stored value into text for display.
             resultView.setText("" + production.getUrinaryProduction());
         }

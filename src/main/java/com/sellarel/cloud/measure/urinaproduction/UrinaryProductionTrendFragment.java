@@ -155,7 +155,7 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
         // Stays 0 until onMeasureDataList delivers a list, which leads to the no-data dialog
         // instead of a share.
         entity.totalCounts = measureDataList != null ? measureDataList.size() : 0;
-        entity.startShareYYYYMMDD = DateUtils.toYYYYMMDD(urinaryProductionTrend.getXMin());
+        entity.startShareYYYYMMDD = DateUtils.formatYYYYMMDD(urinaryProductionTrend.getXMin());
         // Milliseconds become seconds, e.g. 1700000000000 ms gives 1700000000.
         entity.shareDate = endXValue / 1000;
         if (!TextUtils.isEmpty(measureUid)) {
@@ -201,7 +201,7 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
                 String valueStr = "" + urinary;
                 upValueText.setText(valueStr);
                 // Measure time is stored in seconds and multiplied by 1000 for formatting.
-                measureTimeText.setText(DateUtils.formatDate(urinaryProduction.getMeasureTime() * 1000, DateUtils.MEASURE_TIME_FORMAT));
+                measureTimeText.setText(DateUtils.format(urinaryProduction.getMeasureTime() * 1000, DateUtils.DATE_TIME_PATTERN));
             }
         }
     }

@@ -437,7 +437,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
                 copy.setMale(male);
                 copy.setAthleteType(athleteType);
                 copy.setTall(Float.valueOf(height));
-                copy.setBirthday(DateUtils.parse(birthday, DateUtils.DATE_FORMAT));
+                copy.setBirthday(DateUtils.parse(birthday, DateUtils.DATE_PATTERN));
                 // The pre-birth date is cleared whenever the user's own profile is saved from this
                 // screen.
                 copy.setPrebornday(null);
@@ -518,7 +518,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         this.account.setMale(male);
         this.account.setAthleteType(athleteType);
         this.account.setTall(Float.valueOf(height));
-        this.account.setBirthday(DateUtils.parse(birthday, DateUtils.DATE_FORMAT));
+        this.account.setBirthday(DateUtils.parse(birthday, DateUtils.DATE_PATTERN));
     }
 
 }

@@ -174,7 +174,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
         itemStateView = (GradientView) root.findViewById(R.id.gv_item_state);
         itemDesText = (TextView) root.findViewById(R.id.tv_item_des);
         long measureTime = weightEntity.getMeasureTime();
-        showTimeText.setText(DateUtils.formatTime(measureTime));
+        showTimeText.setText(DateUtils.formatDateTime(measureTime));
         readmeText = (TextView) root.findViewById(R.id.tv_result_details_readme);
         weightStateImage.setImageResource(weightModule.getRecordStateResourceId(weightEntity.getAbnormal()));
         tagView = (TagView) root.findViewById(R.id.tagv_weight);

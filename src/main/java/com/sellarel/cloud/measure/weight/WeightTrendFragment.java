@@ -377,7 +377,7 @@ public class WeightTrendFragment extends BaseFragment implements
         }
         if (data != null) {
             currentEntity = entity;
-            measureTimeView.setText(DateUtils.formatTime(entity
+            measureTimeView.setText(DateUtils.formatDateTime(entity
                     .getMeasureTime()));
             recentWeightImage
                     .setImageResource(MeasureProxies
@@ -423,7 +423,7 @@ public class WeightTrendFragment extends BaseFragment implements
         entity.totalCounts = measureList != null ? measureList.size() : 0;
         entity.abnormalCounts = abnormalList != null ? abnormalList.size() : 0;
         entity.period = selectedItem;
-        entity.startShareYYYYMMDD = DateUtils.formatYyyyMmdd(trendChart
+        entity.startShareYYYYMMDD = DateUtils.formatYYYYMMDD(trendChart
                 .getXMin());
         // Milliseconds are divided by 1000, so the report date is in seconds.
         entity.shareDate = xMax / 1000;

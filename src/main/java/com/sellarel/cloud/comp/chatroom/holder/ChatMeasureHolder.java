@@ -65,7 +65,7 @@ public class ChatMeasureHolder extends ChatMessageHolder {
                     iconView.setImageResource(R.drawable.group_chat_graph_tendency);
                     // linkTime is multiplied by 1000, so it is read as seconds; for example,
                     // 1500000000 becomes 1500000000000 ms.
-                    String time = DateUtils.formatDate((message.parseChatLink().linkTime * 1000), DateUtils.DATE_PATTERN);
+                    String time = DateUtils.format((message.parseChatLink().linkTime * 1000), DateUtils.DATE_PATTERN);
                     measureTimeView.setText(time + "");
                     break;
                 case 1:
@@ -75,7 +75,7 @@ public class ChatMeasureHolder extends ChatMessageHolder {
                     iconView.setImageResource(R.drawable.blood_sugar_table_group_chat);
                     // Keeps the first seven characters of the formatted date as the month; a
                     // shorter string throws StringIndexOutOfBoundsException.
-                    String month = DateUtils.formatDate((message.parseChatLink().linkTime * 1000), DateUtils.DATE_PATTERN).substring(0, 7);
+                    String month = DateUtils.format((message.parseChatLink().linkTime * 1000), DateUtils.DATE_PATTERN).substring(0, 7);
                     measureTimeView.setText(month + "");
                     break;
 

@@ -249,7 +249,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         typeText.setText(typeString);
 
         headerLayout.setVisibility(View.VISIBLE);
-        measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_MINUTE));
+        measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN));
 
         unit1Text.setText(context.getResources().getString(R.string.blood_oxygen_saturation));
         value1Text.setText(message.parseChatRecord().recordValue1);
@@ -271,7 +271,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         typeText.setText(typeString);
 
         headerLayout.setVisibility(View.VISIBLE);
-        measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_MINUTE));
+        measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN));
 
         unit1Text.setText(context.getResources().getString(R.string.systolic_pressure) + "/" + context.getResources().getString(R.string.diastolic_pressure));
 
@@ -308,7 +308,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         typeText.setText(typeString);
 
         headerLayout.setVisibility(View.VISIBLE);
-        measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_MINUTE));
+        measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN));
 
         // Only urinalysis shows the third value row, and it hides the type row.
         threeLayout.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         typeText.setText(typeString);
 
         headerLayout.setVisibility(View.VISIBLE);
-        measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_MINUTE));
+        measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN));
 
         unit1Text.setText(R.string.weight);
         unitEn1Text.setText(R.string.en_kg);
@@ -423,7 +423,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         // Temperature hides the detail header. A value that fails to parse leaves value1Text
         // unchanged.
         headerLayout.setVisibility(View.GONE);
-        measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_MINUTE));
+        measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN));
 
         value1UnitText.setText("℃");
         unit1Text.setText(context.getResources().getString(R.string.body_temperature));
@@ -451,7 +451,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         // The measure state name is appended after the minute-precision time, separated by a
         // space.
         String string = context.getResources().getString(MeasureStateNames.getStateStringId(message.parseChatRecord().recordMeasureState));
-        measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_MINUTE) + " " + string);
+        measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN) + " " + string);
 
         // Blood sugar blanks the first unit labels and shows its unit in tdValueText instead. A
         // non-numeric value leaves value1Text unchanged.
@@ -482,7 +482,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
 
         String string = context.getResources().getString(MeasureStateNames.getStateStringId(message.parseChatRecord().recordMeasureState));
 
-        measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_MINUTE) + " " + string);
+        measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN) + " " + string);
 
         unitEn1Text.setText(null);
         unit1Text.setText("");
@@ -521,7 +521,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
             //受检时间，应该显示成 日期 + 测量状态
             String string = context.getResources().getString(MeasureStateNames.getStateStringId(message.parseChatRecord().recordMeasureState));
             // Fetal records show the date only (FORMAT_DAY), followed by the measure state name.
-            measureTimeText.setText(DateUtils.formatWithPattern(message.parseChatRecord().recordTime, DateUtils.FORMAT_DAY) + " " + string);
+            measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_PATTERN) + " " + string);
             //持续时间
             tvDuration.setText(formatDuration(message.parseChatRecord().valueDuration));
             if (isHeartRate) {

@@ -51,7 +51,7 @@ public class SessionItemHolder extends BaseViewHolder {
         // Without a last-message time the date text is not set, so it keeps whatever it held
         // before.
         if (session.getSessionLastMsgTime() != null) {
-            dateText.setText(DateUtils.formatSessionTime(session.getSessionLastMsgTime()));
+            dateText.setText(DateUtils.formatChatTime(session.getSessionLastMsgTime()));
         }
         nameText.setText(session.getSessionTitle());
         messageText.setText(session.getSessionLastMsgContent());

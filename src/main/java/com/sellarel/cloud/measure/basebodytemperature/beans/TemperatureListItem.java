@@ -161,10 +161,10 @@ public class TemperatureListItem implements Parcelable {
 
 			// Display strings hold month/day and hour:minute only; the year lives in the numeric
 			// fields.
-			item.setDate(DateUtils.formatDatePart(params[2]) + "/"
-					+ DateUtils.formatDatePart(params[3]));
-			item.setTime(DateUtils.formatDatePart(params[4]) + ":"
-					+ DateUtils.formatDatePart(params[5]));
+			item.setDate(DateUtils.padTwoDigits(params[2]) + "/"
+					+ DateUtils.padTwoDigits(params[3]));
+			item.setTime(DateUtils.padTwoDigits(params[4]) + ":"
+					+ DateUtils.padTwoDigits(params[5]));
 			item.setTemperature(Float.parseFloat(params[0]));
 			item.setType(TemperatureType.BBT);
 

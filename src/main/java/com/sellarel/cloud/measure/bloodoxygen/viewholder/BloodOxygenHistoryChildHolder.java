@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.bloodoxygen.viewholder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -44,7 +46,7 @@ public class BloodOxygenHistoryChildHolder extends BaseViewHolder {
 		// The same measure time fills two views: the date part in one and the clock time in the
 		// other.
 		measureDateText.setText(DateFormatUtil.formatDate(mOxygen.getMeasureTime()));
-		measureTimeText.setText(DateFormatUtil.formatTime(mOxygen.getMeasureTime()));
+		measureTimeText.setText(DateUtils.formatDateTime(mOxygen.getMeasureTime()));
 		heartRateText.setText("" + mOxygen.getRate());
 	}
 }

@@ -146,10 +146,10 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 
 		String sql = "SELECT D.MONTH,IFNULL(C.MEASURECOUNT,0) AS MEASURECOUNT,IFNULL(C.ABNORMALCOUNT,0) AS ABNORMALCOUNT FROM (";
 		String[] monthsArray;
-		if (year == DateUtils.getCurrentYear()) {
+		if (year == DateUtils.getYear()) {
 			// For the current year only the first getCurrentMonth() + 1 months get a row. Any
 			// other year gets all 12.
-			monthsArray = new String[DateUtils.getCurrentMonth() + 1];
+			monthsArray = new String[DateUtils.getMonth() + 1];
 		} else {
 			monthsArray = new String[12];
 		}

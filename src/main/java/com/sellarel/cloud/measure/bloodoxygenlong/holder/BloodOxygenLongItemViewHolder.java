@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.bloodoxygenlong.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -50,7 +52,7 @@ public class BloodOxygenLongItemViewHolder extends BaseViewHolder {
 
         // Ranges are joined as plain text, so min 92 and max 98 show as "92~98".
         oxygenView.setText(oxygen.getOxygenMin() + "~" + oxygen.getOxygenMax());
-        timeView.setText(DateFormatUtil.formatTime(oxygen.getMeasureTime()));
+        timeView.setText(DateUtils.formatDateTime(oxygen.getMeasureTime()));
         exampleTextView.setText(DateFormatUtil.formatDate(oxygen.getMeasureTime()));
         heartView.setText(oxygen.getRateMin()+"~" + oxygen.getRateMax());
 

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.bloodoxygenlong.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,7 +49,7 @@ public class MeasureStatisticalViewHolder extends BaseViewHolder {
         boolean isExtend = (Boolean) params;
         MeasureStatistical oxygenCount = (MeasureStatistical) item;
         String monthSum = oxygenCount.getMeasureSumTimes();
-        sumTimesView.setText(DateUtils.formatTimes(monthSum));
+        sumTimesView.setText(DateUtils.formatCount(monthSum));
         String monthStartString = oxygenCount.getMeasureMonthStart();
         String monthEndString = oxygenCount.getMeasureMonthEnd();
         String monthString = oxygenCount.getMeasureMonth();
@@ -55,7 +57,7 @@ public class MeasureStatisticalViewHolder extends BaseViewHolder {
 
         // Start and end are shown together as one range in the start view.
         monthStartView
-                .setText(DateFormatUtil.formatMonthRange(
+                .setText(DateFormatUtil.formatRange(
                         monthStartString, monthEndString));
 
         // An expanded group shows the pull-up arrow and a collapsed group shows the pull-down

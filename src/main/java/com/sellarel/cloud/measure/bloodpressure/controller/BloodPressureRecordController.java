@@ -235,8 +235,8 @@ public class BloodPressureRecordController extends PagingDataController {
         MeasureStatistical bloodGroup = new MeasureStatistical();
         bloodGroup.setMeasureMonth(DateUtils.formatMonth(monthTemp));
 
-        String firstDayOfMonth = DateUtils.getFirstDayOfMonth(year + "-" + monthTemp);
-        String endDayOfMonth = DateUtils.getLastDayOfMonth(year + "-" + monthTemp);
+        String firstDayOfMonth = DateUtils.getMonthStart(year + "-" + monthTemp);
+        String endDayOfMonth = DateUtils.getMonthEnd(year + "-" + monthTemp);
         bloodGroup.setMeasureMonthStart(firstDayOfMonth);
         bloodGroup.setMeasureMonthEnd(endDayOfMonth);
 

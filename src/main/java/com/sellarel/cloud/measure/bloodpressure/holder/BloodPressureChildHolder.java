@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.bloodpressure.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -76,7 +78,7 @@ public class BloodPressureChildHolder extends BaseViewHolder {
         pressureUnitView.setText(bp.getPressureUnit(isKPA));
         // Date and time both come from one measure time, which must not be null.
         dateView.setText(DateFormatUtil.formatDate(bp.getMeasureTime().longValue()));
-        timeView.setText(DateFormatUtil.formatTime(bp.getMeasureTime().longValue()));
+        timeView.setText(DateUtils.formatDateTime(bp.getMeasureTime().longValue()));
         heartView.setText(String.valueOf(bp.getRate()));
     }
 }

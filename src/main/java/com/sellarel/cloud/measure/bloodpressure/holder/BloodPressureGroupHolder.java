@@ -51,11 +51,10 @@ public class BloodPressureGroupHolder extends BaseViewHolder {
         MeasureStatistical group = (MeasureStatistical) item1;
         String times = group.getMeasureSumTimes();
         // Counts arrive as strings and pass through toDisplayText before display.
-        sumTimesView.setText(DateUtils.toDisplayText(times));
+        sumTimesView.setText(DateUtils.formatCount(times));
         monthView.setText(group.getMeasureMonth());
         String errorTimes = group.getMeasureExceptionTimes();
-        errorTimesView.setText(DateUtils
-                .toDisplayText(errorTimes));
+        errorTimesView.setText(DateUtils.formatCount(errorTimes));
 
         // 日期区间
         monthRangeView.setText(DateFormatUtil.formatRange(group.getMeasureMonthStart(),

@@ -95,10 +95,10 @@ public class BloodSugarCache extends
 		String s = "SELECT D.MONTH,IFNULL(C.MEASURECOUNT,0) AS MEASURECOUNT,IFNULL(C.ABNORMALCOUNT,0) AS ABNORMALCOUNT FROM (";
 		// For the current year, only months up to the current one are listed. The array length is
 		// getCurrentMonth() + 1, so a return of 4 gives months 01 to 05.
-		boolean b = iyear == DateUtils.getCurrentYear();
+		boolean b = iyear == DateUtils.getYear();
 		String[] ar_temps;
 		if (b) {
-			ar_temps = new String[DateUtils.getCurrentMonth() + 1];
+			ar_temps = new String[DateUtils.getMonth() + 1];
 		} else {
 			ar_temps = new String[12];
 		}

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.bloodsugar.view;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +56,7 @@ public class BloodSugarHistoryItemHolder extends BaseViewHolder {
 		unit.setText(R.string.bs_unit_mmol);
 		mgValue.setText(bs.getSugerMgDisplay());
 		date.setText(DateFormatUtil.formatDate(bs.getMeasureTime()));
-		time.setText(String.format(DateFormatUtil.formatTime(bs.getMeasureTime())));
+		time.setText(String.format(DateUtils.formatDateTime(bs.getMeasureTime())));
 		// setText with an int resolves it as a string resource id.
 		eat.setText(bs.getMeasureStateDisplay()); // 设置餐状态
 	}

@@ -55,7 +55,7 @@ public class BloodSugarItemHolder extends BaseViewHolder {
 		value.setText(sugar.getSugarDisplay());
 		// getMeasureStateDisplay is used as a string resource id here.
 		measureState.setText(context.getResources().getString(sugar.getMeasureStateDisplay()));
-		measureTime.setText(DateUtils.formatTime(sugar.getMeasureTime()));
+		measureTime.setText(DateUtils.formatDateTime(sugar.getMeasureTime()));
 		measureType.setText(R.string.blood_sugar);
 		unit.setText(context.getString(R.string.bs_unit_mmol));
 

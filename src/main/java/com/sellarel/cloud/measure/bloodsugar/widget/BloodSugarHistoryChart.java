@@ -60,7 +60,7 @@ public class BloodSugarHistoryChart extends ChartBuilder {
         this.firstId = firstId;
         this.periods = periods;
 
-        this.chartKey = DateUtils.getDayCount(firstId + "-" + secondId);
+        this.chartKey = DateUtils.getDaysInMonth(firstId + "-" + secondId);
         this.idList.clear();
         this.idList.add(firstId);
         this.idList.add(secondId);

@@ -196,7 +196,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         // Each pass loads one more page. The loop ends only on the range test below or when
         // loadPage reports no more data.
         while (true) {
-            Log.d("seriesRange", "min:" + DateUtils.formatTime((long) min) + "," + "max:" + DateUtils.formatTime((long) max) + "," + DateUtils.formatTime((long) matrixSeries.getMinX()) + "," + DateUtils.formatTime((long) matrixSeries.getMaxX()));
+            Log.d("seriesRange", "min:" + DateUtils.formatDateTime((long) min) + "," + "max:" + DateUtils.formatDateTime((long) max) + "," + DateUtils.formatDateTime((long) matrixSeries.getMinX()) + "," + DateUtils.formatDateTime((long) matrixSeries.getMaxX()));
             if (!(min <= matrixSeries.getMinX()) && !(matrixSeries.getMaxX() >= max)) {
                 Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
                 break;
@@ -256,7 +256,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         // gives 7 × 86400000 = 604800000 ms plus padding.
         renderer.setXAxisMin(startTime - days * 86400000L - getPaddingTime(DataMath.TimePeriod.fromDays(days)));
 
-        Log.d("seriesRange", ">>>getView min:" + DateUtils.formatTime((long) renderer.getXAxisMin()) + ",max:" + DateUtils.formatTime((long) renderer.getXAxisMax()));
+        Log.d("seriesRange", ">>>getView min:" + DateUtils.formatDateTime((long) renderer.getXAxisMin()) + ",max:" + DateUtils.formatDateTime((long) renderer.getXAxisMax()));
 
         renderer.setLabelsTextSize(getDimension(R.dimen.trend_label_textSize));
 

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.eartemperature.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -45,7 +47,7 @@ public class EarTemperatureChildHolder extends BaseViewHolder {
 		EarTemperature measureValues = (EarTemperature) obj;
 		temperatureView.setText(String.valueOf(measureValues.getTemperatureDisplay()));
 		// Time and date come from the same measure time but are shown in two separate views.
-		timeView.setText(DateFormatUtil.formatTime(measureValues.getMeasureTime()));
+		timeView.setText(DateUtils.formatDateTime(measureValues.getMeasureTime()));
 		dateView.setText(DateFormatUtil.formatDate(measureValues.getMeasureTime()));
 
 	}

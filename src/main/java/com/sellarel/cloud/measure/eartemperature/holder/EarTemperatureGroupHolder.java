@@ -75,7 +75,7 @@ public class EarTemperatureGroupHolder extends BaseViewHolder {
 		String monthEnd = (String) statistical.getMeasureMonthEnd();
 
 		// Start and end are combined into one range text.
-		monthStartView.setText(DateFormatUtil.formatMonthRange(monthStart, monthEnd));
+		monthStartView.setText(DateFormatUtil.formatRange(monthStart, monthEnd));
 
 		// The arrow points up while expanded and down while collapsed.
 		if (isExpand) {

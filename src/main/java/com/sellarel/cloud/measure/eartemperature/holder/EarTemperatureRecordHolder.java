@@ -45,7 +45,7 @@ public class EarTemperatureRecordHolder extends BaseViewHolder {
 		final EarTemperature temperature = (EarTemperature) obj;
 
 		valueView.setText(temperature.getTemperatureDisplay());
-		timeView.setText(DateUtils.formatTime(temperature.getMeasureTime()));
+		timeView.setText(DateUtils.formatDateTime(temperature.getMeasureTime()));
 		typeView.setText(context.getString(R.string.body_temperature));
 		unitView.setText(context.getString(R.string.ear_temperature_unit));
 

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.electrocardiogram.adapter;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -52,10 +54,10 @@ public class EcgHistoryChildHolder extends BaseViewHolder {
         int validRecordTime = Math.max((int) record.getRecordDuration(), (int) record.getDuration());
         Date measureTime = new Date(scoutTime);
         String dateText = DateFormatUtil.formatDate(measureTime);
-        String startTimeText = DateFormatUtil.formatTime(measureTime);
+        String startTimeText = DateUtils.formatDateTime(measureTime);
         // validRecordTime * 1000 is computed as an int, so it stays exact only up to 2147483
         // seconds before the sum with the long start time.
-        String endTimeText = DateFormatUtil.formatTime(new Date(scoutTime + validRecordTime * 1000));
+        String endTimeText = DateUtils.formatDateTime((scoutTime + validRecordTime * 1000) / 1000);
         Log.v(logTag, "record = " + record.getMeasureUID() + ",display time " + startTimeText + "duration" + validRecordTime * 1000 + "obj=" + record);
         // This keeps the part after the first "/" of the formatted date and appends 日. The date
         // text must contain a "/", or index 1 throws.

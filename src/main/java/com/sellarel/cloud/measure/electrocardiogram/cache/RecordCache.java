@@ -554,8 +554,8 @@ public class RecordCache extends MeasureDataController<Record, DataItem>
 
 		// For the current year only getCurrentMonth() + 1 months are listed; other years get all
 		// twelve.
-		if (year == DateUtils.getCurrentYear()) {
-			date = new String[DateUtils.getCurrentMonth() + 1];
+		if (year == DateUtils.getYear()) {
+			date = new String[DateUtils.getMonth() + 1];
 		} else {
 			date = new String[12];
 		}

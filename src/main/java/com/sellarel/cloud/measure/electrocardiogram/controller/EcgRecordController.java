@@ -384,7 +384,7 @@ public class EcgRecordController extends PagingDataController {
             // The stored first measure time is in seconds. For example, 1700000000 becomes
             // 1700000000000 ms.
             firstMeasureCal.setTimeInMillis(getFirstMeasureTime() * 1000);
-            Log.d(EcgRecordController.class.getSimpleName(), "first time:" + DateUtils.formatTime(getFirstMeasureTime() * 1000));
+            Log.d(EcgRecordController.class.getSimpleName(), "first time:" + DateUtils.formatDateTime(getFirstMeasureTime() * 1000));
 
             /*
              * 如果查询的年等于用户第一次测量的年

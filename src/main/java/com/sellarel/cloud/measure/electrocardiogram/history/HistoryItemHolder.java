@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.electrocardiogram.history;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,10 +46,10 @@ public class HistoryItemHolder extends BaseViewHolder {
 		boolean isOpen = (Boolean) param;
 		MeasureStatistical data = (MeasureStatistical) object;
 		String measureTimes = data.getMeasureSumTimes();
-		sumTimesText.setText(DateUtils.formatTimes(measureTimes));
+		sumTimesText.setText(DateUtils.formatCount(measureTimes));
 		monthText.setText(data.getMeasureMonth());
 		monthStartText
-				.setText(DateFormatUtil.formatMonthRange(data.getMeasureMonthStart(),data.getMeasureMonthEnd()));
+				.setText(DateFormatUtil.formatRange(data.getMeasureMonthStart(),data.getMeasureMonthEnd()));
 
 		// Expanded groups show the pull-up arrow and collapsed ones the pull-down arrow.
 		if (isOpen) {

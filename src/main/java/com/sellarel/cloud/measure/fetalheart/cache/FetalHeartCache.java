@@ -127,10 +127,10 @@ public class FetalHeartCache extends MeasureDataController<FetalHeart, DataItem>
 
 			String[] monthArr;
 			// 若查询年份为本年，截取本月即可，否则获取全年月份个数
-			if (year == DateUtils.getCurrentYear()) {
+			if (year == DateUtils.getYear()) {
 				// For the current year only months up to getCurrentMonth() + 1 are listed. For
 				// example, a value of 4 gives 01 to 05.
-				monthArr = new String[DateUtils.getCurrentMonth() + 1];
+				monthArr = new String[DateUtils.getMonth() + 1];
 			} else {
 				monthArr = new String[12];
 			}

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.fetalheart.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -64,7 +66,7 @@ public class FetalHeartHistoryChildHolder extends BaseViewHolder {
 		BaseMeasureData data = (BaseMeasureData) item;
 
 		dateText.setText(DateFormatUtil.formatDate(data.getMeasureTime()));
-		timeText.setText(DateFormatUtil.formatTime(data.getMeasureTime()));
+		timeText.setText(DateUtils.formatDateTime(data.getMeasureTime()));
 
 		// do render.
 		FetalHeart heart = (FetalHeart) item;

@@ -236,8 +236,8 @@ public class FetalMovementCache extends MeasureDataController<FetalMovement, Dat
         String[] month = null;
         // For the current year the array length is getCurrentMonth() + 1; any other year gets all
         // 12 months.
-        if (requestYear == DateUtils.getCurrentYear()) {
-            month = new String[DateUtils.getCurrentMonth() + 1];
+        if (requestYear == DateUtils.getYear()) {
+            month = new String[DateUtils.getMonth() + 1];
         } else {
             month = new String[12];
         }

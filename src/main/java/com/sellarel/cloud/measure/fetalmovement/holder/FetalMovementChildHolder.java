@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.fetalmovement.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +50,7 @@ public class FetalMovementChildHolder extends BaseViewHolder {
 
         FetalMovement fm= (FetalMovement) item;
         dateView.setText(DateFormatUtil.formatDate(fm.getMeasureTime()));
-        timeView.setText(DateFormatUtil.formatTime(fm.getMeasureTime()));
+        timeView.setText(DateUtils.formatDateTime(fm.getMeasureTime()));
         unitView.setText(R.string.fetal_move_unit);    // 单位：“次”
         // The average is unboxed without a null check, so a record with no average throws here.
         // The item holder shows 0 instead.

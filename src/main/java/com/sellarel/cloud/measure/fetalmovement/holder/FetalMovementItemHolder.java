@@ -63,7 +63,7 @@ public class FetalMovementItemHolder extends BaseViewHolder {
         // Final so the click listener below can capture this record.
         final FetalMovement fetalMovement = (FetalMovement) object;
 
-        measureTimeView.setText(DateUtils.formatTime(fetalMovement.getMeasureTime()));
+        measureTimeView.setText(DateUtils.formatDateTime(fetalMovement.getMeasureTime()));
         continueTimeView.setText(formatDuration(fetalMovement));
 
         typeView.setText("胎动");

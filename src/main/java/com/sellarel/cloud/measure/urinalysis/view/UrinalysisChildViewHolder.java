@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.urinalysis.view;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,7 +56,7 @@ public class UrinalysisChildViewHolder {
 
         // One measurement time is shown twice, as a date and as a time.
         dateText.setText(DateFormatUtil.formatDate(urinalysis.getMeasureTime()));
-        timeText.setText(DateFormatUtil.formatTime(urinalysis.getMeasureTime()));
+        timeText.setText(DateUtils.formatDateTime(urinalysis.getMeasureTime()));
 
         // The arrow reflects the expansion state passed in by the caller.
         if (isExpanded) {

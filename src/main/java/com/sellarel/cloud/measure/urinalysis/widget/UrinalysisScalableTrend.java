@@ -139,8 +139,8 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
         // literal keeps the product from overflowing int.
         renderer.setXAxisMax(millis + getPaddingTime(TimePeriod.fromDays(days)));
         renderer.setXAxisMin(millis - days * 86400000L - getPaddingTime(TimePeriod.fromDays(days)));
-        Log.d("seriesRange", ">>>getView min:" + DateUtils.formatTime((long)renderer.getXAxisMin()) + ",max:"
-                + DateUtils.formatTime((long)renderer.getXAxisMax()));
+        Log.d("seriesRange", ">>>getView min:" + DateUtils.formatDateTime((long)renderer.getXAxisMin()) + ",max:"
+                + DateUtils.formatDateTime((long)renderer.getXAxisMax()));
         renderer.setLabelsTextSize(getDimension(R.dimen.trend_lable_text_size));
         // The first entry is the most negative long, so panning left has no practical limit.
         // Panning right stops at the end of today plus the same padding used for the window.
@@ -264,9 +264,9 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
         // Pages keep loading while the visible edge reaches or passes the loaded data's edge. The
         // loop ends only when the range is covered or the controller returns an empty page.
         while (true) {
-            Log.d("seriesRange", "min:" + DateUtils.formatTime((long)min) + ",max:" + DateUtils.formatTime((long)max)
-                    + "," + DateUtils.formatTime((long)primarySeries.getMinX()) + ","
-                    + DateUtils.formatTime((long)primarySeries.getMaxX()));
+            Log.d("seriesRange", "min:" + DateUtils.formatDateTime((long)min) + ",max:" + DateUtils.formatDateTime((long)max)
+                    + "," + DateUtils.formatDateTime((long)primarySeries.getMinX()) + ","
+                    + DateUtils.formatDateTime((long)primarySeries.getMaxX()));
             if (min <= primarySeries.getMinX() || primarySeries.getMaxX() >= max) {
                 boolean hasData = loadData(false);
                 if (!hasData) {// 本地数据已经全部加载

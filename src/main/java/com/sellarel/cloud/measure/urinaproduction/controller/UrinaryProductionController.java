@@ -184,7 +184,7 @@ public class UrinaryProductionController extends PagingDataController {
 	private void addMonthStatistic(List<HashMap<String, String>> data,
 			int year, int month) {
 		MeasureStatistical groupDataItem = new MeasureStatistical();
-		groupDataItem.setMeasureMonth(DateUtils.getMonthName(month));
+		groupDataItem.setMeasureMonth(DateUtils.formatMonth(month));
 		groupDataItem.setMeasureMonthStart(DateUtils.getMonthStart(year + "-"
 				+ month));
 		groupDataItem

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.urinaproduction.holder;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ public class UpDayValueHolder {
 		UrinaryProduction records = (UrinaryProduction) record;
 		// String concatenation shows the value as text rather than passing a number to setText.
 		valueView.setText(records.getUrinaryProduction() + "");
-		timeView.setText(DateFormatUtil.formatTime(records.getMeasureTime()));
+		timeView.setText(DateUtils.formatDateTime(records.getMeasureTime()));
 	}
 
 }

@@ -48,7 +48,7 @@ public class UrinaryProductionHolder extends BaseViewHolder {
 		final UrinaryProduction urinaryProduction = (UrinaryProduction) item;
 		iconView.setImageResource(R.drawable.jieguo_ic_niaoliang);
 		measureTypeView.setText(context.getString(R.string.urina_up));
-		measureTimeView.setText(DateUtils.formatTime(urinaryProduction.getMeasureTime()));
+		measureTimeView.setText(DateUtils.formatDateTime(urinaryProduction.getMeasureTime()));
 		valueView.setText(urinaryProduction.getUrinaryProduction() + "");
 		unitView.setText(R.string.up_unit);
 		// 属于联系人的数据项不响应点击操作

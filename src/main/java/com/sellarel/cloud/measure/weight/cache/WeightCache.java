@@ -431,8 +431,8 @@ public class WeightCache extends MeasureDataController<WeightEntity, DataItem> i
 		String[] monthArray;
 		// For the current year the month list has getCurrentMonth() + 1 entries; any other year
 		// gets all 12.
-		if (year == DateUtils.getCurrentYear()) {
-			monthArray = new String[DateUtils.getCurrentMonth() + 1];
+		if (year == DateUtils.getYear()) {
+			monthArray = new String[DateUtils.getMonth() + 1];
 		} else {
 			monthArray = new String[12];
 		}
@@ -707,7 +707,7 @@ public class WeightCache extends MeasureDataController<WeightEntity, DataItem> i
 			// overflow.
 			if (endTime < Long.MAX_VALUE) {
 				// 转日期 再转秒
-				endTime = DateUtils.getDate(endTime * 1000, new SimpleDateFormat("yyyyMMdd")).getTime() / 1000;
+				endTime = DateUtils.toDate(endTime * 1000, "yyyyMMdd").getTime() / 1000;
 			}
 
 			// Grouping by the first 8 characters of measureUID keeps one row per day.

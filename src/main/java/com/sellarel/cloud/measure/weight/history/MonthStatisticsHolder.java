@@ -59,7 +59,7 @@ public class MonthStatisticsHolder{
 		String monthStartStr=statistical.getMeasureMonthStart();
 		String monthEndStr=statistical.getMeasureMonthEnd();
 		// The start and end strings are combined into one range text.
-		monthStartView.setText(DateFormatUtil.formatMonthRange(monthStartStr,monthEndStr));
+		monthStartView.setText(DateFormatUtil.formatRange(monthStartStr,monthEndStr));
 		// The arrow points up when mode is true and down when it is false.
 		if(mode){
 			orientationView.setBackgroundResource(R.drawable.group_ic_pullup);

@@ -1,5 +1,7 @@
 package com.sellarel.cloud.measure.weight.history;
 
+
+import com.sellarel.framework.util.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,10 +37,10 @@ public class WeightItemHolder {
 	 */
 	public void bind(Object data, boolean mode){
 		WeightEntity entity=(WeightEntity) data;
-		String dayStr=DateFormatUtil.formatDay(entity.getMeasureTime());
+		String dayStr=DateUtils.formatDay(entity.getMeasureTime());
 		dayView.setText(dayStr);
 		
-		String timeStr=DateFormatUtil.formatTime(entity.getMeasureTime());
+		String timeStr=DateUtils.formatDateTime(entity.getMeasureTime());
 		timeView.setText(timeStr);
 
 		weightView.setText(""+entity.getWeight()+"kg");

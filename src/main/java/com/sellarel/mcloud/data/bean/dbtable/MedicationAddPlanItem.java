@@ -387,7 +387,7 @@ public class MedicationAddPlanItem implements Parcelable, Serializable {
     	// "25:75".
     	int hour = time/100;
     	int min = time%100;
-    	return DateUtils.formatTwoDigits(hour) + ":" + DateUtils.formatTwoDigits(min);
+    	return DateUtils.padTwoDigits(hour) + ":" + DateUtils.padTwoDigits(min);
     }
     
     /**

@@ -55,7 +55,7 @@ public class BloodOxygenListShare extends AbstractCloudShare {
 	 * curYearMonth must match YEAR_MONTH_PATTERN. It is re-rendered with DISPLAY_DATE_PATTERN.
 	 */
 	private String buildYearMonthText() {
-		return "" + DateUtils.formatDateTime(DateUtils.parseDate(reportEntity.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_DATE_PATTERN);
+		return "" + DateUtils.format(DateUtils.parse(reportEntity.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_MONTH_PATTERN);
 	}
 
 }

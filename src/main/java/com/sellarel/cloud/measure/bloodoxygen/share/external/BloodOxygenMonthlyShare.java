@@ -56,7 +56,7 @@ public class BloodOxygenMonthlyShare extends AbstractCloudShare {
 	private String buildMonthFrequencyText() {
 		// The month text and the frequency text are joined with no separator. trend_frequency
 		// takes total count then abnormal count.
-		String date = DateUtils.formatDateTime(DateUtils.parseDate(reportEntity.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_MONTH_PATTERN) + String.format(context.getString(R.string.trend_frequency), reportEntity.totalCounts, reportEntity.abnormalCounts);
+		String date = DateUtils.format(DateUtils.parse(reportEntity.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_MONTH_PATTERN) + String.format(context.getString(R.string.trend_frequency), reportEntity.totalCounts, reportEntity.abnormalCounts);
 		return date;
 	}
 

@@ -56,7 +56,7 @@ public class BloodOxygenCurvePage extends CloudShareDialogPage {
             measureTimeView = (TextView) view.findViewById(R.id.tv_measure_time);
             // shareDate counts seconds. The long literal keeps the millisecond product in long
             // arithmetic, so 1,500,000,000 s becomes 1,500,000,000,000 ms.
-            String date = DateUtils.formatDate(report.shareDate * 1000L, DateUtils.FORMAT_DATE_TIME);
+            String date = DateUtils.format(report.shareDate * 1000L, DateUtils.DATE_TIME_PATTERN);
             measureTimeView.setText(date + "");
 
             titleView.setText(R.string.curve_oxy);

@@ -55,11 +55,11 @@ public class BloodOxygenListPage extends CloudShareDialogPage {
             iconView = (ImageView) view.findViewById(R.id.iv_result_icon);
             // Integer division turns the parsed milliseconds into whole seconds and drops the
             // remainder, so 1,500,000,000,123 ms becomes 1,500,000,000.
-            timestamp = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime() / 1000;
+            timestamp = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime() / 1000;
 
             titleView.setText(R.string.list_oxy);
             // timestamp is kept in a field because show sends the same seconds value as "time".
-            String dateStr = DateUtils.formatTimestamp(timestamp);
+            String dateStr = DateUtils.formatDateTime(timestamp);
             measureTimeView.setText(dateStr + "");
         } else {
             TextView tv = new TextView(mContext);

@@ -54,13 +54,13 @@ public class BloodOxygenMonthlyPage extends CloudShareDialogPage {
             measureTimeView = (TextView) view.findViewById(R.id.tv_measure_time);
             // Here timestamp keeps the parsed date in milliseconds. It is formatted as-is and
             // later sent as "time" by show.
-            timestamp = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime();
+            timestamp = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime();
 
             titleView.setText(R.string.blood_oxygen_monthly);
             unitView.setText(R.string.month_statistics);
             // month_frequency is filled with the total count and then the abnormal count.
             valueView.setText(String.format(context.getResources().getString(R.string.month_frequency), Integer.valueOf(report.totalCounts), Integer.valueOf(report.abnormalCounts)));
-            String date = DateUtils.formatDate(timestamp, DateUtils.FORMAT_DATE_TIME);
+            String date = DateUtils.format(timestamp, DateUtils.DATE_TIME_PATTERN);
             measureTimeView.setText(date + "");
         } else {
             TextView tv = new TextView(mContext);

@@ -63,7 +63,7 @@ public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
             timestamp = report.startDate;
             // startDate is in seconds. The field keeps seconds for show, while the display
             // multiplies by 1000L: 1,500,000,000 becomes 1,500,000,000,000 ms.
-            String date = DateUtils.formatDate(timestamp * 1000L, DateUtils.FORMAT_DATE_TIME);
+            String date = DateUtils.format(timestamp * 1000L, DateUtils.DATE_TIME_PATTERN);
             measureTimeView.setText(date + "");
         } else {
             TextView tv = new TextView(mContext);

@@ -69,7 +69,7 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
 
             // Measure time is in seconds. It is multiplied by 1000L into milliseconds, passed
             // through FORMAT_FULL, and only the FORMAT_TIME part is shown.
-            String date = DateUtils.formatDate(DateUtils.parseDate(bloodOxygen.getMeasureTime().longValue() * 1000L, DateUtils.FORMAT_FULL).getTime(), DateUtils.FORMAT_TIME);
+            String date = DateUtils.format(DateUtils.toDate(bloodOxygen.getMeasureTime().longValue() * 1000L, DateUtils.FULL_PATTERN).getTime(), DateUtils.TIME_PATTERN);
             measureTimeView.setText(date);
 
             // 1: normal, 2: oxygen saturation loss, 3: hypoxemia

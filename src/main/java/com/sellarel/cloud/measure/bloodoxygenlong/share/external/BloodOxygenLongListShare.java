@@ -62,8 +62,8 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
 	private String showProgress() {
 		// curYearMonth has to parse with FORMAT_YEAR_MONTH, because the result is dereferenced
 		// without a check.
-		Date date = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH);
-		String progress = DateUtils.formatDate(date.getTime(), DateUtils.DISPLAY_FORMAT);
+		Date date = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN);
+		String progress = DateUtils.format(date.getTime(), DateUtils.DISPLAY_MONTH_PATTERN);
 		return "" + progress;
 	}
 

@@ -54,12 +54,12 @@ public class BloodOxygenLongListPage extends CloudShareDialogPage {
 			valueView = (TextView) view.findViewById(R.id.tv_value_1);
 			timeView = (TextView) view.findViewById(R.id.tv_measure_time);
 			iconView = (ImageView) view.findViewById(R.id.iv_result_icon);
-			Date date = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH);
+			Date date = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN);
 			// Milliseconds to seconds: 1,000,000 ms becomes 1000 s. The same seconds value goes to
 			// formatTimestamp and to the "time" field.
 			measureTime = date.getTime() / 1000;
 			titleView.setText(R.string.list_oxyl);
-			String progress = DateUtils.formatTimestamp(measureTime);
+			String progress = DateUtils.formatDateTime(measureTime);
 			timeView.setText("" + progress);
 		} else {
 			view = new TextView(mContext);

@@ -60,11 +60,11 @@ public class BloodPressureListShare extends AbstractCloudShare {
     }
 
     /**
-     * curYearMonth must match DateUtils.yearMonthPattern. The parsed value is rendered again with
+     * curYearMonth must match DateUtils.YEAR_MONTH_PATTERN. The parsed value is rendered again with
      * dayPattern for display.
      */
     private String buildDate() {
-        return "" + DateUtils.format(DateUtils.parse(report.curYearMonth, DateUtils.yearMonthPattern).getTime(), DateUtils.dayPattern);
+        return "" + DateUtils.format(DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_MONTH_PATTERN);
     }
 
 }

@@ -65,7 +65,7 @@ public class BloodPressureMonthlyShare extends AbstractCloudShare {
      * Date, then total and abnormal counts: totals of 20 and 3 end in "共检测血压20次,其中异常3次".
      */
     private String buildSummary() {
-        return DateUtils.format(DateUtils.parse(report.curYearMonth, DateUtils.yearMonthPattern).getTime(), DateUtils.dayPattern) + "共检测血压" + report.totalCounts + "次,其中异常" + report.abnormalCounts + "次";
+        return DateUtils.format(DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_MONTH_PATTERN) + "共检测血压" + report.totalCounts + "次,其中异常" + report.abnormalCounts + "次";
     }
 
 }

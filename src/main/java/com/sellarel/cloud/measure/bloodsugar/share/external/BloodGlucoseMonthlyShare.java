@@ -69,7 +69,7 @@ public class BloodGlucoseMonthlyShare extends AbstractCloudShare {
 		// followed by the total count.
 		Date d = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN);
 
-		return DateUtils.format(d.getTime(), DateUtils.DISPLAY_PATTERN) + "共检测血糖" + report.totalCounts + "次";
+		return DateUtils.format(d.getTime(), DateUtils.DISPLAY_MONTH_PATTERN) + "共检测血糖" + report.totalCounts + "次";
 	}
 
 }

@@ -70,8 +70,8 @@ public class BloodSugarListShare extends AbstractCloudShare {
         String yearMonthStr = report.curYearMonth;
         // curYearMonth must parse with FORMAT_YEAR_MONTH; the result is formatted again with
         // FORMAT_DATE for the share content.
-        java.util.Date yearMonth2date = DateUtils.parseDate(yearMonthStr, DateUtils.FORMAT_YEAR_MONTH);
-        yearMonth = yearMonth + DateUtils.formatTimestamp(yearMonth2date.getTime(), DateUtils.FORMAT_DATE);
+        java.util.Date yearMonth2date = DateUtils.parse(yearMonthStr, DateUtils.YEAR_MONTH_PATTERN);
+        yearMonth = yearMonth + DateUtils.format(yearMonth2date.getTime(), DateUtils.DATE_PATTERN);
         return yearMonth;
     }
 }

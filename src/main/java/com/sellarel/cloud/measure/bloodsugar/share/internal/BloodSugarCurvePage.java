@@ -62,7 +62,7 @@ public class BloodSugarCurvePage extends CloudShareDialogPage {
 			
 			// shareDate is in seconds, hence the times 1000L for formatting; the message time
 			// field keeps the value in seconds.
-			String recordTimeString = DateUtils.formatTimestamp(report.shareDate * 1000L , DateUtils.FORMAT_DATE_TIME);
+			String recordTimeString = DateUtils.format(report.shareDate * 1000L , DateUtils.DATE_TIME_PATTERN);
 			timeView.setText(recordTimeString + "");
 			
 			titleView.setText(R.string.curve_bs);

@@ -63,10 +63,10 @@ public class BloodSugarListPage extends CloudShareDialogPage {
 			
 			// getTime gives milliseconds and dividing by 1000L stores seconds, e.g. 1420070400000
 			// becomes 1420070400.
-			measureTime = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime()/ 1000L;
+			measureTime = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime()/ 1000L;
 			
 			titleView.setText(R.string.list_bs);
-			String timeStr = DateUtils.formatDefault(measureTime);
+			String timeStr = DateUtils.formatDateTime(measureTime);
 			timeView.setText(timeStr + "");
 			// 图标 无
         } else {

@@ -62,7 +62,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 			
 			// getTime is kept in milliseconds and formatted directly, without the times 1000L that
 			// other pages apply to second-based fields.
-			measureTime = DateUtils.parseDate(report.curYearMonth, DateUtils.FORMAT_YEAR_MONTH).getTime();
+			measureTime = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime();
 			
 			// Read and then cleared, so the table is taken once and a later reader does not see
 			// the old value.
@@ -76,7 +76,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 			String monthString = String.format
 					(context.getResources().getString(R.string.month_sugar_pressure), report.totalCounts);
 			valueView.setText(monthString);
-			String timeString = DateUtils.formatTimestamp(measureTime, DateUtils.FORMAT_DATE_TIME);
+			String timeString = DateUtils.format(measureTime, DateUtils.DATE_TIME_PATTERN);
 			timeView.setText(timeString + "");
 
         } else{

@@ -66,7 +66,7 @@ public class BloodSugarRecentlyPage extends CloudShareDialogPage {
             startTime = report.startDate;
             // startDate is in seconds; multiplying by 1000L keeps the product a long and yields
             // milliseconds for formatting.
-            String timeString = DateUtils.formatTimestamp(startTime * 1000L, DateUtils.FORMAT_DATE_TIME);
+            String timeString = DateUtils.format(startTime * 1000L, DateUtils.DATE_TIME_PATTERN);
             timeView.setText(timeString + "");
 
         } else {

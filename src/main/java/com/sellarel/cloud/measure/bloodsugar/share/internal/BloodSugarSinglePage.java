@@ -63,7 +63,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
 
 			// getMeasureTime is in seconds; times 1000L gives milliseconds, which timestampToDate
 			// turns into a Date before FORMAT_TIME formatting.
-			timeView.setText(DateUtils.formatTimestamp(DateUtils.timestampToDate(bloodSugar.getMeasureTime().longValue() * 1000L, DateUtils.FORMAT_FULL).getTime(), DateUtils.FORMAT_TIME));
+			timeView.setText(DateUtils.format(DateUtils.toDate(bloodSugar.getMeasureTime().longValue() * 1000L, DateUtils.FULL_PATTERN).getTime(), DateUtils.TIME_PATTERN));
 			if (context != null) {
 				// getMeasureStateDisplay returns a string resource ID, which is resolved here and
 				// appended after two spaces.

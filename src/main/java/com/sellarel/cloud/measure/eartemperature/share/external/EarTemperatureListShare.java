@@ -61,7 +61,7 @@ public class EarTemperatureListShare extends AbstractCloudShare {
     private String getDateString() {
         // curYearMonth must parse with YEAR_MONTH_PATTERN. It is then shown again in
         // DISPLAY_PATTERN.
-        return "" + DateUtils.formatDate(DateUtils.parseDate(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_PATTERN);
+        return "" + DateUtils.format(DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_MONTH_PATTERN);
     }
 
 }

@@ -61,7 +61,7 @@ public class EarTemperatureMonthlyShare extends AbstractCloudShare {
     private String getDateString() {
         // Appends totalCounts and abnormalCounts after the reformatted month. curYearMonth must
         // parse with YEAR_MONTH_PATTERN.
-        return DateUtils.formatDate(DateUtils.parseDate(report.curYearMonth,DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_PATTERN) + "共检测体温" + report.totalCounts + "次,其中异常" + report.abnormalCounts + "次";
+        return DateUtils.format(DateUtils.parse(report.curYearMonth,DateUtils.YEAR_MONTH_PATTERN).getTime(), DateUtils.DISPLAY_MONTH_PATTERN) + "共检测体温" + report.totalCounts + "次,其中异常" + report.abnormalCounts + "次";
     }
 
 }

@@ -60,7 +60,7 @@ public class EarTemperatureCurvePage extends CloudShareDialogPage {
 
             // shareDate is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
             // so 1500 becomes 1500000.
-            String string = DateUtils.format(report.shareDate * 1000L, DateUtils.DATE_PATTERN_SHARE);
+            String string = DateUtils.format(report.shareDate * 1000L, DateUtils.DATE_TIME_PATTERN);
             timeView.setText("" + string);
 
             titleView.setText(R.string.curve_et);

@@ -60,12 +60,12 @@ public class EarTemperatureListPage extends CloudShareDialogPage {
             // curYearMonth is parsed with the year-month pattern, so shareTime is the start of
             // that month. Dividing by 1000 turns milliseconds into seconds, so 1500000 becomes
             // 1500.
-            shareTime = DateUtils.parse(report.curYearMonth, DateUtils.DATE_PATTERN_YEAR_MONTH).getTime() / 1000;
+            shareTime = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime() / 1000;
 
             titleView.setText(R.string.list_et);
 
             // formatSeconds takes the same seconds value that show sends as "time".
-            String string5 = DateUtils.formatSeconds(shareTime);
+            String string5 = DateUtils.formatDateTime(shareTime);
             timeView.setText("" + string5);
         } else {
             TextView textView = new TextView(mContext);

@@ -57,7 +57,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
 
             // getTime() is not divided here, so shareTime holds milliseconds from the start of
             // curYearMonth. The same value is formatted for display and sent as "time".
-            shareTime = DateUtils.parse(report.curYearMonth, DateUtils.DATE_PATTERN_YEAR_MONTH).getTime();
+            shareTime = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime();
 
             titleView.setText(R.string.blood_ear_monthly);
 
@@ -66,7 +66,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
             // The format string receives totalCounts, then abnormalCounts, in that order.
             valueView.setText(String.format(context.getResources().getString(R.string.month_frequency_ear), report.totalCounts, report.abnormalCounts));
 
-            String string6 = DateUtils.format(shareTime, DateUtils.DATE_PATTERN_SHARE);
+            String string6 = DateUtils.format(shareTime, DateUtils.DATE_TIME_PATTERN);
             timeView.setText("" + string6);
         } else {
             TextView textView = new TextView(mContext);

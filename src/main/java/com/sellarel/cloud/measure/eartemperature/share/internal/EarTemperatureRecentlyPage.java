@@ -59,7 +59,7 @@ public class EarTemperatureRecentlyPage extends CloudShareDialogPage {
             // The share time is taken when the view is built, not from the report. Truncating to
             // seconds first means 1,234,567 ms is shown as 1,234,000 ms.
             shareTime = System.currentTimeMillis() / 1000;
-            String string2 = DateUtils.format(shareTime * 1000, DateUtils.DATE_PATTERN_SHARE);
+            String string2 = DateUtils.format(shareTime * 1000, DateUtils.DATE_TIME_PATTERN);
             timeView.setText("" + string2);
         } else {
             TextView textView = new TextView(mContext);

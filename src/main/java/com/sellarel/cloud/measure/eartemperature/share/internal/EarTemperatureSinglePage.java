@@ -60,7 +60,7 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
             unitView.setText(R.string.ear_temperature_unit);
             // getMeasureTime is in seconds, and times 1000 gives the milliseconds that format
             // expects.
-            String string = DateUtils.format(measure.getMeasureTime() * 1000, DateUtils.DATE_PATTERN_MEASURE);
+            String string = DateUtils.format(measure.getMeasureTime() * 1000, DateUtils.DATE_TIME_PATTERN);
 
             CloudImageLoader.getInstance();
             // The result icon is the module's record-state image for this measurement's abnormal

@@ -70,9 +70,9 @@ public class EcgMonitorReportSinglePage extends CloudShareDialogPage {
 			// arithmetic, e.g. 1500000000 s becomes 1500000000000 ms.
 			Date original = DateUtils.toDate(
 					record.getMeasureTime() * 1000L,
-					DateUtils.MEASURE_TIME_FORMAT);
-			String formatDate = DateUtils.formatDate(original.getTime(),
-					DateUtils.DISPLAY_TIME_FORMAT);
+					DateUtils.DATE_TIME_PATTERN);
+			String formatDate = DateUtils.format(original.getTime(),
+					DateUtils.DATE_TIME_PATTERN);
 			timeView.setText(formatDate);
 
 			titleView.setText("心电监测报告分享");

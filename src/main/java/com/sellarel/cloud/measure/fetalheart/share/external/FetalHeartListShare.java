@@ -64,8 +64,8 @@ public class FetalHeartListShare extends AbstractCloudShare {
         sb.append("");
         // Parses curYearMonth with the year-month pattern and reformats it with the date pattern
         // for the share text.
-        long lastMeasure = DateUtils.parseDate(report.curYearMonth, DateUtils.PATTERN_YEAR_MONTH).getTime();
-        sb.append(DateUtils.formatTime(lastMeasure, DateUtils.PATTERN_DATE));
+        long lastMeasure = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime();
+        sb.append(DateUtils.format(lastMeasure, DateUtils.DISPLAY_MONTH_PATTERN));
         return sb.toString();
     }
 

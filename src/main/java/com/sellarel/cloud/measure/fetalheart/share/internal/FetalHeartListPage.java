@@ -58,14 +58,14 @@ public class FetalHeartListPage extends CloudShareDialogPage {
             measureTimeView = (TextView) view.findViewById(R.id.tv_measure_time);
             iconView = (ImageView) view.findViewById(R.id.iv_result_icon);
 
-            Date measureDate = DateUtils.parseDate(report.curYearMonth, DateUtils.PATTERN_YEAR_MONTH);
+            Date measureDate = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN);
 
             // measureTime is kept in seconds, not milliseconds. It is passed as seconds to
             // formatDate and sent as "time" in the chat message.
             measureTime = measureDate.getTime() / 1000;
 
             titleView.setText(R.string.list_fh);
-            String dateStr = DateUtils.formatDate(measureTime);
+            String dateStr = DateUtils.formatYYYYMMDD(measureTime);
             StringBuilder sb = new StringBuilder();
             sb.append("").append(dateStr);
             measureTimeView.setText(sb.toString());

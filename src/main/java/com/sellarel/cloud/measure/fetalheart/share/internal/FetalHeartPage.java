@@ -59,7 +59,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
             iconView = (ImageView) v.findViewById(R.id.iv_result_icon);
             // getMeasureTime is in seconds. It is scaled to milliseconds with a long factor before
             // formatting.
-            measureTimeView.setText(DateUtils.formatTime(fetalHeart.getMeasureTime() * 1000L, DateUtils.PATTERN_DATE_TIME));
+            measureTimeView.setText(DateUtils.format(fetalHeart.getMeasureTime() * 1000L, DateUtils.DATE_TIME_PATTERN));
 
             /*以秒数返回数据*/
             continueTimeView.setText(formatDuration(fetalHeart));

@@ -66,8 +66,8 @@ public class FetalMovementListShare extends AbstractCloudShare {
 
     private String getDateText() {
         String text = "";
-        Date date = DateUtils.parse(report.curYearMonth, DateUtils.PATTERN_YEAR_MONTH);
-        text += DateUtils.format(date.getTime(), DateUtils.PATTERN_DATE);
+        Date date = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN);
+        text += DateUtils.format(date.getTime(), DateUtils.DISPLAY_MONTH_PATTERN);
         return text;
     }
 }

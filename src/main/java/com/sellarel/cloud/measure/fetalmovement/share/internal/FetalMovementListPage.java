@@ -56,9 +56,9 @@ public class FetalMovementListPage extends CloudShareDialogPage {
             resultIcon = (ImageView) view.findViewById(R.id.iv_result_icon);
 
             // Kept in seconds, not milliseconds; the same value is sent as "time" in show.
-            time = DateUtils.parse(report.curYearMonth, DateUtils.PATTERN_YEAR_MONTH).getTime() / 1000;
+            time = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime() / 1000;
             title.setText(R.string.list_fm);
-            String date = DateUtils.formatTime(time);
+            String date = DateUtils.formatDateTime(time);
             measureTime.setText(date + "");
 
             return view;

@@ -72,7 +72,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
 
             // Measure time is stored in seconds and scaled to milliseconds for formatting; show
             // sends it unscaled in seconds.
-            measureTime.setText(DateUtils.format(fetalMovement.getMeasureTime() * 1000, DateUtils.PATTERN_DATE_TIME));
+            measureTime.setText(DateUtils.format(fetalMovement.getMeasureTime() * 1000, DateUtils.DATE_TIME_PATTERN));
             continueTime.setText(formatDuration(fetalMovement));
 
             measureType.setText(R.string.fetal_moven);

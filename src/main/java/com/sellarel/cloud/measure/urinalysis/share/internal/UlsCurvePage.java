@@ -57,7 +57,7 @@ public class UlsCurvePage extends CloudShareDialogPage {
 			// shareDate is in seconds; the long literal keeps the multiplication in long, e.g.
 			// 1500000000 becomes 1500000000000 ms.
 			long sharetime = report.shareDate * 1000L;
-			String time = DateUtils.formatDate(sharetime, DateUtils.FORMAT_DATE_TIME);
+			String time = DateUtils.format(sharetime, DateUtils.DATE_TIME_PATTERN);
 			timeView.setText("" + time);
 			titleView.setText(R.string.curve_uls);
 

@@ -64,7 +64,7 @@ public class UlsSinglePage extends CloudShareDialogPage {
 			
 			title.setText(R.string.module_urinalysis);
 			// Measure time is in seconds and is scaled to milliseconds for formatting.
-			time.setText(DateUtils.formatDate(urinalysis.getMeasureTime() *1000L, DateUtils.FORMAT_DATE));
+			time.setText(DateUtils.format(urinalysis.getMeasureTime() *1000L, DateUtils.DATE_PATTERN));
 			
 			iv.setImageResource(UrinalysisModule.requireImageResId(urinalysis.getAbnormal()));
 			

@@ -59,7 +59,7 @@ public class UpCurvePage extends CloudShareDialogPage {
 		timeView = (TextView) mview.findViewById(R.id.tv_measure_time);
 
 		// shareDate is scaled by 1000L, so the product is a long and cannot overflow int.
-		String text = DateUtils.formatTime(report.shareDate * 1000L, DateUtils.SHARE_DATE_PATTERN);
+		String text = DateUtils.format(report.shareDate * 1000L, DateUtils.DATE_TIME_PATTERN);
 		timeView.setText("" + text);
 		titleView.setText(R.string.curve_up);
 		valueView.setText(report.recentDay + "天" + context.getString(R.string.curve_up) + "趋势,共记录" + report.totalCounts + "天");

@@ -60,8 +60,8 @@ public class UpSinglePage extends CloudShareDialogPage {
 
 			// The measure time is scaled by 1000L as a long. It is parsed with
 			// MEASURE_TIME_PATTERN, then reformatted with DISPLAY_TIME_PATTERN for display.
-			timeView.setText(DateUtils.formatTime(DateUtils.toDate(production.getMeasureTime() * 1000L, DateUtils.MEASURE_TIME_PATTERN).getTime(),
-					DateUtils.DISPLAY_TIME_PATTERN));
+			timeView.setText(DateUtils.format(DateUtils.toDate(production.getMeasureTime() * 1000L, DateUtils.FULL_PATTERN).getTime(),
+					DateUtils.DATE_TIME_PATTERN));
 			iconView.setImageResource(R.drawable.jieguo_ic_niaoliang);
 		} else {
 			view = new TextView(mContext);

@@ -61,7 +61,7 @@ public class WeightCurvePage extends CloudShareDialogPage {
 
 			// shareDate is in seconds, so it is scaled to milliseconds, e.g. 1500000000 s becomes
 			// 1500000000000 ms. The 1000L keeps the product in long arithmetic.
-			String startDate = DateUtils.formatTime(report.shareDate * 1000L, DateUtils.FORMAT_MINUTE);
+			String startDate = DateUtils.format(report.shareDate * 1000L, DateUtils.DATE_TIME_PATTERN);
 			tv_time.setText("" + startDate);
 
 			tv_title.setText(R.string.curve_weight);

@@ -67,8 +67,8 @@ public class WeightSinglePage extends CloudShareDialogPage {
 
 			// Measure time is in seconds and is scaled to milliseconds. It goes through a Date at
 			// second precision and is then shown at day precision.
-			long time = DateUtils.toDate(entity.getMeasureTime() * 1000L, DateUtils.FORMAT_SECOND).getTime();
-			String startDate = DateUtils.formatTime(time, DateUtils.FORMAT_DAY);
+			long time = DateUtils.toDate(entity.getMeasureTime() * 1000L, DateUtils.FULL_PATTERN).getTime();
+			String startDate = DateUtils.format(time, DateUtils.DATE_PATTERN);
 			tvMeasureTime.setText(startDate);
 			tvWeightValue.setText(entity.getWeight() + "");
 			tvBMIValue.setText(entity.getBMI() + "");

@@ -1,0 +1,248 @@
+package com.sellarel.mcloud.data.bean.dbtable;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.sellarel.framework.data.MapSerializable;
+import com.sellarel.framework.data.bean.BasePagingContent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A measurement of one kind (blood pressure, sugar...), stored in the kind's table. Its measure
+ * UID starts with the measure time as yyyyMMddHHmmss, so setting the UID also sets measureTime
+ * (seconds) and measureTimeHelp (those 14 digits). actionFlag tells the sync what to do with the
+ * row (1001 new, 1201 deleted, 1000 in step with the server); stateFlag 1 is local, 2 from the
+ * server. A measurement made for a contact is test-created data of that contact.
+ */
+public abstract class BaseMeasureData extends BasePagingContent<String> implements MapSerializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final String FIELD_MEASURE_UID = "measureUID";
+	public static final String FIELD_MEASURE_TIME = "measureTime";
+	public static final String FIELD_MEASURE_TIME_HELP = "measureTimeHelp";
+	public static final String FIELD_CONTACT_PERSON = "master_contact_person_id";
+
+	private static final String UID_TIME_PATTERN = "yyyyMMddHHmmss";
+
+	@DatabaseField(columnName = FIELD_MEASURE_UID)
+	private String measureUID;
+	@DatabaseField(columnName = FIELD_MEASURE_TIME)
+	private Long measureTime;
+	@DatabaseField(columnName = FIELD_MEASURE_TIME_HELP)
+	private String measureTimeHelp;
+	@DatabaseField(columnName = "recordID")
+	private Integer recordID;
+	@DatabaseField(columnName = "abnormal")
+	private Integer abnormal;
+	@DatabaseField(columnName = "actionFlag")
+	private Integer actionFlag;
+	@DatabaseField(columnName = "stateFlag")
+	private Integer stateFlag;
+	@DatabaseField(columnName = "isTestCreateData")
+	private boolean testCreateData;
+	@DatabaseField(columnName = "dataCreateID")
+	private Integer dataCreateID;
+	@DatabaseField(columnName = FIELD_CONTACT_PERSON, foreign = true)
+	private ContactPerson belongContactPerson;
+	@DatabaseField(columnName = "source")
+	private String source;
+	@DatabaseField(columnName = "readme")
+	private String readme;
+	@DatabaseField(columnName = "x")
+	private Double x;
+	@DatabaseField(columnName = "y")
+	private Double y;
+	@DatabaseField(columnName = "z")
+	private Double z;
+	@DatabaseField(columnName = "uptime")
+	private Long uptime;
+	@DatabaseField(columnName = "location")
+	private String location;
+
+	/** The kind of measurement (its sync type code, e.g. "bp"); not stored. */
+	private String tag;
+
+	public String getMeasureUID() {
+		return measureUID;
+	}
+
+	/** Sets the UID and, when it starts with a yyyyMMddHHmmss time, the measure time. */
+	public void setMeasureUID(String measureUID) {
+		this.measureUID = measureUID;
+		if (measureUID != null && measureUID.length() >= UID_TIME_PATTERN.length()) {
+			String help = measureUID.substring(0, UID_TIME_PATTERN.length());
+			try {
+				SimpleDateFormat format = new SimpleDateFormat(UID_TIME_PATTERN, Locale.US);
+				format.setLenient(false);
+				measureTime = format.parse(help).getTime() / 1000L;
+				measureTimeHelp = help;
+			} catch (ParseException e) {
+				// a UID without a time keeps the measure time as it is
+			}
+		}
+	}
+
+	/** Seconds since 1970. */
+	public Long getMeasureTime() {
+		return measureTime;
+	}
+
+	public void setMeasureTime(Long measureTime) {
+		this.measureTime = measureTime;
+		this.measureTimeHelp = measureTime == null ? null
+				: new SimpleDateFormat(UID_TIME_PATTERN, Locale.US).format(measureTime * 1000L);
+	}
+
+	public String getMeasureTimeHelp() {
+		return measureTimeHelp;
+	}
+
+	public Integer getRecordID() {
+		return recordID;
+	}
+
+	public void setRecordID(Integer recordID) {
+		this.recordID = recordID;
+	}
+
+	public Integer getAbnormal() {
+		return abnormal;
+	}
+
+	public void setAbnormal(Integer abnormal) {
+		this.abnormal = abnormal;
+	}
+
+	public Integer getActionFlag() {
+		return actionFlag;
+	}
+
+	public void setActionFlag(Integer actionFlag) {
+		this.actionFlag = actionFlag;
+	}
+
+	public Integer getStateFlag() {
+		return stateFlag;
+	}
+
+	public void setStateFlag(Integer stateFlag) {
+		this.stateFlag = stateFlag;
+	}
+
+	public boolean isTestCreateData() {
+		return testCreateData;
+	}
+
+	public void setTestCreateData(boolean testCreateData) {
+		this.testCreateData = testCreateData;
+	}
+
+	public Integer getDataCreateID() {
+		return dataCreateID;
+	}
+
+	public void setDataCreateID(Integer dataCreateID) {
+		this.dataCreateID = dataCreateID;
+	}
+
+	public ContactPerson getBelongContactPerson() {
+		return belongContactPerson;
+	}
+
+	public void setBelongContactPerson(ContactPerson belongContactPerson) {
+		this.belongContactPerson = belongContactPerson;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getReadme() {
+		return readme;
+	}
+
+	public void setReadme(String readme) {
+		this.readme = readme;
+	}
+
+	public Double getX() {
+		return x;
+	}
+
+	public void setX(Double x) {
+		this.x = x;
+	}
+
+	public Double getY() {
+		return y;
+	}
+
+	public void setY(Double y) {
+		this.y = y;
+	}
+
+	public Double getZ() {
+		return z;
+	}
+
+	public void setZ(Double z) {
+		this.z = z;
+	}
+
+	public Long getUptime() {
+		return uptime;
+	}
+
+	public void setUptime(Long uptime) {
+		this.uptime = uptime;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	/** Measurements are told apart by their UID. */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (o == null || o.getClass() != getClass() || measureUID == null) {
+			return false;
+		}
+		return measureUID.equals(((BaseMeasureData) o).measureUID);
+	}
+
+	@Override
+	public int hashCode() {
+		return measureUID == null ? System.identityHashCode(this) : measureUID.hashCode();
+	}
+
+	/** Whether the values are in the healthy range. */
+	public abstract boolean isHealthState();
+
+	/** The name of the kind of measurement, as shown to the user. */
+	public abstract String getMeasureName();
+
+	/** The rules that grade a value of this kind, or null when there are none. */
+	public abstract List<Rule> getRulesCollects();
+}

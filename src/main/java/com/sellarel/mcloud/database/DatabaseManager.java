@@ -1,0 +1,70 @@
+package com.sellarel.mcloud.database;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.j256.ormlite.dao.Dao;
+import com.sellarel.framework.data.CoreDatabaseHelper;
+import com.sellarel.framework.data.DatabaseConfig;
+import com.sellarel.framework.data.DatabaseConfig.LifecyclePhase;
+import com.sellarel.framework.data.TriggerOperation;
+import com.sellarel.framework.data.TriggerTime;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.data.bean.UseLog;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The app's local database: its name, version, tables and the triggers that log each new
+ * measurement in UseLog. init(Context) opens it through CoreDatabaseHelper, which creates the
+ * tables and triggers on first open.
+ */
+public final class DatabaseManager {
+
+	public static final String DATABASE_NAME = "mcloud.db";
+	public static final int DATABASE_VERSION = 1;
+
+	private static final DatabaseManager instance = new DatabaseManager();
+
+	private DatabaseManager() {
+	}
+
+	/** Opens the database; later calls do nothing until release(). */
+	public static synchronized void init(Context context) {
+		CoreDatabaseHelper.init(context.getApplicationContext(), createConfig(context),
+				new HashMap<Class<?>, String>(), new SparseArray<List<Class<?>>>());
+	}
+
+	/** Closes the database. */
+	public static synchronized void release() {
+		CoreDatabaseHelper.release();
+	}
+
+	static DatabaseConfig createConfig(Context context) {
+		DatabaseConfig config = new DatabaseConfig(DATABASE_NAME, DATABASE_VERSION, context);
+		// UseLog first: the measure tables' insert triggers write into it.
+		config.registerEntity(UseLog.class, LifecyclePhase.ON_CREATE);
+		config.registerEntity(Account.class, LifecyclePhase.ON_CREATE);
+		return config;
+	}
+
+	private static void logInserts(DatabaseConfig config, Class<?> table, int useLogType) {
+		config.registerEntity(table, LifecyclePhase.ON_CREATE);
+		config.addTrigger(table, TriggerTime.AFTER, TriggerOperation.INSERT, useLogType);
+	}
+
+	public static CoreDatabaseHelper getHelper() {
+		return CoreDatabaseHelper.getInstance();
+	}
+
+	public static DatabaseManager getInstance() {
+		return instance;
+	}
+
+	/** The Dao of a registered table; null for a class that is not one. */
+	public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException {
+		return getHelper().getDao(clazz);
+	}
+}
