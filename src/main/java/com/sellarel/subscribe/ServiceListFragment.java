@@ -132,13 +132,8 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 						// Checked in order: suspended, then empty link type (in-app flows), then
 						// "webview", then anything else opened externally.
 						if (selectedService.isSuspended()) {
-<<<<<<< HEAD
-							ToastUtils.show(getContext(), "该工作室暂停营业，不提供任何服务");
-						} else if (TextUtils.isEmpty(selectedService.getOpenType())) {
-=======
 							Toasts.showMessage(getContext(), "该工作室暂停营业，不提供任何服务");
-						} else if (TextUtils.isEmpty(selectedService.getLinkType())) {
->>>>>>> 0a54cba (framework: data beans (Account, BaseDatabaseObject family, BaseMeasureData, ContactPerson, Subscribe, Rule, Labeling), paging tree and DataItem, caches and DAOs (mcloud.cache), DatabaseManager joined to CoreDatabaseHelper, DateUtils/DateFormatUtil with their synonyms pointed at one name each, string/collection/stream/activity utils, controller registry pieces)
+						} else if (TextUtils.isEmpty(selectedService.getOpenType())) {
 							// Purpose 1 order carries dataId, imgUrl and subType; the url branch
 							// below carries dataId and subType but no imgUrl.
 							if (purpose == 1) {
