@@ -18,6 +18,7 @@ import com.sellarel.mcloud.renderer.BaseSeriesRenderer;
 import com.sellarel.mcloud.renderer.ChartRenderer.Orientation;
 import com.sellarel.mcloud.renderer.ChartStyle;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -486,10 +487,11 @@ public abstract class ChartRendererBase extends ChartRenderer {
         } else {
             step = 10 * magnitude;
         }
+        // the step's decimal digits times a whole number, so 3 steps of 0.2 give 0.6 exactly
+        BigDecimal exactStep = BigDecimal.valueOf(step);
         double epsilon = step / 1e6;
-        for (double tick = Math.ceil((min - epsilon) / step) * step; tick <= max + epsilon; tick += step) {
-            // rounds away the error that repeated additions leave
-            ticks.add(Math.round(tick / step) * step);
+        for (long k = (long) Math.ceil((min - epsilon) / step); k * step <= max + epsilon; k++) {
+            ticks.add(exactStep.multiply(BigDecimal.valueOf(k)).doubleValue());
         }
         return ticks;
     }
