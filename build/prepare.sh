@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
     unzip -q -o "$aar" -d "$dir"
   fi
   out=$T/classes
-  case "$name" in monitor-*|espresso-*|*test*) out=$T/test-classes ;; esac
+  case "$name" in *monitor-*|*espresso-*|*test*) out=$T/test-classes ;; esac
   if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d $out; fi
   for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $out; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES="$RES -S $dir/res"; fi
