@@ -98,8 +98,8 @@ public class ServiceViewHolder extends BindingViewHolder {
 
             //核心数据的问卷
             if (message.getMsgType() == 17 && message.getSubType() == 4) {
-                ((ServiceItemBinding) getBinding()).pullChecklist.setItem(message);
-                ((ServiceItemBinding) getBinding()).pullChecklist.sourceText.setText(String.format(Locale.CHINA, "数据来源：%s", message.getAskTitle()));
+                ((ServiceItemBinding) getBinding()).pullChecklist.setWarnData(message);
+                ((ServiceItemBinding) getBinding()).pullChecklist.questionnaireOriginText.setText(String.format(Locale.CHINA, "数据来源：%s", message.getAskTitle()));
 
                 // Joins entries as "key：value", one per line, with no trailing newline. For
                 // example, entries (a, 1) and (b, 2) give "a：1\nb：2", and an empty list gives an
@@ -114,8 +114,8 @@ public class ServiceViewHolder extends BindingViewHolder {
                     }
                 }
 
-                ((ServiceItemBinding) getBinding()).pullChecklist.dataText.setText(sb.toString());
-                ((ServiceItemBinding) getBinding()).pullChecklist.editButton.setOnClickListener(new View.OnClickListener() {
+                ((ServiceItemBinding) getBinding()).pullChecklist.warnDetailText.setText(sb.toString());
+                ((ServiceItemBinding) getBinding()).pullChecklist.warnQuestionnaireLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -130,31 +130,31 @@ public class ServiceViewHolder extends BindingViewHolder {
 
             if (message.getMsgType() == 17 && message.getSubType() == 5) {
 
-                ((ServiceItemBinding) getBinding()).measureChecklist.setItem(message);
+                ((ServiceItemBinding) getBinding()).measureChecklist.setFollowUpReport(message);
 
-                ((ServiceItemBinding) getBinding()).measureChecklist.editLink.getPaint().setAntiAlias(true);
-                ((ServiceItemBinding) getBinding()).measureChecklist.editLink.getPaint().setUnderlineText(true);
-                ((ServiceItemBinding) getBinding()).measureChecklist.editLink.setOnClickListener(new View.OnClickListener() {
+                ((ServiceItemBinding) getBinding()).measureChecklist.summary.getPaint().setAntiAlias(true);
+                ((ServiceItemBinding) getBinding()).measureChecklist.summary.getPaint().setUnderlineText(true);
+                ((ServiceItemBinding) getBinding()).measureChecklist.summary.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         QuestionnaireEditActivity.launch(itemView.getContext(), account.getAccessToken(), message.getAskType(), message.getAskTitle(), message.getArticleMessageId(), null, account, true);
                     }
                 });
 
-                ((ServiceItemBinding) getBinding()).measureChecklist.coreDataList.a(false);
-                ((ServiceItemBinding) getBinding()).measureChecklist.coreDataList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
-                ((ServiceItemBinding) getBinding()).measureChecklist.coreDataList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
-                ((ServiceItemBinding) getBinding()).measureChecklist.coreDataList.setAdapter(questionnaireAdapter);
-                ((ServiceItemBinding) getBinding()).measureChecklist.questionList.a(false);
-                ((ServiceItemBinding) getBinding()).measureChecklist.questionList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
-                ((ServiceItemBinding) getBinding()).measureChecklist.questionList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
-                ((ServiceItemBinding) getBinding()).measureChecklist.questionList.setAdapter(sectionAdapter);
+                ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.a(false);
+                ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
+                ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
+                ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setAdapter(questionnaireAdapter);
+                ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.a(false);
+                ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
+                ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
+                ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setAdapter(sectionAdapter);
 
                 //会请求服务器额外的数据，请求成功更新展示
                 if (CollectionUtils.isEmpty(message.getCoreDataList())) {
-                    ((ServiceItemBinding) getBinding()).measureChecklist.coreDataLayout.setVisibility(View.GONE);
+                    ((ServiceItemBinding) getBinding()).measureChecklist.coreStore.setVisibility(View.GONE);
                 } else {
-                    ((ServiceItemBinding) getBinding()).measureChecklist.coreDataLayout.setVisibility(View.VISIBLE);
+                    ((ServiceItemBinding) getBinding()).measureChecklist.coreStore.setVisibility(View.VISIBLE);
                     questionnaireAdapter.setItems(message.getCoreDataList());
                 }
 
