@@ -69,10 +69,6 @@ public abstract class ChartRendererBase extends ChartRenderer {
         return context;
     }
 
-    public ChartData getDataset() {
-        return dataset;
-    }
-
     public com.sellarel.mcloud.renderer.ChartRenderer getRenderer() {
         return renderer;
     }

@@ -56,7 +56,6 @@ public class ChartRenderer extends ChartStyle {
     private boolean panXEnabled = true;
     private boolean panYEnabled = true;
     private boolean zoomXEnabled = true;
-    private boolean zoomYEnabled = true;
     private double[] panLimits;
     private double zoomMax;
     private double zoomMin;
@@ -368,14 +367,10 @@ public class ChartRenderer extends ChartStyle {
         return isZoomEnabled() && zoomXEnabled;
     }
 
-    public boolean isZoomYEnabled() {
-        return isZoomEnabled() && zoomYEnabled;
-    }
-
+    /** Zooming works on the x axis only; y counts only toward zoom being enabled at all. */
     public void setZoomEnabled(boolean x, boolean y) {
         setZoomEnabled(x || y);
         this.zoomXEnabled = x;
-        this.zoomYEnabled = y;
     }
 
     /**

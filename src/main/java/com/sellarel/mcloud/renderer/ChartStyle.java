@@ -224,10 +224,7 @@ public class ChartStyle {
         this.externalZoomEnabled = enabled;
     }
 
-    public boolean isZoomButtonsVisible() {
-        return zoomButtonsVisible;
-    }
-
+    /** The chart has no zoom buttons of its own; the flag is kept for the screens that set it. */
     public void setZoomButtonsVisible(boolean visible) {
         this.zoomButtonsVisible = visible;
     }
