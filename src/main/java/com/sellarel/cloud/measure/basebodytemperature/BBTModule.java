@@ -72,16 +72,16 @@ public class BBTModule extends MeasureModule<BodyTemperatureRecordController> {
         if (mDefaultSpecification == null)
             mDefaultSpecification = new ModuleSpecification();
         mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-        mDefaultSpecification.setIdName(DEVICE.getIdName());
+        mDefaultSpecification.setModuleId(DEVICE.getIdName());
         // Same value as CATEGORY.
         mDefaultSpecification.setCategory(0);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-        mDefaultSpecification.setModuleClassName(BBTModule.class.getSimpleName());
+        mDefaultSpecification.setClassName(BBTModule.class.getSimpleName());
         mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
         mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
-        mDefaultSpecification.setProperty("default_install", "true");
-        mDefaultSpecification.setProperty("default_show_in_homepage", "true");
-        mDefaultSpecification.setProperty("is_uninstallable", "true");
+        mDefaultSpecification.putProperty("default_install", "true");
+        mDefaultSpecification.putProperty("default_show_in_homepage", "true");
+        mDefaultSpecification.putProperty("is_uninstallable", "true");
         return mDefaultSpecification;
     }
 

@@ -75,10 +75,10 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenController> {
         if (mDefaultSpecification == null) {
             mDefaultSpecification = new ModuleSpecification();
             mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-            mDefaultSpecification.setDeviceIdName(DEVICE.getIdName());
+            mDefaultSpecification.setModuleId(DEVICE.getIdName());
             mDefaultSpecification.setCategory(CATEGORY);
             mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-            mDefaultSpecification.setModuleClassName(BloodOxygenModule.class.getSimpleName());
+            mDefaultSpecification.setClassName(BloodOxygenModule.class.getSimpleName());
             mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
             mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);// 默认不显示
             mDefaultSpecification.setProtocol("0");

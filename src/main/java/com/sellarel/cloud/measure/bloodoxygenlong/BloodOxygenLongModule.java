@@ -90,17 +90,17 @@ public class BloodOxygenLongModule extends
             mDefaultSpecification.setModuleId(DEVICE.getIdName());
             mDefaultSpecification.setCategory(CATEGORY);
             mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-            mDefaultSpecification.setModuleClassName(BloodOxygenLongModule.class.getSimpleName());
+            mDefaultSpecification.setClassName(BloodOxygenLongModule.class.getSimpleName());
             // 扩展属性
             mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
             mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
             mDefaultSpecification.setVersion("1");
             // 是否为默认安装应有
-            mDefaultSpecification.putExtra("default_install", "true");
+            mDefaultSpecification.putProperty("default_install", "true");
             // 是否为默认显示在首页
-            mDefaultSpecification.putExtra("default_show_in_homepage", "true");
+            mDefaultSpecification.putProperty("default_show_in_homepage", "true");
             // 是否可以卸载
-            mDefaultSpecification.putExtra("is_uninstallable", "true");
+            mDefaultSpecification.putProperty("is_uninstallable", "true");
 
         }
         return mDefaultSpecification;

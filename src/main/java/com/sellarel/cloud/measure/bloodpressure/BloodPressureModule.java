@@ -81,10 +81,10 @@ public class BloodPressureModule extends MeasureModule<BloodPressureRecordContro
 		if (mDefaultSpecification == null) {
 			mDefaultSpecification = new ModuleSpecification();
 			mDefaultSpecification.setCategory(CATEGORY);
-			mDefaultSpecification.setDeviceIdName(BloodPressureModule.DEVICE.getIdName());
+			mDefaultSpecification.setModuleId(BloodPressureModule.DEVICE.getIdName());
 			mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
 			mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-			mDefaultSpecification.setModuleName(BloodPressureModule.class.getSimpleName());
+			mDefaultSpecification.setClassName(BloodPressureModule.class.getSimpleName());
 			// The default setting is BP_UNIT_SWITCH.value written as decimal text.
 			mDefaultSpecification.setDefaultSetting(String.valueOf(DeviceSetting.BP_UNIT_SWITCH.value));
 			mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);

@@ -82,7 +82,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
             mDefaultSpecification = new ModuleSpecification();
         }
         mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-        mDefaultSpecification.setDeviceTag(DEVICE.getTag());
+        mDefaultSpecification.setModuleId(DEVICE.getIdName());
         mDefaultSpecification.setCategory(CATEGORY);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
         mDefaultSpecification.setClassName(BloodSugarModule.class.getSimpleName());
@@ -91,9 +91,9 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
 
         // 默认配置
         mDefaultSpecification.setDefaultSetting(String.valueOf(DeviceSetting.BS_UNIT_SWITCH.value));
-        mDefaultSpecification.putExtra("default_install", Boolean.TRUE.toString());
-        mDefaultSpecification.putExtra("default_show_in_homepage", Boolean.TRUE.toString());
-        mDefaultSpecification.putExtra("is_uninstallable", Boolean.TRUE.toString());
+        mDefaultSpecification.putProperty("default_install", Boolean.TRUE.toString());
+        mDefaultSpecification.putProperty("default_show_in_homepage", Boolean.TRUE.toString());
+        mDefaultSpecification.putProperty("is_uninstallable", Boolean.TRUE.toString());
         return mDefaultSpecification;
     }
 

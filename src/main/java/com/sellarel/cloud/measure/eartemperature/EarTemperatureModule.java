@@ -97,16 +97,16 @@ public class EarTemperatureModule extends MeasureModule<EarTemperatureController
 		}
 
 		mDefaultSpecification.setOrderInCategory(6);
-		mDefaultSpecification.setIdName(DEVICE.getIdName());
+		mDefaultSpecification.setModuleId(DEVICE.getIdName());
 		mDefaultSpecification.setCategory(CATEGORY);
 		mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
 		mDefaultSpecification.setClassName(EarTemperatureModule.class.getSimpleName());
 		mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);
 		mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
 		// Pair values are stored as the string "true", not as booleans.
-		mDefaultSpecification.putPair("default_install", "true");
-		mDefaultSpecification.putPair("default_show_in_homepage", "true");
-		mDefaultSpecification.putPair("is_uninstallable", "true");
+		mDefaultSpecification.putProperty("default_install", "true");
+		mDefaultSpecification.putProperty("default_show_in_homepage", "true");
+		mDefaultSpecification.putProperty("is_uninstallable", "true");
 
 		return mDefaultSpecification;
 	}

@@ -88,7 +88,7 @@ public class ExtranealModule extends MeasureModule<ExtranealHistoryController> {
         }
 
         mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-        mDefaultSpecification.setIdName(DEVICE.getIdName());
+        mDefaultSpecification.setModuleId(DEVICE.getIdName());
         mDefaultSpecification.setCategory(CATEGORY);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
         // Only the simple class name is stored, so renaming this class changes the specification's
@@ -96,9 +96,9 @@ public class ExtranealModule extends MeasureModule<ExtranealHistoryController> {
         mDefaultSpecification.setClassName(ExtranealModule.class.getSimpleName());
         mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);
         mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
-        mDefaultSpecification.addProperty("default_install", "true");
-        mDefaultSpecification.addProperty("default_show_in_homepage", "true");
-        mDefaultSpecification.addProperty("is_uninstallable", "true");
+        mDefaultSpecification.putProperty("default_install", "true");
+        mDefaultSpecification.putProperty("default_show_in_homepage", "true");
+        mDefaultSpecification.putProperty("is_uninstallable", "true");
         return mDefaultSpecification;
     }
 

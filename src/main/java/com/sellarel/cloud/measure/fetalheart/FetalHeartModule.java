@@ -56,16 +56,16 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
             mDefaultSpecification = new ModuleSpecification();
         }
         mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
-        mDefaultSpecification.setDeviceId(DEVICE.getIdName());
+        mDefaultSpecification.setModuleId(DEVICE.getIdName());
         mDefaultSpecification.setCategory(CATEGORY);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
         mDefaultSpecification.setClassName(FetalHeartModule.class.getSimpleName());
         mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
         mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
         mDefaultSpecification.setVersion("1");
-        mDefaultSpecification.setProperty("default_install", "true");
-        mDefaultSpecification.setProperty("default_show_in_homepage", "true");
-        mDefaultSpecification.setProperty("is_uninstallable", "true");
+        mDefaultSpecification.putProperty("default_install", "true");
+        mDefaultSpecification.putProperty("default_show_in_homepage", "true");
+        mDefaultSpecification.putProperty("is_uninstallable", "true");
 
         return mDefaultSpecification;
     }

@@ -61,17 +61,17 @@ public class FetalMovementModule extends MeasureModule<FetalMovementSyncControll
 		if (mDefaultSpecification == null) {
 			mDefaultSpecification = new ModuleSpecification();
 		}
-		mDefaultSpecification.setOrder(ORDER_IN_CATEGORY);
-		mDefaultSpecification.setDeviceId(DEVICE.getIdName());
+		mDefaultSpecification.setOrderInCategory(ORDER_IN_CATEGORY);
+		mDefaultSpecification.setModuleId(DEVICE.getIdName());
 		mDefaultSpecification.setCategory(CATEGORY);
 		mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-		mDefaultSpecification.setModuleName(FetalMovementModule.class.getSimpleName());
+		mDefaultSpecification.setClassName(FetalMovementModule.class.getSimpleName());
 		mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
 		mDefaultSpecification.setVisibility(ModuleVisibility.HIDDEN);
 		mDefaultSpecification.setVersion("1");
-		mDefaultSpecification.setProperty("default_install", "true");
-		mDefaultSpecification.setProperty("default_show_in_homepage", "true");
-		mDefaultSpecification.setProperty("is_uninstallable", "true");
+		mDefaultSpecification.putProperty("default_install", "true");
+		mDefaultSpecification.putProperty("default_show_in_homepage", "true");
+		mDefaultSpecification.putProperty("is_uninstallable", "true");
 		return mDefaultSpecification;
 	}
 

@@ -130,7 +130,7 @@ public class UrinalysisModule extends
 		if (mDefaultSpecification == null) {
 			mDefaultSpecification = new ModuleSpecification();
 			mDefaultSpecification.setOrderInCategory(13);
-			mDefaultSpecification.setDeviceName(DEVICE.getIdName());
+			mDefaultSpecification.setModuleId(DEVICE.getIdName());
 			mDefaultSpecification.setCategory(CATEGORY);
 			mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
 			mDefaultSpecification.setClassName(UrinalysisModule.class.getSimpleName());

@@ -103,10 +103,10 @@ public class UrinaryProductionModule extends MeasureModule<UrinaryProductionCont
         if (mDefaultSpecification == null)
             mDefaultSpecification = new ModuleSpecification();
         mDefaultSpecification.setOrderInCategory(UrinaryProductionModule.ORDER_IN_CATEGORY);
-        mDefaultSpecification.setDeviceIdName(DEVICE.getIdName());
+        mDefaultSpecification.setModuleId(DEVICE.getIdName());
         mDefaultSpecification.setCategory(UrinaryProductionModule.CATEGORY);
         mDefaultSpecification.setDownloadLink(DOWNLOAD_LINK);
-        mDefaultSpecification.setModuleName(UrinaryProductionModule.class.getSimpleName());
+        mDefaultSpecification.setClassName(UrinaryProductionModule.class.getSimpleName());
         mDefaultSpecification.setVisibility(ModuleVisibility.DISPLAY);
         mDefaultSpecification.setPackageName(CloudApplication.getApplicationInstance().getPackageName());
         // Property values are stored as the strings "true", not booleans.
