@@ -67,6 +67,7 @@ public class NetworkEndpoints implements Endpoints {
         server.handle("/api/fetchTagVersion", this::fetchTagVersion);
         server.handle("/api/getTags", this::getTags);
         server.handlePrefix("/knowledge/", this::knowledge);
+        new SyncEndpoints().register(server);
     }
 
     /** The host name the app should address the services by: the one it reached us under. */
