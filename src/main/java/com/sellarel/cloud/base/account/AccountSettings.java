@@ -56,7 +56,7 @@ public class AccountSettings extends BaseDataStore {
     }
 
     @Override
-    protected String getPreferenceName() {
+    protected String getStorageName() {
         // One preference file per account, named package + "_account.configuration." + id, e.g. id
         // 42 gives "<package>_account.configuration.42". With no account set it uses the current
         // one and throws if there is none.
@@ -93,19 +93,19 @@ public class AccountSettings extends BaseDataStore {
         // kept.
         HashMap<String, Object> kv = getAllValues();
         kv.put("showInfoDialog", show);
-        putValues(kv);
+        saveValues(kv);
     }
 
     public void setPreFillInQuestionnaire(int preFillInQuestionnaire) {
         HashMap<String, Object> kv = getAllValues();
         kv.put("pre_fill_in_questionnaire", preFillInQuestionnaire);
-        putValues(kv);
+        saveValues(kv);
     }
 
     public void setAccountFlag(int flag) {
         HashMap<String, Object> kv = getAllValues();
         kv.put("account_flag", flag);
-        putValues(kv);
+        saveValues(kv);
     }
 
     /**
@@ -122,7 +122,7 @@ public class AccountSettings extends BaseDataStore {
             checkedString.append(string).append(";");
         }
         kv.put("checked_inspect", checkedString.toString());
-        putValues(kv);
+        saveValues(kv);
 
     }
 
@@ -155,7 +155,7 @@ public class AccountSettings extends BaseDataStore {
             for (QAHealth health : healthProfiles) {
                 kv.put(health.getProfileidKey(), health.getProfileidValue());
             }
-            putValues(kv);
+            saveValues(kv);
         }
     }
 
@@ -180,7 +180,7 @@ public class AccountSettings extends BaseDataStore {
                 e.printStackTrace();
             }
         }
-        putValues(kv);
+        saveValues(kv);
     }
 
     public int getAccountFlag() {
@@ -202,7 +202,7 @@ public class AccountSettings extends BaseDataStore {
     public void setBpAutoPlay(boolean autoPlay) {
         HashMap<String, Object> kv = getAllValues();
         kv.put("account_flag_bp_autoplay", autoPlay);
-        putValues(kv);
+        saveValues(kv);
     }
 
     /**
@@ -229,7 +229,7 @@ public class AccountSettings extends BaseDataStore {
     public void setClockPrimaryId(int primaryId) {
         HashMap<String, Object> kv = getAllValues();
         kv.put("clock_primary_id", primaryId);
-        putValues(kv);
+        saveValues(kv);
     }
 
     public int getClockPrimaryId() {
@@ -242,7 +242,7 @@ public class AccountSettings extends BaseDataStore {
     public void setTagVersion(String version) {
         HashMap<String, Object> kv = new HashMap<>();
         kv.put("KEY_TAG_VERSION", version);
-        putValues(kv);
+        saveValues(kv);
     }
 
     public String getTagVersion() {
@@ -258,7 +258,7 @@ public class AccountSettings extends BaseDataStore {
         kv.put("extraneal_prescription", gson.toJson(prescription));
         // The save time is stored as epoch milliseconds in a long, next to the JSON.
         kv.put("extraneal_prescription_time", new Date().getTime());
-        putValues(kv);
+        saveValues(kv);
     }
 
     public ExtranealRecipeResponse getExtranealPrescription() {
@@ -279,9 +279,8 @@ public class AccountSettings extends BaseDataStore {
         HashMap<String, Object> kv = getAllValues();
         kv.put("extraneal_prescription", "");
         kv.put("extraneal_prescription_time", (long) 0);
-        // Clearing writes "" and 0 instead of removing the keys, and goes through setValues rather
-        // than putValues.
-        setValues(kv);
+        // Clearing writes "" and 0 instead of removing the keys.
+        saveValues(kv);
     }
 
     /**
@@ -291,7 +290,7 @@ public class AccountSettings extends BaseDataStore {
     public void setLong(String key, Long value) {
         HashMap<String, Object> kv = getAllValues();
         kv.put(key, value);
-        putValues(kv);
+        saveValues(kv);
     }
 
     public Long getLong(String key) {

@@ -30,7 +30,7 @@ public class BpmResultConfig extends BaseDataStore {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getStorageName() {
         return "bpm_result_page";
     }
 
@@ -42,17 +42,17 @@ public class BpmResultConfig extends BaseDataStore {
     public void setVersion(int version) {
         // Read, change and save of the page's value map. Only the version key is put before
         // saving.
-        HashMap<String, Object> map = obtainValues();
+        HashMap<String, Object> map = getAllValues();
         map.put("version", version);
         saveValues(map);
     }
 
     public int getVersion(int defaultVersion) {
-        return readValue("version", Integer.valueOf(defaultVersion)).intValue();
+        return getValue("version", Integer.valueOf(defaultVersion)).intValue();
     }
 
     public void setShowCounts(int count) {
-        HashMap<String, Object> map = obtainValues();
+        HashMap<String, Object> map = getAllValues();
         map.put("show_counts", count);
         saveValues(map);
     }
@@ -63,7 +63,7 @@ public class BpmResultConfig extends BaseDataStore {
     public int getVersionCompat(int defaultValue) {
         // Reads the same version key as getVersion, so both return the same stored value for the
         // same default.
-        return readValue("version", Integer.valueOf(defaultValue)).intValue();
+        return getValue("version", Integer.valueOf(defaultValue)).intValue();
     }
 
 }

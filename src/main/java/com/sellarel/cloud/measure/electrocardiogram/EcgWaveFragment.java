@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.BaseCloudFragment;
+import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
@@ -283,7 +283,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 		// 菜单返回
 		if (getArguments() != null) {
 			String back = getArguments().getString("to_wave");
-			BaseCloudFragment f = null;
+			BaseFragment f = null;
 			if (TextUtils.equals(EcgMeasureFragment.class.getCanonicalName(), back)) {
 				f = new EcgMeasureFragment();
 			} else if (TextUtils.equals(EcgEventFragment.class.getCanonicalName(), back)) {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.sellarel.framework.net.JsonTaskResult;
+import com.sellarel.framework.util.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -411,6 +413,78 @@ public class Account extends BaseDatabaseObject implements Parcelable, Cloneable
 	@Override
 	public int hashCode() {
 		return id;
+	}
+
+	/** A new account from a backend answer holding an account's fields. */
+	public static Account createAccount(JsonTaskResult result) {
+		return updateAccount(result, new Account());
+	}
+
+	/**
+	 * Takes the account fields of a backend answer (top-level keys: id, access_token, nickname,
+	 * realname, phone, email, gender "男"/"女", birthday yyyy-MM-dd, tall, weight, location, idcode,
+	 * imagefile, athlete_type, pacemaker, exts, balance, coupon, medication_push,
+	 * medication_clock); keys the answer lacks keep the account's values. Returns the account.
+	 */
+	public static Account updateAccount(JsonTaskResult result, Account account) {
+		JSONObject json = result == null ? null : result.getJson();
+		if (json == null || account == null) {
+			return account;
+		}
+		if (has(json, "id")) {
+			account.id = json.optInt("id", account.id);
+		}
+		account.accessToken = text(json, "access_token", account.accessToken);
+		account.nickname = text(json, "nickname", account.nickname);
+		account.realName = text(json, "realname", account.realName);
+		account.phone = text(json, "phone", account.phone);
+		account.email = text(json, "email", account.email);
+		account.location = text(json, "location", account.location);
+		account.IDCard = text(json, "idcode", account.IDCard);
+		account.headPortRait = text(json, "imagefile", account.headPortRait);
+		account.medicationPush = text(json, "medication_push", account.medicationPush);
+		account.medicationClock = text(json, "medication_clock", account.medicationClock);
+		account.prebornday = text(json, "prebornday", account.prebornday);
+		if (has(json, "gender")) {
+			account.male = "男".equals(json.optString("gender"));
+		}
+		if (has(json, "birthday")) {
+			Date birthday = DateUtils.parse(json.optString("birthday"), DateUtils.DATE_PATTERN);
+			if (birthday != null) {
+				account.birthday = birthday;
+			}
+		}
+		if (has(json, "tall")) {
+			account.tall = (float) json.optDouble("tall");
+		}
+		if (has(json, "weight")) {
+			account.weight = (float) json.optDouble("weight");
+		}
+		if (has(json, "athlete_type")) {
+			account.athleteType = json.optInt("athlete_type");
+		}
+		if (has(json, "pacemaker")) {
+			account.pacemaker = json.optBoolean("pacemaker");
+		}
+		if (has(json, "exts")) {
+			account.exts = String.valueOf(json.opt("exts"));
+		}
+		if (has(json, "balance")) {
+			account.balance = (float) json.optDouble("balance");
+		}
+		if (has(json, "coupon")) {
+			account.coupon = json.optInt("coupon");
+		}
+		account.invalidate();
+		return account;
+	}
+
+	private static boolean has(JSONObject json, String key) {
+		return json.has(key) && !json.isNull(key);
+	}
+
+	private static String text(JSONObject json, String key, String fallback) {
+		return has(json, key) ? json.optString(key) : fallback;
 	}
 
 	private static String md5(String text) {

@@ -6,7 +6,7 @@ import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.mcloud.storage.BaseDataStore;
+import com.sellarel.mcloud.preference.BaseDataStore;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public final class ModuleSyncCache extends BaseDataStore {
 	}
 
 	public void storeModuleValue(MeasureDevice2 type, long value) {
-		final HashMap<String, Object> values = getValues();
+		final HashMap<String, Object> values = getAllValues();
 		values.put(type.getTypeCode(), value);
 		saveValues(values);
 	}

@@ -9,6 +9,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
+import com.sellarel.framework.net.JsonTaskResult;
 import com.sellarel.mcloud.data.bean.IChat;
 
 import org.json.JSONArray;
@@ -584,6 +585,8 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 		}
 		if (json.has("state") && !json.isNull("state")) {
 			person.stateFlag = json.optInt("state");
+		} else if (person.stateFlag == null) {
+			person.stateFlag = 1;
 		}
 		JSONArray tagArray = json.optJSONArray("tags");
 		if (tagArray != null) {
@@ -598,6 +601,21 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 			person.exts = extsObject.toString();
 		}
 		return person;
+	}
+
+	/** The contacts of a contact list answer: {"contacts": [user objects]}, each owned by the account. */
+	public static List<ContactPerson> createOrUpdateContactPersonList(JsonTaskResult result, Account account) {
+		List<ContactPerson> list = new ArrayList<ContactPerson>();
+		JSONArray contacts = result == null ? null : result.getJson().optJSONArray("contacts");
+		if (contacts != null) {
+			for (int i = 0; i < contacts.length(); i++) {
+				JSONObject json = contacts.optJSONObject(i);
+				if (json != null) {
+					list.add(createOrUpdateContactPerson(json, account, null));
+				}
+			}
+		}
+		return list;
 	}
 
 	private static String optString(JSONObject json, String key, String fallback) {

@@ -46,8 +46,8 @@ public class Labeling extends BaseIdDatabaseContent<String> {
 	}
 
 	/**
-	 * The labels of a tag list answer: {"tags": [{"type": "bp", "text": "after running"}, ...]}.
-	 * Entries without text are skipped.
+	 * The labels of a tag list answer: {"tags": [{"id": 3, "type": "bp", "name": "After exercise"},
+	 * ...]}. Entries without a name are skipped.
 	 */
 	public static List<Labeling> create(JSONObject json) {
 		List<Labeling> list = new ArrayList<Labeling>();
@@ -57,12 +57,12 @@ public class Labeling extends BaseIdDatabaseContent<String> {
 		}
 		for (int i = 0; i < tags.length(); i++) {
 			JSONObject tag = tags.optJSONObject(i);
-			if (tag == null || tag.optString("text", "").length() == 0) {
+			if (tag == null || tag.optString("name", "").length() == 0) {
 				continue;
 			}
 			Labeling labeling = new Labeling();
 			labeling.setLabelType(tag.optString("type", ""));
-			labeling.setText(tag.optString("text"));
+			labeling.setText(tag.optString("name"));
 			list.add(labeling);
 		}
 		return list;

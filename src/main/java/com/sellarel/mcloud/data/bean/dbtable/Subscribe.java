@@ -6,9 +6,16 @@ import android.os.Parcelable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
+import com.sellarel.framework.net.JsonTaskResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A service (institution) the account subscribed to, with the server's id. Built-in entries
@@ -103,6 +110,35 @@ public class Subscribe extends BaseIdDatabaseContent<String> implements Parcelab
 	/** The same subscription: the same server id. */
 	public boolean isSameRecord(Subscribe other) {
 		return other != null && getId() != null && getId().equals(other.getId());
+	}
+
+	/**
+	 * The subscriptions of a list answer: {"subscribes": [{"id", "name", "description",
+	 * "headportrait", "type", "verify", "unread"}]}, each owned by the account.
+	 */
+	public static List<Subscribe> createOrUpdateSubscribeList(JsonTaskResult result, Account account) {
+		List<Subscribe> list = new ArrayList<Subscribe>();
+		JSONArray array = result == null ? null : result.getJson().optJSONArray("subscribes");
+		if (array == null) {
+			return list;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject json = array.optJSONObject(i);
+			if (json == null || !json.has("id")) {
+				continue;
+			}
+			Subscribe subscribe = new Subscribe();
+			subscribe.setId(json.optInt("id"));
+			subscribe.setBelongAccount(account);
+			subscribe.subscribeName = json.optString("name", null);
+			subscribe.subscribeDescription = json.optString("description", null);
+			subscribe.headPortrait = json.optString("headportrait", null);
+			subscribe.type = json.optInt("type");
+			subscribe.verify = json.optString("verify", null);
+			subscribe.unread = json.has("unread") ? json.optInt("unread") : null;
+			list.add(subscribe);
+		}
+		return list;
 	}
 
 	@Override
