@@ -390,7 +390,7 @@ public class MessageListItemMonthlyBinding extends android.databinding.ViewDataB
         }
         if ((dirtyFlags & 0x1081L) != 0) {
             // Runs only on 0x1081, so a stateIcon change leaves the text and color untouched.
-            com.sellarel.subscribe.util.DynamicUtil.setBackgroundRes(this.tvCount, modelStateIcon);
+            com.sellarel.subscribe.holder.TagItemViewHolder.setTagBackground(this.tvCount, modelStateIcon);
         }
         if ((dirtyFlags & 0x1101L) != 0) {
             // setTextColor takes a color value, not a resource id. A value of 0 gives fully
@@ -408,7 +408,7 @@ public class MessageListItemMonthlyBinding extends android.databinding.ViewDataB
         }
         if ((dirtyFlags & 0x1801L) != 0) {
             // A change of the 0x800 bit (property id 51) triggers only this icon update.
-            com.sellarel.subscribe.util.ImageUtil.setImageRes(this.ivIcon, modelImage);
+            com.sellarel.subscribe.holder.BannerViewHolder.loadImage2(this.ivIcon, modelImage);
         }
         if ((dirtyFlags & 0x1201L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvSubtitle, modelContentHtml);

@@ -321,7 +321,7 @@ public class MessageListItemSystemBinding extends android.databinding.ViewDataBi
             this.tvCount.setTextColor(modelStateColor);
         }
         if ((dirtyFlags & 0x441L) != 0) {
-            com.sellarel.subscribe.util.DynamicUtil.setBackgroundRes(this.tvCount, modelStateIcon);
+            com.sellarel.subscribe.holder.TagItemViewHolder.setTagBackground(this.tvCount, modelStateIcon);
         }
         if ((dirtyFlags & 0x403L) != 0) {
             // tvName and tvTitle share one value and one mask, so they always change together.
@@ -335,7 +335,7 @@ public class MessageListItemSystemBinding extends android.databinding.ViewDataBi
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvStatus, modelTitle);
         }
         if ((dirtyFlags & 0x601L) != 0) {
-            com.sellarel.subscribe.util.ImageUtil.setImageRes(this.ivIcon, modelImage);
+            com.sellarel.subscribe.holder.BannerViewHolder.loadImage2(this.ivIcon, modelImage);
         }
         if ((dirtyFlags & 0x481L) != 0) {
             // tvDesc gets contentHtml, but its visibility comes from the title test. With a

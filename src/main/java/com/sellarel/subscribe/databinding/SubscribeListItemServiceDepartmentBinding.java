@@ -255,7 +255,7 @@ public class SubscribeListItemServiceDepartmentBinding extends android.databindi
         }
         if ((dirtyFlags & 0x21l) != 0) {
 
-            com.sellarel.subscribe.binding.ImageBindingAdapter.loadImage(this.mAvatar, modelAvatar);
+            com.sellarel.subscribe.holder.BindingViewHolder.loadImage(this.mAvatar, modelAvatar);
             this.mInfoLayout.setVisibility(modelIntroductionVisibility);
             TextViewBindingAdapter.setText(this.mNameText, modelIntroduction);
         }
