@@ -26,7 +26,7 @@ public class DeviceAdapter extends DeviceBase<MeasureDevice2> {
 	@Override
 	public String getDisplayTag() {
 		// 未连接时，血压设备的 mCloud-PALL 变为 mCloud-P
-		if (!ConnectionChecker.isConnected() && TextUtils.equals(device.getTag(), "mCloud-PALL"))
+		if (!ConnectionChecker.isAvailable() && TextUtils.equals(device.getTag(), "mCloud-PALL"))
 			return "mCloud-P";
 		else
 			return device.getTag();
