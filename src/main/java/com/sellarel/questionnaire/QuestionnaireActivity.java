@@ -82,7 +82,7 @@ public class QuestionnaireActivity extends BaseActivity {
         addSubscription(QuestionnaireRepository.fetchCheckListByPeriod(token, type, msgId, null, "Y", null)
                 .b(new ResultDispatchSubscriber<List<Question>>(this) {
                     @Override
-                    public void a_(List<Question> questions) {
+                    public void onNext(List<Question> questions) {
                         handleQuestions(questions);
                     }
 

@@ -299,7 +299,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
         addSubscription(QuestionnaireRepository.fetchCheckList(token, id, type, null, "Y", null, messageId)
                 .b(new ResultDispatchSubscriber<List<Question>>(this) {
                     @Override
-                    public void a_(List<Question> questions) {
+                    public void onNext(List<Question> questions) {
                         handleQuestions(questions);
                     }
 
@@ -375,7 +375,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                     String answer = answerArray.toString();
                     addSubscription(QuestionnaireRepository.submitFactorResult(token, id, type, null, messageId > 0 ? messageId : null, answer, "Y", null).b(new ProgressSubScribe<ScoreResult>(QuestionnaireEditActivity.this, "") {
                         @Override
-                        public void a_(ScoreResult result) {
+                        public void onNext(ScoreResult result) {
                             handleResult(result);
                         }
 

@@ -94,12 +94,12 @@ public class ImagePicker {
     public static void openCamera(final Activity activity, final int requestCode) {
         PermissionUtils.requestCameraStorageAccess(activity, new SimpleSubscriber() {
             @Override
-            public void a_(Object t) {
+            public void onNext(Object t) {
                 handlePermissionResult((Boolean) t);
             }
 
             public void handlePermissionResult(Boolean result) {
-                super.a_(result);
+                super.onNext(result);
                 if (result) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     // Without mounted storage no output file is requested and capturedPhotoPath
@@ -128,12 +128,12 @@ public class ImagePicker {
     public static void openAlbum(final Activity activity) {
         PermissionUtils.requestStorageAccess(activity, new SimpleSubscriber() {
             @Override
-            public void a_(Object t) {
+            public void onNext(Object t) {
                 handlePermissionResult((Boolean) t);
             }
 
             public void handlePermissionResult(Boolean result) {
-                super.a_(result);
+                super.onNext(result);
                 if (result) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
@@ -158,12 +158,12 @@ public class ImagePicker {
     public static void openCameraFromFragment(final Fragment fragment, final int requestCode) {
         PermissionUtils.requestCameraStorageAccess(fragment.getContext(), new SimpleSubscriber() {
             @Override
-            public void a_(Object t) {
+            public void onNext(Object t) {
                 handlePermissionResult((Boolean) t);
             }
 
             public void handlePermissionResult(Boolean result) {
-                super.a_(result);
+                super.onNext(result);
                 if (result) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     if (ExternalStorage.isMounted()) {
@@ -189,12 +189,12 @@ public class ImagePicker {
     public static void openAlbumFromFragment(final Fragment fragment) {
         PermissionUtils.requestStorageAccess(fragment.getContext(), new SimpleSubscriber() {
             @Override
-            public void a_(Object t) {
+            public void onNext(Object t) {
                 handlePermissionResult((Boolean) t);
             }
 
             public void handlePermissionResult(Boolean result) {
-                super.a_(result);
+                super.onNext(result);
                 if (result) {
                     Intent intent = new Intent();
                     intent.setType("image/*");

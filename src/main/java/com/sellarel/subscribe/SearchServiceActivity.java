@@ -381,12 +381,12 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         addSubscription(SubscribeApi.getRecommendServices(account.getAccessToken(), currentMode == SearchMode.GUIDE_MODE ? 2 : 1)
                 .b(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
-                    public void a_(List<SubscribeService> subscribeServices) {
+                    public void onNext(List<SubscribeService> subscribeServices) {
                         handleServices(subscribeServices);
                     }
 
                     private void handleServices(List<SubscribeService> services) {
-                        super.a_(services);
+                        super.onNext(services);
                         if (CollectionUtils.isEmpty(services)) {
                             // An empty or null result only shows a snackbar, and the list or
                             // banner keeps its previous content.
@@ -410,12 +410,12 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         addSubscription(SubscribeApi.searchServices(accessToken, null, department, null)
                 .b(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
-                    public void a_(List<SubscribeService> subscribeServices) {
+                    public void onNext(List<SubscribeService> subscribeServices) {
                         handleServices(subscribeServices);
                     }
 
                     private void handleServices(List<SubscribeService> services) {
-                        super.a_(services);
+                        super.onNext(services);
                         if (CollectionUtils.isEmpty(services)) {
                             // INVISIBLE keeps the list's space, and the adapter is not cleared, so
                             // the old items return once the list is shown again.
@@ -434,12 +434,12 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         addSubscription(SubscribeApi.searchServices(accessToken, keyword, null, null)
                 .b(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
-                    public void a_(List<SubscribeService> subscribeServices) {
+                    public void onNext(List<SubscribeService> subscribeServices) {
                         handleServices(subscribeServices);
                     }
 
                     private void handleServices(List<SubscribeService> services) {
-                        super.a_(services);
+                        super.onNext(services);
                         // After a non-empty result, updateEmptyState shows the header and the
                         // list.
                         if (services.size() > 0) {
@@ -467,12 +467,12 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         addSubscription(SubscribeApi.getDepartments(account.getAccessToken())
                 .b(new ProgressSubScribe<DepartmentList>(this) {
                     @Override
-                    public void a_(DepartmentList departmentList) {
+                    public void onNext(DepartmentList departmentList) {
                         handleDepartments(departmentList);
                     }
 
                     protected void handleDepartments(DepartmentList departmentList) {
-                        super.a_(departmentList);
+                        super.onNext(departmentList);
                         // The field is replaced with the server's list, and the click listener
                         // reads the field, so it sees the new names.
                         departmentNames = departmentList.getDepartmentLists();

@@ -109,8 +109,8 @@ public class ServiceDepartmentSearchActivity extends BaseActivity
                 null)
                 .b(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
-                    public void a_(List<SubscribeService> subscribeServices) {
-                        super.a_(subscribeServices);
+                    public void onNext(List<SubscribeService> subscribeServices) {
+                        super.onNext(subscribeServices);
                         // On an empty result only a snackbar is shown, and the adapter keeps the
                         // list it had before.
                         if (CollectionUtils.isEmpty(subscribeServices)) {

@@ -106,8 +106,8 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
         addSubscription(SubscribeApi.fetchSubscriptionDetail(account.getAccessToken(), serviceId)
                 .b(new ProgressSubScribe<SubscribeService>(this) {
                     @Override
-                    public void a_(SubscribeService subscribeService) {
-                        super.a_(subscribeService);
+                    public void onNext(SubscribeService subscribeService) {
+                        super.onNext(subscribeService);
                         ServiceMainActivity.startWithPage(ServiceDoctorTalkDetailActivity.this, account, subscribeService, 2);
                         ServiceDoctorTalkDetailActivity.this.finish();
                     }
@@ -147,7 +147,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
         addSubscription(SubscribeApi.fetchPrice(account.getAccessToken(), serviceId, noticeId)
                 .b(new ResultDispatchSubscriber<NoticeResponse2>(this) {
                     @Override
-                    public void a_(NoticeResponse2 noticeResponse2) {
+                    public void onNext(NoticeResponse2 noticeResponse2) {
                         Notice itemById = noticeResponse2.getNotice();
                         // A response without a notice closes the screen instead of showing an
                         // empty detail.
@@ -314,8 +314,8 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
                 .b(new ProgressSubScribe<TaskResult>(this, "正在发表，请稍候……") {
 
                     @Override
-                    public void a_(TaskResult taskResult) {
-                        super.a_(taskResult);
+                    public void onNext(TaskResult taskResult) {
+                        super.onNext(taskResult);
                         loadDetail();
                     }
                 }));
@@ -326,8 +326,8 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
                 .b(new ProgressSubScribe<TaskResult>(this, "正在点赞，请稍候……") {
 
                     @Override
-                    public void a_(TaskResult taskResult) {
-                        super.a_(taskResult);
+                    public void onNext(TaskResult taskResult) {
+                        super.onNext(taskResult);
                         // Reloading the detail brings in the updated like count and switches the
                         // icon to the liked state.
                         loadDetail();

@@ -106,13 +106,13 @@ public class SubscribedServiceActivity extends BaseActivity implements View.OnCl
         addSubscription(SubscribeApi.fetchSubscriptions(this.account.getAccessToken(), "normal")
                 .b(new ProgressSubScribe(this) {
                     @Override
-                    public void a_(final Object t) {
+                    public void onNext(final Object t) {
                         handleSubscribedServices((List<SubscribeService>) t);
                     }
 
                     public void handleSubscribedServices(List<SubscribeService> svrs) {
                         // Passes the list to the base subscriber before filling the adapter.
-                        super.a_(svrs);
+                        super.onNext(svrs);
                         adapter.setServices(svrs);
                         // 根据当前服务的数量，是否为0进行下一步操作
                         if (svrs.size() == 0) {

@@ -202,12 +202,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 })
                 .b(new ProgressSubScribe<NoticeResponse>(this) {
                     @Override
-                    public void a_(NoticeResponse t) {
+                    public void onNext(NoticeResponse t) {
                         handleNotice(t);
                     }
 
                     public void handleNotice(final NoticeResponse response) {
-                        super.a_(response);
+                        super.onNext(response);
                         // Kept in shareDialog so an EventReset can dismiss it while it is showing.
                         shareDialog = ShareDialog.showSharePlatformDialog(WebViewActivity.this, new View.OnClickListener() {
                             @Override

@@ -24,7 +24,7 @@ import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.databinding.ActivityChecklistDetailBinding;
-import com.sellarel.mcloud.network.rx.ProgressSubScribe;
+import com.sellarel.mcloud.rx.ProgressSubScribe;
 import com.sellarel.subscribe.ServiceActivity;
 import com.sellarel.widget.SimpleItemDecoration;
 import com.sellarel.widget.recyclerview.FullyGridLayoutManager;

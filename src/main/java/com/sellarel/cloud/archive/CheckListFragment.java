@@ -25,7 +25,7 @@ import com.sellarel.framework.util.DisplayUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.databinding.FragmentChecklistTableBinding;
-import com.sellarel.mcloud.network.rx.RxSubscriber;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 import com.sellarel.mcloud.util.ErrorCodeUtil;
 import com.sellarel.widget.pulltorefresh.PullToRefreshBase;
 import com.sellarel.widget.recyclerview.ScrollToRecycerView;
@@ -81,7 +81,7 @@ public class CheckListFragment extends BaseFragment {
 
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.fragment_checklist_table, container, false);
 
-        PermissionUtils.requestPermissions(getContext(), new RxSubscriber());
+        PermissionUtils.requestPermissions(getContext(), new SimpleSubscriber());
 
         return binding.getRoot();
     }

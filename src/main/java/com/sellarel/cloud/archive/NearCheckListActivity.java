@@ -14,8 +14,8 @@ import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.databinding.NearCheckListBinding;
-import com.sellarel.mcloud.network.rx.ProgressSubScribe;
-import com.sellarel.mcloud.network.rx.RxSubscriber;
+import com.sellarel.mcloud.rx.ProgressSubScribe;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 import com.sellarel.widget.SimpleItemDecoration;
 import com.sellarel.widget.recyclerview.listener.OnItemClickListener;
 
@@ -117,7 +117,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
 
     public void loadFactors() {
         cacheController.ensureFragments()
-                .subscribe(new RxSubscriber<List<CheckListFactor>>() {
+                .subscribe(new SimpleSubscriber<List<CheckListFactor>>() {
                     @Override
                     public void onNext(List<CheckListFactor> factors) {
                         super.onNext(factors);

@@ -15,7 +15,7 @@ import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.databinding.SearchContactBinding;
-import com.sellarel.mcloud.network.rx.RxSubscriber;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 import com.sellarel.widget.SimpleItemDecoration;
 import com.sellarel.widget.recyclerview.listener.OnItemClickListener;
 
@@ -104,16 +104,16 @@ public class SearchContactActivity extends BaseActivity {
                     }
                 })
                 .a(e.a.b.a_2.a())
-                .b(new RxSubscriber() {
+                .b(new SimpleSubscriber() {
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onResult((List<ContactPerson>) o);
                     }
 
                     public void onResult(List<ContactPerson> data){
                         // The base subscriber handles the value before the list is updated.
-                        super.a_(data);
+                        super.onNext(data);
                         resultAdapter.setItems(data);
                         // A null or empty result shows the empty view. For example, a keyword
                         // matching nobody hides the list behind it.
@@ -125,7 +125,7 @@ public class SearchContactActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         super.a(e);
                         // Errors are only logged. The list keeps whatever it showed last.
                         e.printStackTrace();

@@ -25,7 +25,7 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.bridge.data.FinishEvent;
 import com.sellarel.cloud.login.model.VerifyImage;
 import com.sellarel.cloud.login.service.LoginService;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.framework.net.HttpSender;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.framework.data.bean.Account;
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void loadImageCode() {
         addSubscription(LoginService.fetchVerifyImage()
-                .subscribe(new CloudSubscriber<VerifyImage>(this, new CustomDialogProgress(this)) {
+                .subscribe(new ResultDispatchSubscriber<VerifyImage>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(VerifyImage verify) {
                         onImageLoaded(verify);
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void sendCode(final String userName, String varifyCode) {
         LoginService.verify(userName, imgCodeInfo != null ? imgCodeInfo.verifyId : null, varifyCode, 1, "", null)
-                .subscribe(new CloudSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
+                .subscribe(new ResultDispatchSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult verify) {
                         onSendCodeSuccess(verify);
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public void registerAccount(String userName, String vertifyCode) {
         LoginService.verify(userName, null, null, 0, "", vertifyCode)
-                .subscribe(new CloudSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
+                .subscribe(new ResultDispatchSubscriber<TaskResult>(this, new CustomDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult verify) {
                         onRegisterSuccess(verify);

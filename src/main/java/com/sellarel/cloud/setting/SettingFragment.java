@@ -24,7 +24,7 @@ import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
 import com.sellarel.cloud.home.recommend.RecommendationLoader;
 import com.sellarel.cloud.home.model.ServiceCount;
 import com.sellarel.cloud.recharge.RechargeRecordActivity;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.cloud.share.AppShare;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.framework.util.NetworkUtils;
@@ -209,9 +209,9 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
 
     private void loadUnreadStatus() {
         RecommendationLoader.fetchRecommendations(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-                .b(new CloudSubscriber(getContext()) {
+                .b(new ResultDispatchSubscriber(getContext()) {
                     @Override
-                    public void a_(Object t) {
+                    public void onNext(Object t) {
                         handleServiceCount((ServiceCount) t);
                     }
 

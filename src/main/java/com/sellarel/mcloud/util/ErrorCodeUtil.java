@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.sellarel.framework.util.ResourceUtils;
-import com.sellarel.mcloud.network.rx.ResultDispatchSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 
 public class ErrorCodeUtil {
     public static void showErrorToast(Context context, int code) {

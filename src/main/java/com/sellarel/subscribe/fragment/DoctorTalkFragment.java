@@ -188,7 +188,7 @@ public class DoctorTalkFragment extends BaseFragment {
         subscribe(SubscribeApi.fetchSummary(account.getAccessToken(), serviceGroup.getServiceId(), null, page)
                 .b(new ResultDispatchSubscriber(getContext()) {
                     @Override
-                    public void a_(Object result) {
+                    public void onNext(Object result) {
                         NoticeResponse response = (NoticeResponse) result;
                         showNotices(response);
                     }
@@ -213,7 +213,7 @@ public class DoctorTalkFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         super.a(e);
                         binding.listView.a(false);
                     }
@@ -227,12 +227,12 @@ public class DoctorTalkFragment extends BaseFragment {
                 serviceGroup.getServiceId(), parent, content, at, atContent)
                 .b(new ProgressSubScribe(getContext(), "正在发表，请稍候……") {
                     @Override
-                    public void a_(Object result) {
+                    public void onNext(Object result) {
                         handleResult((TaskResult) result);
                     }
 
                     public void handleResult(TaskResult result) {
-                        super.a_(result);
+                        super.onNext(result);
                         // After posting, only the parent notice is fetched again and its row
                         // replaced, instead of reloading every page.
                         fetchComment(serviceGroup.getServiceId(), parent);
@@ -247,7 +247,7 @@ public class DoctorTalkFragment extends BaseFragment {
         subscribe(SubscribeApi.fetchPrice(account.getAccessToken(), serviceGroupId, parent)
                 .b(new ResultDispatchSubscriber(getContext()) {
                     @Override
-                    public void a_(Object result) {
+                    public void onNext(Object result) {
                         NoticeResponse2 response = (NoticeResponse2) result;
                         handleNotice(response);
                     }
@@ -266,12 +266,12 @@ public class DoctorTalkFragment extends BaseFragment {
                 serviceGroup.getServiceId(), report.getNoticeId())
                 .b(new ProgressSubScribe(getContext(), "正在点赞，请稍候……") {
                     @Override
-                    public void a_(Object result) {
+                    public void onNext(Object result) {
                         handleResult((TaskResult) result);
                     }
 
                     public void handleResult(TaskResult result) {
-                        super.a_(result);
+                        super.onNext(result);
                         // Fetches the liked notice again so its row shows the server's state.
                         fetchComment(serviceGroup.getServiceId(), report.getNoticeId());
                     }

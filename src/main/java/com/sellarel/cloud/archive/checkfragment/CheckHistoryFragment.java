@@ -27,7 +27,7 @@ import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.databinding.FragmentCustomHistoryListBinding;
-import com.sellarel.mcloud.network.rx.ProgressSubScribe;
+import com.sellarel.mcloud.rx.ProgressSubScribe;
 import com.sellarel.subscribe.ServiceActivity;
 import com.sellarel.widget.FullyLinearLayoutManager;
 import com.sellarel.widget.recyclerview.listener.OnItemClickListener;

@@ -16,7 +16,7 @@ import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.databinding.FragmentCustomChecktypeListBinding;
-import com.sellarel.mcloud.network.rx.SimpleSubscribe;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class CheckTypeListFragment extends BaseFragment {
                 }
                 return checkListFactorGroup;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscribe() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber() {
 
             @Override
             public void onNext(Object result) {

@@ -23,7 +23,7 @@ import com.sellarel.cloud.archive.adapter.OtherCheckImageAdapter;
 import com.sellarel.cloud.archive.controller.CheckListHelper;
 import com.sellarel.cloud.archive.factor.CheckListModule;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.cloud.widget.PickerDialogs;
 import com.sellarel.framework.fragment.ActionSheetDialog;
 import com.sellarel.framework.fragment.BaseFragment;
@@ -35,7 +35,7 @@ import com.sellarel.mcloud.cache.CacheRx;
 import com.sellarel.mcloud.data.bean.dbtable.CacheData;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.databinding.FragmentChecklistInputBinding;
-import com.sellarel.mcloud.network.rx.RxSubscriber;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 import com.sellarel.mcloud.upload.UpLoadHelper;
 import com.sellarel.mcloud.upload.UploadItem;
 import com.sellarel.mcloud.util.FileNameUtil;
@@ -157,7 +157,7 @@ public class CheckListInputFragment extends BaseFragment {
     private void saveState() {
         // Loads the factor definitions of the current module into addAdapter.
         subscribe(CheckListHelper.loadCheckFactors(checkListModule.getId())
-                .b(new CloudSubscriber(getContext()) {
+                .b(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {
                         List<CheckListFactor.CheckFactor> factorList = (List<CheckListFactor.CheckFactor>) o;
@@ -176,7 +176,7 @@ public class CheckListInputFragment extends BaseFragment {
         // "check_hospt"; saveRecentName writes under the same keys.
         CacheRx.loadCacheDataBySubType(AccountProxy.getInstance().getCurrentAccount().getId(), "check", "check_hospt")
                 .a(RxSchedulers.applySchedulers())
-                .b(new RxSubscriber() {
+                .b(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -360,7 +360,7 @@ public class CheckListInputFragment extends BaseFragment {
                         }
                     })
                     .a(RxSchedulers.applySchedulers())
-                    .b(new RxSubscriber());
+                    .b(new SimpleSubscriber());
         }
     }
 

@@ -25,7 +25,7 @@ import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.databinding.FragmentAddPathologyBinding;
-import com.sellarel.mcloud.network.rx.RxSubscriber;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 import com.sellarel.mcloud.upload.UpLoadHelper;
 import com.sellarel.mcloud.upload.UploadItem;
 import com.sellarel.mcloud.util.MediaUtils;
@@ -81,7 +81,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		PermissionUtils.requestStorageAccess(getContext(), new RxSubscriber());
+		PermissionUtils.requestStorageAccess(getContext(), new SimpleSubscriber());
 		return binding.getRoot();
 	}
 
@@ -194,7 +194,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void requestCameraPermission() {
-		PermissionUtils.requestCameraStorageAccess(getContext(), new RxSubscriber() {
+		PermissionUtils.requestCameraStorageAccess(getContext(), new SimpleSubscriber() {
 			@Override
 			public void onNext(Object o) {
 				// onResult forwards the value to super.onNext, so the base subscriber still
@@ -221,7 +221,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void pickFromAlbum() {
-		PermissionUtils.requestStorageAccess(getContext(), new RxSubscriber() {
+		PermissionUtils.requestStorageAccess(getContext(), new SimpleSubscriber() {
 			@Override
 			public void onNext(Object o) {
 				onResult((Boolean) o);

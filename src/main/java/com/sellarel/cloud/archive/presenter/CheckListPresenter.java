@@ -10,7 +10,7 @@ import com.sellarel.framework.util.RxSchedulers;
 import com.sellarel.mcloud.cache.CacheRx;
 import com.sellarel.mcloud.data.bean.dbtable.CacheData;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
-import com.sellarel.mcloud.network.rx.RxSubscriber;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 
 import e.c.e_2;
 
@@ -62,10 +62,10 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
     private void loadHospitalCache() {
         CacheRx.loadCacheDataBySubType(syncId, "check", "check_hospt")
                 .a(RxSchedulers.applySchedulers())
-                .b(new RxSubscriber<CacheData>() {
+                .b(new SimpleSubscriber<CacheData>() {
                     @Override
-                    public void a_(CacheData cacheData) {
-                        super.a_(cacheData);
+                    public void onNext(CacheData cacheData) {
+                        super.onNext(cacheData);
                         hospitalCache = cacheData;
                         // If convert gives null, the view is still shown the current list.
                         List<String> history = CacheData.convert(hospitalCache);
@@ -80,10 +80,10 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
     private void loadItemCache() {
         CacheRx.loadCacheDataBySubType(syncId, "check", "check_item")
                 .a(RxSchedulers.applySchedulers())
-                .b(new RxSubscriber<CacheData>() {
+                .b(new SimpleSubscriber<CacheData>() {
                     @Override
-                    public void a_(CacheData cacheData) {
-                        super.a_(cacheData);
+                    public void onNext(CacheData cacheData) {
+                        super.onNext(cacheData);
                         itemCache = cacheData;
                         List<String> history = CacheData.convert(itemCache);
                         if (history != null) {
@@ -129,7 +129,7 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
                         }
                     })
                     .a(RxSchedulers.applySchedulers())
-                    .b(new RxSubscriber());
+                    .b(new SimpleSubscriber());
         }
     }
 
@@ -163,7 +163,7 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
                         }
                     })
                     .a(RxSchedulers.applySchedulers())
-                    .b(new RxSubscriber());
+                    .b(new SimpleSubscriber());
         }
     }
 }

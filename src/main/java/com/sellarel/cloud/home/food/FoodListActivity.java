@@ -13,7 +13,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.home.food.adapter.FoodListAdapter;
 import com.sellarel.cloud.home.food.service.FoodService;
 import com.sellarel.cloud.home.food.model.Food;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.databinding.ActivityFoodListBinding;
@@ -85,10 +85,10 @@ public class FoodListActivity extends BaseActivity implements PullToRefreshBase.
     private void loadFoods(final int limit, final int offset) {
 
         addSubscription(FoodService.getFoods(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), categoryId, limit, offset)
-                .b(new CloudSubscriber(this) {
+                .b(new ResultDispatchSubscriber(this) {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onFoodsLoaded((List<Food>) o);
                     }
 

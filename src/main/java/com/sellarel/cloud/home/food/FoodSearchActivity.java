@@ -21,7 +21,7 @@ import com.sellarel.cloud.home.food.adapter.FoodListAdapter;
 import com.sellarel.cloud.home.food.service.FoodService;
 import com.sellarel.cloud.home.food.model.Food;
 import com.sellarel.cloud.home.food.model.FoodCategory;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.databinding.ActivityFoodSearchBinding;
@@ -81,10 +81,10 @@ public class FoodSearchActivity extends BaseActivity implements TextWatcher, Vie
 
     private void loadCategories() {
         addSubscription(FoodService.getCategories(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-                .b(new CloudSubscriber(this) {
+                .b(new ResultDispatchSubscriber(this) {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onCategoriesLoaded((List<FoodCategory>) o);
                     }
 
@@ -134,10 +134,10 @@ public class FoodSearchActivity extends BaseActivity implements TextWatcher, Vie
         inputMethodManager.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
 
         addSubscription(FoodService.searchFoods(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), text)
-                .b(new CloudSubscriber(this) {
+                .b(new ResultDispatchSubscriber(this) {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onFoodsLoaded((List<Food>) o);
                     }
 

@@ -25,7 +25,7 @@ import com.sellarel.cloud.home.model.ServiceCount;
 import com.sellarel.cloud.home.recommend.RecommendationLoader;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.bloodpressure.BloodPressureModule;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.cloud.setting.SettingActivity;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.fragment.BaseFragment;
@@ -34,7 +34,7 @@ import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.databinding.MainHomeBinding;
-import com.sellarel.mcloud.network.rx.RxSubscriber;
+import com.sellarel.mcloud.rx.SimpleSubscriber;
 import com.sellarel.mcloud.util.FragmentHelper;
 import com.sellarel.medication.ActivityMedicationMain;
 import com.sellarel.medication.util.MedicationApi;
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
         binding.healthHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MedicationApi.query("").b(new RxSubscriber() {
+                MedicationApi.query("").b(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadBadgeCount() {
-        subscribe(RecommendationLoader.fetchRecommendations(AccountProxy.getInstance().getCurrentAccount().getAccessToken()).b(new CloudSubscriber(getContext()) {
+        subscribe(RecommendationLoader.fetchRecommendations(AccountProxy.getInstance().getCurrentAccount().getAccessToken()).b(new ResultDispatchSubscriber(getContext()) {
             @Override
             public void onNext(Object o) {
                 ServiceCount serviceCount = (ServiceCount) o;

@@ -6,7 +6,7 @@ import com.sellarel.cloud.karte.bean.Karte;
 import com.sellarel.cloud.karte.bean.KarteModule;
 import com.sellarel.cloud.karte.contract.KarteContract;
 import com.sellarel.cloud.karte.service.KarteService;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.framework.mvp.BaseRxPresenter;
 import com.sellarel.framework.model.VersionInfo;
 import com.sellarel.framework.task.progress.CustomDialogProgress;
@@ -31,9 +31,9 @@ public class KartePresenter extends BaseRxPresenter<KarteContract.KarteListView>
      */
     public void loadKarteList(final Context context, final int type) {
         this.subscribe(KarteService.getKarteList(dataSource.version, type)
-                .b(new CloudSubscriber<List<Karte>>(context, new CustomDialogProgress(context)) {
+                .b(new ResultDispatchSubscriber<List<Karte>>(context, new CustomDialogProgress(context)) {
                     @Override
-                    public void a_(List<Karte> karteList) {
+                    public void onNext(List<Karte> karteList) {
                         rxView.showKarteList(type, karteList);
                     }
                 }));
@@ -45,9 +45,9 @@ public class KartePresenter extends BaseRxPresenter<KarteContract.KarteListView>
      */
     public void loadKarteModules(final Context context, final int type) {
         this.subscribe(KarteService.getKarteModules(type)
-                .b(new CloudSubscriber<List<KarteModule>>(context, new CustomDialogProgress(context)) {
+                .b(new ResultDispatchSubscriber<List<KarteModule>>(context, new CustomDialogProgress(context)) {
                     @Override
-                    public void a_(List<KarteModule> modules) {
+                    public void onNext(List<KarteModule> modules) {
                         rxView.showKarteModules(type, modules);
                     }
                 }));

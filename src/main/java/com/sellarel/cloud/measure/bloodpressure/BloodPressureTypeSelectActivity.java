@@ -104,12 +104,12 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
                 .a(RxSchedulers.applySchedulers())
                 .b(new SimpleSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleCacheData((CacheData) o);
                     }
 
                     public void handleCacheData(CacheData cacheData) {
-                        super.a_(cacheData);
+                        super.onNext(cacheData);
                         // A missing, empty or unknown cached value leaves both cuffs unselected,
                         // so no type is preselected.
                         if (cacheData == null || TextUtils.isEmpty(cacheData.getString())) {
@@ -143,23 +143,23 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
                 CacheRx.removeCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type").a(RxSchedulers.applySchedulers())
                         .b(new SimpleSubscriber() {
                             @Override
-                            public void a_(Object s) {
+                            public void onNext(Object s) {
                                 handleResult((Boolean) s);
                             }
 
                             public void handleResult(Boolean success) {
-                                super.a_(success);
+                                super.onNext(success);
                                 addSubscription(CacheRx.saveCache(AccountProxy.getInstance()
                                         .getCurrentAccount().getId(), "value_type", "1")
                                         .a(RxSchedulers.applySchedulers())
                                         .b(new SimpleSubscriber() {
                                             @Override
-                                            public void a_(Object s) {
+                                            public void onNext(Object s) {
                                                 handleResult((Boolean) s);
                                             }
 
                                             public void handleResult(Boolean success) {
-                                                super.a_(success);
+                                                super.onNext(success);
                                                 // The choice is saved before this check runs. The
                                                 // caller gets RESULT_OK when it asked for a result
                                                 // or when no measurement is pending. Otherwise a
@@ -191,22 +191,22 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
                 CacheRx.removeCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type").a(RxSchedulers.applySchedulers())
                         .b(new SimpleSubscriber() {
                             @Override
-                            public void a_(Object o) {
+                            public void onNext(Object o) {
                                 handleResult((Boolean) o);
                             }
 
                             public void handleResult(Boolean success) {
-                                super.a_(success);
+                                super.onNext(success);
                                 addSubscription(CacheRx.saveCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type", "0")
                                         .a(RxSchedulers.applySchedulers())
                                         .b(new SimpleSubscriber() {
                                             @Override
-                                            public void a_(Object s) {
+                                            public void onNext(Object s) {
                                                 handleResult((Boolean) s);
                                             }
 
                                             public void handleResult(Boolean success) {
-                                                super.a_(success);
+                                                super.onNext(success);
                                                 if (isForResult || !isMeasure) {
                                                     setResult(Activity.RESULT_OK);
                                                     finish();

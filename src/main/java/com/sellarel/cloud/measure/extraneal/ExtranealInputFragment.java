@@ -39,7 +39,7 @@ import com.sellarel.cloud.measure.extraneal.controller.ExtranealRemoteController
 import com.sellarel.cloud.measure.extraneal.controller.ExtranealSaveController;
 import com.sellarel.cloud.measure.extraneal.response.ExtranealRecipeResponse;
 import com.sellarel.cloud.measure.extraneal.util.PdFluidUtils;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.Toasts;
@@ -334,7 +334,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
 
     private void fetchRecipe() {
         addSubscription(extranealRepository.fetchData(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-                .subscribe(new CloudSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
 
                     @Override
                     public void onNext(final Object data) {

@@ -22,7 +22,7 @@ import com.sellarel.cloud.measure.extraneal.controller.ExtranealRemoteController
 import com.sellarel.cloud.measure.extraneal.response.ExtranealRecipeResponse;
 import com.sellarel.cloud.measure.extraneal.util.PdFluidUtils;
 import com.sellarel.cloud.measure.extraneal.widget.InterceptTouchRecyclerView;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.fragment.BaseFragment;
@@ -167,10 +167,10 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 	private void fetchPlan() {
 
 		subscribe(repository.fetchData(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-				.b(new CloudSubscriber<ExtranealRecipeResponse>(getContext()) {
+				.b(new ResultDispatchSubscriber<ExtranealRecipeResponse>(getContext()) {
 
 					@Override
-					public void a_(ExtranealRecipeResponse data) {
+					public void onNext(ExtranealRecipeResponse data) {
 						onPlanFetched(data);
 					}
 
@@ -223,10 +223,10 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 				.uploadData(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
 						binding.cbRetention.isChecked() ? ""
 								: "", recipes)
-				.b(new CloudSubscriber<ExtranealRecipeResponse>(getContext()) {
+				.b(new ResultDispatchSubscriber<ExtranealRecipeResponse>(getContext()) {
 
 					@Override
-					public void a_(ExtranealRecipeResponse data) {
+					public void onNext(ExtranealRecipeResponse data) {
 						onPlanSaved(data);
 					}
 

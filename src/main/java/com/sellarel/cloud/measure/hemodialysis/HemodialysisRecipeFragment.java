@@ -21,7 +21,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.measure.hemodialysis.bean.Recipe;
 import com.sellarel.cloud.measure.hemodialysis.controller.HemodialysisCacheController;
 import com.sellarel.cloud.measure.hemodialysis.dialog.HemodialysisDialogHelper;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.fragment.BaseFragment;
@@ -180,10 +180,10 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
                         buildSavedState().a(RxSchedulers.<Recipe>applySchedulers())))
 
 
-                        .b(new CloudSubscriber(getContext()) {
+                        .b(new ResultDispatchSubscriber(getContext()) {
 
                             @Override
-                            public void a_(Object o) {
+                            public void onNext(Object o) {
                                 applyRecipe((Recipe) o);
                             }
 
@@ -475,10 +475,10 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
                 })
                 .a(RxSchedulers.<TaskResult>applySchedulers())
 
-                .b(new CloudSubscriber(getContext()) {
+                .b(new ResultDispatchSubscriber(getContext()) {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onUploadDone((TaskResult) o);
                     }
 

@@ -13,7 +13,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.measure.hemodialysis.adapter.RecipeHistoryAdapter;
 import com.sellarel.cloud.measure.hemodialysis.bean.RecipeHistory;
 import com.sellarel.cloud.measure.hemodialysis.controller.HemodialysisCacheController;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.databinding.FragmentHemodialysisRecipeHistoryBinding;
@@ -79,9 +79,9 @@ public class HemodialysisRecipeHistoryFragment extends BaseFragment implements V
 
     private void onRecipeChanged() {
         subscribe(HemodialysisCacheController.loadHemodialysisList(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-                .b(new CloudSubscriber(getContext()) {
+                .b(new ResultDispatchSubscriber(getContext()) {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleHistory((List<RecipeHistory>) o);
                     }
 

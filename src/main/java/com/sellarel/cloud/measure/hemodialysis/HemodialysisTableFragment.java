@@ -13,7 +13,7 @@ import com.sellarel.cloud.measure.extraneal.widget.CallbackScrollView;
 import com.sellarel.cloud.measure.hemodialysis.adapter.RecordTableAdapter;
 import com.sellarel.cloud.measure.hemodialysis.controller.HemodialysisDataController;
 import com.sellarel.cloud.measure.hemodialysis.bean.RecipePlaceholder;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
@@ -105,7 +105,7 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 	}
 
 	private void loadRecords(long size, long time) {
-		subscribe(repository.queryHemodialysesAsync(size, time).b(new CloudSubscriber(getContext()) {
+		subscribe(repository.queryHemodialysesAsync(size, time).b(new ResultDispatchSubscriber(getContext()) {
 
 			@Override
 			public void onNext(Object o) {

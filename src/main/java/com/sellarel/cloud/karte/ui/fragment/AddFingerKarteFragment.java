@@ -20,7 +20,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.karte.adapter.KarteImageAdapter;
 import com.sellarel.cloud.karte.service.KarteService;
 import com.sellarel.cloud.karte.ui.AddKarteContainerActivity;
-import com.sellarel.cloud.rx.CloudSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.cloud.widget.PickerDialogs;
 import com.sellarel.framework.fragment.ActionSheetDialog;
 import com.sellarel.framework.fragment.BaseFragment;
@@ -250,9 +250,9 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
             attachment = attachment.substring(0, attachment.length() - 1);
         }
         KarteService.addKarte(token, time, type, desc, attachment)
-                .b(new CloudSubscriber(activity, new CustomDialogProgress(activity)) {
+                .b(new ResultDispatchSubscriber(activity, new CustomDialogProgress(activity)) {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleResult((TaskResult) o);
                     }
 

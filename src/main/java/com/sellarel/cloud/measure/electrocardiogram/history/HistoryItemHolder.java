@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.cloud.base.util.DateFormatUtil;
-import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.java.MeasureStatistical;
 
