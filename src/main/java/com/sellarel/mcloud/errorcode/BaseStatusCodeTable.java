@@ -1,8 +1,5 @@
 package com.sellarel.mcloud.errorcode;
 
-import android.util.SparseArray;
-
-import com.sellarel.framework.data.errorcode.CodeTable;
 import com.sellarel.framework.data.errorcode.StatusCodeTable;
 import com.sellarel.mcloud_framework.R;
 
@@ -56,17 +53,5 @@ public abstract class BaseStatusCodeTable extends StatusCodeTable {
         statusCodes.put(19105, R.string.SHARE_CODE_ADDRESS_NULL);
         //SIM卡无效
         statusCodes.put(20106, R.string.SHARE_CODE_SIM_INVALIABLE);
-    }
-
-    @Override
-    protected boolean isRegistered(int code) {
-        // The lookup goes through the registry singleton rather than this table's own entries.
-        SparseArray<CodeTable<Integer>> codes = ((StatusCodeRegistry) StatusCodeRegistry.getInstance()).getTables();
-        // With no table array the answer is false.
-        if (codes != null) {
-            return codes.indexOfKey(code) >= 0;
-        }
-
-        return false;
     }
 }
