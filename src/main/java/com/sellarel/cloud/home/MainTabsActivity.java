@@ -412,7 +412,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
     private void handlePush(CloudPush push) {
         // Intent types not listed in the switch are ignored.
         int intentType = PushNotifier.getIntentType(push);
-        final PushMessage pushMessage = new PushMessage(push.getData());
+        final PushMessage pushMessage = new PushMessage(push.getJsonData());
         Log.i(AccountProxy.TAG, "处理通知栏跳转：" + intentType);
         switch (intentType) {
             case 257:// 有新留言

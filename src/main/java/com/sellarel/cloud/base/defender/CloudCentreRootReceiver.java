@@ -76,7 +76,7 @@ public class CloudCentreRootReceiver extends BroadcastReceiver {
             Account mAccount = AccountProxy.getInstance().getCurrentAccount();
             // The session is deleted for the current account. Refreshes fire only when the delete
             // reports a change.
-            boolean isNeed = MessageSessionManager.deleteSessionByChat(mAccount, ContactPersonDao.findByAccountAndContactId(mAccount, message.g().intValue()));
+            boolean isNeed = MessageSessionManager.deleteSessionByChat(mAccount, ContactPersonDao.findByAccountAndContactId(mAccount, message.getContactId().intValue()));
             // 需要刷新界面
             if (isNeed) {
                 PropertyCenter.getInstance().firePropertyChange("property_refresh_chatroom", null, null);
@@ -86,7 +86,7 @@ public class CloudCentreRootReceiver extends BroadcastReceiver {
             // 好友请求被接受
             CloudPush message = new CloudPush(intent.getExtras());
             // Only a value of exactly "Y" refreshes the contact list.
-            if (TextUtils.equals(message.h(), "Y")) {
+            if (TextUtils.equals(message.getAccepted(), "Y")) {
                 PropertyCenter.getInstance().firePropertyChange("property_cp_list", null, null);
             }
         }
@@ -96,22 +96,22 @@ public class CloudCentreRootReceiver extends BroadcastReceiver {
      * 处理好友推送消息
      */
     private void handleContactPush(Context context, CloudPush cloudPush) {
-        // Returns early when the push or its j() value is null. No refresh, toast or notification
+        // Returns early when the push or its extras are null. No refresh, toast or notification
         // happens then.
-        if (cloudPush == null || cloudPush.j() == null) {
+        if (cloudPush == null || cloudPush.getJsonData() == null) {
             return;
         }
         // 通知界面刷新
         ((ContactPersonController) ContactModule.getInstance().getCacheController()).refreshContacts(null, null, null);
         // The toast and the extra list refresh apply only to "perm_response".
-        if (TextUtils.equals(cloudPush.i(), "perm_response")) {
+        if (TextUtils.equals(cloudPush.getType(), "perm_response")) {
             // 权限回复的时候增加Toast提示
-            Toasts.showMessage(CloudApplication.getApplicationInstance().getApplicationContext(), cloudPush.c());
+            Toasts.showMessage(CloudApplication.getApplicationInstance().getApplicationContext(), cloudPush.getContent());
             //并且刷新界面
             PropertyCenter.getInstance().firePropertyChange("property_cp_list", null, null);
         }
         // 添加到消息中心的提醒
-        UnreadMessageCenter.addNotification(cloudPush.j());
+        UnreadMessageCenter.addNotification(cloudPush);
         // 通知界面刷新
         PropertyCenter.getInstance().firePropertyChange("property_refresh_notify", null, cloudPush);
     }
@@ -121,8 +121,8 @@ public class CloudCentreRootReceiver extends BroadcastReceiver {
      */
     private void handleChatPush(Context context, CloudPush cloudPush) {
         // The chat room refreshes only when the session update reports a change.
-        Long mId = cloudPush.l();
-        Long senderId = cloudPush.k();
+        Long mId = cloudPush.getMessageId();
+        Long senderId = cloudPush.getSenderId();
         Account mAccount = AccountProxy.getInstance().getCurrentAccount();
         // 有更新
         if (MessageSessionManager.updateSessionByJpush(mAccount, mId, senderId)) {
