@@ -86,7 +86,7 @@ public class MessageDetailFragment extends BaseFragment {
         binding.recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(getActivity()));
 
         binding.recyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        binding.recyclerView.getRefreshableView().a(false);
+        binding.recyclerView.getRefreshableView().setHasFixedSize(false);
         binding.recyclerView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>() {
             @Override
             public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullToRefreshBase.State event, PullToRefreshBase.Mode direction) {
@@ -149,7 +149,7 @@ public class MessageDetailFragment extends BaseFragment {
         final String icon = message.getIcon();
         final String typeName = message.getTypeName();
         PackageApi.fetchPackageDetail(account.getAccessToken(), id)
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
 
                     @Override
                     public void onNext(Object o) {
@@ -166,7 +166,7 @@ public class MessageDetailFragment extends BaseFragment {
                         adapter.setMessage(m);
                         message.setState(m.getState());
                         updateActivityTitle();
-                        binding.recyclerView.getRefreshableView().d(adapter.getItemCount());
+                        binding.recyclerView.getRefreshableView().scrollToPosition(adapter.getItemCount());
                         EventBus.getDefault().post(new ServiceUpdateEvent());
                     }
                 });

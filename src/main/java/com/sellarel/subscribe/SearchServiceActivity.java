@@ -153,7 +153,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void initDepartmentList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         binding.rvDepartment.setLayoutManager(linearLayoutManager);
         departmentAdapter = new DepartmentViewAdapter(this, departmentNames);
         binding.rvDepartment.setAdapter(departmentAdapter);
@@ -173,7 +173,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void initServiceList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.rvListService.setLayoutManager(linearLayoutManager);
         binding.rvListService.addItemDecoration(new DividerItemDecoration(this, 0));
         serviceAdapter = new ServiceViewAdapter(this);
@@ -379,7 +379,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         // The mode is read again when the results arrive. Results go to the list in guide mode and
         // to the banner otherwise, so a mode change during the request changes where they land.
         addSubscription(SubscribeApi.getRecommendServices(account.getAccessToken(), currentMode == SearchMode.GUIDE_MODE ? 2 : 1)
-                .b(new ProgressSubScribe<List<SubscribeService>>(this) {
+                .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
                         handleServices(subscribeServices);
@@ -408,7 +408,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void searchByDepartment(String department) {
         String accessToken = account.getAccessToken();
         addSubscription(SubscribeApi.searchServices(accessToken, null, department, null)
-                .b(new ProgressSubScribe<List<SubscribeService>>(this) {
+                .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
                         handleServices(subscribeServices);
@@ -432,7 +432,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void searchByKeyword(String keyword) {
         String accessToken = account.getAccessToken();
         addSubscription(SubscribeApi.searchServices(accessToken, keyword, null, null)
-                .b(new ProgressSubScribe<List<SubscribeService>>(this) {
+                .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
                         handleServices(subscribeServices);
@@ -449,7 +449,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                                 firstSearchPending = false;
                                 return;
                             }
-                            Snackbar.make(binding.getRoot(), "没有搜索到相关工作室", Snackbar.LENGTH_SHORT).a();
+                            Snackbar.make(binding.getRoot(), "没有搜索到相关工作室", Snackbar.LENGTH_SHORT).show();
                             // After the first search, an empty result empties the list and
                             // updateEmptyState hides it.
                             serviceAdapter.setData(services);
@@ -465,7 +465,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void loadDepartments() {
         addSubscription(SubscribeApi.getDepartments(account.getAccessToken())
-                .b(new ProgressSubScribe<DepartmentList>(this) {
+                .subscribe(new ProgressSubScribe<DepartmentList>(this) {
                     @Override
                     public void onNext(DepartmentList departmentList) {
                         handleDepartments(departmentList);
@@ -576,7 +576,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     }
 
     //region 轮播
-    private class BannerHolder implements com.bigkoo.convenientbanner.b.b_2<SubscribeService> {
+    private class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<SubscribeService> {
         private TextView nameView;
         private TextView expertView;
         private TextView introView;
@@ -586,11 +586,11 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         private ImageView imageView;
 
         /**
-         * Creates one banner page and binds its views. The second a() fills them for each
+         * Creates one banner page and binds its views. UpdateUI fills them for each
          * position.
          */
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.service_item_introduce, null);
             iconView = (ImageView) view.findViewById(R.id.service_icon);
             hotIconView = (ImageView) view.findViewById(R.id.iv_hot);
@@ -606,7 +606,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                     SubscribeService service = (SubscribeService) v.getTag();
                     if (!service.refreshSubscribed()) {
                         onServiceSelected(service);
-                        binding.bannerServiceIntroduce.a();
+                        binding.bannerServiceIntroduce.notifyDataSetChanged();
                     }
                 }
             });
@@ -615,7 +615,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void a(Context context, int position, SubscribeService service) {
+        public void UpdateUI(Context context, int position, SubscribeService service) {
             nameView.setText(service.getTitle());
             expertView.setText(service.getHospital() + " " + service.getDepartment());
             introView.setText(service.getIntroduction());
@@ -656,24 +656,24 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         // This must be assigned before a page can be clicked, or the position would index a stale
         // or null list.
         this.services = services;
-        binding.bannerServiceIntroduce.a(new com.bigkoo.convenientbanner.b.a_2() {
+        binding.bannerServiceIntroduce.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
             @Override
-            public com.bigkoo.convenientbanner.b.b_2<SubscribeService> a() {
+            public BannerHolder createHolder() {
                 return new BannerHolder();
             }
         }, services)
-                .a(true)
-                .a(new int[]{R.drawable.introduce_normal, R.drawable.introduce_select})
-                .a(3000L)
-                .a(ConvenientBanner.b_2.CENTER_HORIZONTAL)
-                .a(new com.bigkoo.convenientbanner.c.b_2() {
+                .setPointViewVisible(true)
+                .setPageIndicator(new int[]{R.drawable.introduce_normal, R.drawable.introduce_select})
+                .startTurning(3000L)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         SubscribeService service = SearchServiceActivity.this.services.get(position);
                         ServiceIntroActivity.start(SearchServiceActivity.this, account, service);
                     }
                 })
-                .b(true);
+                .setManualPageable(true);
     }
     //endregion
 
@@ -683,16 +683,16 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         // The state changes locally only after the call succeeds. Then the list and the banner are
         // redrawn so the follow buttons match.
         addSubscription(SubscribeApi.updateFollowState(accessToken, service.getServiceId(), true, null)
-                .b(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
+                .subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                     @Override
-                    public void a_(TaskResult taskResult) {
+                    public void onNext(TaskResult taskResult) {
                         handleResult(taskResult);
                     }
 
                     protected void handleResult(TaskResult taskResult) {
                         service.setSubscribed("N");
                         serviceAdapter.notifyDataSetChanged();
-                        binding.bannerServiceIntroduce.a();
+                        binding.bannerServiceIntroduce.notifyDataSetChanged();
                         binding.bannerServiceIntroduce.invalidate();
                         binding.bannerServiceIntroduce.requestLayout();
                     }
@@ -709,16 +709,16 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         } else {
             String accessToken = account.getAccessToken();
             addSubscription(SubscribeApi.updateFollowState(accessToken, service.getServiceId(), false, null)
-                    .b(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
+                    .subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                         @Override
-                        public void a_(TaskResult taskResult) {
+                        public void onNext(TaskResult taskResult) {
                             handleResult(taskResult);
                         }
 
                         protected void handleResult(TaskResult taskResult) {
                             service.setSubscribed("Y");
                             serviceAdapter.notifyDataSetChanged();
-                            binding.bannerServiceIntroduce.a();
+                            binding.bannerServiceIntroduce.notifyDataSetChanged();
                             binding.bannerServiceIntroduce.invalidate();
                             binding.bannerServiceIntroduce.requestLayout();
                             ServiceMainActivity.startForResult(SearchServiceActivity.this, account, service, 39321);

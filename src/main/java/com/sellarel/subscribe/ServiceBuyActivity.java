@@ -144,21 +144,21 @@ public class ServiceBuyActivity extends BaseActivity implements View.OnClickList
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The cancel button only dismisses the dialog. The confirm button dismisses it and then
         // finishes the activity, discarding what was entered.
-        builder.a("确定放弃此次电话咨询？")
-                .b("您之前填写的信息将被清空 ")
-                .b("取消", new DialogInterface.OnClickListener() {
+        builder.setTitle("确定放弃此次电话咨询？")
+                .setMessage("您之前填写的信息将被清空 ")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 });
-        builder.c();
+        builder.show();
     }
 }

@@ -107,7 +107,7 @@ public class ServiceDepartmentSearchActivity extends BaseActivity
                 keyword,
                 title,
                 null)
-                .b(new ProgressSubScribe<List<SubscribeService>>(this) {
+                .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
                         super.onNext(subscribeServices);

@@ -104,7 +104,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
      */
     private void openServiceMain() {
         addSubscription(SubscribeApi.fetchSubscriptionDetail(account.getAccessToken(), serviceId)
-                .b(new ProgressSubScribe<SubscribeService>(this) {
+                .subscribe(new ProgressSubScribe<SubscribeService>(this) {
                     @Override
                     public void onNext(SubscribeService subscribeService) {
                         super.onNext(subscribeService);
@@ -145,7 +145,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
     private void loadDetail() {
         // Both serviceId and noticeId default to -1 when the caller did not pass them.
         addSubscription(SubscribeApi.fetchPrice(account.getAccessToken(), serviceId, noticeId)
-                .b(new ResultDispatchSubscriber<NoticeResponse2>(this) {
+                .subscribe(new ResultDispatchSubscriber<NoticeResponse2>(this) {
                     @Override
                     public void onNext(NoticeResponse2 noticeResponse2) {
                         Notice itemById = noticeResponse2.getNotice();
@@ -311,7 +311,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
     private void publishComment(Integer articleId, String content, Integer replyId, Integer atId) {
         // On success the detail is reloaded so the new comment shows up.
         addSubscription(SubscribeApi.placeOrder(account.getAccessToken(), serviceId, articleId, content, replyId, atId)
-                .b(new ProgressSubScribe<TaskResult>(this, "正在发表，请稍候……") {
+                .subscribe(new ProgressSubScribe<TaskResult>(this, "正在发表，请稍候……") {
 
                     @Override
                     public void onNext(TaskResult taskResult) {
@@ -323,7 +323,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
 
     public void likeArticle(final Notice article) {
         addSubscription(SubscribeApi.refreshOrder(account.getAccessToken(), serviceId, article.getNoticeId())
-                .b(new ProgressSubScribe<TaskResult>(this, "正在点赞，请稍候……") {
+                .subscribe(new ProgressSubScribe<TaskResult>(this, "正在点赞，请稍候……") {
 
                     @Override
                     public void onNext(TaskResult taskResult) {

@@ -104,12 +104,12 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
         introAdapter = new FreeItemAdapter();
         binding.rlvFreeContent.a(new FullyLinearLayoutManager(this));
         binding.rlvFreeContent.a(new SimpleItemDecoration(this));
-        binding.rlvFreeContent.a(introAdapter);
+        binding.rlvFreeContent.setAdapter(introAdapter);
     }
 
     public void fetchService() {
         // The group's id is used when a group exists; otherwise the id from the intent.
-        addSubscription(SubscribeApi.fetchSubscriptionDetail(account.getAccessToken(), serviceGroup != null ? serviceGroup.getServiceId() : serviceId).b(new ServiceResultSubscriber<SubscribeService>(this) {
+        addSubscription(SubscribeApi.fetchSubscriptionDetail(account.getAccessToken(), serviceGroup != null ? serviceGroup.getServiceId() : serviceId).subscribe(new ServiceResultSubscriber<SubscribeService>(this) {
 
             @Override
             public void onSuccess(SubscribeService data) {
@@ -240,11 +240,11 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
     private void bindMenu() {
         if (itemAdapter == null) {
             LinearLayoutManager manager = new LinearLayoutManager(this);
-            manager.b(LinearLayoutManager.VERTICAL);
-            binding.rvServiceItems.a(manager);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
+            binding.rvServiceItems.setLayoutManager(manager);
             binding.rvServiceItems.a(new DividerItemDecoration(this, 0));
             itemAdapter = new ServiceItemAdapter(this);
-            binding.rvServiceItems.a(itemAdapter);
+            binding.rvServiceItems.setAdapter(itemAdapter);
             itemAdapter.setSelectionListener(new BaseItemHolder.ItemClickListener() {
                 @Override
                 public void onItemClick(Object data) {
@@ -341,16 +341,16 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
 
     private void showCancelFocusDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("确定取消关注");
-        builder.a(R.string.confirm_text, new DialogInterface.OnClickListener() {
+        builder.setTitle("确定取消关注");
+        builder.setPositiveButton(R.string.confirm_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 unfollowService();
             }
         });
-        builder.b(R.string.cancel_text, null);
+        builder.setNegativeButton(R.string.cancel_text, null);
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         // However the dialog closes, the popup closes with it.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -364,7 +364,7 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
     private void unfollowService() {
         // On success, PlaceholderEvent is posted, which also makes ServiceMainActivity finish, and
         // then this page closes.
-        addSubscription(SubscribeApi.setSubscribeFlag(account.getAccessToken(), serviceGroup.getServiceId(), true).b(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
+        addSubscription(SubscribeApi.setSubscribeFlag(account.getAccessToken(), serviceGroup.getServiceId(), true).subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
             @Override
             public void onSuccess(TaskResult data) {
                 EventBus.getDefault().post(new PlaceholderEvent());
@@ -384,7 +384,7 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
         if (serviceGroup.isJoinVerificationRequired()) {
             ServiceVerificationReasonActivity.start(this, account, serviceGroup, 1000);
         } else {
-            addSubscription(SubscribeApi.submitApplication(account.getAccessToken(), serviceGroup.getServiceId(), false, null).b(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
+            addSubscription(SubscribeApi.submitApplication(account.getAccessToken(), serviceGroup.getServiceId(), false, null).subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                 @Override
                 public void onSuccess(TaskResult data) {
                     EventBus.getDefault().post(new PlaceholderEvent());

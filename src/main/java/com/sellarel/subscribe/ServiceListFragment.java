@@ -233,7 +233,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void saveState() {
 		subscribe(SubscribeApi.fetchSubscriptionsByRange(account.getAccessToken() , barMode , category)
-				.b(new ResultDispatchSubscriber(getContext()) {
+				.subscribe(new ResultDispatchSubscriber(getContext()) {
 			
 			@Override
 			public void onNext(Object o) {

@@ -81,9 +81,9 @@ public class ServiceProtocolActitity extends BaseActivity implements View.OnClic
         // Sends "Y" for the service group. This needs the account and "ServiceGroup" extras to be
         // present.
         addSubscription(SubscribeApi.applySubscription(this.account.getAccessToken(), serviceGroup.getServiceId(), "Y")
-                .b(new ServiceResultSubscriber(this, new SimpleDialogProgress(this)) {
+                .subscribe(new ServiceResultSubscriber(this, new SimpleDialogProgress(this)) {
                     @Override
-                    public void a_(Object t) {
+                    public void onNext(Object t) {
                         handleAgreeResult((TaskResult) t);
                     }
 

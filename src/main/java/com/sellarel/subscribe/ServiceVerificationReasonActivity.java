@@ -79,9 +79,9 @@ public class ServiceVerificationReasonActivity extends BaseActivity
         String applyRemark = binding.cetVerificationReason.getText().toString().trim();
         addSubscription(SubscribeApi
                 .submitApplication(this.account.getAccessToken(), serviceGroup.getServiceId(), false, applyRemark)
-                .b(new ServiceResultSubscriber(this, new SimpleDialogProgress(this)) {
+                .subscribe(new ServiceResultSubscriber(this, new SimpleDialogProgress(this)) {
                     @Override
-                    public void a_(final Object t) {
+                    public void onNext(final Object t) {
                         handleSubmitResult((TaskResult) t);
                     }
 

@@ -67,7 +67,7 @@ public class SubscribedServiceActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_followed_service);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new ServiceFollowedViewAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class SubscribedServiceActivity extends BaseActivity implements View.OnCl
     private void loadSubscribedServices() {
         // Only subscriptions of kind "normal" are fetched.
         addSubscription(SubscribeApi.fetchSubscriptions(this.account.getAccessToken(), "normal")
-                .b(new ProgressSubScribe(this) {
+                .subscribe(new ProgressSubScribe(this) {
                     @Override
                     public void onNext(final Object t) {
                         handleSubscribedServices((List<SubscribeService>) t);

@@ -31,6 +31,7 @@ import java.io.Serializable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.functions.Func1;
 
 /**
  * Web page screen for a WebMenuItem, with JS bridge handlers and optional sharing to friends or
@@ -193,14 +194,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private void showShareDialog() {
         // Records the share for noticeId first; the dialog opens from the reply handler.
         addSubscription(ShareRecorder.recordShareUrl(account.getAccessToken(), "notice", noticeId)
-                .c(new e.c.e_2<NoticeResponse, Boolean>() {
+                .filter(new Func1<NoticeResponse, Boolean>() {
                     @Override
                     public Boolean call(NoticeResponse data) {
                         // Yields true only for a non-null reply with code 0.
                         return data != null && data.getCode() == 0;
                     }
                 })
-                .b(new ProgressSubScribe<NoticeResponse>(this) {
+                .subscribe(new ProgressSubScribe<NoticeResponse>(this) {
                     @Override
                     public void onNext(NoticeResponse t) {
                         handleNotice(t);

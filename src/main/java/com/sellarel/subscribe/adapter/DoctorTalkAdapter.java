@@ -95,16 +95,16 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
     }
 
     /**
-     * Despite the name, the value is the create time of the last element of j(), not an id.
-     * Returns null when j() is null or empty or that element has no create time.
+     * Despite the name, the value is the create time of the last element of getAllData(), not an id.
+     * Returns null when getAllData() is null or empty or that element has no create time.
      */
     public Integer getLastId() {
-        return (j() == null || j().isEmpty() || j().get(j().size() - 1).getCreateTime() == null) ? null
-                : Integer.valueOf(j().get(j().size() - 1).getCreateTime());
+        return (getAllData() == null || getAllData().isEmpty() || getAllData().get(getAllData().size() - 1).getCreateTime() == null) ? null
+                : Integer.valueOf(getAllData().get(getAllData().size() - 1).getCreateTime());
     }
 
     @Override
-    public BaseViewHolder d(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new DoctorTalkViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_doctor_talk, parent, false), menu);
     }
@@ -136,10 +136,10 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
         }
 
         /**
-         * The cast assumes every item is a Notice.
+         * Every item of this adapter is a Notice.
          */
         @Override
-        public void b(Object o) {
+        public void setData(Notice o) {
             bind((Notice) o);
         }
 
@@ -160,15 +160,15 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
             binding.tvText.setText(notice.getContent());
             binding.tvTime.setText(notice.getShowTime());
 
-            // e() is read here at bind time and kept in the comment adapter for its click
-            // callbacks. The comment button below reads e() only when clicked.
-            commentAdapter.setData(notice.getComments(), notice, e());
+            // getAdapterPosition() is read here at bind time and kept in the comment adapter for its click
+            // callbacks. The comment button below reads getAdapterPosition() only when clicked.
+            commentAdapter.setData(notice.getComments(), notice, getAdapterPosition());
             binding.rvList.setVisibility((notice.getComments() == null || notice.getComments().isEmpty()) ? View.GONE : View.VISIBLE);
             binding.llComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (commentClickListener != null) {
-                        commentClickListener.onCommentClick(notice, null, null, e());
+                        commentClickListener.onCommentClick(notice, null, null, getAdapterPosition());
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
                 binding.llSchedule.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ScheduleDialog.show(y(), schedule);
+                        ScheduleDialog.show(getContext(), schedule);
                     }
                 });
             } else {

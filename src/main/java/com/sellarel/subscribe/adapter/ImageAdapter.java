@@ -42,7 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             public void onClick(View v) {
                 // The index comes from holder.e() at click time, not from the position passed to
                 // this bind.
-                PictureActivity.launch(v.getContext(), imageUrls.get(holder.e()), imageUrls);
+                PictureActivity.launch(v.getContext(), imageUrls.get(holder.getAdapterPosition()), imageUrls);
             }
         });
     }

@@ -212,9 +212,9 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
             super(itemView);
             countView = (TextView) itemView.findViewById(R.id.tv_imgs_count);
             iconView = (ImageView) itemView.findViewById(R.id.iv_isic_img);
-            badge = com.allenliu.badgeview.a_2.a(itemView.getContext()).c(-1).a(15, 15)
-                    .d(Color.RED).b(8).f(Gravity.RIGHT | Gravity.TOP).e(3)
-                    .a(1).a(countView);
+            badge = com.allenliu.badgeview.BadgeFactory.create(itemView.getContext()).setTextColor(-1).setWidthAndHeight(15, 15)
+                    .setBadgeBackground(Color.RED).setTextSize(8).setBadgeGravity(Gravity.RIGHT | Gravity.TOP).setBadgeCount(3)
+                    .setShape(1).bind(countView);
             // Hidden until bind receives a positive count at position 0.
             badge.setVisibility(View.GONE);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
                     badge.setVisibility(View.GONE);
                 } else {
                     badge.setVisibility(View.VISIBLE);
-                    badge.e(count);
+                    badge.setBadgeCount(count);
                 }
             } else {
                 countView.setText(item.getTextRes());

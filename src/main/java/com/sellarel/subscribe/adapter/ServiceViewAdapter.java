@@ -162,6 +162,6 @@ public class ServiceViewAdapter extends RecyclerView.Adapter<ServiceViewAdapter.
 
 	@Override
 	public void a(ServiceViewHolder holder) {
-		super.a(holder);
+		super.onViewRecycled(holder);
 	}
 }

@@ -169,7 +169,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceViewHol
             @Override
             public boolean onLongClick(View v) {
                 if (deletable) {
-                    showDeleteDialog(holder.e());
+                    showDeleteDialog(holder.getAdapterPosition());
                 }
                 // Returning false leaves the long press unconsumed, so the click listener can
                 // still fire when the finger is lifted.
@@ -188,14 +188,14 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceViewHol
      */
     private void showDeleteDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("删除语音")
-                .b("确定要删除这条语音吗？")
-                .b("取消", new DialogInterface.OnClickListener() {
+        builder.setTitle("删除语音")
+                .setMessage("确定要删除这条语音吗？")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -218,7 +218,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.VoiceViewHol
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     static class VoiceViewHolder extends RecyclerView.ViewHolder {

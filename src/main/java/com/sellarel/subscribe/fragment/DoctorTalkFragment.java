@@ -90,22 +90,22 @@ public class DoctorTalkFragment extends BaseFragment {
         smoothScroller = new LinearSmoothScroller(getContext()) {
 
             @Override
-            public PointF c(int targetPosition) {
-                return super.c(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return super.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 
         layoutManager = new LinearLayoutManager(getContext());
-        binding.listView.a(layoutManager);
-        binding.listView.a(new SimpleItemDecoration(getContext()));
+        binding.listView.setLayoutManager(layoutManager);
+        binding.listView.addItemDecoration(new SimpleItemDecoration(getContext()));
         adapter = new DoctorTalkAdapter(getContext(), account, serviceGroup);
-        binding.listView.a(adapter);
-        binding.listView.a(R.layout.empty_doctor_talk);
+        binding.listView.setAdapter(adapter);
+        binding.listView.setEmptyView(R.layout.empty_doctor_talk);
         // Listeners are attached only after the adapter exists.
         saveState();
 
@@ -118,8 +118,8 @@ public class DoctorTalkFragment extends BaseFragment {
             @Override
             public void onCommentClick(Notice report, CommentWithMentions at, AtComment comment, int position) {
                 // Scrolls the tapped row into place before the input dialog opens over it.
-                smoothScroller.d(position);
-                layoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(position);
+                layoutManager.startSmoothScroll(smoothScroller);
                 final CommentInputDialog dialog = CommentInputDialog.newInstance(report, at, comment);
                 dialog.setListener(new CommentInputDialog.CommentSubmitListener() {
                     @Override
@@ -144,7 +144,7 @@ public class DoctorTalkFragment extends BaseFragment {
             }
         });
 
-        binding.listView.a(new SwipeRefreshLayout.OnRefreshListener() {
+        binding.listView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh reuses the first-page load, which replaces the list.
@@ -152,15 +152,15 @@ public class DoctorTalkFragment extends BaseFragment {
             }
         });
 
-        adapter.a(R.layout.view_more, new RecyclerArrayAdapter.e_2() {
+        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
-            public void a() {
-                // Later pages come from adapter.getNextPage() and are appended.
-                loadComments(adapter.getNextPage());
+            public void onMoreShow() {
+                // Later pages come from adapter.getLastId() and are appended.
+                loadComments(adapter.getLastId());
             }
 
             @Override
-            public void b() {
+            public void onMoreClick() {
             }
         });
     }
@@ -186,7 +186,7 @@ public class DoctorTalkFragment extends BaseFragment {
 
     private void loadComments(final Integer page) {
         subscribe(SubscribeApi.fetchSummary(account.getAccessToken(), serviceGroup.getServiceId(), null, page)
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object result) {
                         NoticeResponse response = (NoticeResponse) result;
@@ -196,26 +196,26 @@ public class DoctorTalkFragment extends BaseFragment {
                     public void showNotices(NoticeResponse payload) {
                         // A positive page appends to the list, otherwise the list is replaced.
                         if (page != null && page > 0) {
-                            adapter.a(payload.getNotices());
+                            adapter.addAll(payload.getNotices());
                         } else {
-                            adapter.h();
-                            adapter.a(payload.getNotices());
+                            adapter.clear();
+                            adapter.addAll(payload.getNotices());
                         }
 
                         // Runs after the list was filled, so only an empty result reaches the call
                         // inside.
-                        if (adapter.j() == null || adapter.j().isEmpty()) {
-                            binding.listView.a();
+                        if (adapter.getAllData() == null || adapter.getAllData().isEmpty()) {
+                            binding.listView.showEmpty();
                         }
                         // Success and failure both end with this same call, so the list leaves its
                         // loading state either way.
-                        binding.listView.a(false);
+                        binding.listView.setRefreshing(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        super.a(e);
-                        binding.listView.a(false);
+                        super.onError(e);
+                        binding.listView.setRefreshing(false);
                     }
                 }));
     }
@@ -225,7 +225,7 @@ public class DoctorTalkFragment extends BaseFragment {
 
         subscribe(SubscribeApi.placeOrder(account.getAccessToken(),
                 serviceGroup.getServiceId(), parent, content, at, atContent)
-                .b(new ProgressSubScribe(getContext(), "正在发表，请稍候……") {
+                .subscribe(new ProgressSubScribe(getContext(), "正在发表，请稍候……") {
                     @Override
                     public void onNext(Object result) {
                         handleResult((TaskResult) result);
@@ -245,7 +245,7 @@ public class DoctorTalkFragment extends BaseFragment {
      */
     private void fetchComment(Integer serviceGroupId, Integer parent) {
         subscribe(SubscribeApi.fetchPrice(account.getAccessToken(), serviceGroupId, parent)
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object result) {
                         NoticeResponse2 response = (NoticeResponse2) result;
@@ -264,7 +264,7 @@ public class DoctorTalkFragment extends BaseFragment {
     public void likeComment(final Notice report) {
         subscribe(SubscribeApi.refreshOrder(account.getAccessToken(),
                 serviceGroup.getServiceId(), report.getNoticeId())
-                .b(new ProgressSubScribe(getContext(), "正在点赞，请稍候……") {
+                .subscribe(new ProgressSubScribe(getContext(), "正在点赞，请稍候……") {
                     @Override
                     public void onNext(Object result) {
                         handleResult((TaskResult) result);
@@ -279,13 +279,13 @@ public class DoctorTalkFragment extends BaseFragment {
     }
 
     private void refreshComment(Notice notice) {
-        for (int i = 0; i < adapter.j().size(); i++) {
-            Notice n = adapter.j().get(i);
+        for (int i = 0; i < adapter.getAllData().size(); i++) {
+            Notice n = adapter.getAllData().get(i);
             // Ids are objects compared with equals. With boxed numbers, == compares identity and
             // fails outside the small cached range, for example for an id of 1000.
             if (n.getNoticeId().equals(notice.getNoticeId())) {
-                adapter.a(notice, i);
-                adapter.c(adapter.b() + i);
+                adapter.update(notice, i);
+                adapter.notifyItemChanged(adapter.getHeaderCount() + i);
                 // Only the first row with that id is replaced. A notice that is not in the list is
                 // ignored.
                 break;

@@ -182,7 +182,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
         // The hosting activity must implement ValueProvider, or this cast throws.
         Integer projectId = ((ValueProvider) getActivity()).getValue();
         subscribe(PackageApi.fetchPackageList(account.getAccessToken(), serviceId, projectId, null, lastId, null)
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object data) {
                         List<Message2> messages = (List<Message2>) data;
@@ -199,7 +199,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
         int serviceId = serviceGroup == null ? -1 : serviceGroup.getServiceId();
         Integer projectId = ((ValueProvider) getActivity()).getValue();
         subscribe(PackageApi.fetchPackageList(account.getAccessToken(), serviceId, projectId, 1, null, index)
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object data) {
                         List<Message2> messages = (List<Message2>) data;
@@ -209,7 +209,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
                         // This expects at least one message in the reply. The index is the row
                         // position taken when the event arrived, and that row is overwritten.
                         adapter.getMessages().set(index, messages.get(0));
-                        adapter.c(index);
+                        adapter.notifyItemChanged(index);
                         onRecipeChanged();
                     }
                 }));
@@ -226,8 +226,8 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
 
 
     private void dispatchRestore() {
-        binding.messageList.a(true);
-        binding.messageList.a(new FullyLinearLayoutManager(getContext(), FullyLinearLayoutManager.VERTICAL, false));
+        binding.messageList.setHasFixedSize(true);
+        binding.messageList.setLayoutManager(new FullyLinearLayoutManager(getContext(), FullyLinearLayoutManager.VERTICAL, false));
         // The adapter is created only once, so it outlives a recreated view and keeps the messages
         // it already loaded. The layout manager and listener are attached again to each new view.
         if (adapter == null)
@@ -245,6 +245,6 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
             }
         });
 
-        binding.messageList.a(adapter);
+        binding.messageList.setAdapter(adapter);
     }
 }

@@ -132,7 +132,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 		binding.menuList.addItemDecoration(dividerItemDecoration);
 		serviceMenuAdapter = new ServiceMenuAdapter(getContext());
 		binding.menuList.setAdapter(serviceMenuAdapter);
-		binding.menuList.a(true);
+		binding.menuList.setHasFixedSize(true);
 		serviceMenuAdapter.setSelectionListener(new ItemClickListener() {
 			@Override
 			public void onItemClick(Object obj) {

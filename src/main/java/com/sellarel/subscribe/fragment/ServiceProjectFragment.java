@@ -77,9 +77,9 @@ public class ServiceProjectFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        binding.projectList.a(new DividerItemDecoration(getContext(), 1, 15066597));
-        binding.projectList.a(true);
-        binding.projectList.a(new FullyLinearLayoutManager(getContext(), FullyLinearLayoutManager.VERTICAL, false));
+        binding.projectList.addItemDecoration(new DividerItemDecoration(getContext(), 1, 15066597));
+        binding.projectList.setHasFixedSize(true);
+        binding.projectList.setLayoutManager(new FullyLinearLayoutManager(getContext(), FullyLinearLayoutManager.VERTICAL, false));
         // The adapter is built once per fragment and reused if the view is recreated. The click
         // listener reads the fragment's account and the adapter's current items.
         if (adapter == null) {
@@ -94,9 +94,9 @@ public class ServiceProjectFragment extends BaseFragment {
                 }
             });
         }
-        binding.projectList.a(adapter);
+        binding.projectList.setAdapter(adapter);
 
-        binding.projectList.a(new SectionDecoration(getContext(), adapter));
+        binding.projectList.addItemDecoration(new SectionDecoration(getContext(), adapter));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ServiceProjectFragment extends BaseFragment {
         // onStart runs every time the fragment becomes visible again, so the modules are refetched
         // each time.
         subscribe(projectService.fetchModules(account.getAccessToken(), serviceGroup.getServiceId())
-                .d(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object data) {
                         return wrapServices((List<ServiceModule>) data);
@@ -121,7 +121,7 @@ public class ServiceProjectFragment extends BaseFragment {
                         return Observable.from(list);
                     }
                 })
-                .e(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object data) {
                         return assignServiceId((ServiceModule) data);
@@ -134,8 +134,8 @@ public class ServiceProjectFragment extends BaseFragment {
                         return service;
                     }
                 })
-                .f()
-                .b(new ProgressSubScribe(getContext()) {
+                .toList()
+                .subscribe(new ProgressSubScribe(getContext()) {
                     @Override
                     public void onNext(Object data) {
                         List<ServiceModule> services = (List<ServiceModule>) data;

@@ -16,7 +16,7 @@ public class ComplementHolder extends BindingViewHolder {
         ((MessageDetailReplyLikeItemBinding)getBinding()).setItem(reply);
         // The like image loads into ivIcon, with the patient_complement drawable passed to both
         // chained calls.
-        Glide.with(itemView.getContext()).load(reply.getLikeUrl()).b(R.drawable.patient_complement).a(R.drawable.patient_complement).into(((MessageDetailReplyLikeItemBinding)getBinding()).ivIcon);
+        Glide.with(itemView.getContext()).load(reply.getLikeUrl()).placeholder(R.drawable.patient_complement).error(R.drawable.patient_complement).into(((MessageDetailReplyLikeItemBinding)getBinding()).ivIcon);
     }
 
     @Override

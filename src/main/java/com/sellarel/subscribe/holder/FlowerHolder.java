@@ -16,7 +16,7 @@ public class FlowerHolder extends BindingViewHolder {
         ((MessageDetailReplyFlowerItemBinding)getBinding()).setModel(reply);
         // The gift image loads into icon, with the default flower drawable passed to both chained
         // calls.
-        Picasso.with(itemView.getContext()).load(reply.getGiftUrl()).b(R.drawable.service_ic_flower_def).a(R.drawable.service_ic_flower_def).into(((MessageDetailReplyFlowerItemBinding)getBinding()).icon);
+        Picasso.with(itemView.getContext()).load(reply.getGiftUrl()).placeholder(R.drawable.service_ic_flower_def).error(R.drawable.service_ic_flower_def).into(((MessageDetailReplyFlowerItemBinding)getBinding()).icon);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ImageQuestionHolder extends ItemViewHolder implements OnItemClickLi
         adapter.setOnItemClickListener(this);
 
         binding = android.databinding.DataBindingUtil.bind(itemView);
-        binding.picsRecycler.a(true);
+        binding.picsRecycler.setHasFixedSize(true);
         binding.picsRecycler.setLayoutManager(new FullyGridLayoutManager(itemView.getContext(), 4));
         binding.picsRecycler.setAdapter(adapter);
     }

@@ -3,8 +3,8 @@ package com.sellarel.subscribe.holder;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.b.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.sellarel.subscribe.databinding.ImageItemBinding;
 import com.sellarel.subscribe.model.SubscribeInfo;
 import com.sellarel.subscribe.model2.ServiceItemState;
@@ -43,9 +43,9 @@ public class ImageViewHolder extends BindingViewHolder {
      * Unlike loadImage, this has no exception handling, so a failure reaches the caller.
      */
     public static void loadImageWithGlide(ImageView imageView, String url) {
-        g_2.b(imageView.getContext())
-            .a(url)
-        .a(new d_2(imageView));
+        Glide.with(imageView.getContext())
+            .load(url)
+        .into(new GlideDrawableImageViewTarget(imageView));
     }
 
 }

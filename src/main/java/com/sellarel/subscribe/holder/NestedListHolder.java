@@ -29,7 +29,7 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
         binding = android.databinding.DataBindingUtil.bind(itemView);
         adapter = new QuestionnaireItemAdapter();
 
-        binding.recyclerView.a(false);
+        binding.recyclerView.setHasFixedSize(false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
         binding.recyclerView.setAdapter(adapter);
     }

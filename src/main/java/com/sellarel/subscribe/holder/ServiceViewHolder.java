@@ -163,14 +163,14 @@ public class ServiceViewHolder extends BindingViewHolder {
                 // reaches sectionAdapter, while the core data list above is filled directly from
                 // the message.
                 QuestionnaireRepository.fetchCheckList(account.getAccessToken(), null, message.getAskType(), null, "Y", null, message.getArticleMessageId())
-                        .c(new Func1<List<Question>, Boolean>() {
+                        .filter(new Func1<List<Question>, Boolean>() {
                             @Override
                             public Boolean call(List<Question> questions) {
                                 // Returns false for an empty question list.
                                 return !CollectionUtils.isEmpty(questions);
                             }
                         })
-                        .e(new Func1<List<Question>, List<Question>>() {
+                        .map(new Func1<List<Question>, List<Question>>() {
                             @Override
                             public List<Question> call(List<Question> questions) {
 
@@ -229,7 +229,7 @@ public class ServiceViewHolder extends BindingViewHolder {
 
                             }
                         })
-                        .e(new Func1<List<Question>, List<Question>>() {
+                        .map(new Func1<List<Question>, List<Question>>() {
                             @Override
                             public List<Question> call(List<Question> questions) {
                                 // 删除掉不需要展示的问题
@@ -244,7 +244,7 @@ public class ServiceViewHolder extends BindingViewHolder {
                                 return questions;
                             }
                         })
-                        .e(new Func1<List<Question>, List<List<Question>>>() {
+                        .map(new Func1<List<Question>, List<List<Question>>>() {
                             @Override
                             public List<List<Question>> call(List<Question> questions) {
 
@@ -277,7 +277,7 @@ public class ServiceViewHolder extends BindingViewHolder {
                                 return groups;
                             }
                         })
-                        .b(new ResultDispatchSubscriber(itemView.getContext()) {
+                        .subscribe(new ResultDispatchSubscriber(itemView.getContext()) {
                             @Override
                             public void onNext(Object o) {
                                 // The result arrives as Object and is cast to the grouped list
@@ -381,7 +381,7 @@ public class ServiceViewHolder extends BindingViewHolder {
                     // Only the first returned module is used, and it must have type "face_consult"
                     // and be permitted. An empty or null list shows the not-opened toast.
                     ServiceLauncher.requestServices(account.getAccessToken(), memberId, "face_consult", -1)
-                            .b(new ProgressSubScribe(itemView.getContext()) {
+                            .subscribe(new ProgressSubScribe(itemView.getContext()) {
                                 @Override
                                 public void onNext(Object o) {
                                     handleServices((List<ServiceModule>) o);

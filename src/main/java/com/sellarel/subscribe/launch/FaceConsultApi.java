@@ -44,14 +44,14 @@ public class FaceConsultApi {
 
     /**
      * map is indexed [slot][day], and map[0] must exist. The scan goes day by day and returns the
-     * first day that has any slot, offset by d + 1. It returns null when no slot is set.
+     * first day that has any slot, offset by d. It returns null when no slot is set.
      */
     public String findFirstAvailableDate(Context context, boolean[][] map, Calendar mStartDate) {
         int d = 0;
         for (; d < map[0].length; d++) {
             for (int s = 0; s < map.length; s++) {
                 if (map[s][d]) {
-                    return formatDay(context, mStartDate, d + 1);
+                    return formatDay(context, mStartDate, d);
                 }
             }
         }

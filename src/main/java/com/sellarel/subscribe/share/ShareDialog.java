@@ -31,8 +31,8 @@ public class ShareDialog {
 
         View cancel = parent.findViewById(R.id.cancel_btn);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(parent);
-        final AlertDialog dialog = builder.b();
+        builder.setView(parent);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // Cancel only dismisses. The listener can reach the dialog because the reference is final.

@@ -252,7 +252,7 @@ public final class ScheduleDialog {
         binding.setSchedule(doctorScheduleData);
         binding.setDates(dates);
 
-        binding.etRemark.setText(spannableString, TextView.BufferType.SPANNABLE);
+        binding.tvRemark.setText(spannableString, TextView.BufferType.SPANNABLE);
 
         // Tapping the table or the remark closes the dialog, and touching outside cancels it too.
         binding.getRoot().setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public final class ScheduleDialog {
             }
 
         });
-        binding.etRemark.setOnClickListener(new View.OnClickListener() {
+        binding.tvRemark.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

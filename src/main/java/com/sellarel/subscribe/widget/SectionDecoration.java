@@ -49,7 +49,7 @@ public class SectionDecoration extends RecyclerView.g {
     @Override
     public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
         super.a(outRect, view, parent, state);
-        final int position = parent.g(view);
+        final int position = parent.getChildAdapterPosition(view);
         // Only positions with a non-negative section id get header space.
         if (adapter.getSectionId(position) >= 0) {
             // Position 0 gets a header with no gap above it. Later section starts also get
@@ -73,7 +73,7 @@ public class SectionDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final int position = parent.g(child);
+            final int position = parent.getChildAdapterPosition(child);
             if (adapter.getSectionId(position) >= 0) {
                 // Titles are upper-cased, so getSectionTitle must not return null for a position
                 // that has a section.

@@ -85,18 +85,18 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
         addVoiceView.setOnClickListener(this);
 
         //添加图片按钮上的角标
-        badgeView = com.allenliu.badgeview.a_2.a(context)
-                .c(Color.WHITE)
-                .a(10, 10)
-                .d(Color.RED)
-                .b(8)
-                .f(Gravity.RIGHT | Gravity.TOP)
-                .e(0)
-                .a(1).a(addImageView);
+        badgeView = com.allenliu.badgeview.BadgeFactory.create(context)
+                .setTextColor(Color.WHITE)
+                .setWidthAndHeight(10, 10)
+                .setBadgeBackground(Color.RED)
+                .setTextSize(8)
+                .setBadgeGravity(Gravity.RIGHT | Gravity.TOP)
+                .setBadgeCount(0)
+                .setShape(1).bind(addImageView);
 
         adapter = new ImageSelectAdapter(needFlowerEntry);
-        recyclerView.a(new GridLayoutManager(context, 4));
-        recyclerView.a(adapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
+        recyclerView.setAdapter(adapter);
         // The badge starts hidden.
         setBadgeCount(0);
 
@@ -118,7 +118,7 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
             badgeView.setVisibility(View.GONE);
         } else {
             badgeView.setVisibility(View.VISIBLE);
-            badgeView.e(count);
+            badgeView.setBadgeCount(count);
         }
 
     }
