@@ -1,6 +1,9 @@
 package com.sellarel.framework.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
 
 public class ResourceUtils {
 
@@ -22,6 +25,15 @@ public class ResourceUtils {
 
 	public static int getDimenId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "dimen", context.getPackageName());
+	}
+
+	/**
+	 * The android.resource:// URI of a resource, e.g. for an image loader that takes a URI string.
+	 */
+	public static Uri getResourceUri(Context context, int resId) {
+		Resources resources = context.getResources();
+		return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + resources.getResourcePackageName(resId)
+				+ "/" + resources.getResourceTypeName(resId) + "/" + resources.getResourceEntryName(resId));
 	}
 
 }

@@ -230,7 +230,7 @@ public class MessageDetailActivityBinding extends android.databinding.ViewDataBi
             if ((dirtyFlags & 0x59L) != 0) {
                 // A null message yields type 0, which is none of 3, 6 or 7, so nothing is hidden
                 // or disabled on type grounds.
-                type = (message != null) ? message.getType() : 0;
+                type = (message != null) ? message.getMsgType() : 0;
                 isTypeThree = type == 3;
                 if ((dirtyFlags & 0x59L) != 0) {
                     if (isTypeThree) {
@@ -294,10 +294,10 @@ public class MessageDetailActivityBinding extends android.databinding.ViewDataBi
             }
         }
         // Reached only when the type does not hide the container. The container then shows only
-        // for a non-null message whose bottom bar is shown.
+        // for a non-null message that is not closed.
         if ((dirtyFlags & 0x80L) != 0) {
             if (message != null) {
-                booleanValue14 = !message.isBottomBarShown();
+                booleanValue14 = message.isClosed();
             } else {
                 booleanValue14 = true;
             }
@@ -317,7 +317,7 @@ public class MessageDetailActivityBinding extends android.databinding.ViewDataBi
                     dirtyFlags |= 0x800L;
                 }
             }
-            // Example: type 0 with the bottom bar shown gives VISIBLE, while type 7 gives GONE
+            // Example: type 0 when not closed gives VISIBLE, while type 7 gives GONE
             // whatever the bar says.
             CommentTextAndroidViewGONE = booleanValue14 ? android.view.View.GONE : android.view.View.VISIBLE;
         }

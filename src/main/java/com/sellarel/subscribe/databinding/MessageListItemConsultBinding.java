@@ -301,15 +301,15 @@ public class MessageListItemConsultBinding extends android.databinding.ViewDataB
             if (((dirtyFlags & 0x1009L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.createDatetime
-                    ItemCreateDatetime = Item.getCreateDatetime();
+                    // read Item.headTitle
+                    ItemCreateDatetime = Item.getHeadTitle();
                 }
             }
             if (((dirtyFlags & 0x1003L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.isConfirm
-                    ItemIsConfirm = Item.isConfirm();
+                    // read Item.isRead
+                    ItemIsConfirm = Item.isRead();
                 }
                 if (((dirtyFlags & 0x1003L) != 0)) {
                     if (ItemIsConfirm) {
@@ -336,22 +336,22 @@ public class MessageListItemConsultBinding extends android.databinding.ViewDataB
             if (((dirtyFlags & 0x1005L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedTimeStamp
-                    ItemFixedTimeStamp = Item.getFixedTimeStamp();
+                    // read Item.typeName
+                    ItemFixedTimeStamp = Item.getTypeName();
                 }
             }
             if (((dirtyFlags & 0x1081L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedBackgroundResId
-                    ItemFixedBackgroundResId = Item.getFixedBackgroundResId();
+                    // read Item.stateIcon
+                    ItemFixedBackgroundResId = Item.getStateIcon();
                 }
             }
             if (((dirtyFlags & 0x1101L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedTextColor
-                    ItemFixedTextColor = Item.getFixedTextColor();
+                    // read Item.stateColor
+                    ItemFixedTextColor = Item.getStateColor();
                 }
             }
             // The mask also includes 0x20 (fieldId 95), so a change there re-runs the null check
@@ -359,8 +359,8 @@ public class MessageListItemConsultBinding extends android.databinding.ViewDataB
             if (((dirtyFlags & 0x1031L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.displayText
-                    ItemDisplayText = Item.getDisplayText();
+                    // read Item.username
+                    ItemDisplayText = Item.getUsername();
                 }
 
 
@@ -378,22 +378,22 @@ public class MessageListItemConsultBinding extends android.databinding.ViewDataB
             if (((dirtyFlags & 0x1801L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.avatarUrl
-                    ItemAvatarUrl = Item.getAvatarUrl();
+                    // read Item.image
+                    ItemAvatarUrl = Item.getImage();
                 }
             }
             if (((dirtyFlags & 0x1201L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.reply
-                    ItemReply = Item.getReply();
+                    // read Item.contentHtml
+                    ItemReply = Item.getContentHtml();
                 }
             }
             if (((dirtyFlags & 0x1041L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedState
-                    ItemFixedState = Item.getFixedState();
+                    // read Item.stateText
+                    ItemFixedState = Item.getStateText();
                 }
             }
         }
@@ -403,8 +403,8 @@ public class MessageListItemConsultBinding extends android.databinding.ViewDataB
             // Runs only when display text is non-null. Otherwise ItemDisplayStatus stays null
             // until the to-do label replaces it.
             if (Item != null) {
-                // read Item.displayStatus
-                ItemDisplayStatus = Item.getDisplayStatus();
+                // read Item.upTime
+                ItemDisplayStatus = Item.getUpTime();
             }
         }
         if (((dirtyFlags & 0x1031L) != 0)) {

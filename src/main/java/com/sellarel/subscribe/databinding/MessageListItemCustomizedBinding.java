@@ -308,22 +308,22 @@ public class MessageListItemCustomizedBinding extends android.databinding.ViewDa
             if (((dirtyFlags & 0x2003L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.bannerUrl
-                    ItemBannerUrl = Item.getBannerUrl();
+                    // read Item.icon
+                    ItemBannerUrl = Item.getIcon();
                 }
             }
             if (((dirtyFlags & 0x2011L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.createDatetime
-                    ItemCreateDatetime = Item.getCreateDatetime();
+                    // read Item.headTitle
+                    ItemCreateDatetime = Item.getHeadTitle();
                 }
             }
             if (((dirtyFlags & 0x2005L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.isConfirm
-                    ItemIsConfirm = Item.isConfirm();
+                    // read Item.isRead
+                    ItemIsConfirm = Item.isRead();
                 }
                 if (((dirtyFlags & 0x2005L) != 0)) {
                     if (ItemIsConfirm) {
@@ -350,22 +350,22 @@ public class MessageListItemCustomizedBinding extends android.databinding.ViewDa
             if (((dirtyFlags & 0x2009L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedTimeStamp
-                    ItemFixedTimeStamp = Item.getFixedTimeStamp();
+                    // read Item.typeName
+                    ItemFixedTimeStamp = Item.getTypeName();
                 }
             }
             if (((dirtyFlags & 0x2101L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedBackgroundResId
-                    ItemFixedBackgroundResId = Item.getFixedBackgroundResId();
+                    // read Item.stateIcon
+                    ItemFixedBackgroundResId = Item.getStateIcon();
                 }
             }
             if (((dirtyFlags & 0x2201L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedTextColor
-                    ItemFixedTextColor = Item.getFixedTextColor();
+                    // read Item.stateColor
+                    ItemFixedTextColor = Item.getStateColor();
                 }
             }
             // The mask includes 0x40 (fieldId 95) besides the text's own bit 0x20, so either
@@ -373,8 +373,8 @@ public class MessageListItemCustomizedBinding extends android.databinding.ViewDa
             if (((dirtyFlags & 0x2061L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.displayText
-                    ItemDisplayText = Item.getDisplayText();
+                    // read Item.username
+                    ItemDisplayText = Item.getUsername();
                 }
 
 
@@ -392,22 +392,22 @@ public class MessageListItemCustomizedBinding extends android.databinding.ViewDa
             if (((dirtyFlags & 0x3001L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.avatarUrl
-                    ItemAvatarUrl = Item.getAvatarUrl();
+                    // read Item.image
+                    ItemAvatarUrl = Item.getImage();
                 }
             }
             if (((dirtyFlags & 0x2401L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.reply
-                    ItemReply = Item.getReply();
+                    // read Item.contentHtml
+                    ItemReply = Item.getContentHtml();
                 }
             }
             if (((dirtyFlags & 0x2081L) != 0)) {
 
                 if (Item != null) {
-                    // read Item.fixedState
-                    ItemFixedState = Item.getFixedState();
+                    // read Item.stateText
+                    ItemFixedState = Item.getStateText();
                 }
             }
         }
@@ -417,8 +417,8 @@ public class MessageListItemCustomizedBinding extends android.databinding.ViewDa
             // Runs only for non-null display text. Otherwise ItemDisplayStatus stays null until
             // the to-do label fills it.
             if (Item != null) {
-                // read Item.displayStatus
-                ItemDisplayStatus = Item.getDisplayStatus();
+                // read Item.upTime
+                ItemDisplayStatus = Item.getUpTime();
             }
         }
         if (((dirtyFlags & 0x2061L) != 0)) {

@@ -259,7 +259,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x1fffL) != 0L) {
             if ((dirtyFlags & 0x1401L) != 0L) {
                 if (item != null) {
-                    replyText = item.getReplyText();
+                    replyText = item.getTitle();
                 }
                 // Null, "" and a null item all count as no reply.
                 boolean replyEmpty = TextUtils.isEmpty(replyText);
@@ -277,7 +277,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
                 contentVisibility = replyEmpty ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x1009L) != 0L && item != null) {
-                name = item.getName();
+                name = item.getHeadTitle();
             }
             if ((dirtyFlags & 0x1003L) != 0L) {
                 boolean itemReadFlag = false;
@@ -298,17 +298,17 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
                 dotVisibility = itemReadFlag ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x1005L) != 0L && item != null) {
-                time = item.getTime();
+                time = item.getTypeName();
             }
             if ((dirtyFlags & 0x1081L) != 0L && item != null) {
-                badgeBackground = item.getBadgeBackground();
+                badgeBackground = item.getStateIcon();
             }
             if ((dirtyFlags & 0x1101L) != 0L && item != null) {
-                badgeTextColor = item.getBadgeTextColor();
+                badgeTextColor = item.getStateColor();
             }
             if ((dirtyFlags & 0x1031L) != 0L) {
                 if (item != null) {
-                    subtitle = item.getSubtitle();
+                    subtitle = item.getUsername();
                 }
                 // Also true when item is null, which leads to the placeholder status below.
                 subtitleMissing = subtitle == null;
@@ -323,16 +323,16 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
                 }
             }
             if ((dirtyFlags & 0x1801L) != 0L && item != null) {
-                replyAvatar = item.getReplyAvatar();
+                replyAvatar = item.getImage();
             }
             if ((dirtyFlags & 0x1201L) != 0L && item != null) {
-                content = item.getContent();
+                content = item.getContentHtml();
             }
             if ((dirtyFlags & 0x1041L) != 0L && item != null) {
-                badgeTextRes = item.getBadgeTextRes();
+                badgeTextRes = item.getStateText();
             }
         }
-        String status = (dirtyFlags & 0x8000L) != 0L && item != null ? item.getStatus() : null;
+        String status = (dirtyFlags & 0x8000L) != 0L && item != null ? item.getUpTime() : null;
         if ((dirtyFlags & 0x1031L) != 0L) {
             if (subtitleMissing) {
                 status = this.statusText.getResources().getString(com.sellarel.subscribe.R.string.todo);

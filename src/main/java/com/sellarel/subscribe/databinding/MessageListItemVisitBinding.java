@@ -271,7 +271,7 @@ public class MessageListItemVisitBinding extends ViewDataBinding {
                 titleVisibility = itemTitleEmpty ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x1009L) != 0 && Item != null) {
-                itemSubTitle = Item.getSubTitle();
+                itemSubTitle = Item.getHeadTitle();
             }
             if ((dirtyFlags & 0x1003L) != 0) {
                 // A null item counts as unread.

@@ -265,7 +265,7 @@ public class MessageListItemWeeklyBinding extends ViewDataBinding {
                 titleVisibility = itemTitleEmpty ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x1009L) != 0 && Item != null) {
-                subTitle = Item.getSubTitle();
+                subTitle = Item.getHeadTitle();
             }
             if ((dirtyFlags & 0x1003L) != 0) {
                 // A null item counts as unread.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
 import com.sellarel.framework.util.StringUtils;
-import com.sellarel.mcloud.util.ResourceUtils;
+import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.questionnaire.model.AttachmentInfo;
 import com.sellarel.questionnaire.model.DataItem;
 import com.sellarel.questionnaire.model.NamedValue;
@@ -81,6 +81,8 @@ public class Message2 extends BaseObservable implements Entity<Message2>, Serial
     private String replyTime;
     @SerializedName("username")
     private String username;
+    @SerializedName("date")
+    private String date;            // booked date (telephone and time-limited consults)
 
     @SerializedName("url")
     private String url;             // 消息浏览地址
@@ -337,6 +339,10 @@ public class Message2 extends BaseObservable implements Entity<Message2>, Serial
 
     public String getUsername() {
         return username;
+    }
+
+    public String getDate() {
+        return date;
     }
 
     public List<MediaFile> getVoice() {
