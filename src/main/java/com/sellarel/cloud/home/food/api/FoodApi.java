@@ -1,7 +1,7 @@
 package com.sellarel.cloud.home.food.api;
 
-import com.sellarel.cloud.home.food.bean.Food;
-import com.sellarel.cloud.home.food.bean.FoodCategory;
+import com.sellarel.cloud.home.food.model.Food;
+import com.sellarel.cloud.home.food.model.FoodCategory;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
