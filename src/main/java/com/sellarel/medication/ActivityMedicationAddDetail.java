@@ -285,24 +285,24 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = LayoutInflater.from(this).inflate(R.layout.medicine_unit_select_dialog, null);
 		final WheelView wheelView = (WheelView) view.findViewById(R.id.wv_musd_medicine_unit);
-		wheelView.setVisibleItems(2);
+		wheelView.setOffset(2);
 		frequencyValues = getResources().getIntArray(R.array.ia_medication_add_frequency);
 		frequencyLabels = getResources().getStringArray(R.array.sa_medication_add_frequency);
 
 		wheelView.setItems(Arrays.asList(frequencyLabels));
 
 		// 默认设置成第一个
-		wheelView.setCurrentItem(0);
+		wheelView.setSelection(0);
 		builder.setPositiveButton(getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Picking a frequency replaces the whole plan. applyFrequency only appends, so
 				// without clearing first, the old items would stay.
 				planItems.clear();
-				planText.setText(wheelView.getSelectedText());
+				planText.setText(wheelView.getSelectedItem());
 				// The wheel index is used directly into frequencyValues, relying on the label and
 				// value arrays lining up.
-				int frequencyIndex = wheelView.getCurrentItem();
+				int frequencyIndex = wheelView.getSelectedIndex();
 				frequency = frequencyValues[frequencyIndex];
 				applyFrequency(frequency);
 				planAdapter.setData(planItems, unit);

@@ -439,12 +439,12 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.medicine_unit_select_dialog, null);
         final WheelView wheelView = (WheelView) view.findViewById(R.id.wv_musd_medicine_unit);
-        wheelView.setVisibleItems(2);
+        wheelView.setOffset(2);
         // The wheel lists frequencyNames while the chosen index is looked up in frequencyValues,
         // so both arrays must have the same length and order.
         wheelView.setItems(Arrays.asList(frequencyNames));
         // The wheel always opens on the first entry, not on the current frequency.
-        wheelView.setCurrentItem(0);
+        wheelView.setSelection(0);
 
         builder.setPositiveButton(getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
 
@@ -454,9 +454,9 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                 // replaces it with the default items for the chosen frequency.
                 planItems.clear();
 
-                frequency = frequencyValues[wheelView.getCurrentIndex()];
-                tvPlan.setText(wheelView.getCurrentText());
-                int index = wheelView.getCurrentIndex();
+                frequency = frequencyValues[wheelView.getSelectedIndex()];
+                tvPlan.setText(wheelView.getSelectedItem());
+                int index = wheelView.getSelectedIndex();
 
                 // A frequency value with no case here leaves the plan empty, which validatePlan
                 // then rejects when saving.

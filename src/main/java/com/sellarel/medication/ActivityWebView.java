@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sellarel.framework.util.StringUtils;
 import com.sellarel.mcloud.BaseActivity;
-import com.sellarel.medication.widget.CloudWebView;
+import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.widget.jsbridge.JsCallback;
 import com.sellarel.widget.jsbridge.JsHandler;
 
@@ -152,9 +152,9 @@ public class ActivityWebView extends BaseActivity implements View.OnClickListene
      * 请求分享信息
      */
     private void requestShareInfo() {
-        webView.sendToHandler("getShareInfo", null, new JsCallback() {
+        webView.sendNamedMessage("getShareInfo", null, new JsCallback() {
             @Override
-            public void onCallBack(String data) {
+            public void onResult(String data) {
                 if (StringUtils.isEmpty(data))
                     return;
             }

@@ -13,7 +13,7 @@ import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.medication.model2.EmptyMedicationCallback;
 import com.sellarel.medication.model2.MedicineSearchByCode;
-import com.sellarel.medication.widget.CloudWebView;
+import com.sellarel.cloud.widget.CloudWebView;
 
 /**
  * 药品详情页

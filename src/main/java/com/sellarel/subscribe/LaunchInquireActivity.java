@@ -781,14 +781,14 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
     }
 
 
-    public static class UrlAdapter extends ListBindingAdapter<ItemCustomUrlCplBinding, SubscribeDetail.CustomUrlItem> {
+    public static class UrlAdapter extends ListBindingAdapter<SubscribeDetail.CustomUrlItem, ItemCustomUrlCplBinding> {
 
         public UrlAdapter() {
             super(R.layout.item_custom_url_cpl);
         }
 
         @Override
-        public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        public DataBindingViewHolder<ItemCustomUrlCplBinding> onCreateViewHolder(ViewGroup parent, int type) {
             return createBindingHolder(parent, type);
         }
 

@@ -10,11 +10,17 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.sellarel.widget.dialog.WheelPickerDialog;
+import com.sellarel.widget.image.GestureImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,5 +154,78 @@ public class WidgetsTest {
 
         tagView.setTags("a  b".split(" "), false);
         assertEquals("[a, b]", tagView.getTags().toString());
+    }
+
+    @Test
+    public void wheelPicksTheValueTurnedToTheMiddle() {
+        final List<String> picked = new ArrayList<>();
+        AlertDialog dialog = WheelPickerDialog.show(activity, 2, 1, new String[]{"tablet", "capsule", "drop", "bag"},
+                null, "Cancel", "OK", new WheelView.OnWheelViewListener() {
+                    @Override
+                    public void onSelected(int index, String item) {
+                        picked.add(index + ":" + item);
+                    }
+                }, null, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        calls.add("confirmed");
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView wheel = findWheel(dialog.getWindow().getDecorView());
+        assertEquals("capsule", wheel.getSelectedItem());
+        int rowHeight = wheel.getChildAt(0).getHeight() / 8;
+        wheel.scrollTo(0, rowHeight * 3);
+        assertEquals(3, wheel.getSelectedIndex());
+        assertEquals("bag", wheel.getSelectedItem());
+        // The listener counts from the first blank row: item 3 behind 2 blank rows is 5.
+        assertEquals("[5:bag]", picked.toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[confirmed]", calls.toString());
+    }
+
+    private static WheelView findWheel(View view) {
+        if (view instanceof WheelView) {
+            return (WheelView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WheelView found = findWheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void imageZoomsOnDoubleTapAndBackOnTheNext() {
+        GestureImageView image = new GestureImageView(activity);
+        activity.setContentView(image);
+        image.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, image.getZoom(), 0.01f);
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        float fitted = values[Matrix.MSCALE_X];
+        doubleTap(image);
+        assertEquals(2f, image.getZoom(), 0.01f);
+        image.getImageMatrix().getValues(values);
+        assertEquals(2 * fitted, values[Matrix.MSCALE_X], 0.01f);
+        doubleTap(image);
+        assertEquals(1f, image.getZoom(), 0.01f);
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 }

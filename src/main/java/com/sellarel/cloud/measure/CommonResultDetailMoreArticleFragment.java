@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
-import com.sellarel.medication.widget.CloudWebView;
+import com.sellarel.cloud.widget.CloudWebView;
 
 /**
  * 加载webview显示文章内容的fragment

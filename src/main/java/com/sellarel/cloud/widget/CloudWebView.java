@@ -390,6 +390,13 @@ public class CloudWebView extends WebView {
         super.onDetachedFromWindow();
     }
 
+    /** Sends the account's access token with each page load; null changes nothing. */
+    public void setAccount(Account account) {
+        if (account != null) {
+            headers.put("Authorization", "mCloud " + account.getAccessToken());
+        }
+    }
+
     public void setPageListener(WebViewListener pageListener) {
         this.pageListener = pageListener;
     }
@@ -542,7 +549,7 @@ public class CloudWebView extends WebView {
                     ActionBar actionBar = ((AppCompatActivity) getContext()).getSupportActionBar();
 
                     if (actionBar != null) {
-                        actionBar.d();
+                        actionBar.hide();
                     }
                     ((AppCompatActivity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
@@ -561,7 +568,7 @@ public class CloudWebView extends WebView {
                     ((AppCompatActivity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     ActionBar actionBar = ((AppCompatActivity) getContext()).getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.c();
+                        actionBar.show();
                     }
                 }
 

@@ -152,7 +152,7 @@ public class MedicationAddPlanAdapter extends RecyclerView.Adapter<MedicationAdd
                     R.layout.medicine_unit_select_dialog, null);
             final WheelView wheelView = (WheelView) contentView
                     .findViewById(R.id.wv_musd_medicine_unit);
-            wheelView.setDisplayMode(1);//设置显示模式
+            wheelView.setOffset(1);//设置显示模式
             wheelView.setItems(Arrays.asList(weekNames));//设定列表项目
             wheelView.setSelection(0);//设定默认显示项目为第一项
             dialog.setView(contentView).setPositiveButton(R.string.confirm_text,
@@ -316,7 +316,7 @@ public class MedicationAddPlanAdapter extends RecyclerView.Adapter<MedicationAdd
                     R.layout.medicine_unit_select_dialog, null);
             final WheelView wheelView = (WheelView) contentView
                     .findViewById(R.id.wv_musd_medicine_unit);
-            wheelView.setDisplayMode(2);
+            wheelView.setOffset(2);
             List<String> doseList = Arrays.asList(context.getResources()
                     .getStringArray(R.array.sa_medication_add_dose_unit));
             wheelView.setItems(doseList);

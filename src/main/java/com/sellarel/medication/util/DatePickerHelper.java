@@ -37,7 +37,7 @@ public class DatePickerHelper {
                 context, onTimeSet, calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), true);
         pickerDialog.setTitle("设置时间");
-        pickerDialog.setValues(itemsStr, initTime);
+        pickerDialog.setDates(itemsStr);
         pickerDialog.setCanceledOnTouchOutside(true);
         pickerDialog.show();
     }

@@ -982,7 +982,7 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                 holder.binding.checklistView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 holder.binding.checklistView.addItemDecoration(new SimpleItemDecoration(activity));
                 holder.binding.checklistView.setAdapter(adapter);
-                imageAdapter.setOnItemClickListener(new OnItemClickListener() {
+                imageAdapter.attachClickListeners(new OnItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder childView, int position2) {
@@ -1046,7 +1046,7 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
             }
             case 10: {
                 final ImageSelectAdapter QuestionImageAdapter=new ImageSelectAdapter();
-                QuestionImageAdapter.setOnItemClickListener(new OnItemClickListener() {
+                QuestionImageAdapter.attachClickListeners(new OnItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder childView, int position2) {

@@ -48,7 +48,7 @@ public class CustomUrlAdapter extends ListBindingAdapter<SubscribeDetail.CustomU
     }
 
     @Override
-    public void onBindItem(DataBindingViewHolder<ItemCustomUrlBinding> holder, ItemCustomUrlBinding binding, SubscribeDetail.CustomUrlItem item) {
+    public void bindItem(DataBindingViewHolder<ItemCustomUrlBinding> holder, ItemCustomUrlBinding binding, SubscribeDetail.CustomUrlItem item) {
         binding.setItem(item);
     }
 

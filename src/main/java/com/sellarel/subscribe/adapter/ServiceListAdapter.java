@@ -26,7 +26,7 @@ public class ServiceListAdapter extends ListBindingAdapter<ServiceModule,
     }
 
     @Override
-    public void onBindItem(DataBindingViewHolder<ServiceProjectBinding> holder, final ServiceProjectBinding binding, final ServiceModule item) {
+    public void bindItem(DataBindingViewHolder<ServiceProjectBinding> holder, final ServiceProjectBinding binding, final ServiceModule item) {
 
         binding.setItem(item);
 

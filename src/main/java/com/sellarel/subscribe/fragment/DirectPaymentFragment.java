@@ -31,7 +31,7 @@ import com.sellarel.subscribe.databinding.DirectFragmentBinding;
 import com.sellarel.subscribe.model.ServiceModule;
 import com.sellarel.subscribe.model2.ServiceSelection;
 import com.sellarel.subscribe.model2.ServiceUpdateEvent;
-import com.sellarel.widget.DateDialog;
+import com.sellarel.widget.CustomDatePickerDialog;
 
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
     DirectFragmentBinding binding;
     ServiceModule serviceMenu;
     ServiceModule.ModuleExt menuDetail;
-    DateDialog datePicker;
+    CustomDatePickerDialog datePicker;
     Account account;
     Dialog loadingDialog;
     /**
@@ -169,7 +169,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
         Calendar calendar = Calendar.getInstance();
         // The dialog opens on today's date. Calendar.MONTH and monthOfYear are both zero-based,
         // hence the +1 below.
-        datePicker = new DateDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+        datePicker = new CustomDatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Pads values to two digits: monthOfYear 2 and dayOfMonth 5 give "03" and "05".

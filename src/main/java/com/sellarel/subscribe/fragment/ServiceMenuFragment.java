@@ -33,7 +33,7 @@ import com.sellarel.subscribe.model.SubscribeService;
 import com.sellarel.subscribe.databinding.FragmentServiceMenuBinding;
 import com.sellarel.subscribe.rx.ServiceResultSubscriber;
 import com.sellarel.widget.DividerGridItemDecoration;
-import com.sellarel.widget.adapter.ItemClickListener;
+import com.sellarel.widget.BaseItemHolder.ItemClickListener;
 import com.sellarel.widget.pulltorefresh.PullToRefreshBase;
 
 import java.lang.reflect.Field;

@@ -32,7 +32,7 @@ import com.sellarel.subscribe.util.NameValidator;
 import com.sellarel.subscribe.model.ServiceModule;
 import com.sellarel.subscribe.model2.ServiceSelection;
 import com.sellarel.subscribe.model2.ServiceUpdateEvent;
-import com.sellarel.widget.DateDialog;
+import com.sellarel.widget.CustomDatePickerDialog;
 
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
     FragmentVisitBinding binding;
 
     //ui
-    DateDialog datePickerDialog;
+    CustomDatePickerDialog datePickerDialog;
     Dialog loadingDialog;
 
     //data
@@ -163,7 +163,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
     private void onRecipeChanged() {
         Calendar calendar = Calendar.getInstance();
         // The dialog opens on today's date.
-        datePickerDialog = new DateDialog(getContext(),
+        datePickerDialog = new CustomDatePickerDialog(getContext(),
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -40,7 +40,7 @@ public class CheckResultHolder extends ItemViewHolder implements OnItemClickList
 
         adapter = new ImageSelectAdapter();
         adapter.setAddable(false);
-        adapter.setOnItemClickListener(this);
+        adapter.attachClickListeners(this);
     }
 
     @Override

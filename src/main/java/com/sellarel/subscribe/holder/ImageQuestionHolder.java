@@ -35,7 +35,7 @@ public class ImageQuestionHolder extends ItemViewHolder implements OnItemClickLi
 
         // A non-addable adapter displays images only and offers no add cell.
         adapter.setAddable(false);
-        adapter.setOnItemClickListener(this);
+        adapter.attachClickListeners(this);
 
         binding = android.databinding.DataBindingUtil.bind(itemView);
         binding.picsRecycler.setHasFixedSize(true);

@@ -298,13 +298,13 @@ public class ServiceViewHolder extends BindingViewHolder {
 
             ((ServiceItemBinding) getBinding()).urlList.setAdapter(itemAdapter);
             ((ServiceItemBinding) getBinding()).urlList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            itemAdapter.setOnItemClickListener(new OnItemClickListener() {
+            itemAdapter.attachClickListeners(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder rv_holder, int position) {
                     // position indexes the adapter's url list as it is at click time. A subtype of
                     // "segment" opens the landscape web view and anything else opens the normal
                     // one; '#' is stripped from the title in both cases.
-                    SubscribeDetail.CustomUrlItem urlItem = itemAdapter.getUrls().get(position);
+                    SubscribeDetail.CustomUrlItem urlItem = itemAdapter.getItems().get(position);
 
                     if (TextUtils.equals("segment", urlItem.getSubtype())) {
 

@@ -28,11 +28,11 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.util.NetworkUtils;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.subscribe.LandscapeWebViewActivity;
-import com.sellarel.widget.bridge.BridgeMessage;
-import com.sellarel.widget.bridge.BridgeUtil;
-import com.sellarel.widget.bridge.DefaultJsHandler;
-import com.sellarel.widget.bridge.JsCallback;
-import com.sellarel.widget.bridge.JsHandler;
+import com.sellarel.widget.jsbridge.BridgeMessage;
+import com.sellarel.widget.jsbridge.BridgeUtil;
+import com.sellarel.widget.jsbridge.DefaultJsHandler;
+import com.sellarel.widget.jsbridge.JsCallback;
+import com.sellarel.widget.jsbridge.JsHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -217,12 +217,12 @@ public class AuthorizedWebView extends WebView {
     }
 
     private void handleReturn(String url) {
-        String functionName = BridgeUtil.extractCallbackKey(url);
+        String functionName = BridgeUtil.extractCallbackId(url);
         // A callback is used once and then removed. A key with no registered callback is ignored.
         JsCallback c = callbacks.get(functionName);
-        String data = BridgeUtil.extractReturnData(url);
+        String data = BridgeUtil.extractResponseData(url);
         if (c != null) {
-            c.call(data);
+            c.onResult(data);
             callbacks.remove(functionName);
             return;
         }
@@ -306,7 +306,7 @@ public class AuthorizedWebView extends WebView {
             loadUrlWithCallback("javascript:mCloudJSBridge._fetchQueue();", new JsCallback() {
 
                 @Override
-                public void call(String jsonData) {
+                public void onResult(String jsonData) {
                     List<BridgeMessage> messages;
                     try {
                         messages = BridgeMessage.parseMessages(jsonData);
@@ -325,7 +325,7 @@ public class AuthorizedWebView extends WebView {
                             // removed once it has been called.
                             JsCallback responseCallback = callbacks.get(responseId);
                             String responseData = message.getResponseData();
-                            responseCallback.call(responseData);
+                            responseCallback.onResult(responseData);
                             callbacks.remove(responseId);
                         } else {
                             final String callbackId = message.getCallbackId();
@@ -335,7 +335,7 @@ public class AuthorizedWebView extends WebView {
                             JsCallback callback = !TextUtils.isEmpty(callbackId) ? new JsCallback() {
 
                                 @Override
-                                public void call(String data) {
+                                public void onResult(String data) {
                                     BridgeMessage msg = new BridgeMessage();
                                     msg.setResponseId(callbackId);
                                     msg.setResponseData(data);
@@ -344,7 +344,7 @@ public class AuthorizedWebView extends WebView {
                             } : new JsCallback() {
 
                                 @Override
-                                public void call(String data) {
+                                public void onResult(String data) {
                                 }
                             };
                             JsHandler handler = null;
@@ -366,7 +366,7 @@ public class AuthorizedWebView extends WebView {
     public void loadUrlWithCallback(String url, JsCallback callback) {
         loadUrl(url);
         // The key must match what BridgeUtil.extractCallbackKey later takes from the return URL.
-        callbacks.put(BridgeUtil.buildCallbackKey(url), callback);
+        callbacks.put(BridgeUtil.getUrlKey(url), callback);
     }
 
     /**
@@ -461,7 +461,7 @@ public class AuthorizedWebView extends WebView {
             if ("WebViewJavascriptBridge.js" != null) {
                 // The script is injected after every page, but the pending queue is flushed only
                 // once.
-                BridgeUtil.injectScript(view, "WebViewJavascriptBridge.js");
+                BridgeUtil.injectJavascript(view, "WebViewJavascriptBridge.js");
             }
             if (pendingMessages != null) {
                 synchronized (pendingMessages) {

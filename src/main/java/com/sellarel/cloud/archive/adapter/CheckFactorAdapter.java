@@ -19,7 +19,7 @@ public class CheckFactorAdapter extends ListBindingAdapter<CheckListFactor.Check
      * Shows the display name cname rather than name, followed by the factor's value and unit.
      */
     @Override
-    public void bindData(DataBindingViewHolder<ChecklistDetailItemBinding> holder, ChecklistDetailItemBinding binding, CheckListFactor.CheckFactor data) {
+    public void bindItem(DataBindingViewHolder<ChecklistDetailItemBinding> holder, ChecklistDetailItemBinding binding, CheckListFactor.CheckFactor data) {
         binding.nameText.setText(data.cname);
         binding.valueText.setText(data.value);
         binding.unitText.setText(data.unit);

@@ -19,7 +19,7 @@ import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.widget.WheelView;
-import com.sellarel.widget.dialog.WheelDialog;
+import com.sellarel.widget.dialog.WheelPickerDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,17 +132,17 @@ public class CheckListAddAdapter extends RecyclerView.Adapter<CheckListAddAdapte
 				rootView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						WheelDialog.show(context,
+						WheelPickerDialog.show(context,
 								2,
 								selectedIndex,
 								options,
 								null,
 								context.getString(R.string.cancel_text),
-								context.getString(R.string.confirm_text), new WheelView.OnItemSelectedListener() {
+								context.getString(R.string.confirm_text), new WheelView.OnWheelViewListener() {
 									@Override
-									public void onItemSelected(int index, String item) {
-										super.onItemSelected(index, item);
-										// Subtracts the same 2 passed to WheelDialog.show. For
+									public void onSelected(int index, String item) {
+										super.onSelected(index, item);
+										// Subtracts the same 2 passed to WheelPickerDialog.show. For
 										// example, index 3 becomes selectedIndex 1.
 										selectedIndex = index - 2;
 										selectedValue = item;

@@ -33,7 +33,7 @@ public class DefenderManager {
     private static MediaServiceListener defenderListener = new MediaServiceListener() {
 
         @Override
-        public void onConnected() {
+        public void onServiceConnectComplete() {
             getInstance().disconnectDefender();
         }
     };//注册推送服务
@@ -80,7 +80,7 @@ public class DefenderManager {
                         connectDefender();
                         releaseDefender();
                         if (listener != null) {
-                            listener.onConnected();
+                            listener.onServiceConnectComplete();
                         }
                         // Debug
                         if (AppConfig.DEBUG) {

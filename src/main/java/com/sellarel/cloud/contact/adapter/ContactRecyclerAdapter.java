@@ -17,7 +17,7 @@ public class ContactRecyclerAdapter extends ListBindingAdapter<ContactPerson, It
      * another contact's data.
      */
     @Override
-    public void bindData(DataBindingViewHolder<ItemSearchContactBinding> holder, ItemSearchContactBinding binding, ContactPerson item) {
+    public void bindItem(DataBindingViewHolder<ItemSearchContactBinding> holder, ItemSearchContactBinding binding, ContactPerson item) {
 
         ImageLoader.loadCircleImage(item.getDisplayHeadPortraits(), binding.ivIcon);
         binding.tvName.setText(item.getDisplayName());

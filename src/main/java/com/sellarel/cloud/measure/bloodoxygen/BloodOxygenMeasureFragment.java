@@ -240,8 +240,8 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         // makes isServiceReady report false afterwards.
         if (mediaService != null) {
             mediaService.stopWarning();
-            mediaService.release();
-            mediaService.unbind();
+            mediaService.stop();
+            mediaService.disconnect();
             mediaService = null;
         }
         
@@ -276,12 +276,12 @@ public class BloodOxygenMeasureFragment extends MeasureBase
     }
     
     @Override
-    public void playWarningSound() {
+    public void onServiceConnectComplete() {
         // A one-item playlist holding R.raw.warn. mediaService is used without a null check, so it
         // must be bound.
         List<Media> mediaList = new LinkedList<>();
         Media media = new Media();
-        media.setResource(R.raw.warn);
+        media.setResourceId(R.raw.warn);
         mediaList.add(media);
         mediaService.play(mediaList);
         mediaService.setPlayState(0);
@@ -303,8 +303,8 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         // The manager is also published through the static MediaBroadcast.serviceManager field.
         // The listener is set before bind.
         MediaBroadcast.serviceManager = mediaService;
-        mediaService.setListener(this);
-        mediaService.bind();
+        mediaService.setServiceConnectListener(this);
+        mediaService.connect();
     }
     
     /**
@@ -470,7 +470,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
     }
     
     private boolean isServiceReady() {
-        return mediaService != null && mediaService.getStatus() != -1;
+        return mediaService != null && mediaService.getPlayState() != -1;
     }
     
     private void showDialog(String title, String message, String positiveBtn, 

@@ -177,7 +177,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         completeLayout.setOnClickListener(this);
         againLayout.setOnClickListener(this);
         // 滚动处理
-        oxygenContainer.setScrollListener(new ScrollVisibilityListener());
+        oxygenContainer.setOnScrollListener(new ScrollVisibilityListener());
         // This formatted string becomes the record's measure UID and is also the key passed to
         // openDetail().
         measureTime = MeasureUtil.formatTime(getArguments().getLong("measureTime"));
@@ -416,7 +416,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         List<Integer> dataList = SugarImageIds.getImageIds(bloodOxygen.getOxygen(), bloodOxygen.getRate());
         for (Integer id : dataList) {
             Media m = new Media();
-            m.setImageId(id);
+            m.setResourceId(id);
             voices.add(m);
         }
         return voices;

@@ -258,7 +258,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     public void onResume() {
         paused = false;
         super.onResume();
-        if (WaveView.handler != null && HistogramView.handler != null)
+        if (WaveView.waveHandler != null && HistogramView.histogramHandler != null)
             if (!TextUtils.isEmpty(sourceName) && sourceReady)
                 sendSourceToViews();
     }
@@ -286,9 +286,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         }
 
         if (mediaService != null) {
-            mediaService.stopAlarm();
+            mediaService.stopWarning();
 
-            mediaService.unbind();
+            mediaService.disconnect();
             mediaService.stop();
 
             mediaService = null;
@@ -338,13 +338,13 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     }
 
     @Override
-    public void playWarning() {
+    public void onServiceConnectComplete() {
         List<Media> mList = new LinkedList<Media>();
         Media e = new Media();
-        e.setResource(R.raw.warn);
+        e.setResourceId(R.raw.warn);
         mList.add(e);
         mediaService.setMediaList(mList);
-        mediaService.play(0);
+        mediaService.playItem(0);
     }
 
     @Override
@@ -376,23 +376,23 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         // 媒体服务
         mediaService = new ServiceManager(activity);
         MediaBroadcast.serviceManager = mediaService;
-        mediaService.setListener(this);
-        mediaService.start();
+        mediaService.setServiceConnectListener(this);
+        mediaService.connect();
     }
 
     /**
      * 同步数据到WaveView和HistogramView
      */
     private void sendSourceToViews() {
-        if (WaveView.handler != null) {
-            Message msg = WaveView.handler.obtainMessage();
+        if (WaveView.waveHandler != null) {
+            Message msg = WaveView.waveHandler.obtainMessage();
             if (msg != null) {
                 msg.obj = sourceName;
                 msg.sendToTarget();
             }
         }
-        if (HistogramView.handler != null) {
-            Message msg = HistogramView.handler.obtainMessage();
+        if (HistogramView.histogramHandler != null) {
+            Message msg = HistogramView.histogramHandler.obtainMessage();
             if (msg != null) {
                 msg.obj = sourceName;
                 msg.sendToTarget();
@@ -608,7 +608,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     private void checkOxygenAlarm(String oxygen) {
         // In debug builds the alarm always sounds, regardless of the setting or the value.
         if (AppConfig.DEBUG) {
-            mediaService.startAlarm();
+            mediaService.startWarning();
             return;
         }
 
@@ -617,9 +617,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
 
         // Alarms only for 1 to 89; 0 means no reading and silences the alarm.
         if (Integer.valueOf(oxygen) > 0 && Integer.valueOf(oxygen) < 90) {
-            mediaService.startAlarm();
+            mediaService.startWarning();
         } else {
-            mediaService.stopAlarm();
+            mediaService.stopWarning();
         }
     }
 

@@ -108,7 +108,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		if (!bloodSugar.isExceptionValue()) {
 			for (Integer resId : SugarImageIds.getIds(Float.valueOf(bloodSugar.getSugarDisplay()))) {
 				Media media = new Media();
-				media.setResId(resId);
+				media.setResourceId(resId);
 				shuffleRes.add(media);
 			}
 		}

@@ -405,7 +405,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
         List<Media> data = new ArrayList<>();
         for (Integer i : SugarImageIds.toImageIds(temperature.getTemperatureDisplay())) {
             Media media = new Media();
-            media.setResId(i.intValue());
+            media.setResourceId(i.intValue());
             data.add(media);
         }
         return data;

@@ -52,7 +52,7 @@ import com.sellarel.cloud.measure.electrocardiogram.widget.patch.SlideBar;
 import com.sellarel.cloud.measure.electrocardiogram.widget.patch.SlideBarListener;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.util.Toasts;
-import com.sellarel.media.player.MediaServiceListener;
+import com.sellarel.media.listener.MediaServiceListener;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Record;
 import com.sellarel.mcloud.data.bean.java.EcgSlice;
@@ -186,7 +186,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
     private boolean isAndroid43 = false;
 
     @Override
-    public void onPlaybackReset() {
+    public void onServiceConnectComplete() {
 
     }
 

@@ -35,7 +35,7 @@ import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.widget.Tag;
 import com.sellarel.widget.TagView;
-import com.sellarel.widget.util.AgeUtils;
+import com.sellarel.widget.util.AgeCalculator;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -659,9 +659,9 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
             Date mm = new Date(born.getTime());
             Date mt = new Date(measureTimeInMilliseconds);
             // 年龄
-            double ageReal = AgeUtils.yearsBetween(mm, mt);
+            double ageReal = AgeCalculator.yearsBetween(mm, mt);
             // 月龄
-            double monitorAge = AgeUtils.monthsBetween(mm, mt);
+            double monitorAge = AgeCalculator.monthsBetween(mm, mt);
 
             // Up to 7 years, x is the age in months (state 2). Under 18, x is the fractional age
             // in years (state 3). Adults get state 0 and the height-scaled BMI bands; their x is

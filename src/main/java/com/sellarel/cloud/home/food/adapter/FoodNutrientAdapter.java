@@ -17,7 +17,7 @@ public class FoodNutrientAdapter extends ListBindingAdapter<Food.FoodNutrient, F
     }
 
     @Override
-    public void bindData(DataBindingViewHolder<FoodDetailItemBinding> localViewHolder,
+    public void bindItem(DataBindingViewHolder<FoodDetailItemBinding> localViewHolder,
                          FoodDetailItemBinding binding,
                          Food.FoodNutrient data) {
 

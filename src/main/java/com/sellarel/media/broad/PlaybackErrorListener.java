@@ -1,0 +1,6 @@
+package com.sellarel.media.broad;
+
+/** Told when a sound cannot be played. */
+public interface PlaybackErrorListener {
+    void onPlayError();
+}

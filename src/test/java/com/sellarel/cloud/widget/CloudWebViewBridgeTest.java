@@ -1,0 +1,64 @@
+package com.sellarel.cloud.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.sellarel.widget.jsbridge.JsCallback;
+import com.sellarel.widget.jsbridge.JsHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudWebViewBridgeTest {
+
+    /** Plays the page's side: it queues a call and answers the app's fetch, as the bridge script does. */
+    @Test
+    public void pageCallReachesItsHandlerAndIsAnswered() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudWebView webView = new CloudWebView(activity);
+        final List<String> received = new ArrayList<>();
+        webView.registerHandler("setTitle", new JsHandler() {
+            @Override
+            public void handler(String data, JsCallback callback) {
+                received.add(data);
+                callback.onResult("title set");
+            }
+        });
+        WebViewClient client = shadowOf((WebView) webView).getWebViewClient();
+        client.onPageFinished(webView, "http://127.0.0.1/page.html");
+        assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().startsWith("javascript:"));
+
+        // The page signals a queued message; the app asks for the queue.
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mc20150906://queue/"));
+        assertEquals("javascript:mCloudJSBridge._fetchQueue();", shadowOf((WebView) webView).getLastLoadedUrl());
+
+        String queue = "[{\"handlerName\":\"setTitle\",\"data\":\"Blood pressure\",\"callbackId\":\"JS_CB_7\"}]";
+        assertTrue(client.shouldOverrideUrlLoading(webView,
+                "mc20150906://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+        assertEquals("[Blood pressure]", received.toString());
+        String answer = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:mCloudJSBridge._handleMessageFromNative("));
+        assertTrue(answer, answer.contains("JS_CB_7") && answer.contains("title set"));
+
+        // A message naming no handler is still answered, with no data.
+        String unknown = "[{\"handlerName\":\"nothing\",\"callbackId\":\"JS_CB_8\"}]";
+        client.shouldOverrideUrlLoading(webView, "mc20150906://queue/");
+        client.shouldOverrideUrlLoading(webView, "mc20150906://return/_fetchQueue/" + URLEncoder.encode(unknown, "UTF-8"));
+        assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().contains("JS_CB_8"));
+    }
+}
