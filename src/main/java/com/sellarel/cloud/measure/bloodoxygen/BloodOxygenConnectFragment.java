@@ -165,12 +165,12 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 		RelativeLayout mActionBar_Right = (RelativeLayout) mView.findViewById(R.id.actionbar_right);
 		mActionBar_Right.setOnClickListener(this);
 		mActionBar.setCustomView(mView, mActionBarLayoutParams);
-		mActionBar.a(16);
-		mActionBar.d(true);
+		mActionBar.setDisplayOptions(16);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		// 去除toolBar左右边距
-		if (mActionBar.a() != null && mActionBar.a().getParent() != null) {
-			Toolbar parent = (Toolbar) (mActionBar.a().getParent());
-			parent.b(0, 0);
+		if (mActionBar.getCustomView() != null && mActionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) (mActionBar.getCustomView().getParent());
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 
 	}

@@ -112,12 +112,12 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 		mActionbar_TV.setText(R.string.module_bloodoxygen);
 
 		mActionBar.setCustomView(mView, mActionBarLayoutParams);
-		mActionBar.a(16);
-		mActionBar.d(true);
+		mActionBar.setDisplayOptions(16);
+		mActionBar.setDisplayShowCustomEnabled(true);
 		// 去除toolBar左右边距
-		if (mActionBar.a() != null && mActionBar.a().getParent() != null) {
-			Toolbar parent = (Toolbar) (mActionBar.a().getParent());
-			parent.b(0, 0);
+		if (mActionBar.getCustomView() != null && mActionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) (mActionBar.getCustomView().getParent());
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

@@ -164,12 +164,12 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         leftButton.setOnClickListener(this);
         
         actionBar.setCustomView(customView, layoutParams);
-        actionBar.a(16);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
         
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            Toolbar parent = (Toolbar) actionBar.a().getParent();
-            parent.b(0, 0);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
     

@@ -133,12 +133,12 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         centerTitle.setText(getString(R.string.result_details_title));
 
         actionBar.setCustomView(customView, paramsLeft);
-        actionBar.a(16);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            android.support.v7.widget.Toolbar parent = (Toolbar) actionBar.a().getParent();
-            parent.b(0, 0);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            android.support.v7.widget.Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
 
     }

@@ -224,11 +224,11 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         }
         //标题栏添加布局
         actionBar.setCustomView(actionDisplayView, actionbar_layoutparams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         //toolbar带有padding还是好麻烦啊
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-            ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

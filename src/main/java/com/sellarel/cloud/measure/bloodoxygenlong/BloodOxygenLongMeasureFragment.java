@@ -212,12 +212,12 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         imgBut.setImageResource(R.drawable.personalinformationview_ic_cancel);
         imgBut.setOnClickListener(this);
         actionBar.setCustomView(customeView, layout);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // 去除Toolbar左右多余空白
-        if (actionBar.a() != null && actionBar.a().getParent() != null)
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null)
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 
     }
 

@@ -105,8 +105,8 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 		TextView centerText = (TextView) view.findViewById(R.id.actionbar_title);
 		centerText.setText(getString(R.string.result_details_title_long));
 		actionBar.setCustomView(view, params);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 		// The custom view's parent is cast to Toolbar; any other parent type throws
 		// ClassCastException.
 		if (actionBar.getCustomView() != null)
@@ -114,7 +114,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 			if (actionBar.getCustomView().getParent() != null)
 			{
 				ViewParent parent = actionBar.getCustomView().getParent();
-				((Toolbar) parent).b(0, 0);
+				((Toolbar) parent).setContentInsetsAbsolute(0, 0);
 			}
 		}
 	}

@@ -38,11 +38,11 @@ import java.util.ArrayList;
  */
 public class BloodPressureDataCenterFragment extends BaseFragment implements OnClickListener {
 	/**
-	 * Order must match the tab titles built in saveState: trend, statistics, then blood sugar
-	 * trend at index 2. currentPage indexes this array directly.
+	 * Order must match the tab titles built in saveState: trend, statistics, then the list at
+	 * index 2. currentPage indexes this array directly.
 	 */
 	private Fragment[] fragments = new Fragment[] { new BloodPressureTrendFragment(),
-			new BloodPressureStatisticsFragment(), new BloodSugarTrendFragment() };
+			new BloodPressureStatisticsFragment(), new BloodPressureHistoryFragment2() };
 
 	private BloodPressurePagerAdapter adapter;
 	private TabIndicator indicator;
@@ -95,12 +95,12 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 		}
 		actionBar.setCustomView(actionbarView, layoutParams);
 
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.a() != null && actionBar.a().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.a().getParent();
-			parent.b(0, 0);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -209,16 +209,16 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 
 	private void performRightAction() {
 		Fragment fragment = adapter.getFragments()[currentPage];
-		// Every page except the blood sugar trend needs a connection to share, and an error dialog
-		// is shown instead when there is none.
-		if (!(fragment instanceof BloodSugarTrendFragment) && !NetworkUtils.isConnected(getActivity())) {
+		// Every page except the list needs a connection to share, and an error dialog is shown
+		// instead when there is none.
+		if (!(fragment instanceof BloodPressureHistoryFragment2) && !NetworkUtils.isConnected(getActivity())) {
 			ErrorDialogHelper.showErrorDialog(getActivity(), 13, 18100, true);
 		} else if (fragment instanceof BloodPressureTrendFragment) {
 			((BloodPressureTrendFragment) fragment).onShareDone();
 		} else if (fragment instanceof BloodPressureStatisticsFragment) {
 			((BloodPressureStatisticsFragment) fragment).onShareDone();
-		} else if (fragment instanceof BloodSugarTrendFragment) {
-			((BloodSugarTrendFragment) fragment).share();
+		} else if (fragment instanceof BloodPressureHistoryFragment2) {
+			((BloodPressureHistoryFragment2) fragment).onShareDone();
 		}
 	}
 }

@@ -46,12 +46,12 @@ public class BloodPressureHistoryFragment extends BaseFragment implements OnClic
 
 		actionBar.setCustomView(actionbarView, layoutParams);
 
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.a() != null && actionBar.a().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.a().getParent();
-			parent.b(0, 0);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class BloodPressureHistoryFragment extends BaseFragment implements OnClic
 	private void saveState() {
 		// replace leaves a single child in the container however often this runs.
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		transaction.replace(R.id.fragment_container, new BloodPressureHistoryFragment());
+		transaction.replace(R.id.fragment_container, new BloodPressureListFragment());
 		// commitAllowingStateLoss does not throw after the activity's state is saved, but the
 		// change may then be lost on restore.
 		transaction.commitAllowingStateLoss();

@@ -111,10 +111,10 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
         ((TextView) view.findViewById(R.id.actionbar_title)).setText(getString(R.string.result_details_title));
 
         bar.setCustomView(view, params);
-        bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        bar.d(true);
-        if (bar.a() != null && bar.a().getParent() != null) {
-            ((Toolbar) bar.a().getParent()).b(0, 0);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        bar.setDisplayShowCustomEnabled(true);
+        if (bar.getCustomView() != null && bar.getCustomView().getParent() != null) {
+            ((Toolbar) bar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

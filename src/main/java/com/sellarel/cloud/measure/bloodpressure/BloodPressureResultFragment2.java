@@ -137,10 +137,10 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
         }
 
         actionBar.setCustomView(customActionBarView, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if (null != actionBar.a() && null != actionBar.a().getParent()) {
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (null != actionBar.getCustomView() && null != actionBar.getCustomView().getParent()) {
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -225,7 +225,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
             if (measureType.equals("input")) {
                 valueType = 1;
             } else {
-                CacheData cacheData = CacheRx.getCacheData(
+                CacheData cacheData = CacheRx.findCacheData(
                         AccountProxy.getInstance().getCurrentAccount().getId(),
                         "value_type", null);
                 if (cacheData != null && !TextUtils.isEmpty(cacheData.getString())) {

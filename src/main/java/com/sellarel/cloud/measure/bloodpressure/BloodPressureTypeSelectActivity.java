@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxy;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -23,7 +23,7 @@ import com.sellarel.mcloud.rx.SimpleSubscriber;
 
 import java.util.concurrent.TimeUnit;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * This screen picks the blood pressure cuff type (arm or wrist) and stores it per account in the
@@ -56,22 +56,22 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
         binding.toolBar.actionbarTitle.setText("血压计类型");
         binding.toolBar.actionbarLeft.setImageResource(R.drawable.public_ic_back);
 
-        addSubscription(a_2.a(binding.toolBar.actionbarLeft)
-                .b(1, TimeUnit.SECONDS)
-                .a(new b_2<Void>() {
+        addSubscription(RxView.clicks(binding.toolBar.actionbarLeft)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void v) {
+                    public void call(Void v) {
                         finish();
                     }
                 }));
 
         // Outside measure mode the label is blank.
         binding.toolBar.rightText.setText(isMeasure ? "手动输入" : "");
-        addSubscription(a_2.a(binding.toolBar.rightText)
-                .b(1, TimeUnit.SECONDS)
-                .a(new b_2<Void>() {
+        addSubscription(RxView.clicks(binding.toolBar.rightText)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void v) {
+                    public void call(Void v) {
                         // This flag is saved before MeasureActivity starts so it is already set
                         // when that screen opens. Unlike the cuff choices, this screen stays open
                         // behind it.
@@ -100,16 +100,11 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
         // The hint is shown only when choosing a cuff leads straight into a measurement.
         binding.tvHint.setVisibility(isMeasure ? View.VISIBLE : View.GONE);
 
-        addSubscription(CacheRx.queryCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type")
-                .a(RxSchedulers.applySchedulers())
-                .b(new SimpleSubscriber() {
+        addSubscription(CacheRx.loadCacheData(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type")
+                .compose(RxSchedulers.<CacheData>applySchedulers())
+                .subscribe(new SimpleSubscriber<CacheData>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleCacheData((CacheData) o);
-                    }
-
-                    public void handleCacheData(CacheData cacheData) {
-                        super.onNext(cacheData);
+                    public void onNext(CacheData cacheData) {
                         // A missing, empty or unknown cached value leaves both cuffs unselected,
                         // so no type is preselected.
                         if (cacheData == null || TextUtils.isEmpty(cacheData.getString())) {
@@ -140,26 +135,16 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
                 // The old value is removed first and "1" is saved only after the removal emits,
                 // whatever its result. Arm is stored as "1" and wrist as "0", and loadValueType
                 // reads the same codes back.
-                CacheRx.removeCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type").a(RxSchedulers.applySchedulers())
-                        .b(new SimpleSubscriber() {
+                CacheRx.deleteCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type").compose(RxSchedulers.<Boolean>applySchedulers())
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
-                            public void onNext(Object s) {
-                                handleResult((Boolean) s);
-                            }
-
-                            public void handleResult(Boolean success) {
-                                super.onNext(success);
-                                addSubscription(CacheRx.saveCache(AccountProxy.getInstance()
+                            public void onNext(Boolean success) {
+                                addSubscription(CacheRx.saveCacheValue(AccountProxy.getInstance()
                                         .getCurrentAccount().getId(), "value_type", "1")
-                                        .a(RxSchedulers.applySchedulers())
-                                        .b(new SimpleSubscriber() {
+                                        .compose(RxSchedulers.<Boolean>applySchedulers())
+                                        .subscribe(new SimpleSubscriber<Boolean>() {
                                             @Override
-                                            public void onNext(Object s) {
-                                                handleResult((Boolean) s);
-                                            }
-
-                                            public void handleResult(Boolean success) {
-                                                super.onNext(success);
+                                            public void onNext(Boolean success) {
                                                 // The choice is saved before this check runs. The
                                                 // caller gets RESULT_OK when it asked for a result
                                                 // or when no measurement is pending. Otherwise a
@@ -188,25 +173,15 @@ public class BloodPressureTypeSelectActivity extends BaseActivity {
             public void onClick(View v) {
                 // This mirrors the arm handler but saves "0" for wrist. Keep the codes in step
                 // with loadValueType.
-                CacheRx.removeCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type").a(RxSchedulers.applySchedulers())
-                        .b(new SimpleSubscriber() {
+                CacheRx.deleteCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type").compose(RxSchedulers.<Boolean>applySchedulers())
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
-                            public void onNext(Object o) {
-                                handleResult((Boolean) o);
-                            }
-
-                            public void handleResult(Boolean success) {
-                                super.onNext(success);
-                                addSubscription(CacheRx.saveCache(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type", "0")
-                                        .a(RxSchedulers.applySchedulers())
-                                        .b(new SimpleSubscriber() {
+                            public void onNext(Boolean success) {
+                                addSubscription(CacheRx.saveCacheValue(AccountProxy.getInstance().getCurrentAccount().getId(), "value_type", "0")
+                                        .compose(RxSchedulers.<Boolean>applySchedulers())
+                                        .subscribe(new SimpleSubscriber<Boolean>() {
                                             @Override
-                                            public void onNext(Object s) {
-                                                handleResult((Boolean) s);
-                                            }
-
-                                            public void handleResult(Boolean success) {
-                                                super.onNext(success);
+                                            public void onNext(Boolean success) {
                                                 if (isForResult || !isMeasure) {
                                                     setResult(Activity.RESULT_OK);
                                                     finish();

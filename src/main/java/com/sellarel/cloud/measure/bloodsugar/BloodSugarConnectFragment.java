@@ -102,15 +102,15 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 		right.setOnClickListener(this);
 
 		actionBar.setCustomView(actionBarView, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-		actionBar.d(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.a() != null) {
-			ViewParent viewParent = actionBar.a().getParent();
+		if (actionBar.getCustomView() != null) {
+			ViewParent viewParent = actionBar.getCustomView().getParent();
 			if (viewParent != null) {
 				Toolbar parent = (Toolbar) viewParent;
-				parent.b(0, 0);
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 

@@ -101,14 +101,14 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 		shareButton.setOnClickListener(this);
 
 		actionBar.setCustomView(actionBarView, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
-		if (actionBar.a() != null) {
-			ViewParent viewParent = actionBar.a().getParent();
+		if (actionBar.getCustomView() != null) {
+			ViewParent viewParent = actionBar.getCustomView().getParent();
 			if (viewParent != null) {
 				Toolbar parent = (Toolbar) viewParent;
-				parent.b(0, 0);
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 	}

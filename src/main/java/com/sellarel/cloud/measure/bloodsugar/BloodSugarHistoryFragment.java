@@ -288,7 +288,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sugar_table_list:
-			activity.showFragment(new BloodSugarTableFragment());
+			activity.showFragment(new BloodSugarHistoryFragment2());
 			break;
 		case R.id.bloodsugar_history_trend_list:
 			activity.showFragment(new BloodSugarTrendFragment());

@@ -99,11 +99,11 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             imgBtn_share.setOnClickListener(this);
             ((TextView) view.findViewById(R.id.actionbar_title)).setText(getString(R.string.bloodsugar_trend_monthly_report));
             actionBar.setCustomView(view, layout);
-            actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.d(true);
-            View customView = actionBar.a();
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayShowCustomEnabled(true);
+            View customView = actionBar.getCustomView();
             if (customView != null && customView.getParent() != null) {
-                ((Toolbar) customView.getParent()).b(0, 0);
+                ((Toolbar) customView.getParent()).setContentInsetsAbsolute(0, 0);
             }
         }
 

@@ -93,12 +93,12 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		save.setImageResource(R.drawable.personalinformationview_ic_ok);
 		save.setOnClickListener(this);
 		ab.setCustomView(topbar, layout);
-		ab.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		ab.d(true);
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		ab.setDisplayShowCustomEnabled(true);
 		Toolbar toolbar;
-		if (ab.a() != null && ab.a().getParent() != null) {
-			toolbar = (Toolbar) ab.a().getParent();
-			toolbar.b(0, 0);
+		if (ab.getCustomView() != null && ab.getCustomView().getParent() != null) {
+			toolbar = (Toolbar) ab.getCustomView().getParent();
+			toolbar.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

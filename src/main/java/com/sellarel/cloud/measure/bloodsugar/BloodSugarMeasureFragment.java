@@ -137,14 +137,14 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 				.setText(getResources().getString(R.string.input_title));
 		customActionBarView.findViewById(R.id.actionbar_right).setOnClickListener(this);
 		actionBar.setCustomView(customActionBarView, mParams);
-		actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 		
 		// The custom view's parent is cast to Toolbar. Both null checks keep the cast from running
 		// before the view is attached.
 		if(actionBar.getCustomView()!=null && actionBar.getCustomView().getParent()!=null){
 			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -377,17 +377,17 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 		// A new alert is built only when none is showing, so repeated bad values do not stack
 		// dialogs. Its button finishes the activity.
 		if(alertDialog==null || !alertDialog.isShowing()){
-	      alertDialog=builder.a(title)
-	      .b(message)
-	      .a(false)
-	      .a(buttonText, new DialogInterface.OnClickListener() {
+	      alertDialog=builder.setTitle(title)
+	      .setMessage(message)
+	      .setCancelable(false)
+	      .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
 	        	dialog.dismiss();
 	            activity.finish();
 	        }
 	      })
-	      .c();
+	      .show();
 		}
 	}
 	

@@ -21,7 +21,7 @@ import com.sellarel.cloud.measure.bloodsugar.share.internal.BloodSugarSinglePage
 import com.sellarel.cloud.measure.bloodsugar.share.internal.BloodSugarStatisticsPage;
 import com.sellarel.cloud.measure.bloodsugar.share.internal.BloodSugarTablePage;
 import com.sellarel.cloud.measure.bloodsugar.state.BloodSugarStateHelper;
-import com.sellarel.cloud.measure.bloodsugar.proxy.BloodSugarMeasureProxy;
+import com.sellarel.cloud.measure.bloodsugar.b.BloodSugarProxy;
 import com.sellarel.cloud.share.CloudShareDialogPage;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
 import com.sellarel.framework.data.controller.module.ModuleVisibility;
@@ -99,7 +99,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
 
     @Override
     protected MeasureProxy<?> setupMeasureFragmentProxy() {
-        return new BloodSugarMeasureProxy(device);
+        return new BloodSugarProxy(device);
     }
 
     /**

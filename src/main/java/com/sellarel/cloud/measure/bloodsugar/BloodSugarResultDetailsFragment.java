@@ -117,10 +117,10 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
         textView.setText(getString(R.string.result_details_title));
 
         actionBar.setCustomView(actionBarLayout, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null)
-            ((android.support.v7.widget.Toolbar) actionBar.a().getParent()).b(0, 0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null)
+            ((android.support.v7.widget.Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 
     }
 

@@ -22,7 +22,7 @@ public class BloodOxygenFragmentFactory extends MeasureProxy<BloodOxygen> {
 	}
 
 	@Override
-	public MeasureBase createConnectFragment(Bundle args) {
+	public MeasureBase createListPage(Bundle args) {
 		BloodOxygenConnectFragment fragment2 = new BloodOxygenConnectFragment();
 		fragment2.setArguments(args);
 		return fragment2;
@@ -35,28 +35,28 @@ public class BloodOxygenFragmentFactory extends MeasureProxy<BloodOxygen> {
 	}
 
 	@Override
-	public MeasureBase createResultFragment(Bundle args) {
+	public MeasureBase createRecentlyDetailPage(Bundle args) {
 		BloodOxygenResultFragment2 fragment3 = new BloodOxygenResultFragment2();
 		fragment3.setArguments(args);
 		return fragment3;
 	}
 
 	@Override
-	public MeasureBase createInputFragment(Bundle args) {
+	public MeasureBase createStatPage(Bundle args) {
 		BloodOxygenInputFragment fragment4 = new BloodOxygenInputFragment();
 		fragment4.setArguments(args);
 		return fragment4;
 	}
 
 	@Override
-	public MeasureBase createEntryFragment(Bundle args) {
+	public MeasureBase createTablePage(Bundle args) {
 		// The flow starts at the connect step. Each call returns a new fragment with the given
 		// args.
-		return createConnectFragment(args);
+		return createListPage(args);
 	}
 
 	@Override
-	public MeasureBase createMeasureFragment(Bundle args) {
+	public MeasureBase createMonthlyDetailPage(Bundle args) {
 		BloodOxygenMeasureFragment fragment2 = new BloodOxygenMeasureFragment();
 		fragment2.setArguments(args);
 		return fragment2;

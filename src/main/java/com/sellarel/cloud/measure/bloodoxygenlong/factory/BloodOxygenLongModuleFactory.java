@@ -3,7 +3,7 @@ package com.sellarel.cloud.measure.bloodoxygenlong.factory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.sellarel.framework.fragment.BaseFragment;
+import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxy;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.measure.bloodoxygenlong.BloodOxygenLongMeasureFragment;
@@ -40,7 +40,7 @@ public class BloodOxygenLongModuleFactory extends MeasureProxy<BloodOxygenLong> 
     }
 
     @Override
-    public BaseFragment createStatPage(Bundle args) {
+    public MeasureBase createStatPage(Bundle args) {
         // No statistics page for this device; callers get null, as with the recent-detail page.
         return null;
     }
@@ -49,7 +49,7 @@ public class BloodOxygenLongModuleFactory extends MeasureProxy<BloodOxygenLong> 
      * 表格界面，此处直接调用createListPage，让图表、表格、列表一样
      */
     @Override
-    public BaseFragment createTablePage(Bundle bundle) {
+    public MeasureBase createTablePage(Bundle bundle) {
         return createListPage(bundle);
     }
 
@@ -57,7 +57,7 @@ public class BloodOxygenLongModuleFactory extends MeasureProxy<BloodOxygenLong> 
      * 最近一次界面
      */
     @Override
-    public BaseFragment createRecentlyDetailPage(Bundle args) {
+    public MeasureBase createRecentlyDetailPage(Bundle args) {
         return null;
     }
 
@@ -65,10 +65,10 @@ public class BloodOxygenLongModuleFactory extends MeasureProxy<BloodOxygenLong> 
      * 详情界面
      */
     @Override
-    public BaseFragment createMonthlyDetailPage(Bundle bl) {
+    public MeasureBase createMonthlyDetailPage(Bundle bl) {
         // The monthly detail page is the measure fragment. The caller's bundle becomes its
         // arguments unchanged, so its keys must match what that fragment reads.
-        BaseFragment fragment = new BloodOxygenLongMeasureFragment();
+        MeasureBase fragment = new BloodOxygenLongMeasureFragment();
         fragment.setArguments(bl);
         return fragment;
     }
@@ -77,9 +77,9 @@ public class BloodOxygenLongModuleFactory extends MeasureProxy<BloodOxygenLong> 
      * 列表界面
      */
     @Override
-    public BaseFragment createListPage(Bundle args) {
+    public MeasureBase createListPage(Bundle args) {
         // The table page also comes from here, so a change here changes both pages.
-        BaseFragment fragment = new OxygenConnectFragment();
+        MeasureBase fragment = new OxygenConnectFragment();
         fragment.setArguments(args);
         return fragment;
     }

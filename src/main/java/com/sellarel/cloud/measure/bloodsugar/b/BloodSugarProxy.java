@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.sellarel.cloud.assignment.BloodSugarTaskFragment;
-import com.sellarel.framework.fragment.BaseFragment;
+import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxy;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.measure.bloodsugar.BloodSugarConnectFragment;
 import com.sellarel.cloud.measure.bloodsugar.BloodSugarInputFragment;
 import com.sellarel.cloud.measure.bloodsugar.BloodSugarMeasureFragment;
 import com.sellarel.cloud.measure.bloodsugar.BloodSugarResultFragment;
-import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
+import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 
 /**
  * 血糖测量流程页
  */
-public class BloodSugarProxy extends MeasureProxy<BloodOxygen> {
+public class BloodSugarProxy extends MeasureProxy<BloodSugar> {
 
     /**
      * Maps each step of the blood sugar measuring flow to its own fragment.
@@ -27,7 +27,7 @@ public class BloodSugarProxy extends MeasureProxy<BloodOxygen> {
     }
 
     @Override
-    public BaseFragment createConnectPage(Bundle bundle) {
+    public MeasureBase createListPage(Bundle bundle) {
         // Each call builds a new fragment that carries the caller's bundle as its arguments. No
         // page is reused.
         BloodSugarConnectFragment fragment = new BloodSugarConnectFragment();
@@ -36,30 +36,30 @@ public class BloodSugarProxy extends MeasureProxy<BloodOxygen> {
     }
 
     @Override
-    public BaseFragment createResultPage(Bundle bundle) {
+    public MeasureBase createRecentlyDetailPage(Bundle bundle) {
         BloodSugarResultFragment fragment = new BloodSugarResultFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public BaseFragment createMeasurePage(Bundle bundle) {
+    public MeasureBase createMonthlyDetailPage(Bundle bundle) {
         BloodSugarMeasureFragment fragment = new BloodSugarMeasureFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public BaseFragment createInputPage(Bundle bundle) {
+    public MeasureBase createStatPage(Bundle bundle) {
         BloodSugarInputFragment fragment = new BloodSugarInputFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public BaseFragment createDefaultPage(Bundle bundle) {
+    public MeasureBase createTablePage(Bundle bundle) {
         // When no specific page is asked for, the flow starts from the device connection page.
-        return createConnectPage(bundle);
+        return createListPage(bundle);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class BloodSugarProxy extends MeasureProxy<BloodOxygen> {
 
 
     @Override
-    public Fragment createPage(Bundle bundle) {
-        // createPage returns the task fragment, not one of the measuring steps.
+    public Fragment createFragment(Bundle bundle) {
+        // The task page, not one of the measuring steps.
         BloodSugarTaskFragment fragment=new BloodSugarTaskFragment();
         fragment.setArguments(bundle);
         return fragment;
