@@ -18,6 +18,7 @@ import com.sellarel.cloud.uselog.UseLogController;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.framework.data.bean.UseLog;
+import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
@@ -213,9 +214,11 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 			refreshAll();
 		}
 		// This property name must match the firing side exactly, spelling included.
-		if ("property_refrash_uselog_update".equals(event.getPropertyName())) {
-			if (dataSource != null && adapter != null) {
-				adapter.onUseLogUpdated();
+		// A record changed (measure screens fire one of the two names): the feed is read again.
+		if ("property_refrash_uselog_update".equals(event.getPropertyName())
+				|| "property_refresh_uselog_event".equals(event.getPropertyName())) {
+			if (dataSource != null) {
+				dataSource.refresh();
 			}
 		}
 	}
@@ -261,14 +264,14 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 						}
 					}
 
-					TreeNode<UseLog> treeNode = new TreeNode<UseLog>();
+					TreeNode<DataItem> treeNode = new TreeNode<DataItem>();
 					treeNode.setWeight(Integer.MAX_VALUE);
 
 					List<UseLog> useLogOfDisk = ((AccountAttached) dataSource.getCache()).read(treeNode);
 
 					DevPanelActivity.start(getActivity(),
 							"list_view totalSize:" + useLogs.size() + ", headerSize:" + headerSize + " , dataSize:" + (useLogs.size() - headerSize) + "==>\n" + Arrays
-									.toString(useLogOfMemory.toArray()) + "\n" +
+									.toString(useLogs.toArray()) + "\n" +
 									"memory totalSize:" + useLogOfMemory.size() + ", headerSize:" + headerSizeOfMemory + " , dataSize:" + (useLogOfMemory.size() - headerSizeOfMemory)
 									+ "==>\n" + Arrays.toString(useLogOfMemory.toArray()) + "\n" + "disk size:"
 									+ useLogOfDisk.size() + "==>\n" + Arrays.toString(useLogOfDisk.toArray()));

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sellarel.cloud.account.AccountAttached;
+import com.sellarel.cloud.uselog.AccountAttached;
 import com.sellarel.cloud.home.holder.BloodOxygenLongViewHolder;
 import com.sellarel.cloud.home.holder.BloodOxygenViewHolder;
 import com.sellarel.cloud.home.holder.BloodPressureViewHolder;
@@ -18,8 +18,8 @@ import com.sellarel.cloud.home.holder.EcgViewHolder;
 import com.sellarel.cloud.home.holder.ExtranealViewHolder;
 import com.sellarel.cloud.home.holder.FetalHeartViewHolder;
 import com.sellarel.cloud.home.holder.HemodialysisViewHolder;
-import com.sellarel.cloud.home.viewholder.OxyLongViewHolder;
-import com.sellarel.cloud.home.viewholder.RecordViewHolder;
+import com.sellarel.cloud.home.holder.FetalMovementViewHolder;
+import com.sellarel.cloud.home.holder.BaseViewHolder;
 import com.sellarel.cloud.home.holder.UrinaryProductionViewHolder;
 import com.sellarel.cloud.home.holder.UrinalysisViewHolder;
 import com.sellarel.cloud.home.holder.WeightViewHolder;
@@ -44,8 +44,8 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The unchecked cast holds because every branch of createRecordHolder builds a
-		// RecordViewHolder<UseLog>.
-		bindRecordHolder((RecordViewHolder<UseLog>) holder, position);
+		// BaseViewHolder<UseLog>.
+		bindRecordHolder((BaseViewHolder<UseLog>) holder, position);
 	}
 
 	@Override
@@ -61,10 +61,10 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 		notifyDataSetChanged();
 	}
 
-	public RecordViewHolder<UseLog> createRecordHolder(ViewGroup parent,
+	public BaseViewHolder<UseLog> createRecordHolder(ViewGroup parent,
 			int viewType) {
 
-		RecordViewHolder<UseLog> holder = null;
+		BaseViewHolder<UseLog> holder = null;
 
 		View convertView = null;
 		// the view type is the type of the UseLog record
@@ -102,7 +102,7 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.list_recy_item_oxylong, null);
 
-			holder = new OxyLongViewHolder(convertView);
+			holder = new FetalHeartViewHolder(convertView);
 			break;
 		case 6:
 
@@ -124,7 +124,7 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 		case 8:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.list_recy_item_oxylong, null);
-			holder = new FetalHeartViewHolder(convertView);
+			holder = new FetalMovementViewHolder(convertView);
 			break;
 		case 9:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -173,7 +173,7 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 
 	}
 
-	public void bindRecordHolder(RecordViewHolder<UseLog> holder, int position) {
+	public void bindRecordHolder(BaseViewHolder<UseLog> holder, int position) {
 		if (holder != null)
 			holder.bind(account.get(position));
 	}

@@ -68,7 +68,7 @@ public class DateHeaderViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void setData(Object object) {
+	public void bind(Object object) {
 		showLog((UseLog) object);
 	}
 

@@ -85,7 +85,7 @@ public class EcgViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void setData(Object object) {
+	public void bind(Object object) {
 		showLog((UseLog) object);
 	}
 

@@ -71,7 +71,7 @@ public class FetalHeartViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void setData(Object object) {
+	public void bind(Object object) {
 		showLog((UseLog) object);
 	}
 

@@ -70,7 +70,7 @@ public class FetalMovementViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void setData(Object object) {
+	public void bind(Object object) {
 		showLog((UseLog) object);
 	}
 

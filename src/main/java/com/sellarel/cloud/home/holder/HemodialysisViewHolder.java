@@ -63,7 +63,7 @@ public class HemodialysisViewHolder extends BaseViewHolder {
 	}
 
 	@Override
-	public void setData(Object object) {
+	public void bind(Object object) {
 		showLog((UseLog) object);
 	}
 

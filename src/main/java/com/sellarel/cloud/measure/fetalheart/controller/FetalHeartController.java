@@ -8,7 +8,7 @@ import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.cloud.base.controller.SynchronizationCacheTask;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.task.BaseLoadTask;
-import com.sellarel.cloud.data.AccountAttached;
+import com.sellarel.cloud.uselog.AccountAttached;
 import com.sellarel.cloud.measure.fetalheart.FetalHeartHistoryPage;
 import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
 import com.sellarel.framework.Logger;

@@ -6,7 +6,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.PropertyCenter;
-import com.sellarel.cloud.data.AccountAttached;
+import com.sellarel.cloud.uselog.AccountAttached;
 import com.sellarel.cloud.measure.GeguaDataController;
 import com.sellarel.cloud.measure.fetalheart.FetalHeartModule;
 import com.sellarel.cloud.measure.fetalheart.FetalHeartResultFragment;

@@ -2,7 +2,7 @@ package com.sellarel.cloud.measure.fetalmovement.controller;
 
 import android.support.v4.app.Fragment;
 
-import com.sellarel.cloud.attached.AccountAttached;
+import com.sellarel.cloud.uselog.AccountAttached;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.other.PropertyCenter;
@@ -85,7 +85,7 @@ public class FetalMovementResultController extends BaseController {
 			PropertyCenter.getInstance().firePropertyChange("property_refresh_uselog_event", item.getId().intValue(), 8);
 
 			AccountAttached attachedController = new AccountAttached();
-			String condition = AccountAttached.buildCondition(AccountProxy.getInstance().getCurrentAccount().getId(), oldItem.getId().intValue(), 8);
+			String condition = AccountAttached.buildSelection(AccountProxy.getInstance().getCurrentAccount().getId(), oldItem.getId().intValue(), 8);
 			attachedController.delete(condition);
 
 			PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);

@@ -128,7 +128,7 @@ public class FetalMovementSyncController extends PagingDataController {
                         m.setStateFlag(2);
                         // The use-log entry is removed before the cache row is deleted.
                         m.setActionFlag(1201);
-                        new AccountAttached().delete(AccountAttached.buildDeleteQuery(AccountProxy
+                        new AccountAttached().delete(AccountAttached.buildSelection(AccountProxy
                                 .getInstance().getCurrentAccount().getId(), m.getId().intValue(), 8));
                         ((FetalMovementCache) getModel()).delete(m);
                         ++i;
