@@ -184,7 +184,7 @@ import com.sellarel.subscribe.databinding.LayoutServiceFeedBackBinding;
 import com.sellarel.subscribe.databinding.LayoutServiceFeedBackFaceBinding;
 import com.sellarel.subscribe.databinding.LayoutServiceFeedBackTelBinding;
 import com.sellarel.subscribe.databinding.MessageContainerBinding;
-import com.sellarel.subscribe.databinding.MessageDetailItemBinding;
+import com.sellarel.subscribe.databinding.ServiceItemBinding;
 import com.sellarel.subscribe.databinding.MessageDetailReplyEcgItemBinding;
 import com.sellarel.subscribe.databinding.MessageDetailReplyFlowerItemBinding;
 import com.sellarel.subscribe.databinding.MessageDetailReplyItemBinding;
@@ -889,7 +889,7 @@ class DataBinderMapper  {
                 binding = MessageContainerBinding.bind(view, bindingComponent);
                 return binding;
             case R.layout.message_detail_item:
-                binding = MessageDetailItemBinding.bind(view, bindingComponent);
+                binding = ServiceItemBinding.bind(view, bindingComponent);
                 return binding;
             case R.layout.message_detail_reply_ecg_item:
                 binding = MessageDetailReplyEcgItemBinding.bind(view, bindingComponent);
