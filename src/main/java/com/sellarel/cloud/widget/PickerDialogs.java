@@ -89,7 +89,7 @@ public class PickerDialogs {
                 timeText.setText(String.format("%02d:%02d:%02d", times[0], times[1], times[2]));
                 if (stateText != null) {
                     // The state is looked up by minute of the day, so 14:30 gives 870.
-                    stateText.setText(MeasureStateNames.forMinuteOfDay(hourOfDay * 60 + minute));
+                    stateText.setText(MeasureStateNames.getNameResId(MeasureStateNames.toEatStateIndex(hourOfDay * 60 + minute)));
                 }
             }
         });
@@ -105,7 +105,7 @@ public class PickerDialogs {
                 times[1] = minute;
                 timeText.setText(String.format("%02d:%02d", times[0], times[1]));
                 if (stateText != null) {
-                    stateText.setText(MeasureStateNames.forMinuteOfDay(hourOfDay * 60 + minute));
+                    stateText.setText(MeasureStateNames.getNameResId(MeasureStateNames.toEatStateIndex(hourOfDay * 60 + minute)));
                 }
             }
         });

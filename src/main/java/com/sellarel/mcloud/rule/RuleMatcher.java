@@ -49,10 +49,10 @@ public class RuleMatcher extends BaseCache<Rule> {
             double max2 = rule.getMax2().floatValue();
 
             if (data instanceof BloodPressure) {
-                // Both readings go through MeasureUtil.convert before comparison, so the bounds
+                // Both readings go through MeasureUtil.round before comparison, so the bounds
                 // apply to the converted values.
-                float bp_high = MeasureUtil.convert(((BloodPressure) data).getHigh().floatValue()).floatValue();
-                float bp_low = MeasureUtil.convert(((BloodPressure) data).getLow().floatValue()).floatValue();
+                float bp_high = MeasureUtil.round(((BloodPressure) data).getHigh().floatValue()).floatValue();
+                float bp_low = MeasureUtil.round(((BloodPressure) data).getLow().floatValue()).floatValue();
 
                 if (min1 == 0) {
                     r1 = bp_high <= max1;
@@ -86,7 +86,7 @@ public class RuleMatcher extends BaseCache<Rule> {
                     r1 = (value >= min1 && value <= max1);
                 }
             } else if (data instanceof EarTemperature) {
-                float value = MeasureUtil.convert(((EarTemperature) data).getTemperature().floatValue()).floatValue();
+                float value = MeasureUtil.round(((EarTemperature) data).getTemperature().floatValue()).floatValue();
                 if (min1 == 0) {
                     r1 = (value <= max1);
                 } else if (max1 == 0) {
@@ -101,7 +101,7 @@ public class RuleMatcher extends BaseCache<Rule> {
                 if (value == null) {
                     return null;
                 } else {
-                    value = MeasureUtil.convert(value).floatValue();
+                    value = MeasureUtil.round(value).floatValue();
                     if (min1 == 0) {
                         r1 = (value <= max1);
                     } else if (max1 == 0) {

@@ -119,7 +119,7 @@ public class CheckListController extends KeyedPagingController {
         checkListFactor.invalidate();
         checkListFactor.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
         checkListFactor.setTestCreateData(false);
-        checkListFactor.setMeasureUID(MeasureUtil.measureUid(System.currentTimeMillis()));
+        checkListFactor.setMeasureUID(MeasureUtil.createMeasureUID(System.currentTimeMillis()));
 
         checkListModule.getCacheControllerImpl().getModel().save(checkListFactor);
         checkListModule.getCacheControllerImpl().refreshWithCallback(null, null, new TaskCallback() {

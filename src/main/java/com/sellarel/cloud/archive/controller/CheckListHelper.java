@@ -122,7 +122,7 @@ public class CheckListHelper {
         checkListFactor.setValueDate(DateUtils.format(((Date) params[3]).getTime(), "yyyyMMddHHmmss"));
         // The UID and valueDate both come from the same Date, so the two always describe one
         // instant.
-        checkListFactor.setMeasureUID(MeasureUtil.measureUid(((Date) params[3]).getTime()));
+        checkListFactor.setMeasureUID(MeasureUtil.createMeasureUID(((Date) params[3]).getTime()));
         checkListFactor.setValueType((String) params[4]);
         checkListFactor.setReadme((String) params[5]);
         checkListFactor.setAbnormal(0);
@@ -156,7 +156,7 @@ public class CheckListHelper {
     public static CheckListFactor saveFactor(String type, String photo, Date createDate) {
         CheckListFactor checkListFactor = new CheckListFactor();
         checkListFactor.setTestCreateData(false);
-        checkListFactor.setMeasureUID(MeasureUtil.measureUid(createDate.getTime()));
+        checkListFactor.setMeasureUID(MeasureUtil.createMeasureUID(createDate.getTime()));
         checkListFactor.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
         checkListFactor.setUploadFile(photo);
         checkListFactor.setValueDate(DateUtils.format(createDate.getTime(), "yyyyMMddHHmmss"));
@@ -184,7 +184,7 @@ public class CheckListHelper {
     public static CheckListFactor saveCustomFactor(String factValue, String type, String photo, String remark, Date createDate) {
         CheckListFactor checkListFactor = new CheckListFactor();
         checkListFactor.setTestCreateData(false);
-        checkListFactor.setMeasureUID(MeasureUtil.measureUid(createDate.getTime()));
+        checkListFactor.setMeasureUID(MeasureUtil.createMeasureUID(createDate.getTime()));
         checkListFactor.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
         checkListFactor.setUploadFile(photo);
         checkListFactor.setValueOrigin(factValue);

@@ -180,7 +180,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         oxygenContainer.setOnScrollListener(new ScrollVisibilityListener());
         // This formatted string becomes the record's measure UID and is also the key passed to
         // openDetail().
-        measureTime = MeasureUtil.formatTime(getArguments().getLong("measureTime"));
+        measureTime = MeasureUtil.createMeasureUID(getArguments().getLong("measureTime"));
 
         resultSaver = new BloodOxygenSaveController();
         // Needs oxygen, rate and the views from onCreateView, so it has to run last.

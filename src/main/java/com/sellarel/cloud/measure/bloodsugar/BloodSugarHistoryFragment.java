@@ -202,7 +202,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 						R.layout.item_blood_glucose_statistic_for_measure_state, null);
 				TextView measureState = (TextView) rowTable.findViewById(R.id.title);
 				TextView state = (TextView) rowTable.findViewById(R.id.content);
-				measureState.setText(MeasureStateNames.getName(i));
+				measureState.setText(MeasureStateNames.getNameResId(i));
 				state.setText(String.format(getResources().getString(R.string.blood_glucose_static_measure_state),
 						measureTime));
 

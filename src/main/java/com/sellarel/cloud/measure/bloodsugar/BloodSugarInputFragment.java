@@ -126,7 +126,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		int eatState = hourOfDay * 60 + minute;
 		// 默认餐态
 		eatStateIndex = MeasureStateNames.toEatStateIndex(eatState);
-		eatStateView.setText(MeasureStateNames.toEatStateText(eatStateIndex));
+		eatStateView.setText(MeasureStateNames.getNameResId(eatStateIndex));
 		refreshData();
 		if (savedInstanceState != null && savedInstanceState.containsKey("bs_input")) {
 			if (bloodSugar == null) {
@@ -381,7 +381,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 				int eatState = hourOfDay * 60 + minute;
 				eatStateIndex = MeasureStateNames.toEatStateIndex(eatState);
 				// 根据时间更新餐态
-				eatStateView.setText(MeasureStateNames.toEatStateText(eatStateIndex));
+				eatStateView.setText(MeasureStateNames.getNameResId(eatStateIndex));
 			}
 
 		});
@@ -399,7 +399,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 			public void onStateSelected(int state) {
 				// 餐态
 				eatStateIndex = state;
-				eatStateView.setText(MeasureStateNames.toEatStateText(eatStateIndex));
+				eatStateView.setText(MeasureStateNames.getNameResId(eatStateIndex));
 			}
 		});
 		picker = dialog.createDialog();

@@ -450,7 +450,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         headerLayout.setVisibility(View.GONE);
         // The measure state name is appended after the minute-precision time, separated by a
         // space.
-        String string = context.getResources().getString(MeasureStateNames.getStateStringId(message.parseChatRecord().recordMeasureState));
+        String string = context.getResources().getString(MeasureStateNames.getNameResId(message.parseChatRecord().recordMeasureState));
         measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN) + " " + string);
 
         // Blood sugar blanks the first unit labels and shows its unit in tdValueText instead. A
@@ -480,7 +480,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
 
         headerLayout.setVisibility(View.GONE);
 
-        String string = context.getResources().getString(MeasureStateNames.getStateStringId(message.parseChatRecord().recordMeasureState));
+        String string = context.getResources().getString(MeasureStateNames.getNameResId(message.parseChatRecord().recordMeasureState));
 
         measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_TIME_PATTERN) + " " + string);
 
@@ -519,7 +519,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         
         if (message!=null&&message.parseChatRecord()!=null) {
             //受检时间，应该显示成 日期 + 测量状态
-            String string = context.getResources().getString(MeasureStateNames.getStateStringId(message.parseChatRecord().recordMeasureState));
+            String string = context.getResources().getString(MeasureStateNames.getNameResId(message.parseChatRecord().recordMeasureState));
             // Fetal records show the date only (FORMAT_DAY), followed by the measure state name.
             measureTimeText.setText(DateUtils.format(message.parseChatRecord().recordTime, DateUtils.DATE_PATTERN) + " " + string);
             //持续时间

@@ -64,7 +64,7 @@ public class BloodOxygenMeasureController extends BaseController {
         measure.setReadme(readme);
         measure.setDivider(divider);
         measure.setSource(source);
-        measure.setMeasureUID(MeasureUtil.generateMeasureUID(measureTime));
+        measure.setMeasureUID(MeasureUtil.createMeasureUID(measureTime));
         measure.setOxygen(oxygen);
         measure.setRate(rate);
         measure.setStateFlag(1);

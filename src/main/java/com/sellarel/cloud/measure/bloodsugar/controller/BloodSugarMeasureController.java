@@ -182,7 +182,7 @@ public class BloodSugarMeasureController extends BaseController {
 		int typeCode = BloodSugarStateHelper.toMealCategory(state);
 
 		BloodSugar history = new BloodSugar();
-		String localMeasureUID = MeasureUtil.generateMeasureUID(milliSeconds);
+		String localMeasureUID = MeasureUtil.createMeasureUID(milliSeconds);
 		// 数据
 		if (BloodSugarModule.isNumString(measureData)) {
 			// Text that isNumString rejects leaves both sugar fields unset. isSuger chooses the

@@ -153,7 +153,7 @@ public class ContactTemperatureController extends BaseController {
         EarTemperature model = new EarTemperature();
         // The measure UID is derived from measureTime, and prepareForSave later matches rows by
         // it.
-        String measureUID = MeasureUtil.createMeasureUid(measureTime);
+        String measureUID = MeasureUtil.createMeasureUID(measureTime);
         // A null or non-numeric tempString throws here before any field is set.
         model.setTemperature(Float.valueOf(tempString));
         model.setBelongAccount(getAccount());

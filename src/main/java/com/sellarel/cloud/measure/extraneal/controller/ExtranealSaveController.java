@@ -49,7 +49,7 @@ public class ExtranealSaveController extends BaseController
 	public Extraneal buildRecord(Long measureId, String inTime, int extranealType, int inject, double extraneal, int drain)
 	{
 		Extraneal record = new Extraneal();
-		record.setMeasureUID(MeasureUtil.toMeasureUID(measureId));
+		record.setMeasureUID(MeasureUtil.createMeasureUID(measureId));
 		record.setStoreTime(extraneal);
 		record.setInTime(inTime);
 		record.setExtranealType(extranealType);

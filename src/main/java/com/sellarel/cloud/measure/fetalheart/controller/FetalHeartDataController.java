@@ -155,7 +155,7 @@ public class FetalHeartDataController extends BaseController {
         }
         if (lastPackage) {
             // The average covers the whole combined array, not only the last package.
-            fetalHeart.setAvgFetal((int) MeasureUtil.calculateAverage(hrArray));
+            fetalHeart.setAvgFetal((int) MeasureUtil.average(hrArray));
             fetalHeart.setActionFlag(1001);
         }
 

@@ -51,7 +51,7 @@ public class FetalMovementRecordController extends BaseController {
      */
     public FetalMovement createRecord(long recordBeginTime) {
         FetalMovement lastFetalMovement = new FetalMovement();
-        lastFetalMovement.setMeasureUID(MeasureUtil.generateMeasureUID());
+        lastFetalMovement.setMeasureUID(MeasureUtil.createMeasureUID());
         lastFetalMovement.setDivider(false);
         lastFetalMovement.setBelongAccount(getAccount());
         lastFetalMovement.setDataCreateID(getAccount() == null ? 0 : getAccount().getId());

@@ -168,7 +168,7 @@ public class UrinalysisUploadController extends BaseController {
         urinalysis.setSource(device);
 
         // 补充同步标识
-        String uid = MeasureUtil.generateUID();
+        String uid = MeasureUtil.createMeasureUID();
         urinalysis.setMeasureUID(uid);
         urinalysis.setStateFlag(1);
         // 1001 is the same code createDataLoader passes to getSourcePacked for its first packed

@@ -176,7 +176,7 @@ public class UrinaryProductionSaver extends BaseController {
         UrinaryProduction result = new UrinaryProduction();
         // The measurement UID comes from the first measure time, so getByMeasureUID can find this
         // record later.
-        String measureUID = MeasureUtil.createMeasureUid(fristMeasureTime);
+        String measureUID = MeasureUtil.createMeasureUID(fristMeasureTime);
         // productionStr must be a decimal integer, or Integer.valueOf throws
         // NumberFormatException.
         result.setUrinaryProduction(Integer.valueOf(productionStr));

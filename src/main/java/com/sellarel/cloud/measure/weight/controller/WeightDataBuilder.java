@@ -50,7 +50,7 @@ public class WeightDataBuilder extends BaseController {
 		// Throws NumberFormatException for non-numeric input.
 		entity.setWeight(Float.valueOf(weight));
 		entity.setDivider(false);
-		entity.setMeasureUID(MeasureUtil.generateMeasureUID(id));
+		entity.setMeasureUID(MeasureUtil.createMeasureUID(id));
 		entity.setStateFlag(1);
 		// Action 1001 marks a pending add, collected by getSourcePacked(1001) during sync.
 		entity.setActionFlag(1001);
@@ -77,7 +77,7 @@ public class WeightDataBuilder extends BaseController {
 		}
 		entity.setDivider(false);
 		entity.setSource(fromEquipmentSerial);
-		entity.setMeasureUID(MeasureUtil.generateMeasureUID(id));
+		entity.setMeasureUID(MeasureUtil.createMeasureUID(id));
 		entity.setStateFlag(1);
 		entity.setActionFlag(1001);
 		entity.setLocation(CloudLocationClient.getInstance().getLastLocation());

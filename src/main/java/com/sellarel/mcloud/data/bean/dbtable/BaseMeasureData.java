@@ -8,6 +8,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * A measurement of one kind (blood pressure, sugar...), stored in the kind's table. Its measure
@@ -237,12 +240,70 @@ public abstract class BaseMeasureData extends BasePagingContent<String> implemen
 		return measureUID == null ? System.identityHashCode(this) : measureUID.hashCode();
 	}
 
-	/** Whether the values are in the healthy range. */
-	public abstract boolean isHealthState();
+	/** Healthy: graded normal (state 0) or not graded. */
+	public boolean isHealthState() {
+		return abnormal == null || abnormal == 0;
+	}
 
-	/** The name of the kind of measurement, as shown to the user. */
-	public abstract String getMeasureName();
+	/** The kind of measurement (its tag). */
+	public String getMeasureName() {
+		return tag;
+	}
 
-	/** The rules that grade a value of this kind, or null when there are none. */
-	public abstract List<Rule> getRulesCollects();
+	/** The grading rules of this kind of measurement kept in the Rule table. */
+	public List<Rule> getRulesCollects() {
+		return Rule.queryByType(tag);
+	}
+
+	/** Writes the fields every measurement sends to the server. */
+	@Override
+	public void toMap(Map<String, String> map) {
+		map.put("measureuid", measureUID);
+		map.put("source", source);
+		map.put("readme", readme);
+		map.put("x", String.valueOf(x));
+		map.put("y", String.valueOf(y));
+		map.put("z", String.valueOf(z));
+		map.put("state", String.valueOf(abnormal));
+	}
+
+	/**
+	 * Reads the fields every measurement of a sync answer has (recordid, measureuid, source,
+	 * readme, x, y, z, state, uptime) into m, which is then marked as coming from the server
+	 * (state flag 2). Absent keys keep m's values.
+	 */
+	protected static void parseCommon(JSONObject d, BaseMeasureData m) {
+		if (has(d, "recordid")) {
+			m.recordID = d.optInt("recordid");
+		}
+		if (has(d, "measureuid")) {
+			m.setMeasureUID(d.optString("measureuid"));
+		}
+		if (has(d, "source")) {
+			m.source = d.optString("source");
+		}
+		if (has(d, "readme")) {
+			m.readme = d.optString("readme");
+		}
+		if (has(d, "x")) {
+			m.x = d.optDouble("x");
+		}
+		if (has(d, "y")) {
+			m.y = d.optDouble("y");
+		}
+		if (has(d, "z")) {
+			m.z = d.optDouble("z");
+		}
+		if (has(d, "state")) {
+			m.abnormal = d.optInt("state");
+		}
+		if (has(d, "uptime")) {
+			m.uptime = d.optLong("uptime");
+		}
+		m.stateFlag = 2;
+	}
+
+	protected static boolean has(JSONObject d, String key) {
+		return d.has(key) && !d.isNull(key);
+	}
 }

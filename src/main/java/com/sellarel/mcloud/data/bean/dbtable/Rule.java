@@ -2,7 +2,13 @@ package com.sellarel.mcloud.data.bean.dbtable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A grading rule of one kind of measurement: a value within [min1, max1] (and for blood pressure
@@ -77,5 +83,21 @@ public class Rule extends BaseIdDatabaseObject<String> {
 	@Override
 	public String obtainKey() {
 		return type;
+	}
+
+	/** The stored rules of a kind of measurement ("bp", "bs"...), in the order they were stored. */
+	public static List<Rule> queryByType(String type) {
+		List<Rule> rules = new ArrayList<Rule>();
+		if (type == null) {
+			return rules;
+		}
+		try {
+			List<Rule> stored = DatabaseManager.getInstance().<com.j256.ormlite.dao.Dao<Rule, Integer>, Rule>getDao(Rule.class)
+					.queryBuilder().orderBy(NAME_FIELD_ID, true).where().eq("type", type).query();
+			rules.addAll(stored);
+		} catch (SQLException e) {
+			Logger.error("Rule", "queryByType: " + e.getMessage());
+		}
+		return rules;
 	}
 }

@@ -1,0 +1,7 @@
+package com.sellarel.mcloud.data.bean.dbtable;
+
+import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
+
+/** SHELL */
+public class Assignment extends BaseIdDatabaseContent<String> implements java.io.Serializable {
+}

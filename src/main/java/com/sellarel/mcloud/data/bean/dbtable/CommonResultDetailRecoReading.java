@@ -1,0 +1,6 @@
+package com.sellarel.mcloud.data.bean.dbtable;
+
+
+/** SHELL */
+public class CommonResultDetailRecoReading implements java.io.Serializable {
+}

@@ -1,0 +1,6 @@
+package com.sellarel.mcloud.data.bean.dbtable;
+
+
+/** SHELL */
+public class MedicineItem implements java.io.Serializable {
+}
