@@ -79,8 +79,8 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * 释放数据库
      */
     public static void release() {
-        // daoCache is static and is not cleared here, so Daos cached before release are still
-        // returned after a new init.
+        // The cached Daos belong to the closed database, so a new init builds new ones.
+        daoCache.clear();
         OpenHelperManager.releaseHelper();
         instance = null;
     }

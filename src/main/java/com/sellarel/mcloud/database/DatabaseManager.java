@@ -11,6 +11,26 @@ import com.sellarel.framework.data.TriggerOperation;
 import com.sellarel.framework.data.TriggerTime;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.UseLog;
+import com.sellarel.mcloud.data.bean.dbtable.AlarmClockEntity;
+import com.sellarel.mcloud.data.bean.dbtable.Assignment;
+import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
+import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
+import com.sellarel.mcloud.data.bean.dbtable.CacheData;
+import com.sellarel.mcloud.data.bean.dbtable.Clock;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.data.bean.dbtable.DefAlarmConfiguration;
+import com.sellarel.mcloud.data.bean.dbtable.DeviceKeyInfo;
+import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
+import com.sellarel.mcloud.data.bean.dbtable.Extraneal;
+import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
+import com.sellarel.mcloud.data.bean.dbtable.Labeling;
+import com.sellarel.mcloud.data.bean.dbtable.NotifyMessage;
+import com.sellarel.mcloud.data.bean.dbtable.Recommendation;
+import com.sellarel.mcloud.data.bean.dbtable.Rule;
+import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
+import com.sellarel.mcloud.data.bean.dbtable.UploadEntity;
+import com.sellarel.mcloud.data.bean.dbtable.UrinaryProduction;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -46,7 +66,18 @@ public final class DatabaseManager {
 		DatabaseConfig config = new DatabaseConfig(DATABASE_NAME, DATABASE_VERSION, context);
 		// UseLog first: the measure tables' insert triggers write into it.
 		config.registerEntity(UseLog.class, LifecyclePhase.ON_CREATE);
-		config.registerEntity(Account.class, LifecyclePhase.ON_CREATE);
+		for (Class<?> table : new Class<?>[]{Account.class, ContactPerson.class, Subscribe.class, Rule.class,
+				Labeling.class, CacheData.class, AlarmClockEntity.class, Clock.class, DefAlarmConfiguration.class,
+				DeviceKeyInfo.class, UploadEntity.class, Recommendation.class, Assignment.class, NotifyMessage.class}) {
+			config.registerEntity(table, LifecyclePhase.ON_CREATE);
+		}
+		logInserts(config, BloodPressure.class, UseLog.TYPE_RECORD_BP);
+		logInserts(config, BloodOxygen.class, UseLog.TYPE_RECORD_OXY);
+		logInserts(config, EarTemperature.class, UseLog.TYPE_RECORD_ET);
+		logInserts(config, BloodSugar.class, UseLog.TYPE_RECORD_BS);
+		logInserts(config, UrinaryProduction.class, UseLog.TYPE_RECORD_UP);
+		logInserts(config, Extraneal.class, UseLog.TYPE_RECORD_DF);
+		logInserts(config, Hemodialysis.class, UseLog.TYPE_RECORD_HD);
 		return config;
 	}
 

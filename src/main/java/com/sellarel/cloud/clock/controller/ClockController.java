@@ -253,7 +253,7 @@ public class ClockController extends BaseController implements ClockSaver {
             DefAlarmConfiguration alarmConfiguration = new DefAlarmConfiguration();
             alarmConfiguration.setAccount(getAccount());
             alarmConfiguration.setVersion(version);
-            alarmConfiguration.setClockID(clock.getClockID());
+            alarmConfiguration.setClockID(clock.getId());
             alarmConfiguration.invalidate();
             configs.add(alarmConfiguration);
         }

@@ -1,7 +1,0 @@
-package com.sellarel.mcloud.data.bean.dbtable;
-
-import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
-
-/** SHELL */
-public class MessageSession extends BaseIdDatabaseContent<String> implements java.io.Serializable {
-}
