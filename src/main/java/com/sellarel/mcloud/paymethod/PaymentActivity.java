@@ -64,12 +64,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             actionBack.setImageResource(R.drawable.public_ic_back);
             actionBack.setOnClickListener(this);
             actionbar.setCustomView(v, lp);
-            actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionbar.d(true);
-            if (actionbar.a() != null &&
-                    actionbar.a().getParent() != null) {
-                Toolbar parent = (Toolbar) actionbar.a().getParent();
-                parent.b(0, 0);//帮助Toolbar顶上父布局
+            actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionbar.setDisplayShowCustomEnabled(true);
+            if (actionbar.getCustomView() != null &&
+                    actionbar.getCustomView().getParent() != null) {
+                Toolbar parent = (Toolbar) actionbar.getCustomView().getParent();
+                parent.setContentInsetsAbsolute(0, 0);//帮助Toolbar顶上父布局
             }
         }
     }
@@ -80,10 +80,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         if (getIntent() != null && getIntent().hasExtra("key:order")) {
             order = (Order) getIntent().getSerializableExtra("key:order");
         }
-        binding.payWayList.a(new FullyLinearLayoutManager(this));
+        binding.payWayList.setLayoutManager(new FullyLinearLayoutManager(this));
         // 添加分割线
-        binding.payWayList.a(new DividerItemDecoration(this, 1));
-        binding.payWayList.a(true);
+        binding.payWayList.addItemDecoration(new DividerItemDecoration(this, 1));
+        binding.payWayList.setHasFixedSize(true);
         binding.payWayList.setNestedScrollingEnabled(true);
         binding.rechargeButton.setOnClickListener(this);
     }
@@ -120,7 +120,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         if (payMethodAdapter == null) {
             payMethodAdapter = new PayMethodAdapter(this, buildPayMethods(), order.getPrice());
         }
-        binding.payWayList.a(payMethodAdapter);
+        binding.payWayList.setAdapter(payMethodAdapter);
         loadCloudBalance();
     }
 
