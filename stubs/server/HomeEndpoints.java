@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the "home" part's endpoints: the food guide
  * (categories, a category's foods page by page, search by name) and the home screen's count of
- * new messages.
+ * new messages, and paying an order (/api/payOrder).
  *
  * Seed tables (seed/home.json): food_categories (id, name, iconurl) and foods (id, categoryid,
  * name, imageurl, calory, sugar, sugarlevel 1 low / 2 medium / 3 high, equivalent, remark,
@@ -9,6 +9,14 @@
  * New messages are counted from the table service_messages (written by the subscribe part's
  * endpoints): rows of the account not marked isread "Y"; "service" counts those of followed
  * studios (service_follows, accepted), "service_all" all of them.
+ *
+ * An order (fields access_token, paytype 0 cloud balance / 1 WeChat / 2 Alipay, type, price,
+ * tradeid, data: a JSON object of the order's own fields) is stored in the table orders (account,
+ * paytype, type, price, tradeid, state, createtime and the fields of data, e.g. serviceid,
+ * face_date). Paid from the cloud balance it is paid at once when the account's balance covers the
+ * price (state 1, the balance lowered; else errcode 48702); for WeChat and Alipay it stays unpaid
+ * (state 0) and the answer's data carries the trade id and the sign data the pay SDK is handed
+ * (nothing here pays it).
  */
 package server;
 
@@ -26,6 +34,7 @@ public class HomeEndpoints implements Endpoints {
         server.handle("/api/foodList", this::foodList);
         server.handle("/api/foodSearch", this::foodSearch);
         server.handle("/api/newCount", this::newCount);
+        server.handle("/api/payOrder", this::payOrder);
     }
 
     /** Without categoryid: the categories; with it: limit foods of it from offset (a bare list). */
@@ -89,6 +98,75 @@ public class HomeEndpoints implements Endpoints {
         reply.addProperty("service", service);
         reply.addProperty("service_all", all);
         return reply;
+    }
+
+    private Object payOrder(Call call) {
+        JsonObject user = call.requireUser();
+        int payType = call.intParam("paytype", 0);
+        double price;
+        try {
+            price = Double.parseDouble(call.required("price"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(48702, "invalid price");
+        }
+        if (price <= 0 || payType < 0 || payType > 2)
+            throw new ApiError(price <= 0 ? 48702 : 48703, "invalid order");
+        JsonObject order = new JsonObject();
+        String data = call.param("data");
+        if (data != null && !data.isEmpty()) {
+            try {
+                for (java.util.Map.Entry<String, JsonElement> field : new com.google.gson.JsonParser().parse(data).getAsJsonObject().entrySet())
+                    order.add(field.getKey(), field.getValue());
+            } catch (RuntimeException e) {
+                throw new ApiError(48701, "invalid order data");
+            }
+        }
+        order.addProperty("account", user.get("id").getAsLong());
+        order.addProperty("paytype", payType);
+        order.addProperty("type", call.intParam("type", 0));
+        order.addProperty("price", price);
+        String tradeId = call.param("tradeid", "");
+        order.addProperty("tradeid", tradeId.isEmpty() ? "T" + System.currentTimeMillis() : tradeId);
+        order.addProperty("createtime", String.valueOf(System.currentTimeMillis() / 1000));
+        Store store = call.server.store();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("tradeid", order.get("tradeid").getAsString());
+        if (payType == 0) {
+            synchronized (store) {
+                double balance = user.has("balance") ? user.get("balance").getAsDouble() : 0;
+                if (balance < price)
+                    throw new ApiError(48702, "the balance does not cover the price");
+                user.addProperty("balance", Math.round((balance - price) * 100) / 100.0);
+            }
+            order.addProperty("state", 1);
+        } else {
+            order.addProperty("state", 0);
+            answer.addProperty("sign_data", payType == 1 ? weChatSign(order) : aliPaySign(order));
+        }
+        store.insert("orders", order);
+        JsonObject reply = Reply.ok();
+        reply.add("data", answer);
+        return reply;
+    }
+
+    /** The prepay fields the WeChat SDK's PayReq is built from, as JSON text. */
+    private static String weChatSign(JsonObject order) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("appid", "stand-in-app");
+        sign.addProperty("partnerid", "stand-in-partner");
+        sign.addProperty("prepayid", "wx" + order.get("tradeid").getAsString());
+        sign.addProperty("noncestr", Long.toHexString(System.nanoTime()));
+        sign.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        sign.addProperty("package", "Sign=WXPay");
+        sign.addProperty("sign", Integer.toHexString(order.toString().hashCode()));
+        return sign.toString();
+    }
+
+    /** The order string the Alipay SDK is handed. */
+    private static String aliPaySign(JsonObject order) {
+        String info = "out_trade_no=\"" + order.get("tradeid").getAsString() + "\"&total_fee=\""
+                + order.get("price").getAsString() + "\"";
+        return info + "&sign=\"" + Integer.toHexString(info.hashCode()) + "\"";
     }
 
     private static String text(JsonObject row, String field) {
