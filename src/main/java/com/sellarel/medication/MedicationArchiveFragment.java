@@ -145,7 +145,7 @@ public class MedicationArchiveFragment extends BaseFragment implements RadioGrou
                     // unchanged.
                     case 0:
                         ArrayList<MedicineItem> items = (ArrayList<MedicineItem>) result;
-                        ArrayList<Medication> data = MedicineItem.convertFromMedicationItemList(items);
+                        ArrayList<Medication> data = Medication.convertMedicationHistory(items);
                         ArrayList<Object> temp = new ArrayList<>();
                         // A null conversion shows an empty list instead of failing.
                         if (data != null) {
