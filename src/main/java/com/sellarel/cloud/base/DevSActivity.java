@@ -71,7 +71,7 @@ public class DevSActivity extends AppCompatActivity
 				for (int i = 0; i < 5; i++)
 				{
 					adapter.items.add("con=>" + i);
-					adapter.d(i);
+					adapter.notifyItemInserted(i);
 				}
 			}
 		});
@@ -90,7 +90,7 @@ public class DevSActivity extends AppCompatActivity
 				for (int i = 0; i < 5; i++)
 				{
 					adapter.items.add("con=>" + i);
-					adapter.d(i);
+					adapter.notifyItemInserted(adapter.items.size() - 1);
 				}
 			}
 		});
@@ -115,7 +115,7 @@ public class DevSActivity extends AppCompatActivity
 								// with "con=>0".
 								adapter.items.add(0, "con=>" + i);
 							}
-							adapter.e();
+							adapter.notifyDataSetChanged();
 						}
 					});
 				}
@@ -131,7 +131,7 @@ public class DevSActivity extends AppCompatActivity
 							{
 								adapter.items.add("con=>" + i);
 							}
-							adapter.e();
+							adapter.notifyDataSetChanged();
 						}
 					});
 				}
