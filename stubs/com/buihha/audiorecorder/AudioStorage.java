@@ -1,13 +1,17 @@
+/*
+ * Stand-in for the storage helper of the "audiorecorder" library (not served by a registry): where
+ * recordings go, the external storage directory.
+ */
 package com.buihha.audiorecorder;
 
 import android.os.Environment;
 
-/*
- * Stand-in for the audio recorder library's storage helper (not obtainable): where recordings go.
- */
 public class AudioStorage {
 
-	public static String getSdCardPath() {
-		return Environment.getExternalStorageDirectory().getPath();
-	}
+    private AudioStorage() {
+    }
+
+    public static String getSdCardPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
 }

@@ -126,7 +126,7 @@ public class ActivityMedicationAdd extends BaseMedicationActivity implements Vie
 	@Override
 	protected void initViews() {
 		viewBinding = DataBindingUtil.setContentView(this, R.layout.activity_medication_add);
-		viewBinding.viewpager.a(true);
+		viewBinding.viewpager.setPagingEnabled(true);
 		viewBinding.tvSearch.setOnClickListener(this);
 		viewBinding.ivScan.setOnClickListener(this);
 	}

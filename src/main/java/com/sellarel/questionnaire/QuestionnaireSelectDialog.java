@@ -68,8 +68,8 @@ public class QuestionnaireSelectDialog extends BottomSheetDialogFragment {
         // Replaces the field's empty default. It is null if the arguments carry no "selectItems".
         selectedItems = (LinkedHashSet<Integer>) getArguments().getSerializable("selectItems");
         adapter = new BottomSelectTagAdapter(items);
-        binding.tagFlowLayout.a(adapter);
-        adapter.setSelectedItems(selectedItems);
+        binding.tagFlowLayout.setAdapter(adapter);
+        adapter.setSelectedList(selectedItems);
         binding.labelText.setText(getArguments().getString("title"));
 
         binding.commitText.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class QuestionnaireSelectDialog extends BottomSheetDialogFragment {
                 // With no listener set, confirm does nothing and the sheet stays open.
                 if (listener != null) {
                     List<String> selectedItems = new ArrayList<>();
-                    Set<Integer> positions = binding.tagFlowLayout.b();
+                    Set<Integer> positions = binding.tagFlowLayout.getSelectedList();
                     // Walking items by index keeps the original order, whatever order the tags
                     // were tapped in.
                     for (int i = 0; i < items.size(); i++) {

@@ -103,7 +103,7 @@ public class CouponsActivity extends BaseActivity{
             adapter.setUnusedCount(event.getCount());
         }
         // Refresh the tab titles so the new count shows.
-        binding.indicator.notifyDataSetChanged();
+        binding.indicator.populate();
     }
 
 }

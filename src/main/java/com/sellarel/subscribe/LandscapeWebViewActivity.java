@@ -11,17 +11,17 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.subscribe.databinding.WebViewBinding;
-import com.sellarel.widget.MenuEntry;
+import com.sellarel.widget.WebMenuItem;
 import com.sellarel.widget.jsbridge.JsCallback;
 import com.sellarel.widget.jsbridge.JsHandler;
 
 import java.io.Serializable;
 
 public class LandscapeWebViewActivity extends BaseActivity implements View.OnClickListener {
-    private MenuEntry menu;
+    private WebMenuItem menu;
     private WebViewBinding binding;
 
-    public static void start(Context context, Account account, MenuEntry menu) {
+    public static void start(Context context, Account account, WebMenuItem menu) {
         final Intent intent = new Intent(context, LandscapeWebViewActivity.class);
         intent.putExtra("key:menu", menu);
         intent.putExtra("Account:current_account", (Serializable) account);
@@ -37,7 +37,7 @@ public class LandscapeWebViewActivity extends BaseActivity implements View.OnCli
         // Keeps menu if it is already set. With no extra, menu stays null and the defaults below
         // apply.
         if (menu == null && getIntent().hasExtra("key:menu")) {
-            menu = (MenuEntry) getIntent().getSerializableExtra("key:menu");
+            menu = (WebMenuItem) getIntent().getSerializableExtra("key:menu");
         }
         binding = DataBindingUtil.setContentView(LandscapeWebViewActivity.this, R.layout.subscribe_activity_webview);
         binding.actionbarLeft.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class LandscapeWebViewActivity extends BaseActivity implements View.OnCli
 
         // Loaded in onStart, so the page reloads each time the activity returns to the foreground.
         // Without a menu, the portal address is used.
-        final String url = menu == null ? "http://www.portal.example" : menu.getKey();
+        final String url = menu == null ? "http://www.portal.example" : menu.getUrl();
         binding.cloudWebview.loadUrl(url);
     }
 

@@ -22,7 +22,7 @@ import com.sellarel.subscribe.share.ShareHandler;
 import com.sellarel.subscribe.share.ShareRecorder;
 import com.sellarel.subscribe.share.WXShare;
 import com.sellarel.subscribe.share.WXmomentesShare;
-import com.sellarel.widget.MenuEntry;
+import com.sellarel.widget.WebMenuItem;
 import com.sellarel.widget.jsbridge.JsCallback;
 import com.sellarel.widget.jsbridge.JsHandler;
 
@@ -34,13 +34,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.functions.Func1;
 
 /**
- * Web page screen for a MenuEntry (its key is the URL), with JS bridge handlers and optional
- * sharing to friends or moments. Extras are key:menu and Account:current_account, plus key:need_share, key:notice_id and
+ * Web page screen for a WebMenuItem, with JS bridge handlers and optional sharing to friends or
+ * moments. Extras are key:menu and Account:current_account, plus key:need_share, key:notice_id and
  * key:outer_browse from startWithShare.
  */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
-    private MenuEntry menu;
+    private WebMenuItem menu;
     private Account account;
     private WebViewBinding binding;
 
@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     /**
      * 进入WebviewActivity
      */
-    public static void start(Context context, Account account, MenuEntry menu) {
+    public static void start(Context context, Account account, WebMenuItem menu) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("key:menu", menu);
         intent.putExtra("Account:current_account", (Serializable) account);
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    public static void startWithShare(Context context, Account account, MenuEntry menu, boolean needShare, Integer noticeId, boolean outerBrowse) {
+    public static void startWithShare(Context context, Account account, WebMenuItem menu, boolean needShare, Integer noticeId, boolean outerBrowse) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("key:menu", menu);
         intent.putExtra("Account:current_account", (Serializable) account);
@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // Without the extra, menu stays null: the title is empty and onStart loads the fallback
         // address.
         if (menu == null && getIntent().hasExtra("key:menu")) {
-            menu = (MenuEntry) getIntent().getSerializableExtra("key:menu");
+            menu = (WebMenuItem) getIntent().getSerializableExtra("key:menu");
         }
         binding = DataBindingUtil.setContentView(this, R.layout.subscribe_activity_webview);
         binding.actionbarLeft.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onStart();
         // The page loads in onStart, so it reloads whenever the screen returns to the foreground.
         // A null menu loads the fallback address.
-        binding.cloudWebview.loadUrl(menu == null ? "http://www.health.example" : menu.getKey());
+        binding.cloudWebview.loadUrl(menu == null ? "http://www.health.example" : menu.getUrl());
         binding.cloudWebview.setOuterBrowse(WebViewActivity.this, outerBrowse);
     }
 

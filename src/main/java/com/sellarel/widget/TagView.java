@@ -54,10 +54,10 @@ public class TagView extends ViewGroup {
     }
 
     public void setTags(Tag[] newTags) {
-        setTags(Arrays.asList(newTags));
+        setTagList(Arrays.asList(newTags));
     }
 
-    public void setTags(List<Tag> newTags) {
+    private void setTagList(List<Tag> newTags) {
         for (Tag tag : tags) {
             tag.owner = null;
         }
@@ -70,7 +70,7 @@ public class TagView extends ViewGroup {
 
     /** Shows one tag per text; editable false makes them fixed (not selectable nor removable). */
     public void setTags(String[] texts, boolean editable) {
-        setTags(new ArrayList<Tag>());
+        setTagList(new ArrayList<Tag>());
         addTags(texts, editable);
     }
 

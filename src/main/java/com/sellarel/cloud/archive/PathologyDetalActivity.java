@@ -167,7 +167,7 @@ public class PathologyDetalActivity extends BaseActivity implements View.OnClick
         pagerAdapter.addFactors(currentFactor);
 
         // Swiping is off, so pages change only through the previous and next buttons.
-        binding.viewPager.setScrollable(false);
+        binding.viewPager.setPagingEnabled(false);
         binding.viewPager.setAdapter(pagerAdapter);
 
         setupPageListener();

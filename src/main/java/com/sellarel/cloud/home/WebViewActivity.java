@@ -154,7 +154,7 @@ public class WebViewActivity extends BasePermissionActivity implements View.OnCl
 		webView.sendNamedMessage("getShareInfo", null, new JsCallback() {
 
 			@Override
-			public void onCallback(String json) {
+			public void onResult(String json) {
 				if (!StringUtils.isEmpty(json)) {
 
 					ArticleShareParser.parse(json, WebViewActivity.this, shareInfo);

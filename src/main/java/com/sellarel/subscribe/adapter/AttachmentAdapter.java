@@ -59,7 +59,7 @@ public class AttachmentAdapter extends HolderListenerAdapter<BaseItemHolder> {
 	@Override
 	public void onBindViewHolder(BaseItemHolder holder, int position) {
 		if (holder != null && attachments != null) {
-			holder.bindItem(attachments.get(position));
+			holder.bind(attachments.get(position));
 		}
 	}
 

@@ -96,11 +96,11 @@ public class DepartmentListAdapter extends HolderListenerAdapter  {
             holder = new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_fake, null));
         } else if (viewType == -151){
             holder = new TimeSlotViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_service_department, null));
-            holder.setListener(this.listener);
+            holder.setItemClickListener(this.listener);
         }
         else {
             holder = new SelectableViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_service, null));
-            holder.setListener(this.listener);
+            holder.setItemClickListener(this.listener);
             ((SelectableViewHolder) holder).setVisible(showAll);
         }
         return holder;

@@ -148,7 +148,7 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
          * an else branch would leave the previous notice's content on screen.
          */
         public void bind(final Notice notice) {
-            super.b(notice);
+            super.setData(notice);
 
             binding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override

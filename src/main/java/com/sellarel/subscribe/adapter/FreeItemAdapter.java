@@ -56,7 +56,7 @@ public class FreeItemAdapter extends HolderListenerAdapter<FreeItemAdapter.FreeI
          * Any object that is not a FreePackage makes this cast throw ClassCastException.
          */
         @Override
-        public void bindData(Object object) {
+        public void bind(Object object) {
             bind((SubscribeService.FreePackage)object);
         }
 

@@ -50,7 +50,7 @@ public class MembershipServiceAdapter extends HolderListenerAdapter {
     @Override
     public void onBindViewHolder(BaseItemHolder holder, int position) {
         if (holder != null) {
-            holder.bindData(services.get(position));
+            holder.bind(services.get(position));
         }
     }
 
@@ -60,13 +60,13 @@ public class MembershipServiceAdapter extends HolderListenerAdapter {
         return services == null || services.size() == 0 ? 0 : services.size();
     }
 
-    protected class MembershipServiceViewHolder extends BindingViewHolder<ActivityMembershipServiceItemBinding, ServiceNotice> {
+    protected class MembershipServiceViewHolder extends BindingViewHolder<ServiceNotice, ActivityMembershipServiceItemBinding> {
         public MembershipServiceViewHolder(View itemView) {
             super(itemView);
         }
 
         @Override
-        public void bindData(ServiceNotice data) {
+        public void bind(ServiceNotice data) {
             this.bindService(data);
         }
 
@@ -88,14 +88,14 @@ public class MembershipServiceAdapter extends HolderListenerAdapter {
         }
     }
 
-    protected class ComboServiceViewHolder extends BindingViewHolder<ComboServiceItemBinding, ServiceNotice> {
+    protected class ComboServiceViewHolder extends BindingViewHolder<ServiceNotice, ComboServiceItemBinding> {
 
         public ComboServiceViewHolder(View itemView) {
             super(itemView);
         }
 
         @Override
-        public void bindData(ServiceNotice data) {
+        public void bind(ServiceNotice data) {
             this.bindService(data);
         }
 

@@ -149,7 +149,7 @@ public class MessageDetailAdapter extends HolderListenerAdapter<BaseItemHolder> 
                 break;
         }
         // Every holder gets the same click listener from HolderListenerAdapter.
-        holder.setListener(listener);
+        holder.setItemClickListener(listener);
         return holder;
     }
 

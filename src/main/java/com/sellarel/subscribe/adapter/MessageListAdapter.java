@@ -181,7 +181,7 @@ public class MessageListAdapter extends HolderListenerAdapter<BaseItemHolder> {
                 holder = new NoticeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_system, null));
                 break;
         }
-        holder.setListener(listener);
+        holder.setItemClickListener(listener);
         return holder;
     }
 

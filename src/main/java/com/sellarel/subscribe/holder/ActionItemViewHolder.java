@@ -6,7 +6,7 @@ import com.sellarel.subscribe.databinding.MessageListAlertItemBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
- * Binds the message into the action layout and forwards root clicks to itemClickListener. The
+ * Binds the message into the action layout and forwards root clicks to the listener. The
  * field is read when clicked, so it may be set after binding.
  */
 public class ActionItemViewHolder extends BindingViewHolder {
@@ -28,8 +28,8 @@ public class ActionItemViewHolder extends BindingViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Without a listener the click is ignored.
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClicked(item);
+                    if (listener != null) {
+                        listener.onItemClick(item);
                     }
                 }
             });

@@ -6,7 +6,7 @@ import com.sellarel.subscribe.databinding.MessageListItemDialogueBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
- * Binds the message into the button layout and forwards root clicks to itemClickListener. The
+ * Binds the message into the button layout and forwards root clicks to the listener. The
  * field is read when clicked, not when bound.
  */
 public class ButtonItemViewHolder extends BindingViewHolder {
@@ -30,8 +30,8 @@ public class ButtonItemViewHolder extends BindingViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Without a listener the click is ignored.
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClicked(item);
+                    if (listener != null) {
+                        listener.onItemClick(item);
                     }
                 }
             });

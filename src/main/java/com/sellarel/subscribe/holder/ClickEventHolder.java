@@ -29,7 +29,7 @@ public class ClickEventHolder extends BindingViewHolder {
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         bind((Message2.Reply2)item);
     }
 }

@@ -30,7 +30,7 @@ public class FeedbackHolder extends BindingViewHolder {
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         bind((Message2)item);
     }
 }

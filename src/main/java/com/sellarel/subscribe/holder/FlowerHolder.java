@@ -20,7 +20,7 @@ public class FlowerHolder extends BindingViewHolder {
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         bind((Message2.Reply2)item);
     }
 }

@@ -6,7 +6,7 @@ import com.sellarel.subscribe.databinding.MessageListItemCustomizedBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
- * Binds the message into the layout and forwards root clicks to itemClickListener. The listener is
+ * Binds the message into the layout and forwards root clicks to the listener. The listener is
  * read at click time, so one set after binding still receives clicks.
  */
 public class ItemClickViewHolder extends BindingViewHolder {
@@ -30,8 +30,8 @@ public class ItemClickViewHolder extends BindingViewHolder {
                 @Override
                 public void onClick(View v) {
                     // A null listener makes the click do nothing.
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClicked(item);
+                    if (listener != null) {
+                        listener.onItemClick(item);
                     }
                 }
             });

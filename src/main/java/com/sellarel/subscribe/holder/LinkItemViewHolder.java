@@ -6,7 +6,7 @@ import com.sellarel.subscribe.databinding.MessageListBroadCastItemBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
- * Binds the message into the link layout and forwards root clicks to itemClickListener. The field
+ * Binds the message into the link layout and forwards root clicks to the listener. The field
  * is read when clicked, so it may be set after binding.
  */
 public class LinkItemViewHolder extends BindingViewHolder {
@@ -30,8 +30,8 @@ public class LinkItemViewHolder extends BindingViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Without a listener the click is ignored.
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClicked(item);
+                    if (listener != null) {
+                        listener.onItemClick(item);
                     }
                 }
             });

@@ -85,7 +85,7 @@ public class ServiceImageHolder extends BindingViewHolder {
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         bind((Message2.Reply2)item);
     }
 }

@@ -7,7 +7,7 @@ import com.sellarel.subscribe.databinding.MessageListItemConsultBinding;
 import com.sellarel.subscribe.model.Message2;
 
 /**
- * Binds the message into the tag layout and forwards root clicks to itemClickListener, which is
+ * Binds the message into the tag layout and forwards root clicks to the listener, which is
  * read at click time and may be null.
  */
 public class TagItemViewHolder extends BindingViewHolder {
@@ -28,8 +28,8 @@ public class TagItemViewHolder extends BindingViewHolder {
             ((MessageListItemConsultBinding) getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClicked(item);
+                    if (listener != null) {
+                        listener.onItemClick(item);
                     }
                 }
             });

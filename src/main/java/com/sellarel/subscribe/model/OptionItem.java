@@ -1,8 +1,9 @@
 package com.sellarel.subscribe.model;
 
 import com.sellarel.widget.KeyValueItem;
+import com.sellarel.widget.WebMenuItem;
 
-public class OptionItem implements KeyValueItem {
+public class OptionItem implements KeyValueItem, WebMenuItem {
 
 	private String key;
 	private String value;
@@ -23,6 +24,17 @@ public class OptionItem implements KeyValueItem {
 	@Override
 	public String getKey() {
 		return key;
+	}
+
+	/** As a web page entry, the key is the title and the value the URL. */
+	@Override
+	public String getTitle() {
+		return key;
+	}
+
+	@Override
+	public String getUrl() {
+		return value;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sellarel.framework.util.ResourceUtils;
 import com.sellarel.widget.MenuEntry;
+import com.sellarel.widget.WebMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +118,7 @@ public class StatusMenu extends LinearLayout {
      * The setters return the same item so calls can be chained. buildMenu reads only title and
      * showMoreIcon.
      */
-    public static class StatusItem implements MenuEntry {
+    public static class StatusItem implements MenuEntry, WebMenuItem {
         private String key;
         private String title;
         private String iconName;
@@ -149,6 +150,12 @@ public class StatusMenu extends LinearLayout {
         @Override
         public String getTitle() {
             return title;
+        }
+
+        /** As a web page entry, the key is the page's URL. */
+        @Override
+        public String getUrl() {
+            return key;
         }
 
         public StatusItem setKey(String key) {

@@ -68,7 +68,7 @@ public class NearCheckDateAdapter extends ListBindingAdapter<CheckListFactor, It
 
     @Override
     public void bindItem(DataBindingViewHolder<ItemNearCheckDateBinding> holder, ItemNearCheckDateBinding binding, CheckListFactor factor) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // selectedIds holds positions, so a choice stays with the position, not the record, if
         // items move.
         if (selectedIds.contains(position)) {

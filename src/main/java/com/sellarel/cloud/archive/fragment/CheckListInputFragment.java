@@ -231,7 +231,7 @@ public class CheckListInputFragment extends BaseFragment {
             // Four photo thumbnails per row.
             binding.photoList.setLayoutManager(new FullyGridLayoutManager(getContext(), 4));
             binding.photoList.setAdapter(imageAdapter);
-            imageAdapter.setItemClickListener(itemClickListener);
+            imageAdapter.attachClickListeners(itemClickListener);
             binding.hospitalIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -142,15 +142,15 @@ public class HomeFragment extends BaseFragment {
 
         initHealthHint();
 
-        badgeView = com.allenliu.badgeview.a_2.a(getContext())
-                .c(0xFFFFFFFF)
-                .a(20, 20)
-                .d(0xFFFF0000)
-                .b(10)
-                .f(53)
-                .e(0)
-                .a(1)
-                .a(binding.msgIcon);
+        badgeView = com.allenliu.badgeview.BadgeFactory.create(getContext())
+                .setTextColor(0xFFFFFFFF)
+                .setWidthAndHeight(20, 20)
+                .setBadgeBackground(0xFFFF0000)
+                .setTextSize(10)
+                .setBadgeGravity(53)
+                .setBadgeCount(0)
+                .setShape(1)
+                .bind(binding.msgIcon);
         badgeView.setVisibility(View.GONE);
         return binding.getRoot();
     }
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment {
                 BadgeUtil.setBadgeCount(HomeFragment.this.getContext(), serviceCount.serviceAll);
                 if (serviceCount.serviceAll > 0) {
                     badgeView.setVisibility(View.VISIBLE);
-                    badgeView.e(serviceCount.serviceAll);
+                    badgeView.setBadgeCount(serviceCount.serviceAll);
                 } else {
                     badgeView.setVisibility(View.GONE);
                 }

@@ -377,7 +377,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
             public void onCancel() {
             }
         };
-        NumberPickerDialog.show(getActivity(), etHighestTemperature.getHint().toString(), getString(R.string.ear_temperature_unit),
+        NumberPickerDialog.showThreePicker(getActivity(), etHighestTemperature.getHint().toString(), getString(R.string.ear_temperature_unit),
                 currentValue, fromValue, toValue, callback);
     }
 

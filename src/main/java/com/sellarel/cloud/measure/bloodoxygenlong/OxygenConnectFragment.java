@@ -194,7 +194,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
         if (dialog == null) {
             final ConfirmDialogListener confirmCallback = new ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     // 点击“重连”按钮
                     dialog.dismiss();
                     // These are the same start values the fields are declared with: frame 0, hand
@@ -219,7 +219,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onCancel() {
                     // 点击“退出测量”按钮
                     dialog.dismiss();
                     measureActivity.finish();
@@ -425,13 +425,13 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
     private void showUnsupportedDevice() {
         final ConfirmDialogListener confirmCallback = new ConfirmDialogListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 dialog.dismiss();
                 measureActivity.finish();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
             }
         };
         // 0：单按钮对话框

@@ -61,13 +61,13 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	ConfirmDialogListener	retryDialogListener		= new ConfirmDialogListener() {
 
 														@Override
-														public void onPositiveClick() {
+														public void onConfirm() {
 															onRecipeChanged();
 															activity.reconnect(null);
 														}
 
 														@Override
-														public void onNegativeClick() {
+														public void onCancel() {
 															onRecipeChanged();
 															if(dialog!=null){
 															    dialog.dismiss();
@@ -82,7 +82,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	ConfirmDialogListener	restartDialogListener	= new ConfirmDialogListener() {
 
 														@Override
-														public void onPositiveClick() {
+														public void onConfirm() {
 															if(dialog!=null){
 																dialog.dismiss();
 															}
@@ -91,7 +91,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 														}
 
 														@Override
-														public void onNegativeClick() {
+														public void onCancel() {
 															if(dialog!=null){
 																dialog.dismiss();
 															}
@@ -105,7 +105,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	ConfirmDialogListener	exitDialogListener		= new ConfirmDialogListener() {
 
 														@Override
-														public void onPositiveClick() {
+														public void onConfirm() {
 															if (dialog != null) {
 																dialog.dismiss();
 															}
@@ -115,7 +115,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 														}
 
 														@Override
-														public void onNegativeClick() {
+														public void onCancel() {
 
 														}
 													};

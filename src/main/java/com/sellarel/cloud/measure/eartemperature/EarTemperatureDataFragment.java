@@ -158,7 +158,7 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
         // A launch flag of exactly 67108864 opens the list page (index 2). Any other value opens
         // the curve page.
         indicator
-                .setCurrentItem(measureActivity.getLaunchFlag() != 67108864 ? 0 : 2);
+                .setCurrentTab(measureActivity.getLaunchFlag() != 67108864 ? 0 : 2);
     }
 
     private void setupViewPager() {

@@ -418,7 +418,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 		}
 		int step = 10;
 		// The picker works in tenths, so 36.5 starts at 365. Its range is 32.0–42.2.
-		NumberPickerDialog.show(getActivity(), (int) (initValue * step), 32.0F, 42.2F, getString(R.string.ear_temperature),
+		NumberPickerDialog.showDecimalPicker(getActivity(), (int) (initValue * step), 32.0F, 42.2F, getString(R.string.ear_temperature),
 				getString(R.string.ear_temperature_unit), step, new NumberPickerDialog.NumberPickerCallback() {
 					@Override
 					public void onConfirm(Object result) {

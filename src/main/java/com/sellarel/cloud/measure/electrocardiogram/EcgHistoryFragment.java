@@ -73,7 +73,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
 
     private DateSwitchView dateSwitch;
 
-    private com.diegocarloslima.fgelv.lib.b_2 wrapperAdapter;
+    private com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter wrapperAdapter;
     private EcgListExpandableAdapter recordAdapter;
 
     private TextView emptyText;
@@ -249,10 +249,10 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
         // adapter instance.
         if (recordAdapter == null) {
             recordAdapter = new EcgListExpandableAdapter(activity);
-            wrapperAdapter = new com.diegocarloslima.fgelv.lib.b_2(getActivity(), recordAdapter);
+            wrapperAdapter = new com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter(getActivity(), recordAdapter);
         }
 
-        listView.a(wrapperAdapter);
+        listView.setAdapter(wrapperAdapter);
 
         recordController.addObserver(recordAdapter);
         recordAdapter.setData(recordController.getGroupList(),

@@ -265,7 +265,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     List tagList = (List) data;
                     LabelTagConverter converter = new LabelTagConverter();
-                    List<Tag> tags = converter.obtainTags(tagList);
+                    Tag[] tags = converter.obtainTags(tagList);
                     tagView.setTags(tags);
                 }
             }

@@ -209,7 +209,7 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
                 List labelings = (List) json;
 
                 LabelTagConverter converter = new LabelTagConverter();
-                List<Tag> tags = converter.obtainTags(labelings);
+                Tag[] tags = converter.obtainTags(labelings);
                 tagView.setTags(tags);
 
             }

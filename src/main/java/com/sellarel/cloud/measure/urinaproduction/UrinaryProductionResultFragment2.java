@@ -127,7 +127,7 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 List historyTagList = (List) data;
                 LabelTagConverter tagConverter = new LabelTagConverter();
-                List<Tag> tagList = tagConverter.obtainTags(historyTagList);
+                Tag[] tagList = tagConverter.obtainTags(historyTagList);
                 tagView.setTags(tagList);
             }
         });
