@@ -85,7 +85,7 @@ public class FoodListActivity extends BaseActivity implements PullToRefreshBase.
     private void loadFoods(final int limit, final int offset) {
 
         addSubscription(FoodService.getFoods(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), categoryId, limit, offset)
-                .b(new ResultDispatchSubscriber(this) {
+                .subscribe(new ResultDispatchSubscriber(this) {
 
                     @Override
                     public void onNext(Object o) {

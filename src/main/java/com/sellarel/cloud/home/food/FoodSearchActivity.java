@@ -81,7 +81,7 @@ public class FoodSearchActivity extends BaseActivity implements TextWatcher, Vie
 
     private void loadCategories() {
         addSubscription(FoodService.getCategories(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-                .b(new ResultDispatchSubscriber(this) {
+                .subscribe(new ResultDispatchSubscriber(this) {
 
                     @Override
                     public void onNext(Object o) {
@@ -134,7 +134,7 @@ public class FoodSearchActivity extends BaseActivity implements TextWatcher, Vie
         inputMethodManager.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0);
 
         addSubscription(FoodService.searchFoods(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), text)
-                .b(new ResultDispatchSubscriber(this) {
+                .subscribe(new ResultDispatchSubscriber(this) {
 
                     @Override
                     public void onNext(Object o) {
@@ -167,7 +167,7 @@ public class FoodSearchActivity extends BaseActivity implements TextWatcher, Vie
         } else {
             foodAdapter.updateItems(foodList);
         }
-        binding.rvFoodList.b(0);
+        binding.rvFoodList.scrollToPosition(0);
         binding.rvFoodCategoryList.setVisibility(View.GONE);
         binding.llFoodEmptyHint.setVisibility(View.GONE);
         binding.llFoodList.setVisibility(View.VISIBLE);
