@@ -33,8 +33,8 @@ public final class ImageLoader {
     }
 
     public static void clearMemoryCache(Context context) {
-        Glide.get(context).g();
-        Glide.get(context.getApplicationContext()).g();
+        Glide.get(context).clearMemory();
+        Glide.get(context.getApplicationContext()).clearMemory();
     }
 
     /**
@@ -59,7 +59,7 @@ public final class ImageLoader {
                     .with(applicationContext)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .d()
+                    .dontAnimate()
                     .into(imageView);
         } else {
             Glide
@@ -83,7 +83,7 @@ public final class ImageLoader {
      */
     public static void loadResourceImage(int id, ImageView imageView, boolean isCircular) {
         if (isCircular) {
-            Glide.with(imageView.getContext()).load(id).d()
+            Glide.with(imageView.getContext()).load(id).dontAnimate()
                     .into(imageView);
         } else {
             Glide.with(imageView.getContext()).load(id)
@@ -102,10 +102,10 @@ public final class ImageLoader {
     public static void loadImageWithPlaceholder(String url, int placeholderId, ImageView imageView,
                                                 boolean isCircular) {
         if (isCircular) {
-            Glide.with(imageView.getContext()).load(url).a(placeholderId)
-                    .d().into(imageView);
+            Glide.with(imageView.getContext()).load(url).placeholder(placeholderId)
+                    .dontAnimate().into(imageView);
         } else {
-            Glide.with(imageView.getContext()).load(url).a(placeholderId)
+            Glide.with(imageView.getContext()).load(url).placeholder(placeholderId)
                     .into(imageView);
         }
     }
@@ -114,7 +114,7 @@ public final class ImageLoader {
      * 加载图片原资源
      */
     public static void loadResourceImageSource(int id, ImageView imageView) {
-        Glide.with(imageView.getContext()).load(id).j()
+        Glide.with(imageView.getContext()).load(id).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
     }

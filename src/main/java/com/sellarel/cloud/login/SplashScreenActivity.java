@@ -18,7 +18,7 @@ import com.sellarel.cloud.home.MainTabsActivity;
 import com.sellarel.cloud.login.model.GuideManager;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.data.controller.module.GuideFirstFragment;
+import com.sellarel.framework.data.controller.module.ModuleController;
 import com.sellarel.framework.task.LoadingView;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.mcloud.R;
@@ -103,7 +103,7 @@ public class SplashScreenActivity extends InstrumentedActivity implements Loadin
 		 */
 		GuideManager.init( getApplicationContext() );
 		ImageLoader.init( getApplicationContext() );
-		GuideFirstFragment.init( getApplicationContext() );
+		ModuleController.init( getApplicationContext() );
 	}
 
 	@Override
