@@ -239,8 +239,8 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
         setContentView(view);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.cloud_toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         setupViews(view);
         // The instance is kept so account callbacks can push the avatar into it.

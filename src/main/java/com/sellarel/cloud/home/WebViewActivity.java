@@ -72,8 +72,8 @@ public class WebViewActivity extends BasePermissionActivity implements View.OnCl
 		}
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setCustomView(custom, layoutParams);
-		actionBar.a(16);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

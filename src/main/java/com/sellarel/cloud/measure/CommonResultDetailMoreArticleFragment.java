@@ -61,8 +61,8 @@ public class CommonResultDetailMoreArticleFragment extends BaseFragment implemen
 		Toolbar actionBar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
 		activity.setSupportActionBar(actionBar);
 		if (activity.getSupportActionBar() != null) {
-			activity.getSupportActionBar().c(false);
-			activity.getSupportActionBar().b(false);
+			activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 		ImageButton leftBtn = (ImageButton) rootView.findViewById(R.id.actionbar_left);
 		leftBtn.setVisibility(View.VISIBLE);

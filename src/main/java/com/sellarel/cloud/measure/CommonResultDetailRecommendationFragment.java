@@ -160,9 +160,9 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 		moreDataText = (TextView) view.findViewById(R.id.tv_crdf_more_data);
 		articleTitleView = (TextView) view.findViewById(R.id.tv_article_title);
 		recyclerView = (RecyclerView) view.findViewById(R.id.rv_crdf_rec_reading);
-		recyclerView.a(new FullyLinearLayoutManager(getActivity()));
-		recyclerView.a(new SimpleItemDecoration(getActivity()));
-		recyclerView.a(true);
+		recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
+		recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
+		recyclerView.setHasFixedSize(true);
 		// Turned off so the list does not take part in nested scrolling with an enclosing scroll
 		// container.
 		recyclerView.setNestedScrollingEnabled(false);
@@ -241,7 +241,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 		if (adapter == null) {
 			adapter = new RecoReadingAdapter();
 		}
-		recyclerView.a(adapter);
+		recyclerView.setAdapter(adapter);
 		buildSavedState();
 	}
 

@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
         binding.healthHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MedicationApi.query("").b(new SimpleSubscriber() {
+                MedicationApi.query("").subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadBadgeCount() {
-        subscribe(RecommendationLoader.fetchRecommendations(AccountProxy.getInstance().getCurrentAccount().getAccessToken()).b(new ResultDispatchSubscriber(getContext()) {
+        subscribe(RecommendationLoader.fetchRecommendations(AccountProxy.getInstance().getCurrentAccount().getAccessToken()).subscribe(new ResultDispatchSubscriber(getContext()) {
             @Override
             public void onNext(Object o) {
                 ServiceCount serviceCount = (ServiceCount) o;

@@ -27,7 +27,7 @@ public class QRCodeActivity extends BaseActivity implements CaptureCallbacks.Lis
         setContentView(R.layout.activity_qrcode);
 
         // 仅申请相机权限，不处理申请结果
-        RxPermissions.getInstance(this).request(Manifest.permission.CAMERA).a(new Action1<Boolean>() {
+        RxPermissions.getInstance(this).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 

@@ -4,7 +4,7 @@ import com.sellarel.cloud.home.api.RecommendationResponse;
 import com.sellarel.cloud.home.model.ServiceCount;
 import com.sellarel.framework.net.ApiManager;
 
-import e.d_2;
+import rx.Observable;
 
 /**
  * 用于获取服务统计数据
@@ -14,7 +14,7 @@ public class RecommendationLoader {
 	/**
 	 * Applies the shared API transformer to the service-count call for the given id.
 	 */
-	public static d_2<ServiceCount> fetchRecommendations(String id) {
-		return ApiManager.createService(RecommendationResponse.class).fetchServiceCount(id).a(ApiManager.apiTransformer());
+	public static Observable<ServiceCount> fetchRecommendations(String id) {
+		return ApiManager.createService(RecommendationResponse.class).getNewCount(id).compose(ApiManager.<ServiceCount>apiTransformer());
 	}
 }
