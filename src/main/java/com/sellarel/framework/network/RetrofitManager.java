@@ -28,32 +28,32 @@ public class RetrofitManager {
         return instance;
     }
 
-    /**
-     * A client with 10 second timeouts. An answer whose JSON object carries a non-zero errcode
-     * fails the call with an ErrorCodeException holding errcode and errmsg, so Retrofit callers
-     * get the server's error in onError.
-     */
+    /** A client with 10 second timeouts. */
     public OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        Response response = chain.proceed(chain.request());
-                        checkErrorCode(response);
-                        return response;
-                    }
-                })
                 .build();
     }
 
-    /** A Retrofit on the backend's base URL with Gson and RxJava. */
+    /**
+     * A Retrofit on the backend's base URL with Gson and RxJava. An answer whose JSON object
+     * carries a non-zero errcode fails the call with an ErrorCodeException holding errcode and
+     * errmsg, so Retrofit callers get the server's error in onError.
+     */
     public Retrofit createRetrofit(OkHttpClient client) {
+        OkHttpClient checked = client.newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                checkErrorCode(response);
+                return response;
+            }
+        }).build();
         return new Retrofit.Builder()
                 .baseUrl(HttpSender.getBaseUrl() + "/")
-                .client(client)
+                .client(checked)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -116,7 +116,7 @@ public class AccountProxy {
         // token flag, and 40002 or 40504 set the kicked-off flag. Each then logs out with force
         // true, so no server logout request is sent. Any other code is ignored.
         if (event != null && event.getTask() != null && event.getContext() != null) {
-            switch (event.getTask().getCode()) {
+            switch (event.getTask().getErrorCode()) {
                 case 40001:
                     getLoginState().setTokenValid(true);
                     getInstance().logout(event.getContext(), true);

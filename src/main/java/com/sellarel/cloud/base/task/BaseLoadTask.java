@@ -12,11 +12,11 @@ import com.sellarel.widget.pulltorefresh.PullToRefreshBase;
 import java.util.List;
 
 /**
- * Subclasses implement loadData and fill items. Results reach the listener, the task callback and
+ * Subclasses implement loadData and fill results. Results reach the listener, the task callback and
  * the refresh view.
  */
 public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseCloudTask {
-	protected List<T> items;
+	protected List<T> results;
 	private ListCallback<T> listener;
 	private TaskCallback callback;
 	private PullToRefreshBase<?> refreshView;
@@ -43,7 +43,7 @@ public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseClo
 			Log.d("ContactController", buffer.toString());
 		}
 		if (result.getErrorCode() == 0 && listener != null) {
-			listener.onItemsSaved(items);
+			listener.onItemsSaved(results);
 		}
 		if (callback != null) {
 			callback.onPostExecute(taskId, result);
@@ -61,7 +61,7 @@ public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseClo
 		}
 	}
 
-	public void setRefreshView(PullToRefreshBase<?> refreshView) {
+	public void setPullToRefreshView(PullToRefreshBase<?> refreshView) {
 		this.refreshView = refreshView;
 	}
 
@@ -79,7 +79,7 @@ public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseClo
 			// Runs on the background thread and only after a successful load. onItemsSaved is
 			// called later, from postResult.
 			synchronized (BaseLoadTask.this) {
-				listener.onItemsLoaded(items);
+				listener.onItemsLoaded(results);
 			}
 		}
 		return result;

@@ -17,8 +17,8 @@ public class SubscribeFetchTask extends BaseLoadTask<Subscribe> {
     }
 
     /**
-     * With no account, returns an empty JsonTaskResult and leaves dataList untouched. On error
-     * code 0, dataList holds the subscribe list created or updated for the account.
+     * With no account, returns an empty JsonTaskResult and leaves results untouched. On error
+     * code 0, results holds the subscribe list created or updated for the account.
      */
     @Override
     protected TaskResult loadInBackground(Void... params) {
@@ -27,8 +27,8 @@ public class SubscribeFetchTask extends BaseLoadTask<Subscribe> {
             result = NetworkClient.getInstance().getSubscribeList(this.account.getAccessToken());
             switch (result.getErrorCode()) {
                 case 0:
-                    dataList = Subscribe.createOrUpdateSubscribeList((JsonTaskResult) result, this.account);
-                    Logger.info("SubscribeController", "获取机构号（API）：" + dataList.size() + "个");
+                    results = Subscribe.createOrUpdateSubscribeList((JsonTaskResult) result, this.account);
+                    Logger.info("SubscribeController", "获取机构号（API）：" + results.size() + "个");
                     break;
                 default:
                     break;

@@ -94,7 +94,7 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 		loadTask = createLoadTask();
 
 		loadTask.setProgressHandler(progressHandler);
-		loadTask.setRefreshView(refreshView);
+		loadTask.setPullToRefreshView(refreshView);
 
 		loadTask.setCallback(callback);
 		loadTask.setListCallback(new ListCallback<ContactPerson>() {

@@ -83,7 +83,7 @@ public class NotifyMessageController extends AbstractMeasureCacheController {
 		
 		loadTask = createLoadTask();
 		loadTask.setProgressHandler(handler);
-		loadTask.setRefreshView(refreshView);
+		loadTask.setPullToRefreshView(refreshView);
 		loadTask.setLoadCallback(user);
 		loadTask.setListCallback(new ListCallback<NotifyMessage>() {
 

@@ -69,12 +69,10 @@ public class GuideManager implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs only once per process. Later calls do nothing while initialized is true. Each loadPages
-	 * call adds to pendingCount.
+	 * Runs only once per process. Later calls do nothing while initialized is true.
 	 */
 	public static void init(Context context) {
 		if (!GuideManager.initialized) {
-			instance.loadPages(AppSession.getInstance().getContext());
 			instance.loadPages(context);
 
 			GuideManager.initialized = true;
