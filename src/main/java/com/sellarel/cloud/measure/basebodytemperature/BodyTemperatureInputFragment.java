@@ -303,7 +303,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
             case R.id.actionbar_right:
                 // 完成
                 if (!measureActivity.getController().getBoolean("need_to_record", true)) {// 不需要记录时直接保存
-                    ActionRunner.execute("rightButton", new ActionRunner.ActionCallback() {
+                    ActionRunner.run("rightButton", new ActionRunner.ActionCallback() {
 
                         @Override
                         public void onAction() {

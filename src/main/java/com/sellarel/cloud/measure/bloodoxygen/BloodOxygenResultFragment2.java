@@ -259,7 +259,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
             case R.id.measure_bottom_completeLL:
                 ActionRunner.run("bo_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
                     @Override
-                    public void execute() {
+                    public void onAction() {
                         saveMeasurement();
                     }
                 });

@@ -239,7 +239,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
                 break;
 
             case R.id.measure_bottom_completeLL:
-                ActionRunner.execute("et_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
+                ActionRunner.run("et_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
 
                     @Override
                     public void onAction() {

@@ -308,10 +308,10 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 				sendMeasureResult();
 				return;
 			}
-			ActionRunner.runAction("rightButton", new ActionRunner.ActionCallback() {
+			ActionRunner.run("rightButton", new ActionRunner.ActionCallback() {
 
 				@Override
-				public void execute() {
+				public void onAction() {
 					saveRecord();
 				}
 			});

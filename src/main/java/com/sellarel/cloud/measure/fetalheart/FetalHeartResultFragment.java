@@ -401,7 +401,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
                 }
                 break;
             case R.id.measure_bottom_completeLL:
-                ActionRunner.execute("ft_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
+                ActionRunner.run("ft_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
 
                     @Override
                     public void onAction() {

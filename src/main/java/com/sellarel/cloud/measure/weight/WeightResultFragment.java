@@ -573,9 +573,9 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
                 onMeasureStart();
                 break;
             case R.id.measure_bottom_completeLL:
-                ActionRunner.execute("bs_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
+                ActionRunner.run("bs_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
                     @Override
-                    public void onExecute() {
+                    public void onAction() {
                         submitReadme();
                     }
                 });

@@ -247,7 +247,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
                         new ActionRunner.ActionCallback() {
 
                             @Override
-                            public void execute() {
+                            public void onAction() {
                                 saveReadmeAndSubmit();
                             }
                         });
