@@ -2,7 +2,7 @@ package com.sellarel.cloud.home.recommend;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.task.RecommendationSyncTask;
-import com.sellarel.cloud.home.controller.RecommendationController;
+import com.sellarel.cloud.home.dao.RecommendationLoader;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.net.JsonTaskResult;
 import com.sellarel.framework.task.OnCompleteListener;
@@ -18,14 +18,14 @@ public class RecommendationPresenter {
 	/**
 	 * Bound to whichever account was current when the presenter was built.
 	 */
-	private RecommendationController model;
+	private RecommendationLoader model;
 
 	public RecommendationPresenter() {
 		initModel();
 	}
 
 	private void initModel() {
-		model = new RecommendationController();
+		model = new RecommendationLoader();
 		model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 	}
 
