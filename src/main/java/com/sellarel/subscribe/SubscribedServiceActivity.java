@@ -40,8 +40,8 @@ public class SubscribedServiceActivity extends BaseActivity implements View.OnCl
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         setContentView(R.layout.subscribe_fragment_service);

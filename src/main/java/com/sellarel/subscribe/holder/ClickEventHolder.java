@@ -21,7 +21,7 @@ public class ClickEventHolder extends BindingViewHolder {
         ((MessageDetailReplyEcgItemBinding)getBinding()).replyContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new ProgressEvent(reply.getEcgData().getValue()));
+                EventBus.getDefault().post(new ProgressEvent(reply.getEcgData().getRecordId()));
             }
         });
 
