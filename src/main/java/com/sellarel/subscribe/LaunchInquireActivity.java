@@ -376,7 +376,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         } else if (picAdapter != null && state != null && state.service != null && !state.selected) {
             Intent intent = new Intent();
             intent.setAction("com.sellarel.newmcloud.show_pic");
-            intent.putExtra("url", state.service.getUrl());
+            intent.putExtra("url", state.service.getRemark());
             intent.putStringArrayListExtra("img_url_list", picAdapter.getAttachmentNames());
             intent.putExtra("del", "Y");
             startActivityForResult(intent, 6);

@@ -123,8 +123,8 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         fromHomepageSearch = getIntent().getBooleanExtra("is_from_homepage_search", false);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         // EventBus throws when an object registers twice, hence the check. The matching unregister
@@ -178,14 +178,14 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         binding.rvListService.addItemDecoration(new DividerItemDecoration(this, 0));
         serviceAdapter = new ServiceViewAdapter(this);
         binding.rvListService.setAdapter(serviceAdapter);
-        serviceAdapter.setOnFollowClickListener(new OnItemClickListener() {
+        serviceAdapter.setFollowListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 SubscribeService service = serviceAdapter.getItem(position);
                 onServiceSelected(service);
             }
         });
-        serviceAdapter.setOnIntroClickListener(new OnItemClickListener() {
+        serviceAdapter.setItemListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 SubscribeService service = serviceAdapter.getItem(position);
@@ -378,7 +378,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void loadRecommendations() {
         // The mode is read again when the results arrive. Results go to the list in guide mode and
         // to the banner otherwise, so a mode change during the request changes where they land.
-        addSubscription(SubscribeApi.getRecommendServices(account.getAccessToken(), currentMode == SearchMode.GUIDE_MODE ? 2 : 1)
+        addSubscription(SubscribeApi.fetchSubscriptionsPaged(account.getAccessToken(), currentMode == SearchMode.GUIDE_MODE ? 2 : 1)
                 .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
@@ -390,10 +390,10 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                         if (CollectionUtils.isEmpty(services)) {
                             // An empty or null result only shows a snackbar, and the list or
                             // banner keeps its previous content.
-                            SnackbarUtils.show(binding.getRoot(), "没有搜索到相关工作室");
+                            SnackbarUtils.showSnackbar(binding.getRoot(), "没有搜索到相关工作室");
                         } else {
                             if (currentMode == SearchMode.GUIDE_MODE) {
-                                serviceAdapter.setData(services);
+                                serviceAdapter.setServices(services);
                             } else {
                                 showBanner(services);
                             }
@@ -407,7 +407,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void searchByDepartment(String department) {
         String accessToken = account.getAccessToken();
-        addSubscription(SubscribeApi.searchServices(accessToken, null, department, null)
+        addSubscription(SubscribeApi.fetchFilteredSubscriptions(accessToken, null, department, null)
                 .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
@@ -420,10 +420,10 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                             // INVISIBLE keeps the list's space, and the adapter is not cleared, so
                             // the old items return once the list is shown again.
                             binding.llSfsResult.setVisibility(View.INVISIBLE);
-                            SnackbarUtils.show(binding.getRoot(), "没有搜索到相关工作室");
+                            SnackbarUtils.showSnackbar(binding.getRoot(), "没有搜索到相关工作室");
                         } else {
                             binding.llSfsResult.setVisibility(View.VISIBLE);
-                            serviceAdapter.setData(services);
+                            serviceAdapter.setServices(services);
                         }
                     }
                 }));
@@ -431,7 +431,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
 
     private void searchByKeyword(String keyword) {
         String accessToken = account.getAccessToken();
-        addSubscription(SubscribeApi.searchServices(accessToken, keyword, null, null)
+        addSubscription(SubscribeApi.fetchFilteredSubscriptions(accessToken, keyword, null, null)
                 .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
@@ -443,7 +443,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                         // After a non-empty result, updateEmptyState shows the header and the
                         // list.
                         if (services.size() > 0) {
-                            serviceAdapter.setData(services);
+                            serviceAdapter.setServices(services);
                         } else {
                             if (firstSearchPending) {
                                 firstSearchPending = false;
@@ -452,7 +452,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                             Snackbar.make(binding.getRoot(), "没有搜索到相关工作室", Snackbar.LENGTH_SHORT).show();
                             // After the first search, an empty result empties the list and
                             // updateEmptyState hides it.
-                            serviceAdapter.setData(services);
+                            serviceAdapter.setServices(services);
                         }
                         updateEmptyState();
                         binding.guideDivider.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      * 加载所有科室
      */
     private void loadDepartments() {
-        addSubscription(SubscribeApi.getDepartments(account.getAccessToken())
+        addSubscription(SubscribeApi.fetchSubscriptionInfo(account.getAccessToken())
                 .subscribe(new ProgressSubScribe<DepartmentList>(this) {
                     @Override
                     public void onNext(DepartmentList departmentList) {
@@ -478,7 +478,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                         departmentNames = departmentList.getDepartmentLists();
                         // 在首位插入热门推荐
                         departmentNames.add(0, "热门推荐");
-                        departmentAdapter.setData(departmentNames);
+                        departmentAdapter.setDepartments(departmentNames);
                         searchByDepartment(departmentNames.get(selectedDepartmentIndex));
                     }
                 }));
@@ -626,7 +626,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
             } else if (service.isApplying()) {
                 followButton.setVisibility(View.INVISIBLE);
             }
-            ImageLoader.displayImage(service.getAvatar(), iconView);
+            ImageLoader.loadImageDefault(service.getAvatar(), iconView);
 
             // This branch decides the follow button's final visibility. Without a banner image the
             // button is shown and enabled; with one it is removed and disabled.
@@ -638,7 +638,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
                 imageView.setVisibility(View.VISIBLE);
                 followButton.setVisibility(View.GONE);
                 followButton.setEnabled(false);
-                ImageLoader.displayImage(service.getBannerImage(), imageView);
+                ImageLoader.loadImageDefault(service.getBannerImage(), imageView);
             }
             // INVISIBLE keeps the icon's space, so titles line up whether or not a service is
             // marked hot.
@@ -682,7 +682,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         String accessToken = account.getAccessToken();
         // The state changes locally only after the call succeeds. Then the list and the banner are
         // redrawn so the follow buttons match.
-        addSubscription(SubscribeApi.updateFollowState(accessToken, service.getServiceId(), true, null)
+        addSubscription(SubscribeApi.submitApplication(accessToken, service.getServiceId(), true, null)
                 .subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult taskResult) {
@@ -708,7 +708,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
             ServiceVerificationReasonActivity.start(this, account, service, 4096);
         } else {
             String accessToken = account.getAccessToken();
-            addSubscription(SubscribeApi.updateFollowState(accessToken, service.getServiceId(), false, null)
+            addSubscription(SubscribeApi.submitApplication(accessToken, service.getServiceId(), false, null)
                     .subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                         @Override
                         public void onNext(TaskResult taskResult) {

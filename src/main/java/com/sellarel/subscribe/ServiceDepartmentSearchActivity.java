@@ -61,7 +61,7 @@ public class ServiceDepartmentSearchActivity extends BaseActivity
 
         if (adapter == null) {
             adapter = new DepartmentListAdapter(-151);
-            adapter.setOnItemClickListener(new BaseItemHolder.ItemClickListener() {
+            adapter.setListener(new BaseItemHolder.ItemClickListener() {
                 @Override
                 public void onItemClick(Object item) {
                     if (item != null) {

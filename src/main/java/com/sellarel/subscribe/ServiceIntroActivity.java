@@ -102,8 +102,8 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
 
     public void initRecyclerView() {
         introAdapter = new FreeItemAdapter();
-        binding.rlvFreeContent.a(new FullyLinearLayoutManager(this));
-        binding.rlvFreeContent.a(new SimpleItemDecoration(this));
+        binding.rlvFreeContent.setLayoutManager(new FullyLinearLayoutManager(this));
+        binding.rlvFreeContent.addItemDecoration(new SimpleItemDecoration(this));
         binding.rlvFreeContent.setAdapter(introAdapter);
     }
 
@@ -242,7 +242,7 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
             LinearLayoutManager manager = new LinearLayoutManager(this);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             binding.rvServiceItems.setLayoutManager(manager);
-            binding.rvServiceItems.a(new DividerItemDecoration(this, 0));
+            binding.rvServiceItems.addItemDecoration(new DividerItemDecoration(this, 0));
             itemAdapter = new ServiceItemAdapter(this);
             binding.rvServiceItems.setAdapter(itemAdapter);
             itemAdapter.setSelectionListener(new BaseItemHolder.ItemClickListener() {

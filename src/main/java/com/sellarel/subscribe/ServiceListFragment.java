@@ -120,7 +120,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 		// not at creation.
 		if (adapter == null) {
 			adapter = new DepartmentListAdapter(false);
-			adapter.setOnItemClickListener(new BaseItemHolder.ItemClickListener() {
+			adapter.setListener(new BaseItemHolder.ItemClickListener() {
 
 				@Override
 				public void onItemClick(Object object) {
@@ -157,7 +157,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 							}
 						} else if (TextUtils.equals("webview", selectedService.getOpenType())) {
 							WebViewActivity.start(getActivity(), account,
-									new StatusMenu.Item().setUrl(selectedService.getUrl()));
+									new StatusMenu.StatusItem().setKey(selectedService.getUrl()));
 						} else {
 							// An empty link URL falls back to a fixed portal address; with no app
 							// to handle it the error is only logged, so the tap does nothing

@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // The page loads in onStart, so it reloads whenever the screen returns to the foreground.
         // A null menu loads the fallback address.
         binding.cloudWebview.loadUrl(menu == null ? "http://www.health.example" : menu.getUrl());
-        binding.cloudWebview.setOuterBrowse(WebViewActivity.this, outerBrowse);
+        binding.cloudWebview.setExternalBrowsing(WebViewActivity.this, outerBrowse);
     }
 
     @Override

@@ -20,7 +20,11 @@ public class ResourceUtils {
 	}
 
 	public static int getIdentifier2(Context mContext, String name) {
-		return mContext.getResources().getIdentifier(name, "", mContext.getPackageName());
+		return getViewId(mContext, name);
+	}
+
+	public static int getViewId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "id", context.getPackageName());
 	}
 
 	public static int getDimenId(Context context, String name) {

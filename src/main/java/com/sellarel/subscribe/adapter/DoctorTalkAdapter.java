@@ -218,7 +218,7 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
             if (notice.getType() == 2 && article != null) {
                 binding.llArticle.setVisibility(View.VISIBLE);
 
-                ImageLoader.loadImageDefault(article.getImage(), binding.ivArticle);
+                ImageLoader.loadImageDefault(article.getImageUrl(), binding.ivArticle);
                 binding.tvArticle.setText(article.getTitle());
                 binding.llArticle.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -79,8 +79,8 @@ public class MembershipServiceAdapter extends HolderListenerAdapter {
                 getBinding().getRoot().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (itemClickListener != null) {
-                            itemClickListener.onItemClick(service);
+                        if (listener != null) {
+                            listener.onItemClick(service);
                         }
                     }
                 });

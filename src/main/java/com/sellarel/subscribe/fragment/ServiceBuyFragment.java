@@ -128,7 +128,7 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
                 binding.endTimeText.setText("");
                 binding.endTimeText.setVisibility(View.GONE);
             } else {
-                binding.endTimeText.setText(menuDetail.endTimeText);
+                binding.endTimeText.setText(menuDetail.endTime);
                 binding.endTimeText.setVisibility(View.VISIBLE);
             }
 

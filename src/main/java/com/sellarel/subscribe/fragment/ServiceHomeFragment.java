@@ -107,7 +107,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     private void dispatchRestore() {
         // The cached source is passed first and the network source second. Every list that reaches
         // onNext redraws the screen through showServices.
-        subscribe(Observable.a(Arrays.asList(saveState().compose(RxSchedulers.applySchedulers()),
+        subscribe(Observable.concat(Arrays.asList(saveState().compose(RxSchedulers.applySchedulers()),
                 onRecipeChanged().compose(RxSchedulers.applySchedulers())))
                 .subscribe(new ServiceResultSubscriber(getContext()) {
                     @Override
@@ -166,7 +166,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     Observable<List<SubscribeService>> onRecipeChanged() {
         // The fetched list is returned unchanged after caching, so a failed cache write never
         // blocks display.
-        return serviceRepository.getServiceList(account.getAccessToken()).map(new Func1<List<SubscribeService>, List<SubscribeService>>() {
+        return serviceRepository.fetchAllSubscriptions(account.getAccessToken()).map(new Func1<List<SubscribeService>, List<SubscribeService>>() {
             @Override
             public List<SubscribeService> call(List<SubscribeService> menuList) {
                 return cacheServices(menuList);
@@ -183,9 +183,9 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
                     String json = gson.toJson(menuList);
                     // The old entry is deleted before the new one is written. Both results are
                     // only logged, and an exception is printed and swallowed.
-                    boolean isDeleteAccess = CacheStore.delete(account.getId(), "service_list");
+                    boolean isDeleteAccess = CacheStore.deleteCache(account.getId(), "service_list");
                     // Stored as UTF-8 bytes; saveState reads it back as a string.
-                    boolean isWriteAccess = CacheStore.write(account.getId(), "service_list", json.getBytes("UTF-8"));
+                    boolean isWriteAccess = CacheStore.saveCache(account.getId(), "service_list", json.getBytes("UTF-8"));
 
                     Logger.log("service_list", "isDeleteAccess=" + isDeleteAccess);
                     Logger.log("service_list", "isWriteAccess=" + isWriteAccess);

@@ -240,7 +240,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 		if (menuAdapter == null) {
 			menuAdapter = new MessageListAdapter();
 			// 注册监听器，用于消息Item的点击回调。
-			menuAdapter.setSelectionListener(new ItemClickListener() {
+			menuAdapter.setListener(new ItemClickListener() {
 				@Override
 				public void onItemClick(Object obj) {
 					if (null != obj && obj instanceof Message2) {

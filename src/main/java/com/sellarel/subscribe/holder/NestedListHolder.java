@@ -35,6 +35,14 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Whether the answers of the nested list take input; the follow-up report shows them
+     * read-only.
+     */
+    public void setEditable(boolean editable) {
+        binding.recyclerView.setEnabled(editable);
+    }
+
+    /**
      * questionList must not be empty, since get(0) throws otherwise. The first question alone sets
      * the label and decides on the decoration for the whole list.
      */

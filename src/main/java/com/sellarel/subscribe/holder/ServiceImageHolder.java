@@ -43,10 +43,10 @@ public class ServiceImageHolder extends BindingViewHolder {
             ((MessageDetailReplyItemBinding)getBinding()).getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // replyClickListener is optional. Without one, clicks on the row root are
+                    // The listener is optional. Without one, clicks on the row root are
                     // ignored.
-                    if(ServiceImageHolder.this.replyClickListener != null) {
-                        ServiceImageHolder.this.replyClickListener.onReplyClick(reply);
+                    if(ServiceImageHolder.this.listener != null) {
+                        ServiceImageHolder.this.listener.onItemClick(reply);
                     }
                 }
             });
@@ -72,11 +72,11 @@ public class ServiceImageHolder extends BindingViewHolder {
 
             ((MessageDetailReplyItemBinding)getBinding()).voiceList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             ((MessageDetailReplyItemBinding)getBinding()).voiceList.setAdapter(adapter);
-            // The reply's images are copied into a new list before they reach the adapter. A reply
-            // without images passes null instead of keeping the earlier list.
-            if(reply.getImages() != null) {
+            // The reply's voice clips are copied into a new list before they reach the adapter. A reply
+            // without voice clips passes null instead of keeping the earlier list.
+            if(reply.getVoice() != null) {
                 List<MediaFile> files = new ArrayList<>();
-                files.addAll(reply.getImages());
+                files.addAll(reply.getVoice());
                 adapter.setVoices(files);
             }else{
                 adapter.setVoices(null);

@@ -403,7 +403,7 @@ public class ServiceViewHolder extends BindingViewHolder {
                                 }
 
                                 @Override
-                                public boolean onErrorCode(int error_code) {
+                                public boolean handleErrorCode(int error_code) {
 
                                     if (error_code == 63100) {
                                         //未关注该服务号
@@ -413,7 +413,7 @@ public class ServiceViewHolder extends BindingViewHolder {
                                     // The toast is shown in addition; the error code is still
                                     // handed to the superclass and its return value passed
                                     // through.
-                                    return super.onErrorCode(error_code);
+                                    return super.handleErrorCode(error_code);
                                 }
                             });
                 }

@@ -157,6 +157,16 @@ public class ServiceModule extends BaseObservable implements Serializable {
 		public Long chrono;
 		@SerializedName("price")
 		public String price;
+		/**
+		 * The discount off price; above 0 the list shows the price struck through.
+		 */
+		@SerializedName("discount")
+		public float discount;
+		/**
+		 * The price a coupon of the package has covered ("已抵扣").
+		 */
+		@SerializedName("deducted_price")
+		public String deductedPrice;
 
 		@SerializedName("content")
 		public String content;

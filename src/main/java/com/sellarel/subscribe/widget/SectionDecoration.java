@@ -15,7 +15,7 @@ import com.sellarel.subscribe.R;
 /**
  * 用于RecyclerView分组间隔的绘制
  */
-public class SectionDecoration extends RecyclerView.g {
+public class SectionDecoration extends RecyclerView.ItemDecoration {
     private SectionAdapter adapter;
     //下面是头部的绘制尺寸 sectionLeftMargin为至最左边的距离
     private int sectionHeight, sectionTopMargin, sectionLeftMargin, sectionBottomMargin;
@@ -47,8 +47,8 @@ public class SectionDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         final int position = parent.getChildAdapterPosition(view);
         // Only positions with a non-negative section id get header space.
         if (adapter.getSectionId(position) >= 0) {
@@ -66,8 +66,8 @@ public class SectionDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();

@@ -128,7 +128,7 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
      */
     public void setItemClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
-        adapter.setOnItemClickListener(clickListener);
+        adapter.setItemClickListener(clickListener);
     }
 
     public void setSendListener(OnSendClickListener listener) {
@@ -136,7 +136,7 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
     }
 
     public void setAdapterListener(OnImageChangeListener listener) {
-        adapter.setOnImageChangeListener(listener);
+        adapter.setMenuListener(listener);
     }
 
     public void setVoiceListener(OnVoiceClickListener listener) {
@@ -146,11 +146,23 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
     }
 
     /**
+     * A disabled bar takes no text, images, voice or send taps.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        editText.setEnabled(enabled);
+        sendView.setEnabled(enabled);
+        addImageView.setEnabled(enabled);
+        addVoiceView.setEnabled(enabled);
+    }
+
+    /**
      * 清除数据
      */
     public void clearInput() {
         // Selection, text and badge are reset together so they stay in step.
-        adapter.clearItems();
+        adapter.clearImages();
         editText.setText("");
         setBadgeCount(0);
     }
@@ -159,7 +171,7 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
      * 获取选中的图片
      */
     public List<SubscribeInfo> getSelectedItems() {
-        return adapter.getItems();
+        return adapter.getImages();
     }
 
     public ArrayList<String> getSelectedPaths() {
@@ -180,21 +192,21 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
      * 返回选中的图片个数
      */
     public int getSelectedCount() {
-        return adapter.getItems().size();
+        return adapter.getImages().size();
     }
 
     /**
      * 添加新的item
      */
     public void addItem(SubscribeInfo info) {
-        adapter.addItem(info);
+        adapter.addImage(info);
         // After every add or remove, the badge is set to the adapter's item count.
-        setBadgeCount(adapter.getItems().size());
+        setBadgeCount(adapter.getImages().size());
     }
 
     public void removeItem(SubscribeInfo info) {
-        adapter.removeItem(info);
-        setBadgeCount(adapter.getItems().size());
+        adapter.removeImage(info);
+        setBadgeCount(adapter.getImages().size());
     }
 
     /**
@@ -204,7 +216,7 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
         needFlowerEntry = isNeed;
         // Passing false removes the entry from the adapter. Passing true only updates the flag.
         if (!needFlowerEntry) {
-            adapter.removeEntry(1);
+            adapter.removeMenuItem(1);
         }
 
         requestLayout();
@@ -218,7 +230,7 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
             if (imgMoreLayout.getVisibility() == GONE) {
                 imgMoreLayout.setVisibility(VISIBLE);
             }
-            adapter.refreshEntry(2);
+            adapter.setMode(2);
 
         } else if (viewId == R.id.tv_send) {//发送
             if (sendListener != null) {

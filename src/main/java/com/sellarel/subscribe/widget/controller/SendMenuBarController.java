@@ -14,4 +14,11 @@ public class SendMenuBarController {
     {
         sendMenuBar.setNeedFlowerEntry(isNeedFlowerEntry);
     }
+
+    /**
+     * Enables or disables the bar's input, send and attach controls together.
+     */
+    public static void setEnabled(SendMenuBar2 sendMenuBar, boolean enabled) {
+        sendMenuBar.setEnabled(enabled);
+    }
 }
