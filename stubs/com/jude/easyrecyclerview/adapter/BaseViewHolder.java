@@ -4,6 +4,7 @@
  */
 package com.jude.easyrecyclerview.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +12,11 @@ public class BaseViewHolder<M> extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View itemView) {
         super(itemView);
+    }
+
+    /** The context of the row's view. */
+    protected Context getContext() {
+        return itemView.getContext();
     }
 
     /** Shows the row's item; subclasses fill their views. */

@@ -360,7 +360,7 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.replyView, replyText);
         }
         if ((dirtyFlags & 0x1801L) != 0L) {
-            ServiceViewHolder.loadAvatar(this.statusIcon, replyAvatar);
+            ServiceViewHolder.loadImage3(this.statusIcon, replyAvatar);
         }
         if ((dirtyFlags & 0x1201L) != 0L) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.contentView, content);

@@ -153,7 +153,7 @@ public class ServiceDetailActivityBinding extends android.databinding.ViewDataBi
             // 0xb is 0x1|0x2|0x8. A null service leaves the name null.
             if ((dirtyFlags & 0xbL) != 0) {
                 if (service != null) {
-                    serviceName = service.getName();
+                    serviceName = service.getTitle();
                 }
             }
         }

@@ -188,7 +188,7 @@ public class ServiceIntroActivityBinding extends android.databinding.ViewDataBin
         if ((dirtyFlags & 0x1ffL) != 0) {
             if ((dirtyFlags & 0x105L) != 0) {
                 // A null service counts as icon not shown.
-                serviceIconShown = (service != null) ? service.isIconShown() : false;
+                serviceIconShown = (service != null) ? service.isSubscribed() : false;
                 if ((dirtyFlags & 0x105L) != 0) {
                     if (serviceIconShown) {
                         dirtyFlags |= 0x400L;
@@ -211,7 +211,7 @@ public class ServiceIntroActivityBinding extends android.databinding.ViewDataBin
             }
             if ((dirtyFlags & 0x141L) != 0) {
                 // Wraps the count in parentheses, so 3 gives "(3)" and a null service gives "(0)".
-                doctorCountText = "(" + ((service != null) ? service.getDoctorCount() : 0) + ")";
+                doctorCountText = "(" + ((service != null) ? service.getDoctors().size() : 0) + ")";
             }
             // 0x181 recomputes the list on a new service, a full refresh or a field 35 change. A
             // null service passes null to setDoctors.
@@ -223,12 +223,12 @@ public class ServiceIntroActivityBinding extends android.databinding.ViewDataBin
             // The name feeds both serviceTitle and serviceSummary.
             if ((dirtyFlags & 0x103L) != 0) {
                 if (service != null) {
-                    serviceSiTitle = service.getName();
+                    serviceSiTitle = service.getTitle();
                 }
             }
             if ((dirtyFlags & 0x101L) != 0) {
                 if (service != null) {
-                    serviceImageUrl = service.getImageUrl();
+                    serviceImageUrl = service.getAvatar();
                 }
             }
             if ((dirtyFlags & 0x109L) != 0) {

@@ -139,7 +139,7 @@ public class ServiceMenuItemBinding extends ViewDataBinding {
                 // With a null item the value stays null and null is still passed on below.
                 if (item != null) {
                     // read item.desc
-                    itemImageUrl = item.getDesc();
+                    itemImageUrl = item.getImageUrl();
                 }
             }
             // Mask 0xd is 0x1|0x4|0x8, so a change to field 64 alone resets only tvContent.

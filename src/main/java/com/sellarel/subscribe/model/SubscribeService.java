@@ -65,6 +65,18 @@ public class SubscribeService extends BaseObservable implements Serializable, Cl
 	private String url;
 	@SerializedName("attention")
 	private String attention;
+	/**
+	 * The studio's state; 1 hides its detail (the detail page's binding).
+	 */
+	@SerializedName("state")
+	private int state;
+	/**
+	 * The studio's service hours and price as shown on its intro card.
+	 */
+	@SerializedName("time")
+	private String time;
+	@SerializedName("price")
+	private String price;
 	// 显示到列表中的头像
 	@SerializedName("avatar")
 	private String avatar;
@@ -305,6 +317,18 @@ public class SubscribeService extends BaseObservable implements Serializable, Cl
 
 	public String getAvatar() {
 		return avatar;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getPrice() {
+		return price;
 	}
 
 	public int getUnread() {
