@@ -179,7 +179,7 @@ public class BloodSugarMeasureController extends BaseController {
 	public BloodSugar createSugarRecord(String devicesName, String measureData,
 			Long milliSeconds, boolean isSuger, int state) {
 
-		int typeCode = BloodSugarStateHelper.toMealCategory(state);
+		int typeCode = BloodSugarStateHelper.toMealCategery(state);
 
 		BloodSugar history = new BloodSugar();
 		String localMeasureUID = MeasureUtil.createMeasureUID(milliSeconds);

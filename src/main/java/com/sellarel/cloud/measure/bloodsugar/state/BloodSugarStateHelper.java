@@ -83,18 +83,13 @@ public class BloodSugarStateHelper {
 	}
 
 	/**
-	 * 将餐状态归类：0、1 归为 0；2、4、6、7 归为 2；其余归为 1。
+	 * 将餐状态归类：2、4、6、7（餐后）归为 2；其余（空腹与餐前）归为 1。
 	 */
 	public static int toMealCategery(int meal) {
 		// Meal values not listed, including negative ones, keep the default category 1.
 		int c = 1;
 
 		switch (meal) {
-		case 1:
-		case 0:
-			c = 0;
-			break;
-
 		case 6:
 		case 4:
 		case 2:
