@@ -12,6 +12,12 @@
  *    are answered as {title, more_url, articles: [{title, note, imgurl, url}]}; an article's
  *    picture is a plain square from /measurea/art/<key>.png.
  *
+ *  - /api/shareUrl (GroupHelper, every measure type): a share of the caller's records of a type
+ *    (bp, bs, oxy...) by kind: record (recordid, measureuid or month yyyyMM), curve (days from
+ *    start yyyyMMdd), stat (all), table (the month of start), wave (recordid, segment). The share
+ *    is stored (table shares) and answered as {url, dataid}; url is /share/<dataid>, a page that
+ *    lists the shared records (time, values, state) as they are at the time it is opened.
+ *
  * Seed (seed/measurea.json): readings (type, states, title, note, key: the knowledge page the
  * article links to) and knowledge pages (key, title, body) served by /knowledge/<key>.html.
  */
@@ -22,6 +28,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class MeasureaEndpoints implements Endpoints {
@@ -35,6 +45,8 @@ public class MeasureaEndpoints implements Endpoints {
     public void register(BackendServer server) {
         server.handle("/api/uploadGeguaData", this::uploadGeguaData);
         server.handle("/api/measureRequest", this::measureRequest);
+        server.handle("/api/shareUrl", this::shareUrl);
+        server.handlePrefix("/share/", this::sharePage);
         server.handlePrefix("/measurea/art/", call -> Reply.raw("image/png",
                 SubscribeEndpoints.square(call.path.substring("/measurea/art/".length()))));
     }
@@ -109,6 +121,83 @@ public class MeasureaEndpoints implements Endpoints {
         reply.addProperty("more_url", base + "/knowledge/" + type + ".html");
         reply.add("articles", articles);
         return reply;
+    }
+
+    private Object shareUrl(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject share = new JsonObject();
+        for (Map.Entry<String, String> field : call.params.entrySet()) {
+            if (!field.getKey().equals("access_token"))
+                share.addProperty(field.getKey(), field.getValue());
+        }
+        share.addProperty("account", user.get("id").getAsString());
+        call.required("type");
+        call.required("kind");
+        call.server.store().insert("shares", share);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("url", "http://" + call.header("Host") + "/share/" + share.get("id").getAsLong());
+        reply.addProperty("dataid", share.get("id").getAsString());
+        return reply;
+    }
+
+    /** The page of a share: the records it names, newest first. */
+    private Object sharePage(Call call) {
+        Store store = call.server.store();
+        JsonObject share = store.first("shares", "id", call.path.substring("/share/".length()));
+        if (share == null)
+            throw new ApiError(NO_SUCH_RECORD, "no such share");
+        String kind = string(share, "kind");
+        String start = string(share, "start");
+        String from = null;
+        String to = null;
+        if (string(share, "month") != null) {
+            from = string(share, "month");
+            to = from + "~";
+        } else if ("curve".equals(kind) && start != null) {
+            LocalDate day = LocalDate.parse(start, DateTimeFormatter.BASIC_ISO_DATE);
+            from = start;
+            to = day.plusDays(Long.parseLong(share.has("days") ? string(share, "days") : "7"))
+                    .format(DateTimeFormatter.BASIC_ISO_DATE);
+        } else if ("table".equals(kind) && start != null) {
+            from = start.substring(0, 6);
+            to = from + "~";
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject record : store.find("records", "account", string(share, "account"))) {
+            String uid = string(record, "measureuid");
+            if (!string(share, "type").equals(string(record, "type")) || record.has("deleted")
+                    && record.get("deleted").getAsBoolean() || uid == null)
+                continue;
+            if (string(share, "recordid") != null && !string(share, "recordid").equals(string(record, "recordid")))
+                continue;
+            if (string(share, "measureuid") != null && !"curve".equals(kind)
+                    && !string(share, "measureuid").equals(uid))
+                continue;
+            if (from != null && (uid.compareTo(from) < 0 || uid.compareTo(to) >= 0))
+                continue;
+            rows.add(record);
+        }
+        rows.sort((a, b) -> string(b, "measureuid").compareTo(string(a, "measureuid")));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(string(share, "type") + " " + kind)).append("</title></head><body><h1>")
+                .append(escape(string(share, "type"))).append("</h1><p>").append(rows.size())
+                .append(" measurements</p><table>");
+        for (JsonObject record : rows) {
+            String uid = string(record, "measureuid");
+            page.append("<tr><td>").append(escape(uid.length() >= 12 ? uid.substring(0, 4) + "-" + uid.substring(4, 6)
+                    + "-" + uid.substring(6, 8) + " " + uid.substring(8, 10) + ":" + uid.substring(10, 12) : uid))
+                    .append("</td>");
+            for (String value : new String[]{"value1", "value2", "value3"}) {
+                if (string(record, value) != null)
+                    page.append("<td>").append(escape(string(record, value))).append("</td>");
+            }
+            page.append("<td>state ").append(escape(String.valueOf(string(record, "abnormal")))).append("</td></tr>");
+        }
+        return page.append("</table></body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static String string(JsonObject row, String field) {
