@@ -59,14 +59,14 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 			if (account != null) {
 
 				// Defaults used when data is missing: height "165" when the height is null or
-				// negative, birthday "1990-01-01" when null, and not male when isMale is null.
+				// negative, and birthday "1990-01-01" when null.
 				contactPerson = new ContactPerson();
 				// 设置默认的联系人
 				contactPerson.setContactPersonID(account.getId());
 				contactPerson.setBelongAccount(account);
 				contactPerson.setNickname(account.getNickname());
 				contactPerson.setHeadPortraits(account.getHeadPortRait());
-				contactPerson.setGender(account.isMale() != null ? account.isMale() : false);
+				contactPerson.setGender(account.isMale());
 				contactPerson.setHeight(FloatUtils.isNullOrNegative(account.getTall()) ? "165" : String.valueOf(account
 						.getTall()));
 				contactPerson.setBirthday(account.getBirthday() == null ? "1990-01-01" : DateUtils.DATE_FORMAT.format(account

@@ -65,8 +65,8 @@ public class GeguaDataController {
         mTagMap = new HashMap<>();
 
         Account account = AccountProxy.getInstance().getCurrentAccount();
-        List<MeasureModule> measures = ModuleManager.getInstance().getModules(account);
-        for (MeasureModule module : measures) {
+        List<MeasureModule<?>> measures = ModuleManager.getInstance().getModules(account);
+        for (MeasureModule<?> module : measures) {
             Class<?> clazz = module.makeDataProviderClass();
             String tag = module.makeDataProviderTag();
             if (clazz != null) {
