@@ -7,12 +7,12 @@ import com.j256.ormlite.stmt.Where;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
-import com.sellarel.mcloud.controller.ChatMessageList;
+import com.sellarel.mcloud.cache.ChatMessageList;
 import com.sellarel.mcloud.datasource.DataPacker;
 import com.sellarel.mcloud.datasource.DataSource;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.java.MeasureStatistical;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -65,13 +65,13 @@ public class MeasureGuideActivity extends AppCompatActivity implements View.OnCl
         leftImageButton.setImageResource(R.drawable.public_ic_back);
         leftImageButton.setOnClickListener(this);
         actionBar.setCustomView(view, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         // The cast assumes the custom view's parent is a Toolbar. Only a missing parent is
         // checked.
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
-            toolbar.b(0, 0);// 去除 ActionBar 四周的空隙
+            toolbar.setContentInsetsAbsolute(0, 0);// 去除 ActionBar 四周的空隙
         }
     }
 
