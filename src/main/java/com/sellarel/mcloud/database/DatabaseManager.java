@@ -14,23 +14,33 @@ import com.sellarel.framework.data.bean.UseLog;
 import com.sellarel.mcloud.data.bean.dbtable.AlarmClockEntity;
 import com.sellarel.mcloud.data.bean.dbtable.Assignment;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
+import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 import com.sellarel.mcloud.data.bean.dbtable.CacheData;
+import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.data.bean.dbtable.Clock;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.DefAlarmConfiguration;
 import com.sellarel.mcloud.data.bean.dbtable.DeviceKeyInfo;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
+import com.sellarel.mcloud.data.bean.dbtable.EcgSegment;
 import com.sellarel.mcloud.data.bean.dbtable.Extraneal;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
+import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
 import com.sellarel.mcloud.data.bean.dbtable.Labeling;
+import com.sellarel.mcloud.data.bean.dbtable.Message;
+import com.sellarel.mcloud.data.bean.dbtable.MessageSession;
 import com.sellarel.mcloud.data.bean.dbtable.NotifyMessage;
 import com.sellarel.mcloud.data.bean.dbtable.Recommendation;
+import com.sellarel.mcloud.data.bean.dbtable.Record;
 import com.sellarel.mcloud.data.bean.dbtable.Rule;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
 import com.sellarel.mcloud.data.bean.dbtable.UploadEntity;
+import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
 import com.sellarel.mcloud.data.bean.dbtable.UrinaryProduction;
+import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -38,7 +48,8 @@ import java.util.List;
 
 /**
  * The app's local database: its name, version, tables and the triggers that log each new
- * measurement in UseLog. init(Context) opens it through CoreDatabaseHelper, which creates the
+ * measurement in UseLog (ECG segments get no log entry: home lists the records they belong to).
+ * init(Context) opens it through CoreDatabaseHelper, which creates the
  * tables and triggers on first open.
  */
 public final class DatabaseManager {
@@ -68,13 +79,21 @@ public final class DatabaseManager {
 		config.registerEntity(UseLog.class, LifecyclePhase.ON_CREATE);
 		for (Class<?> table : new Class<?>[]{Account.class, ContactPerson.class, Subscribe.class, Rule.class,
 				Labeling.class, CacheData.class, AlarmClockEntity.class, Clock.class, DefAlarmConfiguration.class,
-				DeviceKeyInfo.class, UploadEntity.class, Recommendation.class, Assignment.class, NotifyMessage.class}) {
+				DeviceKeyInfo.class, UploadEntity.class, Recommendation.class, Assignment.class, NotifyMessage.class, Message.class, MessageSession.class,
+				EcgSegment.class}) {
 			config.registerEntity(table, LifecyclePhase.ON_CREATE);
 		}
 		logInserts(config, BloodPressure.class, UseLog.TYPE_RECORD_BP);
 		logInserts(config, BloodOxygen.class, UseLog.TYPE_RECORD_OXY);
 		logInserts(config, EarTemperature.class, UseLog.TYPE_RECORD_ET);
 		logInserts(config, BloodSugar.class, UseLog.TYPE_RECORD_BS);
+		logInserts(config, FetalHeart.class, UseLog.TYPE_RECORD_FH);
+		logInserts(config, Record.class, UseLog.TYPE_RECORD_ECG);
+		logInserts(config, BloodOxygenLong.class, UseLog.TYPE_RECORD_OXYL);
+		logInserts(config, FetalMovement.class, UseLog.TYPE_RECORD_FM);
+		logInserts(config, WeightEntity.class, UseLog.TYPE_RECORD_WEIGHT);
+		logInserts(config, Urinalysis.class, UseLog.TYPE_RECORD_ULS);
+		logInserts(config, CheckListFactor.class, UseLog.TYPE_RECORD_CHECK_LIST);
 		logInserts(config, UrinaryProduction.class, UseLog.TYPE_RECORD_UP);
 		logInserts(config, Extraneal.class, UseLog.TYPE_RECORD_DF);
 		logInserts(config, Hemodialysis.class, UseLog.TYPE_RECORD_HD);
