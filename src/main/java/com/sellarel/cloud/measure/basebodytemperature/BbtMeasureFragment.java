@@ -189,8 +189,8 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
         btnLeft.setOnClickListener(this);
 
         actionBar.setCustomView(contentView, layoutParams);
-        actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
     }
 
@@ -319,7 +319,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.dialog_bbt_load, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .b(contentView).b();
+                .setView(contentView).create();
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(
                 new OnClickListener() {
                     @Override

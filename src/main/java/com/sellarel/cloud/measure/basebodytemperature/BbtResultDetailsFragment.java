@@ -181,8 +181,8 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                 .setText(getString(R.string.result_details_title));
 
         actionBar.setCustomView(contentView, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

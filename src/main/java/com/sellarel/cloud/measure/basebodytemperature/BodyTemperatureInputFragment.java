@@ -146,8 +146,8 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
         ibRight.setImageResource(R.drawable.personalinformationview_ic_ok);
         ibRight.setOnClickListener(this);
         mActionBar.setCustomView(contentView, params);
-        mActionBar.a(16);
-        mActionBar.d(true);
+        mActionBar.setDisplayOptions(16);
+        mActionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

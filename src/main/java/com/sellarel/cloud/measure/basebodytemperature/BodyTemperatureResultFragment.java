@@ -92,8 +92,8 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         imageRight.setVisibility(View.GONE);
 
         actionBar.setCustomView(v, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -225,8 +225,8 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
         right.setImageResource(R.drawable.actionbar_icon_add);
         right.setOnClickListener(this);
         actionBar.setCustomView(view, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

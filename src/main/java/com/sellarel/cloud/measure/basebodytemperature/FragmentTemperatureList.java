@@ -104,8 +104,8 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
         title.setText(R.string.list_body_temperature);
         left.setOnClickListener(this);
         actionBar.setCustomView(view, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_temperature_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
-        recyclerView.a(true);
+        recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         return view;
     }

@@ -459,9 +459,9 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
         actionBar
             .setCustomView(actionbarView, layoutParams);
         actionBar
-            .a(16);
+            .setDisplayOptions(16);
         actionBar
-            .d(true);
+            .setDisplayShowCustomEnabled(true);
         if (actionBar
             .getCustomView() != null) {
             if (actionBar
@@ -469,7 +469,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                 .getParent() != null) {
                 ((Toolbar) actionBar
                     .getCustomView()
-                    .getParent()).b(0, 0);
+                    .getParent()).setContentInsetsAbsolute(0, 0);
             }
         }
     }

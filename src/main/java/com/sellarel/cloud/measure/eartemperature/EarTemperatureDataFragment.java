@@ -116,12 +116,12 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
         shareButton.setOnClickListener(this);
 
         actionBar.setCustomView(textView, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         // The parent is touched only when the custom view is attached, and it is cast to Toolbar,
         // so it must be one.
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-            ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

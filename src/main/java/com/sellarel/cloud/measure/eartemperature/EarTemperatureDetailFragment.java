@@ -235,12 +235,12 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
         TextView tvTitle = ((TextView) view.findViewById(R.id.actionbar_title));
         tvTitle.setText(getString(R.string.result_details_title));
         actionBar.setCustomView(view, lp);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // The cast to Toolbar happens only once the custom view has a parent.
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-            ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

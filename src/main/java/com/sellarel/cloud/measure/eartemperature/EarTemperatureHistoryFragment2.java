@@ -155,12 +155,12 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 			// The back button is routed through onClick to activity.goBack.
 			actionbar_left.setOnClickListener(this);
 			ab.setCustomView(customNav, lp);
-			ab.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-			ab.d(true);
+			ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			ab.setDisplayShowCustomEnabled(true);
 			// 修改Actionbar位置
-			if (ab.a() != null && ab.a().getParent() != null) {
-				Toolbar parent = (Toolbar) ab.a().getParent();
-				parent.b(0, 0);
+			if (ab.getCustomView() != null && ab.getCustomView().getParent() != null) {
+				Toolbar parent = (Toolbar) ab.getCustomView().getParent();
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 	}

@@ -121,11 +121,11 @@ public class EarTemperatureMeasureFragment extends MeasureBase implements View.O
 		leftImageButton.setOnClickListener(this);
 
 		actionBar.setCustomView(customActionView, params);
-		actionBar.a(16);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
 			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

@@ -262,11 +262,11 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 		rightImageButton.setOnClickListener(this);
 
 		actionBar.setCustomView(customActionView, params);
-		actionBar.a(16);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
 			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

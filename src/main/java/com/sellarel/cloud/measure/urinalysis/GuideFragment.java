@@ -86,13 +86,13 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 		TextView tvRight = (TextView) view.findViewById(R.id.actionbar_right_text);
 		tvRight.setText(getResources().getString(R.string.input_title));
 		actoinBar.setCustomView(view, layoutParams);
-		actoinBar.a(16);// 设置actionbar显示自定义view
-		actoinBar.d(true);
+		actoinBar.setDisplayOptions(16);// 设置actionbar显示自定义view
+		actoinBar.setDisplayShowCustomEnabled(true);
 		view.findViewById(R.id.actionbar_right).setVisibility(View.GONE);
 		if (actoinBar.getCustomView() != null && actoinBar.getCustomView().getParent() != null)
 		{
 			Toolbar tolbar = (Toolbar) actoinBar.getCustomView().getParent();
-			tolbar.b(0, 0);
+			tolbar.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

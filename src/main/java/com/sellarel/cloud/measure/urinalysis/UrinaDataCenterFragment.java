@@ -20,7 +20,7 @@ import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.urinalysis.adapter.TitledFragmentPagerAdapter;
+import com.sellarel.cloud.measure.eartemperature.adapter.EarTemperaturePagerAdapter;
 import com.sellarel.cloud.share.ShareCallback;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.mcloud.R;
@@ -44,7 +44,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 
 	private Handler handler = new Handler();
 
-	private TitledFragmentPagerAdapter pagerAdapter;
+	private EarTemperaturePagerAdapter pagerAdapter;
 	private int currentPage = 0;
 	private ImageButton rightButton;
 
@@ -88,13 +88,13 @@ public class UrinaDataCenterFragment extends BaseFragment
 
 		actionBar.setCustomView(actionbarView, layoutParams);
 
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		if (actionBar.getCustomView() != null
 				&& actionBar.getCustomView().getParent() != null) {
 			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 							titles.add(getString(R.string.data_stat));
 							titles.add(getString(R.string.data_list));
 
-							pagerAdapter = new TitledFragmentPagerAdapter(
+							pagerAdapter = new EarTemperaturePagerAdapter(
 									getActivity(),
 									getChildFragmentManager(), titles);
 							pagerAdapter.setFragments(pageFragments);

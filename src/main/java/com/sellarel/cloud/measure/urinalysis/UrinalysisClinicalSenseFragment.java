@@ -60,8 +60,8 @@ public class UrinalysisClinicalSenseFragment extends BaseFragment implements Vie
 		imageButton.setOnClickListener(this);
 
 		actionbar.setCustomView(v, lp);
-		actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionbar.d(true);
+		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionbar.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override

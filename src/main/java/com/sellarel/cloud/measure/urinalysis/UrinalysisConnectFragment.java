@@ -139,12 +139,12 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
 
         if (bar != null) {
             bar.setCustomView(customActionBarView, params);
-            bar.a(16);
-            bar.d(true);
+            bar.setDisplayOptions(16);
+            bar.setDisplayShowCustomEnabled(true);
             // The right-hand action is always hidden on this screen once the bar exists.
             rightLayout.setVisibility(View.GONE);
             if (bar.getCustomView() != null && bar.getCustomView().getParent() != null) {
-                ((Toolbar) bar.getCustomView().getParent()).b(0, 0);
+                ((Toolbar) bar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
             }
         }
 

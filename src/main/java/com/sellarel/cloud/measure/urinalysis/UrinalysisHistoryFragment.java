@@ -15,8 +15,8 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
 import com.sellarel.cloud.measure.urinalysis.adapter.UlsGroupAdapter;
-import com.sellarel.cloud.measure.urinalysis.controller.UrinalysisHistoryController;
-import com.sellarel.cloud.measure.urinalysis.helper.UlsHistoryHelper;
+import com.sellarel.cloud.measure.urinalysis.service.UrinalysisHistoryController;
+import com.sellarel.cloud.measure.urinalysis.view.UrinalysisHistoryGroupController;
 import com.sellarel.cloud.share.ShareCallback;
 import com.sellarel.cloud.widget.DateSwitchView;
 import com.sellarel.framework.fragment.BaseFragment;
@@ -67,7 +67,7 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 		cacheController.addObserver(adapter);
 		listView.setAdapter(adapter);
 		dateSwitch.setMaxTime(System.currentTimeMillis());
-		UlsHistoryHelper.startTime = System.currentTimeMillis();
+		UrinalysisHistoryGroupController.startTime = System.currentTimeMillis();
 		
 		if (cacheController.getFirstMeasureTime()==null){
 			dateSwitch.setMinTime(System.currentTimeMillis());
@@ -91,11 +91,11 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 			public void onDateChanged(long time)
 			{
 				dateSwitch.clearFocus();
-				UlsHistoryHelper.startTime = time;
+				UrinalysisHistoryGroupController.startTime = time;
 				cacheController.rebuildStatistics(time);
 			}
 		});
-		adapter.setDetailListener(new UlsHistoryHelper.ExpandListener()
+		adapter.setDetailListener(new UrinalysisHistoryGroupController.ExpandListener()
 		{
 
 			@Override
@@ -106,7 +106,7 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 			}
 		});
 
-		adapter.setData(cacheController.getGroups(), cacheController.getChildren());
+		adapter.setData(cacheController.cancelAutoUpdate(), cacheController.scheduleAutoUpdate());
 		refreshView(null);
 	}
 
@@ -117,7 +117,7 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 		}else{
 			dateSwitch.setMinTime(cacheController.getFirstMeasureTime()*1000);
 		}
-		if (cacheController.getGroups().size() <= 0)
+		if (cacheController.cancelAutoUpdate().size() <= 0)
 		{
 			emptyText.setVisibility(View.VISIBLE);
 		} else
@@ -155,7 +155,7 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 
 	}
 
-	UlsHistoryHelper.DeleteListener dataChangeListener = new UlsHistoryHelper.DeleteListener()
+	UrinalysisHistoryGroupController.DeleteListener dataChangeListener = new UrinalysisHistoryGroupController.DeleteListener()
 	{
 
 		@Override
@@ -182,7 +182,7 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void propertyChange(PropertyChangeEvent evt)
 	{
-		UlsHistoryHelper.clearExpandState();
+		UrinalysisHistoryGroupController.clearExpandState();
 
 		if ("property_refresh_my_modules".equals(evt.getPropertyName()) || "property_refresh_history_data".equals(evt.getPropertyName()))
 		{

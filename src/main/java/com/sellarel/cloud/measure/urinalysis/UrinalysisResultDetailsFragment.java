@@ -93,12 +93,12 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
 
         actionBar.setCustomView(mCustomView, layoutParams);
         // 16: 显示自定义视图
-        actionBar.a(16);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        if (actionBar.a() != null && actionBar.a().getParent() != null)
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null)
         {
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

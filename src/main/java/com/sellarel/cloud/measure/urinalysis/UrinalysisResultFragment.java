@@ -136,11 +136,11 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
         right.setVisibility(View.GONE);
         actionBar.setCustomView(mCustomView, layoutParams);
         // 16: 显示自定义视图
-        actionBar.a(16);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null)
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null)
         {
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

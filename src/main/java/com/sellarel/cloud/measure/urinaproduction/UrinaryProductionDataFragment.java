@@ -101,14 +101,14 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
         ibRightMeasure.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         actionBar.setCustomView(view, layout);
-        actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // The custom view's parent is cast to Toolbar only after the view has actually been
         // attached.
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -86,12 +86,12 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
         btnRight.setOnClickListener(this);
 
         mActionBar.setCustomView(customActionBarView, layoutParams);
-        mActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.d(true);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        mActionBar.setDisplayShowCustomEnabled(true);
         // 取消Logo左侧的空白
-        if (null != mActionBar.a() && null != mActionBar.a().getParent()) {
-            Toolbar parent = (Toolbar) mActionBar.a().getParent();
-            parent.b(0, 0);
+        if (null != mActionBar.getCustomView() && null != mActionBar.getCustomView().getParent()) {
+            Toolbar parent = (Toolbar) mActionBar.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -98,10 +98,10 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
         btnSetting.setVisibility(View.GONE);
         btnSetting.setVisibility(View.GONE);
         actionBar.setCustomView(barView, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null)
-            ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
     }
 
     @Override

@@ -125,11 +125,11 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 				.findViewById(R.id.actionbar_right);
 		right.setOnClickListener(this);
 		actionBar.setCustomView(actionbarView, params);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
-		if (actionBar.a() != null && actionBar.a().getParent() != null) {
-			Toolbar parent = (Toolbar) actionBar.a().getParent();
-			parent.b(0, 0);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

@@ -129,10 +129,10 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         actionBarLayoutContinue.setOnClickListener(this);
         actionBarLayoutContinue.setVisibility(View.GONE);
         actionBar.setCustomView(titlelayout, params_actionbar);
-        actionBar.a(16);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -110,11 +110,11 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
         TextView mTvTitle = (TextView) customView.findViewById(R.id.actionbar_title);
         mTvTitle.setText(getString(R.string.result_details_title));
 
-        actionBar.a(customView, params);
-        actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null)
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+        actionBar.setCustomView(customView, params);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null)
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
     }
 
     @Override

@@ -153,14 +153,14 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
         actionbar_right.setOnClickListener(this);
         actionbar_right.setVisibility(View.GONE);
         actionBar.setCustomView(customView, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         // 为了去除actionbar和内容之间的留白
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             int contentInsetLeft = 0;
             int contentInsetRight = 0;
             Toolbar tb = (Toolbar) (actionBar.getCustomView().getParent());
-            tb.b(contentInsetLeft, contentInsetRight);
+            tb.setContentInsetsAbsolute(contentInsetLeft, contentInsetRight);
         }
     }
 

@@ -241,7 +241,7 @@ public class EarTemperatureController extends PagingDataController {
 
 
     public Long getFirstMeasureTime() {
-        return ((EarTemperatureCache) getModel()).readFristMeasureTime();
+        return ((EarTemperatureCache) getModel()).readFirstMeasureTime();
     }
 
 

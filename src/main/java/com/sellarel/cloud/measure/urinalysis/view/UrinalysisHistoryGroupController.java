@@ -38,7 +38,8 @@ public class UrinalysisHistoryGroupController {
     public static ArrayList<Object> expandedItems = new ArrayList<Object>();
 
     /**
-     * Set once when the class loads, never updated, and passed with every delete request.
+     * The time shown by the history's date switch, passed with every delete request so that the
+     * statistics are rebuilt for that month.
      */
     public static Long startTime = System.currentTimeMillis();
 

@@ -76,8 +76,8 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
         customView.findViewById(R.id.actionbar_right).setOnClickListener(this);
         customView.findViewById(R.id.actionbar_right).setVisibility(View.GONE);
         actionBar.setCustomView(customView, lp);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // The parent is cast only after the custom view has been placed in a parent, and that
         // parent must be a Toolbar.
@@ -85,7 +85,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
                 .getParent() != null) {
             Toolbar parent = (Toolbar) actionBar.getCustomView()
                     .getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -82,13 +82,13 @@ public class WeightResultDetailFragment extends BaseFragment implements View.OnC
         ((TextView) customView.findViewById(R.id.actionbar_title)).setText(getString(R.string.result_details_title));
 
         actionBar.setCustomView(customView, lp);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         if (actionBar.getCustomView() != null && actionBar.getCustomView()
                 .getParent() != null) {
             Toolbar parent = (Toolbar) actionBar.getCustomView()
                     .getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -88,13 +88,13 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
         // The voice button is wired but hidden.
         shareBtn.setVisibility(View.GONE);
         actionBar.setCustomView(customView, lp);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         if (actionBar.getCustomView() != null && actionBar.getCustomView()
                 .getParent() != null) {
             Toolbar parent = (Toolbar) actionBar.getCustomView()
                     .getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -28,14 +29,20 @@ public class Urinalysis extends BaseMeasureData {
 
 	public static final String TAG = "ua";
 
-	/** The items in the analyser's order. */
-	public static final String[] refShow = {"LEU", "NIT", "UBG", "PRO", "SG", "BLD", "PH", "KET", "BIL", "GLU", "VC"};
+	/** The items in the order they are shown (lists, trend and statistics grids, help pages). */
+	public static final String[] refShow = {"PRO", "GLU", "KET", "SG", "LEU", "BLD", "BIL", "UBG", "PH", "VC", "NIT"};
 
-	private static final String[] NAMES = {"Leukocytes", "Nitrite", "Urobilinogen", "Protein", "Specific gravity",
-			"Blood", "pH", "Ketones", "Bilirubin", "Glucose", "Vitamin C"};
-	private static final String[] REFERENCES = {"Negative", "Negative", "Normal", "Negative", "1.005-1.030",
-			"Negative", "5.5-7.5", "Negative", "Negative", "Negative", "Negative"};
-	private static final String[] LEVELS = {"-", "±", "+1", "+2", "+3", "+4"};
+	/** The items in the analyser's order: the order of the levels it reports and of the stored values. */
+	private static final String[] ANALYSER_ORDER = {"LEU", "NIT", "UBG", "PRO", "PH", "BLD", "SG", "KET", "BIL", "GLU",
+			"VC"};
+
+	private static final String[] NAMES = {"Protein", "Glucose", "Ketones", "Specific gravity", "Leukocytes", "Blood",
+			"Bilirubin", "Urobilinogen", "pH", "Vitamin C", "Nitrite"};
+	private static final String[] REFERENCES = {"Negative", "Negative", "Negative", "1.005-1.025", "Negative",
+			"Negative", "Negative", "Normal", "5.0-8.5", "Negative", "Negative"};
+	private static final String[] LEVELS = {"-", "±", "+", "++", "+++", "++++"};
+	private static final String[] LEVELS_NO_TRACE = {"-", "+", "++", "+++"};
+	private static final String[] PH_VALUES = {"5.0", "6.0", "6.5", "7.0", "7.5", "8.0", "8.5"};
 
 	/** The name of each item by key. */
 	public static final Map<String, String> refMappingName = new HashMap<String, String>();
@@ -59,7 +66,7 @@ public class Urinalysis extends BaseMeasureData {
 		public int value;
 		/** 1 normal, 2 abnormal. */
 		public int state;
-		/** The level as shown: "-", "+1", or the number of pH and specific gravity. */
+		/** The level as shown: "-", "+", or the number of pH and specific gravity. */
 		public String display;
 	}
 
@@ -70,11 +77,11 @@ public class Urinalysis extends BaseMeasureData {
 		setTag(TAG);
 	}
 
-	/** Sets the eleven levels and their states. */
+	/** Sets the eleven levels and their states, both in the analyser's order. */
 	public void setValueJson(int[] values, int[] states) {
 		JSONArray array = new JSONArray();
 		try {
-			for (int i = 0; i < refShow.length; i++) {
+			for (int i = 0; i < ANALYSER_ORDER.length; i++) {
 				JSONObject item = new JSONObject();
 				item.put("value", i < values.length ? values[i] : 0);
 				item.put("state", states != null && i < states.length ? states[i] : 1);
@@ -94,34 +101,36 @@ public class Urinalysis extends BaseMeasureData {
 		}
 	}
 
-	private static String display(int index, int value) {
-		if ("SG".equals(refShow[index])) {
+	private static String display(String name, int value) {
+		if ("SG".equals(name)) {
 			return String.format(Locale.US, "%.3f", 1.000 + 0.005 * value);
 		}
-		if ("PH".equals(refShow[index])) {
-			return String.format(Locale.US, "%.1f", 5.0 + 0.5 * value);
-		}
-		return value >= 0 && value < LEVELS.length ? LEVELS[value] : String.valueOf(value);
+		String[] levels = "PH".equals(name) ? PH_VALUES
+				: "BIL".equals(name) || "UBG".equals(name) || "NIT".equals(name) ? LEVELS_NO_TRACE : LEVELS;
+		return value >= 0 && value < levels.length ? levels[value] : String.valueOf(value);
 	}
 
-	/** All eleven items, in the analyser's order; empty when there is no reading. */
+	/** All eleven items, in the shown order (refShow); empty when there is no reading. */
 	public List<FactorItem> getShowItemList() {
 		List<FactorItem> items = new ArrayList<FactorItem>();
 		JSONArray values = values();
-		for (int i = 0; i < refShow.length && i < values.length(); i++) {
-			JSONObject value = values.optJSONObject(i);
+		if (values.length() < ANALYSER_ORDER.length) {
+			return items;
+		}
+		for (int i = 0; i < refShow.length; i++) {
+			JSONObject value = values.optJSONObject(Arrays.asList(ANALYSER_ORDER).indexOf(refShow[i]));
 			FactorItem item = new FactorItem();
 			item.name = refShow[i];
 			item.cname = NAMES[i];
 			item.value = value == null ? 0 : value.optInt("value");
 			item.state = value == null ? 1 : value.optInt("state", 1);
-			item.display = display(i, item.value);
+			item.display = display(item.name, item.value);
 			items.add(item);
 		}
 		return items;
 	}
 
-	/** The abnormal items, in the analyser's order. */
+	/** The abnormal items, in the shown order. */
 	public List<FactorItem> getShowAbnormalList() {
 		List<FactorItem> abnormal = new ArrayList<FactorItem>();
 		for (FactorItem item : getShowItemList()) {
