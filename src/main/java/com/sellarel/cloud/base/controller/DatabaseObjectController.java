@@ -8,7 +8,7 @@ import com.sellarel.cloud.base.util.DeviceHelper;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseDatabaseObject;
 import com.sellarel.framework.data.controller.BaseController;
-import com.sellarel.framework.task.BaseTask;
+import com.sellarel.framework.task.BaseAsyncTask;
 import com.sellarel.framework.task.ProgressHandler;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.util.NetworkUtils;
@@ -77,11 +77,11 @@ public abstract class DatabaseObjectController<T extends BaseDatabaseObject, C e
         return started;
     }
 
-    protected final boolean isTaskIdle(BaseTask aTask) {
+    protected final boolean isTaskIdle(BaseAsyncTask aTask) {
         return aTask == null || aTask.getStatus() != AsyncTask.Status.RUNNING;
     }
 
-    protected boolean isReadyToLoad(BaseTask aTask) {
+    protected boolean isReadyToLoad(BaseAsyncTask aTask) {
         return isTaskIdle(aTask) && NetworkUtils.isTaskNotRunning(aTask) && hasAccount();
     }
 

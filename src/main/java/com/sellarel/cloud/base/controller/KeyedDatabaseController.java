@@ -9,7 +9,7 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseDatabaseObject;
 import com.sellarel.framework.data.controller.BaseController;
 import com.sellarel.framework.data.model.BaseModel;
-import com.sellarel.framework.task.BaseTask;
+import com.sellarel.framework.task.BaseAsyncTask;
 import com.sellarel.framework.task.ProgressHandler;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.util.NetworkUtils;
@@ -85,11 +85,11 @@ public abstract class KeyedDatabaseController<K, T extends BaseDatabaseObject, C
         return started;
     }
 
-    protected final boolean isTaskIdle(BaseTask aTask) {
+    protected final boolean isTaskIdle(BaseAsyncTask aTask) {
         return aTask == null || aTask.getStatus() != AsyncTask.Status.RUNNING;
     }
 
-    protected boolean isReadyToLoad(BaseTask aTask) {
+    protected boolean isReadyToLoad(BaseAsyncTask aTask) {
         return isTaskIdle(aTask) && NetworkUtils.isTaskNotRunning(aTask) && hasAccount();
     }
 
