@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.subscribe.R;
+import com.sellarel.subscribe.model.DoctorSchedule;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
