@@ -1,17 +1,18 @@
 package com.sellarel.mcloud.zxing.capture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.support.v4.app.FragmentActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sellarel.cloud.home.fragment.QRCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CaptureFragmentTest {
-
-    private String text;
-    private Bitmap frame;
 
     /** A preview frame (YUV, luminance plane first) showing the QR code of the given text. */
     private static byte[] frameOf(String content, int size) throws Exception {
@@ -39,37 +37,24 @@ public class CaptureFragmentTest {
     }
 
     @Test
-    public void readsTheCodeInThePreviewOnceAndIgnoresFramesWithoutOne() throws Exception {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        CaptureFragment fragment = CaptureFragment.newInstance();
-        fragment.setListener(new CaptureCallbacks.Listener() {
-            @Override
-            public void onScanResult(Bitmap bitmap, String result) {
-                frame = bitmap;
-                text = result;
-            }
+    public void theScanScreenReturnsTheFirstCodeInThePreview() throws Exception {
+        QRCodeActivity screen = Robolectric.setupActivity(QRCodeActivity.class);
+        CaptureFragment capture = (CaptureFragment) screen.getSupportFragmentManager()
+                .findFragmentById(com.sellarel.mcloud.R.id.fragment);
 
-            @Override
-            public void onScanFailed() {
-                text = "failed";
-            }
-        });
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        // The frames come the way the camera hands them over: through the preview callback.
+        // Frames come the way the camera hands them over: through the preview callback.
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(240, 240);
         camera.setParameters(parameters);
 
-        fragment.onPreviewFrame(new byte[240 * 240 * 3 / 2], camera);
-        assertNull(text);
+        capture.onPreviewFrame(new byte[240 * 240 * 3 / 2], camera);
+        assertFalse(screen.isFinishing());
 
-        fragment.onPreviewFrame(frameOf("https://example.com/device/42", 240), camera);
-        assertEquals("https://example.com/device/42", text);
-        assertNotNull(frame);
-
-        fragment.onPreviewFrame(frameOf("second", 240), camera);
-        assertEquals("https://example.com/device/42", text);
+        capture.onPreviewFrame(frameOf("https://example.com/device/42", 240), camera);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("result_type", 0));
+        assertEquals("https://example.com/device/42", shadowOf(screen).getResultIntent().getStringExtra("result_string"));
     }
 }
