@@ -3,17 +3,17 @@ package com.sellarel.mcloud.cache;
 import com.sellarel.framework.util.RxSchedulers;
 import com.sellarel.mcloud.data.bean.dbtable.CacheData;
 
-import e.d_2;
+import rx.Observable;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 public class CacheRx {
 
-	public static d_2<String> loadCacheString(final int syncId,
+	public static Observable<String> loadCacheString(final int syncId,
 			final String type) {
 
-		return d_2.b(1).e((ignored) -> {
+		return Observable.just(1).map((ignored) -> {
 			return readCachedString(syncId, type);
 		});
 	}
@@ -50,15 +50,15 @@ public class CacheRx {
 	}
 	
 	
-	public static d_2<Boolean> deleteCache(int syncId, String type) {
+	public static Observable<Boolean> deleteCache(int syncId, String type) {
 		return deleteCacheBySubType(syncId, type, null);
 	}
 
 	
-	public static d_2<Boolean> deleteCacheBySubType(int syncId, String type,
+	public static Observable<Boolean> deleteCacheBySubType(int syncId, String type,
 			String subType) {
 
-		return d_2.b(1).e((ignored) -> {
+		return Observable.just(1).map((ignored) -> {
 			return CacheStore.deleteCacheBySubType(syncId, type, subType);
 		});
 
@@ -73,7 +73,7 @@ public class CacheRx {
 	 * @param type
 	 * @param value
 	 */
-	public static d_2<Boolean> saveCacheValue(int syncId, String type,
+	public static Observable<Boolean> saveCacheValue(int syncId, String type,
 			String value) {
 		return saveCacheWithValueString(syncId, type, null, value);
 	}
@@ -86,10 +86,10 @@ public class CacheRx {
 	 * @param subType
 	 * @param value
 	 */
-	public static d_2<Boolean> saveCacheWithValueString(int syncId,
+	public static Observable<Boolean> saveCacheWithValueString(int syncId,
 			String type, String subType, String value) {
 
-		return d_2.b(1).e((ignored) -> {
+		return Observable.just(1).map((ignored) -> {
 			boolean saved = false;
 			try {
 				saved = CacheStore.saveCacheWithSubType(syncId,
@@ -101,14 +101,14 @@ public class CacheRx {
 		});
 	}
 
-	public static d_2<CacheData> loadCacheData(int syncId, String type) {
+	public static Observable<CacheData> loadCacheData(int syncId, String type) {
 		return loadCacheDataBySubType(syncId, type, null);
 	}
 
-	public static d_2<CacheData> loadCacheDataBySubType(final int syncId,
+	public static Observable<CacheData> loadCacheDataBySubType(final int syncId,
 			final String type, final String subType) {
 
-		return d_2.b(1).e((ignored) -> {
+		return Observable.just(1).map((ignored) -> {
 			return findCacheData(syncId, type, subType);
 		});
 	}
@@ -140,13 +140,13 @@ public class CacheRx {
 	/**
 	 * 异步存储 CacheData
 	 */
-	public static d_2<Boolean> saveCacheDataAsync(final CacheData data) {
+	public static Observable<Boolean> saveCacheDataAsync(final CacheData data) {
 
 		// Only this method applies RxSchedulers.applySchedulers(); the other methods here return
 		// the chain without it.
-		return d_2.b(1).e((ignored) -> {
+		return Observable.just(1).map((ignored) -> {
 			return CacheStore.saveCacheData(data);
-		}).a(RxSchedulers.applySchedulers());
+		}).compose(RxSchedulers.<Boolean>applySchedulers());
 	}
 	
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.sellarel.framework.util.ResourceUtils;
-import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 
 public class ErrorCodeUtil {
     public static void showErrorToast(Context context, int code) {
@@ -27,17 +26,20 @@ public class ErrorCodeUtil {
         }
     }
 
-    //显示后台错误信息提示
-    public static boolean dispatchResultError(Context context, int code){
-        // onNext is empty; the subscriber only supplies handleResultCode, whose result is
-        // returned.
-        ResultDispatchSubscriber resultDispatchSubscriber= new ResultDispatchSubscriber(context) {
-            @Override
-            public void onNext(Object result) {
-
-            }
-        };
-        return resultDispatchSubscriber.handleResultCode(code);
+    /**
+     * Shows the message of a backend error code (the string error_code_&lt;code&gt;) and returns
+     * true, or returns false when there is no message for the code.
+     */
+    public static boolean dispatchResultError(Context context, int code) {
+        if (context == null) {
+            return false;
+        }
+        int id = ResourceUtils.getStringId(context.getApplicationContext(), "error_code_" + code);
+        if (id <= 0) {
+            return false;
+        }
+        Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     public static String getErrorMessage(Context context, int code) {

@@ -12,7 +12,7 @@ import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.DatabaseConnection;
 import com.sellarel.framework.task.OnCompleteListener;
-import com.sellarel.mcloud.dao.BaseDao;
+import com.sellarel.mcloud.cache.BaseDao;
 import com.sellarel.mcloud.data.bean.dbtable.Labeling;
 import com.sellarel.mcloud.database.DatabaseManager;
 

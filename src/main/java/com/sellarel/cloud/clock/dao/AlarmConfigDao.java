@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.Where;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.cache.BaseCache;
 import com.sellarel.mcloud.data.bean.dbtable.DefAlarmConfiguration;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.List;

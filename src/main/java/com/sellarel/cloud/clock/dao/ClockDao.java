@@ -10,7 +10,7 @@ import com.sellarel.framework.data.bean.BaseDatabaseObject;
 import com.sellarel.framework.util.Preconditions;
 import com.sellarel.mcloud.cache.BaseDao;
 import com.sellarel.mcloud.data.bean.dbtable.Clock;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.sellarel.cloud.contact.bean.ContactsQuery;
 import com.sellarel.cloud.contact.bean.PhoneContact;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseDatabaseObject;
-import com.sellarel.mcloud.dao.BaseDao;
+import com.sellarel.mcloud.cache.BaseDao;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.DatabaseManager;
 

@@ -4,7 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.sellarel.mcloud.dao.BaseDao;
+import com.sellarel.mcloud.cache.BaseDao;
 import com.sellarel.mcloud.datasource.DataSource;
 import com.sellarel.mcloud.data.bean.dbtable.NotifyMessage;
 import com.sellarel.mcloud.database.DatabaseManager;

@@ -3,8 +3,8 @@ package com.sellarel.cloud.home.dao;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
-import com.sellarel.mcloud.dao.BaseDao;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.cache.BaseDao;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.List;

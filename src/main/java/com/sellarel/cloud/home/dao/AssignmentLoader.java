@@ -9,7 +9,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.DatabaseConnection;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.mcloud.data.bean.dbtable.Assignment;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.sellarel.cloud.comp.chatroom.session.MessageSessionManager;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.cache.BaseCache;
 import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.List;

@@ -34,7 +34,7 @@ public class AliPayBehavior implements PayBehavior {
                     if (callback != null)
                         callback.onComplete(11617, null);
                 } else {
-                    switch (task.getCode()) {
+                    switch (task.getErrorCode()) {
                         // These three codes skip the callback and go out as an EventContext
                         // carrying the activity and the task.
                         case 40504:
@@ -74,7 +74,7 @@ public class AliPayBehavior implements PayBehavior {
                                 } else {
                                     // The lookup uses the server code, which is 0 on this path,
                                     // and falls back to a fixed text when the result is empty.
-                                    String msg = ErrorCodeUtil.getErrorMessage(activity, task.getCode());
+                                    String msg = ErrorCodeUtil.getErrorMessage(activity, task.getErrorCode());
                                     if (TextUtils.isEmpty(msg))
                                         msg = "支付失败";
                                     EventBus.getDefault().post(new EventResult().setCode(-1).setMessage(msg));
@@ -91,8 +91,8 @@ public class AliPayBehavior implements PayBehavior {
                             // without data the result is reported like any other code
                         default:
                             if (callback != null) {
-                                String msg = ErrorCodeUtil.getErrorMessage(activity, task.getCode());
-                                callback.onComplete(task.getCode(), msg);
+                                String msg = ErrorCodeUtil.getErrorMessage(activity, task.getErrorCode());
+                                callback.onComplete(task.getErrorCode(), msg);
                             }
                             break;
                     }

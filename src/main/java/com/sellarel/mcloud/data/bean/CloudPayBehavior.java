@@ -28,10 +28,10 @@ public class CloudPayBehavior implements PayBehavior {
                         callback.onComplete(11617, null);
                     }
                 } else {
-                    Logger.e(TAG, result.getCode()+result.getMessage());
+                    Logger.e(TAG, result.getErrorCode()+result.getErrorMessage());
                     // Code 0 gets no special handling here; it goes to the callback with its
                     // looked-up message, like any other code.
-                    switch (result.getCode()) {
+                    switch (result.getErrorCode()) {
                         // These codes skip the callback and are posted as an EventContext.
                         case 40504:
                         case 40002:
@@ -41,8 +41,8 @@ public class CloudPayBehavior implements PayBehavior {
                             break;
                         default:
                             if (callback != null) {
-                                String msg= ErrorCodeUtil.getErrorMessage(activity, result.getCode());
-                                callback.onComplete(result.getCode(), msg);
+                                String msg= ErrorCodeUtil.getErrorMessage(activity, result.getErrorCode());
+                                callback.onComplete(result.getErrorCode(), msg);
                             }
                             Logger.e(TAG, "cloud pay:finish");
                             break;

@@ -34,7 +34,7 @@ public class WeChatPayBehavior implements PayBehavior {
                     if (callback != null)
                         callback.onComplete(11617, null);
                 } else {
-                    switch (task.getCode()) {
+                    switch (task.getErrorCode()) {
                         // These codes skip the callback and are posted as an EventContext.
                         case 40504:
                         case 40002:
@@ -101,8 +101,8 @@ public class WeChatPayBehavior implements PayBehavior {
                             // without data the result is reported like any other code
                         default:
                             if (callback != null) {
-                                String msg= ErrorCodeUtil.getErrorMessage(activity, task.getCode());
-                                callback.onComplete(task.getCode(), msg);
+                                String msg= ErrorCodeUtil.getErrorMessage(activity, task.getErrorCode());
+                                callback.onComplete(task.getErrorCode(), msg);
                             }
                             break;
                     }

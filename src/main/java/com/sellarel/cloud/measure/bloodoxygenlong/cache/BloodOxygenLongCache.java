@@ -15,7 +15,7 @@ import com.sellarel.cloud.measure.MeasureDataController;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
-import com.sellarel.mcloud.database.DatabaseHelper;
+import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.lbs.CloudLocationClient;
 import com.sellarel.mcloud.util.MeasureUtil;
 
@@ -124,7 +124,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		if (!isValid())
 			return result;
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			// 调用其delete方法进行删除
 			DeleteBuilder<BloodOxygenLong, Integer> deleteBuilder = dao.deleteBuilder();
 			Where<BloodOxygenLong, Integer> where = deleteBuilder.where();
@@ -184,7 +184,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		// the abnormal value that is not counted as an exception.
 		sql = String.format(sql, accountid, 1201, year, getDataTypeSql(), accountid, year, getDataTypeSql(), 1);
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			GenericRawResults<String[]> rqw = dao.queryRaw(sql);
 			List<String[]> item = rqw.getResults();
 
@@ -221,7 +221,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		String tmpMonth = month < 10 ? "0" + month : String.valueOf(month);
 		result = new ArrayList<BloodOxygenLong>();
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			String sql = "SELECT oxygenAverage,oxyl64,rateAverage,ratel64,abnormal,readme," + "recordID,measureUID,id " + " FROM"
 					+ " ( SELECT substr(measureTimeHelp , 5, 2 ) AS month,substr(measureTimeHelp,1,4) AS year ,* "
 					+ "FROM BloodOxygenLong " + "WHERE master_account_id='%d'  AND isTestCreateData = 0 AND actionFlag <> '%d' %s" + " ) " + " AS total WHERE "
@@ -292,7 +292,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		result = new ArrayList<HashMap<String, String>>();
 
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			String sql = "SELECT abnormal, count(abnormal)  FROM BloodOxygenLong " + "WHERE SUBSTR( measureTimeHelp,1,4 ) = '%d' "
 					+ "AND SUBSTR( measureTimeHelp,5,2 ) = '%s' " + "AND master_account_id=%d "
 					+ "  AND isTestCreateData = 0 and actionFlag <> %d " + " %s " + "GROUP BY abnormal;";
@@ -346,7 +346,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		Log.d(this.getClass().getSimpleName(), sql);
 		
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			GenericRawResults<String[]> rqw = dao.queryRaw(sql);
 			List<String[]> list = rqw.getResults();
 
@@ -383,7 +383,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		Log.d(this.getClass().getSimpleName(), "-----------readMonthMeasureExceptionCounts------------");
 		Log.d(this.getClass().getSimpleName(), sql);
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			GenericRawResults<String[]> rqw = dao.queryRaw(sql);
 			List<String[]> list = rqw.getResults();
 
@@ -419,7 +419,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		}
 
 		try {
-			Dao dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			BloodOxygenLong b = (BloodOxygenLong) dao.queryForId(id);
 			if (b == null) {
 				throw new RuntimeException("appendLongData追加错误，未查找到历史片段");
@@ -490,7 +490,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		sql = String.format(sql, getAccountAttached().getId(), 1201, getDataTypeSql());
 
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 
 			GenericRawResults<String[]> rqw = dao.queryRaw(sql);
 			List<String[]> list = rqw.getResults();
@@ -513,7 +513,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 			return list;
 		}
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			QueryBuilder<BloodOxygenLong, Integer> queryBuilder = dao.queryBuilder();
 			queryBuilder.orderBy("measureTime", false);
 			// actionFlag goes into an IN clause, so only the listed flags are returned, newest
@@ -573,7 +573,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 
 		BloodOxygenLong bloodOxygenLong = null;
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 
 			QueryBuilder<BloodOxygenLong, Integer> queryBuilder = dao.queryBuilder();
 			Where<BloodOxygenLong, Integer> where = queryBuilder.where();
@@ -588,7 +588,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 	public static List<BloodOxygenLong> prepareUpgradeData() {
 		List<BloodOxygenLong> list = null;
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 			// Reads every row of every account.
 			list = dao.queryForAll();
 		} catch (SQLException e) {
@@ -608,7 +608,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 		// be BloodOxygenLong.
 		if (t != null && t.length > 0 && t[0] instanceof BloodOxygenLong) {
 			try {
-				Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+				Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 				for (Object object : t) {
 					BloodOxygenLong bo = (BloodOxygenLong) object;
 					dao.createOrUpdate(bo);
@@ -628,7 +628,7 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 
 		String result = null;
 		try {
-			Dao<BloodOxygenLong, Integer> dao = DatabaseHelper.getInstance().getDao(BloodOxygenLong.class);
+			Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 
 			DataType[] dataTypes = new DataType[] { DataType.BYTE_ARRAY, DataType.STRING };
 			GenericRawResults<Object[]> rqw = dao.queryRaw(sql, dataTypes);

@@ -20,7 +20,7 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.util.MeasureUtil;
 
 import java.sql.SQLException;

@@ -2,7 +2,7 @@ package com.sellarel.cloud.measure.electrocardiogram.cache;
 
 import com.j256.ormlite.dao.Dao;
 import com.sellarel.mcloud.data.bean.dbtable.DeviceKeyInfo;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.sellarel.cloud.measure.MeasureDataController;
 import com.sellarel.cloud.measure.urinaproduction.cache.UrinaryProductionCache;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.mcloud.data.bean.dbtable.Extraneal;
-import com.sellarel.mcloud.db.DatabaseManager;
+import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.text.ParseException;
