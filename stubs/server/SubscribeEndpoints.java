@@ -13,8 +13,13 @@
  * coupons (account, serviceid, status 0 unused / 1 used / 2 expired, ...), notice_likes
  * (account, noticeid), notice_comments (noticeid, parentid, at_username, username, content),
  * service_messages (account, serviceid, msgtype, reply, ...), shares (account, type, noticeid).
- * Face-to-face history reads the rows of the table "orders" (written by the payment endpoints)
- * whose type is 6 (FaceService), by account and serviceid.
+ * Paid orders: the table "orders" is written by the payment endpoint (/api/payOrder: account,
+ * type, price, state 1 when paid, and the fields of the order's data such as serviceid, content,
+ * attachment, voice, face_date, messageid, giftnum). Each paid order of a doctor service becomes,
+ * once, a message of the studio (consult, face-to-face booking, telephone consult, home visit,
+ * package) or, for flowers, a flower reply in the message given; an order paid at price 0 uses
+ * one of the follower's unused coupons of the studio. Face-to-face history lists the orders of
+ * type 6 (FaceService).
  *
  * Times are epoch seconds written as strings (createtime, replytime), as the app pages by them.
  */
@@ -125,17 +130,22 @@ public class SubscribeEndpoints implements Endpoints {
     }
 
     /** Studios whose title, hospital, department, specialty or doctors hold the keyword, and/or
-     *  whose department is the one named; at most limit of them. */
+     *  whose department is the one named (a name that is no department, like the app's first tab
+     *  of recommendations, stands for the recommended studios); at most limit of them. */
     private Object search(Call call) {
         JsonObject user = call.requireUser();
+        Store store = call.server.store();
         String keyword = call.param("keyword", "").trim().toLowerCase(Locale.ROOT);
         String department = call.param("department", null);
+        boolean recommended = department != null && store.first("departments", "name", department) == null;
         int limit = call.intParam("limit", Integer.MAX_VALUE);
         JsonArray list = new JsonArray();
-        for (JsonObject service : call.server.store().all("services")) {
+        for (JsonObject service : store.all("services")) {
             if (list.size() >= limit)
                 break;
-            if (department != null && !department.equals(string(service, "department")))
+            if (recommended && !(service.has("banner") && service.get("banner").getAsBoolean()))
+                continue;
+            if (department != null && !recommended && !department.equals(string(service, "department")))
                 continue;
             if (!keyword.isEmpty() && !searchText(service).contains(keyword))
                 continue;
@@ -272,7 +282,8 @@ public class SubscribeEndpoints implements Endpoints {
             JsonObject record = new JsonObject();
             record.addProperty("date", string(order, "face_date", string(order, "createtime", "")));
             record.addProperty("price", string(order, "price", "0"));
-            record.addProperty("state", order.has("state") ? order.get("state").getAsInt() : 0);
+            // a paid booking waits for the studio's answer (2, booking); an unpaid one is pending (0)
+            record.addProperty("state", order.has("state") && order.get("state").getAsInt() == 1 ? 2 : 0);
             record.addProperty("content", string(order, "content", ""));
             list.add(record);
         }
@@ -383,6 +394,7 @@ public class SubscribeEndpoints implements Endpoints {
      */
     private Object messages(Call call) {
         JsonObject user = call.requireUser();
+        takePaidOrders(call.server.store(), user);
         String serviceId = call.param("serviceid", null);
         String type = call.param("msgtype", null);
         long before = call.intParam("end_time", 0);
@@ -410,6 +422,7 @@ public class SubscribeEndpoints implements Endpoints {
 
     /** One message with its replies; reading it marks it read. */
     private Object messageData(Call call) {
+        takePaidOrders(call.server.store(), call.requireUser());
         JsonObject message = requireMessage(call);
         synchronized (call.server.store()) {
             message.addProperty("isread", "Y");
@@ -436,14 +449,14 @@ public class SubscribeEndpoints implements Endpoints {
             JsonObject reply = new JsonObject();
             reply.addProperty("username", nickname(user));
             reply.addProperty("reply_type", "text");
-            reply.addProperty("createtime", now());
+            reply.addProperty("createtime", stamp());
             reply.addProperty("content", text);
             reply.addProperty("images", images);
             if (!voice.isEmpty())
                 reply.add("voice", new JsonParser().parse(voice));
             message.getAsJsonArray("reply").add(reply);
             message.addProperty("replytime", now());
-            message.addProperty("uptime", now());
+            message.addProperty("uptime", stamp());
         }
         return Reply.ok();
     }
@@ -649,21 +662,100 @@ public class SubscribeEndpoints implements Endpoints {
 
     // ----- helpers -----
 
+    /** Order types (Order.OrderType) and the message types they open. */
+    private static final int[][] ORDER_MESSAGES = {
+            {1, 8}, {5, 8}, {6, 9}, {10, 13}, {9, 12}, {2, 5}, {7, 5}, {8, 5}, {14, 5}};
+    private static final int ORDER_FLOWER = 11;
+
+    /** Turns the user's paid, not yet taken orders into messages or flower replies. */
+    private static void takePaidOrders(Store store, JsonObject user) {
+        synchronized (store) {
+            for (JsonObject order : store.find("orders", "account", id(user))) {
+                if (order.has("subscribe_taken") || !order.has("state") || order.get("state").getAsInt() != 1)
+                    continue;
+                int type = order.has("type") ? order.get("type").getAsInt() : 0;
+                if (type == ORDER_FLOWER) {
+                    giveFlowers(store, user, order);
+                    continue;
+                }
+                int msgType = 0;
+                for (int[] pair : ORDER_MESSAGES)
+                    if (pair[0] == type)
+                        msgType = pair[1];
+                JsonObject service = order.has("serviceid") ? service(store, order.get("serviceid").getAsInt()) : null;
+                if (msgType == 0 || service == null)
+                    continue;
+                order.addProperty("subscribe_taken", true);
+                if (order.get("price").getAsDouble() == 0)
+                    useCoupon(store, user, service.get("serviceid").getAsInt());
+                JsonObject message = new JsonObject();
+                message.addProperty("serviceid", service.get("serviceid").getAsInt());
+                message.addProperty("msgtype", msgType);
+                message.addProperty("typename", string(service, "title"));
+                message.addProperty("title", msgType == 5 ? "Package bought" : null);
+                message.addProperty("content", string(order, "content", ""));
+                message.addProperty("images", string(order, "attachment", string(order, "img_url", "")));
+                if (order.has("voice") && !string(order, "voice", "").isEmpty()) {
+                    try {
+                        message.add("voice", new JsonParser().parse(string(order, "voice")));
+                    } catch (RuntimeException e) {
+                        // voice that is not the JSON list of clips is left out
+                    }
+                }
+                message.addProperty("date", string(order, "face_date", ""));
+                message.addProperty("state", msgType == 9 ? 2 : msgType == 5 ? 1 : 0);
+                message.addProperty("username", nickname(user));
+                newMessage(store, user, message);
+            }
+        }
+    }
+
+    /** A flower order: a gift_flower reply in the message it names. */
+    private static void giveFlowers(Store store, JsonObject user, JsonObject order) {
+        JsonObject message = order.has("messageid")
+                ? store.first("service_messages", "id", order.get("messageid").getAsLong()) : null;
+        if (message == null || message.get("account").getAsLong() != id(user))
+            return;
+        order.addProperty("subscribe_taken", true);
+        int count = order.has("giftnum") ? order.get("giftnum").getAsInt() : 1;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("username", nickname(user));
+        reply.addProperty("reply_type", "gift_flower");
+        reply.addProperty("createtime", stamp());
+        reply.addProperty("content", count + (count == 1 ? " flower" : " flowers"));
+        reply.addProperty("gift_url", "/subscribe/art/flower.png");
+        message.getAsJsonArray("reply").add(reply);
+        message.addProperty("replytime", now());
+        message.addProperty("uptime", stamp());
+        JsonObject service = service(store, message.get("serviceid").getAsInt());
+        if (service != null)
+            service.addProperty("flowernum", (service.has("flowernum") ? service.get("flowernum").getAsInt() : 0) + count);
+    }
+
+    private static void useCoupon(Store store, JsonObject user, int serviceId) {
+        for (JsonObject coupon : store.find("coupons", "account", id(user))) {
+            if (coupon.get("serviceid").getAsInt() == serviceId && coupon.get("status").getAsInt() == 0) {
+                coupon.addProperty("status", 1);
+                return;
+            }
+        }
+    }
+
     /** A message from the studio to the follower, from a template of welcome_messages. */
     private static void newMessage(Store store, JsonObject user, JsonObject template) {
         JsonObject message = template.deepCopy();
         message.remove("id");
         message.addProperty("account", id(user));
-        message.addProperty("createtime", now());
+        message.addProperty("createtime", stamp());
         message.addProperty("replytime", now());
-        message.addProperty("uptime", now());
+        message.addProperty("uptime", stamp());
         message.addProperty("isread", "N");
         message.addProperty("isclosed", "N");
         message.addProperty("iscommented", "N");
         if (!message.has("reply"))
             message.add("reply", new JsonArray());
         for (JsonElement reply : message.getAsJsonArray("reply"))
-            reply.getAsJsonObject().addProperty("createtime", now());
+            reply.getAsJsonObject().addProperty("createtime", stamp());
         store.insert("service_messages", message);
         message.addProperty("messageid", message.get("id").getAsLong());
     }
@@ -750,8 +842,14 @@ public class SubscribeEndpoints implements Endpoints {
         return nickname.isEmpty() ? string(user, "username", "") : nickname;
     }
 
+    /** Epoch seconds, the form the app pages messages and notices by. */
     private static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** The time as the app shows it. */
+    private static String stamp() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new java.util.Date());
     }
 
     private static String string(JsonObject row, String field) {
