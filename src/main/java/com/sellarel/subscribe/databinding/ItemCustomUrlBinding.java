@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellarel.subscribe.R;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.model.SubscribeDetail;
 
 /**
@@ -122,7 +122,7 @@ public class ItemCustomUrlBinding extends ViewDataBinding {
         // batch finished
         if ((dirtyFlags & 3) != 0) {
             // Runs for either bit: 1 from setItem(), 2 from invalidateAll().
-            ServiceViewHolder.loadImage3(iconImage, itemImg);
+            ImageViewHolder.loadImageWithGlide(iconImage, itemImg);
             TextViewBindingAdapter.setText(titleText, itemTitle);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellarel.subscribe.R;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.model.Message2;
 import com.sellarel.widget.ImageGallery;
 import com.sellarel.widget.recyclerview.FullRecyclerView;
@@ -215,7 +215,7 @@ public class MessageDetailReplyItemBinding extends ViewDataBinding {
       // non-empty content shows the title without the gallery.
       this.imageGallery.setVisibility(imageGalleryVisibility);
         this.imageGallery.setImages(modelImages);
-        ServiceViewHolder.loadImage3(this.icon, modelAttachImg);
+        ImageViewHolder.loadImageWithGlide(this.icon, modelAttachImg);
       this.textLayout.setVisibility(textLayoutVisibility);
       // titleText shows content and contentText shows the Spanned attachHtml. nameText gets
       // createTime and timeText gets username.

@@ -287,7 +287,7 @@ public class MessageListAlertItemBinding extends android.databinding.ViewDataBin
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvTime, ItemTitle);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
-                com.sellarel.subscribe.holder.ServiceViewHolder.loadImage3(ivStatusIcon, ItemImage);
+                com.sellarel.subscribe.holder.ImageViewHolder.loadImageWithGlide(ivStatusIcon, ItemImage);
         }
         if ((dirtyFlags & 0x1201L) != 0) {
             // tvTitle shows the HTML content, not the title. Only the visibility above depends on

@@ -245,7 +245,7 @@ public class MessageListBroadCastItemBinding extends android.databinding.ViewDat
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvSubtitle, ItemTitle);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
-                com.sellarel.subscribe.holder.ServiceViewHolder.loadImage3(ivStatusIcon, ItemImage);
+                com.sellarel.subscribe.holder.ImageViewHolder.loadImageWithGlide(ivStatusIcon, ItemImage);
         }
         if ((dirtyFlags & 0x901L) != 0) {
             // tvTitle shows the HTML content, not the title.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.holder.TagItemViewHolder;
 import com.sellarel.subscribe.model.Message2;
 
@@ -447,7 +447,7 @@ public class MessageListItemConsultBinding extends android.databinding.ViewDataB
         if (((dirtyFlags & 0x1801L) != 0)) {
 
             // The avatar url goes to ivDot. ivAvatar has no bound value in this layout.
-            ServiceViewHolder.loadImage3(this.ivDot, ItemAvatarUrl);
+            ImageViewHolder.loadImageWithGlide(this.ivDot, ItemAvatarUrl);
         }
         if (((dirtyFlags & 0x1009L) != 0)) {
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 import com.sellarel.subscribe.holder.BannerViewHolder;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.holder.TagItemViewHolder;
 import com.sellarel.subscribe.model.Message2;
 
@@ -444,7 +444,7 @@ public class MessageListItemCustomizedBinding extends android.databinding.ViewDa
         }
         if (((dirtyFlags & 0x3001L) != 0)) {
 
-            ServiceViewHolder.loadImage3(this.ivDot, ItemAvatarUrl);
+            ImageViewHolder.loadImageWithGlide(this.ivDot, ItemAvatarUrl);
         }
         if (((dirtyFlags & 0x2401L) != 0)) {
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.holder.TagItemViewHolder;
 import com.sellarel.subscribe.model.Message2;
 
@@ -360,7 +360,7 @@ public class MessageListItemDialogueBinding extends ViewDataBinding {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.replyView, replyText);
         }
         if ((dirtyFlags & 0x1801L) != 0L) {
-            ServiceViewHolder.loadImage3(this.statusIcon, replyAvatar);
+            ImageViewHolder.loadImageWithGlide(this.statusIcon, replyAvatar);
         }
         if ((dirtyFlags & 0x1201L) != 0L) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.contentView, content);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.holder.TagItemViewHolder;
 import com.sellarel.subscribe.model.Message2;
 
@@ -384,7 +384,7 @@ public class MessageListItemFaceServiceBinding extends android.databinding.ViewD
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tagView, itemTitle);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
-            ServiceViewHolder.loadImage3(this.icon, itemImage);
+            ImageViewHolder.loadImageWithGlide(this.icon, itemImage);
         }
         if ((dirtyFlags & 0x1201L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemContentHtml1);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.holder.TagItemViewHolder;
 import com.sellarel.subscribe.model.Message2;
 
@@ -407,7 +407,7 @@ public class MessageListItemFollowUpBinding extends android.databinding.ViewData
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tagView, itemTitle);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
-            ServiceViewHolder.loadImage3(this.icon, itemImage);
+            ImageViewHolder.loadImageWithGlide(this.icon, itemImage);
         }
         if ((dirtyFlags & 0x2201L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemContentHtml1);

@@ -416,7 +416,7 @@ public class MessageListItemTelBinding extends android.databinding.ViewDataBindi
             android.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, typeName);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
-            com.sellarel.subscribe.holder.ServiceViewHolder.loadImage3(this.statusIcon, image);
+            com.sellarel.subscribe.holder.ImageViewHolder.loadImageWithGlide(this.statusIcon, image);
         }
         if ((dirtyFlags & 0x1201L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, contentHtml);

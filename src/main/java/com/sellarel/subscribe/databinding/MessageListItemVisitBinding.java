@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.sellarel.mcloud.R;
 import com.sellarel.subscribe.model.Message2;
-import com.sellarel.subscribe.holder.ServiceViewHolder;
+import com.sellarel.subscribe.holder.ImageViewHolder;
 import com.sellarel.subscribe.holder.TagItemViewHolder;
 
 /**
@@ -369,7 +369,7 @@ public class MessageListItemVisitBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.name, itemTitle);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
-            ServiceViewHolder.loadImage3(this.mboundView12, itemIconUrl);
+            ImageViewHolder.loadImageWithGlide(this.mboundView12, itemIconUrl);
         }
         if ((dirtyFlags & 0x1201L) != 0) {
             TextViewBindingAdapter.setText(this.title, itemContentHtml);
