@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.sellarel.cloud.base.controller.module.MeasureModule;
+import com.sellarel.cloud.base.controller.module.ModuleSyncCache;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
 import com.sellarel.mcloud.cache.BaseKeyedDao;
@@ -46,7 +47,9 @@ public abstract class AbstractBaseIdUseTaskMapCacheController<K, T extends BaseI
 
     @Override
     public long getDownSerial() {
-        long downSerial = ((BaseKeyedDao<K, T>) getKeyedCache()).getDownSeries();
+        // Read where setDownSerial stores it: the module's value in the sync cache.
+        long downSerial = hasModule() && cacheModule.getDevice() != null
+                ? ModuleSyncCache.getInstance().getModuleValue(cacheModule.getDevice()) : 0L;
         Logger.info("AbstractBaseIdUseTaskMapCacheController", "读取(downSerial):" + downSerial);
         return downSerial;
     }
@@ -192,7 +195,7 @@ public abstract class AbstractBaseIdUseTaskMapCacheController<K, T extends BaseI
             }
 
             convert.invalidate();
-            ((BaseKeyedDao<K, T>) getKeyedCache()).flush(convert);
+            ((BaseKeyedDao<K, T>) getKeyedCache()).flush(value);
         }
 
         return value;
@@ -232,7 +235,7 @@ public abstract class AbstractBaseIdUseTaskMapCacheController<K, T extends BaseI
                 int index = ((BaseKeyedDao<K, T>) getKeyedCache()).getList(key).indexOf(object);
                 // indexOf gives -1 when the object is absent from that key's list, and then
                 // nothing is replaced.
-                if (index >= 0 && index < ((BaseKeyedDao<K, T>) getKeyedCache()).size(key)) {
+                if (index >= 0 && index < ((BaseKeyedDao<K, T>) getKeyedCache()).sizeOf(key)) {
                     ((BaseKeyedDao<K, T>) getKeyedCache()).getList(object.obtainKey()).set(index, tmp);
                     Logger.info("AbstractBaseIdUseTaskMapCacheController", "处理内存同步：" + "更新id：" + object.getId());
                 }

@@ -3,6 +3,7 @@ package com.sellarel.cloud.base.controller;
 import android.util.SparseArray;
 
 import com.sellarel.cloud.base.controller.module.MeasureModule;
+import com.sellarel.cloud.base.controller.module.ModuleSyncCache;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
 import com.sellarel.mcloud.cache.BaseDao;
@@ -48,7 +49,9 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
 
     @Override
     public long getDownSerial() {
-        long downSerial = ((BaseDao<?>) getModel()).getDownSeries();
+        // Read where setDownSerial stores it: the module's value in the sync cache.
+        long downSerial = ensureFragments() && cacheModule.getDevice() != null
+                ? ModuleSyncCache.getInstance().getModuleValue(cacheModule.getDevice()) : 0L;
         Logger.info(getClass().getSimpleName(), "读取(downSerial):" + downSerial);
         return downSerial;
     }
@@ -192,7 +195,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
             // re-query in processDownload may then return null, which gives key -1.
             if (((BaseDao<T>) getModel()).isValid()) {
                 convert.invalidate();
-                ((BaseDao<T>) getModel()).flush(convert);
+                ((BaseDao<T>) getModel()).flush(value);
             } else {
                 Logger.error(getClass().getSimpleName(), "checkNecessaryParamsDownloadBackground" + "-->" + "立即检查此处代码");
             }
@@ -220,11 +223,11 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
             int syncAId = change.keyAt(i);
             tmp = change.valueAt(i);
             // Keys are local ids produced by the process methods.
-            BaseIdDatabaseObject object = (BaseIdDatabaseObject) ((BaseDao<T>) getModel()).hitMemoryId_2(syncAId);
+            BaseIdDatabaseObject object = (BaseIdDatabaseObject) ((BaseDao<T>) getModel()).hitMemoryId(syncAId);
             if (object != null) {
                 if (tmp == null) {
                     // 这里应当是处理有delete的值是否为null
-                    ((BaseDao<T>) getModel()).remove(object);
+                    ((BaseDao<T>) getModel()).remove((T) object);
                     Logger.info(getClass().getSimpleName(), "处理内存同步：" + "移除id：" + object.getId());
                 } else {
                     int index = ((BaseDao<T>) getModel()).indexOf((T) object);

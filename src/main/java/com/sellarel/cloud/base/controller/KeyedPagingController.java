@@ -101,14 +101,14 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
     }
 
     private void cancelAutoUpdate() {
-        getBridge().cancel(this, updateRunnable);
+        getBridge().cancelTask(this, updateRunnable);
     }
 
     private void scheduleAutoUpdate() {
         long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
         markActive();
-        getBridge().schedule(this, updateRunnable, time);
-        getBridge().start();
+        getBridge().postTaskDelayed(this, updateRunnable, time);
+        getBridge().cancelAllTasks();
     }
 
     protected void loadIfAutoUpdate(ProgressHandler progressHandler, PullToRefreshBase<?> pullToRefreshView,

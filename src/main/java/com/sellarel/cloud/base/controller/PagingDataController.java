@@ -232,14 +232,14 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 	}
 
 	private void cancelAutoUpdate() {
-		getBridge().cancel(this, updateRunnable);
+		getBridge().cancelTask(this, updateRunnable);
 	}
 
 	private void scheduleAutoUpdate() {
 		long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
 		markActive();
-		getBridge().schedule(this, updateRunnable, time);
-		getBridge().start();
+		getBridge().postTaskDelayed(this, updateRunnable, time);
+		getBridge().cancelAllTasks();
 	}
 
 	protected void loadIfAutoUpdate(ProgressHandler progressHandler, PullToRefreshBase<?> pullToRefreshView,
@@ -376,8 +376,8 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 		if (list != null) {
 			// The bounds only grow. For example, a pager of (4, 7) that saves keys 5, 3, 9 becomes
 			// (3, 9).
-			pager.setLeft(minOf(pager.getLeft(), minKeyOf(list)));
-			pager.setRight(maxOf(pager.getRight(), maxKeyOf(list)));
+			pager.setLeft(minOf(pager.getLeft(), minKeyOf((List<T>) list)));
+			pager.setRight(maxOf(pager.getRight(), maxKeyOf((List<T>) list)));
 		}
 		super.onListSaved(list);
 	}

@@ -160,7 +160,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
                                     + ":>>>" + dataType + "下载："
                                     + data.size() + "条");
                             hasDownloaded = true;
-                            downloadedItems = dataSource.saveDownloadedItems(data,
+                            downloadedItems = dataSource.processDownload(data,
                                     sourceType);
                         }
                     }
@@ -179,7 +179,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
                             Logger.debug(TAG, "downSerial:" + localDownSerial
                                     + ":>>>" + dataType + "上传："
                                     + data.size() + "条");
-                            uploadedItems = dataSource.saveUploadedItems(
+                            uploadedItems = dataSource.processUpload(
                                     data, sourceType);
                         }
                     }
@@ -204,7 +204,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
                         if (delIDs.size() > 0) {
 
                             hasDeleted = true;
-                            deletedItems = dataSource.removeDeletedItems(delIDs,
+                            deletedItems = dataSource.processDelete(delIDs,
                                     sourceType);
                             Logger.debug(TAG, "同步删除：" + deletedItems.size());
                         } else {
@@ -238,7 +238,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
     }
 
     @Override
-    protected TaskResult doInBackground2(Void... params) {
+    protected TaskResult loadData(Void... params) {
         TaskResult result = null;
         TaskResult fetchResult = null;
         // If the token is empty or the task was cancelled, no network call is made. The -2 code
@@ -277,7 +277,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
                                 if (delIDs.size() > 0) {
 
                                     hasDeleted = true;
-                                    deletedItems = dataSource.removeDeletedItems(delIDs, sourceType);
+                                    deletedItems = dataSource.processDelete(delIDs, sourceType);
                                     Logger.debug(TAG, "同步删除：" + deletedItems.size());
                                 } else {
                                     Logger.debug(TAG, "DELETE delIDs size is 0");
@@ -327,15 +327,15 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
         if (result.getErrorCode() == 0) {
 
             if (downloadedItems != null && downloadedItems.size() > 0) {
-                dataSource.notifyItemsChanged(dataType, downloadedItems, cacheType);
+                dataSource.syncMemory(dataType, downloadedItems, cacheType);
             }
 
             if (uploadedItems != null && uploadedItems.size() > 0) {
-                dataSource.notifyItemsChanged(dataType, uploadedItems, cacheType);
+                dataSource.syncMemory(dataType, uploadedItems, cacheType);
             }
 
             if (deletedItems != null && deletedItems.size() > 0) {
-                dataSource.notifyItemsChanged(dataType, deletedItems, cacheType);
+                dataSource.syncMemory(dataType, deletedItems, cacheType);
             }
 
             // The flags, not the SparseArray sizes, decide the refresh event. A delete with IDs
@@ -347,7 +347,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
         } else {
             // 接口请求失败时，尝试读取本地缓存
             if (dataSource instanceof PagingDataController) {
-                PagingDataController<T> currentSource = (PagingDataController<T>) dataSource;
+                PagingDataController currentSource = (PagingDataController) dataSource;
 
                 boolean loadSecceed = false;
                 // cacheType 1 loads the mean cache and 2 loads the min cache. Any other value
