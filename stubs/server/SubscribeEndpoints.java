@@ -562,13 +562,15 @@ public class SubscribeEndpoints implements Endpoints {
         return view;
     }
 
-    /** The studio's modules: permit "Y" for a follower past applying, coupon counts in ext, the
-     *  server time (chrono) for the booking grid, urls made absolute. */
+    /** The studio's modules: permit "Y" for a follower past applying who agreed to the studio's
+     *  protocol (serviceAccept), coupon counts in ext, the server time (chrono) for the booking
+     *  grid, urls made absolute. */
     private List<JsonObject> modules(Call call, JsonObject service, JsonObject user) {
         Store store = call.server.store();
         int serviceId = service.get("serviceid").getAsInt();
         JsonObject follow = follow(store, user, serviceId);
-        boolean permit = follow != null && !"Y".equals(string(follow, "applying"));
+        boolean permit = follow != null && !"Y".equals(string(follow, "applying"))
+                && "Y".equals(string(follow, "accepted"));
         int total = 0;
         int left = 0;
         for (JsonObject coupon : store.find("coupons", "account", id(user))) {

@@ -1,6 +1,7 @@
 package com.sellarel.subscribe.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,6 +22,7 @@ import com.sellarel.mcloud.cache.CacheStore;
 import com.sellarel.subscribe.R;
 import com.sellarel.subscribe.SearchServiceActivity;
 import com.sellarel.subscribe.ServiceMainActivity;
+import com.sellarel.subscribe.SubscribedServiceActivity;
 import com.sellarel.subscribe.adapter.ServiceAdapter;
 import com.sellarel.subscribe.adapter.ServiceMenuAdapter2;
 import com.sellarel.subscribe.launch.SubscribeApi;
@@ -33,6 +35,7 @@ import com.sellarel.subscribe.databinding.FragmentServiceHomeBinding;
 import com.sellarel.subscribe.rx.ServiceResultSubscriber;
 import com.sellarel.widget.SimpleItemDecoration;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,14 +217,16 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Both buttons route to onClick, which opens the search only for ll_find_doctor and
-     * ll_find_doctor_empty.
+     * The buttons and the list header route to onClick: the two find buttons open the search, the
+     * header the followed studios.
      */
     private void buildSavedState() {
         // 1. 找服务按钮
         binding.findDoctorLayout.setOnClickListener(this);
         // 2. 空白状态下的找服务按钮
         binding.findDoctorEmptyLayout.setOnClickListener(this);
+        // 3. The header of the followed studios opens their full list.
+        binding.serviceListHeaderText.setOnClickListener(this);
     }
 
     /**
@@ -353,6 +358,10 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.ll_find_doctor || id == R.id.ll_find_doctor_empty) {
             SearchServiceActivity.startFromHomepageSearch(getActivity(), account, true);
+        } else if (v == binding.serviceListHeaderText) {
+            Intent intent = new Intent(getActivity(), SubscribedServiceActivity.class);
+            intent.putExtra("Account:current_account", (Serializable) account);
+            startActivity(intent);
         }
     }
 

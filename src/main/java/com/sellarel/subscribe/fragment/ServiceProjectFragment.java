@@ -1,5 +1,6 @@
 package com.sellarel.subscribe.fragment;
 
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.mcloud.rx.ProgressSubScribe;
 import com.sellarel.subscribe.R;
+import com.sellarel.subscribe.ServiceCloseDownActivity;
 import com.sellarel.subscribe.adapter.ServiceListAdapter;
 import com.sellarel.subscribe.databinding.FragmentServiceProjectBinding;
 import com.sellarel.subscribe.launch.ServiceLauncher;
@@ -106,6 +108,15 @@ public class ServiceProjectFragment extends BaseFragment {
         // no fetch follows.
         binding.setModel(serviceGroup);
         if (serviceGroup.isSuspended()) {
+            // The frame with the suspension summary opens the full close-down notice.
+            binding.frameLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getContext(), ServiceCloseDownActivity.class);
+                    intent.putExtra("ServiceGroup", serviceGroup);
+                    startActivity(intent);
+                }
+            });
             return;
         }
         // onStart runs every time the fragment becomes visible again, so the modules are refetched

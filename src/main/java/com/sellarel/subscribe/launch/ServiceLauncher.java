@@ -16,6 +16,7 @@ import com.sellarel.subscribe.LaunchInquireActivity;
 import com.sellarel.subscribe.ServiceBuyActivity;
 import com.sellarel.subscribe.ServiceFaceActivity;
 import com.sellarel.subscribe.ServiceMainActivity;
+import com.sellarel.subscribe.ServiceProtocolActitity;
 import com.sellarel.subscribe.WebViewActivity;
 import com.sellarel.subscribe.api.ServiceApi;
 import com.sellarel.subscribe.model.OptionItem;
@@ -23,6 +24,7 @@ import com.sellarel.subscribe.model.ServiceModule;
 import com.sellarel.subscribe.model.SubscribeService;
 import com.sellarel.subscribe.widget.StatusMenu;
 
+import java.io.Serializable;
 import java.util.List;
 import rx.Observable;
 
@@ -109,9 +111,20 @@ public class ServiceLauncher {
 
     /**
      * Same routing as the three-argument overload, plus TYPE_MORE, which opens subscribeService
-     * rather than the module.
+     * rather than the module. A module the follower is not yet permitted to use opens the
+     * studio's protocol page first.
      */
     public static void launchService(Account who, Context context, ServiceModule serviceModule, SubscribeService subscribeService) {
+        if (!serviceModule.isPermit() && !TextUtils.equals(serviceModule.getType(), ServiceModule.TYPE_MORE)) {
+            // The studio's protocol comes first; agreeing there launches the module.
+            Intent intent = new Intent(context, ServiceProtocolActitity.class);
+            intent.putExtra(Account.TAG, (Serializable) who);
+            intent.putExtra("ServiceGroup", subscribeService);
+            intent.putExtra("ServiceMenu", serviceModule);
+            intent.putExtra("url", subscribeService.getUrl());
+            context.startActivity(intent);
+            return;
+        }
         if (TextUtils.isEmpty(serviceModule.getUrl())) {
             String type = serviceModule.getType();
             Order order = new Order().setServiceId(serviceModule.getIndex()).setSyncId(who.getId());
