@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellarel.subscribe.R;
-import com.sellarel.subscribe.ServiceMenuActivity;
+import com.sellarel.subscribe.holder.BindingViewHolder;
 import com.sellarel.subscribe.model.DoctorInfo;
 import com.sellarel.subscribe.model.SubscribeService;
 import com.sellarel.subscribe.widget.DoctorListView;
@@ -254,7 +254,7 @@ public class ServiceIntroActivityBinding extends android.databinding.ViewDataBin
         if ((dirtyFlags & 0x101L) != 0) {
             // The mask 0x101 has no field bit of its own, so the image is reloaded only on a new
             // service or a full refresh, never on a single field notification.
-            ServiceMenuActivity.loadImage(this.avatar, serviceImageUrl);
+            BindingViewHolder.loadImage(this.avatar, serviceImageUrl);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             this.doctorList.setDoctors(serviceDoctors);
