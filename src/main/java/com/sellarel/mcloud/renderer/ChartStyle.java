@@ -21,7 +21,7 @@ public class ChartStyle {
     private int axesColor = Color.LTGRAY;
     private boolean showXLabels = true;
     private boolean showYLabels = true;
-    private int labelsColor = Color.LTGRAY;
+    private int labelsColor = Color.GRAY;
     private float labelsTextSize = 10;
     private boolean showLegend = true;
     private float legendTextSize = 12;
