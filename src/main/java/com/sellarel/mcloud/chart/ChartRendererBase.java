@@ -113,6 +113,10 @@ public abstract class ChartRendererBase extends ChartRenderer {
     @Override
     public void drawItem(Canvas canvas, int x, int y, int width, int height, Paint paint) {
         com.sellarel.mcloud.renderer.ChartRenderer r = renderer;
+        // the series leave their line width on the paint; every drawing starts from the same state
+        paint.setStrokeWidth(0);
+        paint.setPathEffect(null);
+        paint.setStyle(Style.FILL);
         paint.setAntiAlias(r.isAntialiasing());
         int legendSize = resolveWidth(r, height / 5, r.getAxisTitleTextSize());
         int[] margins = r.getMargins();

@@ -39,6 +39,7 @@ public class ChartRenderer extends ChartStyle {
     private int xLabels = 5;
     private int yLabels = 5;
     private Double xLabelInterval;
+    private boolean timeTicks;
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     private final List<Map<Double, String>> yTextLabels = new ArrayList<Map<Double, String>>();
     private boolean customYLabelsEnabled;
@@ -213,9 +214,16 @@ public class ChartRenderer extends ChartStyle {
         this.xLabelInterval = interval;
     }
 
-    /** Whether a time axis puts its ticks at regular times rather than on the data points. */
+    /**
+     * Whether a time axis puts its ticks at regular times (every label interval, or a span the
+     * chart chooses) rather than on the data points.
+     */
     public boolean isTimeTicks() {
-        return xLabelInterval != null;
+        return timeTicks || xLabelInterval != null;
+    }
+
+    public void setTimeTicks(boolean timeTicks) {
+        this.timeTicks = timeTicks;
     }
 
     public void addXTextLabel(double x, String text) {
