@@ -16,7 +16,7 @@ import java.util.Map;
  * annotation's field_name (the field's own name when that is empty). An answer is read back into
  * the same fields by unPack.
  */
-public class AbstractRequestAssembler implements RequestAssembler<String, Object> {
+public class AbstractRequestAssembler implements RequestAssembler<String, Object>, java.io.Serializable {
 
     /**
      * The marked fields of this class and its superclasses that hold a value. A required field
