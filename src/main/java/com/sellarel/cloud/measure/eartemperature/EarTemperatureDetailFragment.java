@@ -30,7 +30,7 @@ import com.sellarel.cloud.measure.eartemperature.controller.EarTemperatureShareC
 import com.sellarel.cloud.measure.eartemperature.label.TemperatureSiteNames;
 import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.data.controller.ControllerManager;
+import com.sellarel.framework.data.controller.ControllerDispatcher;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
@@ -257,10 +257,10 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The controller is removed from ControllerManager and nulled, which makes a later
+        // The controller is removed from ControllerDispatcher and nulled, which makes a later
         // dispatchRestore return false.
         if (controller != null) {
-            ControllerManager.getInstance().remove(controller);
+            ControllerDispatcher.getInstance().detach(controller);
             controller = null;
         }
         if (this.adviceWebView != null) {

@@ -22,7 +22,7 @@ import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
-import com.sellarel.cloud.base.util.TimeRangeFormatter;
+import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
 import com.sellarel.cloud.measure.eartemperature.adapter.EartemperatureExpandableListAdapter;
@@ -382,7 +382,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 		monthText.setText(cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureMonth());
 		String start = cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureMonthStart();
 		String end = cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureMonthEnd();
-		monthStartText.setText(TimeRangeFormatter.format(start, end));
+		monthStartText.setText(DateFormatUtil.formatRange(start, end));
 		String sum = cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureSumTimes();
 		// Pads single-digit counts to two characters, so "7" shows as "07"; "12" and null are
 		// passed through unchanged.

@@ -13,7 +13,6 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BasePagingContent;
 import com.sellarel.framework.data.tree.DataItem;
-import com.sellarel.framework.data.item.TimeDataItem;
 import com.sellarel.framework.data.cache.Clearable;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
@@ -42,9 +41,9 @@ public class BloodOxygenController extends PagingDataController {
 		return toDataItem((BloodOxygen) item);
 	}
 
-	protected TimeDataItem toDataItem(BloodOxygen item) {
+	protected DataItem toDataItem(BloodOxygen item) {
 		// Each item is keyed only by its measure time.
-		return new TimeDataItem(item.getMeasureTime());
+		return new DataItem(item.getMeasureTime());
 	}
 
 	@Override

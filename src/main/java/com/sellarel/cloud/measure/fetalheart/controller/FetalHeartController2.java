@@ -15,7 +15,7 @@ import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
 import com.sellarel.cloud.measure.fetalheart.share.external.FetalHeartShare;
 import com.sellarel.cloud.upload.UploadClient;
 import com.sellarel.framework.Logger;
-import com.sellarel.framework.data.cache.BaseCache;
+import com.sellarel.mcloud.cache.BaseCache;
 import com.sellarel.framework.data.controller.BaseController;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.task.TaskCallback;
