@@ -41,7 +41,6 @@ import com.sellarel.mcloud.paymethod.PaymentManager;
 import com.sellarel.mcloud.upload.UpLoadHelper;
 import com.sellarel.mcloud.upload.UploadItem;
 import com.sellarel.mcloud.util.FileNameUtil;
-import com.sellarel.mcloud.util.FileNameUtils;
 import com.sellarel.mcloud.util.MediaUtils;
 import com.sellarel.mcloud.util.PopWindowHelper;
 import com.sellarel.subscribe.adapter.AttachmentAdapter;
@@ -748,7 +747,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             if (currentAccount != null) {
                 // This overwrites the key of any earlier pending upload, so only one image upload
                 // can finish into the attachment list at a time.
-                uploadKey = FileNameUtil.buildFileName(currentAccount.getId(), "service", "inquire", FileNameUtils.getExtension(subscribeInfo.getName()));
+                uploadKey = FileNameUtil.buildFileName(currentAccount.getId(), "service", "inquire", FileNameUtil.getExtension(subscribeInfo.getName()));
                 subscribeInfo.setContent(uploadKey);
                 if (pickMode == 2) {
                     Intent intent = new Intent();

@@ -33,7 +33,6 @@ import com.sellarel.mcloud.upload.UploadCache;
 import com.sellarel.mcloud.upload.UploadItem;
 import com.sellarel.mcloud.upload.UploadManager;
 import com.sellarel.mcloud.util.FileNameUtil;
-import com.sellarel.mcloud.util.FileNameUtils;
 import com.sellarel.mcloud.util.MediaUtils;
 import com.sellarel.subscribe.databinding.MessageDetailActivityBinding;
 import com.sellarel.subscribe.databinding.MessageDetailOnlyWebBinding;
@@ -506,7 +505,7 @@ public class MessageDetailActivity extends BaseActivity implements
             // The remote name combines the account id, "service", "inquire" and the local
             // extension. The content field switches from the local path to this name, and the next
             // lines copy it into the entity.
-            String remoteFileName = FileNameUtil.buildFileName(account.getId(), "service", "inquire", FileNameUtils.getExtension(file.getName()));
+            String remoteFileName = FileNameUtil.buildFileName(account.getId(), "service", "inquire", FileNameUtil.getExtension(file.getName()));
             file.setContent(remoteFileName);
 
             UploadEntity uploadBean = new UploadEntity();

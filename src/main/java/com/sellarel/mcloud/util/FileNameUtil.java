@@ -36,4 +36,13 @@ public class FileNameUtil {
     }
 
 
+    /** The extension of a file name or path, without the dot ("jpg"); "" when it has none. */
+    public static String getExtension(String name) {
+        if (name == null) {
+            return "";
+        }
+        int slash = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+        int dot = name.lastIndexOf('.');
+        return dot > slash ? name.substring(dot + 1) : "";
+    }
 }

@@ -989,7 +989,7 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                         // The file name, upload path and this row's adapter position are handed to
                         // the activity before the picker opens. The casts require the activity to
                         // be a QuestionnaireEditActivity.
-                        final String responsName = FileNameUtil.buildCategoryFileName(account.getId(), "check", value.getValueType(),
+                        final String responsName = FileNameUtil.buildFileName(account.getId(), "check", value.getValueType(),
                                 "jpg");
                         String uploadPath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + responsName;
                         ((QuestionnaireEditActivity) activity).setUploadTag(responsName);

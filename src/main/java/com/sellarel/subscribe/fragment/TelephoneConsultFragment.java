@@ -37,7 +37,6 @@ import com.sellarel.mcloud.paymethod.PaymentManager;
 import com.sellarel.mcloud.upload.UpLoadHelper;
 import com.sellarel.mcloud.upload.UploadItem;
 import com.sellarel.mcloud.util.FileNameUtil;
-import com.sellarel.mcloud.util.FileNameUtils;
 import com.sellarel.mcloud.util.MediaUtils;
 import com.sellarel.mcloud.util.PopWindowHelper;
 import com.sellarel.subscribe.ImagePicker;
@@ -402,7 +401,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
         }
         // The same key becomes the remote name and the value matched against UploadItem.filePath
         // when the result event arrives.
-        uploadKey = FileNameUtil.buildFileName(account.getId(), "service", "msg", FileNameUtils.getExtension(attachment.getName()));
+        uploadKey = FileNameUtil.buildFileName(account.getId(), "service", "msg", FileNameUtil.getExtension(attachment.getName()));
         attachment.setContent(uploadKey);
         if (pickSource == 2) {
             Intent intent = new Intent();

@@ -82,7 +82,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
         // connection event. handleMeasureMessage reads msg.what directly, so a null pending
         // message throws.
         AnimationHelper.playAnimation(animView, R.drawable.guideview_pic_base_body_temperature_connecting);
-        ActivityStatsHelper.begin();
+        ActivityStatsHelper.start();
         handleMeasureMessage(measureActivity.getPendingMessage());
         super.onStart();
     }
@@ -234,7 +234,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
         // paused is set first, so connection messages arriving during teardown open no error
         // dialog.
         paused = true;
-        ActivityStatsHelper.end();
+        ActivityStatsHelper.stop();
         stopTimers();
         if (errorDialog != null) {
             errorDialog.dismiss();

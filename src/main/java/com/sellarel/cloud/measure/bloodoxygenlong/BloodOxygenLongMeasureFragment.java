@@ -239,7 +239,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     @Override
     public void onStart() {
         super.onStart();
-        ActivityStatsHelper.begin();
+        ActivityStatsHelper.start();
         // paused is set in onPause and cleared only in onResume, which runs after onStart, so a
         // return from the stopped state skips this call.
         if (!paused) {
@@ -274,7 +274,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
      */
     @Override
     public void onDestroyView() {
-        ActivityStatsHelper.end();
+        ActivityStatsHelper.stop();
 
         // Timers stop before the buffers are flushed, so no sampling tick can change the lists
         // while they are written.

@@ -252,13 +252,13 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
-        ActivityStatsHelper.onPageStart();
+        ActivityStatsHelper.start();
         refreshData();
     }
 
     @Override
     public void onDestroyView() {
-        ActivityStatsHelper.onPageEnd();
+        ActivityStatsHelper.stop();
         // Stops the timer threads so that no more messages reach uiHandler for views that are
         // gone.
         cancelTimers();
@@ -546,7 +546,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
                     // 11以上做动画
                     if (CloudApplication.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                         handImage.clearAnimation();
-                        AnimationHelper.startHandAnimation(handImage, handImage.getX());
+                        AnimationHelper.playHandAnimation(handImage, handImage.getX());
                     } else {
                         // 11以下处理方式不同
                         int[] location = new int[2];
@@ -554,7 +554,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
                         // 当前位置
                         float x = location[0];
                         if (x != 0) {
-                            AnimationHelper.startHandAnimation(handImage, x);
+                            AnimationHelper.playHandAnimation(handImage, x);
                         }
                     }
                     break;

@@ -372,7 +372,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
         }
         // The limit is checked before the final trim. A result of 1 shows a toast and stops here,
         // so nothing is saved or uploaded.
-        int readme_ret = TagLimitChecker.checkLimit(readme);
+        int readme_ret = TagLimitChecker.check(readme);
         if (readme_ret == 1) {
             Toast.makeText(getContext(), R.string.tag_font_too_many, Toast.LENGTH_SHORT).show();
             return;

@@ -463,7 +463,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	 * 还原状态
 	 */
 	private void dispatchRestore() {
-		AnimationHelper.startAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_bloodsugarmeasure);
+		AnimationHelper.playAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_bloodsugarmeasure);
 		insertTip.setText("");
 		frontTip.setText(R.string.bloodsugar_measure_in);
 	}
@@ -472,7 +472,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	 * 显示试纸插入测量提示
 	 */
 	private void showTestStripPrompt() {
-		AnimationHelper.startAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_dipstick_insertedandremove);
+		AnimationHelper.playAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_dipstick_insertedandremove);
 		insertTip.setText(R.string.blood_sugar_testpaper_hint);
 		frontTip.setText(R.string.blood_sugar_testpaper_direction);
 
@@ -482,7 +482,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	 * 唤起血样试纸
 	 */
 	private void buildSavedState() {
-		AnimationHelper.startAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_bloodcollectingsamples);
+		AnimationHelper.playAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_bloodcollectingsamples);
 		insertTip.setText(R.string.blood_sugar_bloodSampling_hint);
 		frontTip.setText("");
 	}

@@ -106,7 +106,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 	protected List<Media> buildSavedState() {
 		List<Media> shuffleRes = new ArrayList<>();
 		if (!bloodSugar.isExceptionValue()) {
-			for (Integer resId : SugarImageIds.getIds(Float.valueOf(bloodSugar.getSugarDisplay()))) {
+			for (Integer resId : SugarImageIds.getImageIds(Float.valueOf(bloodSugar.getSugarDisplay()))) {
 				Media media = new Media();
 				media.setResourceId(resId);
 				shuffleRes.add(media);

@@ -403,7 +403,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
     @Override
     protected List<Media> buildSavedState() {
         List<Media> data = new ArrayList<>();
-        for (Integer i : SugarImageIds.toImageIds(temperature.getTemperatureDisplay())) {
+        for (Integer i : SugarImageIds.getImageIds(temperature.getTemperatureDisplay())) {
             Media media = new Media();
             media.setResourceId(i.intValue());
             data.add(media);

@@ -546,7 +546,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
             }
             // A result of 1 aborts the save before the account is bound or anything is stored. Any
             // text the user entered stays on the page.
-            if (TagLimitChecker.checkLimit(extranealNote.toString().trim()) == 1) {
+            if (TagLimitChecker.check(extranealNote.toString().trim()) == 1) {
                 Toast.makeText(getContext(), R.string.tag_font_too_many, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.sellarel.Constants;
 import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.stats.ActivityStatsHelper;
+import com.sellarel.cloud.base.util.ActivityStatsHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.RefuseMeausreFetalDialogActivity;
 import com.sellarel.framework.Logger;
@@ -158,8 +158,8 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
     public void onStart() {
         super.onStart();
 
-        // This start is paired with ActivityStatsHelper.onStop in onDestroy, not in onStop.
-        ActivityStatsHelper.onStart();
+        // This start is paired with ActivityStatsHelper.stop in onDestroy, not in onStop.
+        ActivityStatsHelper.start();
 
         // The action bar is rebuilt on every onStart before the activity is asked to prepare
         // measurement.
@@ -184,7 +184,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        ActivityStatsHelper.onStop();
+        ActivityStatsHelper.stop();
         super.onDestroy();
     }
 

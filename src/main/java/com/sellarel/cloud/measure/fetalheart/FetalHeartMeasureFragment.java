@@ -228,7 +228,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
     @Override
     public void onStart() {
         super.onStart();
-        ActivityStatsHelper.onPageStart();
+        ActivityStatsHelper.start();
         // 启动测量
         isPaused = false;
 
@@ -253,7 +253,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
     @Override
     public void onDestroyView() {
         isRecording = false;
-        ActivityStatsHelper.onPageEnd();
+        ActivityStatsHelper.stop();
         super.onDestroyView();
     }
 

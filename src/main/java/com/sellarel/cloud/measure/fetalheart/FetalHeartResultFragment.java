@@ -574,7 +574,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
         }
         // If the length check returns 1, only a toast is shown. The result is not submitted and
         // the measurement is not finished.
-        if (TagLimitChecker.checkLength(mLabel) == 1) {
+        if (TagLimitChecker.check(mLabel) == 1) {
             Toast.makeText(getContext(), R.string.tag_font_too_many, Toast.LENGTH_SHORT).show();
         } else {
             fetalHeart.setReadme(mLabel.trim());

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.sellarel.CloudApplication;
 import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.helper.ActivityStatsHelper;
+import com.sellarel.cloud.base.util.ActivityStatsHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.RefuseMeausreFetalDialogActivity;
 import com.sellarel.cloud.measure.fetalmovement.controller.FetalMovementRecordController;

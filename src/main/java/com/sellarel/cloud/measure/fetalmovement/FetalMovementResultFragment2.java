@@ -304,7 +304,7 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
 
         // A result of 1 shows the too-many-characters toast and saves nothing. The user stays on
         // this screen.
-        if (TagLimitChecker.checkTagLength(readmeStr) == 1) {
+        if (TagLimitChecker.check(readmeStr) == 1) {
             Toast.makeText(getContext(), R.string.tag_font_too_many, Toast.LENGTH_SHORT).show();
         } else {
             movement.setReadme(readmeStr);

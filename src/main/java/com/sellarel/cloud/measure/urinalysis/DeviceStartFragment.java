@@ -461,7 +461,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		loadImage.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
 		statusText.setText(R.string.checking);
-		AnimationHelper.start(loadImage, R.anim.uls_device_start);
+		AnimationHelper.playAnimation(loadImage, R.anim.uls_device_start);
 	}
 
 	private String getErrorText(int code)

@@ -69,7 +69,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                     break;
                 case 3:
 
-                    AnimationHelper.startHandAnimation(handImage, deviceImage,
+                    AnimationHelper.playHandAnimation(handImage, deviceImage,
                             uiHandler);
 
                     break;
@@ -77,7 +77,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
 
                     deviceImage.clearAnimation();
                     deviceImage.setImageResource(R.drawable.uls_conn_anim);
-                    AnimationHelper.startFrameAnimation(deviceImage, uiHandler, 3);
+                    AnimationHelper.playFrameAnimation(deviceImage, uiHandler, 3);
 
                     break;
                 default:

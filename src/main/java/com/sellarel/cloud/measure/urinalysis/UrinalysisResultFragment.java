@@ -327,7 +327,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
         if (!TextUtils.isEmpty(readmeEditText.getText().toString().trim()))
             text += readmeEditText.getText().toString().trim();
         // 标签字数超限
-        int longTime = TagLimitChecker.checkLength(text);
+        int longTime = TagLimitChecker.check(text);
         if (longTime == 1)
         {
             Toast.makeText(getContext(), R.string.tag_font_too_many, Toast.LENGTH_SHORT).show();

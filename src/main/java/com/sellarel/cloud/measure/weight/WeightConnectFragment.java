@@ -210,7 +210,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 
 	private void buildSavedState() {
 
-		AnimationHelper.startAnimation(searchDeviceImage, R.anim.ble_conn);
+		AnimationHelper.playAnimation(searchDeviceImage, R.anim.ble_conn);
 	}
 
 	@Override

@@ -312,7 +312,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
             }
         }
         long seconds = AccountProxy.getInstance().getCurrentAccount().getBirthday().getTime();
-        Calendar c = CalendarUtils.parse(activity.getContactPerson().getBirthday());
+        Calendar c = CalendarUtils.toCalendar(activity.getContactPerson().getBirthday());
         if (c != null) {
             seconds = c.getTime().getTime();
         }
@@ -477,7 +477,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
                 floatAge = 18;
             } else {
                 try {
-                    floatAge = Calendar.getInstance().get(Calendar.YEAR) - CalendarUtils.parse(activity.getContactPerson().getBirthday()).get(Calendar.YEAR);
+                    floatAge = Calendar.getInstance().get(Calendar.YEAR) - CalendarUtils.toCalendar(activity.getContactPerson().getBirthday()).get(Calendar.YEAR);
                 } catch (Exception e) {
                     floatAge = 18;
                 }
@@ -485,7 +485,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
         }
 
         long seconds = AccountProxy.getInstance().getCurrentAccount().getBirthday().getTime();
-        Calendar c = CalendarUtils.parse(activity.getContactPerson().getBirthday());
+        Calendar c = CalendarUtils.toCalendar(activity.getContactPerson().getBirthday());
         if (c != null) {
             seconds = c.getTime().getTime();
         }

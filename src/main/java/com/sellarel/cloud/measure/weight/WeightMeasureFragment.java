@@ -125,7 +125,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mRootView = inflater.inflate(R.layout.fragment_weight_measure, container, false);
 		measureImage = (ImageView) mRootView.findViewById(R.id.iv_weight_measure);
-		AnimationHelper.startAnimation(measureImage, R.anim.anim_weight_measure);
+		AnimationHelper.playAnimation(measureImage, R.anim.anim_weight_measure);
 		// readArguments runs on every view creation, so a recreated view starts a measurement
 		// again.
 		initActionBar();

@@ -268,7 +268,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
         // The account birthday is only a fallback. The contact's birthday wins whenever it
         // converts to a non-null calendar.
         long birthday = AccountProxy.getInstance().getCurrentAccount().getBirthday().getTime();
-        Calendar birthdayCalendar = CalendarUtils.a(cp.getBirthday());
+        Calendar birthdayCalendar = CalendarUtils.toCalendar(cp.getBirthday());
         if (birthdayCalendar != null) {
             birthday = birthdayCalendar.getTime().getTime();
         }

@@ -37,7 +37,7 @@ public class ArticleShare extends AbstractCloudShare {
 		if (articleContent.image == null) {
 			content.setImageData(BitmapUtils.compressResourceToSize(context, R.drawable.ic_launcher, 30f));
 		} else {
-			content.setImageData(DensityUtils.compressBitmapToSize(articleContent.image, true, 30f));
+			content.setImageData(DensityUtils.compressBitmap(articleContent.image, true, 30f));
 		}
 
 		// 分享类型
