@@ -47,7 +47,7 @@ public class UpdateActivity extends BaseActivity {
 		setContentView(R.layout.update_app_dialog);
 		bindDialog(parseMessage());
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().c(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 	}
 
