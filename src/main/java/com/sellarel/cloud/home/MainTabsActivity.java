@@ -420,10 +420,10 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
                 if (account != null) {
                     final long cloudId = push.getCloudId();
                     final long contactId = push.getContactId();
-                    // A contactId of 0 takes the contact path; anything else is looked up as a
-                    // subscribed service.
+                    // A contactId of 0 takes the contact path, where the sender is found by its
+                    // cloud id; anything else is the id of a subscribed service.
                     if (contactId == 0) {// 当前是联系人的情况
-                        ContactPerson contactPerson = ContactPersonDao.findByAccountAndContactId(account, contactId);
+                        ContactPerson contactPerson = ContactPersonDao.findByAccountAndContactId(account, cloudId);
                         if (contactPerson != null) {
                             ChatRoomActivity.launch(this, contactPerson);
                         } else {// 跳转，并执行静默同步，只同步，不显示
@@ -437,7 +437,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
                                             // opens.
                                             switch (result.getErrorCode()) {
                                                 case 0:
-                                                    ContactPerson contactPerson = ContactPersonDao.findByAccountAndContactId(account, contactId);
+                                                    ContactPerson contactPerson = ContactPersonDao.findByAccountAndContactId(account, cloudId);
                                                     if (contactPerson != null) {// 跳转消息界面
                                                         ChatRoomActivity.launch(MainTabsActivity.this, contactPerson);
                                                     }
@@ -494,7 +494,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
                     final long cloudId = push.getCloudId();
                     final long contactId = push.getContactId();
                     if (contactId == 0) {// 当前是联系人的情况
-                        ContactPerson contactPerson = ContactPersonDao.findByAccountAndContactId(account2, contactId);
+                        ContactPerson contactPerson = ContactPersonDao.findByAccountAndContactId(account2, cloudId);
                         if (contactPerson != null) {// 跳转消息界面
                             MessageSessionActivity.launch(this, 4096, null);
                         } else {// 跳转，并执行静默同步，只同步，不显示
@@ -510,7 +510,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
                                                     case 0:
                                                         ContactPerson contactPerson = ContactPersonDao
                                                                 .findByAccountAndContactId(account2,
-                                                                        contactId);
+                                                                        cloudId);
                                                         if (contactPerson != null) {// 跳转消息界面
                                                             MessageSessionActivity.launch(MainTabsActivity.this,
                                                                     4096, null);
