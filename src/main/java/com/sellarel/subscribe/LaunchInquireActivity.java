@@ -703,7 +703,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
                 if (!order.isPriceValid()) {
                     showLoading();
                     PaymentManager paymentM = new PaymentManager();
-                    paymentM.setOrder(order);
+                    paymentM.prepareCloud(order);
                     paymentM.pay(this, order, new OnCompleteListener() {
                         @Override
                         public void onComplete(int i, Object o) {

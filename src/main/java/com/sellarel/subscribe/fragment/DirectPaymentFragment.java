@@ -231,7 +231,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
         if (!order.isPriceValid()) {
             PaymentManager paymentManager = new PaymentManager();
 
-            paymentManager.prepare(order);
+            paymentManager.prepareCloud(order);
             dispatchRestore();
             paymentManager.pay(getActivity(), order, new OnCompleteListener() {
                 @Override

@@ -270,7 +270,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
                 if (!order.isPriceValid()) {
                     showLoading();
                     PaymentManager manager = new PaymentManager();
-                    manager.setOrder(order);
+                    manager.prepareCloud(order);
                     manager.pay(getActivity(), order, new TaskCallback() {
                         @Override
                         public void onComplete(int code, Object msg) {

@@ -237,7 +237,7 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
 
         if (!order.isPriceValid()) {
             PaymentManager paymentManager = new PaymentManager();
-            paymentManager.prepare(order);
+            paymentManager.prepareCloud(order);
             paymentManager.pay(getActivity(), order, new OnCompleteListener() {
                 @Override
                 public void onComplete(int flag, Object obj) {

@@ -551,7 +551,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
 
         showLoading();
         PaymentManager paymentManager = new PaymentManager();
-        paymentManager.setOrder(order);
+        paymentManager.prepareCloud(order);
         paymentManager.pay(getActivity(), order, new OnCompleteListener() {
             @Override
             public void onComplete(final int code, final Object data) {

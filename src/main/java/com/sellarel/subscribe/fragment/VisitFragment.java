@@ -250,7 +250,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
         Order order = buildOrder();
         if (!order.isPriceValid()) {
             PaymentManager paymentManager = new PaymentManager();
-            paymentManager.prepareOrder(order);
+            paymentManager.prepareCloud(order);
             showLoading();
             paymentManager.pay(getActivity(), order, new OnCompleteListener() {
 

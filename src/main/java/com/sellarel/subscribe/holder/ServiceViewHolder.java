@@ -141,11 +141,11 @@ public class ServiceViewHolder extends BindingViewHolder {
                     }
                 });
 
-                ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.a(false);
+                ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setHasFixedSize(false);
                 ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
                 ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setAdapter(questionnaireAdapter);
-                ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.a(false);
+                ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setHasFixedSize(false);
                 ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
                 ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setAdapter(sectionAdapter);
