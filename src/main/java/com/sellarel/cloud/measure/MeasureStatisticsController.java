@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.Where;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
-import com.sellarel.mcloud.controller.KeyedPagingCache;
+import com.sellarel.mcloud.cache.KeyedPagingCache;
 import com.sellarel.mcloud.datasource.DataPacker;
 import com.sellarel.mcloud.datasource.DataSource;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;

@@ -350,15 +350,12 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
                 PagingDataController currentSource = (PagingDataController) dataSource;
 
                 boolean loadSecceed = false;
-                // cacheType 1 loads the mean cache and 2 loads the min cache. Any other value
-                // loads nothing and reports false. The switch unboxes cacheType, so it must not be
-                // null.
+                // cacheType 1 and 2 load the cached first page. Any other value loads nothing and
+                // reports false. The switch unboxes cacheType, so it must not be null.
                 switch (cacheType) {
                     case 1:
-                        loadSecceed = currentSource.loadCacheMean();
-                        break;
                     case 2:
-                        loadSecceed = currentSource.loadCacheMin();
+                        loadSecceed = currentSource.loadFromCache();
                         break;
                 }
                 Logger.error(TAG, "检测到API获取失败：当前本地读取是否成功？" + loadSecceed);
@@ -413,7 +410,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
     }
 
     @Override
-    protected void handleResultIfSameAccount(TaskResult result) {
+    protected void handleResult(TaskResult result) {
         Account currentAccount = AccountProxy.getInstance()
                 .getCurrentAccount();
         String currentAccessToken = null;
@@ -424,7 +421,7 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
         // Results are delivered only while the token this task started with is still the current
         // account's token. Both being null also counts as a match.
         if (TextUtils.equals(accessToken, currentAccessToken)) {
-            super.handleResultIfSameAccount(result);
+            super.handleResult(result);
         } else {
             Logger.error(TAG,
                     "--->检测到新登录的账号后，执行了上一个账号的回调事件#绕过了顶号检查");

@@ -469,7 +469,7 @@ public final class PushNotifier {
         if (message.isNotice()) {
             EventBus.getDefault().post(message);
         } else if (message.isSubscribe() || message.isUnsubscribe()) {
-            message.setOnCompleteListener(listener);
+            message.setListener(listener);
             EventBus.getDefault().post(message);
         }
     }

@@ -15,8 +15,6 @@ import com.sellarel.cloud.base.controller.module.page.DeviceFilterType;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.task.UpdateModuleTask;
-import com.sellarel.cloud.measure.extraneal.ExtranealModule;
-import com.sellarel.cloud.measure.hemodialysis.HemodialysisModule;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.controller.module.ModuleSpecification;
@@ -752,13 +750,14 @@ public final class ModuleManager implements DeviceFilterType<MeasureModule<?>, M
 	}
 
 	/**
-	 * {@link HemodialysisModule}和{@link ExtranealModule} 为特殊模块
+	 * HemodialysisModule和ExtranealModule（腹透、血透设备的模块）为特殊模块
 	 * 
 	 * @param module
 	 * @return true if this is the special module otherwise returns false;
 	 */
 	private boolean isSpecialModule(MeasureModule<?> module) {
-		return module instanceof ExtranealModule || module instanceof HemodialysisModule;
+		// ExtranealModule and HemodialysisModule are the modules of these two devices.
+		return module.getDevice() == MeasureDevice2.DF || module.getDevice() == MeasureDevice2.HD;
 	}
 
 	/**
