@@ -7,8 +7,8 @@ import com.sellarel.cloud.base.task.BaseLoadTask;
 import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.cloud.base.controller.SynchronizationCacheTask;
 import com.sellarel.cloud.base.other.PropertyCenter;
-import com.sellarel.cloud.measure.eartemperature.EarTemperatureListFragment;
-import com.sellarel.cloud.measure.eartemperature.EarTemperatureRemindFragment;
+import com.sellarel.cloud.measure.eartemperature.EarTemperatureHistoryFragment;
+import com.sellarel.cloud.measure.eartemperature.EarTemperatureHistoryFragment2;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.data.bean.Account;
@@ -28,7 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * EarTemperatureListFragment, using this controller.
+ * Paging controller of the ear temperature records; its list page (4097) is an
+ * EarTemperatureHistoryFragment using this controller.
  */
 public class EarTemperatureController extends PagingDataController {
 
@@ -61,11 +62,11 @@ public class EarTemperatureController extends PagingDataController {
             case 4097:
                 // Only the list fragment is given this controller as its cache controller; the
                 // remind fragment is created bare.
-                EarTemperatureListFragment listFragment = new EarTemperatureListFragment();
+                EarTemperatureHistoryFragment listFragment = new EarTemperatureHistoryFragment();
                 listFragment.setCacheController(this);
                 return listFragment;
             case 4106:
-                return new EarTemperatureRemindFragment();
+                return new EarTemperatureHistoryFragment2();
             default:
                 return super.createFragment(viewType);
         }

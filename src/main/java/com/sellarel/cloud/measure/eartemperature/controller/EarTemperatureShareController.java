@@ -9,7 +9,7 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
-import com.sellarel.cloud.measure.eartemperature.EarTemperatureShareFragment;
+import com.sellarel.cloud.measure.eartemperature.EarTemperatureDetailFragment;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.cloud.measure.eartemperature.share.external.EarTemperatureSingleShare;
 import com.sellarel.framework.util.NetworkUtils;
@@ -31,9 +31,9 @@ public class EarTemperatureShareController extends BaseController {
 
     @Override
     protected Fragment createFragment(int viewType) {
-        // The base result is discarded; every view type gets the share fragment.
+        // The base result is discarded; every view type gets the detail fragment, which shares.
         super.createFragment(viewType);
-        return new EarTemperatureShareFragment();
+        return new EarTemperatureDetailFragment();
     }
 
     @Override

@@ -219,7 +219,7 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
         boolean result = false;
         // first = true requests the first page, false the next one. A null result is treated as an
         // empty page.
-        List<Urinalysis> items = controller.loadRecords(first);
+        List<Urinalysis> items = controller.loadLegacyPage(first);
 
         int size = items == null ? 0 : items.size();
         for (int i = 0; i < size; i++) {

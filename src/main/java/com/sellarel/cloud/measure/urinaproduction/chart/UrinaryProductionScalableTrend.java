@@ -111,7 +111,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 			UrinaryProduction preSelected = allData.get(valueSeries.getMaxX());
 			if (preSelected == null) {
 				if (iConvertDataListener != null) {
-					iConvertDataListener.onDataConverted(null);
+					iConvertDataListener.onMeasureData(null);
 				}
 				return;
 			}
@@ -119,7 +119,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 			selectedSeries.add(x, clampValue(preSelected.getUrinaryProduction()));
 			selectedSeries.setColor(primaryColor);
 			if (iConvertDataListener != null) {
-				iConvertDataListener.onDataConverted(preSelected);
+				iConvertDataListener.onMeasureData(preSelected);
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 					UrinaryProduction p = allData.get(tmp.getXValue());
 					selectedSeries.add(tmp.getXValue(), clampValue(p.getUrinaryProduction()));
 					if (iConvertDataListener != null) {
-						iConvertDataListener.onDataConverted(p);
+						iConvertDataListener.onMeasureData(p);
 					}
 				}
 				chartView.repaint();

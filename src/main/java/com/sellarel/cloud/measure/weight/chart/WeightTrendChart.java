@@ -147,7 +147,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		if (state == null || state == TimePeriod.Day) {
 			list = controller.loadDayRecords(isInit);
 		} else {
-			list = controller.loadRecords(isInit);
+			list = controller.loadLegacyPage(isInit);
 		}
 
 		int length = list == null ? 0 : list.size();

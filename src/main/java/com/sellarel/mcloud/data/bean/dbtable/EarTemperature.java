@@ -71,6 +71,12 @@ public class EarTemperature extends BaseMeasureData {
 		return temperature == null ? "" : String.format(Locale.US, "%.1f", temperature);
 	}
 
+	/** Healthy unless graded otherwise: state 2 is the normal temperature. */
+	@Override
+	public boolean isHealthState() {
+		return getAbnormal() == null || getAbnormal() == 2;
+	}
+
 	/** The readings of a sync answer (value1 °C, value_type the site). */
 	public static List<EarTemperature> createEarTemperatureList(JSONArray array, Account account) {
 		List<EarTemperature> list = new ArrayList<EarTemperature>();

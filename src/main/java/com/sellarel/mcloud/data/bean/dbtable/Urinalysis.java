@@ -93,6 +93,11 @@ public class Urinalysis extends BaseMeasureData {
 		}
 	}
 
+	/** The stored levels and states ([{"value", "state"}] in the analyser's order), as sync sends them. */
+	public JSONArray getValueJson() {
+		return values();
+	}
+
 	private JSONArray values() {
 		try {
 			return valueJson == null ? new JSONArray() : new JSONArray(new String(valueJson, "UTF-8"));
