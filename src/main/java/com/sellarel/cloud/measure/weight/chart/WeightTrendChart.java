@@ -308,7 +308,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 			if (event == null) {
 				// 触发点击事件
 				if (iConvertDataListener != null) {
-					iConvertDataListener.onDataConverted(null);
+					iConvertDataListener.onMeasureData(null);
 				}
 			} else {
 				double timeStamp = event.getMeasureTime() * 1000L;
@@ -323,7 +323,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 
 				// 触发点击事件
 				if (iConvertDataListener != null) {
-					iConvertDataListener.onDataConverted(event);
+					iConvertDataListener.onMeasureData(event);
 				}
 			}
 
@@ -546,7 +546,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 						selectedSeries.setColor(abnormalColor);
 					}
 					if (iConvertDataListener != null) {
-						iConvertDataListener.onDataConverted(event);
+						iConvertDataListener.onMeasureData(event);
 					}
 				}
 
