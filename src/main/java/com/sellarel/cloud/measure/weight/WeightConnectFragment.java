@@ -30,7 +30,7 @@ import com.sellarel.cloud.base.util.AnimationHelper;
 import com.sellarel.cloud.base.util.CalendarUtils;
 import com.sellarel.cloud.comp.detect.adapter.ShowDeviceAdapter;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.weight.measure.WeightMeasureFragment;
+import com.sellarel.cloud.measure.weight.ui.WeightMeasureFragment;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.background.abHelper.BFactory;

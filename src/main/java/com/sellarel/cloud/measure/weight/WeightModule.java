@@ -12,7 +12,6 @@ import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.cloud.measure.weight.controller.WeightRecordController;
-import com.sellarel.cloud.measure.weight.detail.WeightItemDetailFragment;
 import com.sellarel.cloud.measure.weight.controller2.WeightPageFactory;
 import com.sellarel.cloud.measure.weight.share.internal.WeightCurvePage;
 import com.sellarel.cloud.measure.weight.share.internal.WeightSinglePage;
@@ -281,11 +280,11 @@ public class WeightModule extends MeasureModule<WeightRecordController> {
 	@Override
 	public Fragment obtainSingleDetail(String measureUID) {
 		Fragment fragment = new WeightResultDetailFragment();
-		// A UID of the form "uid:key" opens the per-item detail, and only the part before the
-		// first colon is passed on. For example, "abc:bodyFat" opens WeightItemDetailFragment with
-		// "abc". A null UID returns the result fragment with no arguments.
+		// A UID of the form "uid:key" opens the mother-baby weight detail, and only the part before
+		// the first colon is passed on. For example, "abc:2" opens ui.WeightResultDetailFragment
+		// with "abc". A null UID returns the result fragment with no arguments.
 		if (measureUID != null && measureUID.contains(":")) {
-			fragment = new WeightItemDetailFragment();
+			fragment = new com.sellarel.cloud.measure.weight.ui.WeightResultDetailFragment();
 			measureUID = measureUID.split(":")[0];
 		}
 		if (measureUID != null) {
