@@ -10,9 +10,9 @@ import com.sellarel.cloud.measure.basebodytemperature.BbtMeasureFragment;
 import com.sellarel.cloud.measure.basebodytemperature.BodyTemperatureInputFragment;
 import com.sellarel.cloud.measure.basebodytemperature.BodyTemperatureResultFragment;
 import com.sellarel.cloud.measure.basebodytemperature.FragmentTemperatureConnect;
-import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
+import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 
-public class TemperatureFragmentFactory extends MeasureProxy<BloodOxygen> {
+public class TemperatureFragmentFactory extends MeasureProxy<EarTemperature> {
 
 	public TemperatureFragmentFactory(MeasureDevice2 device) {
 		super(device);

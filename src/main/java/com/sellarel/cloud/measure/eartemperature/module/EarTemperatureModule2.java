@@ -10,50 +10,51 @@ import com.sellarel.cloud.measure.eartemperature.EarTemperatureConnectFragment;
 import com.sellarel.cloud.measure.eartemperature.EarTemperatureMeasureFragment;
 import com.sellarel.cloud.measure.eartemperature.EarTemperatureResultFragment;
 import com.sellarel.cloud.measure.eartemperature.TemperatureInputFragment;
-import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
+import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 
 /**
- * Supplies the connect, measure, result and input pages for the ear thermometer. Each page
+ * Supplies the connect (list), measure (monthly detail), result (recently detail) and input
+ * (stat) pages for the ear thermometer. Each page
  * receives the caller's bundle as its arguments.
  */
-public class EarTemperatureModule2 extends MeasureProxy<BloodOxygen> {
+public class EarTemperatureModule2 extends MeasureProxy<EarTemperature> {
 
 	public EarTemperatureModule2(MeasureDevice2 measureDevice) {
 		super(measureDevice);
 	}
 
 	@Override
-	public MeasureBase createConnectPage(Bundle bundle) {
+	public MeasureBase createListPage(Bundle bundle) {
 		EarTemperatureConnectFragment connectFragment = new EarTemperatureConnectFragment();
 		connectFragment.setArguments(bundle);
 		return connectFragment;
 	}
 
 	@Override
-	public MeasureBase createMeasurePage(Bundle bundle) {
+	public MeasureBase createMonthlyDetailPage(Bundle bundle) {
 		EarTemperatureMeasureFragment measureFragment = new EarTemperatureMeasureFragment();
 		measureFragment.setArguments(bundle);
 		return measureFragment;
 	}
 
 	@Override
-	public MeasureBase createResultPage(Bundle bundle) {
+	public MeasureBase createRecentlyDetailPage(Bundle bundle) {
 		EarTemperatureResultFragment resultFragment = new EarTemperatureResultFragment();
 		resultFragment.setArguments(bundle);
 		return resultFragment;
 	}
 
 	@Override
-	public MeasureBase createInputPage(Bundle bundle) {
+	public MeasureBase createStatPage(Bundle bundle) {
 		TemperatureInputFragment inputFragment = new TemperatureInputFragment();
 		inputFragment.setArguments(bundle);
 		return inputFragment;
 	}
 
 	@Override
-	public MeasureBase createPage(Bundle bundle) {
+	public MeasureBase createTablePage(Bundle bundle) {
 		// The default entry page is the connect page.
-		return createConnectPage(bundle);
+		return createListPage(bundle);
 	}
 
 	@Override

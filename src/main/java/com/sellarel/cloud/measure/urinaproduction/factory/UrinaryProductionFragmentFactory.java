@@ -35,11 +35,11 @@ public class UrinaryProductionFragmentFactory extends MeasureProxy<UrinaryProduc
 	}
 
 	/**
-	 * Input, list and stat pages all go through createStatPage, so each opens a new input fragment
+	 * Table, list and stat pages all go through createStatPage, so each opens a new input fragment
 	 * carrying the given arguments.
 	 */
 	@Override
-	public MeasureBase createInputPage(Bundle arg) {
+	public MeasureBase createTablePage(Bundle arg) {
 		return createStatPage(arg);
 	}
 
@@ -64,7 +64,7 @@ public class UrinaryProductionFragmentFactory extends MeasureProxy<UrinaryProduc
 	}
 
 	@Override
-	public MeasureBase createResultPage(Bundle arg) {
+	public MeasureBase createRecentlyDetailPage(Bundle arg) {
 		UrinaryProductionResultFragment2 fragment = new UrinaryProductionResultFragment2();
 		fragment.setArguments(arg);
 		return fragment;
