@@ -1,0 +1,28 @@
+package com.sellarel.cloud.base.controller.module;
+
+import android.content.Context;
+
+import com.sellarel.framework.data.bean.Account;
+
+/**
+ * 模块的基类：持有上下文与所属账号。
+ */
+public abstract class ModuleBase {
+
+	protected Context context;
+
+	protected Account account;
+
+	public void init(Context context, Account account) {
+		this.context = context;
+		this.account = account;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public Account getAccount() {
+		return account;
+	}
+}
