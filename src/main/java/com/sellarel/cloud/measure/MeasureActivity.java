@@ -1,0 +1,486 @@
+package com.sellarel.cloud.measure;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.sellarel.cloud.base.MeasureBase;
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.MeasureModule;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxy;
+import com.sellarel.cloud.comp.detect.MeasuredPersonFragment;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.BaseActivity;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+import com.sellarel.mcloud.data.bean.java.CloudDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 测量界面：承载测量代理{@link MeasureProxy}给出的连接、测量、输入、结果页面，并在页面与测量服务之间转发设备消息。<br>
+ * 页面对应：连接页 = {@link MeasureProxy#createListPage(Bundle)}，测量页 =
+ * {@link MeasureProxy#createMonthlyDetailPage(Bundle)}，输入页 = {@link MeasureProxy#createStatPage(Bundle)}，结果页 =
+ * {@link MeasureProxy#createRecentlyDetailPage(Bundle)}。
+ */
+public class MeasureActivity extends BaseActivity implements MeasureServiceClient.MessageListener {
+
+	/** 测量代理的Intent参数 */
+	public static final String KEY_PROXY = "proxy";
+
+	/** 连接状态：搜索中 */
+	public static final int STATE_SEARCHING = 0;
+	/** 连接状态：已连接 */
+	public static final int STATE_CONNECTED = 2;
+	/** 连接状态：连接中 */
+	public static final int STATE_CONNECTING = 3;
+	/** 连接状态：连接失败 */
+	public static final int STATE_FAILED = -1;
+	/** 连接状态：连接断开 */
+	public static final int STATE_LOST = 4;
+	/** 连接状态：未找到设备 */
+	public static final int STATE_NOT_FOUND = 5;
+
+	/**
+	 * 停止测量的确认回调。
+	 */
+	public interface StopCallback {
+		void onStopConfirmed();
+	}
+
+	/**
+	 * 设备连接状态：0 搜索中，3 连接中，2 已连接，-1 连接失败，4 连接断开，5 未找到设备。
+	 */
+	public int connectState = STATE_SEARCHING;
+
+	/** 界面是否处于前台 */
+	public boolean isActive;
+
+	/** 保存等操作时的进度框 */
+	public Dialog loadingDialog;
+
+	/** 当前显示的提示框 */
+	public Dialog dialog;
+
+	private MeasureProxy<?> proxy;
+
+	private Fragment currentPage;
+
+	private Message pendingMessage;
+
+	private final List<String> deviceNames = new ArrayList<String>();
+
+	private View openDeviceView;
+
+	/** 测量页显示中，设备正在测量 */
+	private boolean measuring;
+
+	/**
+	 * 按代理中保存的测量方式（测量或输入）打开测量界面。
+	 */
+	public static void start(Context context, MeasureProxy<?> proxy) {
+		Intent intent = new Intent(context, MeasureActivity.class);
+		intent.putExtra(KEY_PROXY, proxy);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 打开测量界面：measure为true时连接设备测量，false时手动输入。
+	 */
+	public static void start(Context context, MeasureProxy<?> proxy, boolean measure) {
+		proxy.putValue("key_measuretype", measure ? "measure" : "input");
+		start(context, proxy);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		proxy = (MeasureProxy<?>) getIntent().getSerializableExtra(KEY_PROXY);
+		if (proxy == null) {
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_measure);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.cloud_toolbar);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		}
+		openDeviceView = findViewById(R.id.measure_open_device);
+		MeasureServiceClient.getInstance().addListener2(this);
+		if (savedInstanceState == null) {
+			restartMeasure(null);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isActive = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isActive = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		MeasureServiceClient.getInstance().removeListener2(this);
+		if (proxy != null && proxy.isMeasureMode()) {
+			MeasureServiceClient.getInstance().sendStopMeasure(getDevice());
+		}
+		dismissDialogs();
+		super.onDestroy();
+	}
+
+	private void dismissDialogs() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 测量服务的消息，转换为测量页面的消息后交给当前页面：<br>
+	 * 链路状态（what 100，arg2为状态）：找到设备（12288，obj为"名称|地址"）记入设备列表，页面收到256（第一台）或257（更多）；
+	 * 其他状态更新连接状态，页面收到512（arg1为状态，obj照旧），连接成功时先收到258关闭设备列表。<br>
+	 * 测量数据（what 200，arg2为数据种类，obj为{status, detail}）：页面收到514（arg1种类，arg2状态，obj为detail）。
+	 */
+	@Override
+	public void onMessage(Message msg) {
+		switch (msg.what) {
+		case 100:
+			if (msg.arg2 == 12288) {
+				if (msg.obj != null && !deviceNames.contains(String.valueOf(msg.obj))) {
+					deviceNames.add(String.valueOf(msg.obj));
+				}
+				deliver(Message.obtain(null, deviceNames.size() <= 1 ? 256 : 257, deviceNames));
+			} else {
+				updateConnectState(msg.arg2);
+				if (msg.arg2 == 1012) {
+					deliver(Message.obtain(null, 258));
+				}
+				deliver(Message.obtain(null, 512, msg.arg2, 0, msg.obj));
+			}
+			break;
+		case 200:
+			Object detail = msg.obj;
+			int status = 0;
+			if (msg.obj instanceof Map) {
+				Object value = ((Map<?, ?>) msg.obj).get("status");
+				status = value instanceof Number ? ((Number) value).intValue() : 0;
+				detail = ((Map<?, ?>) msg.obj).get("detail");
+			}
+			deliver(Message.obtain(null, 514, msg.arg2, status, detail));
+			break;
+		default:
+			deliver(Message.obtain(msg));
+			break;
+		}
+	}
+
+	private void deliver(Message pageMessage) {
+		pendingMessage = Message.obtain(pageMessage);
+		postMessage(pageMessage);
+	}
+
+	private void updateConnectState(int event) {
+		switch (event) {
+		case 1006:
+			connectState = STATE_NOT_FOUND;
+			break;
+		case 1007:
+		case 1008:
+		case 1013:
+			connectState = STATE_FAILED;
+			break;
+		case 1002:
+			connectState = STATE_SEARCHING;
+			break;
+		case 1011:
+			connectState = STATE_CONNECTING;
+			break;
+		case 1012:
+			connectState = STATE_CONNECTED;
+			break;
+		case 1014:
+			connectState = STATE_LOST;
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 将设备消息交给当前的测量页面。
+	 */
+	public void postMessage(Message msg) {
+		if (msg != null && currentPage instanceof MeasureBase && currentPage.isAdded()) {
+			((MeasureBase) currentPage).handleMeasureMessage(msg);
+		}
+	}
+
+	/**
+	 * 最近收到的设备消息，页面重建时用于恢复状态；尚未收到时为null。
+	 */
+	public Message getPendingMessage() {
+		return pendingMessage;
+	}
+
+	public MeasureProxy<?> getMeasureProxy() {
+		return proxy;
+	}
+
+	/**
+	 * 被测人：代理中指定的联系人，未指定时为当前账号本人。
+	 */
+	public ContactPerson getContactPerson() {
+		ContactPerson person = proxy.getContactPerson();
+		if (person == null) {
+			Account account = getAccount();
+			person = new ContactPerson();
+			if (account != null) {
+				person.setContactPersonID(account.getId());
+				person.setBelongAccount(account);
+				person.setNickname(account.getNickname());
+				person.setHeadPortraits(account.getHeadPortRait());
+			}
+			proxy.updateContactPerson(person);
+		}
+		return person;
+	}
+
+	/**
+	 * 当前登录的账号。
+	 */
+	public Account getAccount() {
+		return AccountProxy.getInstance().getCurrentAccount();
+	}
+
+	/**
+	 * 测量所用的设备。
+	 */
+	public CloudDevice getDevice() {
+		return proxy.getDevice();
+	}
+
+	public MeasureModule<?> getModule() {
+		return proxy.getModule();
+	}
+
+	/**
+	 * 搜索到的设备名称列表。
+	 */
+	public List<String> getDeviceNames() {
+		return deviceNames;
+	}
+
+	/**
+	 * 提示打开设备的动画视图。
+	 */
+	public View getOpenDeviceView() {
+		return openDeviceView;
+	}
+
+	/**
+	 * 设置测量方式："measure"或"input"。
+	 */
+	public void setMeasureType(String measureType) {
+		proxy.putValue("key_measuretype", measureType);
+	}
+
+	/**
+	 * 从头开始：测量方式下连接设备，输入方式下打开输入页。
+	 */
+	public void restartMeasure(Bundle args) {
+		if (proxy.isMeasureMode()) {
+			reconnect(args);
+		} else {
+			showInput(args);
+		}
+	}
+
+	/**
+	 * 重新搜索并连接设备，显示连接页。
+	 */
+	public void reconnect(Bundle args) {
+		connectState = STATE_SEARCHING;
+		deviceNames.clear();
+		setMeasureType("measure");
+		showPage(proxy.createListPage(args));
+		MeasureServiceClient.getInstance().sendMeasureTag(getDevice(), ":");
+	}
+
+	/**
+	 * 向设备发出开始测量的指令，显示测量页。
+	 */
+	public void startMeasure(Bundle args) {
+		showPage(proxy.createMonthlyDetailPage(args), true);
+		MeasureServiceClient.getInstance().sendStartMeasure(getDevice());
+	}
+
+	/**
+	 * 向设备发出停止测量的指令。
+	 */
+	public void stopMeasure() {
+		measuring = false;
+		MeasureServiceClient.getInstance().sendStopMeasure(getDevice());
+	}
+
+	/**
+	 * 打开手动输入页。
+	 */
+	public void showInput(Bundle args) {
+		setMeasureType("input");
+		showPage(proxy.createStatPage(args));
+	}
+
+	/**
+	 * 打开结果页，args为测量结果。
+	 */
+	public void showResult(Bundle args) {
+		showPage(proxy.createRecentlyDetailPage(args));
+	}
+
+	/**
+	 * 测量阶段结束：停止设备测量，界面保留。
+	 */
+	public void finishMeasure() {
+		stopMeasure();
+	}
+
+	/**
+	 * 退出测量：停止设备并关闭界面。
+	 */
+	public void quitMeasure() {
+		stopMeasure();
+		finish();
+	}
+
+	/**
+	 * 设备已连接。
+	 */
+	public void notifyDeviceConnected() {
+		connectState = STATE_CONNECTED;
+	}
+
+	/**
+	 * 设备连接已断开。
+	 */
+	public void notifyDeviceDisconnected() {
+		connectState = STATE_LOST;
+	}
+
+	/**
+	 * 重置连接状态为搜索中。
+	 */
+	public void resetMeasureState() {
+		connectState = STATE_SEARCHING;
+	}
+
+	/**
+	 * 选择被测人：在当前页面之上显示联系人列表，选定后回到测量（{@link #backToMeasure(Bundle)}）。
+	 */
+	public void switchUser() {
+		getSupportFragmentManager().beginTransaction().replace(R.id.measure_container, new MeasuredPersonFragment())
+				.addToBackStack(null).commitAllowingStateLoss();
+	}
+
+	/**
+	 * 离开被测人列表，回到原来的测量页面。
+	 */
+	public void backToMeasure(Bundle args) {
+		getSupportFragmentManager().popBackStack();
+	}
+
+	/**
+	 * 在测量界面中显示指定页面。
+	 */
+	public void showFragment(Fragment page) {
+		showPage(page);
+	}
+
+	private void showPage(Fragment page) {
+		showPage(page, false);
+	}
+
+	private void showPage(Fragment page, boolean measurePage) {
+		if (page == null || isFinishing()) {
+			return;
+		}
+		measuring = measurePage;
+		currentPage = page;
+		getSupportFragmentManager().beginTransaction().replace(R.id.measure_container, page)
+				.commitAllowingStateLoss();
+	}
+
+	/**
+	 * 显示进度框。
+	 */
+	public void showProgress() {
+		if (loadingDialog == null) {
+			ProgressDialog progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getString(R.string.punlic_loading));
+			progressDialog.setCancelable(false);
+			loadingDialog = progressDialog;
+		}
+		loadingDialog.show();
+	}
+
+	/**
+	 * 询问是否停止测量；确认后先回调，再退出测量。
+	 */
+	public void requestStop(final StopCallback callback) {
+		dialog = new AlertDialog.Builder(this).setMessage(R.string.end_measurement)
+				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						if (callback != null) {
+							callback.onStopConfirmed();
+						}
+						quitMeasure();
+					}
+				}).setNegativeButton(R.string.cancel, null).create();
+		dialog.show();
+	}
+
+	/**
+	 * 返回键：测量进行中时询问是否停止，其他时候直接退出。
+	 */
+	public void handleBack() {
+		if (measuring) {
+			requestStop(null);
+		} else {
+			quitMeasure();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handleBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
