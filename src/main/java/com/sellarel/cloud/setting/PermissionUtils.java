@@ -8,8 +8,8 @@ import android.support.v4.content.ContextCompat;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import e.j;
-import e.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Static helpers for runtime permission checks and requests; the arrays below are the permission
@@ -26,17 +26,17 @@ public class PermissionUtils {
     public static final String[] AUDIO_PERMISSIONS = new String[]{Manifest.permission.RECORD_AUDIO};
 
     /**
-     * Asks for both storage permissions in one request; mobsubscriber is passed to b, and whatever
-     * b returns goes back to the caller.
+     * Asks for both storage permissions in one request; the subscriber is subscribed to the request
+     * and its subscription goes back to the caller.
      */
-    public static k requestStoragePermission(Context context, j<Boolean> mobsubscriber) {
+    public static Subscription requestStoragePermission(Context context, Subscriber<Boolean> mobsubscriber) {
 
-        return RxPermissions.getInstance(context).request(STORAGE_PERMISSIONS).b(mobsubscriber);
+        return RxPermissions.getInstance(context).request(STORAGE_PERMISSIONS).subscribe(mobsubscriber);
     }
 
-    public static k requestCameraAndStorage(Context context, j<Boolean> mobsubscriber) {
+    public static Subscription requestCameraAndStorage(Context context, Subscriber<Boolean> mobsubscriber) {
 
-        return RxPermissions.getInstance(context).request(CAMERA_STORAGE_PERMISSIONS).b(mobsubscriber);
+        return RxPermissions.getInstance(context).request(CAMERA_STORAGE_PERMISSIONS).subscribe(mobsubscriber);
     }
 
     public static boolean hasStoragePermission(Context context) {
@@ -55,9 +55,9 @@ public class PermissionUtils {
         return hasStoragePermission;
     }
 
-    public static k requestStorageAccess(Context context, j<Boolean> mSubscriber) {
+    public static Subscription requestStorageAccess(Context context, Subscriber<Boolean> mSubscriber) {
 
-        return RxPermissions.getInstance(context).request(STORAGE_PERMISSIONS).b(mSubscriber);
+        return RxPermissions.getInstance(context).request(STORAGE_PERMISSIONS).subscribe(mSubscriber);
     }
 
     public static boolean hasCameraPermission(Context context) {
@@ -71,9 +71,9 @@ public class PermissionUtils {
         return hasCameraPermission;
     }
 
-    public static k requestCameraStorageAccess(final Context context, j<Boolean> mSubscriber) {
+    public static Subscription requestCameraStorageAccess(final Context context, Subscriber<Boolean> mSubscriber) {
 
-        return RxPermissions.getInstance(context).request(CAMERA_STORAGE_PERMISSIONS).b(mSubscriber);
+        return RxPermissions.getInstance(context).request(CAMERA_STORAGE_PERMISSIONS).subscribe(mSubscriber);
     }
 
     public static boolean hasRecordAudioPermission(Context context) {
