@@ -60,8 +60,8 @@ public class RecentExceptionHolder extends BaseViewHolder {
                 float low = bloodPressure.getLowKPA();
                 valueView.setText(high + "/" + low);
             } else {
-                int high = bloodPressure.getHigh();
-                int low = bloodPressure.getLow();
+                int high = bloodPressure.getHigh().intValue();
+                int low = bloodPressure.getLow().intValue();
                 valueView.setText(high + "/" + low);
             }
             // The unit is chosen by the same flag, so it always matches the numbers shown.

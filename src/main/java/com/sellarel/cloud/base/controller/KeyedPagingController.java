@@ -160,7 +160,6 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
         return true;
     }
 
-    @Override
     protected void handleStatus(K key, String tag, int status) {
         switch (status) {
             case 1:

@@ -95,9 +95,9 @@ public class WeightViewHolder extends BaseViewHolder {
 		// Row 1 always holds the weight; row 3 gets the BMI only when it is positive.
 		bindText(itemName1, "体重体脂");
 		uidText.setText(weightRecord.getMeasureUID());
-		// A null or non-positive BMI leaves row 3 blank and leaves the right icon's visibility as
+		// A non-positive BMI leaves row 3 blank and leaves the right icon's visibility as
 		// the earlier bind set it.
-		if (weightRecord.getBMI() != null && weightRecord.getBMI() > 0) {
+		if (weightRecord.getBMI() > 0) {
 			// The icon is hidden when isInfoAllNUll reports true and shown otherwise.
 			if (weightRecord.isInfoAllNUll()) {
 				rightIcon.setVisibility(View.INVISIBLE);
