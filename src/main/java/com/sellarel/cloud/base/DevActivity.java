@@ -148,7 +148,7 @@ public class DevActivity extends AppCompatActivity {
 	public void dev3(final View view) {
 		PagingDataController currentModule =
 				(PagingDataController) ModuleManager.getInstance().getCurrentModule(MeasureDevice2.OXYL).getCacheController();
-		currentModule.load(null, null, new TaskCallback() {
+		currentModule.refresh(null, null, new TaskCallback() {
 			@Override
 			public void onPostExecute(int actionId, TaskResult taskResult) {
 				super.onPostExecute(actionId, taskResult);

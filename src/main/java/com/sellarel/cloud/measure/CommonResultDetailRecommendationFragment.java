@@ -207,7 +207,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 	 * 测量标准
 	 */
 	private void onRecipeChanged() {
-		String url = MeasureProxies.getModuleByDevice(measureType).getMeasureFragmentProxy().getMeasureReferenceUrl();
+		String url = MeasureProxies.getModuleByDevice(measureType).getMeasureFragmentProxy().getKnowledgeUrl();
 		// Nothing opens when the module gives no reference URL.
 		if (!StringUtils.isEmpty(url)) {
 			WebViewActivity.startWithTitle(getActivity(), url,

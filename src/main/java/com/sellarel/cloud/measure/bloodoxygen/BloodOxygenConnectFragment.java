@@ -184,8 +184,8 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	}
 
 	private void saveState() {
-		this.measureActivity.getMeasureProxy().prepare();
-		contactPerson = measureActivity.getMeasureProxy().getContactPerson();
+		// The host gives the measured person, the account's own when none was picked.
+		contactPerson = measureActivity.getContactPerson();
 	}
 
 	@Override
