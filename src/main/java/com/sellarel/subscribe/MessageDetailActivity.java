@@ -519,7 +519,7 @@ public class MessageDetailActivity extends BaseActivity implements
             UploadCache uploadCache = new UploadCache();
             uploadCache.flush(uploadBean);
 
-            UploadManager.enqueue(uploadBean);
+            UploadManager.upload(uploadBean);
 
             // Closed by a null UploadItem or by an EventCode other than 1. An image success does
             // not close it.

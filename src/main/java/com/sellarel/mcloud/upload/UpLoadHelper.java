@@ -174,11 +174,11 @@ public class UpLoadHelper {
      * @param fileName 图片的名称
      * @return 返回当前的路径
      */
-    public static e.d_2<String> compressImage(final String path, final String fileName) {
+    public static rx.Observable<String> compressImage(final String path, final String fileName) {
         final String RootPath = Environment.getExternalStorageDirectory() + "/sellarel/tmp";
         // The returned String is the output path on success. It is "" when storage is not writable
         // or any exception occurs, so callers must check for the empty string.
-        return e.d_2.b(1).e(new e.c.e_2<Integer, String>() {
+        return rx.Observable.just(1).map(new rx.functions.Func1<Integer, String>() {
             @Override
             public String call(Integer integer) {
                 if (!ExternalStorage.isWritable()) {

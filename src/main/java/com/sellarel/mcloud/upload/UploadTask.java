@@ -17,6 +17,7 @@ public class UploadTask implements UploadRunnable.UploadCallback {
 
     private Runnable runnable;
     private Thread thread;
+    private String remotePath;
 
 
     public UploadTask() {
@@ -66,6 +67,16 @@ public class UploadTask implements UploadRunnable.UploadCallback {
     @Override
     public UploadEntity getEntity() {
         return entity;
+    }
+
+    @Override
+    public void setRemotePath(String remotePath) {
+        this.remotePath = remotePath;
+    }
+
+    /** Where the uploaded file can be fetched; null until it is uploaded. */
+    public String getRemotePath() {
+        return remotePath;
     }
 
     /**

@@ -1005,7 +1005,7 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                                         @Override
                                         public void onClick(View v) {
                                             if (v.getId() == R.id.tv_take_pic) {
-                                                photoPicker.uploadPhotoFromActivity(activity, responsName);
+                                                photoPicker.takePhotoFromActivity(activity, responsName);
                                             } else if (v.getId() == R.id.tv_from_photo_album) {
                                                 photoPicker.pickFileFromActivity(activity);
                                             } else if (v.getId() == R.id.tv_call_off) {
@@ -1066,7 +1066,7 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                                         @Override
                                         public void onClick(View v) {
                                             if (v.getId() == R.id.tv_take_pic) {
-                                                photoPicker.uploadPhotoFromActivity(activity, responsName);
+                                                photoPicker.takePhotoFromActivity(activity, responsName);
                                             } else if (v.getId() == R.id.tv_from_photo_album) {
                                                 photoPicker.pickFileFromActivity(activity);
                                             } else if (v.getId() == R.id.tv_call_off) {

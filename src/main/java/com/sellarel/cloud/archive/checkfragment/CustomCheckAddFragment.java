@@ -240,7 +240,7 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
                             case R.id.tv_take_pic:
                                 photoFileName = generatePhotoName();
                                 photoPath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + photoFileName;
-                                photoHelper.uploadPhotoFromFragment(CustomCheckAddFragment.this, photoFileName);
+                                photoHelper.takePhotoFromFragment(CustomCheckAddFragment.this, photoFileName);
                                 break;
                             case R.id.tv_from_photo_album:
                                 photoFileName = generatePhotoName();

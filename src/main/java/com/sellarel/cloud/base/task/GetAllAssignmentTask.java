@@ -45,7 +45,7 @@ public class GetAllAssignmentTask extends SyncTask<Assignment> {
 			}
 		}
 
-		result = Assignment.parse(data);
+		this.data = Assignment.parse(data);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class RecommendationPresenter {
 	public void loadRecommendations(Account account, long lastUpdateTime) {
 		// A null account sends an empty access token rather than skipping the sync.
 		RecommendationSyncTask task = new RecommendationSyncTask(account == null ? "" : account.getAccessToken(), lastUpdateTime);
-		task.setTaskCallback(new TaskCallback() {
+		task.setCallback(new TaskCallback() {
 
 			@Override
 			public void onPostExecute(int id, TaskResult taskResult) {

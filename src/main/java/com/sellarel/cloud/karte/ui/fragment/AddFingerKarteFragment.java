@@ -211,7 +211,7 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
             case R.id.tv_take_pic:
                 imageName = buildSavedState();
                 imagePath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + imageName;
-                pictureHelper.isUploadSuccess(this, imageName);
+                pictureHelper.takePhotoFromFragment(this, imageName);
                 break;
             case R.id.tv_from_photo_album:
                 imageName = buildSavedState();
@@ -267,7 +267,7 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UploadItem upload) {
-        if (pictureHelper.isUploadItemMatch(upload, imageName) && !imageUrls.contains(upload.remotePath)) {
+        if (pictureHelper.isUploadSuccess(upload, imageName) && !imageUrls.contains(upload.remotePath)) {
             imageUrls.add(upload.remotePath);
             adapter.setImages(imageUrls);
         }

@@ -51,8 +51,17 @@ public class UploadEntity extends BaseIdDatabaseContent<String> {
 		this.localRecordId = localRecordId;
 	}
 
+	/** -1 waiting (or failed, to be tried again), 1 uploading, 2 uploaded. */
+	public int getState() {
+		return state;
+	}
+
 	public void setState(int state) {
 		this.state = state;
+	}
+
+	public int getType() {
+		return type;
 	}
 
 	public void setType(int type) {
