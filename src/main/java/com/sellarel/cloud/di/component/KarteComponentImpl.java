@@ -11,6 +11,7 @@ import com.sellarel.framework.model.VersionInfo;
 import com.sellarel.mcloud.BaseActivity;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -39,7 +40,7 @@ public final class KarteComponentImpl implements KarteComponent {
      * along.
      */
     private void initialize(final Builder builder) {
-        this.activityProvider = b.a.a_2.a(ProvideActivityFactory.create(builder.activityModule));
+        this.activityProvider = DoubleCheck.provider(ProvideActivityFactory.create(builder.activityModule));
 
         // No caching: every get() builds a new VersionInfo with the access token of the account
         // current at that moment.
