@@ -1,11 +1,14 @@
 /*
  * Part of the backend stand-in (see BackendServer): the "home" part's endpoints: the food guide
  * (categories, a category's foods page by page, search by name) and the home screen's count of
- * new messages, and paying an order (/api/payOrder).
+ * new messages, paying an order (/api/payOrder), and the recommended articles with their pages.
  *
- * Seed tables (seed/home.json): food_categories (id, name, iconurl) and foods (id, categoryid,
+ * Seed tables (seed/home.json): food_categories (id, name, iconurl), foods (id, categoryid,
  * name, imageurl, calory, sugar, sugarlevel 1 low / 2 medium / 3 high, equivalent, remark,
- * nutrients [{name, value, label}]).
+ * nutrients [{name, value, label}]) and home_articles (id, typename, title, note, body, time
+ * "yyyy-MM-dd HH:mm:ss"). /api/recommendations answers the articles newer than the field time,
+ * grouped by typename ({"recommendations": [{typename, title, note, image, url, more_url, more:
+ * [articles]}]}, both on the top level and under data); an article's page is /home/article/<id>.
  * New messages are counted from the table service_messages (written by the subscribe part's
  * endpoints): rows of the account not marked isread "Y"; "service" counts those of followed
  * studios (service_follows, accepted), "service_all" all of them.
@@ -35,6 +38,8 @@ public class HomeEndpoints implements Endpoints {
         server.handle("/api/foodSearch", this::foodSearch);
         server.handle("/api/newCount", this::newCount);
         server.handle("/api/payOrder", this::payOrder);
+        server.handle("/api/recommendations", this::recommendations);
+        server.handlePrefix("/home/article/", this::article);
     }
 
     /** Without categoryid: the categories; with it: limit foods of it from offset (a bare list). */
@@ -147,6 +152,54 @@ public class HomeEndpoints implements Endpoints {
         JsonObject reply = Reply.ok();
         reply.add("data", answer);
         return reply;
+    }
+
+    private Object recommendations(Call call) {
+        call.requireUser();
+        String since = call.param("time", "");
+        java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+        for (JsonObject article : call.server.store().all("home_articles")) {
+            if (!since.isEmpty() && text(article, "time").compareTo(since) <= 0)
+                continue;
+            String type = text(article, "typename");
+            JsonObject group = groups.get(type);
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("typename", type);
+                group.addProperty("title", text(article, "title"));
+                group.addProperty("note", text(article, "note"));
+                group.addProperty("image", "");
+                group.addProperty("url", call.server.url() + "/home/article/" + article.get("id").getAsLong());
+                group.addProperty("more_url", call.server.url() + "/home/article/" + article.get("id").getAsLong());
+                group.add("more", new JsonArray());
+                groups.put(type, group);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("title", text(article, "title"));
+            item.addProperty("note", text(article, "note"));
+            item.addProperty("image", "");
+            item.addProperty("url", call.server.url() + "/home/article/" + article.get("id").getAsLong());
+            group.getAsJsonArray("more").add(item);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject group : groups.values())
+            list.add(group);
+        JsonObject data = new JsonObject();
+        data.add("recommendations", list);
+        JsonObject reply = Reply.ok();
+        reply.add("recommendations", list);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** An article's page (HTML). */
+    private Object article(Call call) {
+        String id = call.path.substring(call.path.lastIndexOf('/') + 1);
+        JsonObject article = call.server.store().first("home_articles", "id", id);
+        if (article == null)
+            throw new ApiError(10004, "no such article");
+        return "<html><head><title>" + text(article, "title") + "</title></head><body><h1>"
+                + text(article, "title") + "</h1><p>" + text(article, "body") + "</p></body></html>";
     }
 
     /** The prepay fields the WeChat SDK's PayReq is built from, as JSON text. */
