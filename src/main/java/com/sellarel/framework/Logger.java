@@ -3,7 +3,9 @@ package com.sellarel.framework;
 import android.util.Log;
 
 /**
- * Log facade over android.util.Log; every call is written, tagged with the caller's tag.
+ * Log facade over android.util.Log, tagged with the caller's tag. Verbose, debug and info lines
+ * are written while {@link #logEnabled} is on (the developer screen switches it); warnings and
+ * errors always.
  */
 public final class Logger {
 
@@ -14,6 +16,9 @@ public final class Logger {
 
 	public static final String DEFAULT_TAG = TAG;
 
+	/** Whether verbose, debug and info lines are written. */
+	public static volatile boolean logEnabled = true;
+
 	/** Priority for {@link #log(int, String)}. */
 	public static final int ERROR = Log.ERROR;
 
@@ -21,14 +26,23 @@ public final class Logger {
 	}
 
 	public static void verbose(String tag, String msg) {
+		if (!logEnabled) {
+			return;
+		}
 		Log.v(tag, String.valueOf(msg));
 	}
 
 	public static void debug(String tag, String msg) {
+		if (!logEnabled) {
+			return;
+		}
 		Log.d(tag, String.valueOf(msg));
 	}
 
 	public static void info(String tag, String msg) {
+		if (!logEnabled) {
+			return;
+		}
 		Log.i(tag, String.valueOf(msg));
 	}
 

@@ -274,7 +274,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 						terminalDateView.setText(startDate);
 					else {
 						terminalDateView.setText(DateUtils
-								.today());
+								.getCurrentDate());
 					}
 				} else {
 					terminalDateLayout.setVisibility(View.GONE);

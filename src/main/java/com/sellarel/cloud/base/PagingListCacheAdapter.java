@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
 import com.sellarel.framework.data.tree.BasePagingEntry;
-import com.sellarel.mcloud.data.ChatMessageList;
+import com.sellarel.mcloud.cache.ChatMessageList;
 
 import java.util.Observable;
 import java.util.Observer;

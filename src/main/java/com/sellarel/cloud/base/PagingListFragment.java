@@ -25,7 +25,7 @@ import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.data.ChatMessageList;
+import com.sellarel.mcloud.cache.ChatMessageList;
 import com.sellarel.widget.pulltorefresh.PullToRefreshBase;
 import com.sellarel.widget.pulltorefresh.PullToRefreshListView;
 

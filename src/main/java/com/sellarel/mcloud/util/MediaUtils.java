@@ -30,6 +30,12 @@ public final class MediaUtils {
     /** The longest side a decoded picture is brought down to (by powers of two). */
     public static final int MAX_SIDE = 1600;
 
+    /**
+     * The factor the last decodeFile shrank its picture by (1, 2, 4...): a point of the file's
+     * picture is at (x / sampleSize, y / sampleSize) in the decoded one.
+     */
+    public static volatile int sampleSize = 1;
+
     private MediaUtils() {
     }
 
@@ -139,6 +145,7 @@ public final class MediaUtils {
         while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
             sample *= 2;
         }
+        sampleSize = sample;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(file.getAbsolutePath(), options);

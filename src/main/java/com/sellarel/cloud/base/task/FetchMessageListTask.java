@@ -36,11 +36,11 @@ public class FetchMessageListTask extends BaseLoadTask<Message> {
 		DataItem delegateMin = node.getLeft();
 		DataItem delegateMax = node.getRight();
 		if (delegateMin != null)
-			minId = (int) delegateMin.getId() - 1;
+			minId = (int) delegateMin.getTime() - 1;
 		else
 			minId = null;
 		if (delegateMax != null)
-			maxId = (int) delegateMax.getId() + 1;
+			maxId = (int) delegateMax.getTime() + 1;
 		else
 			maxId = null;
 	}

@@ -6,7 +6,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Date ranges of the monthly statistics. Single dates and times are written by DateUtils.
+ * Dates of the history lists: a row's day and a month's range. Other dates and times are
+ * written by DateUtils.
  */
 public final class DateFormatUtil {
 
@@ -19,6 +20,16 @@ public final class DateFormatUtil {
 	 */
 	public static String formatRange(String start, String end) {
 		return shorten(start) + "-" + shorten(end);
+	}
+
+	/** A measure time in seconds as the day of a history row: "MM/dd" ("05/07"). */
+	public static String formatDate(long seconds) {
+		return DateUtils.format(seconds * 1000L, "MM/dd");
+	}
+
+	/** A date as the day of a history row: "MM/dd". */
+	public static String formatDate(Date date) {
+		return DateUtils.format(date.getTime(), "MM/dd");
 	}
 
 	private static String shorten(String date) {

@@ -96,14 +96,14 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 	 * 判断是否已经被选择了
 	 */
 	private boolean isChosen(ContactPerson person) {
-		// Matching uses isSameRecord, so a different instance of the same record still counts as
+		// Matching uses isSame, so a different instance of the same record still counts as
 		// chosen.
 		if (chosenPersons == null || chosenPersons.size() == 0) {
 			return false;
 		}
 
 		for (ContactPerson p : chosenPersons) {
-			if (p.isSameRecord(person)) {
+			if (p.isSame(person)) {
 				return true;
 			}
 		}

@@ -179,7 +179,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
         LabelingManager labelingManager = new LabelingManager();
         // Labels load asynchronously. Tags are set only if the activity is still live when the
         // callback arrives.
-        labelingManager.loadLabels("et", new OnCompleteListener() {
+        labelingManager.getTagsOrFetch("et", new OnCompleteListener() {
             @Override
             public void onComplete(int errorCode, Object result) {
                 if (getActivity() == null || getActivity().isFinishing())

@@ -257,7 +257,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
 
     private void isServiceAvailable() {
         LabelingManager manager = new LabelingManager();
-        manager.queryLabels("fh", new OnCompleteListener() {
+        manager.getTagsOrFetch("fh", new OnCompleteListener() {
             @Override
             public void onComplete(int callbackCode, Object data) {
                 // The label query may finish after the activity is closing, so tags are set only

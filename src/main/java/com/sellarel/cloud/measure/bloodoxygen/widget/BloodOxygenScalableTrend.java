@@ -279,14 +279,14 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
         // X轴字体大小
         renderer.setLabelsTextSize(this.getDimension(R.dimen.trend_label_textSize));
         // 拖动范围
-        renderer.setPanLimits(new double[] { -9.223372036854776E18, DataMath.currentTime()
+        renderer.setPanLimits(new double[] { -9.223372036854776E18, DataMath.getEndOfDayMillis()
                 + getPaddingTime(DataMath.TimePeriod.fromDays(numOfDays)), 0, 0 });
 
         renderer.setShowGrid(true);
         // Y轴标注个数
         renderer.setYLabels(11);
 
-        renderer.setXLabelInterval(Double.valueOf(DataMath.getLabelInterval(DataMath.TimePeriod.fromDays(numOfDays))));
+        renderer.setXLabelInterval(Double.valueOf(DataMath.getPeriodMillis(DataMath.TimePeriod.fromDays(numOfDays))));
 
         // 设置Y轴标注
         for (int i = 0; i <= 10; i++) {

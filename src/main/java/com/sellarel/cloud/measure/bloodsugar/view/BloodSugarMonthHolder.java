@@ -78,7 +78,7 @@ public class BloodSugarMonthHolder extends BaseViewHolder {
 		String start = statistical.getMeasureMonthStart();
 		String end = statistical.getMeasureMonthEnd();
 		// The start view shows the whole range built from both start and end.
-		monthStart.setText(DateFormatUtil.formatDateRange(start, end));
+		monthStart.setText(DateFormatUtil.formatRange(start, end));
 
 		// true shows the pull-up arrow and false the pull-down one, so the arrow follows the
 		// group's current state.

@@ -131,7 +131,7 @@ public class PdDataManager {
      */
     public List<PdBean> loadMonthBeans(int year, int month) {
         List<PdBean> pdBeans = new ArrayList<PdBean>();
-        int maxdays = DateUtils.getDaysOfMonth(year, month);
+        int maxdays = DateUtils.getDaysInMonth(year, month);
         for (int i = 1; i <= maxdays; i++) {
             PdBean pdBean = new PdBean();
             // %d%02d%02d gives a yyyyMMdd key; month 3, day 7 ends in "0307".

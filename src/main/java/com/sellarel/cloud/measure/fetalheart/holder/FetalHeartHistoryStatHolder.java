@@ -77,7 +77,7 @@ public class FetalHeartHistoryStatHolder extends BaseViewHolder {
 
 		// The whole start-to-end range goes into monthStartText. monthEndText is not set in this
 		// method.
-		monthStartText.setText(DateFormatUtil.formatDateRange(startText, endText));
+		monthStartText.setText(DateFormatUtil.formatRange(startText, endText));
 
 		if (orientation) {
 			orientationImage.setBackgroundResource(R.drawable.group_ic_pullup);

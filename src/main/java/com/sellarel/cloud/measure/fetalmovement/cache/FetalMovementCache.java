@@ -187,7 +187,7 @@ public class FetalMovementCache extends MeasureDataController<FetalMovement, Dat
         List<FetalMovement> list = null;
         // A negative node limit or a missing account gives null. Results are capped at the node's
         // limit, newest first.
-        if (node == null || node.getLimit() < 0 || getAccountAttached() == null) {
+        if (node == null || node.getWeight() < 0 || getAccountAttached() == null) {
             return list;
         } else {
             try {
@@ -196,7 +196,7 @@ public class FetalMovementCache extends MeasureDataController<FetalMovement, Dat
 
                 QueryBuilder<FetalMovement, Integer> queryBuilder = dao.queryBuilder();
                 queryBuilder.orderBy("measureTime", false);
-                queryBuilder.limit(Long.valueOf(node.getLimit()));
+                queryBuilder.limit(Long.valueOf(node.getWeight()));
                 Where<FetalMovement, Integer> where = queryBuilder.where();
                 where.eq("master_account_id", this.getAccountAttached().getId());
                 where.and();

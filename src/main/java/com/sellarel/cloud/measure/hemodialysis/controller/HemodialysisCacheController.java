@@ -9,7 +9,7 @@ import com.sellarel.cloud.measure.hemodialysis.bean.Recipe;
 import com.sellarel.cloud.measure.hemodialysis.bean.RecipeHistory;
 import com.sellarel.cloud.measure.hemodialysis.cache.HemodialysisCache;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.data.cache.AbstractCache;
+import com.sellarel.mcloud.cache.BaseCache;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.net.ApiManager;
 import com.sellarel.framework.task.TaskResult;
@@ -32,7 +32,7 @@ public class HemodialysisCacheController extends PagingDataController<Hemodialys
     }
 
     @Override
-    protected AbstractCache createModel() {
+    protected BaseCache createModel() {
         return hasNetwork();
     }
 

@@ -10,7 +10,7 @@ import com.sellarel.cloud.measure.hemodialysis.bean.RecipePlaceholder;
 import com.sellarel.cloud.measure.hemodialysis.cache.HemodialysisCache;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.data.cache.AbstractCache;
+import com.sellarel.mcloud.cache.BaseCache;
 import com.sellarel.framework.data.controller.BaseController;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.task.TaskCallback;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HemodialysisDataController extends BaseController {
     @Override
-    protected AbstractCache createModel() {
+    protected BaseCache createModel() {
         return ensureFragments();
     }
 

@@ -57,7 +57,7 @@ public class MonthStatisticsViewHolder extends BaseViewHolder {
         errorTimesText.setText(DateUtils.formatCount(errorTimes));
 
         // Shows the month as a range built from its start and end values.
-        monthStartText.setText(DateFormatUtil.formatDateRange(statistical.getMeasureMonthStart(), statistical.getMeasureMonthEnd()));
+        monthStartText.setText(DateFormatUtil.formatRange(statistical.getMeasureMonthStart(), statistical.getMeasureMonthEnd()));
 
         if (isExpanded) {
             // The arrow is set as the view's background rather than its image.

@@ -525,6 +525,20 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 	}
 
 	/**
+	 * Whether the two are the same contact: the same server id, or, for contacts not on the server
+	 * yet, the same local row.
+	 */
+	public boolean isSame(ContactPerson other) {
+		if (other == null) {
+			return false;
+		}
+		if (contactPersonID != null || other.contactPersonID != null) {
+			return equals(other);
+		}
+		return getId() != null && getId().equals(other.getId());
+	}
+
+	/**
 	 * Fills a contact from a user object of the server (keys as the account's: id, nickname,
 	 * remark, phone, email, gender "男"/"女", birthday, tall, weight, location, idcode, imagefile,
 	 * tags, and the permission switches); a new one when person is null. Absent keys keep the
