@@ -538,8 +538,7 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 	 * 删除联系人对应的gegua数据
 	 */
 	private void deleteGeguaData(int infoId, int sendId) {
-		getBridge().addTask(this, GeguaDataController.getInstance().applyDelGeguaRunnable(infoId, sendId));
-		getBridge().execute();
+		getBridge().postTask(this, GeguaDataController.getInstance().applyDelGeguaRunnable(infoId, sendId));
 	}
 	
 	public synchronized boolean deleteContact(ContactPerson person) {

@@ -195,7 +195,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
     @Override
     public void onStart() {
         ActivityStatsHelper
-            .onPageStart();
+            .start();
         // The insert layout and the action bar are rebuilt on every start, not only when the view
         // is created.
         showInsertState(measureActivity
@@ -477,7 +477,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
     @Override
     public void onDestroyView() {
         ActivityStatsHelper
-            .onPageEnd();
+            .stop();
         // Timers are stopped before the view goes, so no queued task keeps posting messages that
         // touch released views.
         cancelTimers();
@@ -633,7 +633,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                                           case 3:// 手的位置
                                               ImageView mLeftHandView = handImage;
                                               AnimationHelper
-                                                  .startHandAnimation(mLeftHandView, (float) mLeftHandView
+                                                  .playHandAnimation(mLeftHandView, (float) mLeftHandView
                                                       .getLeft());
                                               break;
                                           case 5:// 开机闪烁

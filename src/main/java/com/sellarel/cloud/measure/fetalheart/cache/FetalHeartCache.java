@@ -44,12 +44,12 @@ public class FetalHeartCache extends MeasureDataController<FetalHeart, DataItem>
 		// the query fails. Otherwise rows come newest first, capped at the limit, within the
 		// node's time range, with test data and actionFlag 1002 and 1201 left out.
 		List<FetalHeart> data = null;
-		if (node != null && node.getLimit() >= 0 && getAccountAttached() != null) {
+		if (node != null && node.getWeight() >= 0 && getAccountAttached() != null) {
 			try {
 				Dao<FetalHeart, Integer> dao = DatabaseManager.getInstance().getDao(FetalHeart.class);
 				QueryBuilder<FetalHeart, Integer> queryBuilder = dao.queryBuilder();
 				queryBuilder.orderBy("measureTime", false);
-				queryBuilder.limit(Long.valueOf(node.getLimit()));
+				queryBuilder.limit(Long.valueOf(node.getWeight()));
 				Where<FetalHeart, Integer> where = queryBuilder.where();
 				where.eq("master_account_id", getAccountAttached().getId());
 				where.and();
