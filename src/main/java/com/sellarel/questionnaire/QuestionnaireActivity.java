@@ -58,10 +58,10 @@ public class QuestionnaireActivity extends BaseActivity {
         }
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_questionnaire);
-        binding.recyclerView.a(new LinearLayoutManager(this));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new QuestionnaireAdapter();
-        binding.recyclerView.a(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
         if (!TextUtils.isEmpty(title)) {
             binding.toolBar.titleText.setText(title);
@@ -80,7 +80,7 @@ public class QuestionnaireActivity extends BaseActivity {
 
     private void loadQuestions() {
         addSubscription(QuestionnaireRepository.fetchCheckListByPeriod(token, type, msgId, null, "Y", null)
-                .b(new ResultDispatchSubscriber<List<Question>>(this) {
+                .subscribe(new ResultDispatchSubscriber<List<Question>>(this) {
                     @Override
                     public void onNext(List<Question> questions) {
                         handleQuestions(questions);

@@ -170,17 +170,17 @@ public class QuestionnaireEditActivity extends BaseActivity {
             }
         });
 
-        binding.recyclerView.a(new LinearLayoutManager(this));
-        binding.recyclerView.a(new SimpleItemDecoration(this));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.addItemDecoration(new SimpleItemDecoration(this));
 
-        binding.recyclerViewHeader.a(binding.recyclerView);
+        binding.recyclerViewHeader.attachTo(binding.recyclerView);
         questionAdapter = new TipAdapter();
-        binding.headerRecyclerView.a(new LinearLayoutManager(this));
-        binding.headerRecyclerView.a(questionAdapter);
+        binding.headerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.headerRecyclerView.setAdapter(questionAdapter);
         questionAdapter.setTips(tips);
 
         answerAdapter = new QuestionnaireAdapter2(this, account, uploadHelper);
-        binding.recyclerView.a(answerAdapter);
+        binding.recyclerView.setAdapter(answerAdapter);
 
         if (serializableExtra == null) {
             loadQuestions();
@@ -228,7 +228,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                 case 103:
                     if (data != null) {
                         String url = data.getStringExtra("url");
-                        QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder = (QuestionnaireAdapter2.QuestionnaireViewHolder) binding.recyclerView.e(itemPosition);
+                        QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder = (QuestionnaireAdapter2.QuestionnaireViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(itemPosition);
                         viewHolder.getImageAdapter().removeItem(url);
                     } else {
                         return;
@@ -243,7 +243,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
     public void onEventMainThread(UploadItem uploadItem) {
         UploadItem item = uploadItem;
         if (uploadHelper.isUploadSuccess(item, uploadTag)) {
-            QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder = (QuestionnaireAdapter2.QuestionnaireViewHolder) binding.recyclerView.e(itemPosition);
+            QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder = (QuestionnaireAdapter2.QuestionnaireViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(itemPosition);
             ImageSelectAdapter imageAdapter = viewHolder.getImageAdapter();
             imageAdapter.addItem(item.remotePath);
             com.sellarel.questionnaire.model.Question question = viewHolder.getQuestion();
@@ -297,7 +297,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
 
     private void loadQuestions() {
         addSubscription(QuestionnaireRepository.fetchCheckList(token, id, type, null, "Y", null, messageId)
-                .b(new ResultDispatchSubscriber<List<Question>>(this) {
+                .subscribe(new ResultDispatchSubscriber<List<Question>>(this) {
                     @Override
                     public void onNext(List<Question> questions) {
                         handleQuestions(questions);
@@ -373,7 +373,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
             } else {
                 if (answerArray != null) {
                     String answer = answerArray.toString();
-                    addSubscription(QuestionnaireRepository.submitFactorResult(token, id, type, null, messageId > 0 ? messageId : null, answer, "Y", null).b(new ProgressSubScribe<ScoreResult>(QuestionnaireEditActivity.this, "") {
+                    addSubscription(QuestionnaireRepository.submitFactorResult(token, id, type, null, messageId > 0 ? messageId : null, answer, "Y", null).subscribe(new ProgressSubScribe<ScoreResult>(QuestionnaireEditActivity.this, "") {
                         @Override
                         public void onNext(ScoreResult result) {
                             handleResult(result);
@@ -388,7 +388,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                                 EventBus.getDefault().post(new RefreshEvent());
                                 finish();
                             } else {
-                                AlertDialog alertDialog = new AlertDialog.Builder(QuestionnaireEditActivity.this).b(result.getScore()).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                AlertDialog alertDialog = new AlertDialog.Builder(QuestionnaireEditActivity.this).setMessage(result.getScore()).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         setResult(RESULT_OK);
@@ -396,7 +396,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                                         EventBus.getDefault().post(new RefreshEvent());
                                         finish();
                                     }
-                                }).b();
+                                }).create();
                                 // Touches outside the dialog do not dismiss it.
                                 alertDialog.setCanceledOnTouchOutside(false);
                                 alertDialog.show();

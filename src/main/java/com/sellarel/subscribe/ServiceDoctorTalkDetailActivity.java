@@ -206,7 +206,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
         // gives two images.
         if (notice.getType() == 1 && !TextUtils.isEmpty(notice.getAttachment())) {
             String[] split = notice.getAttachment().split(",");
-            List<String> images = new ArrayList<>();
+            ArrayList<String> images = new ArrayList<>();
             images.addAll(Arrays.asList(split));
             tagAdapter.setImageUrls(images);
             binding.imgLayout.setVisibility(View.VISIBLE);

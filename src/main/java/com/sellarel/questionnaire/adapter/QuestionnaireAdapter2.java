@@ -872,7 +872,7 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                     // The date is stored as yyyyMMdd and shown with DateUtils.DATE_FORMAT.
                     holder.binding.dateText.setText(DateUtils.DATE_FORMAT.format(DateUtils.parse(parsedValue.getValueDate(), "yyyyMMdd")));
                     adapter.setFactors(parsedValue.getValues());
-                    List<String> list = new ArrayList<>();
+                    ArrayList<String> list = new ArrayList<>();
                     if (!StringUtils.isEmpty(parsedValue.getValueFile())) {
                         list.addAll(Arrays.asList(parsedValue.getValueFile().split(",")));
                         imageAdapter.setItems(list);
@@ -1091,7 +1091,7 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                 holder.binding.imageList.setAdapter(QuestionImageAdapter);
                 // Existing image values are loaded only when the list is non-empty; otherwise the
                 // adapter keeps its initial items.
-                List<String> items = question.getImageValues();
+                ArrayList<String> items = question.getImageValues();
                 if (!CollectionUtils.isEmpty(items)) {
                     QuestionImageAdapter.setItems(items);
                 }

@@ -7,7 +7,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import retrofit2.Call;
+import rx.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface QuestionnaireApi {
      */
     @FormUrlEncoded
     @POST("/api/profileEx")
-    Call<List<Question>> queryProfiles(@Field("access_token") String accessToken,
+    Observable<List<Question>> queryProfiles(@Field("access_token") String accessToken,
                                        @Field("type") String type,
                                        @Field("messageid") Integer profileId,
                                        @Field("up_data") String date,
@@ -34,7 +34,7 @@ public interface QuestionnaireApi {
      */
     @FormUrlEncoded
     @POST("/api/profileEx")
-    Call<ScoreResult> queryScore(@Field("access_token") String accessToken,
+    Observable<ScoreResult> queryScore(@Field("access_token") String accessToken,
                                  @Field("otherid") String reportUser,
                                  @Field("type") String type,
                                  @Field("date") String date,
@@ -51,7 +51,7 @@ public interface QuestionnaireApi {
      */
     @FormUrlEncoded
     @POST("/api/profileEx")
-    Call<List<Question>> queryOtherProfiles(@Field("access_token") String accessToken,
+    Observable<List<Question>> queryOtherProfiles(@Field("access_token") String accessToken,
                                             @Field("otherid") String messageId,
                                             @Field("type") String type,
                                             @Field("up_data") String date,

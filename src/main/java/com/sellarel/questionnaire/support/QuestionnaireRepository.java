@@ -5,7 +5,7 @@ import com.sellarel.questionnaire.api.QuestionnaireApi;
 import com.sellarel.questionnaire.model.Question;
 import com.sellarel.questionnaire.model.ScoreResult;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -25,25 +25,25 @@ public class QuestionnaireRepository {
     /**
      * 查询选项
      */
-    public static d_2<List<Question>> fetchCheckList(String diseaseType, String userType, String sick_type, String sick_version, String factor, String intersect, Integer isNeedSave) {
+    public static Observable<List<Question>> fetchCheckList(String diseaseType, String userType, String sick_type, String sick_version, String factor, String intersect, Integer isNeedSave) {
         // Several parameters are Strings, so they must be passed in the order the API method
         // declares them. Swapping two of them compiles but sends the wrong values.
-        return getService().queryOtherProfiles(diseaseType, userType, sick_type, sick_version, factor, intersect, isNeedSave).a(ApiManager.apiTransformer());
+        return getService().queryOtherProfiles(diseaseType, userType, sick_type, sick_version, factor, intersect, isNeedSave).compose(ApiManager.apiTransformer());
     }
     /**
      * 保存提交评分
      */
-    public static d_2<ScoreResult> submitFactorResult(String diseaseType, String userType, String sick_type, String sick_version, Integer check_time, String checkTag, String factor,
+    public static Observable<ScoreResult> submitFactorResult(String diseaseType, String userType, String sick_type, String sick_version, Integer check_time, String checkTag, String factor,
                                                 String selected) {
-        return getService().queryScore(diseaseType, userType, sick_type, sick_version, check_time, checkTag, factor, selected).a(ApiManager.apiTransformer());
+        return getService().queryScore(diseaseType, userType, sick_type, sick_version, check_time, checkTag, factor, selected).compose(ApiManager.apiTransformer());
     }
 
     /**
      * 根据期别获取检测选项
      */
-    public static d_2<List<Question>> fetchCheckListByPeriod(String diseaseType, String userType, Integer check_time, String checkTag, String factor, String intersect) {
+    public static Observable<List<Question>> fetchCheckListByPeriod(String diseaseType, String userType, Integer check_time, String checkTag, String factor, String intersect) {
         // Unlike fetchCheckList, this variant takes check_time and checkTag instead of sick_type
         // and sick_version, and has no isNeedSave.
-        return getService().queryProfiles(diseaseType, userType, check_time, checkTag, factor, intersect).a(ApiManager.apiTransformer());
+        return getService().queryProfiles(diseaseType, userType, check_time, checkTag, factor, intersect).compose(ApiManager.apiTransformer());
     }
 }

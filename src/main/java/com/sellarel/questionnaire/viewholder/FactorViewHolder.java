@@ -156,7 +156,7 @@ public class FactorViewHolder extends RecyclerView.ViewHolder implements View.On
                                 dialog.dismiss();
                             }
                         })
-                        .b();
+                        .create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 break;

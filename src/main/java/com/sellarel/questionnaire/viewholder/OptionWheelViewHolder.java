@@ -60,7 +60,7 @@ public class OptionWheelViewHolder extends RecyclerView.ViewHolder implements Vi
                 // A change to answerValue is lost unless setValue runs. The setText in bindFactor
                 // also triggers this.
                 AnswerValue answerValue = factor.parseAnswerValue();
-                CheckListFactor.CheckFactor checkFactor = answerValue.getValues().get(e());
+                CheckListFactor.CheckFactor checkFactor = answerValue.getValues().get(getAdapterPosition());
                 checkFactor.value = editable.toString();
                 factor.setValue(answerValue.toString());
             }
@@ -119,7 +119,7 @@ public class OptionWheelViewHolder extends RecyclerView.ViewHolder implements Vi
                     // below then write the same value again.
                     binding.valueEdit.setText(selectedValue);
                     AnswerValue answerValue = factor.parseAnswerValue();
-                    CheckListFactor.CheckFactor checkFactor = answerValue.getValues().get(e());
+                    CheckListFactor.CheckFactor checkFactor = answerValue.getValues().get(getAdapterPosition());
                     checkFactor.value = selectedValue;
                     factor.setValue(answerValue.toString());
                 }

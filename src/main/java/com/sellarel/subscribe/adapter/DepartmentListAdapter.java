@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class DepartmentListAdapter extends HolderListenerAdapter  {
+public class DepartmentListAdapter extends HolderListenerAdapter<BaseItemHolder> {
     private List<SubscribeService> departments = new ArrayList<>();
     private boolean showFake = false;
     private boolean showAll=true;

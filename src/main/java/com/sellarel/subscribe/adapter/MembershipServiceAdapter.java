@@ -18,7 +18,7 @@ import java.util.List;
  * 服务列表
  */
 
-public class MembershipServiceAdapter extends HolderListenerAdapter {
+public class MembershipServiceAdapter extends HolderListenerAdapter<BaseItemHolder> {
     /**
      * Nothing in this class changes this flag, so onCreateViewHolder always builds the membership
      * layout.

@@ -161,7 +161,7 @@ public class ServiceViewAdapter extends RecyclerView.Adapter<ServiceViewAdapter.
 	}
 
 	@Override
-	public void a(ServiceViewHolder holder) {
+	public void onViewRecycled(ServiceViewHolder holder) {
 		super.onViewRecycled(holder);
 	}
 }

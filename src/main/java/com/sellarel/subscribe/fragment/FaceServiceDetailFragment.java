@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.task.progress.LoadingProgress;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.data.bean.java.Order;
@@ -271,7 +271,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
                     showLoading();
                     PaymentManager manager = new PaymentManager();
                     manager.prepareCloud(order);
-                    manager.pay(getActivity(), order, new TaskCallback() {
+                    manager.pay(getActivity(), order, new OnCompleteListener() {
                         @Override
                         public void onComplete(int code, Object msg) {
                             // Skipped once the fragment is detached or has no activity. In that

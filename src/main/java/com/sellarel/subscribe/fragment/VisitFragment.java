@@ -143,7 +143,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
                 binding.couponText.setVisibility(View.GONE);
                 binding.buyIcon.setVisibility(View.VISIBLE);
                 binding.buyNote.setVisibility(View.VISIBLE);
-                String str = NameValidator.validateName(serviceItem.tipCustomServiceInner, "已抵扣", 8);
+                String str = NameValidator.abbreviateBefore(serviceItem.tipCustomServiceInner, "已抵扣", 8);
                 binding.buyNote.setText(str);
             } else if (serviceItem.couponNum > 0) {
                 binding.couponText.setVisibility(View.GONE);

@@ -398,7 +398,7 @@ public class ServiceViewHolder extends BindingViewHolder {
                                         module.setIndex(memberId);
                                         ServiceFaceActivity.start(itemView.getContext(), account, module);
                                     } else {
-                                        Toasts.showText(((ServiceItemBinding) getBinding()).getRoot().getContext(), "该服务号未开通面诊服务");
+                                        Toasts.showMessage(((ServiceItemBinding) getBinding()).getRoot().getContext(), "该服务号未开通面诊服务");
                                     }
                                 }
 
@@ -407,7 +407,7 @@ public class ServiceViewHolder extends BindingViewHolder {
 
                                     if (error_code == 63100) {
                                         //未关注该服务号
-                                        Toasts.showText(((ServiceItemBinding) getBinding()).getRoot().getContext(), "您并未关注该服务号");
+                                        Toasts.showMessage(((ServiceItemBinding) getBinding()).getRoot().getContext(), "您并未关注该服务号");
                                     }
 
                                     // The toast is shown in addition; the error code is still
