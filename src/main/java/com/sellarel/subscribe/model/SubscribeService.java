@@ -126,8 +126,10 @@ public class SubscribeService extends BaseObservable implements Serializable, Cl
 	private String bannerImage;
 
 	/**
-	 * Derived from subscribedFlag and starts true, matching the flag's own default of "Y".
+	 * Derived from subscribedFlag and starts true, matching the flag's own default of "Y". Its
+	 * JSON name differs from the flag's "subscribed", which Gson would otherwise see twice.
 	 */
+	@SerializedName("subscribed_derived")
 	private boolean subscribed = true;
 
 	@SerializedName("message_exist")
