@@ -395,7 +395,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         ImageLoader imageLoader = ImageLoader.getInstance();
         String uri = MeasureProxies.getModuleByDevice(MeasureDevice2.OXY)
                 .getRecordStateResourceUri(bloodOxygen.getAbnormal());
-        imageLoader.displayImage(uri, flagImage, ImageLoader.sharedObject);
+        ImageLoader.loadImageWithTag(uri, flagImage, ImageLoader.sharedObject);
 
         // 设置旗子显示情况对应键盘状态
         if (readmeEditText.hasFocus()) {

@@ -498,8 +498,8 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
 
         ReportEntity entity = new ReportEntity();
         Calendar calendar = Calendar.getInstance();
-        // Calendar.MONTH is zero-based, so the two-digit suffix runs from 00 to 11.
-        entity.curYearMonth = calendar.get(Calendar.YEAR) + "" + String.format("%02d", calendar.get(Calendar.MONTH));
+        // Calendar.MONTH is zero-based, so 1 is added for the yyyyMM month.
+        entity.curYearMonth = calendar.get(Calendar.YEAR) + "" + String.format("%02d", calendar.get(Calendar.MONTH) + 1);
         TemporaryData.save(ReportEntity.class.getName(), entity);
         new BloodOxygenLongListShare(getActivity()).onShareDone();
     }

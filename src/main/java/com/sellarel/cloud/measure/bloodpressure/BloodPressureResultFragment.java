@@ -269,14 +269,14 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
 
             // 高压
             if (bloodPressure.getHigh() != null) {
-                high = bloodPressure.getHigh();
+                high = bloodPressure.getHigh().intValue();
 
                 highValueText.setText(String.valueOf(high));
             }
 
             // 低压
             if (bloodPressure.getLow() != null) {
-                low = bloodPressure.getLow();
+                low = bloodPressure.getLow().intValue();
                 lowValueText.setText(String.valueOf(low));
             }
 
@@ -320,7 +320,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
         if (bloodPressure.getAbnormal() != null) {
             ImageLoader.getInstance();
             ImageLoader.loadImage(MeasureProxies.getModuleByDevice(MeasureDevice2.BP).
-                    getRecordStateResourceUri(bloodPressure.getAbnormal()), flagImageView, ImageLoader.sharedOption);
+                    getRecordStateResourceUri(bloodPressure.getAbnormal()), flagImageView, ImageLoader.sharedObject);
         }
     }
 

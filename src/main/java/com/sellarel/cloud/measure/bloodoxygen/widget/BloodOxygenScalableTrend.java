@@ -290,10 +290,11 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
 
         // 设置Y轴标注
         for (int i = 0; i <= 10; i++) {
-            // Positions 2..4 read 50, 75 and 100 (rate). Positions 6..10 read 80..100 in steps of
-            // 5 (oxygen); for example, 7 gives (7-5)*5+75 = 85. Positions 0, 1 and 5 stay blank.
+            // Positions 2..4 read 75, 100 and 125 (rate, as rateScaleOutput). Positions 6..10 read
+            // 80..100 in steps of 5 (oxygen); for example, 7 gives (7-5)*5+75 = 85. Positions 0, 1
+            // and 5 stay blank.
             if (i > 1 && i < 5) {
-                renderer.addYTextLabel(i, (i * 25 ) + "");
+                renderer.addYTextLabel(i, (int) rateScaleOutput[i] + "");
             } else if (i > 5 && i <= 10) {
                 renderer.addYTextLabel(i, ((i - 5) * 5 + 75) + "");
             } else {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.cloud.base.controller.module.type.DeviceSetting;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
-import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 
@@ -69,15 +68,15 @@ public class BloodPressureChildHolder extends BaseViewHolder {
             pressureView.setText(context.getString(R.string.bp_value_section,
                     high, low));
         } else {
-            int high = bp.getHigh();
-            int low = bp.getLow();
+            int high = bp.getHigh().intValue();
+            int low = bp.getLow().intValue();
             pressureView.setText(context.getString(R.string.bp_value_section,
                     high,
                     low));
         }
         pressureUnitView.setText(bp.getPressureUnit(isKPA));
         // Date and time both come from one measure time, which must not be null.
-        dateView.setText(DateFormatUtil.formatDate(bp.getMeasureTime().longValue()));
+        dateView.setText(DateUtils.formatDay(bp.getMeasureTime().longValue()));
         timeView.setText(DateUtils.formatDateTime(bp.getMeasureTime().longValue()));
         heartView.setText(String.valueOf(bp.getRate()));
     }

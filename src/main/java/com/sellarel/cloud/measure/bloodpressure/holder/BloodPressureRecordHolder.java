@@ -74,8 +74,8 @@ public class BloodPressureRecordHolder extends BaseViewHolder {
             // example "120/80".
             primaryValueView.setText(high + "/" + low);
         } else {
-            int high = bp.getHigh();
-            int low = bp.getLow();
+            int high = bp.getHigh().intValue();
+            int low = bp.getLow().intValue();
             primaryValueView.setText(high + "/" + low);
         }
         // The unit label follows the same flag as the numbers above.
