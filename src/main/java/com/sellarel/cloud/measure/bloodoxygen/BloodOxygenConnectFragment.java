@@ -137,7 +137,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	 * which calls this.
 	 */
 	@Override
-	protected void initActionBar() {
+	protected void refreshData() {
 
 		ActionBar mActionBar = this.measureActivity.getSupportActionBar();
 
@@ -191,7 +191,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		// Must run before initActionBar() in onStart, which reads contactPerson.
+		// Must run before refreshData() in onStart, which reads contactPerson.
 		saveState();
 
 		rootView = inflater.inflate(R.layout.fragment_oxygen_connect, container, false);
@@ -296,7 +296,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	public void onStart() {
 		super.onStart();
 		ActivityStatsHelper.start();
-		initActionBar();
+		refreshData();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	protected void initActionBar() {
+	protected void refreshData() {
 
 		ActionBar mActionBar = activity.getSupportActionBar();
 		ActionBar.LayoutParams mActionBarLayoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,

@@ -86,7 +86,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		controller = new BloodOxygenMeasureController();
-		initActionBar();
+		refreshData();
 		saveState();
 		// These keys must match the ones written in onSaveInstanceState.
 		if (savedInstanceState != null && savedInstanceState.containsKey("bo_rate")) {
@@ -191,7 +191,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 	}
 
 	@Override
-	protected void initActionBar() {
+	protected void refreshData() {
 		final ActionBar actionBar = activity.getSupportActionBar();
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		final View v = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);

@@ -47,7 +47,7 @@ public class BloodOxygenStatisticsFragment extends StatisticsPagerFragment<Blood
         // Both values are stored before share() is called.
         TemporaryData.save("share_type", 4);
         TemporaryData.save("measure_type", MeasureDevice2.OXY.getTypeCode());
-        new BloodOxygenStatisticsShare(getActivity()).share();
+        new BloodOxygenStatisticsShare(getActivity()).onShareDone();
     }
 
     @Override

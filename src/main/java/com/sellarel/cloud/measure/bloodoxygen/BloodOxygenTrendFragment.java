@@ -292,7 +292,7 @@ public class BloodOxygenTrendFragment extends BaseFragment implements MeasureDat
 		} else if (reportEntity.totalCounts == 0) {
 			ErrorDialogHelper.showErrorDialog(getActivity(), 13, 19104, true);
 		} else {
-			new BloodOxygenCurveShare(getActivity()).share();
+			new BloodOxygenCurveShare(getActivity()).onShareDone();
 		}
 	}
 

@@ -44,7 +44,7 @@ public class BloodPressureStatisticsFragment extends StatisticsPagerFragment<Blo
             TemporaryData.save("share_type", 4);
             TemporaryData.save("measure_type", MeasureDevice2.BP.getTypeCode());
             BloodPressureStatisticsShare share = new BloodPressureStatisticsShare(getActivity());
-            share.share();
+            share.onShareDone();
         }
     }
 

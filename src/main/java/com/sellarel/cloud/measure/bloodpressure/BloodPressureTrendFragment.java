@@ -393,7 +393,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 					19104, true);
 		} else {
 			// 直接使用扩展分享方式
-			new BloodPressueCurveShare(getActivity()).share();
+			new BloodPressueCurveShare(getActivity()).onShareDone();
 		}
 
 	}

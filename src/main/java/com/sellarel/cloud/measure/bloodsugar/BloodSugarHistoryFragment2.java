@@ -446,7 +446,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             if(entity.totalCounts == 0)//血糖没数据
                 ErrorDialogHelper.showErrorDialog(getActivity(), 15, 19104, true);
             else//血糖有数据
-                new BloodGlucoseTableShare(getActivity()).doShare();
+                new BloodGlucoseTableShare(getActivity()).onShareDone();
         }
     }
 

@@ -121,7 +121,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 													};
 
 	@Override
-	protected void setupActionBar() {
+	protected void refreshData() {
 		final ActionBar actionBar = activity.getSupportActionBar();
 		final android.support.v7.app.ActionBar.LayoutParams mParams = new android.support.v7.app.ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -151,7 +151,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_bloodsugar_measure, container, false);
-		setupActionBar();
+		refreshData();
 		// 图片
 		deviceImage = (ImageView) rootView.findViewById(R.id.device_sugar);
 		// 提示

@@ -186,7 +186,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 	}
 
 	@Override
-	protected void initActionBar() {
+	protected void refreshData() {
 		ActionBar actionBar = measureActivity.getSupportActionBar();
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -234,7 +234,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		// Must be set here because onActivityCreated and saveResult depend on it.
 		contactPerson = measureActivity.getContactPerson();
 
-		initActionBar();
+		refreshData();
 
 		completeLayout = (LinearLayout) view.findViewById(R.id.measure_bottom_completeLL);
 		againLayout = (LinearLayout) view.findViewById(R.id.measure_bottom_againLL);

@@ -41,7 +41,7 @@ public class BloodSugarStatisticsFragment extends StatisticsPagerFragment<BloodS
                 // two lines ahead of it.
                 TemporaryData.save("share_type", 4);
                 TemporaryData.save("measure_type", MeasureDevice2.BS.getTypeCode());
-                new BloodSugarStatisticsShare(getActivity()).doShare();
+                new BloodSugarStatisticsShare(getActivity()).onShareDone();
             }
         }
     }

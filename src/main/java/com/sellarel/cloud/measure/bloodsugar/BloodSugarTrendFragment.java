@@ -418,7 +418,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 			return;
 		}
 
-		new BloodSugarCurveShare(getActivity()).share();
+		new BloodSugarCurveShare(getActivity()).onShareDone();
 	}
 
 	@Override

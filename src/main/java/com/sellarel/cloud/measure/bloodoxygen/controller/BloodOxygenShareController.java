@@ -106,7 +106,7 @@ public class BloodOxygenShareController extends BaseController {
 		TemporaryData.save(BloodOxygen.class.getName(), oxygen);
 		TemporaryData.save("share_type", 0);
 		TemporaryData.save("measure_type", MeasureDevice2.OXY.getTypeCode());
-		new BloodOxygenSingleShare(context).share();
+		new BloodOxygenSingleShare(context).onShareDone();
 	}
 
 }

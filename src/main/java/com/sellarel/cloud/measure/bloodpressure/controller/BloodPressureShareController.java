@@ -98,6 +98,6 @@ public class BloodPressureShareController extends BaseController {
         TemporaryData.save(BloodPressure.class.getName(), data);
         TemporaryData.save("share_type", 0);//分享类型 0:单次测量分享
         TemporaryData.save("measure_type", MeasureDevice2.BP.getTypeCode());
-        new BloodPressureSingleShare(context).share();
+        new BloodPressureSingleShare(context).onShareDone();
     }
 }

@@ -110,7 +110,7 @@ public class BloodSugarShareController extends BaseController {
 		TemporaryData.save("share_type", 0);
 		TemporaryData.save("measure_type",
 				MeasureDevice2.BS.getTypeCode());
-		new BloodGlucoseSingleShare(context).share();
+		new BloodGlucoseSingleShare(context).onShareDone();
 	}
 
 }

@@ -62,13 +62,13 @@ public class BloodOxygenCurveShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void showProgress() {
+	public void onShareDone() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// The curve link is built from recent days, the measure UID and the share start date. The
 		// result arrives through the inherited callback.
 		GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), reportEntity.recentDay, reportEntity.measureUID, reportEntity.startShareYYYYMMDD, progressTask, callback);
-		super.showProgress();
+		super.onShareDone();
 	}
 
 }

@@ -42,13 +42,13 @@ public class BloodOxygenListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void showProgress() {
+	public void onShareDone() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		String month = reportEntity.curYearMonth;
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// Only the month selects the data. The record ID and measure UID arguments are null.
 		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, null, month, progressTask, callback);
-		super.showProgress();
+		super.onShareDone();
 	}
 
 	/**

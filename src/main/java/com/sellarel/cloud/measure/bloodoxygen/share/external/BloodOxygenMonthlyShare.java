@@ -44,13 +44,13 @@ public class BloodOxygenMonthlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void showProgress() {
+	public void onShareDone() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		String month = reportEntity.curYearMonth;
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// Same request shape as the list share: month only, with null record ID and measure UID.
 		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, null, month, progressTask, callback);
-		super.showProgress();
+		super.onShareDone();
 	}
 
 	private String buildMonthFrequencyText() {

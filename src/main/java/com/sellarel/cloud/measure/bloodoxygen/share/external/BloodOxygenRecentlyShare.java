@@ -42,12 +42,12 @@ public class BloodOxygenRecentlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void showProgress() {
+	public void onShareDone() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// Only the measure UID selects the data. The record ID and month arguments are null.
 		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, reportEntity.measureUID, null, progressTask, callback);
-		super.showProgress();
+		super.onShareDone();
 	}
 
 }

@@ -47,7 +47,7 @@ public class BloodOxygenSingleShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void showProgress() {
+	public void onShareDone() {
 		// The token comes from the inherited account field, not from AccountProxy's current
 		// account as in the other shares.
 		String accessToken = account.getAccessToken();
@@ -56,7 +56,7 @@ public class BloodOxygenSingleShare extends AbstractCloudShare {
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 		// Only the record ID selects the data. The measure UID and month arguments are null.
 		GroupHelper.doShareUrlRecordTask(context, accessToken, type, recordID, null, null, progressTask, callback);
-		super.showProgress();
+		super.onShareDone();
 	}
 
 }

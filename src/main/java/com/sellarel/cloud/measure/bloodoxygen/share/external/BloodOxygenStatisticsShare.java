@@ -44,13 +44,13 @@ public class BloodOxygenStatisticsShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void showProgress() {
+	public void onShareDone() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 		// The statistics link request carries no record, UID or month, only the token and measure
 		// type.
 		GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), progressTask, callback);
-		super.showProgress();
+		super.onShareDone();
 	}
 
 	private String buildStatDescription() {

@@ -27,7 +27,7 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	protected void initShareData() {
+	protected void setupContent() {
 		// With no stored report, content and report stay unset. doShare reads report.curYearMonth,
 		// so it needs a report to have been found here.
 		if (TemporaryData.containsKey(ReportEntity.class.getName())) {
@@ -46,7 +46,7 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void doShare() {
+	public void onShareDone() {
 		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
 		String titleid = report.curYearMonth;
@@ -56,7 +56,7 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
 		GroupHelper.doShareUrlRecordTask(context, token,
 				MeasureDevice2.OXYL.getTypeCode(), null, null, titleid,
 				progress, callback);
-		super.doShare();
+		super.onShareDone();
 	}
 
 	private String showProgress() {

@@ -47,7 +47,7 @@ public class BloodPressureListShare extends AbstractCloudShare {
     }
 
     @Override
-    public void share() {
+    public void onShareDone() {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // This link is identified by year-month alone; the record id and measure UID are passed as
         // null.
@@ -56,7 +56,7 @@ public class BloodPressureListShare extends AbstractCloudShare {
         GroupHelper.doShareUrlRecordTask(context, accessToken,
                 MeasureDevice2.BP.getTypeCode(), null, null, time,
                 progress, callback);
-        super.share();
+        super.onShareDone();
     }
 
     /**

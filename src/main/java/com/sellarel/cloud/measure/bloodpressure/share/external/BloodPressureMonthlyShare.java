@@ -48,7 +48,7 @@ public class BloodPressureMonthlyShare extends AbstractCloudShare {
     }
 
     @Override
-    public void share() {
+    public void onShareDone() {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
         // The monthly link is identified by year-month alone, the same way as the list share.
@@ -58,7 +58,7 @@ public class BloodPressureMonthlyShare extends AbstractCloudShare {
                 MeasureDevice2.BP.getTypeCode(), null, null, time,
                 progress, callback);
 
-        super.share();
+        super.onShareDone();
     }
 
     /**

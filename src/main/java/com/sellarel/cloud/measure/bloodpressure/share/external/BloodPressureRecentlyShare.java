@@ -48,14 +48,14 @@ public class BloodPressureRecentlyShare extends AbstractCloudShare {
     }
 
     @Override
-    public void share() {
+    public void onShareDone() {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
         // This link is identified by measureUID alone; the record id and time are null.
         GroupHelper.doShareUrlRecordTask(context, accessToken,
                 MeasureDevice2.BP.getTypeCode(), null, report.measureUID, null,
                 progress, callback);
-        super.share();
+        super.onShareDone();
     }
 
 }

@@ -51,7 +51,7 @@ public class BloodPressureSingleShare extends AbstractCloudShare {
     }
 
     @Override
-    public void share() {
+    public void onShareDone() {
         // When setup found no record, nothing runs, including super.share().
         if (bloodPressure != null) {
             // The token comes from the inherited account field, while the other share classes ask
@@ -63,7 +63,7 @@ public class BloodPressureSingleShare extends AbstractCloudShare {
             CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
             // This link is identified by record id alone.
             GroupHelper.doShareUrlRecordTask(context, accessToken, type, bloodId, null, null, progress, callback);
-            super.share();
+            super.onShareDone();
         }
 
     }

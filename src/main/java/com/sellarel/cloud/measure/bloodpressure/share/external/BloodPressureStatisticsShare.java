@@ -57,7 +57,7 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
     }
 
     @Override
-    public void share() {
+    public void onShareDone() {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
         CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
@@ -65,7 +65,7 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
         // whichever report was stored.
         GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.BP.getTypeCode(), progress, callback);
 
-        super.share();
+        super.onShareDone();
     }
 
     private String buildDescription() {

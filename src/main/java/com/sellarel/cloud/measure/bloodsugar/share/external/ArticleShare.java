@@ -45,8 +45,8 @@ public class ArticleShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void doShare() {
-		super.doShare();
+	public void onShareDone() {
+		super.onShareDone();
 	}
 
 	/**

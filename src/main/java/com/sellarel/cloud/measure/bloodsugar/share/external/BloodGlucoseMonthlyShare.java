@@ -49,7 +49,7 @@ public class BloodGlucoseMonthlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void doShare() {
+	public void onShareDone() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		// Only the month identifies the share. Record id and measure UID are sent as null.
 		String month = report.curYearMonth;
@@ -58,7 +58,7 @@ public class BloodGlucoseMonthlyShare extends AbstractCloudShare {
 
 		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), null, null, month, progress, callback);
 
-		super.doShare();
+		super.onShareDone();
 	}
 
 	/**

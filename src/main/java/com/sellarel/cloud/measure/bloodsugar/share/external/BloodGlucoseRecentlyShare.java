@@ -49,7 +49,7 @@ public class BloodGlucoseRecentlyShare extends AbstractCloudShare {
 	}
 
 	@Override
-	public void doShare() {
+	public void onShareDone() {
 
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
@@ -58,7 +58,7 @@ public class BloodGlucoseRecentlyShare extends AbstractCloudShare {
 		// Only the report's measureUID identifies the share. Record id and month are null.
 		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), null, report.measureUID, null, progress, callback);
 
-		super.doShare();
+		super.onShareDone();
 	}
 
 }

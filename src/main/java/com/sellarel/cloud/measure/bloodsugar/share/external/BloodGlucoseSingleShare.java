@@ -51,7 +51,7 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
     }
 
     @Override
-    public void doShare() {
+    public void onShareDone() {
         // 创建任务,获取分享链接
         String accessToken = account.getAccessToken();
 
@@ -64,6 +64,6 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
 
         GroupHelper.doShareUrlRecordTask(context, accessToken, deviceType, resocrdUID, null, null, progress, callback);
 
-        super.doShare();
+        super.onShareDone();
     }
 }

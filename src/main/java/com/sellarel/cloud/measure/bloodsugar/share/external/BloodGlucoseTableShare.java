@@ -55,7 +55,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
     }
 
     @Override
-    public void doShare() {
+    public void onShareDone() {
 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
@@ -64,7 +64,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
         // Only startShareYYYYMMDD identifies the table to share.
         GroupHelper.doTableShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), report.startShareYYYYMMDD, progress, callback);
 
-        super.doShare();
+        super.onShareDone();
     }
 
     /**

@@ -72,7 +72,7 @@ public class BloodSugarCurveShare extends AbstractCloudShare {
     }
 
     @Override
-    public void doShare() {
+    public void onShareDone() {
 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 
@@ -83,6 +83,6 @@ public class BloodSugarCurveShare extends AbstractCloudShare {
         GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), report.recentDay, report.measureUID,
                 report.startShareYYYYMMDD, report.period, progress, callback);
 
-        super.doShare();
+        super.onShareDone();
     }
 }

@@ -54,7 +54,7 @@ public class BloodSugarListShare extends AbstractCloudShare {
     }
 
     @Override
-    public void shareByUrl() {
+    public void onShareDone() {
         String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The month key curYearMonth alone identifies the list; the record ID and measure UID
         // arguments stay null.
@@ -62,7 +62,7 @@ public class BloodSugarListShare extends AbstractCloudShare {
 
         CustomDialogProgress mCustomDialogProgress = new CustomDialogProgress(context, "正在生成链接");
         GroupHelper.doShareUrlRecordTask(context, token, MeasureDevice2.BS.getTypeCode(), null, null, dateStrPerMonth, mCustomDialogProgress, callback);
-        super.shareByUrl();
+        super.onShareDone();
     }
 
     private String formatCurYearMonth() {

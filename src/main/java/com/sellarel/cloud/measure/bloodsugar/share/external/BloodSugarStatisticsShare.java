@@ -61,13 +61,13 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
     }
 
     @Override
-    public void shareByUrl() {
+    public void onShareDone() {
         String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         CustomDialogProgress mCustomDialogProgress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
         // Unlike the list share, no month or record is passed; the statistics link is built from
         // the device type code alone.
         GroupHelper.doStatShareUrlRecordTask(context, token, MeasureDevice2.BS.getTypeCode(), mCustomDialogProgress, callback);
-        super.shareByUrl();
+        super.onShareDone();
     }
 
     /**

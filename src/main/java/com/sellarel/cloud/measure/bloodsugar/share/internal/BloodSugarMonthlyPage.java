@@ -99,7 +99,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void createShareUrl(TaskCallback callback) {
+    public void requestShareUrl(TaskCallback callback) {
     	String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		String monthString = report.curYearMonth;
     	// Only curYearMonth is passed, giving the same month-based link as the list page.

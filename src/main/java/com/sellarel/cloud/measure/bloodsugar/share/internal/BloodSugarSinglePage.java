@@ -94,7 +94,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
     }
 
     @Override
-    public void createShareUrl(TaskCallback callback) {
+    public void requestShareUrl(TaskCallback callback) {
     	String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
     	String deviceType = MeasureDevice2.BS.getTypeCode();
     	String measureUID = bloodSugar.getMeasureUID();
