@@ -34,6 +34,7 @@ import com.sellarel.cloud.base.util.AnimationHelper;
 import com.sellarel.cloud.bridge.data.ResultStatus;
 import com.sellarel.cloud.comp.detect.adapter.ShowDeviceAdapter;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.widget.ConfirmDialog;
@@ -272,6 +273,14 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 			dialog = new ConfirmDialog(measureActivity, 1, confirmDialogListener,
 					title, msg, getString(R.string.reconnect), getString(R.string.action_exitmeasure)).create();
 		}
+	}
+
+	/**
+	 * 重新搜索并连接血氧仪，页面保持不变。
+	 */
+	private void reconnectDevice() {
+		measureActivity.connectState = MeasureActivity.STATE_SEARCHING;
+		MeasureServiceClient.getInstance().sendMeasureTag(measureActivity.getDevice(), ":");
 	}
 
 	/**
@@ -634,13 +643,13 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 			refreshDeviceList();
 			deviceDialog.show();
 		} else {
-			devices = measureActivity.getDeviceNames();
+			devices = measureActivity.getDeviceNames().toArray(new String[0]);
 			deviceDialog = createDeviceDialog(devices);
 		}
 	}
 
 	private void refreshDeviceList() {
-		devices = measureActivity.getDeviceNames();
+		devices = measureActivity.getDeviceNames().toArray(new String[0]);
 
 		// showDeviceList() assigns deviceListView before it calls back here, so this cannot loop.
 		if (deviceListView == null) {

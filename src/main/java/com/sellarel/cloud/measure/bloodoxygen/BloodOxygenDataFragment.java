@@ -98,7 +98,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 							BloodOxygenModule.class.getCanonicalName(), true);
 
 					BloodOxygenController c = (BloodOxygenController) presenter.getCacheController();
-					c.requestServerData(null, null, new TaskCallback() {
+					c.refresh(null, null, new TaskCallback() {
 						@Override
 						public void onPostExecute(int code, TaskResult result) {
 							super.onPostExecute(code, result);
@@ -192,7 +192,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void onRecipeChanged() {
-		MeasureActivity.start(activity, MeasureProxies.getModule(MeasureDevice2.OXY).getMeasureFragmentProxy(), false);
+		MeasureActivity.start(activity, MeasureProxies.getModuleByDevice(MeasureDevice2.OXY).getMeasureFragmentProxy(), false);
 
 	}
 

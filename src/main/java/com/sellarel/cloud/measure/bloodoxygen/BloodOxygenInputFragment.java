@@ -297,7 +297,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 	}
 
 	private void updateAbnormalState() {
-		NewRuleCache mNewRuleCache = (NewRuleCache) RuleStoreController.ensureFragments().getRuleCache();
+		NewRuleCache mNewRuleCache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
 		// bloodOxygen must already exist; the matched rule's state becomes its abnormal flag.
 		RuleItem item = mNewRuleCache.matchRule(bloodOxygen, null, null);
 		bloodOxygen.setAbnormal(item.getState());
@@ -325,7 +325,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 				bloodOxygen = controller.createMeasure(null, Integer.parseInt(oxygenInput), Integer.parseInt(rateInput), null, false, calendar.getTimeInMillis());
 				// The abnormal state is set before saving so the stored record carries it.
 				updateAbnormalState();
-				controller.saveMeasure(activity.getAccount(), bloodOxygen, new OnCompleteListener() {
+				controller.saveMeasure(activity.getContactPerson(), bloodOxygen, new OnCompleteListener() {
 
 					@Override
 					public void onComplete(int errorCode, Object value) {

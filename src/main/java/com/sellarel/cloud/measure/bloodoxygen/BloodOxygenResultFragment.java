@@ -84,7 +84,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         rootView = inflater.inflate(R.layout.fragment_oxygen_result_details, container, false);
         refreshData();
         // A record without an ID is passed to the tabs as -1.
-        activity.attachTabs(getChildFragmentManager(), "oxy", bloodOxygen.getRecordID()==null?-1L:bloodOxygen.getRecordID());
+        activity.setupRecordFragment(getChildFragmentManager(), "oxy", bloodOxygen.getRecordID()==null?-1L:bloodOxygen.getRecordID());
 
         // item_nearly_measurement is hidden, so the three time views looked up below are not
         // shown.
@@ -123,7 +123,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         leftButton.setImageResource(R.drawable.public_ic_back);
         leftButton.setOnClickListener(this);
 
-        if (!activity.canShare()) {
+        if (!activity.isViewingOthers()) {
             ImageButton rightButton = (ImageButton) customView.findViewById(R.id.actionbar_right);
             rightButton.setImageResource(R.drawable.detailsoftheresultsview_ic_share);
             rightButton.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         super.onSaveInstanceState(outState);
         Logger.verbose(getClass().getSimpleName(), "--->onSaveInstanceState");
         // Keeps the from-history flag under "key_field_is_click_from_history".
-        outState.putBoolean("key_field_is_click_from_history", activity.isFromHistory());
+        outState.putBoolean("key_field_is_click_from_history", activity.isClickFromHistory());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
             // When opened from history, the trend link is hidden and unhooked and the content text
             // removed. Otherwise the trend link and the more-data container become clickable, the
             // container opening the OXY module's data center.
-            if (activity.isFromHistory()) {
+            if (activity.isClickFromHistory()) {
                 if(rootView!=null){
                     rootView.findViewById(R.id.tv_history_trend).setVisibility(View.INVISIBLE);
                     rootView.findViewById(R.id.tv_history_trend).setOnClickListener(null);

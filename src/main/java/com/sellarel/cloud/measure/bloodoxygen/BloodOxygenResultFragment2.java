@@ -297,10 +297,10 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
             return;
         }
 
-        // The record must be filled before prepareUpload() and saveRecord() use it.
+        // The record must be filled before saveRecord() uses it.
         fillRecord();
 
-        prepareUpload();
+        stopPlayback();
 
         OnCompleteListener listener = new OnCompleteListener() {
             @Override

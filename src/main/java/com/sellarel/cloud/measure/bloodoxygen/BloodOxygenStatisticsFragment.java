@@ -39,8 +39,8 @@ public class BloodOxygenStatisticsFragment extends StatisticsPagerFragment<Blood
             return;
         }
         super.onShareDone();
-        // hasShareData() is only asked after the base class has handled the share.
-        if (!hasShareData()) {
+        // buildSavedState() is only asked after the base class has handled the share.
+        if (!buildSavedState()) {
             return;
         }
 

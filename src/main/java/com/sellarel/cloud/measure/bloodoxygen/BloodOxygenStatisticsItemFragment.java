@@ -15,7 +15,7 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 /**
  * 血氧统计项
  */
-public class BloodOxygenStatisticsItemFragment extends BaseStatisticsFragment {
+public class BloodOxygenStatisticsItemFragment extends BaseStatisticsFragment<BloodOxygen, BloodOxygenCache> {
 
 
     private TextView maxTimeText;
@@ -50,7 +50,7 @@ public class BloodOxygenStatisticsItemFragment extends BaseStatisticsFragment {
     }
 
     @Override
-    public StatisticsSource createStatisticsSource() {
+    public BloodOxygenCache createStatisticsSource() {
         return loadStatistics();
     }
 

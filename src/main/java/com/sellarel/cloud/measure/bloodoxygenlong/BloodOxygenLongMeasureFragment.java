@@ -251,7 +251,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putParcelable("oxyl", measureRecord);
+        outState.putSerializable("oxyl", measureRecord);
     }
 
     @Override
@@ -834,7 +834,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         activity.requestStop(new MeasureActivity.StopCallback() {
 
             @Override
-            public void onConfirmStop() {
+            public void onStopConfirmed() {
                 // 删除记录
                 dataCache.delete(measureRecord);
                 // Marks the record deleted so onDestroyView does not flush samples into it;

@@ -38,7 +38,7 @@ public class BloodOxygenLongModule extends
     protected BloodOxygenLongMeasureController createCacheController() {
         // The controller is given this module as its owner before being returned.
         BloodOxygenLongMeasureController controller = new BloodOxygenLongMeasureController();
-        controller.setModule(this);
+        controller.setCacheModule(this);
         return controller;
     }
 
@@ -166,7 +166,7 @@ public class BloodOxygenLongModule extends
     @Override
     public void toSingleDetail(Context context, String measureUID, boolean isRandom) {
         MeasureDataActivity
-                .launchRecord(context, 268435457, measureUID, this);
+                .startForRecord(context, 268435457, measureUID, this);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class BloodOxygenLongModule extends
     @Override
     public String getRecordStateResourceUri(int abnormal) {
         // The cast throws ClassCastException if the rule cache is of another type.
-        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getRuleCache();
+        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
         return cache.findImageUrl("oxyl", Integer.valueOf(abnormal));
     }
 }

@@ -677,13 +677,13 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
             refreshDeviceList();
             deviceDialog.show();
         } else {
-            deviceNames = measureActivity.getDeviceNames();
+            deviceNames = measureActivity.getDeviceNames().toArray(new String[0]);
             deviceDialog = showDeviceDialog(deviceNames);
         }
     }
 
     private void refreshDeviceList() {
-        deviceNames = measureActivity.getDeviceNames();
+        deviceNames = measureActivity.getDeviceNames().toArray(new String[0]);
         // A null list means the picker was never built, so it is built now. Otherwise
         // deviceAdapter was already created by showDeviceDialog.
         if (deviceListView == null)

@@ -165,7 +165,7 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 				// Debug-only hook that always targets the first page.
 				Fragment fragment = adapter.getFragments()[0];
 				if (fragment instanceof BloodPressureTrendFragment) {
-					((BloodPressureTrendFragment) fragment).saveState();
+					((BloodPressureTrendFragment) fragment).refreshFromServer();
 				}
 			}
 

@@ -102,7 +102,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
         Preconditions.checkNotNull(activity, "mdActivity");
         // The share button gets its icon and listener only when sharing is enabled for the host
         // activity.
-        if (!activity.isShareDisabled()) {
+        if (!activity.isViewingOthers()) {
             ImageButton right = (ImageButton) view.findViewById(R.id.actionbar_right);
             right.setImageResource(R.drawable.detailsoftheresultsview_ic_share);
             right.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
         Logger.e(this.getClass().getSimpleName(), "--->onCreateView");
         rootView = inflater.inflate(R.layout.fragment_pressure_result_details, container, false);
         // When the record has no ID, -1 is passed as the record ID.
-        activity.attachRecordFragment(getChildFragmentManager(), "bp", bloodPressure.getRecordID() == null ? -1L : bloodPressure.getRecordID().intValue());
+        activity.setupRecordFragment(getChildFragmentManager(), "bp", bloodPressure.getRecordID() == null ? -1L : bloodPressure.getRecordID().intValue());
         //默认隐藏
         rootView.findViewById(R.id.item_nearly_measurement).setVisibility(View.GONE);
 
@@ -319,7 +319,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
         // The status flag icon is loaded only when the record carries an abnormal value.
         if (bloodPressure.getAbnormal() != null) {
             ImageLoader.getInstance();
-            ImageLoader.loadImage(MeasureProxies.getModuleByDevice(MeasureDevice2.BP).
+            ImageLoader.loadImageWithTag(MeasureProxies.getModuleByDevice(MeasureDevice2.BP).
                     getRecordStateResourceUri(bloodPressure.getAbnormal()), flagImageView, ImageLoader.sharedObject);
         }
     }
@@ -385,7 +385,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
                             case 0:
                                 //没有QA，去请求规则
                                 if (returnValue == null) {
-                                    MeasureRuleController.getInstance().requestProposal(bloodPressure, true, new OnCompleteListener() {
+                                    MeasureRuleController.ensureFragments().requestReportUrl(bloodPressure, true, new OnCompleteListener() {
 
                                         @Override
                                         public void onComplete(int error, Object returnValue) {

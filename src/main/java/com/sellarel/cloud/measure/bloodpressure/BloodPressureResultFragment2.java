@@ -268,7 +268,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Stored under "bp" so onActivityCreated can restore the same record.
-        outState.putParcelable("bp", bloodPressure);
+        outState.putSerializable("bp", bloodPressure);
         super.onSaveInstanceState(outState);
     }
 
@@ -320,7 +320,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
      * that same state.
      */
     private void showFlag() {
-        NewRuleCache mRuleCache = (NewRuleCache) RuleStoreController.ensureFragments().getRuleCache();
+        NewRuleCache mRuleCache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
         RuleItem mRuleItem = mRuleCache.matchRule(bloodPressure, AccountProxy.getInstance().getCurrentAccount(), null);
         bloodPressure.setAbnormal(mRuleItem.getState());
 
@@ -378,7 +378,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
             return;
         }
         bloodPressure.setReadme(readme.trim());
-        saveRecord();
+        stopPlayback();
         measureActivity.showProgress();
 
         bpRecordHelper.uploadMeasure(contact, bloodPressure, new OnCompleteListener() {
@@ -389,7 +389,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
                 // request and the activity finishes, whatever the task id. This runs before the
                 // activity-alive check.
                 if (BridgeProxy.getInstance().isReadyToAuthorize()) {
-                    BridgeProxy.getInstance().onDataReceived(new ValueParams(bloodPressure.getHigh().floatValue(), bloodPressure.getLow().floatValue(), bloodPressure.getRate().intValue(), BridgeProxy.getInstance().getCurrentRequest().getId()));
+                    BridgeProxy.getInstance().onDataReceived(new ValueParams(bloodPressure.getHigh().floatValue(), bloodPressure.getLow().floatValue(), bloodPressure.getRate().intValue(), BridgeProxy.getInstance().getUserInfo().getSerial()));
                     measureActivity.finish();
                     return;
                 }

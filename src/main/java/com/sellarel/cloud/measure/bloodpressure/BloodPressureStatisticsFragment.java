@@ -39,7 +39,7 @@ public class BloodPressureStatisticsFragment extends StatisticsPagerFragment<Blo
         }
         super.onShareDone();
 
-        if (isShareable()) {
+        if (buildSavedState()) {
             // These TemporaryData values are stored before the share object is created.
             TemporaryData.save("share_type", 4);
             TemporaryData.save("measure_type", MeasureDevice2.BP.getTypeCode());

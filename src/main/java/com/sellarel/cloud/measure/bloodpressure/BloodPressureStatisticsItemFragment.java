@@ -18,7 +18,7 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
  * Extreme-value card for blood pressure statistics, shown in kPa or mmHg per the BP_UNIT_SWITCH
  * setting.
  */
-public class BloodPressureStatisticsItemFragment extends BaseStatisticsFragment {
+public class BloodPressureStatisticsItemFragment extends BaseStatisticsFragment<BloodPressure, BloodPressureCache> {
     private TextView highTimeText;
     private TextView minTimeText;
     private TextView maxValueText;
@@ -33,7 +33,7 @@ public class BloodPressureStatisticsItemFragment extends BaseStatisticsFragment 
     private boolean kpaUnit;
 
     @Override
-    public StatisticsSource createStatisticsSource() {
+    public BloodPressureCache createStatisticsSource() {
         return loadStatistics();
     }
 

@@ -434,7 +434,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 				.getCacheController();
 
 		// The sync result is only logged; nothing in this callback redraws the chart.
-		mController.syncRecords(null, null, new TaskCallback() {
+		mController.refresh(null, null, new TaskCallback() {
 			@Override
 			public void onPostExecute(int tag, TaskResult result) {
 				super.onPostExecute(tag, result);

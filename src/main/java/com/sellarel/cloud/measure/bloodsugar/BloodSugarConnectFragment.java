@@ -220,7 +220,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 			onMeasureStart();
 			break;
 		case R.id.ll_action_title:
-			activity.showContactInfo();
+			activity.switchUser();
 			break;
 		case R.id.actionbar_right:
 			activity.showInput(null);

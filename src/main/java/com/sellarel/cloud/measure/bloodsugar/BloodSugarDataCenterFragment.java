@@ -84,7 +84,7 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 					BloodSugarCacheController cacheController = (BloodSugarCacheController) ((BloodSugarModule) ModuleManager
 							.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(),
 									BloodSugarModule.class.getCanonicalName(), true)).getCacheController();
-					cacheController.fetchFromServer(null, null, new TaskCallback() {
+					cacheController.refresh(null, null, new TaskCallback() {
 						@Override
 						public void onPostExecute(int progress, TaskResult result) {
 							super.onPostExecute(progress, result);

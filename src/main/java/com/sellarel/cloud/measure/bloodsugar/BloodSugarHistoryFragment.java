@@ -142,10 +142,10 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 
 		// The earliest time is in seconds, so it is multiplied by 1000. When it is null, min and
 		// max are both now, so the user cannot switch to an earlier month.
-		if (dataManager.getEarliestTime() == null) {
+		if (dataManager.getFirstMeasureTime() == null) {
 			dateSwitch.setMinTime(System.currentTimeMillis());
 		} else {
-			dateSwitch.setMinTime(dataManager.getEarliestTime() * 1000L);
+			dateSwitch.setMinTime(dataManager.getFirstMeasureTime() * 1000L);
 		}
 
 		dateSwitch.setDateSwitchListener(new DateSwitchView.DateSwitchListener() {
@@ -177,7 +177,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 		calendar.setTimeInMillis(ts);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;// 返回的月份为0—11
-		dataList = dataManager.getMonthData(year, month);
+		dataList = dataManager.getStatListByMonth(year, month);
 
 		// The stats are reset before refilling. Both branches below overwrite the count text
 		// again.
@@ -197,7 +197,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 
 			// 计算统计信息
 			for (int i = 0; i <= 7; i++) {
-				int measureTime = dataManager.getMeasureCount(year, month, i);
+				int measureTime = dataManager.getMonthMeasureStateCount(year, month, i);
 				View rowTable = LayoutInflater.from(getActivity()).inflate(
 						R.layout.item_blood_glucose_statistic_for_measure_state, null);
 				TextView measureState = (TextView) rowTable.findViewById(R.id.title);
@@ -232,7 +232,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 				statisticsTable.setVisibility(View.GONE);
 			}
 
-			int times = dataManager.getMonthCount(year, month);
+			int times = dataManager.getMonthMeasureCount(year, month);
 			// The count is padded to two digits: 7 shows "07", 12 shows "12".
 			if (times < 10) {
 				timesText.setText("0" + times);

@@ -194,7 +194,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         mAdapter.setUseMmol(unitSwitchOn);
         // The current month and then the month before it are loaded before the adapter is
         // attached.
-        mAdapter.addHistory(dataModel.readMonthHistory(System.currentTimeMillis()), System.currentTimeMillis());
+        mAdapter.addHistory(dataModel.getMonthDataForEachState(System.currentTimeMillis()), System.currentTimeMillis());
         loadPreviousMonth(Calendar.getInstance());
         mListView.setAdapter(mAdapter);
         // The adapter observes dataModel until onDestroy removes it.
@@ -239,7 +239,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         {
             int year2 = now.get(Calendar.YEAR), month2 = now.get(Calendar.MONTH);
 
-            mAdapter.addHistory(dataModel.readMonthHistory(currentTime), currentTime);
+            mAdapter.addHistory(dataModel.getMonthDataForEachState(currentTime), currentTime);
 
             // When the current month is selected, the month before it is loaded as well and the
             // list scrolls to the end. Any other month scrolls to the top.
@@ -258,7 +258,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         // Changes cal in place. Calendar is lenient, so month 0 minus 1 rolls back to December of
         // the previous year.
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, cal.get(Calendar.DAY_OF_MONTH));
-        mAdapter.addHistory(dataModel.readMonthHistory(cal.getTimeInMillis()), cal.getTimeInMillis());
+        mAdapter.addHistory(dataModel.getMonthDataForEachState(cal.getTimeInMillis()), cal.getTimeInMillis());
     }
 
     /**
@@ -298,7 +298,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
                         } else {
                             long time = calendar.getTimeInMillis();
                             mDateWidget.setTime(time);
-                            mAdapter.addHistory(dataModel.readMonthHistory(time), time);
+                            mAdapter.addHistory(dataModel.getMonthDataForEachState(time), time);
                             mListView.onRefreshComplete();
                             int daysOfMonth = DateUtils.getDaysInMonth(time);
                             // Jumps past the rows of the month just added at the top, keeping the
@@ -410,7 +410,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             int totalCounts    = 0;
             int abnormalCounts = 0;
 
-            BloodSugarCache temp = (BloodSugarCache) dataModel.getCache();
+            BloodSugarCache temp = (BloodSugarCache) dataModel.getModel();
             // The month is passed counted from 1.
             List<HashMap<String, String>> list = temp.readStatListByMonth(cue.get(Calendar.YEAR), cue.get(Calendar.MONTH) + 1);
 
@@ -473,7 +473,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             String keyDay = newData.getMeasureUID().substring(0, 6) + DateUtils.getDaysInMonth(newData.getMeasureTime() * 1000);
             LinkedList<String> dateKeys = mAdapter.getDateKeys();
             if (dateKeys != null && dateKeys.contains(keyDay)) {// 当前页包含当月的key
-                mAdapter.addHistory(dataModel.readMonthHistory(time), time);
+                mAdapter.addHistory(dataModel.getMonthDataForEachState(time), time);
             }
         }
 
@@ -490,7 +490,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
                     int month = Integer.valueOf(keyStr.substring(4, 6));
                     calendar.set(year, month - 1, 1);
                     // 更新数据
-                    historyData.put(keyStr, dataModel.readMonthHistory(calendar.getTimeInMillis()));
+                    historyData.put(keyStr, dataModel.getMonthDataForEachState(calendar.getTimeInMillis()));
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -255,7 +255,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		if (!TextUtils.isEmpty(sugarText)) {
 			if (!saveState()) {
 				measureActivity.getMeasureProxy().putValue("measureState", eatStateIndex);
-				showTestStripPrompt();
+				onMeasureFinish();
 				Bundle arg = new Bundle();
 				arg.putString("blood_sugar", sugarText);
 				Calendar calendar = Calendar.getInstance();
@@ -275,7 +275,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 	 * 保存血糖数据
 	 */
 	private void saveBloodSugar() {
-		onSaveStart();
+		onMeasureQuit();
 		String sugarText = sugarInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(sugarText)) {
 			if (!saveState()) {
@@ -317,7 +317,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 						}
 
 					});
-					showTestStripPrompt();
+					onMeasureFinish();
 				} else {
 					ErrorDialogHelper.showErrorToast(measureActivity, 13, 11418);
 				}

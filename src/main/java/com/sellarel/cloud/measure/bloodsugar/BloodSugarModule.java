@@ -56,7 +56,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
     @Override
     protected BloodSugarCacheController createCacheController() {
         BloodSugarCacheController bloodSugarCacheController = new BloodSugarCacheController();
-        bloodSugarCacheController.setModule(this);
+        bloodSugarCacheController.setCacheModule(this);
         return bloodSugarCacheController;
     }
 
@@ -293,7 +293,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
     @Override
     public String getRecordStateResourceUri(int state) {
         // Looks up the image under "bs", the same tag that makeDataProviderTag returns.
-        return ((NewRuleCache) RuleStoreController.ensureFragments().getRuleCache()).findImageUrl("bs", state);
+        return ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).findImageUrl("bs", state);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
         // closePage does not return from this method, so the TemporaryData.save below still runs
         // with whatever findByMeasureUID returned.
         if (!hasData(bloodSugar)) {
-            this.activity.closePage();
+            this.activity.goBack();
         }
 
         // Stored under SINGLE_BS so other screens can read the record this page shows.
@@ -107,7 +107,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
 
         // The share button gets its icon and listener only when the activity does not hide
         // sharing.
-        if (!activity.isShareHidden()) {
+        if (!activity.isViewingOthers()) {
             ImageButton btnTitleRight = (ImageButton) actionBarLayout.findViewById(R.id.actionbar_right);
             btnTitleRight.setImageResource(R.drawable.detailsoftheresultsview_ic_share);
             btnTitleRight.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
         rootView = inflater.inflate(R.layout.fragment_bloodsugar_result_details, container, false);
 
         // bloodSugar must already be set by onAttach. A record with no record ID is passed as -1.
-        activity.addRecordFragment(getChildFragmentManager(), "bs", (bloodSugar.getRecordID() == null ? -1L : bloodSugar.getRecordID()));
+        activity.setupRecordFragment(getChildFragmentManager(), "bs", (bloodSugar.getRecordID() == null ? -1L : bloodSugar.getRecordID()));
 
         timeText = (TextView) rootView.findViewById(R.id.bs_result_details_time_tv);
         moreInfoIcon = (ImageView) rootView.findViewById(R.id.iv_more_infomation);
@@ -225,7 +225,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_left:
-                activity.closePage();
+                activity.goBack();
                 break;
             case R.id.actionbar_right:
                 onRecipeChanged();
@@ -246,7 +246,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
                                         // 查看返回的数据是否为空,如果为空，表明没有健康建议
                                         if (data == null) {
                                             // 提交问答并获取建议
-                                            MeasureRuleController.getInstance().requestHealthProposal(bloodSugar, true, new
+                                            MeasureRuleController.ensureFragments().requestReportUrl(bloodSugar, true, new
                                                     OnCompleteListener() {
                                                         @Override
                                                         public void onComplete(int type, Object data) {
@@ -311,7 +311,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
             // Shares the copy held in the module's cache, found by this record's measureUID,
             // rather than the field itself. The map key is the BloodSugar class name.
             String measureUID = bloodSugar.getMeasureUID();
-            BloodSugar bloodSugar = bloodSugarModule.getCacheController().getByMeasureUID(
+            BloodSugar bloodSugar = bloodSugarModule.getCacheController().getByMeasureUid(
                     measureUID);
             HashMap<String, BloodSugar> maps = new HashMap<>();
             maps.put(BloodSugar.class.getName(), bloodSugar);
@@ -335,7 +335,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
         super.onStart();
         // 前期检查数据可用性
         if (!dispatchRestore()) {
-            activity.closePage();
+            activity.goBack();
         }
     }
 

@@ -287,7 +287,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 				onMeasureStart();
 				break;
 			case R.id.actionbar_right:
-				startPlay();
+				dispatchRestore();
 				break;
 			case R.id.measure_bottom_againLL:
 				// 重新测量或重新输入
@@ -320,7 +320,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		boolean remeasure = !measureActivity.getMeasureProxy().isMeasureMode();
 
 		if (AppConfig.DEBUG || (operateOffline && !remeasure)) {
-			startPlay();
+			dispatchRestore();
 		}
 
 	}
@@ -371,8 +371,8 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		}
 
 		// Media is released and the activity prepared before the asynchronous save starts.
-		releaseMedia();
-		measureActivity.prepareSave();
+		stopPlayback();
+		measureActivity.showProgress();
 
 		recordController.saveRecord(contactPerson, bloodSugar, new OnCompleteListener() {
 			@Override
@@ -384,7 +384,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 
 					BridgeProxy.getInstance().onDataReceived(
 							new ValueParams(bloodSugar.getSugar(), BridgeProxy.getInstance()
-									.getUserInfo().getLabel()));
+									.getUserInfo().getSerial()));
 
 					measureActivity.finish();
 					return;

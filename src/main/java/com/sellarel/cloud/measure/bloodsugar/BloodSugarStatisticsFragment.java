@@ -36,7 +36,7 @@ public class BloodSugarStatisticsFragment extends StatisticsPagerFragment<BloodS
             ErrorDialogHelper.showErrorDialog(getActivity(), 13, 18100, true);
         else{
             super.onShareDone();
-            if(canShare()){
+            if(buildSavedState()){
                 // Share type and measure type are saved before doShare is called, so keep these
                 // two lines ahead of it.
                 TemporaryData.save("share_type", 4);

@@ -19,7 +19,7 @@ import java.util.List;
  * One blood sugar statistics page. Before-meal and after-meal results get separate legends and
  * charts.
  */
-public class BloodSugarStatisticsItem extends BaseStatisticsFragment {
+public class BloodSugarStatisticsItem extends BaseStatisticsFragment<BloodSugar, BloodSugarCache> {
 
     private TextView highTimeText;
     private TextView maxEatStateText;
@@ -31,7 +31,7 @@ public class BloodSugarStatisticsItem extends BaseStatisticsFragment {
     private View itemView;
 
     @Override
-    public StatisticsSource createStatisticsSource() {
+    public BloodSugarCache createStatisticsSource() {
         return loadStatistics();
     }
 

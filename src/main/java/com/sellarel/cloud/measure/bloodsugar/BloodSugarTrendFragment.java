@@ -281,7 +281,7 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 			measureStateText.setText(sugar.getMeasureStateDisplay());
 			ImageLoader.getInstance().loadImageWithTag(
 					MeasureProxies
-							.getProxy(MeasureDevice2.BS)
+							.getModuleByDevice(MeasureDevice2.BS)
 							.getRecordStateResourceUri(
 									sugar.getAbnormal()),
 					sugarImage, ImageLoader.sharedObject);

@@ -7,7 +7,7 @@ import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.cloud.base.task.BaseLoadTask;
 import com.sellarel.cloud.base.controller.SynchronizationCacheTask;
 import com.sellarel.cloud.base.other.PropertyCenter;
-import com.sellarel.cloud.measure.bloodoxygen.BloodOxygenMeasureFragment;
+import com.sellarel.cloud.measure.bloodoxygen.BloodOxygenHistoryFragment;
 import com.sellarel.cloud.measure.bloodoxygen.cache.BloodOxygenCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.data.bean.Account;
@@ -37,7 +37,7 @@ public class BloodOxygenController extends PagingDataController {
 	}
 
 	@Override
-	protected DataItem toDataItem(BasePagingContent item) {
+	protected DataItem toKey(BasePagingContent item) {
 		return toDataItem((BloodOxygen) item);
 	}
 
@@ -53,8 +53,8 @@ public class BloodOxygenController extends PagingDataController {
 		// 4097 builds the measure fragment bound to this controller. Any other code goes to the
 		// superclass.
 		case 4097:
-			BloodOxygenMeasureFragment mLocalFragment = new BloodOxygenMeasureFragment();
-			mLocalFragment.setController(this);
+			BloodOxygenHistoryFragment mLocalFragment = new BloodOxygenHistoryFragment();
+			mLocalFragment.setCacheController(this);
 			fragment = mLocalFragment;
 			break;
 		default:
@@ -208,7 +208,7 @@ public class BloodOxygenController extends PagingDataController {
 			// Stats are rebuilt after the removal, so the month counts no longer include this
 			// record.
 			loadMonthlyStats(timeInMillis);
-			synchronize(null, null, null);
+			refresh(null, null, null);
 
 			// 发出Notify通知，刷新我的模块
 			PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, temperature);
@@ -241,8 +241,8 @@ public class BloodOxygenController extends PagingDataController {
 		final String from = ((BloodOxygenCache) getModel()).getSourcePacked(1001);
 		final String to = ((BloodOxygenCache) getModel()).getSourcePacked(1201);
 
-		final String rootTagForSubCollection = null;
-		final String subTagForSubCollection = null;
+		final Integer rootTagForSubCollection = null;
+		final Integer subTagForSubCollection = null;
 
 		return new SynchronizationCacheTask<BloodOxygen>(null, accessToken, this, "oxy", from, to, rootTagForSubCollection,
 				subTagForSubCollection, pageIndex);

@@ -111,7 +111,7 @@ public class BloodOxygenMeasureController extends BaseController {
         BloodOxygenModule module = (BloodOxygenModule) ModuleManager.getInstance().createModule(accountAttached, BloodOxygenModule.class.getCanonicalName(), true);
 
         BloodOxygenController controller = (BloodOxygenController) module.getCacheController();
-        controller.synchronize(null, null,
+        controller.refresh(null, null,
                 new TaskCallback() {
                     @Override
                     public void onPostExecute(int actionToken, TaskResult result) {

@@ -82,7 +82,7 @@ public class BloodOxygenSaveController extends BaseController {
 				.getCacheController();
 		// Upload takes null arguments and the callback only shows a toast in debug builds, so
 		// upload failures are not reported here.
-		controller.upload(null, null, new TaskCallback() {
+		controller.refresh(null, null, new TaskCallback() {
 
 			@Override
 			public void onPostExecute(int id, TaskResult data) {

@@ -93,7 +93,7 @@ public class BloodOxygenShareController extends BaseController {
 			subTaskCallback.onComplete(18101, null);
 			measureModule = ModuleManager.getInstance().getModule(getAccount(), MeasureDevice2.OXY);
 			PagingDataController controller = (PagingDataController) measureModule.getCacheController();
-			controller.synchronize(null, null, new TaskCallback() {
+			controller.refresh(null, null, new TaskCallback() {
 			});// 开启上传任务
 		} else {// 系统已保存该数据，直接分享
 			startSingleShare(context, measure);

@@ -135,7 +135,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
      * empty, which is what ends the paging loop in uploadDataIfNecessary.
      */
     private boolean loadData(boolean isFirstLoad) {
-        List<BloodOxygen> datas = controller.loadNextPage(isFirstLoad);
+        List<BloodOxygen> datas = controller.loadLegacyPage(isFirstLoad);
         for (int i = 0, c = datas == null ? 0 : datas.size(); i < c; i++) {
             BloodOxygen source = datas.get(i);
             //MeasureTime*1000，时间戳转换成毫秒
@@ -179,7 +179,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
             BloodOxygen selected = allData.get(oxygenSeries.getMaxX());
             if (selected == null) {
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onDataConverted(null);
+                    iConvertDataListener.onMeasureData(null);
                 }
             } else {
                 double timestampFixed = selected.getMeasureTime() * 1000l;
@@ -195,7 +195,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
                 }
 
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onDataConverted(selected);
+                    iConvertDataListener.onMeasureData(selected);
                 }
             }
         }
@@ -349,7 +349,7 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
                     }
 
                     if (iConvertDataListener != null) {
-                        iConvertDataListener.onDataConverted(source);
+                        iConvertDataListener.onMeasureData(source);
                     }
                 }
                 // Repaints even when the tap hit no point.

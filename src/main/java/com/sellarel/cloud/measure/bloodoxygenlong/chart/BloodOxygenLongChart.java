@@ -105,7 +105,6 @@ public class BloodOxygenLongChart extends ChartBuilder {
 		return mOptions;
 	}
 
-	@Override
 	public ChartView buildChart() {
 		fillDataSet();
 

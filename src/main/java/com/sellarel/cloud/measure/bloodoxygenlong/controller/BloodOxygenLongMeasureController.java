@@ -49,7 +49,7 @@ public class BloodOxygenLongMeasureController extends PagingDataController {
 		case 4097:
 			BloodOxygenLongListFragment bloodOxygenLongListFragment = new BloodOxygenLongListFragment();
 			fragment = bloodOxygenLongListFragment;
-			bloodOxygenLongListFragment.setController(this);
+			bloodOxygenLongListFragment.setCacheController(this);
 			break;
 		default:
 			fragment = super.createFragment(action);
@@ -59,7 +59,7 @@ public class BloodOxygenLongMeasureController extends PagingDataController {
 	}
 
 	@Override
-	protected BaseLoadTask<BloodOxygenLong> createSynchronizationTask(Object... param) {
+	protected BaseLoadTask<BloodOxygenLong> createLoadTask(Object... param) {
 		// param must have at least two elements. param[1] is the account id as an Integer, and
 		// null leaves it null.
 		Integer account_id = null;
@@ -128,7 +128,7 @@ public class BloodOxygenLongMeasureController extends PagingDataController {
 	}
 
 	@Override
-	protected BasePagingEntry wrapContent(BasePagingContent item) {
+	protected BasePagingEntry toKey(BasePagingContent item) {
 		// The item must be a BloodOxygenLong, or the cast throws ClassCastException.
 		return wrapMeasure((BloodOxygenLong) item);
 	}

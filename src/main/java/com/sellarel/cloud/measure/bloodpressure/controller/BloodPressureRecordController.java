@@ -37,9 +37,9 @@ import java.util.List;
 public class BloodPressureRecordController extends PagingDataController {
 
     @Override
-    protected BaseIdDatabaseObject onItemSaved(BaseIdDatabaseObject object) {
-        // syncBloodPressure calls super.onItemSaved itself, so this override must not call it as
-        // well.
+    protected BaseIdDatabaseObject prepareMeasureData(BaseIdDatabaseObject object) {
+        // syncBloodPressure calls super.prepareMeasureData itself, so this override must not call
+        // it as well.
         return syncBloodPressure((BloodPressure) object);
     }
 
@@ -52,14 +52,14 @@ public class BloodPressureRecordController extends PagingDataController {
             case 4097:
 
                 mTargetFragment = new BloodPressureListFragment();
-                ((BloodPressureListFragment) mTargetFragment).setController(this);
+                ((BloodPressureListFragment) mTargetFragment).setCacheController(this);
 
                 break;
             case 4106:
 
                 // The load starts before the history fragment exists. The callback only defers to
                 // the default handling.
-                loadData(null, null, new TaskCallback() {
+                refresh(null, null, new TaskCallback() {
                     @Override
                     public void onPostExecute(int taskCode, TaskResult result) {
                         super.onPostExecute(taskCode, result);
@@ -90,7 +90,7 @@ public class BloodPressureRecordController extends PagingDataController {
     }
 
     @Override
-    protected BasePagingEntry toPagingContent(BasePagingContent content) {
+    protected BasePagingEntry toKey(BasePagingContent content) {
         // Content must be a BloodPressure, or the cast throws. Each entry is keyed by its measure
         // time.
         return createDataItem((BloodPressure) content);
@@ -307,7 +307,7 @@ public class BloodPressureRecordController extends PagingDataController {
     protected BloodPressure syncBloodPressure(BloodPressure bloodPressure) {
 
         // The base save runs first. The cached row is then read back by measure UID.
-        super.onItemSaved(bloodPressure);
+        super.prepareMeasureData(bloodPressure);
 
         String rootMeasureUID = bloodPressure.getMeasureUID();
         int recordId = bloodPressure.getRecordID();
@@ -347,7 +347,7 @@ public class BloodPressureRecordController extends PagingDataController {
         ((BloodPressureCache) getModel()).remove(data);
         // Statistics are rebuilt after the removal, so the deleted row is not counted.
         loadStatistics(createdTime);
-        loadData(null, null, null);//刷新数据
+        refresh(null, null, null);//刷新数据
         PropertyCenter.getInstance().firePropertyChange(
                 "property_refresh_my_modules", null, data);
         PropertyCenter.getInstance().firePropertyChange(

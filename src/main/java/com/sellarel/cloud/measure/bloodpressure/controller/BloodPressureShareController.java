@@ -85,7 +85,7 @@ public class BloodPressureShareController extends BaseController {
             module = ModuleManager.getInstance()
                     .getModule(getAccount(), MeasureDevice2.BP);
             PagingDataController pagingDataController = (PagingDataController) module.getCacheController();
-            pagingDataController.loadData(null, null, new TaskCallback() {
+            pagingDataController.refresh(null, null, new TaskCallback() {
 
             });
         } else {

@@ -104,7 +104,7 @@ public class BloodPressureUploadController extends BaseController {
             // 刷新其他地方用到的数据
             BloodPressureRecordController recordController = (BloodPressureRecordController) module.getCacheController();
             // The debug toast appears on any result, without checking for success.
-            recordController.loadData(null, null, new TaskCallback() {
+            recordController.refresh(null, null, new TaskCallback() {
                 @Override
                 public void onPostExecute(int taskCode, TaskResult result) {
                     if (AppConfig.DEBUG) {

@@ -160,7 +160,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
             BloodPressure newPointData = allData.get(matrixSeries.getMaxX());
             if (newPointData == null) {
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onDataConverted(null);
+                    iConvertDataListener.onMeasureData(null);
                 }
             } else {
                 double time = newPointData.getMeasureTime() * 1000L;
@@ -179,7 +179,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
                     selectedRateSeries.setColor(orangeColor);
                 }
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onDataConverted(newPointData);
+                    iConvertDataListener.onMeasureData(newPointData);
                 }
             }
         }
@@ -291,7 +291,7 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
                         selectedRateSeries.setColor(orangeColor);
                     }
                     if (iConvertDataListener != null) {
-                        iConvertDataListener.onDataConverted(data);
+                        iConvertDataListener.onMeasureData(data);
                     }
                 }
                 chartView.repaint();

@@ -48,7 +48,7 @@ public class BloodSugarCache extends
 	public static final int ISTATISTICAL_TYPE_AFTER_MEAL = 2;
 
 	@Override
-	public Object packDelete(List<BloodSugar> data) {
+	public String packDelete(List<BloodSugar> data) {
 		return packDeleteBloodSugars(data);
 	}
 
@@ -1106,7 +1106,8 @@ public class BloodSugarCache extends
 	public static void  delGeguaRecordComplete(int accountId,int contactPersonID){
 		DeleteBuilder<BloodSugar, Integer> builder;
 		try {
-			builder = DatabaseManager.getInstance().getDao(BloodSugar.class).deleteBuilder();
+			Dao<BloodSugar, Integer> dao = DatabaseManager.getInstance().getDao(BloodSugar.class);
+			builder = dao.deleteBuilder();
 			// Removes every test-created row of this account and contact person, whatever its
 			// flags.
 			Where<BloodSugar, Integer> where = builder.where();

@@ -34,12 +34,12 @@ import java.util.List;
 public class BloodSugarCacheController extends PagingDataController {
 
 	@Override
-	protected BaseIdDatabaseObject prepareItem(BaseIdDatabaseObject response) {
+	protected BaseIdDatabaseObject prepareMeasureData(BaseIdDatabaseObject response) {
 		return prepareMeasureData((BloodSugar) response);
 	}
 
 	@Override
-	protected BasePagingEntry toPagingEntry(BasePagingContent data) {
+	protected BasePagingEntry toKey(BasePagingContent data) {
 		return toDataItem((BloodSugar) data);
 	}
 
@@ -130,7 +130,7 @@ public class BloodSugarCacheController extends PagingDataController {
 	 * @param response
 	 */
 	protected BloodSugar prepareMeasureData(BloodSugar response) {
-		super.prepareItem(response);
+		super.prepareMeasureData(response);
 
 		String measureUId = response.getMeasureUID();
 		int recordId = response.getRecordID();

@@ -90,8 +90,16 @@ public class BloodSugarMeasureController extends BaseController {
 		PropertyCenter.getInstance().firePropertyChange(
 				"property_refresh_my_modules", null, data);
 
-		// The module is looked up for the account current now, which may differ from getAccount()
-		// if the account changed after construction.
+		// Every save path ends with this sync, including saveForAccount, which has already called
+		// it.
+		syncData();
+	}
+
+	/**
+	 * Syncs the module's records. The module is looked up for the account current now, which may
+	 * differ from getAccount() if the account changed after construction.
+	 */
+	private void syncData() {
 		Account pickAccount = AccountProxy.getInstance().getCurrentAccount();
 
 		BloodSugarModule module = (BloodSugarModule) ModuleManager
@@ -99,9 +107,7 @@ public class BloodSugarMeasureController extends BaseController {
 						BloodSugarModule.class.getCanonicalName(), true);
 		BloodSugarCacheController bloodsugarCacheController = (BloodSugarCacheController) module
 				.getCacheController();
-		// Every save path ends with this sync, including saveForAccount, which has already called
-		// syncData.
-		bloodsugarCacheController.syncRecords(null, null, null);
+		bloodsugarCacheController.refresh(null, null, null);
 	}
 
 	private void saveForContactPerson(Account account,
@@ -218,8 +224,8 @@ public class BloodSugarMeasureController extends BaseController {
 						history,
 						AccountProxy.getInstance().getCurrentAccount(), null);
 		// 防线性判别RuleItem为空错误
-		if (localNewRule != null && localNewRule.getState() != null) {
-			// A missing rule or rule state gives abnormal 0.
+		if (localNewRule != null) {
+			// A missing rule gives abnormal 0.
 			history.setAbnormal(localNewRule.getState());
 		} else {
 			history.setAbnormal(0);

@@ -94,7 +94,7 @@ public class BloodSugarHistoryChart extends ChartBuilder {
                 // One series is built per period. A period without readings gets a single point at
                 // (100, 100), above the 35 y maximum, so series, colours and shapes stay one per
                 // period.
-                List<BloodSugar> pageList = controller.queryBloodSugars(firstId, secondId, period);
+                List<BloodSugar> pageList = controller.getMonthlyLimitData(firstId, secondId, period);
 
                 if (pageList != null && pageList.size() > 0 && periods != null && periods.size() != 0) {
                     ChartSeries s = toSeries(pageList);

@@ -161,7 +161,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
             BloodSugar ele = allData.get(matrixSeries.getMaxX());
             if (ele == null) {
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onDataConverted(null);
+                    iConvertDataListener.onMeasureData(null);
                 }
             } else {
                 double measureTime = ele.getMeasureTime() * 1000L;
@@ -175,7 +175,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
                     selectedSeries.setColor(abnormalColor);
                 }
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onDataConverted(ele);
+                    iConvertDataListener.onMeasureData(ele);
                 }
             }
         }
@@ -310,7 +310,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
                     }
 
                     if (iConvertDataListener != null) {
-                        iConvertDataListener.onDataConverted(bloodsugar);
+                        iConvertDataListener.onMeasureData(bloodsugar);
                     }
                 }
                 chartView.repaint();

@@ -77,7 +77,7 @@ public class BloodOxygenCurvePage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback taskCallback) {
+    public void onTaskCompleted(TaskCallback taskCallback) {
         String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         GroupHelper.doCurveShareUrlRecordTask(mContext, token, MeasureDevice2.OXY.getTypeCode(), Integer.valueOf(report.recentDay), report.measureUID, report.startShareYYYYMMDD, null, taskCallback);
     }

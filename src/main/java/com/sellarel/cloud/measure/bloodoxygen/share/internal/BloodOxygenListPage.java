@@ -79,7 +79,7 @@ public class BloodOxygenListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback taskCallback) {
+    public void onTaskCompleted(TaskCallback taskCallback) {
         String userToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String type = MeasureDevice2.OXY.getTypeCode();
         String yearMonth = report.curYearMonth;

@@ -82,7 +82,7 @@ public class BloodOxygenMonthlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback taskCallback) {
+    public void onTaskCompleted(TaskCallback taskCallback) {
         String userToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String type = MeasureDevice2.OXY.getTypeCode();
         // The year-month alone identifies this share, so the record id and measure uid are null.

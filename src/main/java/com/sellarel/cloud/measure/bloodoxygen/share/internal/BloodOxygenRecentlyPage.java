@@ -84,7 +84,7 @@ public class BloodOxygenRecentlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback taskCallback) {
+    public void onTaskCompleted(TaskCallback taskCallback) {
         String userToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String type = MeasureDevice2.OXY.getTypeCode();
         // The recent share is identified by measureUID alone, so the record id and year-month are

@@ -106,7 +106,7 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback taskCallback) {
+    public void onTaskCompleted(TaskCallback taskCallback) {
         String userToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String type = MeasureDevice2.OXY.getTypeCode();
 
@@ -114,7 +114,7 @@ public class BloodOxygenSinglePage extends CloudShareDialogPage {
         String measureUid = bloodOxygen.getMeasureUID();
         //根据measureUID to recordID, as the resource identify
         BloodOxygenModule lmodule = (BloodOxygenModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), BloodOxygenModule.class.getCanonicalName(), true);
-        Integer relateID = lmodule.getCacheController().resolveByMeasureUid(measureUid).getRecordID();
+        Integer relateID = lmodule.getCacheController().queryByMeasureUid(measureUid).getRecordID();
 
         GroupHelper.doShareUrlRecordTask(this.context, userToken, type, relateID, null, null, taskCallback);
     }

@@ -77,7 +77,7 @@ public class BloodOxygenStatisticsPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public void requestShareUrl(final TaskCallback taskCallback) {
+	public void onTaskCompleted(final TaskCallback taskCallback) {
 		String userToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		String type = MeasureDevice2.OXY.getTypeCode();
 		// Only the token and the type code go to the task, so this request reads no report fields.

@@ -80,7 +80,7 @@ public class BloodOxygenLongListPage extends CloudShareDialogPage {
 	}
 
 	@Override
-	public void requestShareUrl(TaskCallback callback) {
+	public void onTaskCompleted(TaskCallback callback) {
 		String token = AccountProxy.getInstance().getCurrentAccount()
 				.getAccessToken();
 		// Needs the report that prepareData found.

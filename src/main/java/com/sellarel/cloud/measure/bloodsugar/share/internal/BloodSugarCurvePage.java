@@ -82,7 +82,7 @@ public class BloodSugarCurvePage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
     	String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
     	// The curve link is defined by recentDay, measureUID, startShareYYYYMMDD and period from
     	// the report.

@@ -88,7 +88,7 @@ public class BloodSugarListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
     	String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
     	String dateStrPerMonth = report.curYearMonth;
     	// Only the month string is passed; record ID and measure UID stay null, as in the external

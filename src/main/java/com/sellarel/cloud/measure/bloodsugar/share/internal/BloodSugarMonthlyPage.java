@@ -99,7 +99,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
     	String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		String monthString = report.curYearMonth;
     	// Only curYearMonth is passed, giving the same month-based link as the list page.

@@ -88,7 +88,7 @@ public class BloodSugarRecentlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The trend link is keyed by measureUID alone; record ID and month stay null.
         GroupHelper.doShareUrlRecordTask(context, token, MeasureDevice2.BS.getTypeCode(), null, report.measureUID, null, callback);

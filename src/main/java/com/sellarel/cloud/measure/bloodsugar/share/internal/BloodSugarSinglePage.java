@@ -94,7 +94,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
     	String token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
     	String deviceType = MeasureDevice2.BS.getTypeCode();
     	String measureUID = bloodSugar.getMeasureUID();
@@ -102,7 +102,7 @@ public class BloodSugarSinglePage extends CloudShareDialogPage {
     	// measure UID, so the record must be in that cache.
     	Integer recordID = ((BloodSugarModule) ModuleManager.getInstance().createModule
 				(AccountProxy.getInstance().getCurrentAccount(), BloodSugarModule.class.getCanonicalName(), true))
-				.getCacheController().resolveByMeasureUid(measureUID).getRecordID();
+				.getCacheController().getByMeasureUid(measureUID).getRecordID();
     	// Only recordID is set; measure UID and month stay null.
     	GroupHelper.doShareUrlRecordTask(context, token, deviceType, recordID, null, null, callback);
     }
