@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.BaseViewHolder;
+import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 
@@ -44,7 +45,7 @@ public class BloodOxygenHistoryChildHolder extends BaseViewHolder {
 		oxygenText.setText("" + mOxygen.getOxygen());
 		// The same measure time fills two views: the date part in one and the clock time in the
 		// other.
-		measureDateText.setText(DateUtils.formatDay(mOxygen.getMeasureTime()));
+		measureDateText.setText(DateFormatUtil.formatDate(mOxygen.getMeasureTime()));
 		measureTimeText.setText(DateUtils.formatDateTime(mOxygen.getMeasureTime()));
 		heartRateText.setText("" + mOxygen.getRate());
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.BaseViewHolder;
+import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
 
@@ -52,7 +53,7 @@ public class BloodOxygenLongItemViewHolder extends BaseViewHolder {
         // Ranges are joined as plain text, so min 92 and max 98 show as "92~98".
         oxygenView.setText(oxygen.getOxygenMin() + "~" + oxygen.getOxygenMax());
         timeView.setText(DateUtils.formatDateTime(oxygen.getMeasureTime()));
-        exampleTextView.setText(DateUtils.formatDay(oxygen.getMeasureTime()));
+        exampleTextView.setText(DateFormatUtil.formatDate(oxygen.getMeasureTime()));
         heartView.setText(oxygen.getRateMin()+"~" + oxygen.getRateMax());
 
     }

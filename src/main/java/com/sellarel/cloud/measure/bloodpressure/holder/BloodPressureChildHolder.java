@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.cloud.base.controller.module.type.DeviceSetting;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 
@@ -76,7 +77,7 @@ public class BloodPressureChildHolder extends BaseViewHolder {
         }
         pressureUnitView.setText(bp.getPressureUnit(isKPA));
         // Date and time both come from one measure time, which must not be null.
-        dateView.setText(DateUtils.formatDay(bp.getMeasureTime().longValue()));
+        dateView.setText(DateFormatUtil.formatDate(bp.getMeasureTime().longValue()));
         timeView.setText(DateUtils.formatDateTime(bp.getMeasureTime().longValue()));
         heartView.setText(String.valueOf(bp.getRate()));
     }

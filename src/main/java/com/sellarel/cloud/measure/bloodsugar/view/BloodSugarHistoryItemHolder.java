@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.BaseViewHolder;
+import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 
@@ -54,7 +55,7 @@ public class BloodSugarHistoryItemHolder extends BaseViewHolder {
 		mmolValue.setText(bs.getSugarDisplay());
 		unit.setText(R.string.bs_unit_mmol);
 		mgValue.setText(bs.getSugerMgDisplay());
-		date.setText(DateUtils.formatDay(bs.getMeasureTime()));
+		date.setText(DateFormatUtil.formatDate(bs.getMeasureTime()));
 		time.setText(String.format(DateUtils.formatDateTime(bs.getMeasureTime())));
 		// setText with an int resolves it as a string resource id.
 		eat.setText(bs.getMeasureStateDisplay()); // 设置餐状态
