@@ -67,7 +67,7 @@ public class BloodOxygenCurveShare extends AbstractCloudShare {
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// The curve link is built from recent days, the measure UID and the share start date. The
 		// result arrives through the inherited callback.
-		GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), reportEntity.recentDay, reportEntity.measureUID, reportEntity.startShareYYYYMMDD, progressTask, callback);
+		GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), reportEntity.recentDay, reportEntity.measureUID, reportEntity.startShareYYYYMMDD, progressTask, shareDataCallback);
 		super.onShareDone();
 	}
 

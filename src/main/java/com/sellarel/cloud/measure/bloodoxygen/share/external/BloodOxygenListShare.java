@@ -47,7 +47,7 @@ public class BloodOxygenListShare extends AbstractCloudShare {
 		String month = reportEntity.curYearMonth;
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// Only the month selects the data. The record ID and measure UID arguments are null.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, null, month, progressTask, callback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, null, month, progressTask, shareDataCallback);
 		super.onShareDone();
 	}
 

@@ -49,7 +49,7 @@ public class BloodOxygenMonthlyShare extends AbstractCloudShare {
 		String month = reportEntity.curYearMonth;
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// Same request shape as the list share: month only, with null record ID and measure UID.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, null, month, progressTask, callback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, null, month, progressTask, shareDataCallback);
 		super.onShareDone();
 	}
 

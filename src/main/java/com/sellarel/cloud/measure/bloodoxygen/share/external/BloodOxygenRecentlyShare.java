@@ -46,7 +46,7 @@ public class BloodOxygenRecentlyShare extends AbstractCloudShare {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, "正在生成链接");
 		// Only the measure UID selects the data. The record ID and month arguments are null.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, reportEntity.measureUID, null, progressTask, callback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), null, reportEntity.measureUID, null, progressTask, shareDataCallback);
 		super.onShareDone();
 	}
 

@@ -55,7 +55,7 @@ public class BloodOxygenSingleShare extends AbstractCloudShare {
 		Integer recordID = bloodOxygen.getRecordID();
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 		// Only the record ID selects the data. The measure UID and month arguments are null.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, type, recordID, null, null, progressTask, callback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, type, recordID, null, null, progressTask, shareDataCallback);
 		super.onShareDone();
 	}
 

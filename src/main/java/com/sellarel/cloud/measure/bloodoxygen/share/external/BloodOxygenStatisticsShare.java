@@ -49,7 +49,7 @@ public class BloodOxygenStatisticsShare extends AbstractCloudShare {
 		CustomDialogProgress progressTask = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 		// The statistics link request carries no record, UID or month, only the token and measure
 		// type.
-		GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), progressTask, callback);
+		GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.OXY.getTypeCode(), progressTask, shareDataCallback);
 		super.onShareDone();
 	}
 

@@ -55,7 +55,7 @@ public class BloodOxygenLongListShare extends AbstractCloudShare {
 		// The share link is requested for the OXYL type code, keyed by the report's year-month.
 		GroupHelper.doShareUrlRecordTask(context, token,
 				MeasureDevice2.OXYL.getTypeCode(), null, null, titleid,
-				progress, callback);
+				progress, shareDataCallback);
 		super.onShareDone();
 	}
 

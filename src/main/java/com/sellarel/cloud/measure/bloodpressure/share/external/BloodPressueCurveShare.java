@@ -75,7 +75,7 @@ public class BloodPressueCurveShare extends AbstractCloudShare {
         CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
         // Uses the same recentDay and start date as the shared text, so the link and the text
         // cover one range.
-        GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.BP.getTypeCode(), report.recentDay, report.measureUID, report.startShareYYYYMMDD, progress, callback);
+        GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.BP.getTypeCode(), report.recentDay, report.measureUID, report.startShareYYYYMMDD, progress, shareDataCallback);
         super.onShareDone();
     }
 

@@ -56,7 +56,7 @@ public class BloodPressureMonthlyShare extends AbstractCloudShare {
         CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
         GroupHelper.doShareUrlRecordTask(context, accessToken,
                 MeasureDevice2.BP.getTypeCode(), null, null, time,
-                progress, callback);
+                progress, shareDataCallback);
 
         super.onShareDone();
     }

@@ -54,7 +54,7 @@ public class BloodPressureRecentlyShare extends AbstractCloudShare {
         // This link is identified by measureUID alone; the record id and time are null.
         GroupHelper.doShareUrlRecordTask(context, accessToken,
                 MeasureDevice2.BP.getTypeCode(), null, report.measureUID, null,
-                progress, callback);
+                progress, shareDataCallback);
         super.onShareDone();
     }
 

@@ -62,7 +62,7 @@ public class BloodPressureSingleShare extends AbstractCloudShare {
 
             CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
             // This link is identified by record id alone.
-            GroupHelper.doShareUrlRecordTask(context, accessToken, type, bloodId, null, null, progress, callback);
+            GroupHelper.doShareUrlRecordTask(context, accessToken, type, bloodId, null, null, progress, shareDataCallback);
             super.onShareDone();
         }
 

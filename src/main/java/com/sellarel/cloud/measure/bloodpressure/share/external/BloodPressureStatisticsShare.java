@@ -63,7 +63,7 @@ public class BloodPressureStatisticsShare extends AbstractCloudShare {
         CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
         // This link takes only the token and device type, no report field, so it is the same
         // whichever report was stored.
-        GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.BP.getTypeCode(), progress, callback);
+        GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.BP.getTypeCode(), progress, shareDataCallback);
 
         super.onShareDone();
     }

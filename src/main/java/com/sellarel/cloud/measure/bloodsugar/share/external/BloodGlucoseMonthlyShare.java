@@ -56,7 +56,7 @@ public class BloodGlucoseMonthlyShare extends AbstractCloudShare {
 
 		CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
 
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), null, null, month, progress, callback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), null, null, month, progress, shareDataCallback);
 
 		super.onShareDone();
 	}

@@ -56,7 +56,7 @@ public class BloodGlucoseRecentlyShare extends AbstractCloudShare {
 		CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
 
 		// Only the report's measureUID identifies the share. Record id and month are null.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), null, report.measureUID, null, progress, callback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), null, report.measureUID, null, progress, shareDataCallback);
 
 		super.onShareDone();
 	}

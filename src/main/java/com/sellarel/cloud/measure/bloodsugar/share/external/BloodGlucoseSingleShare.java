@@ -62,7 +62,7 @@ public class BloodGlucoseSingleShare extends AbstractCloudShare {
         Integer resocrdUID = sugar.getRecordID();
         CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 
-        GroupHelper.doShareUrlRecordTask(context, accessToken, deviceType, resocrdUID, null, null, progress, callback);
+        GroupHelper.doShareUrlRecordTask(context, accessToken, deviceType, resocrdUID, null, null, progress, shareDataCallback);
 
         super.onShareDone();
     }

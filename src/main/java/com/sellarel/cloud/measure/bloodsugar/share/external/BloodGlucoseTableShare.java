@@ -62,7 +62,7 @@ public class BloodGlucoseTableShare extends AbstractCloudShare {
         CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 
         // Only startShareYYYYMMDD identifies the table to share.
-        GroupHelper.doTableShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), report.startShareYYYYMMDD, progress, callback);
+        GroupHelper.doTableShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), report.startShareYYYYMMDD, progress, shareDataCallback);
 
         super.onShareDone();
     }

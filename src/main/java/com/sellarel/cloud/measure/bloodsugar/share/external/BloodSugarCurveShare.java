@@ -81,7 +81,7 @@ public class BloodSugarCurveShare extends AbstractCloudShare {
         // The curve link takes recentDay, measureUID, start date and period together, all from the
         // report read in setupContent.
         GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.BS.getTypeCode(), report.recentDay, report.measureUID,
-                report.startShareYYYYMMDD, report.period, progress, callback);
+                report.startShareYYYYMMDD, report.period, progress, shareDataCallback);
 
         super.onShareDone();
     }

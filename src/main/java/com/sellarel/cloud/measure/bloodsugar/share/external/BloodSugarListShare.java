@@ -61,7 +61,7 @@ public class BloodSugarListShare extends AbstractCloudShare {
         String dateStrPerMonth = report.curYearMonth;
 
         CustomDialogProgress mCustomDialogProgress = new CustomDialogProgress(context, "正在生成链接");
-        GroupHelper.doShareUrlRecordTask(context, token, MeasureDevice2.BS.getTypeCode(), null, null, dateStrPerMonth, mCustomDialogProgress, callback);
+        GroupHelper.doShareUrlRecordTask(context, token, MeasureDevice2.BS.getTypeCode(), null, null, dateStrPerMonth, mCustomDialogProgress, shareDataCallback);
         super.onShareDone();
     }
 

@@ -66,7 +66,7 @@ public class BloodSugarStatisticsShare extends AbstractCloudShare {
         CustomDialogProgress mCustomDialogProgress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
         // Unlike the list share, no month or record is passed; the statistics link is built from
         // the device type code alone.
-        GroupHelper.doStatShareUrlRecordTask(context, token, MeasureDevice2.BS.getTypeCode(), mCustomDialogProgress, callback);
+        GroupHelper.doStatShareUrlRecordTask(context, token, MeasureDevice2.BS.getTypeCode(), mCustomDialogProgress, shareDataCallback);
         super.onShareDone();
     }
 
