@@ -178,8 +178,8 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                 R.layout.custom_actionbar_with_image, null);
         TextView name = (TextView) contentView
                 .findViewById(R.id.actionbar_title);
-        if (measureActivity.getController().getContactPerson() != null)
-            name.setText(measureActivity.getController().getContactPerson().getDisplayName());
+        if (measureActivity.getMeasureProxy().getContactPerson() != null)
+            name.setText(measureActivity.getMeasureProxy().getContactPerson().getDisplayName());
 
         ImageButton btnLeft = (ImageButton) contentView
                 .findViewById(R.id.actionbar_left);
@@ -222,7 +222,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
         progressBar.setProgressListener(progressListener);
         loadButton.setOnClickListener(this);
         // Loading stored records is offered only when measuring for the account owner.
-        if (!measureActivity.getController().getContactPerson()
+        if (!measureActivity.getMeasureProxy().getContactPerson()
                 .isContactSelf(AccountProxy.getInstance().getCurrentAccount())) {
             loadingLayout.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
@@ -292,8 +292,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
         // command 1 never arrived.
         bundle.putString("temperatue", temperature);
         bundle.putString("device_id", deviceId);
-        measureActivity.setResultArguments(bundle);
-        measureActivity.showResult();
+        measureActivity.showResult(bundle);
     }
 
     @Override
@@ -399,7 +398,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                 // A countdown of 0, or fewer than four fields, counts as final. The device is
                 // completed, and the result is shown 1200 ms after the last live update.
                 if (msg.arg1 == 0) {
-                    measureActivity.completeMeasure(measureActivity.getDevice());
+                    measureActivity.finishMeasure();
                     Message msg2 = handler.obtainMessage(1);
                     msg2.arg1 = 0;
                     msg2.obj = value;

@@ -242,7 +242,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                                         // try to get report
                                         if (data == null) {
                                             MeasureRuleController
-                                                    .getInstance()
+                                                    .ensureFragments()
                                                     .requestReportUrl(
                                                             earTemperature,
                                                             true,

@@ -95,7 +95,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
         String kvBBTIsShowSectionSelector = "bbt_is_show_section_selector";
         // The section selector stays in its layout default state unless this flag is true. It is
         // never hidden here.
-        boolean zone = measureActivity.getController().getBoolean(kvBBTIsShowSectionSelector, false);
+        boolean zone = measureActivity.getMeasureProxy().getValue(kvBBTIsShowSectionSelector, false);
         if (zone) {
             footerLayout.setVisibility(View.VISIBLE);
         }
@@ -135,8 +135,8 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
         if (supplementMode) {
             titleTV.setText(R.string.measure_surface_actionbar_title);
         } else {
-            if (measureActivity.getController().getContactPerson() != null) {
-                titleTV.setText(measureActivity.getController().getContactPerson().getDisplayName());
+            if (measureActivity.getMeasureProxy().getContactPerson() != null) {
+                titleTV.setText(measureActivity.getMeasureProxy().getContactPerson().getDisplayName());
             }
         }
         ImageButton ibLeft = (ImageButton) contentView.findViewById(R.id.actionbar_left);
@@ -226,8 +226,8 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
             earTemperature = earTemperatureManager.createTemperature(measureUid, String.valueOf(temperature), calendar.getTimeInMillis(),
                     EarTemperature.MeasureSection.OralCavity.getValue());
 
-            RuleItem rule = ((NewRuleCache) RuleStoreController.ensureFragments().getRuleCache()).matchRule(earTemperature,
-                    AccountProxy.getInstance().getCurrentAccount(), measureActivity.getController().getContactPerson());
+            RuleItem rule = ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).matchRule(earTemperature,
+                    AccountProxy.getInstance().getCurrentAccount(), measureActivity.getMeasureProxy().getContactPerson());
             // The matched rule's state marks the record as abnormal or not before it is saved.
             earTemperature.setAbnormal(rule.getState());
 
@@ -269,7 +269,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
             // These run as soon as the save is started, not after onComplete. The save result is
             // handled only in the callback.
             onMeasureFinish();
-            measureActivity.completeMeasure();
+            measureActivity.finishMeasure();
 
         }
     }
@@ -290,7 +290,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
     public void onMeasureStart() {
         // This leaves the measurement and goes home. The cancel button and the save-result codes
         // that cache and exit both use it.
-        measureActivity.backToHome((Bundle) null);
+        measureActivity.quitMeasure();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
                 break;
             case R.id.actionbar_right:
                 // 完成
-                if (!measureActivity.getController().getBoolean("need_to_record", true)) {// 不需要记录时直接保存
+                if (!measureActivity.getMeasureProxy().getValue("need_to_record", true)) {// 不需要记录时直接保存
                     ActionRunner.run("rightButton", new ActionRunner.ActionCallback() {
 
                         @Override
@@ -327,11 +327,11 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
     }
 
     private void dispatchRestore() {
-        PickerDialogs.showDatePicker(getActivity(), dateTV, timeTV, currentDateValue, currentTimeValue);
+        PickerDialogs.pickDateTime(getActivity(), dateTV, timeTV, currentDateValue, currentTimeValue);
     }
 
     private void showTimePicker() {
-        PickerDialogs.showTimePicker(getActivity(), timeTV, null, currentDateValue, currentTimeValue);
+        PickerDialogs.pickTime(getActivity(), timeTV, null, currentDateValue, currentTimeValue);
     }
 
     /**

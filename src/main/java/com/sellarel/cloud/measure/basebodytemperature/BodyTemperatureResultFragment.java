@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellarel.ImageDisplayHelper;
+import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
@@ -244,7 +244,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         typeText.setText(TemperatureSiteNames.getSiteName(getContext(), earTemperature.getTemperatureType()));
         MeasureModule<?> contactModule = MeasureProxies.getModuleByDevice(MeasureDevice2.ET);
         String uriString = contactModule.getRecordStateResourceUri(earTemperature.getAbnormal());
-        ImageDisplayHelper.loadImageWithTag(uriString, flagImage, ImageDisplayHelper.sharedObject);
+        ImageLoader.getInstance().loadImageWithTag(uriString, flagImage, ImageLoader.sharedObject);
     }
 
     private void dispatchRestore() {

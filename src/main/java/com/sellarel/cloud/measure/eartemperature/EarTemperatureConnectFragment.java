@@ -429,8 +429,8 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
         // The switch-user icon and the title click exist only when "key_is_self_enter" is true.
         // The flag defaults to true when it is unset.
         if (measureActivity
-            .getMeasureHelper()
-            .getBoolean("key_is_self_enter", true)) {
+            .getMeasureProxy()
+            .getValue("key_is_self_enter", true)) {
             titleImg
                 .setImageResource(R.drawable.guideview_ic_cutoveruser);
             layout
@@ -562,20 +562,20 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                 break;
             case R.id.actionbar_right: // 提前录入
                 measureActivity
-                    .getMeasureHelper()
-                    .putBoolean("need_to_record", Boolean.valueOf(true));
+                    .getMeasureProxy()
+                    .putValue("need_to_record", Boolean.valueOf(true));
                 measureActivity
                     .showInput((Bundle) null);
                 break;
             case R.id.iv_user_guide_video: // 视频指导
                 measureActivity
-                    .getMeasureHelper()
+                    .getMeasureProxy()
                     .showVideoGuide(getActivity());
                 break;
             case R.id.iv_user_guide_picture: // 画面指导
                 measureActivity
-                    .getMeasureHelper()
-                    .showPictureGuide(getActivity());
+                    .getMeasureProxy()
+                    .openPictureGuide(getActivity());
                 break;
             case R.id.audio_connect_startBtn:// 开始测量
                 // 4: 已连接

@@ -98,7 +98,7 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
                                     EarTemperatureModule.class.getCanonicalName(), true);
                     EarTemperatureController cacheController = (EarTemperatureController) module
                             .getCacheController();
-                    cacheController.fetchFromServer(null, null, new TaskCallback() {
+                    cacheController.refresh(null, null, new TaskCallback() {
                         @Override
                         public void onPostExecute(int code, TaskResult result) {
                             super.onPostExecute(code, result);

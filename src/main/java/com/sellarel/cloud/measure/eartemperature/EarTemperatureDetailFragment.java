@@ -96,7 +96,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
         refreshData();
 
         // temperature must be non-null here. A missing record id is passed on as -1.
-        activity.attachRecordFragment(getChildFragmentManager(), "et", temperature.getRecordID() == null ? -1 : temperature.getRecordID());
+        activity.setupRecordFragment(getChildFragmentManager(), "et", temperature.getRecordID() == null ? -1 : temperature.getRecordID());
 
         rootView.findViewById(R.id.item_nearly_measurement).setVisibility(View.GONE);
 
@@ -136,7 +136,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
         super.onSaveInstanceState(outState);
         Logger.e(getClass().getSimpleName(), "--->onSaveInstanceState");
         // Keeps the from-history choice under "key_field_is_click_from_history".
-        outState.putBoolean("key_field_is_click_from_history", activity.isFromHistory());
+        outState.putBoolean("key_field_is_click_from_history", activity.isClickFromHistory());
     }
 
     /**
@@ -150,7 +150,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
             return;
         }
 
-        if (activity.isFromHistory()) {
+        if (activity.isClickFromHistory()) {
             if (rootView != null) {
                 rootView.findViewById(R.id.tv_history_trend).setVisibility(View.INVISIBLE);
                 rootView.findViewById(R.id.tv_history_trend).setOnClickListener(null);
@@ -227,7 +227,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
         ImageButton left = (ImageButton) view.findViewById(R.id.actionbar_left);
         left.setImageResource(R.drawable.public_ic_back);
         left.setOnClickListener(this);
-        if (!activity.isShareDisabled()) {
+        if (!activity.isViewingOthers()) {
             ImageButton right = (ImageButton) view.findViewById(R.id.actionbar_right);
             right.setImageResource(R.drawable.detailsoftheresultsview_ic_share);
             right.setOnClickListener(this);
@@ -329,9 +329,9 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
                 break;
             case R.id.tv_history_trend:
                 // The display mode is set before the history fragment replaces this one.
-                activity.setDisplayMode(0);
+                activity.setDetailShown(false);
                 EarTemperatureHistoryFragment2 fragment = new EarTemperatureHistoryFragment2();
-                activity.replaceFragment(fragment);
+                activity.showFragment(fragment);
                 break;
             default:
                 break;
@@ -345,7 +345,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
     private void onRecipeChanged() {
         HashMap<String, EarTemperature> datas = new HashMap<>();
         datas.put(EarTemperature.class.getName(), temperature);
-        controller.share(getActivity(), datas, new OnCompleteListener() {
+        controller.shareTemperature(getActivity(), datas, new OnCompleteListener() {
             @Override
             public void onComplete(int errorCode, Object result) {
                 if (getActivity() == null || getActivity().isFinishing())

@@ -56,7 +56,7 @@ public class EarTemperatureHistoryFragment extends
 	@Override
 	protected MeasureModule<?> createModule() {
 		// The module is looked up per account for the ET device.
-		return ModuleManager.getInstance().getMeasureModule(account,
+		return ModuleManager.getInstance().getModule(account,
 				MeasureDevice2.ET);
 
 	}

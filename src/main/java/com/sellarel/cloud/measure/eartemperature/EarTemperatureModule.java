@@ -138,7 +138,7 @@ public class EarTemperatureModule extends MeasureModule<EarTemperatureController
 	@Override
 	public void toDataCenter(Context context) {
 		MeasureDataActivity
-				.startDataCenter(context, 536870913, this);
+				.startForModule(context, 536870913, this);
 	}
 
 	/**
@@ -253,8 +253,8 @@ public class EarTemperatureModule extends MeasureModule<EarTemperatureController
 	public String getRecordStateResourceUri(int abnormal) {
 		// The cast throws ClassCastException if the store holds any other cache type.
 		NewRuleCache localCache = (NewRuleCache) RuleStoreController
-		    .getInstance()
-		    .getRuleCache();
+		    .ensureFragments()
+		    .getModel();
 		return localCache.findImageUrl(makeDataProviderTag(), abnormal);
 	}
 

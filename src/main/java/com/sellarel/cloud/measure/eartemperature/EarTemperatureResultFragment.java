@@ -233,8 +233,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
                 if (measureActivity.getMeasureProxy().isMeasureMode()) {
                     measureActivity.restartMeasure((Bundle) null);
                 } else {
-                    Bundle bundle = measureActivity.getMeasureProxy().buildInputArguments(null);
-                    measureActivity.showInput(bundle);
+                    measureActivity.showInput((Bundle) null);
                 }
                 break;
 
@@ -276,14 +275,14 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
 
             onMeasureFinish();
 
-            measureActivity.onResultSaving();
+            measureActivity.finishMeasure();
             resultController.uploadForPerson(contactPerson, temperature, new OnCompleteListener() {
                 @Override
                 public void onComplete(int errorCode, Object result) {
                     // When the bridge is ready, the value is sent to it and the activity finishes
                     // whatever errorCode is, even before the finishing check.
                     if (BridgeProxy.getInstance().isReadyToAuthorize()) {
-                        BridgeProxy.getInstance().sendValue(new ValueParams(temperature.getTemperatureDisplay(), BridgeProxy.getInstance().getUserInfo().getUserId()));
+                        BridgeProxy.getInstance().onDataReceived(new ValueParams(temperature.getTemperatureDisplay(), BridgeProxy.getInstance().getUserInfo().getSerial()));
                         measureActivity.finish();
                         return;
                     }
@@ -379,7 +378,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
     @Deprecated
     private int calculateAbnormal(EarTemperature temperature) {
         // matchRule must return a rule, because getState is called on it unchecked.
-        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getRuleCache();
+        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
         RuleItem ruleItem = cache.matchRule(temperature, null, null);
         if (measureActivity.getMeasureProxy().isMeasureMode()) {
             new DelayThread().start();

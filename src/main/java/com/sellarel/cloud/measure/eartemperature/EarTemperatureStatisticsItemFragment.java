@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.datacenter.statistics.BaseStatisticsFragment;
-import com.sellarel.cloud.datacenter.statistics.StatisticsSource;
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
@@ -15,13 +14,13 @@ import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 /**
  * One ear temperature statistics page, in which state 2 is the only normal state.
  */
-public class EarTemperatureStatisticsItemFragment extends BaseStatisticsFragment {
+public class EarTemperatureStatisticsItemFragment extends BaseStatisticsFragment<EarTemperature, EarTemperatureCache> {
 
     public EarTemperatureStatisticsItemFragment() {
     }
 
     @Override
-    public StatisticsSource createStatisticsSource() {
+    public EarTemperatureCache createStatisticsSource() {
         /**
          * 处理数据中心统计的业务
          */

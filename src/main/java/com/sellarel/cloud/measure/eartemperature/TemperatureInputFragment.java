@@ -81,14 +81,14 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 	 * 显示日期选择器
 	 */
 	private void showDatePicker() {
-		PickerDialogs.showDatePicker(getActivity(), showDate, showTime, date, time);
+		PickerDialogs.pickDateTime(getActivity(), showDate, showTime, date, time);
 	}
 
 	/**
 	 * 显示时间选择器
 	 */
 	private void showTimePicker() {
-		PickerDialogs.showTimePicker(getActivity(), showTime, null, date, time);
+		PickerDialogs.pickTime(getActivity(), showTime, null, date, time);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 		typeHintLayout=(LinearLayout) root.findViewById(R.id.ll_type_hint);
 
 		// 初始化日期时间
-		PickerDialogs.initDateTime(showDate, showTime, date, time);
+		PickerDialogs.fillNow(showDate, showTime, date, time);
 		contactPerson = measureActivity.getContactPerson();
 		if (recordPresenter == null) {
 			recordPresenter = new ContactTemperatureController();
@@ -126,7 +126,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 			temperatureInput.setText(savedInstanceState.getString(CUS_ET_VALUE));
 		}
 		
-		boolean isSupplement = measureActivity.getModule().getBoolean("key_current_supplement", false);
+		boolean isSupplement = measureActivity.getMeasureProxy().getValue("key_current_supplement", false);
 		if (isSupplement) {
 			hintLabel = getResources().getString(R.string.body_temperature);
 			temperatureInput.setHint(hintLabel);
@@ -246,11 +246,11 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 		View customActionView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
 		TextView mTitleNameTV = (TextView) customActionView.findViewById(R.id.actionbar_title);
 
-		if (measureActivity.getModule().getBoolean("key_current_supplement", false)) {
+		if (measureActivity.getMeasureProxy().getValue("key_current_supplement", false)) {
 			mTitleNameTV.setText(measureActivity.getResources().getString(R.string.measure_surface_actionbar_title));
 		} else {
 			// With no contact the title is left blank rather than failing.
-			mTitleNameTV.setText(measureActivity.getModule().getContact() == null ? "" : measureActivity.getModule().getContact().getNickname());
+			mTitleNameTV.setText(measureActivity.getMeasureProxy().getContactPerson() == null ? "" : measureActivity.getMeasureProxy().getContactPerson().getNickname());
 		}
 
 		ImageButton leftImageButton = (ImageButton) customActionView.findViewById(R.id.actionbar_left);
@@ -304,7 +304,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 			// need_to_record defaults to true, so only a module that sets it to false uploads
 			// straight from this screen.
 			measureActivity.keyBoardCancel();
-			if (measureActivity.getModule().getBoolean("need_to_record", true)) {
+			if (measureActivity.getMeasureProxy().getValue("need_to_record", true)) {
 				sendMeasureResult();
 				return;
 			}
@@ -364,7 +364,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 
 			temperature = recordPresenter.createTemperature(deviceId, temperatureFloat + "", cal.getTimeInMillis(), valueType);
 			// The abnormal flag comes from the cached rule matching this reading.
-			RuleItem ruleItem = ((NewRuleCache) RuleStoreController.getInstance().getRuleCache()).getRuleItem(temperature, null, null);
+			RuleItem ruleItem = ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).getRuleItem(temperature, null, null);
 			temperature.setAbnormal(ruleItem.getState());
 			
 			recordPresenter.uploadForPerson(contactPerson, temperature, new OnCompleteListener() {
@@ -377,16 +377,16 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 					}
 					switch (result) {
 					case 11612: {
-						ErrorDialogHelper.show(measureActivity, 13, 11450);
+						ErrorDialogHelper.showErrorToast(measureActivity, 13, 11450);
 						measureActivity.finish();
 						break;
 					}
 					case 11613: {
-						ErrorDialogHelper.show(measureActivity, 13, 11451);
+						ErrorDialogHelper.showErrorToast(measureActivity, 13, 11451);
 						break;
 					}
 					case 11614: {
-						ErrorDialogHelper.show(measureActivity, 13, 11451);
+						ErrorDialogHelper.showErrorToast(measureActivity, 13, 11451);
 						break;
 					}
 					case 11615: {
@@ -395,7 +395,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 					}
 					case 11616: {
 						measureActivity.finish();
-						ErrorDialogHelper.show(measureActivity, 13, 11450);
+						ErrorDialogHelper.showErrorToast(measureActivity, 13, 11450);
 						break;
 					}
 					}
@@ -403,8 +403,8 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 
 			});
 			// These run as soon as uploadForPerson returns, not from onComplete.
-			showToastOnSave();
-			measureActivity.onRecordSaved();
+			onMeasureFinish();
+			measureActivity.finishMeasure();
 		}
 
 	}
@@ -443,7 +443,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 	 */
 	@Override
 	public void onMeasureStart() {
-		if (measureActivity.getModule().getBoolean("key_current_supplement", false)) {
+		if (measureActivity.getMeasureProxy().getValue("key_current_supplement", false)) {
 			getActivity().finish();
 		} else
 			measureActivity.reconnect(null);

@@ -189,7 +189,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		transaction.add(R.id.measure_container, f);
 		transaction.disallowAddToBackStack();
 		transaction.commitAllowingStateLoss();
-		activity.onResultShown();
+		activity.finishMeasure();
 	}
 
 	private void buildSavedState()

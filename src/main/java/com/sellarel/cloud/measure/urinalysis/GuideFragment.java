@@ -198,7 +198,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 				this.getActivity().finish();
 				break;
 			case R.id.ll_action_title:
-				measureActivity.onTitleClick();
+				measureActivity.switchUser();
 				break;
 			case R.id.btn_skip:
 				measureActivity.startMeasure(null);

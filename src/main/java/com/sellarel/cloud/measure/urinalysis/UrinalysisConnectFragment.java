@@ -594,7 +594,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                         showDeviceNotFound();
                         break;
                     case 1012:
-                        ((MeasureActivity) getActivity()).onDeviceReady();
+                        ((MeasureActivity) getActivity()).notifyDeviceConnected();
                         showReadyState();
                         break;
 

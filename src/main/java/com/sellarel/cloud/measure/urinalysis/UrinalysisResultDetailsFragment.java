@@ -81,7 +81,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
         left.setOnClickListener(this);
 
         StateChecks.checkNotNullState(activity, "mdActivity");
-        if (!activity.isShareDisabled())
+        if (!activity.isViewingOthers())
         {
             ImageButton right = (ImageButton) mCustomView.findViewById(R.id.actionbar_right);
             right.setImageResource(R.drawable.detailsoftheresultsview_ic_share);

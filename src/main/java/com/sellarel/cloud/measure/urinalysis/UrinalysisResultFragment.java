@@ -289,7 +289,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
 
     private void saveToDataCenter()
     {
-        MeasureRuleController.getInstance().findRule(urinalysis);
+        MeasureRuleController.ensureFragments().findRule(urinalysis);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
 
             prepareSubmit();
 
-            measureActivity.onSubmit();
+            measureActivity.finishMeasure();
 
             // 数据上传
             if (null == recordService)
@@ -359,7 +359,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
                     {
                     case 11611:
                         AccountProxy.getInstance().getCurrentAccount();
-                        ((UrinalysisHistoryController) urinalysisModule.getCacheController()).refreshCache(null, null, new TaskCallback() {
+                        ((UrinalysisHistoryController) urinalysisModule.getCacheController()).refresh(null, null, new TaskCallback() {
                             @Override
                             public void onPostExecute(int status, TaskResult result)
                             {

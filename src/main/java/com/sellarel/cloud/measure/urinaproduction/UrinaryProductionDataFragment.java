@@ -87,7 +87,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
                     ModuleManager manager = ModuleManager.getInstance();
                     UrinaryProductionModule module = (UrinaryProductionModule) manager.createModule(AccountProxy.getInstance().getCurrentAccount(), UrinaryProductionModule.class.getCanonicalName(), true);
                     UrinaryProductionController controller = (UrinaryProductionController) module.getCacheController();
-                    controller.fetchAsync(null, null, new TaskCallback() {
+                    controller.refresh(null, null, new TaskCallback() {
 
                         @Override
                         public void onPostExecute(int taskId, TaskResult mTaskResult) {
@@ -209,7 +209,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
 
         MeasureActivity.start(activity,
                 MeasureProxies.getModuleByDevice(MeasureDevice2.UP).getMeasureFragmentProxy(),
-                false, true);
+                false);
     }
 
     private void dispatchRestore() {

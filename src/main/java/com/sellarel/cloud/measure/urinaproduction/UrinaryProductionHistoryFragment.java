@@ -148,7 +148,7 @@ public class UrinaryProductionHistoryFragment extends BaseFragment
      */
     private void onRecipeChanged() {
         cacheController.refreshStatistics(System.currentTimeMillis());
-        adapter.setData(cacheController.cancelAutoUpdate(), cacheController.scheduleAutoUpdate());
+        adapter.setData(cacheController.getGroupData(), cacheController.getYearChildData());
         updateNoDataView(null);
     }
 
@@ -207,7 +207,7 @@ public class UrinaryProductionHistoryFragment extends BaseFragment
 
     private void updateNoDataView(View view) {
         // The no-data text is visible exactly when the controller's list is empty.
-        if (cacheController.cancelAutoUpdate().size() <= 0) {
+        if (cacheController.getGroupData().size() <= 0) {
             noDataText.setVisibility(View.VISIBLE);
         } else {
             noDataText.setVisibility(View.GONE);

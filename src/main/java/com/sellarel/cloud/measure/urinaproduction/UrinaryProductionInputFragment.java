@@ -225,7 +225,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
                     timeValues[2]);
             // measureTime is in milliseconds; "result" is the trimmed text as typed.
             bundle.putLong("measureTime", calendar.getTimeInMillis());
-            activity.deliverResult(bundle);
+            activity.showResult(bundle);
         }
 
     }
@@ -274,7 +274,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
             });
             // These run as soon as the save is started, without waiting for onComplete.
             onMeasureFinish();
-            activity.onRecordSubmitted();
+            activity.finishMeasure();
         }
     }
 

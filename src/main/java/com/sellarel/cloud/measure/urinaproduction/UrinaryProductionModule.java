@@ -50,7 +50,7 @@ public class UrinaryProductionModule extends MeasureModule<UrinaryProductionCont
     @Override
     protected UrinaryProductionController createCacheController() {
         UrinaryProductionController controller = new UrinaryProductionController();
-        controller.setModule(this);
+        controller.setCacheModule(this);
         return controller;
     }
 

@@ -64,7 +64,7 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
         btnLeft.setOnClickListener(this);
 
         // With sharing disabled the right button gets no icon and no click listener.
-        if (!activity.isShareDisabled()) {
+        if (!activity.isViewingOthers()) {
             ImageButton btnRight = (ImageButton) customActionBarView.findViewById(R.id.actionbar_right);
             btnRight.setImageResource(R.drawable.detailsoftheresultsview_ic_share);
             btnRight.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
         // dispatchRestore loads production, which the next line reads; a null record ID is passed
         // as -1.
         dispatchRestore();
-        activity.attachRecordFragment(getChildFragmentManager(), "up", production.getRecordID() == null ? -1 : production
+        activity.setupRecordFragment(getChildFragmentManager(), "up", production.getRecordID() == null ? -1 : production
                 .getRecordID());
         return view;
     }
@@ -118,10 +118,10 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
         production = controller.getByMeasureUID(measureUID);
         // With no data for that UID the page closes and nothing is filled.
         if (!hasData(production)) {
-            activity.finishPage();
+            activity.goBack();
         } else {
             // In history mode the link to more data is hidden.
-            if (activity.isHistoryMode()) {
+            if (activity.isClickFromHistory()) {
                 moreDataContainer.setVisibility(View.GONE);
             } else {
                 moreDataContainer.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_left:
-                activity.finishPage();
+                activity.goBack();
                 break;
             // The right button shares the result; see saveState.
             case R.id.actionbar_right:

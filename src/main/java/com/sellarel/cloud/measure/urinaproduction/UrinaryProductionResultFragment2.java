@@ -78,7 +78,7 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         ActionBar actionBar = measureActivity.getSupportActionBar();
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
@@ -227,7 +227,7 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
         // These run before the save result arrives, so the measurement counts as finished whatever
         // the save returns. openMeasureDetail calls both again.
         onMeasureFinish();
-        measureActivity.completeMeasure();
+        measureActivity.finishMeasure();
         urinaryProductionManager.saveForContact(contactPerson, urinaryProduction, new OnCompleteListener() {
             @Override
             public void onComplete(int errorCode, Object data) {
@@ -240,21 +240,21 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
                     // activity after its dialog, the next two only show a dialog, and the last two
                     // open the saved record's detail view.
                     case 11612:
-                        ErrorDialogHelper.show(measureActivity, 13, 11450);
+                        ErrorDialogHelper.showErrorToast(measureActivity, 13, 11450);
                         measureActivity.finish();
                         break;
                     case 11613:
-                        ErrorDialogHelper.show(measureActivity, 13, 11451);
+                        ErrorDialogHelper.showErrorToast(measureActivity, 13, 11451);
                         break;
                     case 11614:
-                        ErrorDialogHelper.show(measureActivity, 13, 11451);
+                        ErrorDialogHelper.showErrorToast(measureActivity, 13, 11451);
                         break;
                     case 11615:
                         openMeasureDetail(urinaryProduction.getMeasureUID());
                         break;
                     case 11616:
                         openMeasureDetail(urinaryProduction.getMeasureUID());
-                        ErrorDialogHelper.show(measureActivity, 13, 11450);
+                        ErrorDialogHelper.showErrorToast(measureActivity, 13, 11450);
                         break;
                 }
             }
@@ -263,7 +263,7 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
 
     private void openMeasureDetail(String measureUID) {
         onMeasureFinish();
-        measureActivity.completeMeasure();
+        measureActivity.finishMeasure();
         // The contact is stored under "key_cp" before the detail screen is opened.
         TemporaryData.save("key_cp", contactPerson);
         ModuleManager.getInstance().getCurrentModule(MeasureDevice2.UP)

@@ -167,9 +167,9 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
         TemporaryData.save("measure_type", MeasureDevice2.UP.getTypeCode());
         TemporaryData.save("share_type", 3);
         if (entity.totalCounts == 0) {
-            ErrorDialogHelper.show(getActivity(), 13, 19104, true);
+            ErrorDialogHelper.showErrorDialog(getActivity(), 13, 19104, true);
         } else {
-            new UpCurveShare(getActivity()).share();
+            new UpCurveShare(getActivity()).onShareDone();
         }
     }
 

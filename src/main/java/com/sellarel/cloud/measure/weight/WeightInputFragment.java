@@ -596,10 +596,10 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
             strResult[6] = TextUtils.isEmpty(bone) ? "0.0" : bone;
             strResult[7] = TextUtils.isEmpty(vFat) ? "0.0" : vFat;
             bundle.putStringArray("result", strResult);
-            activity.submitMeasureResult(bundle);
+            activity.showResult(bundle);
         } else {
             bundle.putStringArray("result", (weight + "").split(":"));
-            activity.submitMeasureResult(bundle);
+            activity.showResult(bundle);
         }
     }
 

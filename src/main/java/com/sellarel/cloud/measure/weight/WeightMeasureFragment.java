@@ -62,7 +62,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 	}
 
 	@Override
-	public void initActionBar() {
+	public void refreshData() {
 		ActionBar actionBar = measureActivity.getSupportActionBar();
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View customView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_common, null);
@@ -128,7 +128,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 		AnimationHelper.playAnimation(measureImage, R.anim.anim_weight_measure);
 		// readArguments runs on every view creation, so a recreated view starts a measurement
 		// again.
-		initActionBar();
+		refreshData();
 		readArguments();
 		return mRootView;
 	}

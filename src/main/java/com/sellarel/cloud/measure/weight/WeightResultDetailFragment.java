@@ -151,7 +151,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_weight_result_detail, container, false);
         // A missing record ID is passed on as -1.
-        activity.addRecordFragment(getChildFragmentManager(), "weight", weightEntity.getRecordID() == null ? -1 : weightEntity.getRecordID());
+        activity.setupRecordFragment(getChildFragmentManager(), "weight", weightEntity.getRecordID() == null ? -1 : weightEntity.getRecordID());
         initViews(root);
         bindListeners(root);
         return root;

@@ -138,7 +138,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
     }
 
     @Override
-    protected void initActionBar() {
+    protected void refreshData() {
         ActionBar actionBar = measureActivity.getSupportActionBar();
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);

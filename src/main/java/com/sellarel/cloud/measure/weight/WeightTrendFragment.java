@@ -443,7 +443,7 @@ public class WeightTrendFragment extends BaseFragment implements
             return;
         }
         // 打开分享界面
-        new WeightCurveShare(getActivity()).share();
+        new WeightCurveShare(getActivity()).onShareDone();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class BodyTemperatureShareController extends BaseController {
             // runs at once, without waiting for the sync to finish.
             completeListener.onComplete(18101, null);
             deviceModule = MeasureProxies.getModuleByDevice(MeasureDevice2.BBT);
-            ((PagingDataController) deviceModule.getCacheController()).syncData(null, null, new TaskCallback() {
+            ((PagingDataController) deviceModule.getCacheController()).refresh(null, null, new TaskCallback() {
             });
             shareRecord(context, et);
         }

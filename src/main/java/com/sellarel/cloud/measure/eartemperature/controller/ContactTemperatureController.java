@@ -79,7 +79,7 @@ public class ContactTemperatureController extends BaseController {
             EarTemperatureModule module = (EarTemperatureModule) ModuleManager.getInstance().createModule(account, EarTemperatureModule.class.getCanonicalName(), true);
 
             EarTemperatureController earTemperatureController = (EarTemperatureController) module.getCacheController();
-            earTemperatureController.reloadItems(null, null, new TaskCallback() {
+            earTemperatureController.refresh(null, null, new TaskCallback() {
                 @Override
                 public void onPostExecute(int taskId, TaskResult result) {
                     // The success toast appears only when AppConfig.DEBUG is set.

@@ -13,9 +13,6 @@ import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
@@ -31,25 +28,22 @@ import java.util.List;
  * Paging controller of the ear temperature records; its list page (4097) is an
  * EarTemperatureHistoryFragment using this controller.
  */
-public class EarTemperatureController extends PagingDataController {
+public class EarTemperatureController extends PagingDataController<EarTemperature, DataItem, EarTemperatureCache> {
 
-    /**
-     * Every paging item is assumed to be an EarTemperature; any other content type fails the cast.
-     */
     @Override
-    protected BasePagingEntry toPagingEntry(BasePagingContent content) {
-        return toTimelineItem((EarTemperature) content);
+    protected DataItem toKey(EarTemperature content) {
+        return toTimelineItem(content);
     }
 
     @Override
-    protected Clearable createModel() {
+    protected EarTemperatureCache createModel() {
         // Each call builds a new, empty EarTemperatureCache through hasNetwork.
         return hasNetwork();
     }
 
     @Override
-    protected BaseIdDatabaseObject onItemSaved(BaseIdDatabaseObject entity) {
-        // Replaces the saved entity with the cached row that prepareForSave returns, so callers
+    protected BaseIdDatabaseObject resolveByMeasureUid(BaseIdDatabaseObject entity) {
+        // Replaces the uploaded entity with the cached row that prepareForSave returns, so callers
         // get the stored copy rather than the argument.
         return prepareForSave((EarTemperature) entity);
 
@@ -134,8 +128,8 @@ public class EarTemperatureController extends PagingDataController {
     }
 
     protected EarTemperature prepareForSave(EarTemperature entity) {
-        // The base save handling runs before the cached row is looked up and changed.
-        super.onItemSaved(entity);
+        // The base handling runs before the cached row is looked up and changed.
+        super.resolveByMeasureUid(entity);
 
         final String measureUID = entity.getMeasureUID();
         final int recordId = entity.getRecordID();
@@ -149,7 +143,7 @@ public class EarTemperatureController extends PagingDataController {
         // A state that is already stored and non-zero is kept; only null or 0 is recomputed from
         // the measure rule.
         if (abnormal == null || abnormal == 0) {
-            abnormal = MeasureRuleController.getInstance().findRule(target).getState();
+            abnormal = MeasureRuleController.ensureFragments().findRule(target).getState();
             target.setAbnormal(abnormal);
         }
 
@@ -263,7 +257,7 @@ public class EarTemperatureController extends PagingDataController {
             refreshStatistics(targetTime);
 
 
-            reloadItems(null, null, null);
+            refresh(null, null, null);
             PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);
             // The item must have a non-null id here, or intValue throws.
             PropertyCenter.getInstance().firePropertyChange("property_refresh_uselog_event", timelineItem.getId().intValue(), 3);

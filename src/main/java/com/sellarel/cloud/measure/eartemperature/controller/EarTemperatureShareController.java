@@ -88,7 +88,7 @@ public class EarTemperatureShareController extends BaseController {
                 // The module is kept in the field; its list reload is what uploads the pending
                 // row.
                 module = ModuleManager.getInstance().getModule(getAccount(), MeasureDevice2.ET);
-                ((PagingDataController) module.getCacheController()).reloadItems(null, null, null);
+                ((PagingDataController) module.getCacheController()).refresh(null, null, null);
                 return;
             }
             shareSingle(activity, et);

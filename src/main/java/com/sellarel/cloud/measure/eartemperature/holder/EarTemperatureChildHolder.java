@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sellarel.cloud.base.BaseViewHolder;
-import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 
@@ -48,7 +47,7 @@ public class EarTemperatureChildHolder extends BaseViewHolder {
 		temperatureView.setText(String.valueOf(measureValues.getTemperatureDisplay()));
 		// Time and date come from the same measure time but are shown in two separate views.
 		timeView.setText(DateUtils.formatDateTime(measureValues.getMeasureTime()));
-		dateView.setText(DateFormatUtil.formatDate(measureValues.getMeasureTime()));
+		dateView.setText(DateUtils.formatDay(measureValues.getMeasureTime()));
 
 	}
 

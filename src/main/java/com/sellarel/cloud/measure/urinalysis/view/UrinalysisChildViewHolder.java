@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
 
@@ -55,7 +54,7 @@ public class UrinalysisChildViewHolder {
         }
 
         // One measurement time is shown twice, as a date and as a time.
-        dateText.setText(DateFormatUtil.formatDate(urinalysis.getMeasureTime()));
+        dateText.setText(DateUtils.formatDay(urinalysis.getMeasureTime()));
         timeText.setText(DateUtils.formatDateTime(urinalysis.getMeasureTime()));
 
         // The arrow reflects the expansion state passed in by the caller.

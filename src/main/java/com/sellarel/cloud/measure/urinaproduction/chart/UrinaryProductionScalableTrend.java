@@ -53,7 +53,7 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 	@Override
 	protected void initController() {
 		controller = new UrinaryProductionController();
-		controller.attachAccount(AccountProxy.getInstance().getCurrentAccount());
+		controller.setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
 	// 将尿量限制在0到4000之间
@@ -82,11 +82,11 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 	private boolean loadData(boolean all) {
 		List<UrinaryProduction> tempList;
 		if (all) {
-			tempList = ((UrinaryProductionController) controller).readByTimeRange(0, Long.MAX_VALUE);
+			tempList = ((UrinaryProductionController) controller).getRecordsBetween(0, Long.MAX_VALUE);
 		} else {
 			// Reads the 32 days up to the earliest loaded point. A record read again maps to the
 			// same x key in allData.
-			tempList = ((UrinaryProductionController) controller).readByTimeRange(getQueryStartTime(), getLatestTime());
+			tempList = ((UrinaryProductionController) controller).getRecordsBetween(getQueryStartTime(), getLatestTime());
 		}
 		int count = tempList == null ? 0 : tempList.size();
 		for (int i = 0; i < count; i++) {

@@ -10,9 +10,6 @@ import com.sellarel.cloud.base.task.BaseLoadTask;
 import com.sellarel.cloud.measure.urinaproduction.UrinaryProductionMainFragment;
 import com.sellarel.cloud.measure.urinaproduction.cache.UrinaryProductionCache;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.DateUtils;
@@ -28,14 +25,15 @@ import java.util.TreeMap;
  * Paging controller for urine volume records; every model access casts getModel() to
  * UrinaryProductionCache, so createModel must keep returning that type.
  */
-public class UrinaryProductionController extends PagingDataController {
+public class UrinaryProductionController
+		extends PagingDataController<UrinaryProduction, DataItem, UrinaryProductionCache> {
 	@Override
-	protected BasePagingEntry toPagingEntry(BasePagingContent content) {
-		return toPagingData((UrinaryProduction) content);
+	protected DataItem toKey(UrinaryProduction content) {
+		return toPagingData(content);
 	}
 
 	@Override
-	protected Clearable createModel() {
+	protected UrinaryProductionCache createModel() {
 		return createCache();
 	}
 
@@ -47,7 +45,7 @@ public class UrinaryProductionController extends PagingDataController {
 		// 模块主界面
 		case 4097:
 			fragment = new UrinaryProductionMainFragment();
-			((UrinaryProductionMainFragment) fragment).setController(this);
+			((UrinaryProductionMainFragment) fragment).setCacheController(this);
 			break;
 		default:
 			fragment = super.createFragment(childID);

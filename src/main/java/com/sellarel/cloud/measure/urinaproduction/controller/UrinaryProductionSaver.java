@@ -78,7 +78,7 @@ public class UrinaryProductionSaver extends BaseController {
                     account, UrinaryProductionModule.class.getCanonicalName(), true);
             UrinaryProductionController controller = (UrinaryProductionController) module.getCacheController();
             // 刷新模块数据
-            controller.syncFromServer(null, null, new TaskCallback() {
+            controller.refresh(null, null, new TaskCallback() {
 
                 @Override
                 public void onPostExecute(int taskStatusCode, TaskResult result) {

@@ -67,7 +67,7 @@ public class UrinaryProductionShareController extends BaseController {
 				// 还未进行上传
 				completeListener.onComplete(18101, null);
 				measureModule = ModuleManager.getInstance().getModule(getAccount(),MeasureDevice2.UP);
-				measureModule.getCacheController().syncFromServer(null, null,new TaskCallback() {
+				measureModule.getCacheController().refresh(null, null,new TaskCallback() {
 					@Override
 					public void onPostExecute(int taskStatusCode,TaskResult result) {
 
@@ -88,7 +88,7 @@ public class UrinaryProductionShareController extends BaseController {
 		TemporaryData.save("share_type", 0);
 		TemporaryData.save("measure_type", MeasureDevice2.UP.getTypeCode());
 		UpSingleShare us = new UpSingleShare(context);
-		us.share();
+		us.onShareDone();
 
 	}
 }

@@ -323,7 +323,7 @@ public class WeightDataBuilder extends BaseController {
 		WeightModule module = (WeightModule) manager.createModule(account, WeightModule.class.getCanonicalName(), true);
 		WeightRecordController weightController = (WeightRecordController) module.getCacheController();
 		// Starts a weight sync after saving; the result is ignored.
-		weightController.refreshData(null, null, new TaskCallback() {
+		weightController.refresh(null, null, new TaskCallback() {
 			
 			@Override
 			public void onPostExecute(int taskFlag, TaskResult result) {

@@ -66,7 +66,7 @@ public class WeightShareController extends BaseController {
 					.getModule(getAccount(), MeasureDevice2.WEIGHT).getCacheController();
 			// The refresh gives the record a chance to sync, so a later share can find a record
 			// ID.
-			controller.refreshData(null, null, new TaskCallback(){
+			controller.refresh(null, null, new TaskCallback(){
 			});
 		} else {
 
@@ -81,7 +81,7 @@ public class WeightShareController extends BaseController {
 		TemporaryData.save("share_type", 0);
 		TemporaryData.save("measure_type",
 				MeasureDevice2.WEIGHT.getTypeCode());
-		new WeightSingleShare(context).share();
+		new WeightSingleShare(context).onShareDone();
 	}
 
 }

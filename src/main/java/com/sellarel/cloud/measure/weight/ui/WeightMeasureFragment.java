@@ -45,7 +45,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
     }
 
     @Override
-    public void setupActionBar() {
+    public void refreshData() {
         final ActionBar actionBar = measureActivity.getSupportActionBar();
         @SuppressWarnings("deprecation")
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(

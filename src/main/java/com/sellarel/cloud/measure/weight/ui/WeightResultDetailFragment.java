@@ -55,7 +55,7 @@ public class WeightResultDetailFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         final ActionBar actionBar = measureDataActivity.getSupportActionBar();
 
         @SuppressWarnings("deprecation")

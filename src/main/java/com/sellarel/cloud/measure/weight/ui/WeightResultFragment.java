@@ -66,7 +66,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         final ActionBar actionBar = measureActivity.getSupportActionBar();
 
         @SuppressWarnings("deprecation")

@@ -54,7 +54,7 @@ public class EarTemperatureMonthlyShare extends AbstractCloudShare {
         CustomDialogProgress dialog = new CustomDialogProgress(context, "正在生成链接");
         GroupHelper.doShareUrlRecordTask(context, token,
                 MeasureDevice2.ET.getTypeCode(), null, null, uuid, dialog,
-                callback);
+                shareDataCallback);
         super.onShareDone();
     }
 

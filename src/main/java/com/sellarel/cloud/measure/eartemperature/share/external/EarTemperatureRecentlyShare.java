@@ -52,7 +52,7 @@ public class EarTemperatureRecentlyShare extends AbstractCloudShare {
         // null.
         GroupHelper.doShareUrlRecordTask(context, token,
                 MeasureDevice2.ET.getTypeCode(), null, report.measureUID, null, dialog,
-                callback);
+                shareDataCallback);
         // The parent's onShareDone runs only after the link task has been started.
         super.onShareDone();
     }

@@ -63,7 +63,7 @@ public class EarTemperatureSingleShare extends AbstractCloudShare {
         // The record ID is the only identifier sent. The measure and month slots stay null.
         Integer payload = earTemperature.getRecordID();
         CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
-        GroupHelper.doShareUrlRecordTask(context, token, deviceType, payload, null, null, dialog, callback);
+        GroupHelper.doShareUrlRecordTask(context, token, deviceType, payload, null, null, dialog, shareDataCallback);
         // The parent's onShareDone runs right after the link task is started, as in the other
         // shares.
         super.onShareDone();

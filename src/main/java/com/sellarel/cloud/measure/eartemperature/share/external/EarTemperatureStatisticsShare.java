@@ -53,7 +53,7 @@ public class EarTemperatureStatisticsShare extends AbstractCloudShare {
         // the link.
         GroupHelper.doStatShareUrlRecordTask(context, token,
                 MeasureDevice2.ET.getTypeCode(), dialog,
-                callback);
+                shareDataCallback);
         super.onShareDone();
     }
 

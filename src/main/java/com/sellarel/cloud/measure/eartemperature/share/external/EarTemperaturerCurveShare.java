@@ -70,7 +70,7 @@ public class EarTemperaturerCurveShare extends AbstractCloudShare {
         CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
         // recentDay, measureUID and the raw start string passed here are the same values that
         // built the text shown in content.
-        GroupHelper.doCurveShareUrlRecordTask(context,token,MeasureDevice2.ET.getTypeCode(),Integer.valueOf(report.recentDay),report.measureUID,report.startShareYYYYMMDD,dialog,callback);
+        GroupHelper.doCurveShareUrlRecordTask(context,token,MeasureDevice2.ET.getTypeCode(),Integer.valueOf(report.recentDay),report.measureUID,report.startShareYYYYMMDD,dialog,shareDataCallback);
         super.onShareDone();
     }
 

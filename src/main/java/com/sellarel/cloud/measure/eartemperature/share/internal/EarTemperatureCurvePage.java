@@ -85,7 +85,7 @@ public class EarTemperatureCurvePage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String access_token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // Reads report fields directly, so this needs a report found by prepareData.
         GroupHelper.doCurveShareUrlRecordTask(mContext, access_token, MeasureDevice2.ET.getTypeCode(), report.recentDay, report.measureUID, report.startShareYYYYMMDD, null, callback);

@@ -88,7 +88,7 @@ public class EarTemperatureListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String access_token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // Needs a report from prepareData. Only the year-month selects the shared record, and the
         // two other arguments are null.

@@ -91,7 +91,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String access_token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // Needs a report from prepareData. The year-month alone selects the shared record.
         String todayNormal_YYYYMM = report.curYearMonth;

@@ -84,7 +84,7 @@ public class EarTemperatureRecentlyPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String access_token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // Needs a report from prepareData. Only measureUID selects the shared record here.
         GroupHelper.doShareUrlRecordTask(context, access_token, MeasureDevice2.ET.getTypeCode(), null, report.measureUID, null, callback);

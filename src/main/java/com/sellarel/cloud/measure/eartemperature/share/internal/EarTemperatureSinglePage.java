@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sellarel.CloudImageLoader;
+import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
@@ -62,10 +62,9 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
             // expects.
             String string = DateUtils.format(measure.getMeasureTime() * 1000, DateUtils.DATE_TIME_PATTERN);
 
-            CloudImageLoader.getInstance();
             // The result icon is the module's record-state image for this measurement's abnormal
             // value.
-            CloudImageLoader.loadImageWithTag(MeasureProxies.getModuleByDevice(MeasureDevice2.ET).getRecordStateResourceUri(measure.getAbnormal()), iconView, CloudImageLoader.sharedObject);
+            ImageLoader.getInstance().loadImageWithTag(MeasureProxies.getModuleByDevice(MeasureDevice2.ET).getRecordStateResourceUri(measure.getAbnormal()), iconView, ImageLoader.sharedObject);
 
             timeView.setText(string);
         } else {
@@ -89,7 +88,7 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String access_token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String deviceType = MeasureDevice2.ET.getTypeCode();
         // Needs measure from prepareData. The measureUID is resolved through the ear-temperature
@@ -97,7 +96,7 @@ public class EarTemperatureSinglePage extends CloudShareDialogPage {
         String measureUID = measure.getMeasureUID();
         EarTemperatureModule module = (EarTemperatureModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), EarTemperatureModule.class.getCanonicalName(), true);
 
-        Integer recordID = module.getCacheController().resolveByMeasureUid(measureUID).getRecordID();
+        Integer recordID = module.getCacheController().findByMeasureUID(measureUID).getRecordID();
 
         GroupHelper.doShareUrlRecordTask(context, access_token, deviceType, recordID, null, null, callback);
 

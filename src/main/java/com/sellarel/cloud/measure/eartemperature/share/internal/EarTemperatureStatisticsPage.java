@@ -81,7 +81,7 @@ public class EarTemperatureStatisticsPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String access_token = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // Only the device type is sent, so this call uses no report field.
         GroupHelper.doStatShareUrlRecordTask(mContext, access_token, MeasureDevice2.ET.getTypeCode(), null, callback);

@@ -80,7 +80,7 @@ public class UlsCurveShare extends AbstractCloudShare {
 	public void onShareDone() {
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
-		GroupHelper.doWeightCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.URINE.getTypeCode() ,report.recentDay, report.activityValue, report.measureUID,report.startShareYYYYMMDD, dialog, callback);
+		GroupHelper.doWeightCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.URINE.getTypeCode() ,report.recentDay, report.activityValue, report.measureUID,report.startShareYYYYMMDD, dialog, shareDataCallback);
 		// The URL task is started before the base class finishes the share.
 		super.onShareDone();
 	}

@@ -72,7 +72,7 @@ public class UlsSingleShare extends AbstractCloudShare {
 		Integer recordID = urinalysis.getRecordID();
 		CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 		// The two nulls are passed in the same positions as in UlsSinglePage.onTaskCompleted.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDeviceCode, recordID, null, null, dialog, callback);
+		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDeviceCode, recordID, null, null, dialog, shareDataCallback);
 
 		super.onShareDone();
 	}

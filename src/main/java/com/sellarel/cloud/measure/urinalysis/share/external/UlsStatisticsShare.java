@@ -58,7 +58,7 @@ public class UlsStatisticsShare extends AbstractCloudShare {
 		// 取出当前用户，创建统计分享任务
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress dialog = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
-		GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.URINE.getTypeCode(), report.activityValue, dialog, callback);
+		GroupHelper.doStatShareUrlRecordTask(context, accessToken, MeasureDevice2.URINE.getTypeCode(), report.activityValue, dialog, shareDataCallback);
 		super.onShareDone();
 	}
 	

@@ -36,35 +36,35 @@ public class UpCurveShare extends AbstractCloudShare {
 
 			content = new ShareData();
 
-			content.setTitle(context.getString(R.string.share_title, context.getString(R.string.curve_up)));
+			content.setSubject(context.getString(R.string.share_title, context.getString(R.string.curve_up)));
 
-			content.setImage(BitmapUtils.compressResourceToSize(context, R.drawable.measure_data_tendency, 30));
+			content.setImageData(BitmapUtils.compressResourceToSize(context, R.drawable.measure_data_tendency, 30));
 			// Expects yyyyMMdd with at least 8 characters: chars 4–5 are the month and 6–7 the
 			// day.
 			String start_m = report.startShareYYYYMMDD.substring(4, 6);
 			String start_d = report.startShareYYYYMMDD.substring(6, 8);
-			content.setDescription(context.getString(R.string.trend_up, start_m, start_d, report.recentDay, report.totalCounts));
-			content.setEmailSubject(context.getString(R.string.share_email_subject, context.getString(R.string.curve_up)));
-			content.setEmailFootTitle(context.getString(R.string.share_email_foot_title, account.getNickname(), context.getString(R.string.curve_up)));
-			content.setEmailContent(context.getString(R.string.share_email_contenet));
-			content.setSmsContent(context.getString(R.string.share_email_foot_title, account.getNickname(), context.getString(R.string.curve_up)));
-			content.setShareTargets(268435462);
+			content.setContent(context.getString(R.string.trend_up, start_m, start_d, report.recentDay, report.totalCounts));
+			content.setTitle(context.getString(R.string.share_email_subject, context.getString(R.string.curve_up)));
+			content.setFootContent(context.getString(R.string.share_email_foot_title, account.getNickname(), context.getString(R.string.curve_up)));
+			content.setFootTitle(context.getString(R.string.share_email_contenet));
+			content.setMessage(context.getString(R.string.share_email_foot_title, account.getNickname(), context.getString(R.string.curve_up)));
+			content.setShareType(268435462);
 
 		}
 
 	}
 
 	@Override
-	public void share() {
+	public void onShareDone() {
 
 		String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
 		CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 
 		// Uses the report fields captured in setupContent.
 		GroupHelper.doCurveShareUrlRecordTask(context, accessToken, MeasureDevice2.UP.getTypeCode(), report.recentDay, report.measureUID,
-				report.startShareYYYYMMDD, progress, callback);
+				report.startShareYYYYMMDD, progress, shareDataCallback);
 
-		super.share();
+		super.onShareDone();
 	}
 
 }

@@ -35,23 +35,23 @@ public class UpSingleShare extends AbstractCloudShare {
 
 			content = new ShareData();
 
-			content.setTitle(context.getString(R.string.share_title, context.getString(R.string.module_up)));
+			content.setSubject(context.getString(R.string.share_title, context.getString(R.string.module_up)));
 			// Concatenating with "" turns the value into text; a null value shows as "null".
-			content.setDescription(context.getString(R.string.share_up_single_wx_descriptions, production.getUrinaryProduction() + ""));
+			content.setContent(context.getString(R.string.share_up_single_wx_descriptions, production.getUrinaryProduction() + ""));
 
-			content.setImage(BitmapUtils.compressResourceToSize(context, R.drawable.jieguo_ic_niaoliang_share, 30));
+			content.setImageData(BitmapUtils.compressResourceToSize(context, R.drawable.jieguo_ic_niaoliang_share, 30));
 
-			content.setEmailSubject(context.getString(R.string.share_single_email_subject, context.getString(R.string.module_up)));
-			content.setEmailFootTitle(context.getString(R.string.share_single_email_foot_title, account.getNickname(), context.getString(R.string.module_up)));
-			content.setEmailContent(context.getString(R.string.share_email_contenet));
-			content.setSmsContent(context.getString(R.string.share_single_sms_description, account.getNickname(), context.getString(R.string.module_up)));
-			content.setShareTargets(268435462);
+			content.setTitle(context.getString(R.string.share_single_email_subject, context.getString(R.string.module_up)));
+			content.setFootContent(context.getString(R.string.share_single_email_foot_title, account.getNickname(), context.getString(R.string.module_up)));
+			content.setFootTitle(context.getString(R.string.share_email_contenet));
+			content.setMessage(context.getString(R.string.share_single_sms_description, account.getNickname(), context.getString(R.string.module_up)));
+			content.setShareType(268435462);
 
 		}
 	}
 
 	@Override
-	public void share() {
+	public void onShareDone() {
 
 		String accessToken = account.getAccessToken();
 		String deviceType = MeasureDevice2.UP.getTypeCode();
@@ -59,8 +59,8 @@ public class UpSingleShare extends AbstractCloudShare {
 		CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
 		// Only the record ID identifies what is shared. The two nulls take the place of the values
 		// a curve share passes.
-		GroupHelper.doShareUrlRecordTask(context, accessToken, deviceType, recordID, null, null, progress, callback);
-		super.share();
+		GroupHelper.doShareUrlRecordTask(context, accessToken, deviceType, recordID, null, null, progress, shareDataCallback);
+		super.onShareDone();
 	}
 
 }

@@ -90,7 +90,7 @@ public class UpSinglePage extends CloudShareDialogPage {
 		// by measure UID, so the measurement must already be in that cache.
 		UrinaryProductionModule module = (UrinaryProductionModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(),
 				UrinaryProductionModule.class.getCanonicalName(), true);
-		Integer recordId = module.getCacheController().resolveByMeasureUid(production.getMeasureUID()).getRecordID();
+		Integer recordId = module.getCacheController().getByMeasureUID(production.getMeasureUID()).getRecordID();
 		GroupHelper.doShareUrlRecordTask(context, AccessToken, device, recordId, null, null, taskListener);
 
 	}

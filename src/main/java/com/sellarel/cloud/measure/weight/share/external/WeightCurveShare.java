@@ -34,30 +34,30 @@ public class WeightCurveShare extends AbstractCloudShare {
 			TemporaryData.save(ReportEntity.class.getName(), reportEntity);
 			content = new ShareData();
 
-			content.setTitle(context.getString(R.string.share_title,
+			content.setSubject(context.getString(R.string.share_title,
 					context.getString(R.string.curve_weight)));
-			content.setThumbnail(BitmapUtils.compressResourceToSize(context,
+			content.setImageData(BitmapUtils.compressResourceToSize(context,
 					R.drawable.measure_data_tendency, 30.0F));
 			// The start date text comes first, then the trend summary with recentDay, total and
 			// abnormal counts.
-			content.setDescription(getStartTimeText()
+			content.setContent(getStartTimeText()
 					+ context.getString(R.string.trend_hint,
 							reportEntity.recentDay,
 							context.getString(R.string.weight_body_fat_name),
 							reportEntity.totalCounts,
 							reportEntity.abnormalCounts));
 
-			content.setEmailSubject(context.getString(R.string.share_email_subject, context
+			content.setTitle(context.getString(R.string.share_email_subject, context
 					.getString(R.string.curve_weight)));
-			content.setEmailFootTitle(context.getString(
+			content.setFootContent(context.getString(
 					R.string.share_email_foot_title,
 					account.getNickname(),
 					context.getString(R.string.curve_weight)));
-			content.setEmailContent(context.getString(R.string.share_email_contenet));
+			content.setFootTitle(context.getString(R.string.share_email_contenet));
 
 			// The SMS text is formatted from the email foot-title resource with the same
 			// arguments, so it matches the email foot title.
-			content.setSmsContent(context.getString(
+			content.setMessage(context.getString(
 					R.string.share_email_foot_title,
 					account.getNickname(),
 					context.getString(R.string.curve_weight)));
@@ -98,7 +98,7 @@ public class WeightCurveShare extends AbstractCloudShare {
 		GroupHelper.doWeightCurveShareUrlRecordTask(context, token,
 				MeasureDevice2.WEIGHT.getTypeCode(), reportEntity.recentDay,
 				type, reportEntity.measureUID,
-				reportEntity.startShareYYYYMMDD, dialog, callback);
+				reportEntity.startShareYYYYMMDD, dialog, shareDataCallback);
 		super.onShareDone();
 	}
 

@@ -34,25 +34,25 @@ public class WeightSingleShare extends AbstractCloudShare {
 			content = new ShareData();
 
 			// 微信分享实现
-			content.setTitle(context.getString(R.string.share_title,
+			content.setSubject(context.getString(R.string.share_title,
 					context.getString(R.string.weight)));
 			// Weight and BMI fill the description's two format arguments, in that order.
-			content.setDescription(context.getString(
+			content.setContent(context.getString(
 					R.string.share_weight_single_wx_description,
 					weightEntity.getWeight(), weightEntity.getBMI()));
-			content.setThumbnail(BitmapUtils.compressResourceToSize(context,
+			content.setImageData(BitmapUtils.compressResourceToSize(context,
 					WeightModule.resourcesMatch2Share(weightEntity), 30.0F));
 
 			// 邮件
-			content.setEmailSubject(context.getString(R.string.share_single_email_subject,
+			content.setTitle(context.getString(R.string.share_single_email_subject,
 					context.getString(R.string.weight)));
-			content.setEmailFootTitle(context.getString(
+			content.setFootContent(context.getString(
 					R.string.share_single_email_foot_title,
 					account.getNickname(), context.getString(R.string.weight)));
-			content.setEmailContent(context.getString(R.string.share_email_contenet));
+			content.setFootTitle(context.getString(R.string.share_email_contenet));
 
 			// 短信分享
-			content.setSmsContent(context.getString(R.string.share_single_sms_description,
+			content.setMessage(context.getString(R.string.share_single_sms_description,
 					account.getNickname(), context.getString(R.string.weight)));
 			content.setShareType(268435462);
 
@@ -73,7 +73,7 @@ public class WeightSingleShare extends AbstractCloudShare {
 		CustomDialogProgress dialog = new CustomDialogProgress(context,
 				context.getString(R.string.share_progress_hint));
 		GroupHelper.doShareUrlRecordTask(context, token, typeCode, recordID,
-				null, null, dialog, callback);
+				null, null, dialog, shareDataCallback);
 
 		super.onShareDone();
 	}
