@@ -170,6 +170,13 @@ public class MeasureDataActivity extends BaseActivity {
 	}
 
 	/**
+	 * 详情页按记录所属的人设定：他人（代测）的记录不提供分享。
+	 */
+	public void setViewingOthers(boolean viewingOthers) {
+		this.personal = !viewingOthers;
+	}
+
+	/**
 	 * 是否直接打开的单条详情（而非从数据中心进入），此时不显示"更多数据"。
 	 */
 	public boolean isMoreDataHidden() {

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,8 @@ import com.sellarel.cloud.comp.detect.MeasuredPersonFragment;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.java.CloudDevice;
 
@@ -52,6 +55,8 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	public static final int STATE_LOST = 4;
 	/** 连接状态：未找到设备 */
 	public static final int STATE_NOT_FOUND = 5;
+	/** 耳机口设备的连接状态：已连接 */
+	public static final int STATE_AUDIO_CONNECTED = 4;
 
 	/**
 	 * 停止测量的确认回调。
@@ -184,6 +189,10 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 			}
 			break;
 		case 200:
+			if (msg.arg2 == 1 && isAudioDevice()) {
+				// An audio-jack device is connected once it has reported its id (kind 1).
+				connectState = STATE_AUDIO_CONNECTED;
+			}
 			Object detail = msg.obj;
 			int status = 0;
 			if (msg.obj instanceof Map) {
@@ -337,6 +346,42 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	public void startMeasure(Bundle args) {
 		showPage(proxy.createMonthlyDetailPage(args), true);
 		MeasureServiceClient.getInstance().sendStartMeasure(getDevice());
+	}
+
+	/**
+	 * 只向设备发出开始测量的指令，页面不变（测量页自身开始测量时调用）。
+	 */
+	public void startMeasure() {
+		MeasureServiceClient.getInstance().sendStartMeasure(getDevice());
+	}
+
+	/**
+	 * 搜索并连接测量所用的设备，页面不变。
+	 */
+	public void connectDevice() {
+		MeasureServiceClient.getInstance().sendMeasureTag(getDevice(), ":");
+	}
+
+	/**
+	 * 连接设备列表中选定的一台：address为其地址，childType为其设备号，页面不变。
+	 */
+	public void connectDevice(String address, int childType) {
+		MeasureServiceClient.getInstance().sendMeasureTagWithType(getDevice(), address, childType);
+	}
+
+	/**
+	 * 耳机口是否插着设备（耳温计等音频设备）。
+	 */
+	public boolean isInserted() {
+		return ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
+	}
+
+	/**
+	 * 测量所用的设备是否经耳机口连接；这类设备的连接状态为1插入、2拔出、3连接中、4已连接、-1出错。
+	 */
+	private boolean isAudioDevice() {
+		DeviceType type = BFactory.getDeviceEnum(getDevice().getDeviceTagIntValue());
+		return type != null && BFactory.getChannelType(type) == BFactory.ChannelType.AUDIO;
 	}
 
 	/**

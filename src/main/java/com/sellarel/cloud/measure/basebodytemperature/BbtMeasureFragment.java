@@ -265,8 +265,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
     @Override
     protected void onDeviceDisconnected(CloudDevice device) {
         // Also used on first start and on retry after an error, not only after a real disconnect.
-        measureActivity.attachDevice(device);
-        measureActivity.connectDevice(device);
+        measureActivity.connectDevice();
         measureActivity.startMeasure();
     }
 

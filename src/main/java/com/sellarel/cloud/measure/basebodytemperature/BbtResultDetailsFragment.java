@@ -296,8 +296,8 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                         });
                 break;
             case R.id.tv_history_trend:
-                // The page index is reset before the history fragment is shown.
-                activity.setCurrentPage(0);
+                // The detail is left before the history fragment is shown.
+                activity.setDetailShown(false);
                 activity.showFragment(new EarTemperatureHistoryFragment2());
                 break;
         }

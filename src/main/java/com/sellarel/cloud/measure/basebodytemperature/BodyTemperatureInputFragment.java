@@ -221,17 +221,16 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
             Calendar calendar = Calendar.getInstance();
             calendar.set(currentDateValue[0], currentDateValue[1], currentDateValue[2], currentTimeValue[0], currentTimeValue[1]);
 
-            // The section passed here is always oral cavity, whatever the radio group selected.
-            // measureSection is only read by saveState.
+            // The section is the one the radio group selected, as on the result path.
             earTemperature = earTemperatureManager.createTemperature(measureUid, String.valueOf(temperature), calendar.getTimeInMillis(),
-                    EarTemperature.MeasureSection.OralCavity.getValue());
+                    measureSection.getValue());
 
             RuleItem rule = ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).matchRule(earTemperature,
                     AccountProxy.getInstance().getCurrentAccount(), measureActivity.getMeasureProxy().getContactPerson());
             // The matched rule's state marks the record as abnormal or not before it is saved.
             earTemperature.setAbnormal(rule.getState());
 
-            earTemperatureManager.saveForAccount(measureActivity.getContactPerson(), earTemperature, new OnCompleteListener() {
+            earTemperatureManager.uploadForPerson(measureActivity.getContactPerson(), earTemperature, new OnCompleteListener() {
 
                 @Override
                 public void onComplete(int type, Object result) {

@@ -82,7 +82,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         if (AppConfig.DEBUG) {
             imageRight.setVisibility(View.VISIBLE);
         } else {
-            if (measureActivity.getMeasureProxy().isVoiceEnabled()) {
+            if (measureActivity.getMeasureProxy().isMeasureMode()) {
                 imageRight.setVisibility(View.VISIBLE);
             } else {
                 imageRight.setVisibility(View.GONE);

@@ -288,7 +288,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
                     blinkFrame = 3;
                     pulseFrame = 5;
                     paused = false;
-                    resetMeasure();
+                    measureActivity.resetMeasureState();
                     if (getActivity() != null) {
                         handleMeasureMessage(measureActivity.getPendingMessage());
                     }
@@ -444,7 +444,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
      * null adapter. Shows the dialog if it was created but not yet shown.
      */
     private void refreshDeviceList() {
-        deviceNames = measureActivity.getDeviceNames();
+        deviceNames = measureActivity.getDeviceNames().toArray(new String[0]);
         deviceAdapter.devices.clear();
         deviceAdapter.devices.addAll(Arrays.asList(deviceNames));
         deviceListView.setAdapter(deviceAdapter);
@@ -466,7 +466,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
         if (deviceDialog != null) {
             refreshDeviceList();
         } else {
-            deviceNames = measureActivity.getDeviceNames();
+            deviceNames = measureActivity.getDeviceNames().toArray(new String[0]);
             deviceDialog = createDeviceDialog(deviceNames);
         }
     }
@@ -567,7 +567,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
         // Timers stop before reconnecting, so the old animation does not run during the new
         // attempt.
         stopTimers();
-        measureActivity.reconnect();
+        measureActivity.reconnect(null);
     }
 
     // 开始动画

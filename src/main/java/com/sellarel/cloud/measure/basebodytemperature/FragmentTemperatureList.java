@@ -151,10 +151,10 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
             case R.id.actionbar_left:
                 onMeasureStart();
                 break;
-            // confirmSelection runs before onRecipeChanged, which reads adapter.getItems().
+            // The list is refreshed before onRecipeChanged, which reads adapter.getItems().
             // saveState must run before onRecipeChanged, because that call finishes the activity.
             case R.id.tv_ftl_load:
-                adapter.confirmSelection();
+                adapter.notifyDataSetChanged();
                 measureActivity.postMessage(measureActivity.getPendingMessage());
                 saveState();
                 onRecipeChanged();
@@ -198,7 +198,7 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
                 temperatures.add(earTemperature);
             }
             if (!CollectionUtils.isEmpty(temperatures)) {
-                EarTemperatureCache earTemperatureCache = (EarTemperatureCache) earTemperatureController.getCache();
+                EarTemperatureCache earTemperatureCache = (EarTemperatureCache) earTemperatureController.getModel();
                 earTemperatureCache.flush(temperatures);
                 // Notifies listeners of "property_refresh_my_modules" that stored data changed;
                 // both old and new values are null.

@@ -184,8 +184,8 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 		// Reset on every query so that counts never accumulate across windows or modes.
 		abnormalCount = 0;
 		totalCount = 0;
-		List<HashMap<String, Object>> result = getCache().readStatistical(max, min, type);
-		for (HashMap<String, Object> map : result) {
+		List<HashMap<String, String>> result = getCache().readStatistical(max, min, type);
+		for (HashMap<String, String> map : result) {
 			// Rows missing either key are skipped. Both values are expected as numeric strings,
 			// and Integer.valueOf throws NumberFormatException otherwise.
 			if (map.get("abnormal") != null && map.get("count") != null) {

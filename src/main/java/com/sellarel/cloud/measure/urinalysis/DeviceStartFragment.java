@@ -82,7 +82,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		LinearLayout llTitle = (LinearLayout) view.findViewById(R.id.ll_action_title);
 		TextView tvTitle = (TextView) view.findViewById(R.id.actionbar_title);
 		tvTitle.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
-		tvTitle.setText(activity.getModule().getDisplayName());
+		tvTitle.setText(activity.getModule().getName());
 		ImageView image = (ImageView) view.findViewById(R.id.actionbar_iv);
 		image.setVisibility(View.GONE);
 		ImageView ivLift = (ImageView) view.findViewById(R.id.actionbar_left_img);

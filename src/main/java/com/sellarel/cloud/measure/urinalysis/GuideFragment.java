@@ -74,7 +74,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 		LinearLayout llTitle = (LinearLayout) view.findViewById(R.id.ll_action_title);
 		TextView tvTitle = (TextView) view.findViewById(R.id.actionbar_title);
 		tvTitle.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
-		tvTitle.setText(measureActivity.getModule().getDisplayName());
+		tvTitle.setText(measureActivity.getModule().getName());
 		if (measureActivity.getMeasureProxy().getValue("key_is_self_enter", true))
 		{
 			llTitle.setOnClickListener(null);
@@ -201,7 +201,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 				measureActivity.switchUser();
 				break;
 			case R.id.btn_skip:
-				measureActivity.startMeasure(null);
+				measureActivity.showFragment(measureActivity.getMeasureProxy().createTablePage(null));
 				break;
 			default:
 				break;
@@ -272,7 +272,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 				viewPager.setCurrentItem(entry.recordCount);
 			} else
 			{
-				measureActivity.startMeasure(null);
+				measureActivity.showFragment(measureActivity.getMeasureProxy().createTablePage(null));
 			}
 			
 		}
@@ -301,7 +301,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 					case MotionEvent.ACTION_MOVE:
 						if (touchDownX - event.getRawX() > pageWidth / 3)
 						{
-							measureActivity.startMeasure(null);
+							measureActivity.showFragment(measureActivity.getMeasureProxy().createTablePage(null));
 							return false;
 						}
 						break;

@@ -103,7 +103,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 			Bundle savedInstanceState) {
 		// This page order must match the titles added in saveState and the index shareCurrentPage
 		// uses.
-		pageFragments.add(UrinalysisTrendFragment.saveState());
+		pageFragments.add(UrinalysisTrendFragment.newInstance());
 
 		Fragment fraStat = new UrinalysisStatisticFragment();
 		Bundle argumentStat = new Bundle();

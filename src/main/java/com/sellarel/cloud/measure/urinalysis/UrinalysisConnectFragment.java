@@ -346,7 +346,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                 currentDialog.dismiss();
                 dismissed = false;
                 resetLayout();
-                resetConnectState();
+                activity.resetMeasureState();
                 dispatchRestore();
             }
 
@@ -391,7 +391,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
     private String[] deviceNames = null;
 
     private void showDeviceList() {
-        deviceNames = activity.getDeviceNames();
+        deviceNames = activity.getDeviceNames().toArray(new String[0]);
         // The dialog and adapter are created once. Later calls only refill the list with the
         // activity's current device names.
         if (deviceAdapter == null) {

@@ -261,19 +261,19 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
 
     private void dispatchRestore()
     {
-        activity.showClinicalSenseDetail();
+        activity.showDetail(new UrinalysisClinicalSenseFragment());
     }
 
     private void uploadUrinalysis()
     {
-        if (checkShareable(urinalysis))
+        if (hasData(urinalysis))
         {
             if (null == urinalysisModule)
             {
                 urinalysisModule = (UrinalysisModule) ModuleManager.getInstance().getCurrentModule(MeasureDevice2.URINE);
             }
             String measureUID = urinalysis.getMeasureUID();
-            Urinalysis measure = urinalysisModule.getCacheController().queryByMeasureUID(measureUID);
+            Urinalysis measure = urinalysisModule.getCacheController().getByMeasureUID(measureUID);
 
             HashMap<String, Urinalysis> map = new HashMap<String, Urinalysis>();
             map.put(Urinalysis.class.getName(), measure);
@@ -295,7 +295,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
     {
         super.onDestroyView();
         Logger.e(getClass().getSimpleName(), "--->onDestroyView");
-        activity.setFragmentDestroyed(true);
+        activity.setDetailShown(false);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        outState.putParcelable("", urinalysis);
+        outState.putSerializable("", urinalysis);
         super.onSaveInstanceState(outState);
     }
 
@@ -339,7 +339,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
 
             urinalysis.setReadme(text.trim());
 
-            prepareSubmit();
+            onMeasureFinish();
 
             measureActivity.finishMeasure();
 

@@ -138,7 +138,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_weight_connect,
 				container, false);
-		measureActivity.initBluetooth();
+		measureActivity.connectDevice();
 		refreshData();
 		dispatchRestore();
 		// Order matters: dispatchRestore looks views up in rootView, and bindListeners uses the
@@ -226,16 +226,16 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 		// States 0, -1, 4 and 5 restart Bluetooth instead of redrawing, and -1, 4 and 5 also clear
 		// errorShown so the next failure raises a dialog again. States 2, 3 and 6 are redrawn
 		// through dispatchBluetoothState, so coming back in state 2 goes straight on to measuring.
-		measureActivity.initBluetooth();
+		measureActivity.connectDevice();
 		Log.w(getClass().getSimpleName(), "comeBackDealWith$bluetooth_state\u00a3\u00ba"
 				+ measureActivity.connectState + "|" + measureActivity.hashCode());
 
 		if (measureActivity.connectState == 0) {
-			measureActivity.initBluetooth();
+			measureActivity.connectDevice();
 		} else if (measureActivity.connectState == -1
 				|| measureActivity.connectState == 4
 				|| measureActivity.connectState == 5) {
-			measureActivity.initBluetooth();
+			measureActivity.connectDevice();
 			this.errorShown = false;
 		} else {
 			dispatchBluetoothState();
@@ -410,7 +410,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 					dismissDeviceList();
 					connLayout.setVisibility(View.VISIBLE);
 					onRecipeChanged();
-					measureActivity.initBluetooth();
+					measureActivity.connectDevice();
 				}
 
 				@Override
@@ -450,7 +450,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 		// The old dialog is dismissed and nulled first, so a new dialog and adapter are always
 		// built and then filled from the activity's current names.
 		dismissDeviceList();
-		deviceNames = measureActivity.getDeviceNames();
+		deviceNames = measureActivity.getDeviceNames().toArray(new String[0]);
 		if (deviceListDialog == null) {
 			deviceListDialog = createDeviceDialog((String[]) null);
 		}
@@ -506,7 +506,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	 * 刷新设备列表
 	 */
 	private void refreshDeviceList() {
-		deviceNames = measureActivity.getDeviceNames();
+		deviceNames = measureActivity.getDeviceNames().toArray(new String[0]);
 		if (deviceAdapter == null) {
 			deviceListDialog = createDeviceDialog((String[]) null);
 		}

@@ -65,7 +65,7 @@ public class WeightHistoryFragment extends BaseFragment implements View.OnClickL
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.measureActivity = (MeasureDataActivity) activity;
-		this.weightModule = ModuleManager.getInstance().getModule(MeasureDevice2.WEIGHT);
+		this.weightModule = ModuleManager.getInstance().getCurrentModule(MeasureDevice2.WEIGHT);
 		this.cacheController = (WeightRecordController) this.weightModule.getCacheController();
 		PropertyCenter.getInstance().addPropertyChangeListener(this);
 	}

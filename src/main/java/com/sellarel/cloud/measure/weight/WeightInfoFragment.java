@@ -96,7 +96,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         birthday = contactPerson.getBirthday();
         height = contactPerson.getHeight();
         account = AccountProxy.getInstance().getCurrentAccount();
-        this.activity.prepareMeasure();
+        this.activity.connectDevice();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
                 switch (code) {
                     case 0:
                         ContactPersonController controller = (ContactPersonController) ContactModule.getInstance().getCacheController();
-                        controller.updateTag(null, null, null);
+                        controller.refresh(null, null, null);
                         break;
 
                 }

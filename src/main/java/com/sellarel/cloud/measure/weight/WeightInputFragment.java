@@ -321,7 +321,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
         WeightEntity weightEntity = weightDataBuilder.buildMeasureEntity(strResult, cDate.getTimeInMillis(), null,
                 seconds, activity.getContactPerson().getGender(), new float[]{iAge, floatTall});
 
-        weightDataBuilder.saveForAccount(activity.getContactPerson(), weightEntity, null);
+        weightDataBuilder.saveForContact(activity.getContactPerson(), weightEntity, null);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
      * 执行保存
      */
     private void buildSavedState() {
-        beforeSubmit();
+        onMeasureFinish();
 
         // 测量时间
         Calendar calendar = Calendar.getInstance();
@@ -492,12 +492,12 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
         final WeightEntity weightEntity = weightDataBuilder.buildMeasureEntity(strResult, calendar.getTimeInMillis(), null,
                 seconds, activity.getContactPerson().getGender(), new float[]{floatAge, floatTall});
 
-        weightDataBuilder.saveForAccount(activity.getContactPerson(), weightEntity, new OnCompleteListener() {
+        weightDataBuilder.saveForContact(activity.getContactPerson(), weightEntity, new OnCompleteListener() {
             @Override
             public void onComplete(int mResultCode, Object mResult) {
                 final Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    boolean entryToDetail = WeightInputFragment.this.activity.getMeasureConfig().getBoolean("key_measure_entry_to_result_detail", false);
+                    boolean entryToDetail = WeightInputFragment.this.activity.getMeasureProxy().getValue("key_measure_entry_to_result_detail", false);
                     switch (mResultCode) {
                         case 11615: {
                             if (entryToDetail) {
@@ -545,7 +545,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
      * 执行提交。
      */
     private void submitRecord() {
-        beforeSubmit();
+        onMeasureFinish();
 
         Bundle bundle = new Bundle();
         // 测量时间

@@ -110,12 +110,12 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 		if (arg != null) {
 			if (arg.containsKey("moudle")) {
 				module = arg.getInt("moudle");
-				measureActivity.initMeasure();
+				measureActivity.startMeasure();
 				if (module == 1) {
-					measureActivity.startSingleMeasure();
+					measureActivity.startMeasure();
 				}
 				if (module == 2) {
-					measureActivity.startOfflineMeasure();
+					measureActivity.startMeasure();
 				}
 			}
 		}

@@ -23,7 +23,7 @@ import com.sellarel.framework.util.MathUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
-import com.sellarel.mcloud.rule.RuleController;
+import com.sellarel.mcloud.rule.MeasureRuleController;
 import com.sellarel.mcloud.util.MeasureUtil;
 
 import java.util.ArrayList;
@@ -384,7 +384,7 @@ public class WeightModule extends MeasureModule<WeightRecordController> {
 
 			// The abnormal state comes from the rule set, applied after the weight and flags are
 			// set.
-			utility.setAbnormal(RuleController.ensureFragments().findRule(utility).getState());
+			utility.setAbnormal(MeasureRuleController.ensureFragments().findRule(utility).getState());
 			list.add(utility);
 		}
 
@@ -404,8 +404,8 @@ public class WeightModule extends MeasureModule<WeightRecordController> {
 		final int maxAge = 18;
 		int maxYear = 19;
 		int age = maxYear;
-		// A null sex is treated as female.
-		boolean b = targetAccount.isMale() == null ? false : targetAccount.isMale();
+		// An account without a sex is not male, so it is treated as female.
+		boolean b = targetAccount.isMale();
 
 		if (birthdate != null) {
 			Calendar now = Calendar.getInstance();

@@ -101,7 +101,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
 
         // In read-only mode the right button gets neither an icon nor a listener, so it never
         // reaches shareResult.
-        if (!activity.isReadOnly()) {
+        if (!activity.isViewingOthers()) {
             ImageButton mImageButtonRight = ((ImageButton) customView.findViewById(R.id.actionbar_right));
             mImageButtonRight.setImageResource(R.drawable.detailsoftheresultsview_ic_share);
             mImageButtonRight.setOnClickListener(this);
@@ -121,8 +121,8 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         weightController = new WeightShareController();
-        weightModule = (WeightModule) ModuleManager.getInstance().getModule(MeasureDevice2.WEIGHT);
-        weightEntity = weightController.queryRecord(measureUID);
+        weightModule = (WeightModule) ModuleManager.getInstance().getCurrentModule(MeasureDevice2.WEIGHT);
+        weightEntity = weightController.findByMeasureUID(measureUID);
 
         weightEntity.getGender();
         weightEntity.getAge();
@@ -1075,7 +1075,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
      */
     private List<GradientView.Range> buildMuscleRanges() {
         List<GradientView.Range> ranges = new ArrayList<>();
-        Double tall = weightEntity.getTall();
+        Double tall = weightEntity.getTall().doubleValue();
 
         if (TextUtils.equals("男", weightEntity.getGender())) {
             if (tall < 160) {
@@ -1171,7 +1171,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
         // rl_bmi routes to buildSavedState, which shows the BMI detail, not saved state.
         switch (v.getId()) {
             case R.id.actionbar_left:
-                activity.finishActivity();
+                activity.goBack();
                 break;
             case R.id.actionbar_right:
                 shareResult();
@@ -1199,7 +1199,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
 
             String uuid = weightEntity.getMeasureUID();
             WeightEntity entity = ((WeightModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), WeightModule.class
-                    .getCanonicalName(), true)).getCacheController().findByMeasureUID(uuid);
+                    .getCanonicalName(), true)).getCacheController().findEntity(uuid);
             HashMap<String, WeightEntity> t = new HashMap<String, WeightEntity>();
             t.put(WeightEntity.class.getName(), entity);
             weightController.shareRecord(getActivity(), t, new OnCompleteListener() {

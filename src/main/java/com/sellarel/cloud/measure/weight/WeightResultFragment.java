@@ -117,11 +117,11 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
         dataBuilder = new WeightDataBuilder();
         // Assumes the module registered for WEIGHT is a WeightModule. A different type fails this
         // cast on attach.
-        mWeightModule = (WeightModule) ModuleManager.getInstance().getModule(MeasureDevice2.WEIGHT);
+        mWeightModule = (WeightModule) ModuleManager.getInstance().getCurrentModule(MeasureDevice2.WEIGHT);
     }
 
     @Override
-    protected List<Media> getMediaList() {
+    protected List<Media> buildSavedState() {
         // This screen supplies no media to the player base.
         return null;
     }
@@ -459,7 +459,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
 
     private void setupFactorGrid(String[] result) {
         WeightItemAdapter adapter = new WeightItemAdapter(getActivity());
-        adapter.setItems(mMeasureEntity.getShowFactorItemList());
+        adapter.setFactors(mMeasureEntity.getShowFactorItemList());
         //年龄
         int age = mMeasureEntity.getAge();
         //身高
@@ -469,7 +469,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
 
         // Mirrors the gate in updateCharts, so change them together.
         boolean isRuleMet = age >= 10 && height >= 100 && weight >= 30;
-        adapter.setRuleMet(isRuleMet);
+        adapter.setValueVisible(isRuleMet);
         factorGrid.setAdapter(adapter);
     }
 
@@ -557,7 +557,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
     private void openDetail(String measureId) {
         // The contact is stored under "key_cp" before the detail screen opens.
         TemporaryData.save("key_cp", measureActivity.getContactPerson());
-        ModuleManager.getInstance().getModule(MeasureDevice2.WEIGHT).toSingleDetail(getActivity(), measureId, false);
+        ModuleManager.getInstance().getCurrentModule(MeasureDevice2.WEIGHT).toSingleDetail(getActivity(), measureId, false);
         getActivity().finish();
     }
 

@@ -10,9 +10,6 @@ import com.sellarel.cloud.measure.basebodytemperature.FragmentTemperatureHistory
 import com.sellarel.cloud.measure.eartemperature.cache.EarTemperatureCache;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
 import com.sellarel.mcloud.rule.MeasureRuleController;
@@ -20,22 +17,22 @@ import com.sellarel.mcloud.rule.MeasureRuleController;
 /**
  * Paging controller for body temperature records, backed by an EarTemperatureCache.
  */
-public class BodyTemperatureRecordController extends PagingDataController {
+public class BodyTemperatureRecordController extends PagingDataController<EarTemperature, DataItem, EarTemperatureCache> {
 
 
     @Override
-    protected BaseIdDatabaseObject convertObject(BaseIdDatabaseObject databaseObject) {
-        // saveRecord also runs the parent convertObject before its own work.
+    protected BaseIdDatabaseObject resolveByMeasureUid(BaseIdDatabaseObject databaseObject) {
+        // saveRecord also runs the parent resolveByMeasureUid before its own work.
         return saveRecord((EarTemperature) databaseObject);
     }
 
     @Override
-    protected BasePagingEntry toPagingContent(BasePagingContent item) {
-        return newPagingContent((EarTemperature) item);
+    protected DataItem toKey(EarTemperature item) {
+        return newPagingContent(item);
     }
 
     @Override
-    protected Clearable createModel() {
+    protected EarTemperatureCache createModel() {
         return hasNetwork();
     }
 
@@ -47,7 +44,7 @@ public class BodyTemperatureRecordController extends PagingDataController {
         switch (ord) {
             case 4097:
                 fragment = new FragmentTemperatureHistory();
-                ((FragmentTemperatureHistory) fragment).setController(this);
+                ((FragmentTemperatureHistory) fragment).setCacheController(this);
                 break;
             case 4106:
                 fragment = super.createFragment(ord);
@@ -96,7 +93,7 @@ public class BodyTemperatureRecordController extends PagingDataController {
 
 
     protected EarTemperature saveRecord(EarTemperature record) {
-        super.convertObject(record);
+        super.resolveByMeasureUid(record);
         String measureUID = record.getMeasureUID();
         int remoteId = record.getRecordID();
         // The row stored locally under this UID is returned rather than the passed record. Only

@@ -10,56 +10,58 @@ import com.sellarel.cloud.measure.urinalysis.DeviceStartFragment;
 import com.sellarel.cloud.measure.urinalysis.GuideFragment;
 import com.sellarel.cloud.measure.urinalysis.UrinalysisConnectFragment;
 import com.sellarel.cloud.measure.urinalysis.UrinalysisResultFragment;
-import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
 
 /**
  * @description：检测过程中用到的界面及其实例化构造
  */
 
-public class UrinalysisFragmentProvider extends MeasureProxy<BloodPressure> {
+public class UrinalysisFragmentProvider extends MeasureProxy<Urinalysis> {
 
     /**
-     * Supplies the fragments shown during a urinalysis measurement. Every page that receives
-     * arguments gets the caller's Bundle unchanged.
+     * Supplies the fragments shown during a urinalysis measurement: the guide first (list page),
+     * the connect page (table page), the test (monthly detail page) and the result (recently
+     * detail page); there is no input page. Every page that receives arguments gets the caller's
+     * Bundle unchanged.
      */
     public UrinalysisFragmentProvider(MeasureDevice2 measureDevice) {
         super(measureDevice);
     }
 
     @Override
-    public Fragment createPage(Bundle args) {
+    public Fragment createFragment(Bundle args) {
         // No generic page is supplied, so callers get null here.
         return null;
     }
 
     @Override
-    public MeasureBase createConnectPage(Bundle args) {
+    public MeasureBase createTablePage(Bundle args) {
         UrinalysisConnectFragment connectFragment = new UrinalysisConnectFragment();
         connectFragment.setArguments(args);
         return connectFragment;
     }
 
     @Override
-    public MeasureBase createStartPage(Bundle args) {
+    public MeasureBase createMonthlyDetailPage(Bundle args) {
         DeviceStartFragment startFragment = new DeviceStartFragment();
         startFragment.setArguments(args);
         return startFragment;
     }
 
     @Override
-    public MeasureBase createResultPage(Bundle args) {
+    public MeasureBase createRecentlyDetailPage(Bundle args) {
         UrinalysisResultFragment urinResultFragment = new UrinalysisResultFragment();
         urinResultFragment.setArguments(args);
         return urinResultFragment;
     }
 
     @Override
-    public MeasureBase createDataPage(Bundle args) {
+    public MeasureBase createStatPage(Bundle args) {
         return null;
     }
 
     @Override
-    public MeasureBase createGuidePage(Bundle args) {
+    public MeasureBase createListPage(Bundle args) {
        // Unlike the other pages, the guide page is built without arguments; args is not passed on.
        return new GuideFragment();
     }

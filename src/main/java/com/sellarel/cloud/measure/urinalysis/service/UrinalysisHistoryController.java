@@ -11,10 +11,7 @@ import com.sellarel.cloud.measure.urinalysis.UrinalysisListFragment;
 import com.sellarel.cloud.measure.urinalysis.cache.UrinalysisCache;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
-import com.sellarel.framework.data.cache.Clearable;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
@@ -29,23 +26,23 @@ import java.util.List;
 /**
  * 尿常规历史记录的控制。
  */
-public class UrinalysisHistoryController extends PagingDataController {
+public class UrinalysisHistoryController extends PagingDataController<Urinalysis, DataItem, UrinalysisCache> {
 
     /**
      * Only Urinalysis records reach this controller; any other type fails the cast here.
      */
     @Override
-    protected BaseIdDatabaseObject mergeRecord(BaseIdDatabaseObject origin) {
+    protected BaseIdDatabaseObject resolveByMeasureUid(BaseIdDatabaseObject origin) {
         return mergeUrinalysis((Urinalysis) origin);
     }
 
     @Override
-    protected BasePagingEntry buildPagingContent(BasePagingContent origin) {
-        return buildPagingContentByTime((Urinalysis) origin);
+    protected DataItem toKey(Urinalysis origin) {
+        return buildPagingContentByTime(origin);
     }
 
     @Override
-    protected Clearable createModel() {
+    protected UrinalysisCache createModel() {
         return hasNetwork();
     }
 
@@ -56,7 +53,7 @@ public class UrinalysisHistoryController extends PagingDataController {
         switch (type) {
             case 4097:
                 fragment = new UrinalysisListFragment();
-                ((UrinalysisListFragment) fragment).setController(this);
+                ((UrinalysisListFragment) fragment).setCacheController(this);
                 break;
             default:
                 fragment = super.createFragment(type);
@@ -78,7 +75,7 @@ public class UrinalysisHistoryController extends PagingDataController {
      * 创建尿常规历史记录的同步任务
      */
     @Override
-    protected BaseLoadTask<Urinalysis> createDataLoader(Object... params) {
+    protected BaseLoadTask<Urinalysis> createLoadTask(Object... params) {
         // params needs at least two elements, and params[1] must be null or an Integer, or this
         // throws.
         Integer serial1 = params[1] != null ? (Integer) params[1] : null;
@@ -230,7 +227,7 @@ public class UrinalysisHistoryController extends PagingDataController {
 
         // The merged record is looked up by measure UID, so the cache must already hold that UID.
         // The incoming record must also carry a record ID, or the calls below throw.
-        super.mergeRecord(urinalysis);
+        super.resolveByMeasureUid(urinalysis);
 
         String measureUid = urinalysis.getMeasureUID();
         Integer recordId = urinalysis.getRecordID();

@@ -18,6 +18,7 @@ import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.DatabaseManager;
+import com.sellarel.mcloud.model.WeightModel;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * (isTestCreateData = 0) and rows whose actionFlag is 1201.
  */
 public class WeightCache extends MeasureDataController<WeightEntity, DataItem> implements
-		NearValue, StatisticsSource<WeightEntity> {
+		NearValue, StatisticsSource<WeightEntity>, WeightModel {
 
 	/**
 	 * Always returns null, since readYearMonthMinEntity returns null.

@@ -18,7 +18,7 @@ import com.sellarel.mcloud.chart.PointShape;
 import com.sellarel.mcloud.model.ChartData;
 import com.sellarel.mcloud.model.ChartSeries;
 import com.sellarel.mcloud.model.PointInfo;
-import com.sellarel.cloud.measure.weight.cache.WeightCache;
+import com.sellarel.mcloud.model.WeightModel;
 import com.sellarel.mcloud.renderer.ChartRenderer;
 import com.sellarel.mcloud.renderer.SeriesRenderer;
 import com.sellarel.mcloud.listener.PanListener;
@@ -145,7 +145,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	private boolean uploadData(boolean isInit) {
 		List<WeightEntity> list = null;
 		if (state == null || state == TimePeriod.Day) {
-			list = controller.loadDayRecords(isInit);
+			list = controller.reloadLegacy(isInit);
 		} else {
 			list = controller.loadLegacyPage(isInit);
 		}
@@ -578,9 +578,9 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	 */
 	private void drawWeight() {
 
-		WeightEntity min = (WeightEntity) ((WeightCache) controller.getModel()).readMin(RECENT_DATA);
+		WeightEntity min = (WeightEntity) ((WeightModel) controller.getModel()).readMin(RECENT_DATA);
 
-		WeightEntity max = (WeightEntity) ((WeightCache) controller.getModel()).readMax(RECENT_DATA);
+		WeightEntity max = (WeightEntity) ((WeightModel) controller.getModel()).readMax(RECENT_DATA);
 
 		if (min == null || max == null || min.getWeight() == null
 				|| max.getWeight() == null) { // 获取不到值

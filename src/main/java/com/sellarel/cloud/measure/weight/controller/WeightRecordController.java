@@ -11,9 +11,6 @@ import com.sellarel.cloud.measure.weight.WeightListFragment;
 import com.sellarel.cloud.measure.weight.cache.WeightCache;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.DateUtils;
@@ -25,15 +22,15 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-public class WeightRecordController extends PagingDataController {
+public class WeightRecordController extends PagingDataController<WeightEntity, DataItem, WeightCache> {
 
 	@Override
-	protected BasePagingEntry toPagingEntry(BasePagingContent entity) {
-		return toDataItem((WeightEntity) entity);
+	protected DataItem toKey(WeightEntity entity) {
+		return toDataItem(entity);
 	}
 
 	@Override
-	protected Clearable createModel() {
+	protected WeightCache createModel() {
 		return hasNetwork();
 	}
 

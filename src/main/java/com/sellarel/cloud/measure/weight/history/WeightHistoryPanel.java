@@ -166,7 +166,7 @@ public class WeightHistoryPanel {
 
 	private void deleteSelected() {
 
-		cacheController.delete((WeightEntity) selectedItem,
+		cacheController.deleteRecord((WeightEntity) selectedItem,
 				initTime,new OnCompleteListener() {
 					
 					@Override
@@ -178,7 +178,7 @@ public class WeightHistoryPanel {
 						}
 
 						// This runs for every flag, including success.
-						ErrorDialogHelper.showError(activity, 13, flag);
+						ErrorDialogHelper.showErrorToast(activity, 13, flag);
 
 						switch (flag) {
 						// deleted successfully

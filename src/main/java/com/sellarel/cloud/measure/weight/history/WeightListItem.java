@@ -62,7 +62,7 @@ public class WeightListItem extends BaseViewHolder{
 		// text.
 		unitEn1View.setText("kg");
 		
-		resultIcon.setImageResource(MeasureProxies.getStateIcon(MeasureDevice2.WEIGHT,entity.getAbnormal()));
+		resultIcon.setImageResource(MeasureProxies.getRecordStateResourceId(MeasureDevice2.WEIGHT,entity.getAbnormal()));
 		
 		valueView2.setText(""+entity.getBMI());
 		measureTypeView.setText(context.getString(R.string.module_weight));

@@ -223,7 +223,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
     }
 
     @Override
-    public void finishActivity() {
+    public void onMeasureStart() {
 
         measureActivity.stopMeasure();
         measureActivity.finish();
@@ -234,7 +234,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_left:
-                finishActivity();
+                onMeasureStart();
                 break;
             default:
                 break;

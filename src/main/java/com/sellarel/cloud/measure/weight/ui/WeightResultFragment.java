@@ -175,7 +175,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
      * 退出该界面。
      */
     @Override
-    public void finishActivity() {
+    public void onMeasureStart() {
         measureActivity.finish();
     }
 
@@ -197,7 +197,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
         String readme = readmeEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(readme))
             weightEntity.setReadme(readme);
-        weightDataBuilder.saveForAccount(measureActivity.getContactPerson(), weightEntity, new OnCompleteListener() {
+        weightDataBuilder.saveForContact(measureActivity.getContactPerson(), weightEntity, new OnCompleteListener() {
             @Override
             public void onComplete(int what, Object arg1) {
                 // The save result can arrive after the activity has closed; in that case it does
@@ -237,7 +237,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
 
         switch (v.getId()) {
             case R.id.actionbar_left:
-                finishActivity();
+                onMeasureStart();
                 break;
             case R.id.measure_bottom_againLL:
                 measureActivity.restartMeasure(null);

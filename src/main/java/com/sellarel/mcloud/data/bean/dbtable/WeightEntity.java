@@ -66,7 +66,7 @@ public class WeightEntity extends BaseMeasureData {
 		private static final long serialVersionUID = 1L;
 		public Float value;
 		/** The grade, 0 when there is none. */
-		public int state;
+		public Integer state = 0;
 		/** The key: bmi, bodyFat, muscle, bodyWater, visceralFat, bone or bmr. */
 		public String name;
 		public String unit;

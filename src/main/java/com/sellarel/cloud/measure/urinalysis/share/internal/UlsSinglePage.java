@@ -119,7 +119,7 @@ public class UlsSinglePage extends CloudShareDialogPage {
 				AccountProxy.getInstance().getCurrentAccount(), UrinalysisModule.class.getCanonicalName(), true);
 		// If the cache has no entry for this UID, urinalisEntry is null and the next line throws
 		// NullPointerException.
-		Urinalysis urinalysisEntry = (Urinalysis) moduel.getCacheController().resolveByMeasureUid(measureUID);
+		Urinalysis urinalysisEntry = moduel.getCacheController().getByMeasureUID(measureUID);
 		Integer recordID = urinalysisEntry.getRecordID();
 		// Passes no dialog; the nulls match UlsSingleShare.onShareDone.
 		GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDeviceCode, recordID, null, null, callback);

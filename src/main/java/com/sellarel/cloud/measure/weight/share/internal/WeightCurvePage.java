@@ -106,10 +106,8 @@ public class WeightCurvePage extends CloudShareDialogPage {
 
 		String measureuid = report.measureUID;
 		String startShareYYYYMMDD = report.startShareYYYYMMDD;
-		String endShareYYYYMMDD = null;
-
 		GroupHelper.doWeightCurveShareUrlRecordTask(mContext, token, devicetype, period, type, measureuid,
-				startShareYYYYMMDD, endShareYYYYMMDD, taskResult);
+				startShareYYYYMMDD, null, taskResult);
 	}
 
 	@Override

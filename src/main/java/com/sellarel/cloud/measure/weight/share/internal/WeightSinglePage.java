@@ -90,7 +90,7 @@ public class WeightSinglePage extends CloudShareDialogPage {
 
 		// The share URL is keyed by the cached record ID, not by the measure UID. The entity must
 		// already be resolvable in the module's cache.
-		WeightEntity wEntity = (WeightEntity) weightModule.getCacheController().resolveByMeasureUid(measureuid);
+		WeightEntity wEntity = weightModule.getCacheController().findEntity(measureuid);
 		Integer measureId = wEntity.getRecordID();
 
 		GroupHelper.doShareUrlRecordTask(context, token, devicetype, measureId, null, null, taskResult);
@@ -102,7 +102,7 @@ public class WeightSinglePage extends CloudShareDialogPage {
 		try {
 			shareJSON.put("type", MeasureDevice2.WEIGHT.getTypeCode());
 			shareJSON.put("value1", entity.getWeight().toString());
-			shareJSON.put("value2", entity.getBMI().toString());
+			shareJSON.put("value2", String.valueOf(entity.getBMI()));
 			// Time is sent as raw seconds, unlike the milliseconds used for display.
 			shareJSON.put("time", entity.getMeasureTime().longValue());
 			shareJSON.put("state", entity.getAbnormal());
