@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -25,6 +28,9 @@ public final class Studio {
     public final Account account = new Account();
 
     public Studio() {
+        // the database the app opens at its start (CloudManager)
+        DatabaseManager.release();
+        DatabaseManager.init(RuntimeEnvironment.getApplication());
         JsonObject user = new JsonObject();
         user.addProperty("username", "patient-" + UUID.randomUUID());
         user.addProperty("nickname", "Li Ming");
