@@ -54,7 +54,7 @@ public class WeightEntity extends BaseMeasureData {
 	public static final float[] womanBMI = {17.9f, 19.1f, 18.2f, 17.7f, 17.5f, 17.5f, 17.8f, 18.3f, 19.0f, 19.8f,
 			20.6f, 21.5f, 22.3f, 22.9f, 23.4f, 23.7f, 23.9f, 24.0f, 24.0f};
 
-	private static final String[] FACTOR_NAMES = {"bmi", "bodyFat", "muscle", "bodyWater", "visceralFat", "bone", "bmr"};
+	private static final String[] FACTOR_NAMES = {"bmi", "bodyFat", "muscle", "bodyWater", "visceralFat", "bone", "BMR"};
 	private static final String[] FACTOR_CNAMES = {"BMI", "Body fat", "Muscle", "Body water", "Visceral fat", "Bone", "BMR"};
 	private static final String[] FACTOR_UNITS = {"", "%", "kg", "%", "", "kg", "kcal"};
 	private static final int[] FACTOR_SLOTS = {SLOT_BMI, SLOT_BODY_FAT, SLOT_MUSCLE, SLOT_WATER, SLOT_VISCERAL, SLOT_BONE, SLOT_BMR};
