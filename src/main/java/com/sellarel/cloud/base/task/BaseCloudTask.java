@@ -54,10 +54,10 @@ public abstract class BaseCloudTask extends BaseAsyncTask {
 			break;
         case 10006:
             ErrorDialogHelper
-                    .showError(
+                    .showErrorToast(
                             CloudApplication.getApplicationInstance()
                                    .getApplicationContext(),
-                            10006);
+                            11, 10006);
 			break;
 		default:
 			break;

@@ -96,7 +96,7 @@ public abstract class BaseLoadTask<T extends BaseDatabaseObject> extends BaseClo
 		super.onCancelled();
 	}
 
-	public void setListener(ListCallback<T> listener) {
+	public void setListCallback(ListCallback<T> listener) {
 		this.listener = listener;
 	}
 

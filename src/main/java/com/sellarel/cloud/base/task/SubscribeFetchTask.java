@@ -21,7 +21,7 @@ public class SubscribeFetchTask extends BaseLoadTask<Subscribe> {
      * code 0, results holds the subscribe list created or updated for the account.
      */
     @Override
-    protected TaskResult loadInBackground(Void... params) {
+    protected TaskResult loadData(Void... params) {
         TaskResult result = new JsonTaskResult();
         if (null != this.account) {
             result = NetworkClient.getInstance().getSubscribeList(this.account.getAccessToken());

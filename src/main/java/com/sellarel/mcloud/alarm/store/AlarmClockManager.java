@@ -6,8 +6,8 @@ import com.sellarel.framework.util.RxSchedulers;
 import com.sellarel.mcloud.alarm.scheduler.AlarmScheduler;
 import com.sellarel.mcloud.data.bean.dbtable.AlarmClockEntity;
 
-import e.c.e_2;
-import e.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.List;
 
@@ -60,13 +60,13 @@ public class AlarmClockManager {
      */
     public void replaceAlarmsAsync(final Context context, final int accountId, final List<AlarmClockEntity> replaceTo) {
         final Context application = context.getApplicationContext();
-        d_2.b(1).e(new e_2<Integer, Integer>() {
+        Observable.just(1).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer result) {
                 replaceAlarms(application, accountId, replaceTo);
                 return result;
             }
-        }).a(RxSchedulers.<Integer>applySchedulers()).e();
+        }).compose(RxSchedulers.<Integer>applySchedulers()).subscribe();
     }
 
     public synchronized void saveAll(List<AlarmClockEntity> list) {
