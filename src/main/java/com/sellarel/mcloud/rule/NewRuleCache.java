@@ -19,14 +19,29 @@ import java.sql.SQLException;
 public class NewRuleCache extends RuleMatcher {
 
 	/**
-	 * Default rules: kind, state, min1, max1 (a bound of 0 leaves that side open). Body temperature
-	 * in °C: 1 low, 2 normal, 3 fever, 4 high fever.
+	 * Default rules: kind, state, min1, max1 and, for blood pressure, min2, max2 (a bound of 0
+	 * leaves that side open). The first matching rule of a kind gives the state. Body temperature
+	 * in °C: 1 low, 2 normal, 3 fever, 4 high fever. Blood pressure in mmHg, systolic (1) and
+	 * diastolic (2), a minimum on both sides meaning either: 7 severe, 6 moderate, 5 mild
+	 * hypertension, 4 normal high, 1 low (systolic under 90 or diastolic under 60), 2 ideal, 3 normal.
+	 * Oxygen saturation in %: 3 hypoxemia, 2 lowered saturation, 1 normal.
 	 */
 	private static final Object[][] DEFAULT_RULES = {
 			{"et", 1, 0f, 35.9f},
 			{"et", 2, 36.0f, 37.2f},
 			{"et", 3, 37.3f, 38.5f},
 			{"et", 4, 38.6f, 0f},
+			{"bp", 7, 180f, 0f, 110f, 0f},
+			{"bp", 6, 160f, 0f, 100f, 0f},
+			{"bp", 5, 140f, 0f, 90f, 0f},
+			{"bp", 4, 130f, 0f, 85f, 0f},
+			{"bp", 1, 0f, 89.9f, 0f, 300f},
+			{"bp", 1, 0f, 300f, 0f, 59.9f},
+			{"bp", 2, 0f, 119.9f, 0f, 79.9f},
+			{"bp", 3, 0f, 129.9f, 0f, 84.9f},
+			{"oxy", 3, 0f, 89f},
+			{"oxy", 2, 90f, 94f},
+			{"oxy", 1, 95f, 0f},
 	};
 
 	/**
@@ -62,6 +77,10 @@ public class NewRuleCache extends RuleMatcher {
 					rule.setState((Integer) row[1]);
 					rule.setMin1((Float) row[2]);
 					rule.setMax1((Float) row[3]);
+					if (row.length > 4) {
+						rule.setMin2((Float) row[4]);
+						rule.setMax2((Float) row[5]);
+					}
 					dao.create(rule);
 				}
 			}
