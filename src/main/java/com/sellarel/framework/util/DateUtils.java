@@ -5,7 +5,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Dates and times as the app shows and stores them. Measure times are seconds since 1970;
@@ -33,8 +32,6 @@ public final class DateUtils {
 	public static final SimpleDateFormat VALUE_DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
 	/** 05-17 */
 	public static final SimpleDateFormat SHORT_DATE_FORMAT = new SimpleDateFormat("MM-dd", Locale.CHINA);
-
-	private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
 	private DateUtils() {
 	}
@@ -152,23 +149,18 @@ public final class DateUtils {
 		return yearMonth(yearMonth).getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
-	private static long epochDay(Calendar calendar) {
-		long ms = calendar.getTimeInMillis();
-		return (ms + TimeZone.getDefault().getOffset(ms)) / DAY_MS;
-	}
-
-	/** The day number (days since 1970) of the first day of the calendar's month. */
+	/**
+	 * The year of the calendar's month: with {@link #getMonthEndIndex(Calendar)} + 1 (the month 1-12)
+	 * it names the month whose days the dialysis table loads (PdDataManager.loadMonthBeans(year,
+	 * month)).
+	 */
 	public static int getMonthStartIndex(Calendar month) {
-		Calendar calendar = (Calendar) month.clone();
-		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		return (int) epochDay(calendar);
+		return month.get(Calendar.YEAR);
 	}
 
-	/** The day number (days since 1970) of the last day of the calendar's month. */
+	/** The calendar's month as Calendar counts it (0-11); see {@link #getMonthStartIndex(Calendar)}. */
 	public static int getMonthEndIndex(Calendar month) {
-		Calendar calendar = (Calendar) month.clone();
-		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-		return (int) epochDay(calendar);
+		return month.get(Calendar.MONTH);
 	}
 
 	public static int getYear() {

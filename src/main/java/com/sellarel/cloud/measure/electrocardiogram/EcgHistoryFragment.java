@@ -153,11 +153,11 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
         imgBtnRight.setVisibility(View.GONE);
 
         actionBar.setCustomView(mCustomView, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (actionBar.getCustomView() != null) {
             if (actionBar.getCustomView().getParent() != null) {
-                ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+                ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
             }
         }
 

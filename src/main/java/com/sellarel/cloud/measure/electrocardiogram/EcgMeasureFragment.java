@@ -447,13 +447,13 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
         left.setImageResource(R.drawable.public_ic_back);
         left.setOnClickListener(this);
         mActionBar.setCustomView(actionBarView, params);
-        mActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.d(true);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
         // 自定义视图及其父视图不为空时，清除Toolbar的内边距
         if (mActionBar.getCustomView() != null
                 && mActionBar.getCustomView().getParent() != null)
             ((Toolbar) mActionBar.getCustomView()
-                    .getParent()).b(0, 0);
+                    .getParent()).setContentInsetsAbsolute(0, 0);
     }
 
     /**

@@ -79,11 +79,11 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
         imgBtnLeft.setOnClickListener(this);
 
         actionBar.setCustomView(mCustomView, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (actionBar.getCustomView() != null) {
             if (actionBar.getCustomView().getParent() != null) {
-                ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+                ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
             }
         }
 

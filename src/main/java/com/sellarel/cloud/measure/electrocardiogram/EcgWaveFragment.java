@@ -105,13 +105,13 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 		right.setOnClickListener(this);
 
 		bar.setCustomView(cv, lp);
-		bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.d(true);
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayHomeAsUpEnabled(true);
 
 		if (bar.getCustomView() != null && bar.getCustomView().getParent() != null) {
 			Toolbar parent = (Toolbar) bar.getCustomView().getParent();
 			// 设置左右间距为0
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

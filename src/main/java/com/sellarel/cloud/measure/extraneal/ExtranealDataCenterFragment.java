@@ -88,10 +88,10 @@ public class ExtranealDataCenterFragment extends BaseFragment implements View.On
         TextView title = (TextView) customNav.findViewById(com.sellarel.mcloud.R.id.actionbar_title);
         title.setText("腹透管理");
         actionBar.setCustomView(customNav, layoutParams);
-        actionBar.a(16);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 

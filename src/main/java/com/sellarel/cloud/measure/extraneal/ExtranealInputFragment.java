@@ -152,12 +152,12 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
             actionBar.setElevation(0);
         }
         actionBar.setCustomView(actionBarView, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
             //去除toolbar两端空白
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -380,7 +380,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
         // The plan is consumed one entry per record already saved today. The entry index is the
         // number of today's history records, so it restarts each day. Example: a 4-entry plan with
         // 1 record today shows entry 1; with 4 or more records today the defaults are shown.
-        List<?> extranealHistory = new ExtranealHistoryController().queryByDate(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()));
+        List<?> extranealHistory = new ExtranealHistoryController().getOneDayRecords(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()));
         // An empty plan and a fully used plan both fall back to the defaults.
         if (size <= 0) {
             showDefaultValues();
@@ -552,9 +552,9 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
             }
             result.setReadme(extranealNote.toString().trim());
             // The account is bound before saveRecord is called.
-            extranealService.bindAccount(AccountProxy.getInstance().getCurrentAccount());
+            extranealService.setAccount(AccountProxy.getInstance().getCurrentAccount());
             onMeasureFinish();
-            measureActivity.onBeforeSave();
+            measureActivity.keyBoardCancel();
 
             extranealService.saveRecord(contactPerson, result, new OnCompleteListener() {
 
@@ -583,7 +583,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
                                 measureActivity
                                         .finish();
                             } else {
-                                measureActivity.continueMeasure(null);
+                                measureActivity.restartMeasure(null);
                             }
                             break;
                         case 11616:
@@ -592,7 +592,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
                                 measureActivity
                                         .finish();
                             } else {
-                                measureActivity.continueMeasure(null);
+                                measureActivity.restartMeasure(null);
                             }
 
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +86,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
         adapter = new PdTableAdapter(binding.csvLabelHorizontalScroll);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new SimpleItemDecoration(getContext()));
-        v v = new v();
-        recyclerView.a(v);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 
@@ -96,7 +95,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
         binding.csvLabelHorizontalScroll.setOnScrollListener(new CallbackScrollView.OnScrollListener() {
             @Override
             public void onScrolled(CallbackScrollView scrollView, int l, int t, int oldL, int oldT) {
-                adapter.syncScrollX(l);
+                adapter.setScrollX(l);
             }
         });
         binding.dshDateWidget.setDateSwitchListener(new DateSwitchView.DateSwitchListener() {
@@ -131,7 +130,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
             }
         });
         binding.rvList.setOnRefreshListener(this);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -140,7 +139,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
                 // as days to currentMonth. This keeps the switcher following the scroll.
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 calendar.setTimeInMillis(currentMonth.getTimeInMillis());
-                int index = ((LinearLayoutManager) ExtranealTableFragment.this.recyclerView.getLayoutManager()).o();
+                int index = ((LinearLayoutManager) ExtranealTableFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 calendar.add(Calendar.DAY_OF_MONTH, index);
 
 
@@ -170,7 +169,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
                 currentMonth.set(Calendar.MINUTE, 0);
                 currentMonth.set(Calendar.SECOND, 0);
                 currentMonth.set(Calendar.MILLISECOND, 0);
-                List<PdBean> currentMonthList = queryManager.queryMonthData(start, end);
+                List<PdBean> currentMonthList = queryManager.queryByIdRange(start, end);
                 while (currentMonthList.size() > maxDate) {
                     currentMonthList.remove(currentMonthList.size() - 1);
                 }
@@ -184,7 +183,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
                 start = DateUtils.getMonthStartIndex(currentMonth);
                 end = DateUtils.getMonthEndIndex(currentMonth) + 1;
                 // 生成上一个月份的天数
-                List<PdBean> preMonthList = queryManager.queryMonthData(start, end);
+                List<PdBean> preMonthList = queryManager.queryByIdRange(start, end);
                 adapter.prepareBeans(preMonthList);
 
                 // The previous month goes before the current one so rows run oldest first.
@@ -196,11 +195,11 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
             @Override
             protected void onPostExecute(List<PdBean> pdBeans) {
                 super.onPostExecute(pdBeans);
-                adapter.setData(pdBeans);
+                adapter.setPdBeans(pdBeans);
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.b(adapter.getItemCount() - 1);
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 });
             }
@@ -240,9 +239,9 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
         currentMonth.add(Calendar.MONTH, -1);
         int start = DateUtils.getMonthStartIndex(currentMonth);
         int end = DateUtils.getMonthEndIndex(currentMonth) + 1;
-        List<PdBean> currentMonthList = queryManager.queryMonthData(start, end);
+        List<PdBean> currentMonthList = queryManager.queryByIdRange(start, end);
         adapter.prepareBeans(currentMonthList);
-        adapter.prependData(currentMonthList);
+        adapter.prependPdBeans(currentMonthList);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,9 +149,9 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 
 	private void buildSavedState() {
 		binding.rvList.setLayoutManager(new LinearLayoutManager(getContext()));
-		binding.rvList.a(new SimpleItemDecoration(getContext()));
-		binding.rvList.a(new v());
-		binding.rvList.a(true);
+		binding.rvList.addItemDecoration(new SimpleItemDecoration(getContext()));
+		binding.rvList.setItemAnimator(new DefaultItemAnimator());
+		binding.rvList.setHasFixedSize(true);
 
 		adapter = new PdRecipeAdapter(recipes, this);
 		binding.rvList.setAdapter(adapter);
@@ -167,7 +167,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 	private void fetchPlan() {
 
 		subscribe(repository.fetchData(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-				.b(new ResultDispatchSubscriber<ExtranealRecipeResponse>(getContext()) {
+				.subscribe(new ResultDispatchSubscriber<ExtranealRecipeResponse>(getContext()) {
 
 					@Override
 					public void onNext(ExtranealRecipeResponse data) {
@@ -223,7 +223,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 				.uploadData(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
 						binding.cbRetention.isChecked() ? ""
 								: "", recipes)
-				.b(new ResultDispatchSubscriber<ExtranealRecipeResponse>(getContext()) {
+				.subscribe(new ResultDispatchSubscriber<ExtranealRecipeResponse>(getContext()) {
 
 					@Override
 					public void onNext(ExtranealRecipeResponse data) {
@@ -231,8 +231,8 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 					}
 
 					@Override
-					public void m_() {
-						super.m_();
+					public void onCompleted() {
+						super.onCompleted();
 						rightText.setClickable(true);
 					}
 

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,12 +73,12 @@ public class RecordFragment extends MeasureBase implements View.OnClickListener 
 		goBack.setOnClickListener(this);
 
 		actionBar.setCustomView(v, params);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
 			Toolbar actionbarParent = (Toolbar) actionBar.getCustomView().getParent();
-			actionbarParent.b(0, 0);
+			actionbarParent.setContentInsetsAbsolute(0, 0);
 		}
 
 		if (Build.VERSION.SDK_INT >= 21) {
@@ -103,9 +103,9 @@ public class RecordFragment extends MeasureBase implements View.OnClickListener 
 
 	private void saveState() {
 		binding.rlvTodayMeasure.setLayoutManager(new LinearLayoutManager(getContext()));
-		binding.rlvTodayMeasure.a(new SimpleItemDecoration(getContext()));
-		binding.rlvTodayMeasure.a(new v());
-		binding.rlvTodayMeasure.a(true);
+		binding.rlvTodayMeasure.addItemDecoration(new SimpleItemDecoration(getContext()));
+		binding.rlvTodayMeasure.setItemAnimator(new DefaultItemAnimator());
+		binding.rlvTodayMeasure.setHasFixedSize(true);
 	}
 
 	private void onRecipeChanged() {
@@ -121,8 +121,8 @@ public class RecordFragment extends MeasureBase implements View.OnClickListener 
 
 	private void dispatchRestore() {
 		ExtranealHistoryController historyController = new ExtranealHistoryController();
-		String date = new SimpleDateFormat("", Locale.getDefault()).format(new Date());
-		records = historyController.queryByDate(date);
+		String date = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+		records = historyController.getOneDayRecords(date);
 
 		binding.tvTotalCount.setTextSize(26.0F);
 		binding.tvTotalIn.setTextSize(26.0F);
@@ -188,7 +188,7 @@ public class RecordFragment extends MeasureBase implements View.OnClickListener 
 			adapter = new ExtRecordAdapter(records);
 			binding.rlvTodayMeasure.setAdapter(adapter);
 		} else {
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 
 		// 列表返回的时候，重置滚动位置

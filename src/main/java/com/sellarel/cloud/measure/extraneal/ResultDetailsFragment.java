@@ -48,7 +48,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
         presenter = new ExtranealDeleteController();
         record = presenter.findByMeasureUid(measureUID);
         if (!hasData(record)) {
-            this.activity.e();
+            this.activity.goBack();
         }
         TemporaryData.save(TemporaryData.SINGLE_DF, record);
     }
@@ -56,7 +56,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
     @Override
     protected void refreshData() {
         MeasureDataActivity mda = (MeasureDataActivity) getActivity();
-        mda.getSupportActionBar().d();
+        mda.getSupportActionBar().hide();
     }
 
     @Override
@@ -128,22 +128,22 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
     private void onRecipeChanged() {
         if (activity.isActive) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(getString(R.string.history_list_delete_title));
-            builder.b(getString(R.string.history_list_delete_content));
-            builder.a(true);
-            builder.a(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.history_list_delete_title));
+            builder.setMessage(getString(R.string.history_list_delete_content));
+            builder.setCancelable(true);
+            builder.setPositiveButton(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dispatchRestore();
                 }
             });
-            builder.b(getString(R.string.action_cancel),
+            builder.setNegativeButton(getString(R.string.action_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            Dialog dialog = builder.b();
+            Dialog dialog = builder.create();
             dialog.show();
         }
     }

@@ -63,7 +63,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
                 R.layout.custom_actionbar_common, null);
         TextView centerText = (TextView) view.findViewById(R.id.actionbar_title);
         centerText.setTextColor(getResources().getColorStateList(R.color.selector_share_white_font));
-        centerText.setText(activity.getModule().getDisplayName());
+        centerText.setText(activity.getModule().getName());
 
         RelativeLayout leftParent = (RelativeLayout) view.findViewById(R.id.actionbar_left);
         leftParent.setOnClickListener(this);

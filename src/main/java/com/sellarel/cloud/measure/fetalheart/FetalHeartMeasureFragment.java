@@ -175,19 +175,19 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
                 R.layout.custom_actionbar_with_image, null);
         TextView title = (TextView) actionbarView
                 .findViewById(R.id.actionbar_title);
-        title.setText(measureActivity.getModule().getDisplayName());
+        title.setText(measureActivity.getModule().getName());
         title.setOnClickListener(this);
         ImageButton cancelImageButton = (ImageButton) actionbarView
                 .findViewById(R.id.actionbar_left);
         cancelImageButton.setImageResource(R.drawable.personalinformationview_ic_cancel);
         cancelImageButton.setOnClickListener(this);
         actionBar.setCustomView(actionbarView, actionbarLayout);
-        actionBar.a(16);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (actionBar.getCustomView() != null) {
             if (actionBar.getCustomView().getParent() != null) {
                 Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
-                toolbar.b(0, 0);
+                toolbar.setContentInsetsAbsolute(0, 0);
             }
         }
     }
@@ -221,7 +221,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
      */
     private void isServiceAvailable() {
         dynamicChart = new FetalHeartRateDynamicChart(getActivity());
-        chartContainer.addView(dynamicChart.getView());
+        chartContainer.addView(dynamicChart.createChart());
     }
 
     @SuppressWarnings("deprecation")
@@ -425,7 +425,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
                                 lastTimeSec = currentTimeSec;
                                 // 录音中时记录胎心数据
                                 if (isRecording) {
-                                    dynamicChart.addData(heartRate, timeInterval);
+                                    dynamicChart.addPoint(heartRate, timeInterval);
                                     int hrTime = (int) ((System
                                             .currentTimeMillis() - (fetalHeart == null ? System
                                             .currentTimeMillis() : fetalHeart

@@ -140,12 +140,12 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 		textView.setOnClickListener(this);
 
 		actionBar.setCustomView(actionBarLayout, params);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		if (actionBar.getCustomView() != null
 				&& actionBar.getCustomView().getParent() != null) {
 			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 
 	}
@@ -432,7 +432,7 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 	private void bindResultData() {
 		if (heart != null) {
 
-			if (activity.isFromDataCenter()) {
+			if (activity.isClickFromHistory()) {
 				rootView.findViewById(R.id.tv_content).setVisibility(
 						View.GONE);
 			} else {
@@ -658,7 +658,7 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 					fetalHeartCacheController.createSineValues());
 		} else {
 			chartjj
-					.formatValues(fetalHeartCacheController
+					.loadPackedData(fetalHeartCacheController
 							.getChartData(exampleType));
 		}
 

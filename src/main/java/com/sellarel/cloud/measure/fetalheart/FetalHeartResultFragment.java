@@ -212,11 +212,11 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
             returnBtn.setImageResource(R.drawable.personalinformationview_ic_cancel);
             returnBtn.setOnClickListener(this);
             actionBar.setCustomView(view, layoutParams);
-            actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.d(true);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-                ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+                ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
             }
         }
     }
@@ -277,9 +277,9 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
      */
     private void setupChart() {
         chart = new FetalHeartRateDetailsChart(getActivity());
-        chart.setRealTime(false);
-        chart.setData(fetalHeart.getPackFetalHeartRate());
-        ChartView chartView = chart.getChartView();
+        chart.loadPackedData(fetalHeart.getPackFetalHeartRate());
+        chart.setSingleSeries(false);
+        ChartView chartView = chart.createChart();
         chartView.setOnChartGestureListener(new ChartGestureListener() {
             @Override
             public void onGestureStart(ChartGestureEvent event) {
@@ -346,8 +346,8 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void onMeasureReset() {
+        super.onMeasureReset();
 
         // Leaving the screen discards the saved record through the retest controller, the same as
         // a retest.
@@ -599,7 +599,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
             });
 
             // This runs right after the submit starts, without waiting for its callback.
-            measureActivity.onMeasureFinished();
+            measureActivity.finishMeasure();
         }
     }
 
@@ -621,7 +621,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
      * 更新重测文本
      */
     private void updateAgainText() {
-        if (measureActivity.getMeasureMode().isDeviceMeasure()) {
+        if (measureActivity.getMeasureProxy().isMeasureMode()) {
             // Device measurements offer "remeasure"; other modes offer "reinput".
             bottomAgainText.setText(getString(R.string.remeasure));
         } else {

@@ -112,7 +112,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 									true);
 					FetalMovementSyncController cacheController = (FetalMovementSyncController) (((FetalMovementModule) FetalMovementModule.class
 							.cast(module)).getCacheController());
-					cacheController.syncData(null, null, new TaskCallback() {
+					cacheController.refresh(null, null, new TaskCallback() {
 
 						@Override
 						public void onPostExecute(int token,
@@ -138,12 +138,12 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 
 		bar.setCustomView(view, params);
 
-		bar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.d(true);
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		bar.setDisplayHomeAsUpEnabled(true);
 		if (bar.getCustomView() != null && bar.getCustomView().getParent() != null) {
 			Toolbar toolbar = ((Toolbar) bar.getCustomView().getParent());
 			// 去除左边距
-			toolbar.b(0, 0);
+			toolbar.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -216,8 +216,8 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 
 		View view = new View(activity);
 
-		adapter.setData(cacheController.scheduleAutoUpdate(),
-				cacheController.getChildData4());
+		adapter.setData(cacheController.getChildData4(),
+				cacheController.getChildData4Legacy());
 		// 观察者
 		cacheController.addObserver(adapter);
 		// The empty header is added before setAdapter, which older ListView versions require. It
@@ -254,7 +254,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				// 获取所点击子项的测量UID
-				String forMeasureUID = cacheController.getChildData4()
+				String forMeasureUID = cacheController.getChildData4Legacy()
 						.get(groupPosition).get(childPosition).getMeasureUID();
 				// The showing-detail flag is set before the detail is shown.
 				activity.setDetailShown(true);
@@ -463,8 +463,8 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	 */
 	private void deleteFetalMovement(int groupPosition, int childPosition) {
 
-		if (cacheController.getChildData4().size() >= groupPosition) {
-			selectedFetalMovement = cacheController.getChildData4()
+		if (cacheController.getChildData4Legacy().size() >= groupPosition) {
+			selectedFetalMovement = cacheController.getChildData4Legacy()
 					.get(groupPosition).get(childPosition);
 			cacheController.removeRecord(selectedFetalMovement,
 					dateSwitch.getCurrentTime(), new OnCompleteListener() {
@@ -537,15 +537,15 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 		// These lines read the field groupPosition. onScroll sets it to the same value as
 		// firstVisibleGroupPos just before calling, so the check below compares equal values
 		// there.
-		topMonth.setText(cacheController.scheduleAutoUpdate()
+		topMonth.setText(cacheController.getChildData4()
 				.get(groupPosition).getMeasureMonth());
-		String measureMonthStart = cacheController.scheduleAutoUpdate()
+		String measureMonthStart = cacheController.getChildData4()
 				.get(groupPosition).getMeasureMonthStart();
-		String measureMonthEnd = cacheController.scheduleAutoUpdate()
+		String measureMonthEnd = cacheController.getChildData4()
 				.get(groupPosition).getMeasureMonthEnd();
 		topMonthStart.setText(DateFormatUtil.formatRange(measureMonthStart,
 				measureMonthEnd));
-		String measureSumTimes = cacheController.scheduleAutoUpdate()
+		String measureSumTimes = cacheController.getChildData4()
 				.get(groupPosition).getMeasureSumTimes();
 		topSumTimes.setText(DateUtils.formatCount(measureSumTimes));
 
@@ -559,7 +559,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	}
 
 	public void updateEmptyView(View rootView) {
-		if (cacheController.scheduleAutoUpdate().size() == 0) {
+		if (cacheController.getChildData4().size() == 0) {
 			emptyHint.setVisibility(View.VISIBLE);
 		} else {
 			emptyHint.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 
 	@Override
 	public void onShareDone() {
-		// The share screen reads these keys from TemporaryData, so they are saved before doShare.
+		// The share screen reads these keys from TemporaryData, so they are saved before the share starts.
 		TemporaryData.save("share_type", 5);
 		TemporaryData.save("measure_type", MeasureDevice2.FM.getTypeCode());
 		ReportEntity entity = new ReportEntity();
@@ -582,7 +582,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 		TemporaryData.save(ReportEntity.class.getName(), entity);
 
 		FetalMovementListShare share = new FetalMovementListShare(getActivity());
-		share.doShare();
+		share.onShareDone();
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         ActionBar actionBar = measureActivity.getSupportActionBar();
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
@@ -135,19 +135,19 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
 
         textView.setOnClickListener(this);
         actionBar.setCustomView(actionBarLayout, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fetal_move_measure, container, false);
-        setupActionBar();
+        refreshData();
 
         effectiveCountText = (TextView) rootView.findViewById(R.id.fetal_effective_text);
         clickCountText = (TextView) rootView.findViewById(R.id.fetal_clik_text);
@@ -239,7 +239,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("fm_mesure_obj", fetalMovement);
+        outState.putSerializable("fm_mesure_obj", fetalMovement);
         outState.putIntegerArrayList("fm_measure_data_list", clickTimestamps);
         outState.putInt("fm_measure_click_num", clickCount);
         outState.putLong("fm_measure_pro_click_time", lastClickTime);
@@ -464,8 +464,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
     }
 
     private boolean isFemaleAccount() {
-        // A null sex counts as not female.
-        return account.isMale() == null ? false : !account.isMale();
+        return !account.isMale();
     }
 
     /**
@@ -485,7 +484,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
         measureActivity.requestStop(new MeasureActivity.StopCallback() {
 
             @Override
-            public void onStop() {
+            public void onStopConfirmed() {
                 onMeasureReset();
             }
 

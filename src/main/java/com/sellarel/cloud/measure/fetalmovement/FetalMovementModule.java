@@ -34,7 +34,7 @@ public class FetalMovementModule extends MeasureModule<FetalMovementSyncControll
 	@Override
 	protected FetalMovementSyncController createCacheController() {
 		FetalMovementSyncController fetalMovementSyncController = new FetalMovementSyncController();
-		fetalMovementSyncController.setModule(this);
+		fetalMovementSyncController.setCacheModule(this);
 		return fetalMovementSyncController;
 	}
 

@@ -106,7 +106,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         ActionBar actionBar = activity.getSupportActionBar();
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
@@ -128,12 +128,12 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         rightBt.setOnClickListener(this);
 
         actionBar.setCustomView(actionBarLayout, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            ((Toolbar) actionBar.a().getParent()).b(0, 0);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -145,7 +145,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         moreDataContainer = (RelativeLayout) rootView.findViewById(R.id.layout_more_data);
 
         TemporaryData.save(TemporaryData.SINGLE_FH, fetalMovement);
-        setupActionBar();
+        refreshData();
 
         measureTimeText = (TextView) rootView.findViewById(R.id.tv_fm_result_details_time);
         avgTimesText = (TextView) rootView.findViewById(R.id.tv_fm_avg_times);
@@ -181,7 +181,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         }
 
         // A record with no record ID is attached as -1.
-        activity.attachRecordFragment(getChildFragmentManager(), "fm", fetalMovement.getRecordID() == null ? -1 : fetalMovement.getRecordID());
+        activity.setupRecordFragment(getChildFragmentManager(), "fm", fetalMovement.getRecordID() == null ? -1 : fetalMovement.getRecordID());
 
         // Creates the items with placeholder values. buildSavedState overwrites them later, so
         // this must run first.
@@ -194,8 +194,8 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("fm_detail_obj", fetalMovement);
-        outState.putParcelableArrayList("fm_detail_near_three", nearbyRecords);
+        outState.putSerializable("fm_detail_obj", fetalMovement);
+        outState.putSerializable("fm_detail_near_three", nearbyRecords);
         super.onSaveInstanceState(outState);
     }
 
@@ -351,7 +351,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
             onRecipeChanged();
 
             // The activity decides whether the "more data" link is shown.
-            if (activity.shouldHideMoreData()) {
+            if (activity.isMoreDataHidden()) {
                 View  view = rootView.findViewById(R.id.tv_content);
                 view.setVisibility(View.GONE);
             } else {

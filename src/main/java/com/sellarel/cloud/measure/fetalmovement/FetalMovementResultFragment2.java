@@ -156,11 +156,11 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
         backImg.setOnClickListener(this);
 
         actionbar.setCustomView(view, lp);
-        actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionbar.d(true);
+        actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         if (actionbar.getCustomView() != null && actionbar.getCustomView().getParent() != null) {
-            ((Toolbar) actionbar.getCustomView().getParent()).b(0, 0);
+            ((Toolbar) actionbar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -346,7 +346,7 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
     }
 
     @Override
-    protected List<Media> getMediaList() {
+    protected List<Media> buildSavedState() {
         // No media to play on this screen.
         return null;
     }

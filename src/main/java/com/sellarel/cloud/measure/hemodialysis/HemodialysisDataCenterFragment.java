@@ -80,12 +80,12 @@ public class HemodialysisDataCenterFragment extends BaseFragment implements View
 		actionbarTtl.setText("");
 
 		actionBar.setCustomView(customActionbar, customParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		if (actionBar.a() != null && actionBar.a().getParent() != null) {
-			Toolbar tb = (Toolbar) actionBar.a().getParent();
-			tb.b(0, 0);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			Toolbar tb = (Toolbar) actionBar.getCustomView().getParent();
+			tb.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

@@ -84,12 +84,12 @@ public class HemodialysisInputFragment extends MeasureBase implements View.OnCli
         actionbarRightLayout.setOnClickListener(this);
 
         actionBar.setCustomView(customActionbar, customParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            Toolbar tb = (Toolbar) actionBar.a().getParent();
-            tb.b(0, 0);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            Toolbar tb = (Toolbar) actionBar.getCustomView().getParent();
+            tb.setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -215,7 +215,7 @@ public class HemodialysisInputFragment extends MeasureBase implements View.OnCli
                 hemodialysis.setReadme(remark);
                 hemodialysisModel.setAccount(AccountProxy.getInstance().getCurrentAccount());
                 onMeasureFinish();
-                activity.onBeforeSave();
+                activity.keyBoardCancel();
                 hemodialysisModel.saveMeasure(contactPerson, hemodialysis, new OnCompleteListener() {
                     @Override
                     public void onComplete(int taskType, Object object) {

@@ -36,8 +36,8 @@ import com.sellarel.mcloud.databinding.FragmentHemodialysisRecipeBinding;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import e.d_2;
-import e.c.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 血透处方 UI 和 逻辑 实现类
@@ -175,12 +175,12 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
 
         subscribe(
 
-                d_2.a(Arrays.asList(
-                        fetchLocalRecipe().a(RxSchedulers.<Recipe>applySchedulers()),
-                        buildSavedState().a(RxSchedulers.<Recipe>applySchedulers())))
+                Observable.concat(Arrays.asList(
+                        fetchLocalRecipe().compose(RxSchedulers.<Recipe>applySchedulers()),
+                        buildSavedState().compose(RxSchedulers.<Recipe>applySchedulers())))
 
 
-                        .b(new ResultDispatchSubscriber(getContext()) {
+                        .subscribe(new ResultDispatchSubscriber(getContext()) {
 
                             @Override
                             public void onNext(Object o) {
@@ -200,9 +200,9 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
                         }));
     }
 
-    private d_2<Recipe> fetchLocalRecipe() {
+    private Observable<Recipe> fetchLocalRecipe() {
         return CacheRx.loadCacheString(AccountProxy.getInstance().getCurrentAccount().getId(), "hemodialysis_recipe")
-                .e(new e_2<String, Recipe>() {
+                .map(new Func1<String, Recipe>() {
                     @Override
                     public Recipe call(String caCheRecipe) {
                         return parseRecipe(caCheRecipe);
@@ -228,9 +228,9 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
     /**
      * Loads the recipe from the server and refreshes the local cache as a side effect.
      */
-    private d_2<Recipe> buildSavedState() {
+    private Observable<Recipe> buildSavedState() {
         return HemodialysisCacheController.loadHemodialysis(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null)
-                .e(new e_2<Recipe, Recipe>() {
+                .map(new Func1<Recipe, Recipe>() {
                     @Override
                     public Recipe call(Recipe recipe) {
                         return saveRecipeCache(recipe);
@@ -453,7 +453,7 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
     private void uploadRecipe(final String recipeJson) {
 
         subscribe(HemodialysisCacheController.uploadMeasure(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), recipeJson)
-                .e(new e_2<TaskResult, TaskResult>() {
+                .map(new Func1<TaskResult, TaskResult>() {
                     @Override
                     public TaskResult call(TaskResult taskResult) {
                         return persistRecipe(taskResult);
@@ -473,9 +473,9 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
                         return taskResult;
                     }
                 })
-                .a(RxSchedulers.<TaskResult>applySchedulers())
+                .compose(RxSchedulers.<TaskResult>applySchedulers())
 
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
 
                     @Override
                     public void onNext(Object o) {

@@ -66,7 +66,7 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 		// fields from it.
 		hemodialysis = repository.queryByMeasureUid(measureUID);
 		if (!hasData(hemodialysis)) {
-			activity.handleMissingData();
+			activity.goBack();
 		} else {
 			// The record is cached under SINGLE_HD only when it has data.
 			TemporaryData.save(TemporaryData.SINGLE_HD, hemodialysis);
@@ -98,12 +98,12 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 		custonNavTvTitle.setText("血透记录");
 
 		actionbar.setCustomView(custonNav, params);
-		actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionbar.d(true);
+		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionbar.setDisplayHomeAsUpEnabled(true);
 		// The cast assumes that the custom view's parent is a Toolbar. The call is skipped while
 		// the view has no parent.
 		if (actionbar.getCustomView() != null && actionbar.getCustomView().getParent() != null) {
-			((Toolbar) actionbar.getCustomView().getParent()).b(0, 0);
+			((Toolbar) actionbar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 
 	private void deleteRecord() {
 		// Binds the controller to the current account before the delete request is made.
-		repository.prepareForAccount(AccountProxy.getInstance().getCurrentAccount());
+		repository.setAccount(AccountProxy.getInstance().getCurrentAccount());
 		repository.deleteMeasure(hemodialysis, new OnCompleteListener() {
 
 			@Override

@@ -73,11 +73,11 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 
 	private void onRecipeChanged() {
 		// The adapter starts empty. It must exist before dispatchRestore runs, because
-		// dispatchRestore reads adapter.getLastTime().
+		// dispatchRestore reads adapter.getItemCount().
 		adapter = new RecordTableAdapter(getContext(), new ArrayList<Hemodialysis>(), binding.horizontalScroll);
 		binding.list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		binding.list.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
-		binding.list.getRefreshableView().a(new SimpleItemDecoration(getContext()));
+		binding.list.getRefreshableView().addItemDecoration(new SimpleItemDecoration(getContext()));
 		binding.list.getRefreshableView().setAdapter(adapter);
 		binding.list.setOnRefreshListener(this);
 
@@ -101,11 +101,11 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 
 	private void dispatchRestore() {
 		// The first load asks for 40 records. Later pulls ask for 20.
-		loadRecords(40, adapter.getLastTime());
+		loadRecords(40, adapter.getItemCount());
 	}
 
 	private void loadRecords(long size, long time) {
-		subscribe(repository.queryHemodialysesAsync(size, time).b(new ResultDispatchSubscriber(getContext()) {
+		subscribe(repository.queryHemodialysesAsync(size, time).subscribe(new ResultDispatchSubscriber(getContext()) {
 
 			@Override
 			public void onNext(Object o) {
@@ -131,13 +131,13 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 		// The query is asynchronous, so the refresh is completed before the new records arrive.
-		loadRecords(20, adapter.getLastTime());
+		loadRecords(20, adapter.getItemCount());
 		refreshView.onRefreshComplete();
 	}
 
 	/**
 	 * Runs on the main thread because it changes the adapter. Clearing first means the reload
-	 * reads getLastTime() from an empty adapter.
+	 * reads an item count of 0 from the empty adapter.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void mainEvent(RecipePlaceholder event) {

@@ -318,7 +318,6 @@ public class ExtranealCache extends MeasureDataController<Extraneal, DataItem> i
 		return null;
 	}
 
-	@Override
 	public Extraneal readYearMonthMin(int year, int month) {
 		return null;
 	}

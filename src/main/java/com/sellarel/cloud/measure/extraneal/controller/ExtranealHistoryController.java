@@ -6,9 +6,6 @@ import com.sellarel.cloud.base.controller.SynchronizationCacheTask;
 import com.sellarel.cloud.base.task.BaseLoadTask;
 import com.sellarel.cloud.measure.extraneal.cache.ExtranealCache;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.mcloud.data.bean.dbtable.Extraneal;
 
@@ -17,18 +14,17 @@ import java.util.List;
 /**
  * 透析数据控制器
  */
-public class ExtranealHistoryController extends PagingDataController
+public class ExtranealHistoryController extends PagingDataController<Extraneal, DataItem, ExtranealCache>
 {
 
 	@Override
-	protected BasePagingEntry createPagingEntry(BasePagingContent entry)
+	protected DataItem toKey(Extraneal entry)
 	{
-		// Every paging entry handed in here must be an Extraneal, or the cast throws.
-		return toDataItem((Extraneal) entry);
+		return toDataItem(entry);
 	}
 
 	@Override
-	protected Clearable createModel()
+	protected ExtranealCache createModel()
 	{
 		return createCache();
 	}

@@ -12,6 +12,8 @@ import com.sellarel.framework.net.ApiManager;
 
 import java.util.List;
 
+import rx.Observable;
+
 /**
  * 诊疗方案获取
  */
@@ -53,11 +55,11 @@ public class ExtranealRemoteController extends BaseController
 	 * 
 	 * @param measureId
 	 */
-	public async.Call<ExtranealRecipeResponse> fetchData(String measureId)
+	public Observable<ExtranealRecipeResponse> fetchData(String measureId)
 	{
 		// Every request passes through the ApiManager host and scheduler transformer before it is
 		// returned.
-		return getService().fetchRecipe(measureId).compose(ApiManager.getInstance().<ExtranealRecipeResponse>hostAndSchedulerTransformer());
+		return getService().submitRecipe(measureId).compose(ApiManager.getInstance().<ExtranealRecipeResponse>hostAndSchedulerTransformer());
 	}
 
 	/**
@@ -71,7 +73,7 @@ public class ExtranealRemoteController extends BaseController
 	 *            数据
 	 * @return call
 	 */
-	public async.Call<ExtranealRecipeResponse> uploadData(String recipeId, String measureId, List<ExtranealRecipeValue> json)
+	public Observable<ExtranealRecipeResponse> uploadData(String recipeId, String measureId, List<ExtranealRecipeValue> json)
 	{
 		// The list becomes a JSON array whose keys come from the @SerializedName values; a null
 		// list becomes the string "null".

@@ -112,7 +112,7 @@ public class ExtranealSaveController extends BaseController
 		// builds.
 		ExtranealModule module = (ExtranealModule) ModuleManager.getInstance().createModule(account, ExtranealModule.class.getCanonicalName(), true);
 		ExtranealHistoryController historyController = (ExtranealHistoryController) module.getCacheController();
-		historyController.synchronize(null, null, new TaskCallback()
+		historyController.refresh(null, null, new TaskCallback()
 		{
 
 			@Override

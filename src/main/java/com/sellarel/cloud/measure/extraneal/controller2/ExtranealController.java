@@ -37,8 +37,8 @@ public class ExtranealController extends MeasureProxy<Extraneal> {
 
 	@Override
 	public MeasureBase createTablePage(Bundle args) {
-		// The table page is the same ExtranealInputFragment that createInputPage returns.
-		return createInputPage(args);
+		// The table page is the same ExtranealInputFragment that createStatPage returns.
+		return createStatPage(args);
 	}
 
 	public MeasureBase createDetail(Bundle args) {
@@ -53,7 +53,7 @@ public class ExtranealController extends MeasureProxy<Extraneal> {
 	}
 
 	@Override
-	public MeasureBase createInputPage(Bundle args) {
+	public MeasureBase createStatPage(Bundle args) {
 		ExtranealInputFragment inputPage = ExtranealInputFragment.newInstance(args);
 		return inputPage;
 	}

@@ -327,7 +327,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
             if (bean == null) {
                 // 告知数据源，空白需要处理。
                 if (iConvertDataListener != null) {
-                    iConvertDataListener.onConvertData(null);
+                    iConvertDataListener.onMeasureData(null);
                 }
                 return;
             }
@@ -335,7 +335,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
             setSelectionColors();
             updateSelectedSeries(timeInMillis, bean);
             if (ExtranealTrend.this.iConvertDataListener != null) {
-                ExtranealTrend.this.iConvertDataListener.onConvertData(bean);
+                ExtranealTrend.this.iConvertDataListener.onMeasureData(bean);
             }
         }
     }
@@ -583,7 +583,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
                     PdBean bean = (PdBean) allData.get(info.getXValue());
                     updateSelectedSeries(info.getXValue(), bean);
                     if (ExtranealTrend.this.iConvertDataListener != null) {
-                        ExtranealTrend.this.iConvertDataListener.onConvertData(bean);
+                        ExtranealTrend.this.iConvertDataListener.onMeasureData(bean);
                     }
                 }
                 chartView.repaint();

@@ -360,7 +360,7 @@ public class FetalHeartCache extends MeasureDataController<FetalHeart, DataItem>
 	 * @return
 	 */
 	@Override
-	public Object packDelete(List<FetalHeart> list) {
+	public String packDelete(List<FetalHeart> list) {
 		return packDelete_2(list);
 	}
 
@@ -414,7 +414,6 @@ public class FetalHeartCache extends MeasureDataController<FetalHeart, DataItem>
 		return data;
 	}
 
-	@Override
 	public String packDelete_2(List<FetalHeart> list) {
 		// Non-null recordIDs are joined with commas, so 12, null, 40 gives "12,40". Returns null
 		// when the list is empty or every ID is null.

@@ -14,9 +14,6 @@ import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
 import com.sellarel.framework.task.OnCompleteListener;
@@ -43,7 +40,7 @@ import java.util.List;
  * </pre>
  */
 @SuppressWarnings({"rawtypes"})
-public class FetalHeartController extends PagingDataController {
+public class FetalHeartController extends PagingDataController<FetalHeart, DataItem, FetalHeartCache> {
 
     // Pending uploads are re-queued every time a controller is constructed, before any page loads.
     public FetalHeartController() {
@@ -51,7 +48,7 @@ public class FetalHeartController extends PagingDataController {
     }
 
     @Override
-    protected Clearable createModel() {
+    protected FetalHeartCache createModel() {
         return hasNetwork();
     }
 
@@ -83,7 +80,7 @@ public class FetalHeartController extends PagingDataController {
             // superclass.
             case 4097:
                 fragment = new FetalHeartHistoryPage();
-                ((FetalHeartHistoryPage) fragment).setController(this);
+                ((FetalHeartHistoryPage) fragment).setCacheController(this);
                 break;
             default:
                 fragment = super.createFragment(type);
@@ -105,8 +102,8 @@ public class FetalHeartController extends PagingDataController {
     }
 
     @Override
-    protected BasePagingEntry createPagingItem(BasePagingContent content) {
-        return createDataItem((FetalHeart) content);
+    protected DataItem toKey(FetalHeart content) {
+        return createDataItem(content);
     }
 
     protected DataItem createDataItem(FetalHeart content) {
@@ -115,9 +112,9 @@ public class FetalHeartController extends PagingDataController {
     }
 
     @Override
-    protected boolean loadPageData(int offset, ProgressHandler progressHandler, PullToRefreshBase listView,
-                                   TaskCallback callback, TreeNode treeNode, BasePagingContent content) {
-        return loadFetalHeartPage(offset, progressHandler, listView, callback, treeNode, (FetalHeart) content);
+    protected boolean executeTask(int offset, ProgressHandler progressHandler, PullToRefreshBase<?> listView,
+                                  TaskCallback callback, TreeNode<DataItem> treeNode, FetalHeart content) {
+        return loadFetalHeartPage(offset, progressHandler, listView, callback, treeNode, content);
     }
 
     protected boolean loadFetalHeartPage(int offset, ProgressHandler progressHandler, PullToRefreshBase<?> listView,
@@ -128,7 +125,7 @@ public class FetalHeartController extends PagingDataController {
             cancelAutoUpdate();
         }
 
-        return super.loadPageData(offset, progressHandler, listView, callback, treeNode, content);
+        return super.executeTask(offset, progressHandler, listView, callback, treeNode, content);
     }
 
     /**
@@ -233,7 +230,7 @@ public class FetalHeartController extends PagingDataController {
     }
 
     @Override
-    protected BaseIdDatabaseObject onItemSaved(BaseIdDatabaseObject otherSource) {
+    protected BaseIdDatabaseObject resolveByMeasureUid(BaseIdDatabaseObject otherSource) {
         return restoreFromCache((FetalHeart) otherSource);
     }
 
@@ -246,7 +243,7 @@ public class FetalHeartController extends PagingDataController {
     protected FetalHeart restoreFromCache(FetalHeart otherSource) {
         // The superclass handling runs first. The local row is then read back by MeasureUID and
         // gets the incoming recordID.
-        super.onItemSaved(otherSource);
+        super.resolveByMeasureUid(otherSource);
 
         String measureUID = otherSource.getMeasureUID();
         int recordId = otherSource.getRecordID();
@@ -259,10 +256,10 @@ public class FetalHeartController extends PagingDataController {
         // abnormal 未设置或为0时，按规则重新计算风险指标
         Integer abnormal = fetalHeart.getAbnormal();
         if (abnormal == null || abnormal.intValue() == 0) {
-            Rule rule = MeasureRuleController.getInstance().findRule(fetalHeart);
+            Rule rule = MeasureRuleController.ensureFragments().findRule(fetalHeart);
             // With no matching rule, abnormal is stored as 0, so it is recalculated again on the
             // next save.
-            abnormal = rule == null ? 0 : rule.getState().intValue();
+            abnormal = rule == null ? 0 : rule.getState();
             fetalHeart.setAbnormal(abnormal);
         }
         // The flags are set only on the returned object. This method does not flush it.
@@ -272,7 +269,7 @@ public class FetalHeartController extends PagingDataController {
     }
 
     @Override
-    protected BaseIdDatabaseObject saveItem(BaseIdDatabaseObject otherSource) {
+    protected BaseIdDatabaseObject prepareMeasureData(BaseIdDatabaseObject otherSource) {
         return checkDownloadParams((FetalHeart) otherSource);
     }
 
@@ -304,7 +301,7 @@ public class FetalHeartController extends PagingDataController {
         }
 
         // The saved object returned by the superclass is what callers receive, not otherSource.
-        hypertension = (FetalHeart) super.saveItem(otherSource);
+        hypertension = (FetalHeart) super.prepareMeasureData(otherSource);
 
         Logger.error("esspresso", "[id:" + otherSource.getId() + " ,recordId:" + otherSource.getRecordID() + " ,addr:"
                 + otherSource.getWavAddress() + " ]");

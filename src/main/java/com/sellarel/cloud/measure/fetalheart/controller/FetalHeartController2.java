@@ -221,7 +221,7 @@ public class FetalHeartController2 extends BaseController {
 		TemporaryData.save("measure_type",
 				MeasureDevice2.FH.getTypeCode());
 		FetalHeartShare share = new FetalHeartShare(context);
-		share.share();
+		share.onShareDone();
 	}
 
 }

@@ -61,7 +61,7 @@ public class FetalMovementAdapter extends
 		super.update(observable, data);
 		
 		// True when there is no model or it has no entries; sent after the base update has run.
-		boolean show = model == null || model.size() <= 0;
+		boolean show = cache == null || cache.size() <= 0;
 		PropertyCenter.getInstance().firePropertyChange("property_refresh_home_history_empty_view_fh", null, Boolean.valueOf(show));
 	}
 

@@ -88,7 +88,7 @@ public class FetalMovementCache extends MeasureDataController<FetalMovement, Dat
     }
 
     @Override
-    public Object packDelete(List fm) {
+    public String packDelete(List<FetalMovement> fm) {
         return packDelete_2(fm);
     }
 
@@ -96,7 +96,6 @@ public class FetalMovementCache extends MeasureDataController<FetalMovement, Dat
      * Joins record IDs with commas and skips records without one: IDs 5, null, 9 give "5,9". The
      * result is null when the list is empty or no record has an ID.
      */
-    @Override
     public String packDelete_2(List<FetalMovement> source) {
 
         String measureItem = null;

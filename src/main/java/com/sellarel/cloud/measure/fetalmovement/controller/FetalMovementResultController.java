@@ -125,7 +125,7 @@ public class FetalMovementResultController extends BaseController {
 			// The sync starts only after the branch above has flushed the record locally.
 			FetalMovementModule feModule = (FetalMovementModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), FetalMovementModule.class.getCanonicalName(), true);
 			FetalMovementSyncController cacheController = (FetalMovementSyncController) feModule.getCacheController();
-			cacheController.syncRecords(null, null, null);
+			cacheController.refresh(null, null, null);
 		}
 	}
 

@@ -83,7 +83,7 @@ public class FetalMovementShareController extends BaseController {
 			listener.onComplete(18101, null);
 			module = ModuleManager.getInstance().getModule(getAccount(), MeasureDevice2.FM);
 			PagingDataController pagingDataController = (PagingDataController) module.getCacheController();
-			pagingDataController.syncData(null, null, new TaskCallback() {
+			pagingDataController.refresh(null, null, new TaskCallback() {
 
 			});
 			return;
@@ -111,7 +111,7 @@ public class FetalMovementShareController extends BaseController {
 		TemporaryData.save("measure_type", MeasureDevice2.FM.getTypeCode());
 
 		FetalMovementShare share = new FetalMovementShare(context);
-		share.doShare();
+		share.onShareDone();
 
 	}
 }

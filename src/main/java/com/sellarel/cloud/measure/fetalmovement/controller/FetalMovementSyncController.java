@@ -14,9 +14,6 @@ import com.sellarel.cloud.uselog.AccountAttached;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseObject;
-import com.sellarel.framework.data.bean.BasePagingContent;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
 import com.sellarel.framework.task.OnCompleteListener;
@@ -36,10 +33,10 @@ import java.util.List;
 /**
  * Every getModel() cast below depends on createModel returning a FetalMovementCache.
  */
-public class FetalMovementSyncController extends PagingDataController {
+public class FetalMovementSyncController extends PagingDataController<FetalMovement, DataItem, FetalMovementCache> {
 
     @Override
-    protected BaseIdDatabaseObject toSyncRecord(BaseIdDatabaseObject intent) {
+    protected BaseIdDatabaseObject resolveByMeasureUid(BaseIdDatabaseObject intent) {
         FetalMovement target = (FetalMovement) intent;
         // Returns the matching local row from the cache, not the object passed in.
         FetalMovement record = buildSyncRecord(target);
@@ -48,25 +45,18 @@ public class FetalMovementSyncController extends PagingDataController {
     }
 
     @Override
-    protected BasePagingEntry toPagingItem(BasePagingContent intent) {
-        FetalMovement target = (FetalMovement) intent;
-        // The cast makes Java pick the FetalMovement overload below rather than this method. A
-        // record of another type throws ClassCastException.
-        DataItem pagingEntry = toPagingItem(target);
-
-        return pagingEntry;
+    protected DataItem toKey(FetalMovement target) {
+        return toPagingItem(target);
     }
 
     @Override
-    protected boolean refreshPage(int action, ProgressHandler progressHandler, PullToRefreshBase pullRefresh, TaskCallback callback, TreeNode pagingTree, BasePagingContent content) {
-        FetalMovement collection = (FetalMovement) content;
-        // As above, the cast steers the call to the typed overload, which may clean up pending
-        // records first.
-        return refreshPage(action, progressHandler, pullRefresh, callback, pagingTree, collection);
+    protected boolean executeTask(int action, ProgressHandler progressHandler, PullToRefreshBase<?> pullRefresh, TaskCallback callback, TreeNode<DataItem> pagingTree, FetalMovement content) {
+        // Pending records may be cleaned up before the page loads.
+        return refreshPage(action, progressHandler, pullRefresh, callback, pagingTree, content);
     }
 
     @Override
-    protected Clearable createModel() {
+    protected FetalMovementCache createModel() {
         // A fresh FetalMovementCache bound to the account that is current when the model is
         // created.
         return hasNetwork();
@@ -106,7 +96,7 @@ public class FetalMovementSyncController extends PagingDataController {
         if (!CloudApplication.isCrashReportEnabled) {
             cancelAutoUpdate();
         }
-        return super.refreshPage(action, progressHandler, pullRefresh, callback, pagingTree, collection);
+        return super.executeTask(action, progressHandler, pullRefresh, callback, pagingTree, collection);
     }
 
     /**
@@ -192,14 +182,14 @@ public class FetalMovementSyncController extends PagingDataController {
     protected void onAccountChanged(Account newAccount) {
         super.onAccountChanged(newAccount);
         // Reloads the data so the list reflects the new account.
-        refreshData();
+        loadFromCache();
     }
 
     /**
      * 在本地数据库中查找到对应的这条数据，并更新其记录ID与状态
      */
     protected FetalMovement buildSyncRecord(FetalMovement intent) {
-        super.toSyncRecord(intent);
+        super.resolveByMeasureUid(intent);
 
         String measureUID = intent.getMeasureUID();
         int recordID = intent.getRecordID();
@@ -259,7 +249,7 @@ public class FetalMovementSyncController extends PagingDataController {
             }
         }
         // Listeners are notified even when nothing was added.
-        notifyDataChanged();
+        notifyChanged();
     }
 
     private Integer getStartMonth(long opTime) {

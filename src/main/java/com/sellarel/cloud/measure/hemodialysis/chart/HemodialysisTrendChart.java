@@ -84,7 +84,7 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 			Hemodialysis item = allData.get(primarySeries.getMaxX());
 			if (item == null) {
 				if (iConvertDataListener != null) {
-					iConvertDataListener.onConvertData(null);
+					iConvertDataListener.onMeasureData(null);
 				}
 			} else {
 				double longTime = (long) item.getMeasureTime() * 1000L;
@@ -94,7 +94,7 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 				selectedSecondarySeries.setColor(blueColor);
 
 				if (iConvertDataListener != null) {
-					iConvertDataListener.onConvertData(item);
+					iConvertDataListener.onMeasureData(item);
 				}
 			}
 		}
@@ -254,7 +254,7 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 					selectedSecondarySeries.setColor(blueColor);
 
 					if (iConvertDataListener != null) {
-						iConvertDataListener.onConvertData(item);
+						iConvertDataListener.onMeasureData(item);
 					}
 				}
 				view.repaint();

@@ -9,13 +9,12 @@ import com.sellarel.cloud.measure.hemodialysis.bean.Recipe;
 import com.sellarel.cloud.measure.hemodialysis.bean.RecipeHistory;
 import com.sellarel.cloud.measure.hemodialysis.cache.HemodialysisCache;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.mcloud.cache.BaseCache;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.net.ApiManager;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -23,16 +22,16 @@ import java.util.List;
  * Paging controller for hemodialysis records. Each page entry is keyed by the record's measure
  * time.
  */
-public class HemodialysisCacheController extends PagingDataController<Hemodialysis> {
+public class HemodialysisCacheController extends PagingDataController<Hemodialysis, DataItem, HemodialysisCache> {
 
     @Override
-    protected DataItem buildPagingContent(@SuppressWarnings("NullableProblems") Hemodialysis data) {
+    protected DataItem toKey(Hemodialysis data) {
         // A record whose measure time is null throws here, because longValue() is called on it.
         return new DataItem(data.getMeasureTime().longValue());
     }
 
     @Override
-    protected BaseCache createModel() {
+    protected HemodialysisCache createModel() {
         return hasNetwork();
     }
 
@@ -43,23 +42,23 @@ public class HemodialysisCacheController extends PagingDataController<Hemodialys
     /**
      * 返回透析处方列表
      */
-    public static d_2<List<RecipeHistory>> loadHemodialysisList(String accessToken) {
+    public static Observable<List<RecipeHistory>> loadHemodialysisList(String accessToken) {
         // This call applies hostAndSchedulerTransformer; the single-recipe and upload calls apply
         // hostResolverTransformer.
         return getRecipeService().fetchRecipeList(accessToken)
-                .a(ApiManager.getInstance().hostAndSchedulerTransformer());
+                .compose(ApiManager.getInstance().<List<RecipeHistory>>hostAndSchedulerTransformer());
     }
 
     /**
      * 返回健康记录的处方信息
      */
-    public static d_2<Recipe> loadHemodialysis(String accessToken, Integer recordId) {
+    public static Observable<Recipe> loadHemodialysis(String accessToken, Integer recordId) {
         return getRecipeService().fetchRecipe(accessToken, recordId)
-                .a(ApiManager.hostResolverTransformer());
+                .compose(ApiManager.<Recipe>hostResolverTransformer());
     }
 
-    public static d_2<TaskResult> uploadMeasure(String accessToken, String postJson) {
-        return getRecipeService().uploadRecipe(accessToken, postJson).a(ApiManager.hostResolverTransformer());
+    public static Observable<TaskResult> uploadMeasure(String accessToken, String postJson) {
+        return getRecipeService().uploadRecipe(accessToken, postJson).compose(ApiManager.<TaskResult>hostResolverTransformer());
     }
 
     /**

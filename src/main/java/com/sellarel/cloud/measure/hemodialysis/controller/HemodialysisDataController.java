@@ -22,8 +22,8 @@ import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
 import com.sellarel.mcloud.lbs.CloudLocationClient;
 import com.sellarel.mcloud.util.MeasureUtil;
 
-import e.c.e_2;
-import e.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.List;
 
@@ -48,19 +48,19 @@ public class HemodialysisDataController extends BaseController {
     /**
      * 异步查询
      */
-    public d_2<List<Hemodialysis>> queryHemodialysesAsync(long startTime, long endTime) {
+    public Observable<List<Hemodialysis>> queryHemodialysesAsync(long startTime, long endTime) {
         // Both bounds travel as one TimeRange value into the callback, which runs the cache query.
-        return d_2.b(new TimeRange(startTime, endTime))
-                .e(new e_2<Object, Object>() {
+        return Observable.<Object>just(new TimeRange(startTime, endTime))
+                .map(new Func1<Object, List<Hemodialysis>>() {
                     @Override
-                    public Object call(Object queryParam) {
+                    public List<Hemodialysis> call(Object queryParam) {
                         return queryRange((TimeRange) queryParam);
                     }
 
                     public List<Hemodialysis> queryRange(TimeRange timeRange) {
                         return ((HemodialysisCache) getModel()).queryHemodialysesLast(timeRange.getStartTime(), timeRange.getEndTime());
                     }
-                }).a(RxSchedulers.<List<Hemodialysis>>applySchedulers());
+                }).compose(RxSchedulers.<List<Hemodialysis>>applySchedulers());
     }
 
     public Hemodialysis queryByMeasureUid(String measureUid) {
@@ -136,7 +136,7 @@ public class HemodialysisDataController extends BaseController {
         // debug builds and is otherwise ignored.
         HemodialysisModule hemodialysisModule = (HemodialysisModule) ModuleManager.getInstance().createModule(accountCurrent, HemodialysisModule.class.getCanonicalName(), true);
         HemodialysisCacheController cacheController = (HemodialysisCacheController) hemodialysisModule.getCacheController();
-        cacheController.synchronize(null, null, new TaskCallback() {
+        cacheController.refresh(null, null, new TaskCallback() {
             @Override
             public void onPostExecute(int taskTag, TaskResult result) {
                 boolean DEBUG = AppConfig.DEBUG;
@@ -228,7 +228,7 @@ public class HemodialysisDataController extends BaseController {
                 ((HemodialysisCache) getModel()).delete(hemodialysis);
             }
             ((HemodialysisCache) getModel()).remove(hemodialysis);
-            ((HemodialysisCacheController) hemodialysisModule.getCacheController()).synchronize(
+            ((HemodialysisCacheController) hemodialysisModule.getCacheController()).refresh(
                     null, null, null);
             EventBus.getDefault().post(new RecipePlaceholder());
 

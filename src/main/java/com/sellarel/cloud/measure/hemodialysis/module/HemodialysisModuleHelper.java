@@ -10,8 +10,8 @@ import com.sellarel.cloud.measure.hemodialysis.HemodialysisInputFragment;
 import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
 
 /**
- * Only the init and refresh pages are built. Every other page factory and the name, help and tip
- * keys return null.
+ * Only the table (first) and monthly detail pages are built, both the input page. Every other
+ * page factory and the name, help and tip keys return null.
  */
 public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
 
@@ -36,7 +36,7 @@ public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
     }
 
     @Override
-    public MeasureBase createInitPage(Bundle extra) {
+    public MeasureBase createTablePage(Bundle extra) {
         // is_init is added only when no bundle is passed. A supplied bundle is handed on
         // unchanged.
         if (extra == null) {
@@ -55,7 +55,7 @@ public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
     }
 
     @Override
-    public MeasureBase createRefreshPage(Bundle extra) {
+    public MeasureBase createMonthlyDetailPage(Bundle extra) {
 
         // Same input fragment as the init page, except that is_init defaults to false when no
         // bundle is given.
@@ -75,7 +75,7 @@ public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
     }
 
     @Override
-    public MeasureBase createDetailPage(Bundle extra) {
+    public MeasureBase createRecentlyDetailPage(Bundle extra) {
         return null;
     }
 

@@ -215,6 +215,13 @@ public abstract class BaseMeasureData extends BasePagingContent<String> implemen
 		this.location = location;
 	}
 
+	/**
+	 * 以定位信息（纬度、经度、精度等）设置测量地点，保存为JSON文本；没有定位时为null。
+	 */
+	public void setLocation(Map<String, String> location) {
+		this.location = location == null ? null : new JSONObject(location).toString();
+	}
+
 	public String getTag() {
 		return tag;
 	}

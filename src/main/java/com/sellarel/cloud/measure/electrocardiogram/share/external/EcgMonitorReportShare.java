@@ -85,7 +85,7 @@ public class EcgMonitorReportShare extends AbstractCloudShare {
 		CustomDialogProgress cdp = new CustomDialogProgress(context,
 				context.getString(R.string.share_progress_hint));
 		GroupHelper.doShareUrlRecordTask(context, token, "ecg", vid, null,
-				null, cdp, callback);
+				null, cdp, shareDataCallback);
 		super.onShareDone();
 	}
 }

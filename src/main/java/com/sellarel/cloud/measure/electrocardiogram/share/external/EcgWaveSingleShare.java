@@ -78,7 +78,7 @@ public class EcgWaveSingleShare extends AbstractCloudShare {
 		CustomDialogProgress cdp = new CustomDialogProgress(context, context
 				.getResources().getString(R.string.share_progress_hint));
 		GroupHelper.doWaveShareUrlRecordTask(context, token, "ecg", rid,
-				(int) sid, cdp, callback);
+				(int) sid, cdp, shareDataCallback);
 		super.onShareDone();
 	}
 

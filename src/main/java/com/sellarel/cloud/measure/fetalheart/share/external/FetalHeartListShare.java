@@ -48,15 +48,15 @@ public class FetalHeartListShare extends AbstractCloudShare {
     }
 
     @Override
-    public void shareUrl() {
+    public void onShareDone() {
 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The list is identified by its year-month string, not by a record id, so it goes in the
         // report slot of the share request.
         String reportUniId = report.curYearMonth;
         CustomDialogProgress customDialogProgress = new CustomDialogProgress(context, "正在生成链接");
-        GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.FH.getTypeCode(), null, null, reportUniId, customDialogProgress, callback);
-        super.shareUrl();
+        GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.FH.getTypeCode(), null, null, reportUniId, customDialogProgress, shareDataCallback);
+        super.onShareDone();
     }
 
     private String showProgress() {

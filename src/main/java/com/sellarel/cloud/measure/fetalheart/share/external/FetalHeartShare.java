@@ -48,13 +48,13 @@ public class FetalHeartShare extends AbstractCloudShare {
     }
 
     @Override
-    public void shareUrl() {
+    public void onShareDone() {
         String accessToken = account.getAccessToken();
         // A single measurement is shared by record id, so the report slot stays null.
         Integer recordId = fetalHeart.getRecordID();
         CustomDialogProgress customDialogProgress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
-        GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.FH.getTypeCode(), recordId, null, null, customDialogProgress, callback);
-        super.shareUrl();
+        GroupHelper.doShareUrlRecordTask(context, accessToken, MeasureDevice2.FH.getTypeCode(), recordId, null, null, customDialogProgress, shareDataCallback);
+        super.onShareDone();
     }
 
     private final String showProgress() {

@@ -91,7 +91,7 @@ public class FetalHeartListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void createShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The list is identified by its year-month string, passed in the report slot with no
         // record id.

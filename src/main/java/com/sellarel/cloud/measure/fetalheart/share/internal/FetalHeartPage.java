@@ -129,7 +129,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void createShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
 
         String accessToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String deviceType = MeasureDevice2.FH.getTypeCode();
@@ -137,7 +137,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
         // The record id comes from the module cache, looked up by measurement UID, rather than
         // from the held record. The module is created for the current account.
         FetalHeartModule module = (FetalHeartModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), FetalHeartModule.class.getCanonicalName(), true);
-        Integer mRecordId = module.getCacheController().resolveByMeasureUid(measurementUniqueId).getRecordID();
+        Integer mRecordId = module.getCacheController().getModel().queryForMeasureUID(measurementUniqueId).getRecordID();
         GroupHelper.doShareUrlRecordTask(context, accessToken, deviceType, mRecordId, null, null, callback);
     }
 

@@ -30,7 +30,7 @@ public class FetalMovementListShare extends AbstractCloudShare {
     @Override
     protected void setupContent() {
 
-        // Content is built only when a report is stored, and shareUrl reads report, so this key
+        // Content is built only when a report is stored, and onShareDone reads report, so this key
         // must be set before sharing.
         if (TemporaryData.containsKey(ReportEntity.class.getName())) {
             report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
@@ -51,16 +51,16 @@ public class FetalMovementListShare extends AbstractCloudShare {
     }
 
     @Override
-    public void shareUrl() {
+    public void onShareDone() {
 
         String mAuthToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         String timeStamp = report.curYearMonth;
 
         CustomDialogProgress progress = new CustomDialogProgress(context, "正在生成链接");
         // A month list is identified by its year-month string, so the record id argument is null.
-        GroupHelper.doShareUrlRecordTask(context, mAuthToken, MeasureDevice2.FM.getTypeCode(), null, null, timeStamp, progress, callback);
+        GroupHelper.doShareUrlRecordTask(context, mAuthToken, MeasureDevice2.FM.getTypeCode(), null, null, timeStamp, progress, shareDataCallback);
 
-        super.shareUrl();
+        super.onShareDone();
     }
 
 

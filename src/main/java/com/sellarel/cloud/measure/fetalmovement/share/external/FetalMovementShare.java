@@ -19,7 +19,7 @@ import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
 public class FetalMovementShare extends AbstractCloudShare {
 
     /**
-     * Set only by setupContent; shareUrl and buildDescription both dereference it.
+     * Set only by setupContent; onShareDone and buildDescription both dereference it.
      */
     private FetalMovement fetalMovement;
 
@@ -50,15 +50,15 @@ public class FetalMovementShare extends AbstractCloudShare {
     }
 
     @Override
-    public void shareUrl() {
+    public void onShareDone() {
 
         String mAuthToken = account.getAccessToken();
         Integer recordId = fetalMovement.getRecordID();
 
         CustomDialogProgress progress = new CustomDialogProgress(context, context.getString(R.string.share_progress_hint));
         // A single measurement is identified by its record id, so the timestamp argument is null.
-        GroupHelper.doShareUrlRecordTask(context, mAuthToken, MeasureDevice2.FM.getTypeCode(), recordId, null, null, progress, callback);
-        super.shareUrl();
+        GroupHelper.doShareUrlRecordTask(context, mAuthToken, MeasureDevice2.FM.getTypeCode(), recordId, null, null, progress, shareDataCallback);
+        super.onShareDone();
     }
 
     /**

@@ -80,7 +80,7 @@ public class FetalMovementListPage extends CloudShareDialogPage {
     }
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
 
         // Same request as the external list share, with no progress dialog; the caller's callback
         // gets the result.

@@ -93,14 +93,14 @@ public class FetalMovementPage extends CloudShareDialogPage {
 
 
     @Override
-    public void requestShareUrl(TaskCallback callback) {
+    public void onTaskCompleted(TaskCallback callback) {
         String mAuthToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         // The record id comes from the module cache keyed by measure UID, so the cache must hold a
         // record for this UID.
         String measureDataUniqueId = fetalMovement.getMeasureUID();
         FetalMovementModule module = (FetalMovementModule) ModuleManager.getInstance().
                 createModule(AccountProxy.getInstance().getCurrentAccount(), FetalMovementModule.class.getCanonicalName(), true);
-        Integer recordId = module.getCacheController().resolveByMeasureUid(measureDataUniqueId).getRecordID();
+        Integer recordId = module.getCacheController().getModel().queryForMeasureUID(measureDataUniqueId).getRecordID();
 
         // The record id identifies the single measurement; the timestamp argument stays null.
         GroupHelper.doShareUrlRecordTask(context, mAuthToken, MeasureDevice2.FM.getTypeCode(), recordId, null, null, callback);
