@@ -333,7 +333,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
     }
 
     private void fetchRecipe() {
-        addSubscription(extranealRepository.fetchData(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
+        subscribe(extranealRepository.fetchData(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
 
                     @Override

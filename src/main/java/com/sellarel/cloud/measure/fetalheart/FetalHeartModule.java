@@ -100,7 +100,7 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
 
     @Override
     public Fragment obtainDataCenter() {
-        GuideThirdFragment fragment = new GuideThirdFragment();
+        FetalHeartHistoryFragment fragment = new FetalHeartHistoryFragment();
         // The fragment instance is kept when the host activity is recreated on a configuration
         // change.
         fragment.setRetainInstance(true);

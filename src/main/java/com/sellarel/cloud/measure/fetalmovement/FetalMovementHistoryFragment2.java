@@ -577,7 +577,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 		// 只能进行月报分享
 		Calendar calendar = Calendar.getInstance();
 		String time = calendar.get(Calendar.YEAR)
-				+ String.format("%02d", calendar.get(Calendar.MONTH));
+				+ String.format("%02d", calendar.get(Calendar.MONTH) + 1);
 		entity.curYearMonth = time;
 		TemporaryData.save(ReportEntity.class.getName(), entity);
 

@@ -21,7 +21,7 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.measure.BaseMeasureFragment;
 import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
 import com.sellarel.cloud.measure.fetalmovement.controller.FetalMovementShareController;
-import com.sellarel.cloud.measure.fetalmovement.widget.HeartChartView;
+import com.sellarel.cloud.measure.fetalmovement.widget.FetalMovementScaleView;
 import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
 import com.sellarel.cloud.widget.CloudWebView;
 import com.sellarel.framework.Logger;
@@ -59,7 +59,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
     private TextView nearlyValueOneText;
     private TextView nearlyValueTwoText;
     private TextView nearlyValueThreeText;
-    private HeartChartView heartChart;
+    private FetalMovementScaleView heartChart;
     private FrameLayout chartContainer;
     private AdaptiveTextGroup textGroup;
     private RelativeLayout moreDataContainer;
@@ -224,7 +224,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
      * 显示胎动图表
      */
     private void onRecipeChanged() {
-        heartChart = new HeartChartView(getActivity(),fetalMovement.getHmArray());
+        heartChart = new FetalMovementScaleView(getActivity(), fetalMovement.getHmArray());
         chartContainer.addView(heartChart.getView());
     }
 

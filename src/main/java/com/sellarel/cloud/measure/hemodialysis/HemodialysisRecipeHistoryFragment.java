@@ -79,7 +79,7 @@ public class HemodialysisRecipeHistoryFragment extends BaseFragment implements V
 
     private void onRecipeChanged() {
         subscribe(HemodialysisCacheController.loadHemodialysisList(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleHistory((List<RecipeHistory>) o);

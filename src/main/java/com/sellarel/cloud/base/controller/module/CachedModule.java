@@ -14,7 +14,8 @@ import com.sellarel.framework.data.bean.Account;
  * 
  * 
  */
-public abstract class CachedModule<T extends DatabaseObjectController<?, ?>> extends ModuleBase {
+@SuppressWarnings("rawtypes")
+public abstract class CachedModule<T extends DatabaseObjectController> extends ModuleBase {
 
 	protected T controller;
 

@@ -26,7 +26,7 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
  * {@link #init(Context, Account, ModuleSpecification)}与{@link #onMCloudInfoInited()}。
  */
 @SuppressWarnings("rawtypes")
-public abstract class MeasureModule<C extends DatabaseObjectController<?, ?>> extends CachedModule<C>
+public abstract class MeasureModule<C extends DatabaseObjectController> extends CachedModule<C>
 		implements PageFactory, DataCenterNavigator, RecordStateProvider, DataProviderInfo {
 
 	/** 模块的默认配置，由{@link #onMCloudDefSpecificationInited()}创建一次 */

@@ -65,14 +65,20 @@ public class PdTableAdapter extends RecyclerView.Adapter<PdTableAdapter.PdTableV
 
     /**
      * Readies a month's day rows before they are shown: a day without records gets an empty list,
-     * and each day's records are kept by their date (yyyyMMdd). Does not notify the adapter.
+     * and the rows are kept by their date (yyyyMMdd). Does not notify the adapter.
      */
     public void prepareBeans(List<PdBean> beans){
         for (PdBean bean : beans) {
             if (bean.getRecords() == null) {
                 bean.setRecords(new ArrayList<Extraneal>());
             }
-            dailyRecords.put(bean.getMeasureUID().substring(0, 8), bean.getRecords());
+            String day = bean.getMeasureUID().substring(0, 8);
+            List<PdBean> ofDay = dailyRecords.get(day);
+            if (ofDay == null) {
+                ofDay = new ArrayList<PdBean>();
+                dailyRecords.put(day, ofDay);
+            }
+            ofDay.add(bean);
         }
     }
 

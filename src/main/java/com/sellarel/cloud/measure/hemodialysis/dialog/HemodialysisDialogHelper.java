@@ -88,7 +88,7 @@ public class HemodialysisDialogHelper {
                                 }
                             }
                         })
-                        .b();
+                        .create();
                 alertDialog.show();
                 // Touching outside the dialog closes it without changing the selection.
                 alertDialog.setCanceledOnTouchOutside(true);
@@ -141,7 +141,7 @@ public class HemodialysisDialogHelper {
                                         }
                                     }
                                 })
-                                .b();
+                                .create();
                         alertDialog.show();
                         alertDialog.setCanceledOnTouchOutside(true);
                     } else {
