@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.sellarel.mcloud.BaseActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.blefetalheart.FHAudioPlayer;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.java.CloudDevice;
 
@@ -92,6 +94,13 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	/** 测量页显示中，设备正在测量 */
 	private boolean measuring;
 
+	/** 音频设备最近一次送来数据的时刻（SystemClock.uptimeMillis） */
+	private long lastAudioDataMillis;
+
+	/** 录音中：设备的声波写入该文件（胎心仪） */
+	private FHAudioPlayer recorder;
+	private String recordPath;
+
 	/**
 	 * 按代理中保存的测量方式（测量或输入）打开测量界面。
 	 */
@@ -129,7 +138,7 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 		}
 		openDeviceView = findViewById(R.id.measure_open_device);
 		MeasureServiceClient.getInstance().addListener2(this);
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null && !showFirstPage()) {
 			restartMeasure(null);
 		}
 	}
@@ -148,6 +157,7 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 
 	@Override
 	protected void onDestroy() {
+		stopRecord();
 		MeasureServiceClient.getInstance().removeListener2(this);
 		if (proxy != null && proxy.isMeasureMode()) {
 			MeasureServiceClient.getInstance().sendStopMeasure(getDevice());
@@ -189,9 +199,11 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 			}
 			break;
 		case 200:
-			if (msg.arg2 == 1 && isAudioDevice()) {
-				// An audio-jack device is connected once it has reported its id (kind 1).
+			if (isAudioDevice()) {
+				// An audio-jack device is connected once it reports: its id (kind 1), or at once its
+				// readings for a device that sends no id (the fetal Doppler).
 				connectState = STATE_AUDIO_CONNECTED;
+				lastAudioDataMillis = SystemClock.uptimeMillis();
 			}
 			Object detail = msg.obj;
 			int status = 0;
@@ -199,6 +211,9 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 				Object value = ((Map<?, ?>) msg.obj).get("status");
 				status = value instanceof Number ? ((Number) value).intValue() : 0;
 				detail = ((Map<?, ?>) msg.obj).get("detail");
+			}
+			if (recorder != null && detail instanceof short[]) {
+				recorder.play((short[]) detail);
 			}
 			deliver(Message.obtain(null, 514, msg.arg2, status, detail));
 			break;
@@ -319,6 +334,26 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	}
 
 	/**
+	 * 测量方式下，代理的首页（{@link MeasureProxy#createTablePage(Bundle)}）不是连接页时先显示首页（如胎心、胎动的
+	 * 孕期应用下载页，没有连接页的血透的录入页），同时连接设备；返回是否显示了首页。
+	 */
+	private boolean showFirstPage() {
+		MeasureBase first = proxy.isMeasureMode() ? proxy.createTablePage(null) : null;
+		if (first == null) {
+			return false;
+		}
+		MeasureBase list = proxy.createListPage(null);
+		if (list != null && list.getClass() == first.getClass()) {
+			return false;
+		}
+		showPage(first);
+		if (getDevice() != null && getDevice().getDeviceTagIntValue() != 0) {
+			connectDevice();
+		}
+		return true;
+	}
+
+	/**
 	 * 从头开始：测量方式下连接设备，输入方式下打开输入页。
 	 */
 	public void restartMeasure(Bundle args) {
@@ -367,6 +402,50 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	 */
 	public void connectDevice(String address, int childType) {
 		MeasureServiceClient.getInstance().sendMeasureTagWithType(getDevice(), address, childType);
+	}
+
+	/**
+	 * 测量前准备设备：耳机口设备未插入时为拔出状态（2，页面提示插入设备），其余未连接的设备重新请求连接。
+	 */
+	public void prepareMeasure() {
+		if (isAudioDevice() && !isInserted()) {
+			connectState = 2;
+		} else if (connectState != STATE_CONNECTED && connectState != STATE_AUDIO_CONNECTED) {
+			connectDevice();
+		}
+	}
+
+	/**
+	 * 胎心仪的探头位置是否合适：最近3秒内收到过设备的数据（胎心率与声波）。
+	 */
+	public boolean isPostureCorrect() {
+		return lastAudioDataMillis > 0 && SystemClock.uptimeMillis() - lastAudioDataMillis < 3000;
+	}
+
+	/**
+	 * 开始录音：此后设备送来的声波（数据种类4）写入一个声音文件，直到{@link #stopRecord()}。
+	 */
+	public void startRecord() {
+		if (recorder == null) {
+			recorder = new FHAudioPlayer();
+			recorder.init();
+			recordPath = recorder.record();
+		}
+	}
+
+	/**
+	 * 结束录音，并把声音文件的路径交给当前页面（消息514，数据种类6）。
+	 */
+	public void stopRecord() {
+		if (recorder != null) {
+			recorder.cancelRecord();
+			recorder.uninit();
+			recorder = null;
+			if (recordPath != null) {
+				deliver(Message.obtain(null, 514, 6, 0, recordPath));
+			}
+			recordPath = null;
+		}
 	}
 
 	/**

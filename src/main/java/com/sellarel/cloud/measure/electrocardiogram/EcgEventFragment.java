@@ -62,7 +62,7 @@ public class EcgEventFragment extends EcgBaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         ActionBar actionBar = activity.getSupportActionBar();
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
@@ -93,7 +93,7 @@ public class EcgEventFragment extends EcgBaseFragment implements View.OnClickLis
         super.onCreateView(inflater, container, savedInstanceState);
 
         // 设置标题栏
-        setupActionBar();
+        refreshData();
         View baseView = inflater.inflate(R.layout.fragment_ecg_all_event, container, false);
         statisticText = (TextView) baseView.findViewById(R.id.tv_statistic);
         statisticText.setText("事件统计");
@@ -133,7 +133,7 @@ public class EcgEventFragment extends EcgBaseFragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         // Stops controller messages once the views this fragment updates are gone.
-        EcgController.getInstance().unregister(this);
+        EcgController.getInstance().detachCallback(this);
     }
 
     @Override

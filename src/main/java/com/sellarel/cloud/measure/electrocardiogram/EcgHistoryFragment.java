@@ -124,7 +124,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         ActionBar actionBar = activity.getSupportActionBar();
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,

@@ -215,7 +215,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
             }
         });
         waveDiagram = new WaveDiagramView(waveSurface, dm, 1);
-        waveDiagram.start(EcgController.measureStartMillis);
+        waveDiagram.start(EcgController.sMeasureStartMillis);
         scroller.setScrollViewListener(new OnScrollChangedListener() {
 
             @Override
@@ -316,7 +316,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
         // opens at 90,000.
         if (v instanceof LinearLayout) {
             if (v.getTag() != null) {
-                long time = EcgTimeUtil.getTimeFromRootTimeStamp((Integer) v.getTag());
+                long time = EcgTimeUtil.timeStampToMillis((Integer) v.getTag());
                 requestMark((int) (time - 30 * 1000L));
             }
             return;
@@ -430,7 +430,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         ActionBar mActionBar = activity.getSupportActionBar();
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
@@ -570,7 +570,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
     }
 
     private void showMeasureTime(int timeStamp) {
-        String time = EcgTimeUtil.formatTime(EcgTimeUtil.getTimeFromRootTimeStamp(timeStamp));
+        String time = EcgTimeUtil.formatTime(EcgTimeUtil.timeStampToMillis(timeStamp));
         if (AppConfig.DEBUG) {
             float debugValue = measureController.getDebugValue();
             String withInfo = time + "[" + measureController.getDebugInfo() + "]";
@@ -787,7 +787,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
     }
 
     private void onVrgReceived(VRG vrg) {
-        long tickedTime = EcgTimeUtil.getTimeFromRootTimeStamp(vrg.timeStamp);
+        long tickedTime = EcgTimeUtil.timeStampToMillis(vrg.timeStamp);
         // While not stopping, the progress dialog is closed whenever the device time is at or
         // before the last mark time.
         if (!stopping && (tickedTime <= lastMarkTime || lastMarkTime >= 30 * 1000L + tickedTime)) {
@@ -844,7 +844,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
 
     /* 上传心电片段进度 */
     private void onSliceUploadProgress(EcgSlice slice) {
-        long elapsed = EcgTimeUtil.getTimeFromRootTimeStamp(slice.timeStamp)
+        long elapsed = EcgTimeUtil.timeStampToMillis(slice.timeStamp)
                 - lastMarkTime;
         // Converts elapsed time since the last mark into a percentage of a 30-second slice, capped
         // at 100. For example, 15,000 ms gives 100 * 15,000 / 30,000 = 50. A negative elapsed time
@@ -874,7 +874,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                             // Within 20 seconds of the measure start, the stop is treated as a
                             // failed start and the dialog exits. After that, it returns to the
                             // result.
-                            if ((System.currentTimeMillis() - EcgController.measureStartMillis) > 20000) {
+                            if ((System.currentTimeMillis() - EcgController.sMeasureStartMillis) > 20000) {
                                 showExitDialog("监测停止", "心电仪监测终止，请检查心电仪。", true);
                             } else {
                                 showExitDialog("监测停止", "无法开启监测，请检查导联线是否连接。", false);

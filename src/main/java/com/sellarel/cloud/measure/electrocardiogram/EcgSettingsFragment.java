@@ -64,7 +64,7 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void refreshData() {
         ActionBar actionBar = activity.getSupportActionBar();
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -95,7 +95,7 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
         View baseView = inflater.inflate(R.layout.fragment_ecg_detect, container, false);
         // Needs the activity cast in onAttach, because the support action bar comes from
         // MeasureActivity.
-        setupActionBar();
+        refreshData();
         electrodeSetting = (LinearLayout) baseView.findViewById(R.id.linear_set1);
         electrodeSetting.setOnClickListener(this);
         aisleSetting = (LinearLayout) baseView.findViewById(R.id.linear_set2);
@@ -111,11 +111,10 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
     }
 
     private void loadSettings() {
-        // This local shadows the field, so the dialogs do not start from the saved value. Both
-        // saved indexes default to 0 and are used directly as array indexes, so a stored value
-        // outside 0..2 throws ArrayIndexOutOfBoundsException.
-        int selectedIndex = preferences.getInt("tvElectrode", 0);
-        String name = electrodeNames[selectedIndex];
+        // Both saved indexes default to 0 and are used directly as array indexes, so a stored
+        // value outside 0..2 throws ArrayIndexOutOfBoundsException.
+        int electrode = preferences.getInt("tvElectrode", 0);
+        String name = electrodeNames[electrode];
         electrodeText.setText(name);
         int index = preferences.getInt("tvAisle", 0);
         String filterModeName = aisleNames[index];
@@ -152,6 +151,8 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
     }
 
     private void showElectrodeDialog() {
+        // The dialog starts from the saved choice, which OK keeps when no other item is tapped.
+        selectedIndex = preferences.getInt("tvElectrode", 0);
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(electrodeNames, selectedIndex, new DialogInterface.OnClickListener() {
                     @Override
@@ -169,14 +170,15 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("tvElectrode", selectedIndex);
                         editor.commit();
-                        // 将选项下标换算为设备的设置值
-                        EcgController.setChannel(3 - selectedIndex);
+                        // 将选项下标换算为设备的设置值（导联类型，与连接时相同）
+                        EcgController.setLeadMode(3 - selectedIndex);
                     }
                 }).show();
 
     }
 
     private void showAisleDialog() {
+        selectedIndex = preferences.getInt("tvAisle", 0);
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(aisleNames, selectedIndex, new DialogInterface.OnClickListener() {
                     @Override

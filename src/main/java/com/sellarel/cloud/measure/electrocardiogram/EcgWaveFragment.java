@@ -90,7 +90,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void initActionBar() {
+	protected void refreshData() {
 		ActionBar bar = activity.getSupportActionBar();
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -128,7 +128,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 		// Landscape is forced only while this view exists; onDestroyView sets portrait again.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		initActionBar();
+		refreshData();
 
 		View rootView = inflater.inflate(R.layout.fragment_ecg_waveforms, container, false);
 		eventText = (TextView) rootView.findViewById(R.id.tv_event);
@@ -201,7 +201,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 				EcgSlice slice = (EcgSlice) msg.obj;
 				if (slice.type == 3) {
 					// 估计进度
-					elapsedTime = (int) (EcgTimeUtil.timeToSegmentIndex(slice.timeStamp) - segmentStart);
+					elapsedTime = (int) (EcgTimeUtil.timeStampToMillis(slice.timeStamp) - segmentStart);
 					Log.v("Ecg Wave", "MEASURE_RESULT EcgSlice in progress time=" + elapsedTime);
 					int progress = (int) (elapsedTime * 100 / 30000L);
 					if (progress > 100) {
@@ -386,7 +386,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 	private void loadEvent() {
 		// The event is keyed by the end of this segment, (segmentIndex + 1) × 30000. With no
 		// event, eventInfo stays empty. This must run before updateTexts, which shows eventInfo.
-		int eventIndex = EcgTimeUtil.timeToSegmentIndex((segmentIndex + 1) * 30000L);
+		int eventIndex = EcgTimeUtil.millisToTimeStamp((segmentIndex + 1) * 30000L);
 		Event event = recordController.getEcgCache().events.get(eventIndex);
 		if (event != null) {
 			eventInfo = event.toString();

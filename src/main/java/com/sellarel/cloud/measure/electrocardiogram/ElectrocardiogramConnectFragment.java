@@ -175,7 +175,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 	private Dialog passwordDialog;
 
 	@Override
-	protected void setupActionBar() {
+	protected void refreshData() {
 
 		ActionBar actionBar = activity.getSupportActionBar();
 		ActionBar.LayoutParams customActionBarLayoutParams = new ActionBar.LayoutParams(
@@ -278,7 +278,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					.getInt("connect_state");
 		}
 
-		setupActionBar();
+		refreshData();
 
 		rootView = inflater.inflate(R.layout.fragment_ecg_connect, container,
 				false);
@@ -334,7 +334,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 	private void setChannel() {
 		// 测量导联
 		int elecCode = ElectroCardioGramModule.getElectricPoleTeye();
-		EcgController.setElectrodeType(elecCode);
+		EcgController.setLeadMode(elecCode);
 		int channel = ElectroCardioGramModule.getChannelType();
 		EcgController.getInstance().setFilterMode(channel);
 	}
@@ -613,7 +613,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
                     EcgController ec = EcgController.getInstance();
                     // Stored indexes are mapped to controller values: electrode 0 gives type 3 and
                     // 1 gives 2; aisle 0 gives filter mode 1. Missing keys read as 0.
-                    EcgController.setElectrodeType(3 - electrode);
+                    EcgController.setLeadMode(3 - electrode);
                     ec.setFilterMode(aisle + 1);
                     int startMeasure = ec.startMeasure();
                     // A non-zero result is a device error code and is shown by
@@ -1024,7 +1024,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				break;
 			// 设备返回的数据
 			case 514:
-				switch (EcgController.getPacketId(msg.arg1)) {
+				switch (EcgController.lowWord(msg.arg1)) {
 					case -1:
 						if (AppConfig.DEBUG) {
 							// Unrecognised packets are shown raw, decoded with the platform

@@ -222,10 +222,10 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
                 activity.getMeasureProxy().openPictureGuide(getActivity());
                 break;
             case R.id.btn_fetalheart_start:
-                // A restart happens only in state 4. In every other state the tap has no effect,
+                // Measuring starts only in state 4. In every other state the tap has no effect,
                 // and in state 2 the button is already disabled.
                 if (activity.connectState == 4) {
-                    activity.restartMeasure(null);
+                    activity.startMeasure(null);
                 }
                 break;
         }

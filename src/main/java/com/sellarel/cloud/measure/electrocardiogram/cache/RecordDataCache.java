@@ -295,7 +295,7 @@ public class RecordDataCache {
         HeartRate heartRate = null;
         int timeStamp;
         for (int i = 0; i < len; i++) {
-            timeStamp = EcgTimeUtil.toTimeStamp((long) (60000 * i));
+            timeStamp = EcgTimeUtil.millisToTimeStamp((long) (60000 * i));
             heartRate = heartRates.get(timeStamp);
             if (heartRate == null)
                 break;
@@ -379,7 +379,7 @@ public class RecordDataCache {
         EcgSegmentCache ecgSegmentCache = new EcgSegmentCache();
 
         // The event attached to the segment is the one keyed at the segment's first timestamp.
-        int timestamp = EcgTimeUtil.toTimeStamp((long) (segmentId * 30000));
+        int timestamp = EcgTimeUtil.millisToTimeStamp((long) (segmentId * 30000));
         Event evnt = events.get(timestamp);
 
         EcgSegment segment = new EcgSegment();
@@ -421,7 +421,7 @@ public class RecordDataCache {
 
     public void splitSegmentIntoSlices(EcgSegment segment) {
         List<EcgSlice> ecgSlice;
-        int len = EcgSettings.flag ? 90 : 120;
+        int len = EcgSettings.shortSlices ? 90 : 120;
         ecgSlice = segment.toSlice(segment.getChanel(), len);
         for (EcgSlice slice : ecgSlice) {
             ecgSlices.put(slice.timeStamp, slice);
@@ -454,7 +454,7 @@ public class RecordDataCache {
         // Each slice has 90 or 120 samples, and each step moves the key by step / 3 (30 or 40).
         // This matches the slice length used in splitSegmentIntoSlices, so a segment split there
         // can be rebuilt here.
-        int step = (EcgSettings.flag ? 180 : 240) / 2;
+        int step = (EcgSettings.shortSlices ? 180 : 240) / 2;
 
         EcgSlice vrgSlice;
         int result = 0;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.sellarel.cloud.base.MeasureBase;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.util.ConnectionChecker;
 import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.cloud.measure.electrocardiogram.EcgSettings;
@@ -13,6 +14,7 @@ import com.sellarel.cloud.measure.electrocardiogram.cache.RecordDataCache;
 import com.sellarel.cloud.measure.electrocardiogram.recognizer.EcgCodec;
 import com.sellarel.cloud.measure.electrocardiogram.recognizer.EcgTimeUtil;
 import com.sellarel.mcloud.background.ecg.EcgLogReporter;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.Record;
 import com.sellarel.mcloud.data.bean.java.CloudDevice;
 import com.sellarel.mcloud.data.bean.java.EcgSlice;
@@ -25,6 +27,7 @@ import com.sellarel.mcloud.data.bean.java.VRG;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -118,6 +121,22 @@ public class EcgController implements MeasureServiceClient.MessageListener {
         sChannel = (byte) channel;
     }
 
+    /**
+     * The wearer's age group for the recorder's analysis (1 adult, 2 child, 3 infant), kept in the
+     * header the recorder stores with a record.
+     */
+    public void setGuideChoice(int choice) {
+        EcgPacketBuilder.getInstance().reserved1 = (byte) choice;
+    }
+
+    /**
+     * The person wearing the recorder: the recorder keeps their name with the record.
+     */
+    public void setMeasurePerson(ContactPerson person) {
+        String name = person == null ? null : person.getDisplayName();
+        EcgPacketBuilder.getInstance().name = name == null ? "unknown" : name;
+    }
+
     public static int getChannel() {
         return sChannel;
     }
@@ -186,7 +205,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
         mMeasureManager = MeasureServiceClient.getInstance();
         mDevice = new CloudDevice();
         mDevice.setDeviceCommWay("bluetooth_device");
-        mDevice.setDeviceTag("");
+        mDevice.setDeviceTag(MeasureDevice2.ECG.getTag());
         mLogReporter = EcgLogReporter.getInstance();
     }
 
@@ -307,7 +326,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
     }
 
     private String makePassword(int devicePassword) {
-        String tmp = String.format("", (int) Math.sqrt(20151228 * devicePassword) % 1000000);
+        String tmp = String.format(Locale.US, "%06d", (int) Math.sqrt(20151228L * devicePassword) % 1000000);
         return tmp;
     }
 
@@ -358,7 +377,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
         sendStringCommand(ECG_DEVICE_SET_ADDRESS, mDeviceAddress);
     }
 
-    private int prepare() {
+    public int prepare() {
         Log.d("", "hilter ecg prepare+");
         sendCommand(ECG_DEVICE_CONNECT_OK);
         sendCommand(ECG_DEVICE_QUERRY_PASSWORD);
@@ -467,11 +486,11 @@ public class EcgController implements MeasureServiceClient.MessageListener {
         mMeasureManager.sendMeasureTag(this.mDevice, args);
     }
 
-    private void sendCommand(int command) {
+    public void sendCommand(int command) {
         sendRequest(command, (byte[]) null);
     }
 
-    private void sendRequest(int command, byte[] data) {
+    public void sendRequest(int command, byte[] data) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("data", data);
         Message send = Message.obtain(null, 0);
@@ -572,6 +591,8 @@ public class EcgController implements MeasureServiceClient.MessageListener {
                 break;
             }
             case MSG_MEASURE_RECEIVED_DATA: {
+                // The service's message goes to every listener in turn: the pages get a copy.
+                msg = Message.obtain(msg);
                 Map<String, Object> outerMap = (Map<String, Object>) msg.obj;
                 int status = (Integer) outerMap.get("status");
                 Object object = outerMap.get("detail");
@@ -603,6 +624,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
             }
             break;
             case MSG_MEASURE_TEMP_END: {
+                msg = Message.obtain(msg);
                 Log.v("", "RelayEnd Handler" + cmd + " state = " + mState.getStateName());
                 int code = mResponseHandler.getResultCode(cmd);
                 mState.handleResult(code, 0, null);
@@ -737,7 +759,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
                 case ECG_DEVICE_QUERRY_PASSWORD:
                     if (data != null) {
                         int i = EcgCodec.readInt(data, 0);
-                        mPassword = String.format("", i);
+                        mPassword = String.format(Locale.US, "%06d", i);
 
                         RecordDataCache.setDeviceId(mPassword);
 
@@ -1537,7 +1559,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
             }
             if (type == QUERRY_DETAIL) {
                 mQueryMode = 5;
-                startTime = startTime - startTime % (EcgSettings.useShortSegment ? (30 * 4) : (40 * 4));
+                startTime = startTime - startTime % (EcgSettings.shortSlices ? (30 * 4) : (40 * 4));
                 int timeStamp = EcgTimeUtil.millisToTimeStamp((long) startTime);
                 sendTimedRequest(QUERRY_DETAIL, EcgCodec.encode(timeStamp), startTime + 31 * 1000);
             } else if (type == QUERRY_HR) {

@@ -75,7 +75,7 @@ public class EcgMeasureController extends BaseController {
 	public void attachCallback(MeasureBase callback) {
 		cache = RecordDataCache.getInstance();
 		deviceController = EcgController.getInstance();
-		deviceController.addCallback(callback);
+		deviceController.attachCallback(callback);
 	}
 
 	public void detachCallback(MeasureBase callback) {
@@ -90,7 +90,7 @@ public class EcgMeasureController extends BaseController {
 
 		deviceController.cancelScheduledDetail(-1);
 		deviceController.closeDevice();
-		deviceController.removeCallback(callback);
+		deviceController.detachCallback(callback);
 		deviceController = null;
 
 		cache.reset();

@@ -84,7 +84,7 @@ public class EcgReporter {
 		for (int i = 0; i < count; i++) {
 			HeartRate current = cache.heartRates.valueAt(i);
 			heartRates2.add((long)current.heartRate);
-			sortHeartTimes.add((int)EcgTimeUtil.toAndroidTime(current.timeStamp));
+			sortHeartTimes.add((int)EcgTimeUtil.timeStampToMillis(current.timeStamp));
 		}
 		for (long s : heartRates2) {
 			sum+=s;
@@ -108,7 +108,7 @@ public class EcgReporter {
 					60000 * i-2000,60000 * i +2000};
 			boolean hasPosi=false;
 			for (int j = 0; j < possibles.length; j++) {
-				int keyForHeart = EcgTimeUtil.toEcgTime((long) possibles[j]);
+				int keyForHeart = EcgTimeUtil.millisToTimeStamp((long) possibles[j]);
 				HeartRate current = cache.heartRates.get(keyForHeart);
 				if (current != null) {
 					hasPosi = true;
@@ -157,7 +157,7 @@ public class EcgReporter {
 		
 		for (int i = 0; i < count; i++) {
 			Event event = cache.events.valueAt(i);
-			int androidTimeStamp = (int) EcgTimeUtil.toAndroidTime(event.timeStamp);
+			int androidTimeStamp = (int) EcgTimeUtil.timeStampToMillis(event.timeStamp);
 			types.add(event.type);
 			feels.add(event.feel);
 			timeStamps.add(event.timeStamp);
@@ -176,7 +176,7 @@ public class EcgReporter {
 		ArrayList<TypeAndTime> eventsListFeel = new ArrayList<TypeAndTime>();
 		for (int i = 0; i < types.size(); i++) {
 			int currentType = types.get(i);
-			long currentTime = EcgTimeUtil.toAndroidTime(timeStamps.get(i))-30000L;
+			long currentTime = EcgTimeUtil.timeStampToMillis(timeStamps.get(i))-30000L;
 			ArrayList<Integer> occuredTypes = Event.getTypeOccurList(currentType);
 			if (occuredTypes.size()>0) {
 				for (int m = 0; m < occuredTypes.size(); m++) {

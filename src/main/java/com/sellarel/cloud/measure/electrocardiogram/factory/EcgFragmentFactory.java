@@ -9,6 +9,8 @@ import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.measure.electrocardiogram.ElectrocardiogramConnectFragment;
 import com.sellarel.cloud.measure.electrocardiogram.EcgMeasureFragment;
 import com.sellarel.cloud.measure.electrocardiogram.EcgResultFragment;
+import com.sellarel.cloud.measure.electrocardiogram.controller.EcgController;
+import com.sellarel.cloud.measure.electrocardiogram.controller.EcgPacketBuilder;
 import com.sellarel.mcloud.data.bean.dbtable.ElectroCardioGram;
 
 /**
@@ -29,7 +31,7 @@ public class EcgFragmentFactory extends MeasureProxy<ElectroCardioGram> {
      * {@inheritDoc}
      */
     @Override
-    public MeasureBase createConnectPage(final Bundle args) {
+    public MeasureBase createListPage(final Bundle args) {
         // Each call builds a new fragment and attaches args with setArguments, so the framework
         // keeps them when it recreates the fragment.
         ElectrocardiogramConnectFragment f = new ElectrocardiogramConnectFragment();
@@ -41,7 +43,7 @@ public class EcgFragmentFactory extends MeasureProxy<ElectroCardioGram> {
      * {@inheritDoc}
      */
     @Override
-    public MeasureBase createMeasurePage(final Bundle args) {
+    public MeasureBase createMonthlyDetailPage(final Bundle args) {
         EcgMeasureFragment f = new EcgMeasureFragment();
         f.setArguments(args);
         return f;
@@ -51,7 +53,7 @@ public class EcgFragmentFactory extends MeasureProxy<ElectroCardioGram> {
      * {@inheritDoc}
      */
     @Override
-    public MeasureBase createResultPage(final Bundle args) {
+    public MeasureBase createRecentlyDetailPage(final Bundle args) {
         EcgResultFragment f = new EcgResultFragment();
         f.setArguments(args);
         return f;
@@ -61,7 +63,7 @@ public class EcgFragmentFactory extends MeasureProxy<ElectroCardioGram> {
      * {@inheritDoc}
      */
     @Override
-    public MeasureBase createRecordPage(Bundle args) {
+    public MeasureBase createStatPage(Bundle args) {
         return null;
     }
 
@@ -69,10 +71,25 @@ public class EcgFragmentFactory extends MeasureProxy<ElectroCardioGram> {
      * {@inheritDoc}
      */
     @Override
-    public MeasureBase createDefaultPage(final Bundle args) {
+    public MeasureBase createTablePage(final Bundle args) {
         // The default page is the connect page, so a new measurement flow starts by connecting the
         // device; args pass through unchanged.
-        return createConnectPage(args);
+        return createListPage(args);
+    }
+
+    /**
+     * Hands the wearer's data (name, age, height, weight in the builder's header) to the recorder.
+     */
+    public void setUserInfo(EcgPacketBuilder userInfo) {
+        EcgController.getInstance().setDataBundle(userInfo);
+    }
+
+    /**
+     * Readies the measuring that the page from is about to start: the ECG screen measures with the
+     * recorder from then on.
+     */
+    public void prepareMeasure(Fragment from) {
+        putValue("key_measuretype", "measure");
     }
 
     /**

@@ -10,8 +10,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
-import com.sellarel.cloud.measure.electrocardiogram.cache.EcgWaveCache;
-import com.sellarel.cloud.measure.electrocardiogram.recognizer.EcgTimeFormatter;
+import com.sellarel.cloud.measure.electrocardiogram.cache.RecordDataCache;
+import com.sellarel.cloud.measure.electrocardiogram.recognizer.EcgTimeUtil;
 
 public class DiagramView extends View {
 
@@ -26,7 +26,7 @@ public class DiagramView extends View {
 	private long timeOffset;
 
 	// 波形数据源
-	private EcgWaveDrawer.WaveSource waveSource = null;
+	private WaveDiagramView.WaveSource waveSource = null;
 
 	private int scale;
 
@@ -88,7 +88,7 @@ public class DiagramView extends View {
 				heightMeasureSpec);
 	}
 
-	public void setData(EcgWaveDrawer.WaveSource waveSource, long timeOffset,
+	public void setData(WaveDiagramView.WaveSource waveSource, long timeOffset,
 			Paint majorPaint, Paint minorPaint, int scale) {
 		this.waveSource = waveSource;
 		// Stored quartered; onDraw uses it as the first fetch index and divides it again by 250
@@ -134,7 +134,7 @@ public class DiagramView extends View {
 		for (int i = 0; i <= 31; i++) {
 			// Draws 32 labels spaced 5 x scale apart at y=100, each 1000 further from baseTime.
 			int ticket_position = (int) ((timeOffset / 250) + i);
-			canvas.drawText(EcgTimeFormatter.formatTime(EcgWaveCache.baseTime
+			canvas.drawText(EcgTimeUtil.formatTime(RecordDataCache.recordStartTime
 					+ ticket_position * 1000), i * 5 * scale, 100, textPaint);
 		}
 

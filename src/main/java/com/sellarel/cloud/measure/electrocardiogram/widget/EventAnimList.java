@@ -91,7 +91,7 @@ public class EventAnimList {
             eventLayout.setVisibility(View.VISIBLE);
 
             Object[] objs = new Object[] { timeStamps, eventNames };
-            EcgTimeUtil.toMillis(timeStamps.get(0));
+            EcgTimeUtil.timeStampToMillis(timeStamps.get(0));
 
             // Index 0 of both lists is always the newest event, because every writer prepends.
             EcgScreenProtectActivity.postMessage(2, objs);
@@ -238,7 +238,7 @@ public class EventAnimList {
     }
 
     public void addFeelEvent(int timeStamp, int feel) {
-        int currentStamp = EcgTimeUtil.toStamp((long) timeStamp);
+        int currentStamp = EcgTimeUtil.millisToTimeStamp((long) timeStamp);
         // The upper 16 bits of a stamp are the time unit and the low 16 bits are cleared; adding 1
         // rounds up to the next unit, so 0x00050123 gives unit 6 and a stored stamp of 0x00060000.
         // The initial -1 shifts to -1, so the first event always opens a new entry.
@@ -447,7 +447,7 @@ public class EventAnimList {
 
     private String formatTimestamp(int stamp) {
         // 事件时间前移30秒，加上记录开始时间
-        return EcgTimeUtil.formatTime(EcgTimeUtil.toMillis(stamp) - 30000L +
+        return EcgTimeUtil.formatTime(EcgTimeUtil.timeStampToMillis(stamp) - 30000L +
                 RecordDataCache.recordStartTime);
     }
 }
