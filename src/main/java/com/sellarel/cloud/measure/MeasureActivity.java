@@ -534,7 +534,8 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	 * 离开被测人列表，回到原来的测量页面。
 	 */
 	public void backToMeasure(Bundle args) {
-		getSupportFragmentManager().popBackStack();
+		getSupportFragmentManager().popBackStackImmediate();
+		currentPage = getSupportFragmentManager().findFragmentById(R.id.measure_container);
 	}
 
 	/**
@@ -542,6 +543,18 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	 */
 	public void showFragment(Fragment page) {
 		showPage(page);
+	}
+
+	/**
+	 * 在页面from之上显示page（如心电监测中的波形、事件、设置页），返回键或{@link #backToMeasure(Bundle)}回到from。
+	 */
+	public void showFragment(Fragment from, Fragment page) {
+		if (page == null || isFinishing()) {
+			return;
+		}
+		currentPage = page;
+		getSupportFragmentManager().beginTransaction().replace(R.id.measure_container, page).addToBackStack(null)
+				.commitAllowingStateLoss();
 	}
 
 	private void showPage(Fragment page) {

@@ -280,6 +280,17 @@ public class NetworkClient {
                 "query", query);
     }
 
+    /**
+     * /api/ecgSegment: the 30 s wave segments of an ECG record (measureuid, recordid): action
+     * "put-segment" stores the segments sent (JSON {"segments": [{segmentid, wave, event, note}]},
+     * extra the segment id), "get-segment" answers the record's segments in "root".
+     */
+    public TaskResult ecgSegment(String accessToken, String action, String measureUid, Integer recordId,
+                                 String extra, String segments) {
+        return post("/api/ecgSegment", "access_token", accessToken, "action", action, "measureuid", measureUid,
+                "recordid", recordId, "extra", extra, "segments", segments);
+    }
+
     /** /api/submitRecord: a record (name, content, tag, sequence, score, week, check_type...). */
     public TaskResult submitRecord(String accessToken, String name, String content, String tag,
                                    Integer sequence, Integer score, Integer pregnancyWeek,

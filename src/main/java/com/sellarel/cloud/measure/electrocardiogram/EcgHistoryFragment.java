@@ -243,7 +243,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
 
     private void refreshRecords() {
         // 获取全天的记录集合
-        recordController.queryRecords(System.currentTimeMillis());
+        recordController.refreshStatistics(System.currentTimeMillis());
 
         // The adapters are built once and reused on every refresh, so the list keeps the same
         // adapter instance.
@@ -255,8 +255,8 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
         listView.setAdapter(wrapperAdapter);
 
         recordController.addObserver(recordAdapter);
-        recordAdapter.setData(recordController.getGroupList(),
-                recordController.getChildList());
+        recordAdapter.setData(recordController.getGroupData2(),
+                recordController.getChildData2());
 
         listView.setGroupIndicator(null);
         listView.expandGroup(0);
@@ -269,14 +269,14 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
         dateSwitch.setCurrentTime(System.currentTimeMillis());
 
         // 没有最早记录时间时，使用当前时间
-        if (recordController.getEarliestTime() == null) {
-            dateSwitch.setMinimumTime(System.currentTimeMillis());
+        if (recordController.getFirstMeasureTime() == null) {
+            dateSwitch.setMinTime(System.currentTimeMillis());
         }
         // 记录中最小时间,转化为毫秒
         else {
             // The earliest time is stored in seconds. Multiplying by 1000L keeps the math in long:
             // 1,500,000,000 s × 1000 would overflow int, whose maximum is 2,147,483,647.
-            dateSwitch.setMinimumTime(recordController.getEarliestTime() * 1000L);
+            dateSwitch.setMinTime(recordController.getFirstMeasureTime() * 1000L);
         }
 
         listView.setOnChildClickListener(new ChildClickListener());
@@ -284,14 +284,14 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
         listView.setOnGroupExpandListener(new GroupExpandListener());
         listView.setOnGroupCollapseListener(new GroupCollapseListener());
         dateSwitch
-                .setOnDateSwitchListener(new DateSwitchListener());
+                .setDateSwitchListener(new DateSwitchListener());
 
         refreshRecords();
 
     }
 
     private void updateEmptyState() {
-        if (recordController.getGroupList().size() == 0) {
+        if (recordController.getGroupData2().size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
             emptyText.setVisibility(View.GONE);
@@ -356,11 +356,11 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
 
     private void deleteRecord(int sumTimes, int time) {
         // 组位置超出记录范围时不操作
-        if (recordController.getChildList().size() <= sumTimes) {
+        if (recordController.getChildData2().size() <= sumTimes) {
             return;
         }
-        selectedRecord = (Record) ((List) recordController.getChildList().get(sumTimes)).get(time);
-        recordController.deleteRecord(selectedRecord, dateSwitch.getCurrentTime(),
+        selectedRecord = (Record) ((List) recordController.getChildData2().get(sumTimes)).get(time);
+        recordController.discardRecord(selectedRecord, dateSwitch.getCurrentTime(),
                 new OnCompleteListener() {
                     @Override
                     public void onComplete(int requestCode, Object obj) {
@@ -371,7 +371,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
                         }
                         // The helper is called for every result code. Only 11403 also refreshes
                         // the empty state.
-                        ErrorDialogHelper.showError(activity, 13, requestCode);
+                        ErrorDialogHelper.showErrorToast(activity, 13, requestCode);
                         switch (requestCode) {
                             case 11403:
                                 updateEmptyState();
@@ -495,7 +495,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
                                     int groupPosition, int childPosition, long id) {
 
             // 获取测量UID
-            String measureId = ((Record) ((List) recordController.getChildList().get(groupPosition)).get(childPosition)).getMeasureUID();
+            String measureId = ((Record) ((List) recordController.getChildData2().get(groupPosition)).get(childPosition)).getMeasureUID();
 
             // The shown flag is set before the detail is opened.
             activity.setDetailShown(true);
@@ -516,7 +516,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
                 .getPropertyName())) {
             // Unlike refreshRecords, this re-queries the date currently shown. View updates are
             // skipped once detached.
-            recordController.queryRecords(dateSwitch.getCurrentTime());
+            recordController.refreshStatistics(dateSwitch.getCurrentTime());
             if (!this.isDetached()) {
                 updateEmptyState();
             }
@@ -524,12 +524,12 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
     }
 
     // Explain ：记录滑动的Listener
-    class DateSwitchListener implements DateSwitchView.OnDateSwitchListener {
+    class DateSwitchListener implements DateSwitchView.DateSwitchListener {
 
         @Override
         public void onDateChanged(long timeStamp) {
             // This only re-queries. It does not touch the adapter or the empty-state views.
-            recordController.queryRecords(timeStamp);
+            recordController.refreshStatistics(timeStamp);
 
         }
 
@@ -537,8 +537,8 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
         public void onLimitReached(Enum<?> domain) {
 
             // Only the minimum limit shows an error. Any other limit is ignored.
-            if (domain == DateSwitchView.LimitState.REACHER_MINIMUM) {
-                ErrorDialogHelper.showError(activity,
+            if (domain == DateSwitchView.LimitReached.REACHER_MINIMUM) {
+                ErrorDialogHelper.showErrorToast(activity,
                         13,
                         11401);
             }

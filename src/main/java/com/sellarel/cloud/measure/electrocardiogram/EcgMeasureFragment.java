@@ -100,7 +100,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
         log("onDetach+");
         ecgCache.reset();
         ecgCache = null;
-        reporter.release();
+        reporter.clear2();
         reporter = null;
 
         activity.stopService(serviceIntent);
@@ -326,7 +326,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                 finishActivity();
                 break;
             case R.id.text_allresult:
-                activity.showAllResults(this);
+                activity.showFragment(this, new EcgEventFragment());
                 break;
             case R.id.channel_num:
                 showChannelDialog();
@@ -339,7 +339,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                     Toast.makeText(activity,
                             "监测时间小于30秒,无法查看心率趋势图", Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.showHeartRateTrend(this);
+                    activity.showFragment(this, new EcgResultFragment());
                 }
                 break;
             case R.id.text_stop:
@@ -362,7 +362,6 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
         activity.showFragment(EcgMeasureFragment.this, f);
     }
 
-    @Override
     public void finishActivity() {
         if (activity != null)
             activity.finish();
@@ -565,15 +564,15 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
      */
     private void setBatteryLevel(int level) {
         if (batteryLoading != null) {
-            batteryLoading.setLevel(level);
+            batteryLoading.setProgress(level);
         }
     }
 
     private void showMeasureTime(int timeStamp) {
         String time = EcgTimeUtil.formatTime(EcgTimeUtil.timeStampToMillis(timeStamp));
         if (AppConfig.DEBUG) {
-            float debugValue = measureController.getDebugValue();
-            String withInfo = time + "[" + measureController.getDebugInfo() + "]";
+            float debugValue = measureController.getHitRate();
+            String withInfo = time + "[" + measureController.getDelay() + "]";
             time = withInfo + "[" + debugValue + "]";
         }
         // Null-guarded for the same reason as setBatteryLevel.
@@ -679,7 +678,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
 
     private void showLoading(String status) {
         if (recordButton != null) {
-            recordButton.showProgressDialog(status, new DialogInterface.OnCancelListener() {
+            recordButton.showLoadingDialog(status, new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -696,8 +695,8 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
 
     private void dismissLoading() {
         if (recordButton != null) {
-            if (recordButton.isProgressDialogShowing()) {
-                recordButton.dismissProgressDialog();
+            if (recordButton.isLoadingShowing()) {
+                recordButton.dismissLoadingDialog();
             }
         }
     }
@@ -764,7 +763,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                 public void onConfirm() {
                     dialog.dismiss();
                     if (EcgMeasureFragment.this.returnToMeasure) {
-                        activity.showResult(EcgMeasureFragment.this);
+                        activity.showResult((Bundle) null);
                     } else {
                         getActivity().finish();
                     }
@@ -985,7 +984,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                         // page.
                         if (stopping) {
                             dismissLoading();
-                            activity.showResult(EcgMeasureFragment.this);
+                            activity.showResult((Bundle) null);
                         }
                         break;
                     }

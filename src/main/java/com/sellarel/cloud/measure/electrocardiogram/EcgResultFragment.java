@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.controller.PagingDataController;
-import com.sellarel.cloud.base.controller.module.EcgModule;
+import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.cloud.base.controller.module.ModuleManager;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
@@ -130,7 +130,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         // The host must be a BaseActivity; the support action bar and finish calls go through it.
         this.activity = (BaseActivity) activity;
 
-        EcgModule<?> ecgModule = ModuleManager.getInstance()
+        MeasureModule<?> ecgModule = ModuleManager.getInstance()
                 .getCurrentModule(MeasureDevice2.ECG);
         this.ecgController = new EcgMeasureController();
         this.ecgController.setAccount(AccountProxy.getInstance()
@@ -299,7 +299,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         // Back navigation leaves the data center by popping this fragment, or finishes the
         // activity if this is its root screen.
         if (isDataCenterMode()) {
-            if (((MeasureDataActivity) activity).isRoot()) {
+            if (((MeasureDataActivity) activity).getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 activity.finish();
             } else {
                 ((MeasureDataActivity) activity).goBack();
@@ -803,9 +803,9 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         // write offset into secondData, so it must be a second offset from the record start below
         // 86400.
         int min0 = (int) (EcgTimeUtil
-                .timestampToMillis(details[0].timeStamp) / 1000L);
+                .timeStampToMillis(details[0].timeStamp) / 1000L);
         int min1 = (int) (EcgTimeUtil
-                .timestampToMillis(details[1].timeStamp) / 1000L);
+                .timeStampToMillis(details[1].timeStamp) / 1000L);
         // The first two samples must be exactly one second apart. Otherwise the batch is treated
         // as minute data and dropped.
         if (min1 - min0 != 1) {

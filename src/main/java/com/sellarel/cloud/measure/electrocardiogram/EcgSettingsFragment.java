@@ -137,7 +137,7 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
                 goBack();
                 break;
             case R.id.text_contact:
-                activity.showContactList(this);
+                activity.switchUser();
                 break;
             case R.id.linear_set1:
                 showElectrodeDialog();

@@ -117,7 +117,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 
 	@Override
 	public void onResume() {
-		waveformRenderer.startDrawing();
+		waveformRenderer.resume();
 		diagramView.requestLayout();
 		super.onResume();
 	}
@@ -151,7 +151,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 			progressLayout.setVisibility(View.GONE);
 			drawResult();
 		} else {
-			recordController.requestSegment((int) measureTime);
+			recordController.scheduleSegmentRequest((int) measureTime);
 		}
 
 		loadEvent();
@@ -162,7 +162,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 	@Override
 	public void onDestroyView() {
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		waveformRenderer.release();
+		waveformRenderer.stop();
 		ecgController.sendCommand(58);
 		super.onDestroyView();
 	}
@@ -252,12 +252,12 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 	private void drawResult() {
 		// shareResult refuses anything below 30000, so this also unlocks sharing.
 		elapsedTime = 30000;
-		waveformRenderer.stopDrawing();
-		WaveDiagramView.DData ddata = waveformRenderer.getData();
-		ddata.setChannel(EcgController.getChannel());
+		waveformRenderer.stop();
+		WaveDiagramView.WaveSource ddata = waveformRenderer.getCurrentSource();
+		ddata.setChannelCount(EcgController.getChannel());
 
-		diagramView.setData(ddata, segmentStart, waveformRenderer.getDrawWidth(), waveformRenderer.getDrawHeight(),
-				waveformRenderer.getDrawScale());
+		diagramView.setData(ddata, segmentStart, waveformRenderer.getMajorGridPaint(), waveformRenderer.getMinorGridPaint(),
+				waveformRenderer.getGridStep());
 		progressText.setVisibility(View.INVISIBLE);
 		surfaceView.setVisibility(View.INVISIBLE);
 		diagramView.setVisibility(View.VISIBLE);
@@ -265,9 +265,8 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 
 	private void drawProgress() {
 		long drawStart = System.currentTimeMillis() - segmentStart;
-		waveformRenderer.setStartOffset(drawStart);
-		waveformRenderer.setStartTime(System.currentTimeMillis());
-		waveformRenderer.startDrawing();
+		// The live drawing runs from the segment's start.
+		waveformRenderer.start(System.currentTimeMillis() - drawStart);
 
 		progressLayout.setVisibility(View.INVISIBLE);
 		// Keeps later slices in the window from restarting the renderer.
@@ -278,7 +277,6 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 	 * The "to_wave" argument holds the canonical class name of the fragment to return to. A
 	 * missing or unknown name leaves the page as it is.
 	 */
-	@Override
 	public void navigateBack() {
 		// 菜单返回
 		if (getArguments() != null) {
@@ -288,8 +286,8 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 				f = new EcgMeasureFragment();
 			} else if (TextUtils.equals(EcgEventFragment.class.getCanonicalName(), back)) {
 				f = new EcgEventFragment();
-			} else if (TextUtils.equals(EcgDetailFragment.class.getCanonicalName(), back)) {
-				f = new EcgDetailFragment();
+			} else if (TextUtils.equals(EcgHistoryFragment.class.getCanonicalName(), back)) {
+				f = new EcgHistoryFragment();
 			} else if (TextUtils.equals(EcgResultFragment.class.getCanonicalName(), back)) {
 				f = new EcgResultFragment();
 			}
@@ -317,7 +315,6 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onBackPressed() {
 		goBack();
 	}
@@ -334,7 +331,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 
 			PagingDataController controller = (PagingDataController) MeasureProxies
 					.getModuleByDevice(MeasureDevice2.ECG).getCacheController();
-			controller.loadData(null, null, null);
+			controller.refresh(null, null, null);
 
 			// A local short that hides the field, e.g. segmentStart 90000 gives 3. Index 0, the
 			// first 30 s, is never shared.
@@ -342,7 +339,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 			if (segmentIndex == 0) {
 				ErrorDialogHelper.showTipToast(getActivity(), R.string.ecg_instability_not_share);
 			} else {
-				EcgSegment segment = recordController.getEcgCache().segments.get(segmentIndex);
+				EcgSegment segment = recordController.cancelAutoUpdate().segments.get(segmentIndex);
 
 				// A segment missing from the cache is reported as still uploading.
 				if (segment == null) {
@@ -350,7 +347,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 				} else {
 					EcgRecordController ecgRecordController = ((EcgRecordController) ModuleManager.getInstance()
 							.getCurrentModule(MeasureDevice2.ECG).getCacheController());
-					RecordCache recordCache = (RecordCache) ecgRecordController.getRecordCache();
+					RecordCache recordCache = (RecordCache) ecgRecordController.getModel();
 					// The record ID comes from the record cache, keyed by the segment's measure
 					// UID, before the segment is stored.
 					segment.setRecordID(recordCache.read(segment.getMeasureUID()).getRecordID());
@@ -364,7 +361,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 
 					// The TemporaryData entries are saved before the share object is created.
 					EcgWaveSingleShare instance = new EcgWaveSingleShare(getActivity());
-					instance.share();
+					instance.onShareDone();
 				}
 			}
 		}
@@ -387,7 +384,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 		// The event is keyed by the end of this segment, (segmentIndex + 1) × 30000. With no
 		// event, eventInfo stays empty. This must run before updateTexts, which shows eventInfo.
 		int eventIndex = EcgTimeUtil.millisToTimeStamp((segmentIndex + 1) * 30000L);
-		Event event = recordController.getEcgCache().events.get(eventIndex);
+		Event event = recordController.cancelAutoUpdate().events.get(eventIndex);
 		if (event != null) {
 			eventInfo = event.toString();
 		}

@@ -503,7 +503,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					ecgProxy.prepareMeasure(this);
 
 					logMessage("toEcgMeasure");
-					activity.startMeasure(this);
+					activity.startMeasure((Bundle) null);
 				}
 
 				break;
@@ -553,7 +553,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int i) {
 						// Cancelling the password prompt ends the whole activity.
-						quitMeasure();
+						onMeasureQuit();
 					}
 				}).show();
 	}
@@ -682,14 +682,14 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				refreshDeviceList();
 				deviceDialog.show();
 			} else {
-				deviceNames = activity.getDeviceNames();
+				deviceNames = activity.getDeviceNames().toArray(new String[0]);
 				deviceDialog = createDeviceDialog(deviceNames);
 			}
 		}
 	}
 
 	private void refreshDeviceList() {
-		deviceNames = activity.getDeviceNames();
+		deviceNames = activity.getDeviceNames().toArray(new String[0]);
 		deviceAdapter.devices.clear();
 		deviceAdapter.devices.addAll(Arrays.asList(deviceNames));
 		deviceListView.setAdapter(deviceAdapter);
@@ -815,7 +815,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					errorDialogShown = false;
 					onMeasureFinish();
 					if (getActivity() != null) {
-						createDeviceDialog(activity.getDeviceNames());
+						createDeviceDialog(activity.getDeviceNames().toArray(new String[0]));
 					}
 				}
 
@@ -959,7 +959,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 		switch (id) {
 			case R.id.actionbar_right:
 				// 右上角设置按钮
-				activity.openSettings((Fragment) this);
+				activity.showFragment(this, new EcgSettingsFragment());
 				break;
 			case R.id.actionbar_left:
 				exit();

@@ -54,7 +54,7 @@ public class EcgHistoryChildHolder extends BaseViewHolder {
         int validRecordTime = Math.max((int) record.getRecordDuration(), (int) record.getDuration());
         Date measureTime = new Date(scoutTime);
         String dateText = DateFormatUtil.formatDate(measureTime);
-        String startTimeText = DateUtils.formatDateTime(measureTime);
+        String startTimeText = DateUtils.formatDateTime(record.getMeasureTime());
         // validRecordTime * 1000 is computed as an int, so it stays exact only up to 2147483
         // seconds before the sum with the long start time.
         String endTimeText = DateUtils.formatDateTime((scoutTime + validRecordTime * 1000) / 1000);

@@ -18,14 +18,11 @@ import com.sellarel.cloud.base.task.RegistrationTask;
 import com.sellarel.cloud.measure.electrocardiogram.cache.EcgSegmentCache;
 import com.sellarel.cloud.measure.electrocardiogram.cache.RecordCache;
 import com.sellarel.cloud.measure.electrocardiogram.cache.RecordDataCache;
-import com.sellarel.framework.data.cache.Clearable;
-import com.sellarel.framework.data.tree.BasePagingEntry;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.net.JsonTaskResult;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.framework.data.bean.BasePagingContent;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.task.TaskResult;
@@ -49,11 +46,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 /**
  * EKG数据逻辑管理处理中心
  *
  */
-public class EcgRecordController extends PagingDataController {
+public class EcgRecordController extends PagingDataController<Record, DataItem, RecordCache> {
 
     public static final String TAG = EcgRecordController.class.getName();
 
@@ -64,7 +67,7 @@ public class EcgRecordController extends PagingDataController {
     private short segIndex;
 
     @Override
-    protected Clearable createModel() {
+    protected RecordCache createModel() {
         RecordCache cache = hasNetwork();
         return cache;
     }
@@ -104,8 +107,8 @@ public class EcgRecordController extends PagingDataController {
     }
 
     @Override
-    protected BasePagingEntry createPagingEntry(BasePagingContent content) {
-        return createDataItem((Record) content);
+    protected DataItem toKey(Record content) {
+        return createDataItem(content);
     }
 
     protected DataItem createDataItem(Record content) {
@@ -176,7 +179,7 @@ public class EcgRecordController extends PagingDataController {
             obj.put("readme", userRecord.deviceRecordId + "");
             jsonArray.put(obj);
 
-            RegistrationTask itask = new RegistrationTask(token, "ecg", jsonArray.toString(), accountId, 0, 1);
+            RegistrationTask itask = new RegistrationTask(token, "ecg", jsonArray.toString(), accountId, 0L, 1);
             Log.v(TAG, "cloud ecgFirstUploadReport" + jsonArray.toString());
             if (callback != null) {
                 itask.setCallback(callback);
@@ -245,7 +248,7 @@ public class EcgRecordController extends PagingDataController {
             }
             jsonArray.put(obj);
 
-            RegistrationTask itask = new RegistrationTask(token, "ecg", jsonArray.toString(), accountId, 0, 1);
+            RegistrationTask itask = new RegistrationTask(token, "ecg", jsonArray.toString(), accountId, 0L, 1);
 
             itask.setCallback(new TaskCallback() {
                 @Override
@@ -441,7 +444,7 @@ public class EcgRecordController extends PagingDataController {
             }
         }
         // Listeners are notified even when nothing was added, so they see the cleared lists.
-        notifyDataChanged();
+        notifyChanged();
     }
 
     public List<Record> formatSyncTag(Integer year, Integer monthOfYear) {
@@ -624,14 +627,14 @@ public class EcgRecordController extends PagingDataController {
             // Each group is classified only by its first item, so middle groups must not be empty.
             // The order is abnormal groups first, then groups that are neither abnormal nor
             // custom, then custom groups.
-            if (group.get(0).isAbnormal()) {
+            if (group.get(0).updateWarning()) {
                 partitionGroups.add(group);
             }
         }
         // 将心搏、起搏放入集合
         for (int i = 0; i < groups.size(); i++) {
             group = groups.get(i);
-            if (!group.get(0).isAbnormal() && !group.get(0).isCustom()) {
+            if (!group.get(0).updateWarning() && !group.get(0).isCustom()) {
                 partitionGroups.add(group);
             }
         }
@@ -843,17 +846,17 @@ public class EcgRecordController extends PagingDataController {
      *
      */
     public void fetchPendingSegments() {
-        e.d_2.b(1).d(new e.c.e_2() {
+        Observable.just(1).flatMap(new Func1<Object, Observable<EcgSegment>>() {
 
             @Override
-            public e.d_2<EcgSegment> call(Object t) {
+            public Observable<EcgSegment> call(Object t) {
                 // 提供相应的分片数据。
-                return e.d_2.b(new EcgSegmentCache().getAccountSegments());
+                return Observable.from(new EcgSegmentCache().getAccountSegments());
             }
-        }).b(e.g.a_2.c()).a(e.a.b.a_2.a()).a(new e.c.b_2<EcgSegment>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EcgSegment>() {
 
             @Override
-            public void a(final EcgSegment t) {
+            public void call(final EcgSegment t) {
                 // The segment is uploaded with no device id. Only error code 0 marks it state 2
                 // and saves it. Otherwise it stays as it was and is tried again on the next load.
                 uploadSegment(t, null, new TaskCallback() {
@@ -880,10 +883,10 @@ public class EcgRecordController extends PagingDataController {
                 });
             }
 
-        },new e.c.b_2<Throwable>() {
+        },new Action1<Throwable>() {
 
             @Override
-            public void a(Throwable e) {
+            public void call(Throwable e) {
                 // Errors here are only printed and are not reported to any caller.
                 e.printStackTrace();
             }

@@ -159,7 +159,7 @@ public class EcgReporter {
 			Event event = cache.events.valueAt(i);
 			int androidTimeStamp = (int) EcgTimeUtil.timeStampToMillis(event.timeStamp);
 			types.add(event.type);
-			feels.add(event.feel);
+			feels.add((int) event.feel);
 			timeStamps.add(event.timeStamp);
 			
 			TypeAndTime tt = new TypeAndTime();
@@ -264,6 +264,11 @@ public class EcgReporter {
 
 		public boolean isOther() {
 			return Event.isOther(type);
+		}
+
+		/** A symptom the wearer marked. */
+		public boolean isCustom() {
+			return feel > 0;
 		}
 		
 		public String getTypeText(){

@@ -124,8 +124,8 @@ public class EcgMonitorReportSinglePage extends CloudShareDialogPage {
 						AccountProxy.getInstance().getCurrentAccount(),
 						ElectroCardioGramModule.class.getCanonicalName(), true);
 
-		Integer recordId = ecgModule.getCacheController()
-				.resolveByMeasureUid(requestID).getRecordID();
+		Integer recordId = ecgModule.getCacheController().getModel()
+				.queryForMeasureUID(requestID).getRecordID();
 		GroupHelper.doShareUrlRecordTask(context, mKey, "ecg", recordId, null, null, callback);
 	}
 
