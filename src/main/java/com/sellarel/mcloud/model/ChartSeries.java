@@ -51,11 +51,15 @@ public class ChartSeries {
     }
 
     /**
-     * Removes the item at index; an index outside the series throws IndexOutOfBoundsException.
+     * Removes the item at index. An index outside the series (such as getIndexForKey's answer
+     * for a key that is not there) removes nothing: the screens remove a deleted record's key
+     * from every series, also from those that never held it.
      */
     public synchronized void remove(int index) {
-        xs.remove(index);
-        ys.remove(index);
+        if (index >= 0 && index < xs.size()) {
+            xs.remove(index);
+            ys.remove(index);
+        }
     }
 
     public synchronized void clear() {

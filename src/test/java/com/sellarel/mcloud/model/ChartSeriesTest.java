@@ -39,11 +39,15 @@ public class ChartSeriesTest {
         assertEquals(300, series.getX(1), 0);
     }
 
-    @Test(expected = IndexOutOfBoundsException.class)
-    public void removingAKeyThatIsNotThereThrows() {
+    @Test
+    public void removingAKeyThatIsNotThereLeavesTheSeriesAlone() {
         ChartSeries series = new ChartSeries("s");
         series.add(100, 1);
         series.remove(series.getIndexForKey(200));
+        series.remove(series.getIndexForKey(50));
+        series.remove(1);
+        assertEquals(1, series.getItemCount());
+        assertEquals(100, series.getX(0), 0);
     }
 
     @Test
