@@ -154,7 +154,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
 
         NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
         RuleItem item = cache.matchRule(earTemperature,
-                AccountProxy.getInstance().getCurrentAccount(), measureActivity.getMeasureProxy());
+                AccountProxy.getInstance().getCurrentAccount(), measureActivity.getContactPerson());
         // The rule lookup is expected to return a match, because item is dereferenced without a
         // check.
         earTemperature.setAbnormal(item.getState());
