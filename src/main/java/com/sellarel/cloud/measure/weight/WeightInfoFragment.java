@@ -96,7 +96,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         birthday = contactPerson.getBirthday();
         height = contactPerson.getHeight();
         account = AccountProxy.getInstance().getCurrentAccount();
-        this.activity.connectDevice();
+        this.activity.prepareMeasure();
     }
 
     @Override
