@@ -164,7 +164,7 @@ public abstract class PagingListFragment<T extends BasePagingContent, S extends 
         // stays null.
         if (cacheController != null && adapter == null) {
             adapter = createAdapter();
-            adapter.setCache(cacheController.getModel());
+            adapter.setCache((C) cacheController.getModel());
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class PagingListFragment<T extends BasePagingContent, S extends 
                         return;
                     }
                     // A missing model or a size of zero or less counts as empty.
-                    if (cacheController == null || cacheController.getModel() == null || cacheController.getModel().size() <= 0) {
+                    if (cacheController == null || cacheController.getModel() == null || ((C) cacheController.getModel()).size() <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -273,11 +273,11 @@ public abstract class PagingListFragment<T extends BasePagingContent, S extends 
             pullToRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(formatLastUpdated());
             if (reload) // 是否进入下拉刷新的模式
                 pullToRefreshList.setRefreshing(true, true);
-            cacheController.getNewItems(null, pullToRefreshList, getEmptyCheckTask());
+            cacheController.refresh(null, pullToRefreshList, getEmptyCheckTask());
         } else {
             // When detached, the fetch still runs but gets no refresh view and no callback, so no
             // UI is touched.
-            cacheController.getNewItems(null, null, null);
+            cacheController.refresh(null, null, null);
         }
     }
 
@@ -289,7 +289,7 @@ public abstract class PagingListFragment<T extends BasePagingContent, S extends 
             // pullToRefreshList is not checked here; this is reached only from the pull-up
             // listener set in initListView, after the list exists.
             pullToRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(formatLastUpdated());
-            cacheController.getOldItems(null, pullToRefreshList, getEmptyCheckTask());
+            cacheController.loadMore(null, pullToRefreshList, getEmptyCheckTask());
         }
     }
 

@@ -53,7 +53,7 @@ public class SyncContactPersonTask extends BaseLoadTask<ContactPerson> {
 				results = ContactPerson.createOrUpdateContactPersonList(
 						(JsonTaskResult) taskResult, account);
 
-				ContactPersonDao contactPersonDao = ((ContactPersonController) ContactModule
+				ContactPersonDao contactPersonDao = (ContactPersonDao) ((ContactPersonController) ContactModule
 						.getInstance().getCacheController()).getModel();
 				// 本地联系人
 				List<ContactPerson> localPersons = contactPersonDao.read();

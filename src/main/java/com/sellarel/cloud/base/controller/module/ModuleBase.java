@@ -18,6 +18,12 @@ public abstract class ModuleBase {
 		this.account = account;
 	}
 
+	/** Forgets the context and account, as the account logs out. */
+	public void unInit() {
+		this.context = null;
+		this.account = null;
+	}
+
 	public Context getContext() {
 		return context;
 	}

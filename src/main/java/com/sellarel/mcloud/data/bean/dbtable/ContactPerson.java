@@ -81,7 +81,7 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 	@DatabaseField(columnName = "actionFlag")
 	private Integer actionFlag;
 	@DatabaseField(columnName = "care")
-	private boolean care;
+	private Boolean care = false;
 	@DatabaseField(columnName = "active")
 	private Boolean active;
 	@DatabaseField(columnName = "allowchat")
@@ -318,11 +318,11 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 		this.actionFlag = actionFlag;
 	}
 
-	public boolean isCare() {
+	public Boolean isCare() {
 		return care;
 	}
 
-	public void setCare(boolean care) {
+	public void setCare(Boolean care) {
 		this.care = care;
 	}
 
