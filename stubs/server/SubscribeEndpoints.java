@@ -3,7 +3,8 @@
  * services ("studios"): the followed list, search, follow and unfollow, a studio's data and
  * modules, prices, coupons, the doctors' notices with likes and comments, the service messages
  * with their replies and ratings, face-to-face history and recorded shares. Also serves the
- * studios' article pages and placeholder pictures under /subscribe/.
+ * studios' article pages, placeholder pictures and PDF files (a reply's attach_url) under
+ * /subscribe/.
  *
  * Seed tables (seed/subscribe.json): departments (name), services (serviceid, the studio's fields
  * as SubscribeService reads them, banner, doctor, schedule, modules), service_coupons (the
@@ -84,6 +85,7 @@ public class SubscribeEndpoints implements Endpoints {
         server.handle("/api/recordShareUrl", this::recordShare);
         server.handlePrefix("/subscribe/article/", this::article);
         server.handlePrefix("/subscribe/art/", this::picture);
+        server.handlePrefix("/subscribe/file/", this::file);
     }
 
     // ----- studios -----
@@ -415,7 +417,7 @@ public class SubscribeEndpoints implements Endpoints {
                 continue;
             if (list.size() >= limit)
                 break;
-            list.add(messageView(message));
+            list.add(messageView(call, message));
         }
         return list;
     }
@@ -428,7 +430,7 @@ public class SubscribeEndpoints implements Endpoints {
             message.addProperty("isread", "Y");
         }
         JsonObject reply = Reply.ok();
-        for (java.util.Map.Entry<String, JsonElement> field : messageView(message).entrySet())
+        for (java.util.Map.Entry<String, JsonElement> field : messageView(call, message).entrySet())
             reply.add(field.getKey(), field.getValue());
         return reply;
     }
@@ -526,6 +528,38 @@ public class SubscribeEndpoints implements Endpoints {
         return Reply.raw("image/png", square(name));
     }
 
+    /** /subscribe/file/<name>.pdf: a one-page PDF whose page shows the name. */
+    private Object file(Call call) {
+        String name = call.path.substring("/subscribe/file/".length());
+        if (!name.endsWith(".pdf"))
+            throw new ApiError(NO_SUCH_SERVICE, "no such file");
+        return Reply.raw("application/pdf", pdf(name.substring(0, name.length() - 4)));
+    }
+
+    static byte[] pdf(String title) {
+        String stream = "BT /F1 18 Tf 72 720 Td (" + title.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets)
+            out.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     // ----- views -----
 
     private JsonObject serviceView(Call call, JsonObject service, JsonObject user) {
@@ -594,12 +628,31 @@ public class SubscribeEndpoints implements Endpoints {
                 ext.addProperty("coupon_num", total);
                 ext.addProperty("left_coupon_num", left);
             }
-            ext.addProperty("hasbuy", "N");
+            ext.addProperty("hasbuy", bought(store, user, serviceId, string(module, "type")) ? "Y" : "N");
             ext.addProperty("chrono", System.currentTimeMillis() / 1000);
             module.add("ext", ext);
             list.add(module);
         }
         return list;
+    }
+
+    /** Order type of each bought module type (Order.OrderType of the app). */
+    private static final String[][] MODULE_ORDERS = {{"package", "2"}, {"recipe", "7"}, {"monthly", "8"},
+            {"visit", "9"}, {"tel_consult", "10"}, {"kidney_follow_monthly", "14"}};
+
+    /** Whether the user has a paid order of the studio for this type of module. */
+    private static boolean bought(Store store, JsonObject user, int serviceId, String moduleType) {
+        for (String[] pair : MODULE_ORDERS) {
+            if (!pair[0].equals(moduleType))
+                continue;
+            for (JsonObject order : store.find("orders", "account", id(user))) {
+                if (order.has("state") && order.get("state").getAsInt() == 1 && order.has("serviceid")
+                        && order.get("serviceid").getAsInt() == serviceId
+                        && order.has("type") && pair[1].equals(order.get("type").getAsString()))
+                    return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject noticeView(Call call, JsonObject notice, JsonObject user) {
@@ -654,11 +707,15 @@ public class SubscribeEndpoints implements Endpoints {
         return view;
     }
 
-    private static JsonObject messageView(JsonObject message) {
+    private static JsonObject messageView(Call call, JsonObject message) {
         JsonObject view = message.deepCopy();
         view.remove("id");
         view.remove("account");
         view.remove("comment");
+        for (JsonElement reply : view.getAsJsonArray("reply")) {
+            if (reply.getAsJsonObject().has("attach_url"))
+                reply.getAsJsonObject().addProperty("attach_url", absolute(call, string(reply.getAsJsonObject(), "attach_url")));
+        }
         return view;
     }
 

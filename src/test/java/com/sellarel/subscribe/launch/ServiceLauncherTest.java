@@ -66,7 +66,7 @@ public class ServiceLauncherTest {
                 assertEquals(type, ServiceBuyActivity.class.getName(), started.getComponent().getClassName());
             }
         }
-        assertEquals(8, modules.size());
+        assertEquals(10, modules.size());
     }
 
     /** From the home grid, a module of a studio whose protocol was not agreed opens the protocol. */
