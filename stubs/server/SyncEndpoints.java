@@ -102,7 +102,7 @@ class SyncEndpoints implements Endpoints {
         return reply;
     }
 
-    private static JsonObject save(Store store, JsonObject account, String owner, String type,
+    static JsonObject save(Store store, JsonObject account, String owner, String type,
                                    JsonObject sent) {
         JsonObject record = null;
         for (JsonObject known : mine(store, owner, type)) {
@@ -124,7 +124,7 @@ class SyncEndpoints implements Endpoints {
         return record;
     }
 
-    private static List<JsonObject> mine(Store store, String owner, String type) {
+    static List<JsonObject> mine(Store store, String owner, String type) {
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject record : store.find("records", "account", owner)) {
             if (type.equals(record.get("type").getAsString()))
