@@ -52,6 +52,7 @@ import java.util.UUID;
  *   Devices.setNextError("mCloud-P", 2, 0x10)            // a device error status
  *   Devices.setNextReading("mCloud-S", 2, 2, 38)         // audio meter: function 2, value 2, data 38 ...
  *   Devices.setHeartRate("mCloud-FH_", 142)              // fetal Doppler sound at 142 bpm
+ *   Devices.setHeartRate("mCloud-E-", 110)               // the ECG recorder's wearer (EcgHolter)
  *   Devices.disconnect("mCloud-P")                       // the link drops
  * A frame device sends its queued frames when asked to start (command 1) and acknowledges every
  * command; answer() sets the payload of any other command's answer.
@@ -72,7 +73,7 @@ public final class Devices {
 		ble("mCloud-P4", "C0:00:00:00:00:0B", TX_NEW, TX_NEW);
 		ble("mCloud-P41", "C0:00:00:00:00:0C", TX_NEW, TX_NEW);
 		ble("mCloud-O4", "C0:00:00:00:00:15", TX_NEW, TX_NEW);
-		ble("mCloud-E-0001", "C0:00:00:00:00:06", TX_SHARED, TX_SHARED);
+		ble("mCloud-E-0001", "C0:00:00:00:00:06", TX_SHARED, TX_SHARED).responder = new EcgHolter();
 		ble("EMP-Ui", "C0:00:00:00:00:07", TX_SHARED, TX_SHARED);
 		ble("mCloud-T", "C0:00:00:00:00:08", "00013165-6e6f-7a64-654d-676e6f6c7553",
 				"00023165-6e6f-7a64-654d-676e6f6c7553");
@@ -294,6 +295,11 @@ public final class Devices {
 		}
 	}
 
+	/** Answers the commands of the app for a device with its own protocol. */
+	interface Responder {
+		void respond(Device device, int command, byte[] payload);
+	}
+
 	enum Link {
 		BLE, CLASSIC, AUDIO
 	}
@@ -337,6 +343,8 @@ public final class Devices {
 		volatile int bpm;
 		final LinkedList<Frame> next = new LinkedList<Frame>();
 		final Map<Integer, Frame> answers = new HashMap<Integer, Frame>();
+		/** A device that answers the app's commands itself (the ECG recorder). */
+		Responder responder;
 		private byte[] pending = new byte[0];
 		private BluetoothGatt gatt;
 		private BluetoothGattCallback app;
@@ -477,7 +485,12 @@ public final class Devices {
 					continue;
 				}
 				int command = buf[pos + 1] & 0xff;
+				byte[] payload = java.util.Arrays.copyOfRange(buf, pos + 3, pos + 3 + (buf[pos + 2] & 0xff));
 				pos += (buf[pos + 2] & 0xff) + 4;
+				if (responder != null) {
+					responder.respond(this, command, payload);
+					continue;
+				}
 				send(new Frame(command, 1, new byte[0], new int[0]));
 				Frame answer = answers.get(command);
 				if (answer != null) {
@@ -490,6 +503,11 @@ public final class Devices {
 				}
 			}
 			pending = java.util.Arrays.copyOfRange(buf, pos, buf.length);
+		}
+
+		/** Sends a frame to the app over the device's link. */
+		void sendFrame(int kind, int status, byte[] payload) {
+			send(new Frame(kind, status, payload, new int[0]));
 		}
 
 		private void send(Frame f) {
