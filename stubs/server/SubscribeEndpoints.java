@@ -19,8 +19,10 @@
  * attachment, voice, face_date, messageid, giftnum). Each paid order of a doctor service becomes,
  * once, a message of the studio (consult, face-to-face booking, telephone consult, home visit,
  * package) or, for flowers, a flower reply in the message given; an order paid at price 0 uses
- * one of the follower's unused coupons of the studio. Face-to-face history lists the orders of
- * type 6 (FaceService).
+ * one of the follower's unused coupons of the studio. A consult message closes after the studio's
+ * answer time (answer_hours of its consult module, else 48) and a message of an order with a
+ * closetime at that time: lefttime counts the seconds to it, and a closed message takes no reply.
+ * Face-to-face history lists the orders of type 6 (FaceService).
  *
  * Times are epoch seconds written as strings (createtime, replytime), as the app pages by them.
  */
@@ -708,7 +710,10 @@ public class SubscribeEndpoints implements Endpoints {
     }
 
     private static JsonObject messageView(Call call, JsonObject message) {
+        expire(call.server.store(), message);
         JsonObject view = message.deepCopy();
+        if (message.has("closetime"))
+            view.addProperty("lefttime", Math.max(0, message.get("closetime").getAsLong() - System.currentTimeMillis() / 1000));
         view.remove("id");
         view.remove("account");
         view.remove("comment");
@@ -764,8 +769,31 @@ public class SubscribeEndpoints implements Endpoints {
                 message.addProperty("date", string(order, "face_date", ""));
                 message.addProperty("state", msgType == 9 ? 2 : msgType == 5 ? 1 : 0);
                 message.addProperty("username", nickname(user));
+                long closeTime = order.has("closetime") ? order.get("closetime").getAsLong() : 0;
+                if (closeTime == 0 && msgType == 8)
+                    closeTime = System.currentTimeMillis() / 1000 + 3600L * answerHours(service);
+                if (closeTime > 0)
+                    message.addProperty("closetime", closeTime);
                 newMessage(store, user, message);
             }
+        }
+    }
+
+    /** The hours a studio's doctors take to answer a consult (its consult module's answer_hours). */
+    private static int answerHours(JsonObject service) {
+        for (JsonElement module : service.getAsJsonArray("modules")) {
+            JsonObject ext = module.getAsJsonObject().getAsJsonObject("ext");
+            if ("normal_consult".equals(string(module.getAsJsonObject(), "type")) && ext != null && ext.has("answer_hours"))
+                return ext.get("answer_hours").getAsInt();
+        }
+        return 48;
+    }
+
+    /** A message with a close time is closed once that time has passed. */
+    private static void expire(Store store, JsonObject message) {
+        synchronized (store) {
+            if (message.has("closetime") && message.get("closetime").getAsLong() <= System.currentTimeMillis() / 1000)
+                message.addProperty("isclosed", "Y");
         }
     }
 
@@ -868,6 +896,7 @@ public class SubscribeEndpoints implements Endpoints {
         JsonObject message = call.server.store().first("service_messages", "id", call.intParam("messageid", 0));
         if (message == null || message.get("account").getAsLong() != id(user))
             throw new ApiError(NO_SUCH_SERVICE, "no such message");
+        expire(call.server.store(), message);
         return message;
     }
 
