@@ -1,0 +1,71 @@
+package com.sellarel.subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.sellarel.subscribe.databinding.FragmentServiceProjectBinding;
+import com.sellarel.subscribe.fragment.ServiceProjectFragment;
+import com.sellarel.subscribe.launch.ServiceLauncher;
+import com.sellarel.subscribe.launch.SubscribeApi;
+import com.sellarel.subscribe.model.SubscribeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServiceProtocolAndCloseDownTest {
+
+    /** Agreeing to a studio's protocol records it and opens the module that asked for it. */
+    @Test
+    public void agreeingToTheProtocolOpensTheModule() {
+        Studio studio = new Studio();
+        String token = studio.account.getAccessToken();
+        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLauncher.launchService(studio.account, host, service.getModules().get(0), service);
+
+        final ServiceProtocolActitity protocol = Robolectric.buildActivity(ServiceProtocolActitity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        protocol.findViewById(R.id.tv_agree).performClick();
+        Studio.until(protocol::isFinishing);
+
+        assertEquals("Y", studio.server.store().first("service_follows", "account", studio.account.getId())
+                .get("accepted").getAsString());
+        Intent started = shadowOf(protocol).getNextStartedActivity();
+        assertEquals(LaunchInquireActivity.class.getName(), started.getComponent().getClassName());
+        SubscribeService again = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
+        assertTrue(again.getModules().get(0).isPermit());
+    }
+
+    /** A suspended studio's service tab opens its close-down notice. */
+    @Test
+    public void aSuspendedStudioShowsItsCloseDownNotice() {
+        Studio studio = new Studio();
+        SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(studio.account.getAccessToken(), 103));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceProjectFragment tab = ServiceProjectFragment.newInstance(studio.account, service);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        FragmentServiceProjectBinding binding = DataBindingUtil.bind(tab.getView());
+        binding.frameLayout.performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ServiceCloseDownActivity.class.getName(), started.getComponent().getClassName());
+
+        ServiceCloseDownActivity notice = Robolectric.buildActivity(ServiceCloseDownActivity.class, started).setup().get();
+        assertEquals("The clinic is closed for renovation until further notice.",
+                ((TextView) notice.findViewById(R.id.tv_text)).getText().toString());
+    }
+}
