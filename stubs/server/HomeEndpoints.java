@@ -114,8 +114,9 @@ public class HomeEndpoints implements Endpoints {
         } catch (NumberFormatException e) {
             throw new ApiError(48702, "invalid price");
         }
-        if (price <= 0 || payType < 0 || payType > 2)
-            throw new ApiError(price <= 0 ? 48702 : 48703, "invalid order");
+        // a free order (a coupon covers it) is paid from the cloud balance at a price of 0
+        if (price < 0 || (price == 0 && payType != 0) || payType < 0 || payType > 2)
+            throw new ApiError(payType < 0 || payType > 2 ? 48703 : 48702, "invalid order");
         JsonObject order = new JsonObject();
         String data = call.param("data");
         if (data != null && !data.isEmpty()) {
