@@ -104,8 +104,8 @@ public class CheckListDetailActivity extends BaseActivity {
         // and clearing the query here affects every other screen using the same controller.
         checkListModule = ArchiveManager.getInstance().getCheckListModule();
         cacheController = (CheckListController) checkListModule.getCacheControllerImpl();
-        cacheController.getCache().reset();
-        ((CheckListFactorQuery) cacheController.getQuery()).clear();
+        cacheController.getPager().reset();
+        ((CheckListFactorQuery) cacheController.getKeyedCache()).clear();
         //1.检查项列表
         checkListAdapter = new CheckFactorAdapter(R.layout.item_checklist_detail);
         binding.frvList.setLayoutManager(new LinearLayoutManager(this));

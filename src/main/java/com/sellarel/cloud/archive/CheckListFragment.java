@@ -72,8 +72,8 @@ public class CheckListFragment extends BaseFragment {
         controller = (CheckListController) module.getCacheControllerImpl();
         // The controller's list and its query cache are emptied on every attach, so records held
         // from before do not show.
-        controller.getDataList().clear();
-        ((CheckListFactorQuery) controller.getCache()).clear();
+        controller.getPager().reset();
+        ((CheckListFactorQuery) controller.getKeyedCache()).clear();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CheckListFragment extends BaseFragment {
 
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.fragment_checklist_table, container, false);
 
-        PermissionUtils.requestPermissions(getContext(), new SimpleSubscriber());
+        PermissionUtils.requestStoragePermission(getContext(), new SimpleSubscriber());
 
         return binding.getRoot();
     }
@@ -177,7 +177,7 @@ public class CheckListFragment extends BaseFragment {
      * loads records before the last one shown and appends them.
      */
     private void loadRecords(final boolean older) {
-        addSubscription(Observable.create(new Observable.OnSubscribe<List<CheckListFactor>>() {
+        subscribe(Observable.create(new Observable.OnSubscribe<List<CheckListFactor>>() {
             @Override
             public void call(Subscriber<? super List<CheckListFactor>> subscriber) {
 
@@ -202,7 +202,7 @@ public class CheckListFragment extends BaseFragment {
                     now = lastDate.getTime() - 1000;
                 }
 
-                CheckListFactorQuery query = (CheckListFactorQuery) controller.getCache();
+                CheckListFactorQuery query = (CheckListFactorQuery) controller.getKeyedCache();
                 // At most 10 records, from time 0 up to the bound.
                 subscriber.onNext(query.queryByDateRange(module.getId(), 0L, now, 10L));
             }
@@ -262,7 +262,7 @@ public class CheckListFragment extends BaseFragment {
                             getActivity().finish();
                             return;
                         }
-                        List<CheckListFactor> factors = (List<CheckListFactor>) data;
+                        List<CheckListFactor.CheckFactor> factors = (List<CheckListFactor.CheckFactor>) data;
                         adapter.setFactors(factors);
 
                         // The table adapter is built once, from the first label list. Later

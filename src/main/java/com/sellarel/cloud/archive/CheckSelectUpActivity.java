@@ -131,9 +131,9 @@ public class CheckSelectUpActivity extends BaseActivity implements
             // The local path goes into name and the server path into remotePath. The result is
             // returned under the same "Attachment" key the caller passed in.
             SubscribeInfo subscribeInfo = new SubscribeInfo();
-            subscribeInfo.setType(0);
-            subscribeInfo.setFileName(uploadItem.fileName);
-            subscribeInfo.setRemotePath(uploadItem.remotePath);
+            subscribeInfo.setStatus(0);
+            subscribeInfo.setContent(uploadItem.fileName);
+            subscribeInfo.setRemark(uploadItem.remotePath);
             subscribeInfo.setName(uploadItem.filePath);
 
             Intent result = new Intent();

@@ -47,7 +47,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_near_check_list);
         // Must be read before initList, because the adapter receives existingCount through
-        // setAddedCount.
+        // setSelectionLimit.
         existingCount = getIntent().getIntExtra("dataId_size", 0);
         recyclerView = binding.recyclerView;
         initActionBar();
@@ -91,7 +91,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
 
     private void initList() {
         adapter = new NearCheckDateAdapter();
-        adapter.setAddedCount(existingCount);
+        adapter.setSelectionLimit(existingCount);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SimpleItemDecoration(this));
         recyclerView.setAdapter(adapter);

@@ -15,7 +15,7 @@ import com.sellarel.ImageLoader;
 import com.sellarel.cloud.archive.adapter.ImagePagerAdapter;
 import com.sellarel.cloud.archive.controller.CheckListController;
 import com.sellarel.cloud.archive.factor.CheckListModule;
-import com.sellarel.cloud.archive.factor.info.CheckItemInfo;
+import com.sellarel.cloud.archive.factor.model.CheckItemInfo;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.util.NetworkUtils;
 import com.sellarel.mcloud.BaseActivity;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.sellarel.cloud.archive.adapter.TabPagerAdapter;
 import com.sellarel.cloud.archive.checkfragment.CustomCheckListFragment;
-import com.sellarel.cloud.archive.fragment.checklist.CheckListReportFragment;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.mcloud.R;
 import com.sellarel.widget.viewpager.TabPageRecordIndicator;
@@ -65,7 +64,7 @@ public class RecordReportFragment extends BaseFragment {
 
         TabPagerAdapter.TabItem checkList = new TabPagerAdapter.TabItem();
         checkList.title = "检验单";
-        checkList.fragment = CheckListReportFragment.newInstance();
+        checkList.fragment = com.sellarel.cloud.archive.fragment.CheckListFragment.newInstance();
         tabs.add(checkList);
 
         TabPagerAdapter.TabItem mCustomCheckList = new TabPagerAdapter.TabItem();

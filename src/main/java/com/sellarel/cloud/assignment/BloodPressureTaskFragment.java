@@ -240,7 +240,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 	private void saveState() {
 		// 列出所有历史记录
 		List<BloodPressure> list = ((BloodPressureCache) module.getCacheController()
-				.getCache()).read(new TreeNode<DataItem>());
+				.getModel()).read(new TreeNode<DataItem>());
 		// The first cache entry is taken as the most recent record. A null or empty list means
 		// there is no record.
 		if (list != null && list.size() > 0) {

@@ -222,7 +222,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 	 */
 	private void saveState() {
 		// 列出所有历史记录
-		List<BloodSugar> list = ((BloodSugarCache) module.getCacheController().getCache())
+		List<BloodSugar> list = ((BloodSugarCache) module.getCacheController().getModel())
 				.read(new TreeNode<DataItem>());
 		Log.i("Main", list.toString());
 		// The first cache entry is taken as the most recent record. A null or empty list means

@@ -89,7 +89,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 	private void onRecipeChanged(){
 		// The first entry the cache returns is the record shown. A null or empty list clears it,
 		// so the no-data layout is shown.
-		FetalHeartCache cache = (FetalHeartCache) fetalHeartModule.getCacheController().getCache();
+		FetalHeartCache cache = (FetalHeartCache) fetalHeartModule.getCacheController().getModel();
 			List<FetalHeart> list = cache.read(new TreeNode<DataItem>());
 			if (list != null && list.size() > 0) {
 				fetalHeartRecord = list.get(0);				

@@ -110,7 +110,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 	private void saveState() {
 		// The first entry the cache returns is the record shown. A null or empty list clears it,
 		// so the no-data layout is shown.
-		FetalMovementCache cache = (FetalMovementCache) fetalMovementModule.getCacheController().getCache();
+		FetalMovementCache cache = (FetalMovementCache) fetalMovementModule.getCacheController().getModel();
 			List<FetalMovement> list = cache.read(new TreeNode<DataItem>());
 			if (list != null && list.size() > 0) {
 				fetalMovementRecord = list.get(0);				

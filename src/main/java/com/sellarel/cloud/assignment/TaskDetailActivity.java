@@ -90,8 +90,8 @@ public class TaskDetailActivity extends BaseActivity implements
 		actionLeft.setVisibility(View.VISIBLE);
 		setSupportActionBar(toolar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().c(false);
-			getSupportActionBar().b(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 
 		// The fragment is added only on a fresh launch. After recreation the fragment manager

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sellarel.cloud.base.BaseViewHolder;
 import com.sellarel.framework.data.controller.BaseController;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
-import com.sellarel.cloud.datacenter.statistics.NearValueProvider;
+import com.sellarel.cloud.datacenter.statistics.NearValue;
 import com.sellarel.cloud.measure.eartemperature.EarTemperatureModule;
 import com.sellarel.mcloud.R;
 
@@ -109,8 +109,8 @@ public class DataCenterEntranceAdapter extends BaseAdapter {
             if (item != null) {
                 MeasureModule<?> module = (MeasureModule<?>) item;
                 // 填充临近值
-                if (((BaseController) module.getCacheController()).getModel() instanceof NearValueProvider) {
-                    NearValueProvider statistics = (NearValueProvider) ((BaseController) module.getCacheController()).getModel();
+                if (((BaseController) module.getCacheController()).getModel() instanceof NearValue) {
+                    NearValue statistics = (NearValue) ((BaseController) module.getCacheController()).getModel();
                     String nearVal = statistics.nearVal();
                     nearValueText.setText(nearVal);
                 } else {

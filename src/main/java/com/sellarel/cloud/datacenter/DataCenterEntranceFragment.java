@@ -25,10 +25,12 @@ import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.R;
 
-import e.c.b_2;
-import e.c.e_2;
-import e.d_2;
-import e.k;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -48,7 +50,7 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
     private ListView recordList;
     private DataCenterEntranceAdapter adapter;
     private LinearLayout emptyLayout;
-    private k subscription;
+    private Subscription subscription;
 
     @Override
     public void onAttach(Activity activity) {
@@ -117,12 +119,12 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
         // account that was current at that moment.
         final Account account = AccountProxy.getInstance().getCurrentAccount();
         if (subscription != null) {
-            subscription.d_();
+            subscription.unsubscribe();
         }
-        subscription = d_2.b(1).e(new e_2<Integer, List<MeasureModule<?>>>() {
+        subscription = Observable.just(1).map(new Func1<Integer, List<MeasureModule<?>>>() {
             @Override
             public List<MeasureModule<?>> call(Integer t) {
-                List<MeasureModule<?>> myModules = ModuleManager.getInstance().getModules(account, DeviceFilterType.FilterType.FILTER_TYPE_SINK_VISIABLE);
+                List<MeasureModule<?>> myModules = ModuleManager.getInstance().filterModules(account, DeviceFilterType.FilterType.FILTER_TYPE_SINK_VISIABLE);
                 List<MeasureModule<?>> result = ModuleManager.getInstance().withDefaultModule(myModules);
                 MeasureModule<?> bbt = MeasureProxies.getModuleByDevice(MeasureDevice2.BBT);
                 MeasureModule<?> et = MeasureProxies.getModuleByDevice(MeasureDevice2.ET);
@@ -142,9 +144,9 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
                 }
                 return result;
             }
-        }).b(e.g.a_2.c()).a(e.a.b.a_2.a()).a(new b_2<List<MeasureModule<?>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<MeasureModule<?>>>() {
             @Override
-            public void a(List<MeasureModule<?>> modules) {
+            public void call(List<MeasureModule<?>> modules) {
                 adapter.setModules(modules);
                 // The footer is not counted by adapter.getCount, so the empty layout appears even
                 // though the "add module" row is still shown.

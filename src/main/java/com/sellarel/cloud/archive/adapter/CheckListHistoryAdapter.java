@@ -73,7 +73,7 @@ public class CheckListHistoryAdapter extends BaseAdapter implements Observer {
             if (emptyView != null && controller != null) {
                 // The empty view is hidden only when the query for the current check module's id
                 // returns non-zero.
-                if (controller.getKeyedCache() != null && ((CheckListFactorQuery)controller.getKeyedCache()).queryByItemLabel(ArchiveManager.getInstance().getCheckListModule().getId())!=0){
+                if (controller.getKeyedCache() != null && ((CheckListFactorQuery)controller.getKeyedCache()).sizeOf(ArchiveManager.getInstance().getCheckListModule().getId())!=0){
                     emptyView.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);

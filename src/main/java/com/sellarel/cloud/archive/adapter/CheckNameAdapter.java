@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sellarel.cloud.archive.factor.bean.CheckItemInfo;
+import com.sellarel.cloud.archive.factor.model.CheckItemInfo;
 import com.sellarel.mcloud.R;
 
 import java.util.List;

@@ -268,7 +268,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
 
             // 记录尚未上传到服务端，先触发同步
             if (storedRecordID == null || storedRecordID <= 0) {
-                controller.syncFactors(null, null, null);
+                controller.refresh(null, null, null);
                 Toasts.showMessage(getContext(), "数据上传中，请稍候再试");
                 return;
             }

@@ -66,8 +66,8 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
         recyclerView = binding.checkList.getRefreshableView();
         listAdapter = new CustomCheckAdapter();
         listAdapter.setEmptyView(binding.emptyText);
-        listAdapter.setDataSource(controller.getDataSource());
-        if (((CheckListFactorQuery) controller.getDataSource()).queryByItemLabel(valueType).size() > 0) {
+        listAdapter.setDataSource(controller.getKeyedCache());
+        if (((CheckListFactorQuery) controller.getKeyedCache()).queryByItemLabel(valueType).size() > 0) {
             binding.emptyText.setVisibility(View.GONE);
         } else {
             binding.emptyText.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import java.io.IOException;
  * portrait. It stores the result as JPEG in the archive folder, tags EXIF, and then uploads it.
  * The task yields the stored file name, or null on failure.
  */
-public class AsyncBitmap extends AsyncTask {
+public class AsyncBitmap extends AsyncTask<String, Object, String> {
 
     public final static String TEMP_PATH_PREFIX = Environment.getExternalStorageDirectory()
             + "/sellarel/temp";
@@ -39,6 +39,7 @@ public class AsyncBitmap extends AsyncTask {
             + "/sellarel/archive";
     private String sourceName;
     private boolean grayscale=false;
+    private boolean autoDismiss=false;
     private int[] cornerPoints;
 
     /**
@@ -51,13 +52,13 @@ public class AsyncBitmap extends AsyncTask {
      */
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    protected Object doInBackground(Object[] params) {
-        return compressImage((String[])params);
+    protected String doInBackground(String... params) {
+        return compressImage(params);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onResult((String) o);
+    protected void onPostExecute(String o) {
+        onResult(o);
     }
 
     public AsyncBitmap(String tempPath,ProgressHandler progressHandler){
@@ -67,6 +68,11 @@ public class AsyncBitmap extends AsyncTask {
 
     public void setGrayscale(boolean grayscale){
         this.grayscale=grayscale;
+    }
+
+    /** Whether the progress ends as soon as the file is queued for upload (else its owner ends it). */
+    public void setAutoDismiss(boolean autoDismiss){
+        this.autoDismiss=autoDismiss;
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -141,7 +147,7 @@ public class AsyncBitmap extends AsyncTask {
 
     /**
      * A null or empty path shows a failure toast and ends the progress. Otherwise the upload
-     * starts and progress is not finished here.
+     * starts and progress is finished here only with autoDismiss.
      */
     protected void onResult(String path) {
         super.onPostExecute(path);
@@ -151,6 +157,9 @@ public class AsyncBitmap extends AsyncTask {
             finishProgress();
         }else{
             UploadClient.getInstance().putAttachment(AccountProxy.getInstance().getCurrentAccount(),path,toArchivePath(path));
+            if (autoDismiss) {
+                finishProgress();
+            }
         }
     }
 

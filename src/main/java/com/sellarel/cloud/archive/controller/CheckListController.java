@@ -25,8 +25,10 @@ import com.sellarel.framework.util.RxSchedulers;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.util.MeasureUtil;
 
-import e.c.e_2;
-import e.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +51,7 @@ public class CheckListController extends KeyedPagingController {
     }
 
     @Override
-    protected BasePagingEntry toPagingEntry(BasePagingContent content) {
+    protected BasePagingEntry toKey(BasePagingContent content) {
         return toDataItem((CheckListFactor) content);
     }
 
@@ -88,8 +90,8 @@ public class CheckListController extends KeyedPagingController {
 
         // Pending additions (action 1001) and deletions (action 1201) from the local model go out
         // together in one "check" sync task.
-        String actionAdd = ((CheckListFactorQuery) this.getModel()).toJsonByAction(1001);
-        String actionDelete = ((CheckListFactorQuery) this.getModel()).toJsonByAction(1201);
+        String actionAdd = ((CheckListFactorQuery) this.getModel()).getSourcePacked(1001);
+        String actionDelete = ((CheckListFactorQuery) this.getModel()).getSourcePacked(1201);
         Logger.error("CheckListController", "addJson:" + actionAdd + "\ndeleteJson:" + actionDelete);
 
         BaseLoadTask<CheckListFactor> task = new SynchronizationCacheTask<>(null, token, this, "check", actionAdd, actionDelete, null, null, count);
@@ -98,7 +100,7 @@ public class CheckListController extends KeyedPagingController {
 
     protected CheckListFactorQuery createQuery() {
         CheckListFactorQuery query = new CheckListFactorQuery();
-        query.setAccount(AccountProxy.getInstance().getCurrentAccount());
+        query.attachAccount(AccountProxy.getInstance().getCurrentAccount());
         return query;
     }
 
@@ -121,8 +123,8 @@ public class CheckListController extends KeyedPagingController {
         checkListFactor.setTestCreateData(false);
         checkListFactor.setMeasureUID(MeasureUtil.createMeasureUID(System.currentTimeMillis()));
 
-        checkListModule.getCacheControllerImpl().getModel().save(checkListFactor);
-        checkListModule.getCacheControllerImpl().refreshWithCallback(null, null, new TaskCallback() {
+        checkListModule.getCacheControllerImpl().getKeyedCache().flush(checkListFactor);
+        checkListModule.getCacheControllerImpl().refresh(null, null, new TaskCallback() {
             @Override
             public void onPostExecute(int taskId, TaskResult result) {
 
@@ -137,7 +139,7 @@ public class CheckListController extends KeyedPagingController {
      * @return
      */
     public CheckListFactor getFactor(String measureUid) {
-        return (CheckListFactor) ((CheckListFactorQuery) this.getModel()).findByMeasureUid(measureUid);
+        return (CheckListFactor) ((CheckListFactorQuery) this.getModel()).queryForMeasureUID(measureUid);
     }
 
     /**
@@ -160,27 +162,27 @@ public class CheckListController extends KeyedPagingController {
 
                 record.invalidate();
                 // 更新数据
-                ((CheckListFactorQuery) this.getModel()).save(record);
+                ((CheckListFactorQuery) this.getModel()).flush(record);
 
             } else {
                 record.invalidate();
 
                 // 删除数据
-                ((CheckListFactorQuery) this.getModel()).insert(record);
+                ((CheckListFactorQuery) this.getModel()).delete(record);
             }
 
             // getId() must be non-null here. A record missing from the cache is only logged;
             // otherwise it leaves the in-memory per-type list.
-            CheckListFactor cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).findById(record.getId().intValue());
+            CheckListFactor cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).hitMemoryId(record.getId().intValue());
             if (cacheRecord == null) {
                 Logger.warn(getClass().getSimpleName(), "未在缓存中存在，请检查");
             } else {
-                ((CheckListFactorQuery) this.getModel()).getByType(cacheRecord.getValueType()).remove(cacheRecord);
+                ((CheckListFactorQuery) this.getModel()).getList(cacheRecord.getValueType()).remove(cacheRecord);
                 notifyChanged();
             }
 
             // 通知刷新
-            this.refreshWithCallback(null, null, null);
+            this.refresh(null, null, null);
 
             if (listener != null) {
                 // The listener always gets 11403 and null, without waiting for the refresh.
@@ -202,7 +204,7 @@ public class CheckListController extends KeyedPagingController {
         if (record != null) {
             record.setBelongAccount(getAccount());
             CheckListFactor cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).
-                    findByMeasureUid(record.getMeasureUID());
+                    queryForMeasureUID(record.getMeasureUID());
 
             if (cacheRecord != null) {
                 // Rebuilds the comma list without img, removing every copy of it. Example: [a, b,
@@ -234,7 +236,7 @@ public class CheckListController extends KeyedPagingController {
 
                     cacheRecord.invalidate();
                     // 更新数据
-                    ((CheckListFactorQuery) this.getModel()).save(cacheRecord);
+                    ((CheckListFactorQuery) this.getModel()).flush(cacheRecord);
 
                 } else {
                     cacheRecord.invalidate();
@@ -243,24 +245,24 @@ public class CheckListController extends KeyedPagingController {
                         cacheRecord.setActionFlag(1201);
                         record.setActionFlag(1201);
                         // 删除数据
-                        ((CheckListFactorQuery) this.getModel()).insert(cacheRecord);
+                        ((CheckListFactorQuery) this.getModel()).delete(cacheRecord);
                     } else {
                         cacheRecord.setUploadFile(result);
                         cacheRecord.invalidate();
                         // 更新数据
-                        ((CheckListFactorQuery) this.getModel()).save(cacheRecord);
+                        ((CheckListFactorQuery) this.getModel()).flush(cacheRecord);
                     }
                 }
-                cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).findById(cacheRecord.getId().intValue());
+                cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).hitMemoryId(cacheRecord.getId().intValue());
                 if (cacheRecord == null) {
                     Logger.warn(getClass().getSimpleName(), "未在缓存中存在，请检查");
                 } else {
-                    ((CheckListFactorQuery) this.getModel()).getByType(cacheRecord.getValueType()).remove(cacheRecord);
+                    ((CheckListFactorQuery) this.getModel()).getList(cacheRecord.getValueType()).remove(cacheRecord);
                     notifyChanged();
                 }
 
                 // 通知刷新
-                this.refreshWithCallback(null, null, null);
+                this.refresh(null, null, null);
 
                 if (listener != null) {
                     listener.onComplete(11403, null);
@@ -305,11 +307,11 @@ public class CheckListController extends KeyedPagingController {
         if (list == null || list.size() == 0)
             return false;
 
-        List<CheckListFactor> preFactors = ((CheckListFactorQuery) this.getModel()).getByType(type);
+        List<CheckListFactor> preFactors = ((CheckListFactorQuery) this.getModel()).getList(type);
         // With no cached entries for the type, all of list is inserted at pos without checking for
         // duplicates.
         if (preFactors == null || preFactors.isEmpty()) {
-            ((CheckListFactorQuery) this.getModel()).getByType(type).addAll(pos, list);
+            ((CheckListFactorQuery) this.getModel()).getList(type).addAll(pos, list);
             onListLoaded(list);
             return true;
         }
@@ -334,7 +336,7 @@ public class CheckListController extends KeyedPagingController {
         if (list == null || list.size() == 0)
             return false;
 
-        ((CheckListFactorQuery) this.getModel()).getByType(type).addAll(pos, list);
+        ((CheckListFactorQuery) this.getModel()).getList(type).addAll(pos, list);
         onListLoaded(list);
         return true;
 
@@ -383,9 +385,9 @@ public class CheckListController extends KeyedPagingController {
     /**
      * 保证缓存中有足够的数据以供打开界面时显示
      */
-    public d_2<List<CheckListFactor>> ensureFragments() {
+    public Observable<List<CheckListFactor>> ensureFragments() {
 
-        return d_2.b(Integer.valueOf(1)).e(new e_2<Integer, List<CheckListFactor>>() {
+        return Observable.just(Integer.valueOf(1)).map(new Func1<Integer, List<CheckListFactor>>() {
             @Override
             public List<CheckListFactor> call(Integer integer) {
                 List<CheckListFactor> list = null;
@@ -395,7 +397,7 @@ public class CheckListController extends KeyedPagingController {
 
                 return list;
             }
-        }).a(RxSchedulers.<List<CheckListFactor>>applySchedulers());
+        }).compose(RxSchedulers.<List<CheckListFactor>>applySchedulers());
     }
 
     /**
@@ -421,7 +423,7 @@ public class CheckListController extends KeyedPagingController {
      * @param token    口令
      * @param recordId 记录ID
      */
-    public d_2<ShareResult> requestShare(String token, int recordId) {
+    public Observable<ShareResult> requestShare(String token, int recordId) {
         // The share type "check" is the same kind string used for syncing in createLoadTask.
         ShareParams shareParams = ShareParams.create().
                 withAccessToken(token).withType("check").withRecordId(recordId);
@@ -434,8 +436,8 @@ public class CheckListController extends KeyedPagingController {
      * @param token     口令
      * @param recordIds 记录ID
      */
-    public d_2<List<String>> shareFactors(String token, List<Integer> recordIds) {
-        List<d_2<ShareResult>> calls = new ArrayList<>();
+    public Observable<List<String>> shareFactors(String token, List<Integer> recordIds) {
+        List<Observable<ShareResult>> calls = new ArrayList<>();
 
         // Null and 0 IDs are skipped; each remaining ID gets its own share request.
         for (Integer i : recordIds) {
@@ -443,7 +445,7 @@ public class CheckListController extends KeyedPagingController {
                 calls.add(requestShare(token, i));
         }
 
-        return d_2.c(calls).f().e(new e_2<List<ShareResult>, List<String>>() {
+        return Observable.merge(calls).toList().map(new Func1<List<ShareResult>, List<String>>() {
             @Override
             public List<String> call(List<ShareResult> shareResults) {
                 List<String> strings = new ArrayList<>();
@@ -453,7 +455,7 @@ public class CheckListController extends KeyedPagingController {
                 }
                 return strings;
             }
-        }).a(e.g.a_2.c()).a(e.a.b.a_2.a());
+        }).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

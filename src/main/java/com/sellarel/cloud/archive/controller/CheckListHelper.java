@@ -19,7 +19,7 @@ import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.lbs.CloudLocationClient;
 import com.sellarel.mcloud.util.MeasureUtil;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.Date;
 import java.util.List;
@@ -47,8 +47,8 @@ public class CheckListHelper {
     }
 
 
-    public static d_2<List<CheckListFactor.CheckFactor>> loadCheckFactors(String aid) {
-        return getCheckListService().fetchCheckList(aid).a(ApiManager.<CheckListFactor.CheckFactor>apiTransformer());
+    public static Observable<List<CheckListFactor.CheckFactor>> loadCheckFactors(String aid) {
+        return getCheckListService().fetchCheckList(aid).compose(ApiManager.<List<CheckListFactor.CheckFactor>>apiTransformer());
     }
 
     /**
@@ -141,7 +141,7 @@ public class CheckListHelper {
         CheckListFactor.parseCheckList2Json(checkListFactor, checkList);
         // This only stores the factor in the local model; it goes to the server when the
         // controller syncs.
-        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().getModel().save(checkListFactor);
+        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().getKeyedCache().flush(checkListFactor);
         return checkListFactor;
     }
 
@@ -167,7 +167,7 @@ public class CheckListHelper {
         checkListFactor.setLocation(CloudLocationClient.getInstance().getLocation());
         checkListFactor.invalidate();
 
-        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().getModel().save(checkListFactor);
+        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().getKeyedCache().flush(checkListFactor);
         return checkListFactor;
     }
 
@@ -200,7 +200,7 @@ public class CheckListHelper {
         checkListFactor.setLocation(CloudLocationClient.getInstance().getLocation());
         checkListFactor.invalidate();
 
-        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().getModel().save(checkListFactor);
+        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().getKeyedCache().flush(checkListFactor);
         return checkListFactor;
     }
 

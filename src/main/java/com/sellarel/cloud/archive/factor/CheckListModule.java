@@ -249,7 +249,7 @@ public class CheckListModule extends AbstractInterfaceCheckListFactoryModule {
     @Override
     public BaseMeasureData queryRecord(long id) {
         // The cast throws ClassCastException if the controller's query is any other type.
-        CheckListFactorQuery query = (CheckListFactorQuery) getCacheControllerImpl().getQuery();
-        return query.findById(id);
+        CheckListFactorQuery query = (CheckListFactorQuery) getCacheControllerImpl().getKeyedCache();
+        return (BaseMeasureData) query.hitMemoryId((int) id);
     }
 }

@@ -55,6 +55,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.functions.Func1;
+
 /**
  * 清单记录输入
  */
@@ -157,7 +159,7 @@ public class CheckListInputFragment extends BaseFragment {
     private void saveState() {
         // Loads the factor definitions of the current module into addAdapter.
         subscribe(CheckListHelper.loadCheckFactors(checkListModule.getId())
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {
                         List<CheckListFactor.CheckFactor> factorList = (List<CheckListFactor.CheckFactor>) o;
@@ -175,8 +177,8 @@ public class CheckListInputFragment extends BaseFragment {
         // Recent hospital names are cached per account under type "check" and subtype
         // "check_hospt"; saveRecentName writes under the same keys.
         CacheRx.loadCacheDataBySubType(AccountProxy.getInstance().getCurrentAccount().getId(), "check", "check_hospt")
-                .a(RxSchedulers.applySchedulers())
-                .b(new SimpleSubscriber() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -220,10 +222,10 @@ public class CheckListInputFragment extends BaseFragment {
         // checkTime slots into Calendar.set.
         checkTime[2] = Calendar.getInstance().get(Calendar.SECOND);
         binding.checklistItems.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.checklistItems.a(new SimpleItemDecoration(getContext()));
+        binding.checklistItems.addItemDecoration(new SimpleItemDecoration(getContext()));
         // The list scrolls with its enclosing layout rather than on its own.
         binding.checklistItems.setNestedScrollingEnabled(false);
-        binding.checklistItems.a(true);
+        binding.checklistItems.setHasFixedSize(true);
         binding.checklistItems.setAdapter(addAdapter);
         // Photo grid and input listeners are only wired when a module is available.
         if (checkListModule != null) {
@@ -343,7 +345,7 @@ public class CheckListInputFragment extends BaseFragment {
             }
             cacheData.save(recentNames);
             CacheRx.saveCacheDataAsync(cacheData)
-                    .e(new e.c.e_2() {
+                    .map(new Func1() {
                         @Override
                         public Object call(Object o) {
                             return applyResult((Boolean) o);
@@ -359,8 +361,8 @@ public class CheckListInputFragment extends BaseFragment {
                             return aBoolean;
                         }
                     })
-                    .a(RxSchedulers.applySchedulers())
-                    .b(new SimpleSubscriber());
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new SimpleSubscriber());
         }
     }
 
@@ -419,9 +421,9 @@ public class CheckListInputFragment extends BaseFragment {
 
     public CheckListFactor createFactor(List<CheckListFactor.CheckFactor> extras, String images, String name, Date time, String moduleId, String remark) {
         saveRecentName(name);
-        CheckListFactor factor = CheckListHelper.buildFactor(extras, images, name, time, moduleId, remark);
-        // Notifies the module's cache controller with null arguments after the factor is built.
-        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().notifyChanged(null, null, null);
+        CheckListFactor factor = CheckListHelper.saveMeasuredFactor(extras, images, name, time, moduleId, remark);
+        // Starts the module's sync after the factor is built, so the new report goes to the server.
+        ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().refresh(null, null, null);
         return factor;
     }
 

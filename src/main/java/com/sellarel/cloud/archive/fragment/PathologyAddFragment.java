@@ -102,7 +102,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 				// the viewer.
 				String tag = (String) v.getTag();
 				if (TextUtils.isEmpty(tag)) {
-					if (pictureAdapter.getImageCount() >= 4) {
+					if (pictureAdapter.getImages().size() >= 4) {
 						Toasts.showMessage(getContext(), "最多只能上传3张图片");
 					} else {
 						showPopupWindow(v);
@@ -216,7 +216,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 	private void buildSavedState() {
 		// The name is kept in a field because the camera result (101) rebuilds the path as
 		// TEMP_PATH_PREFIX + "/" + tempFileName.
-		tempFileName = AsyncBitmap.createTempFileName(checkType);
+		tempFileName = AsyncBitmap.buildFileName(checkType);
 		UpLoadHelper.captureImageFromFragment(this, 101, AsyncBitmap.TEMP_PATH_PREFIX, tempFileName);
 	}
 
@@ -249,7 +249,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 				progressDialog = new CustomDialogProgress(getContext(), getString(R.string.pic_dispose));
 				showProgress();
 				// The result is stored before super runs, so onEventMainThread can match it
-				// against the UploadItem's filePath.
+				// against the UploadItem's fileName (the name the file is uploaded under).
 				AsyncBitmap asyncBitmap = new AsyncBitmap(checkType, progressDialog) {
 					@Override
 					protected void onPostExecute(String result) {
@@ -303,7 +303,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 		// Only the event for the last processed file is handled. Clearing uploadedUrl after a type
 		// 2 event makes a repeated event for the same file a no-op. Any other type shows a network
 		// message and keeps uploadedUrl, so a later event for that file is still matched.
-		if (uploadedUrl != null && TextUtils.equals(uploadedUrl, uploadItem.filePath)) {
+		if (uploadedUrl != null && TextUtils.equals(uploadedUrl, uploadItem.fileName)) {
 			hideProgress();
 			if (uploadItem.type == 2) {
 				pictureAdapter.addImage(uploadItem.remotePath);

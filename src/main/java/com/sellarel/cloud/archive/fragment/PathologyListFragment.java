@@ -141,7 +141,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
 
     private void dispatchRestore() {
         // The empty state shows when there is no cache or the query finds 0 entries for this type.
-        if (controller.getKeyedCache() != null && ((CheckListFactorQuery) controller.getKeyedCache()).queryByItemLabel(checkType) != 0) {
+        if (controller.getKeyedCache() != null && ((CheckListFactorQuery) controller.getKeyedCache()).sizeOf(checkType) != 0) {
             noDataLayout.setVisibility(View.GONE);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
 
     private void buildSavedState() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(true);
+        recyclerView.setHasFixedSize(true);
         adapter = new PathologyAdapter(getContext());
         recyclerView.setAdapter(adapter);
     }

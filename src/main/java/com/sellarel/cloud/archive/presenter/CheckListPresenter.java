@@ -12,7 +12,7 @@ import com.sellarel.mcloud.data.bean.dbtable.CacheData;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
 import com.sellarel.mcloud.rx.SimpleSubscriber;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,8 +61,8 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
 
     private void loadHospitalCache() {
         CacheRx.loadCacheDataBySubType(syncId, "check", "check_hospt")
-                .a(RxSchedulers.applySchedulers())
-                .b(new SimpleSubscriber<CacheData>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new SimpleSubscriber<CacheData>() {
                     @Override
                     public void onNext(CacheData cacheData) {
                         super.onNext(cacheData);
@@ -79,8 +79,8 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
 
     private void loadItemCache() {
         CacheRx.loadCacheDataBySubType(syncId, "check", "check_item")
-                .a(RxSchedulers.applySchedulers())
-                .b(new SimpleSubscriber<CacheData>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new SimpleSubscriber<CacheData>() {
                     @Override
                     public void onNext(CacheData cacheData) {
                         super.onNext(cacheData);
@@ -115,7 +115,7 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
             }
             hospitalCache.save(hospitalHistory);
             CacheRx.saveCacheDataAsync(hospitalCache)
-                    .e(new e_2<Boolean, Boolean>() {
+                    .map(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean isSaved) {
                             // 保存后同步数据库中记录的 id
@@ -128,8 +128,8 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
                             return isSaved;
                         }
                     })
-                    .a(RxSchedulers.applySchedulers())
-                    .b(new SimpleSubscriber());
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new SimpleSubscriber());
         }
     }
 
@@ -151,7 +151,7 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
             }
             itemCache.save(itemHistory);
             CacheRx.saveCacheDataAsync(itemCache)
-                    .e(new e_2<Boolean, Boolean>() {
+                    .map(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean isSaved) {
                             // 保存后同步数据库中记录的 id
@@ -162,8 +162,8 @@ public class CheckListPresenter extends BaseRxPresenter<CheckListContract.View2>
                             return isSaved;
                         }
                     })
-                    .a(RxSchedulers.applySchedulers())
-                    .b(new SimpleSubscriber());
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new SimpleSubscriber());
         }
     }
 }

@@ -97,14 +97,14 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
     @Override
     public List<CheckListFactor> getSource(Integer... actionType) {
         List<CheckListFactor> weights = null;
-        if (f() != null) {
+        if (getAccountAttached() != null) {
             try {
 
                 Dao<CheckListFactor, Integer> weightsDao = DatabaseManager.getHelper().getDao(CheckListFactor.class);
                 QueryBuilder<CheckListFactor, Integer> queryBuilder = weightsDao.queryBuilder();
                 queryBuilder.orderBy("measureTime", false);
                 Where where = queryBuilder.where();
-                where.eq("master_account_id", f().getId());
+                where.eq("master_account_id", getAccountAttached().getId());
                 where.and();
                 where.eq("stateFlag", 1);
                 where.and();
@@ -144,16 +144,16 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
     public List<CheckListFactor> queryLatestByType(String type, TreeNode<DataItem> range) {
         List<CheckListFactor> g = null;
 
-        if (range != null && range.getWeight() >= 0 && f() != null) {
+        if (range != null && range.getWeight() >= 0 && getAccountAttached() != null) {
             try {
                 Dao<CheckListFactor, Integer> weightsDao = DatabaseManager.getHelper().getDao(CheckListFactor.class);
                 QueryBuilder<CheckListFactor, Integer> qb = weightsDao.queryBuilder();
                 qb.orderBy("value_date", false);
                 qb.limit((long) range.getWeight());
                 Where<CheckListFactor, Integer> where = qb.where();
-                where.eq("master_account_id", f().getId());
+                where.eq("master_account_id", getAccountAttached().getId());
                 where.and();
-                where.between("value_date", DateUtils.toDate(DataItem.getStartTime(range), ""), DateUtils.toDate(DataItem.getEndTime(range), ""));
+                where.between("value_date", DateUtils.format(DataItem.getStartTime(range), "yyyyMMddHHmmss"), DateUtils.format(DataItem.getEndTime(range), "yyyyMMddHHmmss"));
                 where.and();
                 where.eq("isTestCreateData", false);
                 where.and();
@@ -183,7 +183,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
             QueryBuilder<CheckListFactor, Integer> qb = weightsDao.queryBuilder();
             qb.limit(1l);
             Where<CheckListFactor, Integer> where = qb.where();
-            where.eq("master_account_id", f().getId());
+            where.eq("master_account_id", getAccountAttached().getId());
             where.and();
             where.gt("value_date", source.getValueDate());
             where.and();
@@ -220,7 +220,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
             qb.orderBy("value_date", false);
             qb.limit(1l);
             Where<CheckListFactor, Integer> where = qb.where();
-            where.eq("master_account_id", f().getId());
+            where.eq("master_account_id", getAccountAttached().getId());
             where.and();
             where.lt("value_date", source.getValueDate());
             where.and();
@@ -259,16 +259,16 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
      */
     public List<CheckListFactor> queryByDateRange(String valueType, long startTime, long endTime, long latestNum) {
         List<CheckListFactor> g = null;
-        if (f() != null) {
+        if (getAccountAttached() != null) {
             try {
                 Dao<CheckListFactor, Integer> weightsDao = DatabaseManager.getHelper().getDao(CheckListFactor.class);
                 QueryBuilder<CheckListFactor, Integer> qb = weightsDao.queryBuilder();
                 qb.orderBy("value_date", false);
                 qb.limit(latestNum);
                 Where<CheckListFactor, Integer> where = qb.where();
-                where.eq("master_account_id", f().getId());
+                where.eq("master_account_id", getAccountAttached().getId());
                 where.and();
-                where.between("value_date", DateUtils.parse(startTime, ""), DateUtils.parse(endTime, ""));
+                where.between("value_date", DateUtils.format(startTime, "yyyyMMddHHmmss"), DateUtils.format(endTime, "yyyyMMddHHmmss"));
                 where.and();
                 where.eq("isTestCreateData", false);
                 where.and();
@@ -299,7 +299,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
      */
     public Long getLatestMeasureTime(String valueType) {
         Long g = null;
-        if (f() == null) {
+        if (getAccountAttached() == null) {
             return g;
         } else {
             try {
@@ -308,7 +308,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
                 qb.orderBy("value_date", false);
                 qb.limit(1l);
                 Where<CheckListFactor, Integer> where = qb.where();
-                where.eq("master_account_id", f().getId());
+                where.eq("master_account_id", getAccountAttached().getId());
                 where.and();
                 where.eq("isTestCreateData", false);
                 where.and();
@@ -326,7 +326,7 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
                 PreparedQuery<CheckListFactor> preparedQuery = qb.prepare();
                 List<CheckListFactor> list = weightsDao.query(preparedQuery);
                 if (list != null && list.size() > 0) {
-                    return DateUtils.parse(list.get(0).getValueDate(), "").getTime();
+                    return DateUtils.parse(list.get(0).getValueDate(), "yyyyMMddHHmmss").getTime();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -337,14 +337,14 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
 
     public List<CheckListFactor> queryLatestPerItem() {
         List<CheckListFactor> g = null;
-        if (f() != null) {
+        if (getAccountAttached() != null) {
             try {
                 Dao<CheckListFactor, Integer> weightsDao = DatabaseManager.getHelper().getDao(CheckListFactor.class);
                 QueryBuilder<CheckListFactor, Integer> qb = weightsDao.queryBuilder();
                 qb.orderBy("value_date", false);
                 qb.groupBy("item_label");
                 Where<CheckListFactor, Integer> where = qb.where();
-                where.eq("master_account_id", f().getId());
+                where.eq("master_account_id", getAccountAttached().getId());
                 where.and();
                 where.eq("isTestCreateData", false);
                 where.and();
@@ -377,13 +377,13 @@ public class CheckListFactorQuery extends MeasureStatisticsController {
 
     public List<CheckListFactor> queryByItemLabel(String itemLabel) {
         List<CheckListFactor> g = null;
-        if (f() != null) {
+        if (getAccountAttached() != null) {
             try {
                 Dao<CheckListFactor, Integer> weightsDao = DatabaseManager.getHelper().getDao(CheckListFactor.class);
                 QueryBuilder<CheckListFactor, Integer> qb = weightsDao.queryBuilder();
                 qb.orderBy("value_date", false);
                 Where<CheckListFactor, Integer> where = qb.where();
-                where.eq("master_account_id", f().getId());
+                where.eq("master_account_id", getAccountAttached().getId());
                 where.and();
                 where.eq("isTestCreateData", false);
                 where.and();

@@ -3,7 +3,7 @@ package com.sellarel.cloud.base.archive;
 import android.content.Context;
 
 import com.sellarel.cloud.archive.CheckListContainerActivity;
-import com.sellarel.cloud.archive.factor.item.CheckItemInfo;
+import com.sellarel.cloud.archive.factor.model.CheckItemInfo;
 import com.sellarel.cloud.base.controller.AbstractBaseIdUseTaskMapCacheController;
 import com.sellarel.cloud.base.controller.module.MeasureModule;
 import com.sellarel.framework.data.bean.Account;

@@ -160,7 +160,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
         return true;
     }
 
-    protected void handleStatus(K key, String tag, int status) {
+    protected void onSyncComplete(K key, String tag, int status) {
         switch (status) {
             case 1:
                 if (!loadNewer(key)) {

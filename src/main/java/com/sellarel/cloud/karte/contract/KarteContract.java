@@ -13,7 +13,7 @@ public class KarteContract {
      * KarteView extends Presenter and is implemented by KartePresenter; the screen side is
      * KarteListView.
      */
-    public interface KarteView extends Presenter {
+    public interface KarteView extends Presenter<KarteListView> {
     }
 
     public interface KarteListView extends BaseView {

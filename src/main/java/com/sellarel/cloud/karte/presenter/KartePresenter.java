@@ -31,7 +31,7 @@ public class KartePresenter extends BaseRxPresenter<KarteContract.KarteListView>
      */
     public void loadKarteList(final Context context, final int type) {
         this.subscribe(KarteService.getKarteList(dataSource.version, type)
-                .b(new ResultDispatchSubscriber<List<Karte>>(context, new CustomDialogProgress(context)) {
+                .subscribe(new ResultDispatchSubscriber<List<Karte>>(context, new CustomDialogProgress(context)) {
                     @Override
                     public void onNext(List<Karte> karteList) {
                         rxView.showKarteList(type, karteList);
@@ -45,7 +45,7 @@ public class KartePresenter extends BaseRxPresenter<KarteContract.KarteListView>
      */
     public void loadKarteModules(final Context context, final int type) {
         this.subscribe(KarteService.getKarteModules(type)
-                .b(new ResultDispatchSubscriber<List<KarteModule>>(context, new CustomDialogProgress(context)) {
+                .subscribe(new ResultDispatchSubscriber<List<KarteModule>>(context, new CustomDialogProgress(context)) {
                     @Override
                     public void onNext(List<KarteModule> modules) {
                         rxView.showKarteModules(type, modules);

@@ -1,16 +1,19 @@
 package com.sellarel.cloud.karte.presenter;
 
-import b.a.c_2;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import com.sellarel.framework.model.VersionInfo;
 
-public final class KartePresenterFactory implements b.a.b_2<KartePresenter> {
-  private final b.a_2<KartePresenter> membersInjector;
+public final class KartePresenterFactory implements Factory<KartePresenter> {
+  private final MembersInjector<KartePresenter> membersInjector;
 
-  private final javax.a.a_2<VersionInfo> dataSourceProvider;
+  private final Provider<VersionInfo> dataSourceProvider;
 
   public KartePresenterFactory(
-      b.a_2<KartePresenter> membersInjector, javax.a.a_2<VersionInfo> dataSourceProvider) {
+      MembersInjector<KartePresenter> membersInjector, Provider<VersionInfo> dataSourceProvider) {
     // Asserts run only when enabled, so otherwise a null argument is not caught here and only
     // fails on first use.
     assert membersInjector != null;
@@ -20,12 +23,12 @@ public final class KartePresenterFactory implements b.a.b_2<KartePresenter> {
   }
 
   @Override
-  public KartePresenter b() {
+  public KartePresenter get() {
     return createPresenter();
   }
 
-  public static b.a.b_2<KartePresenter> create(
-      b.a_2<KartePresenter> membersInjector, javax.a.a_2<VersionInfo> dataSourceProvider) {
+  public static Factory<KartePresenter> create(
+      MembersInjector<KartePresenter> membersInjector, Provider<VersionInfo> dataSourceProvider) {
     return new KartePresenterFactory(membersInjector, dataSourceProvider);
   }
 
@@ -34,6 +37,8 @@ public final class KartePresenterFactory implements b.a.b_2<KartePresenter> {
    * calls.
    */
   public KartePresenter createPresenter() {
-    return c_2.a(membersInjector, new KartePresenter(dataSourceProvider.b()));
+    KartePresenter presenter = new KartePresenter(dataSourceProvider.get());
+    membersInjector.injectMembers(presenter);
+    return presenter;
   }
 }

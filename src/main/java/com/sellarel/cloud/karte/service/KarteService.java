@@ -6,7 +6,7 @@ import com.sellarel.cloud.karte.bean.KarteModule;
 import com.sellarel.framework.net.ApiManager;
 import com.sellarel.framework.task.TaskResult;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -16,24 +16,24 @@ import java.util.List;
  */
 public class KarteService {
 
-    public static d_2<List<Karte>> getKarteList(String accessToken, int type) {
+    public static Observable<List<Karte>> getKarteList(String accessToken, int type) {
         return ApiManager.createService(KarteApi.class)
                 .getConsultList(accessToken, type)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.apiTransformer());
     }
 
-    public static d_2<TaskResult> addKarte(String accessToken, String date, int type, String content, String attachment) {
+    public static Observable<TaskResult> addKarte(String accessToken, String date, int type, String content, String attachment) {
         return ApiManager.createService(KarteApi.class)
                 .addConsult(accessToken, date, type, content, attachment)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.apiTransformer());
     }
 
     /**
      * Unlike the other two calls, the module lookup sends no access token.
      */
-    public static d_2<List<KarteModule>> getKarteModules(int type) {
+    public static Observable<List<KarteModule>> getKarteModules(int type) {
         return ApiManager.createService(KarteApi.class)
                 .getConsultModules(type)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.apiTransformer());
     }
 }

@@ -144,8 +144,8 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
 
     private void onRecipeChanged() {
         adapter = new KarteImageAdapter(true);
-        binding.imagesRecyclerView.a(new GridLayoutManager(activity, 5));
-        binding.imagesRecyclerView.a(adapter);
+        binding.imagesRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
+        binding.imagesRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
         final WheelView wheelView = (WheelView) rootView.findViewById(R.id.wv_musd_medicine_unit);
         wheelView.setItems(typeNames);
         wheelView.setSelection(type - 1);
-        builder.a(getString(R.string.public_submit), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.public_submit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 String name = wheelView.getSelectedItem();
@@ -192,9 +192,9 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
                 binding.noteTypeTextView.setText(name);
             }
         });
-        builder.b(rootView).a(R.string.face_time_hint);
-        builder.b(getString(R.string.cancel), null);
-        builder.b().show();
+        builder.setView(rootView).setTitle(R.string.face_time_hint);
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.create().show();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
             attachment = attachment.substring(0, attachment.length() - 1);
         }
         KarteService.addKarte(token, time, type, desc, attachment)
-                .b(new ResultDispatchSubscriber(activity, new CustomDialogProgress(activity)) {
+                .subscribe(new ResultDispatchSubscriber(activity, new CustomDialogProgress(activity)) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((TaskResult) o);

@@ -41,8 +41,8 @@ public class KarteListFragment extends BaseFragment {
 
     private void onRecipeChanged() {
         adapter = new KarteListAdapter();
-        binding.recyclerView.a(new LinearLayoutManager(getContext()));
-        binding.recyclerView.a(adapter);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.recyclerView.setAdapter(adapter);
     }
 
     public void showKartes(List<Karte> list) {

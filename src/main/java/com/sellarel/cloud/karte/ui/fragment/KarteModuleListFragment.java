@@ -21,8 +21,11 @@ import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.databinding.FragmentAddKarteContainerBinding;
 import com.sellarel.profile.ProfileActivity;
 import com.sellarel.profile.ProfileFragment;
-import com.sellarel.profile.data.ProfileData;
+import com.sellarel.profile.event.ProfileData;
 import com.sellarel.widget.SimpleItemDecoration;
+import com.jakewharton.rxbinding.view.RxView;
+
+import rx.functions.Action1;
 
 public class KarteModuleListFragment extends BaseFragment {
 
@@ -53,10 +56,10 @@ public class KarteModuleListFragment extends BaseFragment {
         list = (KarteModule.KarteModuleBundle) getArguments().getSerializable("KarteModule_List");
         saveState();
 
-        subscribe(com.a.a.b.a_2.a(binding.recordLayout)
-                .a(new e.c.b_2<Void>() {
+        subscribe(RxView.clicks(binding.recordLayout)
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         activity.showFragment(AddFingerKarteFragment.newInstance(list.type));
                     }
                 }));
@@ -82,9 +85,9 @@ public class KarteModuleListFragment extends BaseFragment {
     private void saveState() {
         adapter = new KarteModuleAdapter();
         adapter.setModules(list.modules);
-        binding.recyclerView.a(new LinearLayoutManager(getContext()));
-        binding.recyclerView.a(new SimpleItemDecoration(activity));
-        binding.recyclerView.a(adapter);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.recyclerView.addItemDecoration(new SimpleItemDecoration(activity));
+        binding.recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new View.OnClickListener() {
             @Override

@@ -75,6 +75,12 @@ public class CheckListFactor extends BaseMeasureData {
 		this.valueType = valueType;
 	}
 
+	/** The key of the list a keyed cache keeps this report in: its kind. */
+	@Override
+	public String obtainKey() {
+		return valueType;
+	}
+
 	/** The date of the check, yyyyMMddHHmmss. */
 	public String getValueDate() {
 		return valueDate;
