@@ -107,6 +107,16 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The handler of an exact path, or null. A part answering more forms of a path another part
+     * registered keeps this one and hands it the calls it does not answer itself.
+     */
+    public Handler handler(String path) {
+        synchronized (routes) {
+            return routes.get(normalize(path));
+        }
+    }
+
     public void handlePrefix(String prefix, Handler handler) {
         synchronized (routes) {
             prefixes.put(normalize(prefix), handler);

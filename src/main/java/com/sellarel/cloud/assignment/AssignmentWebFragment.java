@@ -84,6 +84,12 @@ public class AssignmentWebFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("webview_task", assignment);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // webView stays null if onCreateView never ran.

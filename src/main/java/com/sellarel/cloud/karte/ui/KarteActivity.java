@@ -118,7 +118,8 @@ public class KarteActivity extends BaseDIActivity<KartePresenter> implements Vie
                     getString(R.string.karte_other_note), getString(R.string.karte_all)
             };
         }
-        ListPopWindow.create(this).setItems(operationLabels, currentType).setOnItemSelectListener(new ListPopWindow.OnItemSelectListener() {
+        // The checked entry is the current type's position: types 1 to 3 at 0 to 2, "all" (0) last.
+        ListPopWindow.create(this).setItems(operationLabels, (currentType + operationLabels.length - 1) % operationLabels.length).setOnItemSelectListener(new ListPopWindow.OnItemSelectListener() {
             @Override
             public void onSelected(int position) {
                 // Positions 0 to 2 map to types 1 to 3, and the last "all" entry wraps to 0: with
