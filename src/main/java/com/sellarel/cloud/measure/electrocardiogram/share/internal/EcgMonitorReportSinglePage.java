@@ -12,6 +12,7 @@ import com.sellarel.cloud.base.other.GroupHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.chatroom.session2.MessageController;
 import com.sellarel.cloud.measure.electrocardiogram.ElectroCardioGramModule;
+import com.sellarel.cloud.measure.electrocardiogram.cache.RecordCache;
 import com.sellarel.cloud.share.CloudShareDialogPage;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.util.DateUtils;
@@ -124,7 +125,7 @@ public class EcgMonitorReportSinglePage extends CloudShareDialogPage {
 						AccountProxy.getInstance().getCurrentAccount(),
 						ElectroCardioGramModule.class.getCanonicalName(), true);
 
-		Integer recordId = ecgModule.getCacheController().getModel()
+		Integer recordId = ((RecordCache) ecgModule.getCacheController().getModel())
 				.queryForMeasureUID(requestID).getRecordID();
 		GroupHelper.doShareUrlRecordTask(context, mKey, "ecg", recordId, null, null, callback);
 	}

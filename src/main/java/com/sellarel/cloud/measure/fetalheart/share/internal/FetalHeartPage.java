@@ -13,6 +13,7 @@ import com.sellarel.cloud.base.other.GroupHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.chatroom.session2.MessageController;
 import com.sellarel.cloud.measure.fetalheart.FetalHeartModule;
+import com.sellarel.cloud.measure.fetalheart.cache.FetalHeartCache;
 import com.sellarel.cloud.share.CloudShareDialogPage;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.task.TaskCallback;
@@ -137,7 +138,7 @@ public class FetalHeartPage extends CloudShareDialogPage {
         // The record id comes from the module cache, looked up by measurement UID, rather than
         // from the held record. The module is created for the current account.
         FetalHeartModule module = (FetalHeartModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), FetalHeartModule.class.getCanonicalName(), true);
-        Integer mRecordId = module.getCacheController().getModel().queryForMeasureUID(measurementUniqueId).getRecordID();
+        Integer mRecordId = ((FetalHeartCache) module.getCacheController().getModel()).queryForMeasureUID(measurementUniqueId).getRecordID();
         GroupHelper.doShareUrlRecordTask(context, accessToken, deviceType, mRecordId, null, null, callback);
     }
 

@@ -13,6 +13,7 @@ import com.sellarel.cloud.base.other.GroupHelper;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.comp.chatroom.session2.MessageController;
 import com.sellarel.cloud.measure.fetalmovement.FetalMovementModule;
+import com.sellarel.cloud.measure.fetalmovement.cache.FetalMovementCache;
 import com.sellarel.cloud.share.CloudShareDialogPage;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.task.TaskCallback;
@@ -100,7 +101,7 @@ public class FetalMovementPage extends CloudShareDialogPage {
         String measureDataUniqueId = fetalMovement.getMeasureUID();
         FetalMovementModule module = (FetalMovementModule) ModuleManager.getInstance().
                 createModule(AccountProxy.getInstance().getCurrentAccount(), FetalMovementModule.class.getCanonicalName(), true);
-        Integer recordId = module.getCacheController().getModel().queryForMeasureUID(measureDataUniqueId).getRecordID();
+        Integer recordId = ((FetalMovementCache) module.getCacheController().getModel()).queryForMeasureUID(measureDataUniqueId).getRecordID();
 
         // The record id identifies the single measurement; the timestamp argument stays null.
         GroupHelper.doShareUrlRecordTask(context, mAuthToken, MeasureDevice2.FM.getTypeCode(), recordId, null, null, callback);
