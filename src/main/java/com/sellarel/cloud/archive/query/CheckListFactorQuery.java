@@ -22,16 +22,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CheckListFactorQuery extends MeasureStatisticsController {
+public class CheckListFactorQuery extends MeasureStatisticsController<String, CheckListFactor, DataItem> {
 
 
     @Override
-    public List read(Object type, TreeNode range) {
-        return queryLatestByType((String) type, range);
+    public List read(String type, TreeNode range) {
+        return queryLatestByType(type, range);
     }
 
     @Override
-    public Object packAdd(List source) {
+    public String packAdd(List source) {
         return toJson(source);
     }
 
