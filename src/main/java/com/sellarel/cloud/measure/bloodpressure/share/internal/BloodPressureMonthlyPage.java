@@ -1,0 +1,98 @@
+package com.sellarel.cloud.measure.bloodpressure.share.internal;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.base.other.GroupHelper;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.comp.chatroom.session2.MessageController;
+import com.sellarel.cloud.share.CloudShareDialogPage;
+import com.sellarel.framework.util.DateUtils;
+import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.IChat;
+import com.sellarel.mcloud.data.bean.java.ReportEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 血压月报分享页。
+ */
+public class BloodPressureMonthlyPage extends CloudShareDialogPage {
+
+    private Context context;
+    private ReportEntity report;
+    private TextView titleView;
+    private TextView unitView;
+    private TextView valueView;
+    private TextView measureTimeView;
+    private String emptyMessage;
+    private long timestamp;
+
+    public BloodPressureMonthlyPage(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public View getView() {
+        View view;
+        if (report != null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.dialog_share_item_monthly, null);
+            titleView = (TextView) view.findViewById(R.id.tv_title);
+            unitView = (TextView) view.findViewById(R.id.tv_unit_1);
+            valueView = (TextView) view.findViewById(R.id.tv_value_1);
+            measureTimeView = (TextView) view.findViewById(R.id.tv_measure_time);
+            timestamp = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime() / 1000;
+
+            titleView.setText(R.string.blood_pressure_monthly);
+            unitView.setText(R.string.month_statistics);
+            valueView.setText(String.format(context.getResources().getString(R.string.month_frequency), Integer.valueOf(report.totalCounts), Integer.valueOf(report.abnormalCounts)));
+            String date = DateUtils.format(timestamp * 1000L, DateUtils.DATE_TIME_PATTERN);
+            measureTimeView.setText(date + "");
+        } else {
+            TextView tv = new TextView(mContext);
+            view = tv;
+            tv.setText(emptyMessage);
+        }
+        return view;
+    }
+
+    @Override
+    public void prepareData() {
+        if (TemporaryData.containsKey(ReportEntity.class.getName())) {
+            report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
+        } else {
+            emptyMessage = context.getString(R.string.no_acquire_data, context.getString(R.string.blood_pressure_monthly));
+        }
+    }
+
+    @Override
+    public void onTaskCompleted(TaskCallback taskCallback) {
+        String userToken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
+        String type = MeasureDevice2.BP.getTypeCode();
+        String yearMonth = report.curYearMonth;
+        GroupHelper.doShareUrlRecordTask(context, userToken, type, null, null, yearMonth, taskCallback);
+    }
+
+    @Override
+    public void show(TaskCallback taskCallback, IChat iChat, String url) {
+        JSONObject object = new JSONObject();
+        try {
+            //消息中带着标题、URL、时间和简介
+            object.put("title", titleView.getText().toString());
+            object.put("url", url);
+            object.put("time", timestamp);
+            object.put("description", valueView.getText().toString());
+            object.put("report_type", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MessageController.sendRemoteMessage(context, AccountProxy.getInstance().getCurrentAccount(), iChat.getIChatInterlocutorIdServer(), object.toString(), Integer.valueOf(1), taskCallback);
+    }
+}
