@@ -107,6 +107,10 @@ public final class AppSession extends BaseDataStore {
 		put(KEY_LOGIN_NAME, name);
 	}
 
+	public String getLoginName() {
+		return getValue(KEY_LOGIN_NAME, (String) null);
+	}
+
 	public String getRegistrationId() {
 		return getValue(KEY_REGISTRATION_ID, (String) null);
 	}

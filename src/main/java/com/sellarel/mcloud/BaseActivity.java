@@ -18,6 +18,9 @@ public class BaseActivity extends AppCompatActivity {
 
 	private CompositeSubscription subscriptions;
 
+	/** True while the screen is visible (from onStart to onStop). */
+	protected boolean isActive;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,6 +48,18 @@ public class BaseActivity extends AppCompatActivity {
 			subscriptions = new CompositeSubscription();
 		}
 		subscriptions.add(subscription);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		isActive = true;
+	}
+
+	@Override
+	protected void onStop() {
+		isActive = false;
+		super.onStop();
 	}
 
 	@Override

@@ -78,13 +78,13 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
 		titleTv.setText(R.string.bind_account);
 
 		actionBar.setCustomView(view, layoutParams);
-		actionBar.a(16);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		// 去除系统ActionBar自动设置的ContentInset，使得自定义视图能够真正的全屏显示。
 		if (actionBar.getCustomView() != null) {
 			if (actionBar.getCustomView().getParent() != null) {
-				((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+				((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
 						// 启动Perfect Activity
 						startPerfectActivity();
 					} else {
-						BridgeProxy.getInstance().ensureLoggedIn(new OnCompleteListener() {
+						BridgeProxy.getInstance().prefillUserInfo(new OnCompleteListener() {
 
 							@Override
 							public void onComplete(int taskId, Object result) {

@@ -155,7 +155,7 @@ public class ThirdCenterActivity extends AppCompatActivity implements LoadingVie
 						Intent intent = new Intent(ThirdCenterActivity.this, ThirdBindActivity.class);
 						startActivity(intent);
 					} else {
-						BridgeProxy.getInstance().ensureLoggedIn(new OnCompleteListener() {
+						BridgeProxy.getInstance().prefillUserInfo(new OnCompleteListener() {
 
 							@Override
 							public void onComplete(int taskId, Object result) {

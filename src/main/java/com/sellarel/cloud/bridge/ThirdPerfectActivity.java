@@ -86,12 +86,12 @@ public class ThirdPerfectActivity extends BaseActivity implements View.OnClickLi
 		imageView.setOnClickListener(this);
 		actionBar.setCustomView(inflateView, actionBarLayout);
 		// 将actionbar默认设置去除.
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
 			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-			parent.b(0, 0);// 去除系统默认的左右边距。
+			parent.setContentInsetsAbsolute(0, 0);// 去除系统默认的左右边距。
 		}
 	}
 

@@ -83,12 +83,12 @@ public class AlarmListActivity extends BasePermissionActivity implements View.On
 
         // 自定义Actionbar.
         toolbar.setCustomView(customView, params);
-        toolbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        toolbar.d(true);
-        if (toolbar.a() != null) {
-            if (toolbar.a().getParent() != null) {
-                Toolbar p = (Toolbar) toolbar.a().getParent();
-                p.b(0, 0);
+        toolbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        toolbar.setDisplayShowCustomEnabled(true);
+        if (toolbar.getCustomView() != null) {
+            if (toolbar.getCustomView().getParent() != null) {
+                Toolbar p = (Toolbar) toolbar.getCustomView().getParent();
+                p.setContentInsetsAbsolute(0, 0);
             }
         }
     }

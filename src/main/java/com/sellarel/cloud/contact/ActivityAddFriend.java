@@ -92,11 +92,11 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
         back.setImageResource(R.drawable.public_ic_back);
         back.setOnClickListener(this);
         actionBar.setCustomView(customNav, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if(actionBar.a()!=null && actionBar.a().getParent()!=null){
-            Toolbar parent =(Toolbar) actionBar.a().getParent();
-            parent.b(0, 0);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if(actionBar.getCustomView()!=null && actionBar.getCustomView().getParent()!=null){
+            Toolbar parent =(Toolbar) actionBar.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

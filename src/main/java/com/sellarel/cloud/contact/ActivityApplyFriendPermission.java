@@ -20,7 +20,7 @@ import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.contact.controller.ContactPersonController;
-import com.sellarel.framework.task.TaskCallback;
+import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
@@ -84,12 +84,12 @@ public class ActivityApplyFriendPermission extends BasePermissionActivity implem
 		left.setOnClickListener(this);
 		mTitle.setText(getPermissionLabel(permissionType));
 
-		mActionBar.a(mActionbarView, params);
-		mActionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-		mActionBar.d(true);
+		mActionBar.setCustomView(mActionbarView, params);
+		mActionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+		mActionBar.setDisplayShowCustomEnabled(true);
 
-		if (mActionBar.a() != null && mActionBar.a().getParent() != null) {
-			((Toolbar) mActionBar.a().getParent()).b(0, 0);
+		if (mActionBar.getCustomView() != null && mActionBar.getCustomView().getParent() != null) {
+			((Toolbar) mActionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class ActivityApplyFriendPermission extends BasePermissionActivity implem
 		// 邀请方，如果是主动请求，则不能为空。
 		if (!TextUtils.isEmpty(targetCode) || isAutoSent) {
 
-			cacheController.applyPermission(contactPerson, permissionType, targetCode, new TaskCallback() {
+			cacheController.updatePersonField(contactPerson, permissionType, targetCode, new OnCompleteListener() {
 
 				@Override
 				public void onComplete(int what, Object att) {

@@ -68,12 +68,12 @@ public class ActivityChooseFriend extends BasePermissionActivity implements OnCl
 		mComfirmButton.setBackgroundResource(R.drawable.personalinformationview_ic_ok);
 		mComfirmButton.setOnClickListener(this);
 
-		mActionBar.a(mActionbarView, params);
-		mActionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-		mActionBar.d(true);
+		mActionBar.setCustomView(mActionbarView, params);
+		mActionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+		mActionBar.setDisplayShowCustomEnabled(true);
 
-		if (mActionBar.a() != null && mActionBar.a().getParent() != null) {
-			((Toolbar) mActionBar.a().getParent()).b(0, 0);
+		if (mActionBar.getCustomView() != null && mActionBar.getCustomView().getParent() != null) {
+			((Toolbar) mActionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class ActivityChooseFriend extends BasePermissionActivity implements OnCl
 			public void onLetterChanged(String win, int index, char ch) {
 				// indexOfKey gives -1 when no group has this letter. In that case only index 0
 				// acts, by jumping to the top of the list.
-				int position = adapter.getIndexer().getGroupKeys().indexOfKey(String.valueOf(ch));
+				int position = adapter.getIndexer().getGroups().indexOfKey(String.valueOf(ch));
 
 				if (position != -1) {
 					listView.setSelectedGroup(position);

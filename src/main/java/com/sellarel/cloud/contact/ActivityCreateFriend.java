@@ -115,11 +115,11 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
 		imbLeft.setOnClickListener(this);
 
 		actionBar.setCustomView(view, params);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-		actionBar.d(true);
-		if (actionBar.a() != null && actionBar.a().getParent() != null)
-			((Toolbar) actionBar.a().getParent()).b(0, 0);
+		actionBar.setDisplayShowCustomEnabled(true);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null)
+			((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 	}
 
 	@Override

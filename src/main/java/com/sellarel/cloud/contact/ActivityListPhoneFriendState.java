@@ -71,14 +71,14 @@ public class ActivityListPhoneFriendState extends BasePermissionActivity impleme
         imtLeft.setOnClickListener(this);
 
         actionBar.setCustomView(v, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         /* 去掉ToolBar与Activity内容区域之间的缝隙 */
         Toolbar parent = null;
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             parent = (Toolbar) actionBar.getCustomView().getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -97,8 +97,8 @@ public class ActivityListPhoneFriendState extends BasePermissionActivity impleme
         for (PhoneContact item : list) {
             // Only the first contact that matches the number is updated; any later contact sharing
             // the same number keeps its old state.
-            if (item.b(phone)) {
-                item.a(phone, contact);
+            if (item.hasPhone(phone)) {
+                item.addPhoneWithType(phone, contact);
                 break;
             }
         }
@@ -112,12 +112,12 @@ public class ActivityListPhoneFriendState extends BasePermissionActivity impleme
         // unchecked.
         if (list == null || list.size() == 0) return;
 
-        String payload = UploadContactsTask.buildPayload(list);
+        String payload = UploadContactsTask.joinPhoneNumbers(list);
         Log.d("devlog", payload);
         // Assumes a logged-in account, because its access token is read directly.
         Account currentAccount = AccountProxy.getInstance().getCurrentAccount();
         UploadContactsTask task = new UploadContactsTask(currentAccount.getAccessToken(), payload);
-        task.setTaskCallback(new TaskCallback() {
+        task.setCallback(new TaskCallback() {
             @Override
             public void onPostExecute(int taskId, TaskResult result) {
                 super.onPostExecute(taskId, result);

@@ -57,14 +57,14 @@ public class ActivityListUnSynchroFriend extends BasePermissionActivity
         imtRight.setOnClickListener(this);
 
         actionBar.setCustomView(v, layoutParams);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         /* 去掉ToolBar与Activity内容区域之间的缝隙 */
         Toolbar parent = null;
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             parent = (Toolbar) actionBar.getCustomView().getParent();
-            parent.b(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 

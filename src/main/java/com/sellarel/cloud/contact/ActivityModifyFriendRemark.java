@@ -67,12 +67,12 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 
 		actionbarTitle.setText(R.string.edit_name);
 		actionBar.setCustomView(actionbarView, lp);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 
-		if (actionBar.a() != null && actionBar.a().getParent() != null) {
-			((Toolbar) actionBar.a().getParent()).b(0, 0);
+		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+			((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 		}
 
 	}

@@ -188,13 +188,13 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 		Button btnSave = (Button) customView.findViewById(R.id.actionbar_right);
 		btnSave.setText(R.string.save);
 		btnSave.setOnClickListener(this);
-		actionbar.a(customView, lp);
-		actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionbar.d(true);
-		if (actionbar.a() != null && actionbar.a().getParent() != null)
+		actionbar.setCustomView(customView, lp);
+		actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionbar.setDisplayShowCustomEnabled(true);
+		if (actionbar.getCustomView() != null && actionbar.getCustomView().getParent() != null)
 		{
-			Toolbar parent = (Toolbar) actionbar.a().getParent();
-			parent.b(0, 0);
+			Toolbar parent = (Toolbar) actionbar.getCustomView().getParent();
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -811,7 +811,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
             break;
 		case R.id.relay_id_card:
 			// 跳转到设置页面
-			SettingUpdateInfoTiedActivity.a(this, "IDCard", getEditableAccount(false));
+			SettingUpdateInfoTiedActivity.start(this, "IDCard", getEditableAccount(false));
 			break;
 		case R.id.relay_gender:
 			showGenderDialog();
@@ -960,7 +960,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 			return;
 		}
 		ContactPersonController controller = (ContactPersonController) ContactModule.getInstance().getCacheController();
-		controller.addContactPerson(this, person, contactPerson.getContactPersonID(), true, new OnCompleteListener()
+		controller.addContact(this, person, contactPerson.getContactPersonID(), true, new OnCompleteListener()
 		{
 			@Override
 			public void onComplete(int code, Object result)
@@ -1054,7 +1054,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 			return;
 		}
 		ContactPersonController controller = (ContactPersonController) ContactModule.getInstance().getCacheController();
-		controller.deleteContactPerson(person, contactPerson.getContactPersonID(), new OnCompleteListener()
+		controller.applyStateFlag(person, contactPerson.getContactPersonID(), new OnCompleteListener()
 		{
 			@Override
 			public void onComplete(int code, Object result)
@@ -1207,7 +1207,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 			ContactPersonController controller = (ContactPersonController) ContactModule.getInstance().getCacheController();
 			if (controller != null)
 			{
-				controller.syncContactPersons(null, null, null);
+				controller.refresh(null, null, null);
 			}
 		} else if (TextUtils.equals(evt.getPropertyName(), "property_refresh_tag"))
 		{

@@ -188,11 +188,11 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
             }
         }
         actionBar.setCustomView(actionBarView, layout_params);
-        actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            Toolbar parent = (Toolbar) actionBar.a().getParent();
-            parent.b(0, 0);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -259,7 +259,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         if (cacheController != null && contactPerson != null) {
             if (!isAdminTag(contactPerson.getTag())) {
                 if (contactPerson.getStateFlag() == 1) {
-                    cacheController.uploadContactPerson(this, contactPerson, null, false, new OnCompleteListener() {
+                    cacheController.addContact(this, contactPerson, null, false, new OnCompleteListener() {
 
                         @Override
                         public void onComplete(int taskResultCode, Object result) {
@@ -299,7 +299,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
     private void refreshContact() {
         if (cacheController != null && contactPerson != null) {
             if (!isAdminTag(contactPerson.getTag())) {
-                cacheController.refreshContactPerson(contactPerson, new OnCompleteListener() {
+                cacheController.syncPerson(contactPerson, new OnCompleteListener() {
                     
                     @Override
                     public void onComplete(int taskResultCode, Object result) {
@@ -335,7 +335,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
                                         }
                                     }
                                 }
-                                cacheController.updateTag(null, null, null);
+                                cacheController.refresh(null, null, null);
                                 
                                 finish();
                             }

@@ -34,6 +34,7 @@ import com.sellarel.widget.ConfirmDialog;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.List;
 
 /**
  * 联系人设置
@@ -101,7 +102,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 			isCached = true;
 			if (person.getId() != null) {
 				int updateId = person.getId();
-				for (ContactPerson p : ((ContactPersonDao) cacheController.getModel()).snapshot()) {
+				for (ContactPerson p : (List<ContactPerson>) ((ContactPersonDao) cacheController.getModel()).snapshot()) {
 					if (p.getId() == updateId) {
 						break;
 					}
@@ -163,11 +164,11 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 		back.setOnClickListener(this);
 
 		actionBar.setCustomView(mCustomView, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.d(true);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-			((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+			((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 		}
 	}
 
@@ -443,7 +444,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 				// The choice goes only to the clone. contactPerson takes it in the callback, and
 				// only on result 0.
 				clone2.setSubsType(selectString);
-				cacheController.syncPerson(ActivityViewFriendDetailSetting.this, clone2, new OnCompleteListener() {
+				cacheController.queryPerson(ActivityViewFriendDetailSetting.this, clone2, new OnCompleteListener() {
 
 					@Override
 					public void onComplete(int resultCode, Object result) {
@@ -468,7 +469,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 							default:
 								break;
 						}
-						ErrorDialogHelper.showError(getApplicationContext(), 16, resultCode);
+						ErrorDialogHelper.showErrorToast(getApplicationContext(), 16, resultCode);
 						// 恢复到请求前状态,重新渲染
 						initUI();
 					}
@@ -514,7 +515,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 					e.printStackTrace();
 				}
 				clone3.setCare(!clone3.isCare());
-				cacheController.syncPerson(this, clone3, new OnCompleteListener() {
+				cacheController.queryPerson(this, clone3, new OnCompleteListener() {
 					@Override
 					public void onComplete(int resultCode, Object result) {
 						if (isFinishing()) {
@@ -540,7 +541,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 								initUI();
 								break;
 							default:
-								ErrorDialogHelper.showError(getApplicationContext(),
+								ErrorDialogHelper.showErrorToast(getApplicationContext(),
 										16, resultCode);
 
 								initUI();
@@ -560,7 +561,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 				}
 				clone2.setAllowgauge(!clone2.getAllowgauge());
 				final boolean allowgauge = clone2.getAllowgauge();
-				cacheController.syncPerson(this, clone2, new OnCompleteListener() {
+				cacheController.queryPerson(this, clone2, new OnCompleteListener() {
 					@Override
 					public void onComplete(int resultCode, Object result) {
 						if (isFinishing()) {
@@ -583,7 +584,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 								initUI();
 								break;
 							default:
-								ErrorDialogHelper.showError(getApplicationContext(),
+								ErrorDialogHelper.showErrorToast(getApplicationContext(),
 										16, resultCode);
 								initUI();
 								break;
@@ -607,7 +608,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 				final int i = clone.getAllowViewType() == 0 ? 2
 						: 0;
 				clone.setAllowViewType(i);
-				cacheController.syncPerson(this, clone, new OnCompleteListener() {
+				cacheController.queryPerson(this, clone, new OnCompleteListener() {
 					@Override
 					public void onComplete(int resultCode, Object result) {
 						if (isFinishing()) {
@@ -631,7 +632,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 								initUI();
 								break;
 							default:
-								ErrorDialogHelper.showError(getApplicationContext(),
+								ErrorDialogHelper.showErrorToast(getApplicationContext(),
 										16, resultCode);
 								initUI();
 								break;
@@ -651,7 +652,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 				}
 				clone1.setAllowchat(!clone1.getAllowchat());
 				final boolean allowchat = clone1.getAllowchat();
-				cacheController.syncPerson(this, clone1, new OnCompleteListener() {
+				cacheController.queryPerson(this, clone1, new OnCompleteListener() {
 					@Override
 					public void onComplete(int resultCode, Object result) {
 						if (isFinishing()) {
@@ -675,7 +676,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 								initUI();
 								break;
 							default:
-								ErrorDialogHelper.showError(getApplicationContext(),
+								ErrorDialogHelper.showErrorToast(getApplicationContext(),
 										16, resultCode);
 
 								initUI();
@@ -696,7 +697,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 				}
 				clone4.setAllowpush(!clone4.getAllowpush());
 				final boolean allowpush = clone4.getAllowpush();
-				cacheController.syncPerson(this, clone4, new OnCompleteListener() {
+				cacheController.queryPerson(this, clone4, new OnCompleteListener() {
 					@Override
 					public void onComplete(int resultCode, Object result) {
 						if (isFinishing()) {
@@ -720,7 +721,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 								initUI();
 								break;
 							default:
-								ErrorDialogHelper.showError(getApplicationContext(),
+								ErrorDialogHelper.showErrorToast(getApplicationContext(),
 										16, resultCode);
 
 								initUI();
@@ -774,7 +775,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 			@Override
 			public void onConfirm() {
 				dialog.dismiss();
-				cacheController.requestDeletePerson(contactPerson, null, new OnCompleteListener() {
+				cacheController.applyStateFlag(contactPerson, null, new OnCompleteListener() {
 
 					@Override
 					public void onComplete(int resultCode, Object result) {

@@ -70,11 +70,11 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
         backImage.setOnClickListener(this);
 
         actionBar.setCustomView(actionBarView, layout_params);
-        actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            Toolbar parent = (Toolbar) actionBar.a().getParent();
-            parent.b(0, 0);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
+            parent.setContentInsetsAbsolute(0, 0);
         }
 
     }
@@ -119,11 +119,11 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
     }
 
     private void loadModules() {
-        List<MeasureModule> currentModules = ModuleManager.getInstance().getCurrentModules();
+        List<MeasureModule<?>> currentModules = ModuleManager.getInstance().getCurrentModules();
         // Both lists are cleared so a repeated call cannot add a module twice.
         fragments.clear();
         titles.clear();
-        for (MeasureModule measureModule : currentModules) {
+        for (MeasureModule<?> measureModule : currentModules) {
             Fragment moduleFragment = createModuleFragment(measureModule);
             // A module whose controller gives no fragment gets no title either, so titles and
             // fragments stay index-aligned for the adapter.
@@ -144,13 +144,13 @@ public class ActivityViewFriendGeguaData extends BasePermissionActivity implemen
 
     private Fragment createModuleFragment(MeasureModule<?> module) {
         PagingDataController controller = (PagingDataController) module.getCacheController();
-        // The person, module and account are set before resetCacheState and the loads, so the data
+        // The person, module and account are set before the refresh and the loads, so the data
         // is fetched for this contact.
         controller.setProxyPerson2(contactPerson);
         controller.setCacheModule(module);
-        controller.hasFragment(module.getModuleID());
+        controller.setTag(module.getModuleID());
         controller.setAccount(account);
-        controller.resetCacheState(null, null, null);
+        controller.refresh(null, null, null);
         controller.loadOlder();
         controller.loadNewer();
         return controller.getFragment(4097, false);

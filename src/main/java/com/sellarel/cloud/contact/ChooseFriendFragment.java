@@ -63,7 +63,7 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
         ActionBar supportActionBar = activity.getSupportActionBar();
         // The host activity may have no support action bar, so every use is null-checked.
         if (supportActionBar != null) {
-            supportActionBar.d();
+            supportActionBar.hide();
         }
 
         actionBarView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_with_image, null);
@@ -77,9 +77,9 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
         ibBack.setImageResource(R.drawable.personalinformationview_ic_cancel);
         ibBack.setOnClickListener(this);
 
-        if (supportActionBar != null && supportActionBar.a() != null && supportActionBar.a().getParent() != null) {
-            Toolbar customActionBar = (Toolbar) supportActionBar.a().getParent();
-            customActionBar.b(0, 0);
+        if (supportActionBar != null && supportActionBar.getCustomView() != null && supportActionBar.getCustomView().getParent() != null) {
+            Toolbar customActionBar = (Toolbar) supportActionBar.getCustomView().getParent();
+            customActionBar.setContentInsetsAbsolute(0, 0);
         }
 
     }
@@ -272,7 +272,7 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onLetterChanged(String letter, int index, char character) {
 
-                int groupPosition = adapter.getContactCache().getLetterGroups().findGroupPosition(String.valueOf(character));
+                int groupPosition = adapter.getSorter().getGroups().indexOfKey(String.valueOf(character));
                 // -1 means no group exists for the letter. Index 0 then scrolls to the top
                 // instead.
                 if (groupPosition != -1) {

@@ -75,11 +75,11 @@ public class NotifyActivity extends BasePermissionActivity implements View.OnCli
         tvTitle.setText(getResources().getString(R.string.indicator_message));
 
         actionBar.setCustomView(actionbarView, lp1);
-        actionBar.a(Gravity.CENTER_VERTICAL);
-        actionBar.d(true);
-        if (actionBar.a() != null && actionBar.a().getParent() != null) {
-            Toolbar customActionBar = (Toolbar) actionBar.a().getParent();
-            customActionBar.b(0, 0);
+        actionBar.setDisplayOptions(Gravity.CENTER_VERTICAL);
+        actionBar.setDisplayShowCustomEnabled(true);
+        if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
+            Toolbar customActionBar = (Toolbar) actionBar.getCustomView().getParent();
+            customActionBar.setContentInsetsAbsolute(0, 0);
         }
     }
 

@@ -18,6 +18,13 @@ import com.sellarel.mcloud.databinding.SearchContactBinding;
 import com.sellarel.mcloud.rx.SimpleSubscriber;
 import com.sellarel.widget.SimpleItemDecoration;
 import com.sellarel.widget.recyclerview.listener.OnItemClickListener;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,12 +74,12 @@ public class SearchContactActivity extends BaseActivity {
     private ContactRecyclerAdapter resultAdapter;
     private void initRecyclerView() {
         resultAdapter = new ContactRecyclerAdapter(R.layout.item_search_contact);
-        binding.recyclerView.a(new LinearLayoutManager(this));
-        binding.recyclerView.a(resultAdapter);
-        binding.recyclerView.a(new SimpleItemDecoration(this));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setAdapter(resultAdapter);
+        binding.recyclerView.addItemDecoration(new SimpleItemDecoration(this));
         resultAdapter.attachClickListeners(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.u_2 viewHolder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // The position indexes the adapter's current items, meaning the most recent
                 // filtered result.
                 ContactPerson contact = (ContactPerson) resultAdapter.getItems().get(position);
@@ -84,27 +91,27 @@ public class SearchContactActivity extends BaseActivity {
     }
 
     private void bindSearch() {
-        com.a.a.c.a_2.a(binding.etSearch)
-                .b(e.a.b.a_2.a())
-                .a(e.g.a_2.b())
-                .a(200, TimeUnit.MILLISECONDS)
-                .e(new e.c.e_2() {
+        RxTextView.textChangeEvents(binding.etSearch)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.computation())
+                .debounce(200, TimeUnit.MILLISECONDS)
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         // Each text change event becomes a filtered contact list, which is later
                         // delivered to onResult.
-                        return toFilteredContacts((com.a.a.c.b_2) o);
+                        return toFilteredContacts((TextViewTextChangeEvent) o);
                     }
 
-                    public List<ContactPerson> toFilteredContacts(com.a.a.c.b_2 event){
-                        String keyword = event.b().toString();
+                    public List<ContactPerson> toFilteredContacts(TextViewTextChangeEvent event){
+                        String keyword = event.text().toString();
                         // The snapshot is read per event, so contacts changed while searching are
                         // seen by the next keystroke.
                         return filterContacts(keyword,contactList.snapshot());
                     }
                 })
-                .a(e.a.b.a_2.a())
-                .b(new SimpleSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onNext(Object o) {
@@ -126,7 +133,7 @@ public class SearchContactActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        super.a(e);
+                        super.onError(e);
                         // Errors are only logged. The list keeps whatever it showed last.
                         e.printStackTrace();
                     }

@@ -180,7 +180,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
         UploadManager.getInstance().executeTasks(AccountProxy.getInstance().getCurrentAccount());
 
         ((ContactPersonController) (ContactModule.getInstance().getCacheController()))
-                .refreshContacts(null, null, null);
+                .refresh(null, null, null);
 
         ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl().refresh(null, null, null);
 
@@ -428,7 +428,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
                             ChatRoomActivity.launch(this, contactPerson);
                         } else {// 跳转，并执行静默同步，只同步，不显示
                             ((ContactPersonController) (ContactModule.getInstance().getCacheController()))
-                                    .refreshContacts(null, null, new TaskCallback() {
+                                    .refresh(null, null, new TaskCallback() {
                                         @Override
                                         public void onPostExecute(int taskId, TaskResult result) {
                                             super.onPostExecute(taskId, result);
@@ -499,7 +499,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
                             MessageSessionActivity.launch(this, 4096, null);
                         } else {// 跳转，并执行静默同步，只同步，不显示
                             ((ContactPersonController) (ContactModule.getInstance().getCacheController()))
-                                    .refreshContacts(null, null, new TaskCallback() {
+                                    .refresh(null, null, new TaskCallback() {
                                         @Override
                                         public void onPostExecute(int taskId, TaskResult result) {
                                             // Skips the launch when this activity is finishing by

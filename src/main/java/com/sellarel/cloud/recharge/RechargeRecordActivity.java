@@ -62,11 +62,11 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 			rightBt.setText(R.string.recharge);
 			rightBt.setOnClickListener(this);
 			actionbar.setCustomView(customActionBarView, lp);
-			actionbar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-			actionbar.d(true);
-			if (actionbar.a() != null && actionbar.a().getParent() != null) {
-				Toolbar parent = (Toolbar) actionbar.a().getParent();
-				parent.b(0, 0);
+			actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionbar.setDisplayShowCustomEnabled(true);
+			if (actionbar.getCustomView() != null && actionbar.getCustomView().getParent() != null) {
+				Toolbar parent = (Toolbar) actionbar.getCustomView().getParent();
+				parent.setContentInsetsAbsolute(0, 0);
 			}
 		}
 	}

@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sellarel.ImageLoadHelper;
-import com.sellarel.LoginAccountProvider;
+import com.sellarel.AppSession;
+import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.account.CloudAccountManager;
+import com.sellarel.cloud.base.account.AccountSettings;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.contact.ContactActivity;
 import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
@@ -109,7 +109,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Must be read before buildSavedState, which shows it in accountText.
-        loginAccount = LoginAccountProvider.getInstance().getLoginAccount();
+        loginAccount = AppSession.getInstance().getLoginName();
         saveState();
         buildSavedState();
     }
@@ -149,7 +149,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
         // The avatar is loaded only when a head portrait value is present; otherwise the image
         // keeps what it already shows.
         if (!TextUtils.isEmpty(account.getHeadPortRait())) {
-            ImageLoadHelper.getInstance().loadImageDefault(
+            ImageLoader.loadImageDefault(
                     account.getHeadPortRait(), avatarImage);
         }
 
@@ -163,7 +163,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
         accountText.setText(loginAccount);
 
         // 判断是否展示问答
-        if (TextUtils.equals(CloudAccountManager.getInstance().getManageScheme(), "--") || TextUtils.equals(CloudAccountManager.getInstance().getManageScheme(), "D")) {
+        if (TextUtils.equals(AccountSettings.getInstance().getManageScheme(), "--") || TextUtils.equals(AccountSettings.getInstance().getManageScheme(), "D")) {
             // Q&A is hidden only when the manage scheme equals "--" or "D"; any other value, null
             // included, shows it.
             qaLayout.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
 
     private void refreshAvatar() {
         if (account != null && !TextUtils.isEmpty(account.getHeadPortRait())) {
-            ImageLoadHelper.getInstance().loadImageDefault(
+            ImageLoader.loadImageDefault(
                     account.getHeadPortRait(), avatarImage);
         }
     }
@@ -209,7 +209,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
 
     private void loadUnreadStatus() {
         RecommendationLoader.fetchRecommendations(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
-                .b(new ResultDispatchSubscriber(getContext()) {
+                .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object t) {
                         handleServiceCount((ServiceCount) t);
@@ -265,7 +265,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
         // Shares only when connected; otherwise an error dialog is shown instead.
         boolean isConnected = NetworkUtils.isConnected(getActivity());
         if (isConnected)
-            new AppShare(getActivity()).share();
+            new AppShare(getActivity()).onShareDone();
         else
             ErrorDialogHelper.showErrorDialog(getActivity(), 13, 18100, true);
     }

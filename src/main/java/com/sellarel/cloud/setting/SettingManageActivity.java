@@ -50,12 +50,12 @@ public class SettingManageActivity extends BasePermissionActivity implements Vie
         homeButton.setImageResource(R.drawable.public_ic_back);
         homeButton.setOnClickListener(this);
         actionBar.setCustomView(customActionBarView, layoutParmas);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // 这种处理方式有点类似水平居中
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-            ((Toolbar) actionBar.getCustomView().getParent()).b(0, 0);
+            ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
         }
 
     }

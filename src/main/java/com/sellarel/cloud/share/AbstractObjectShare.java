@@ -67,7 +67,7 @@ public abstract class AbstractObjectShare implements ShareCallback {
 						// A zero error code is expected to carry a JsonTaskResult; the cast relies
 						// on that.
 						JsonTaskResult jsonResult = (JsonTaskResult) result;
-						ShareData.fillFromJson(content, jsonResult.getJsonObject());
+						ShareData.setUrlFromJson(content, jsonResult.getJsonObject());
 
 						// The url is appended straight after the existing message with no
 						// separator.
@@ -198,7 +198,7 @@ public abstract class AbstractObjectShare implements ShareCallback {
 		// The share type defaults to 0 and the measure type to null when TemporaryData has no
 		// entry.
 		CloudShareDialogPage dialog = (CloudShareDialogPage) DialogPageFactories
-				.get(11).createPage(
+				.get(11).create(
 						context, type, measureType);
 
 		// 显示进度对话框.
@@ -207,7 +207,7 @@ public abstract class AbstractObjectShare implements ShareCallback {
 		// Held through a SoftReference so the pending request does not keep the context alive on
 		// its own.
 		final SoftReference<Context> contextRef = new SoftReference<>(context);
-		dialog.setCallback(new TaskCallback() {
+		dialog.onTaskCompleted(new TaskCallback() {
 			@Override
 			public void onPostExecute(int errorCode, TaskResult result) {
 				super.onPostExecute(errorCode, result);

@@ -136,7 +136,7 @@ public class ShareDialogFragment extends DialogFragment {
 		leaveMessage = (EditText) rootView.findViewById(R.id.et_leave_message);
 		detailContainer = (LinearLayout) rootView.findViewById(R.id.rl_detail);
 
-		detailPage = (CloudShareDialogPage) DialogPageFactories.get(11).createPage(
+		detailPage = (CloudShareDialogPage) DialogPageFactories.get(11).create(
 				getActivity(), shareType, measureType);
 		if (detailPage != null) {
 			View subRoot = detailPage.getView();
@@ -153,7 +153,7 @@ public class ShareDialogFragment extends DialogFragment {
 		// the leave message. Progress stays visible across the steps, and each callback hides it.
 		if (detailPage != null) {
 			showProgress();
-			detailPage.requestShareUrl(new TaskCallback() {
+			detailPage.onTaskCompleted(new TaskCallback() {
 				@Override
 				public void onPostExecute(int taskType, TaskResult result) {
 					super.onPostExecute(taskType, result);

@@ -164,13 +164,13 @@ public class ShareSendMailActivity extends BasePermissionActivity implements
         rightView.setText(getString(R.string.mail_send));
         rightView.setOnClickListener(this);
         actionBar.setCustomView(v, params);
-        actionBar.a(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         if (actionBar.getCustomView() != null) {
             if (actionBar.getCustomView().getParent() != null) {
                 // The cast holds only while the support action bar is hosted by a Toolbar.
                 Toolbar tb = (Toolbar) actionBar.getCustomView().getParent();
-                tb.b(0, 0);
+                tb.setContentInsetsAbsolute(0, 0);
             }
         }
 

@@ -74,13 +74,13 @@ public class ViewSubscribeActivity extends BasePermissionActivity implements Vie
         indicatorsBack.setBackgroundResource(R.drawable.public_ic_back);
         indicatorsBack.setOnClickListener(this);
         actionBar.setCustomView(customActionBarView, ldp);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         // Guarded because the custom view may have no parent yet; when it has one, that parent is
         // cast to Toolbar.
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
             Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
-            toolbar.b(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
         }
 
     }

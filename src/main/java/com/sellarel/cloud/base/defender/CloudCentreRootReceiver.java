@@ -102,7 +102,7 @@ public class CloudCentreRootReceiver extends BroadcastReceiver {
             return;
         }
         // 通知界面刷新
-        ((ContactPersonController) ContactModule.getInstance().getCacheController()).refreshContacts(null, null, null);
+        ((ContactPersonController) ContactModule.getInstance().getCacheController()).refresh(null, null, null);
         // The toast and the extra list refresh apply only to "perm_response".
         if (TextUtils.equals(cloudPush.getType(), "perm_response")) {
             // 权限回复的时候增加Toast提示

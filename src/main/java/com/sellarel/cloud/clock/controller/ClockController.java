@@ -46,6 +46,11 @@ public class ClockController extends BaseController implements ClockSaver {
         return ensureFragments();
     }
 
+    /** The model, the DAO of the account's clocks (see ensureFragments). */
+    private ClockDao dao() {
+        return (ClockDao) getModel();
+    }
+
     /**
      * Returns an empty string for a null clock. A one-time clock (repetition 0) shows its HH:mm. A
      * repeating one shows the time left, e.g. a next ring 90 minutes ahead gives 1 h 30 min 0 s.
@@ -126,7 +131,7 @@ public class ClockController extends BaseController implements ClockSaver {
 
     @Override
     public void addOrUpdateClock(Clock clock, TimeTextCallback callback) {
-        final ClockDao read = getModel();
+        final ClockDao read = dao();
         clock.invalidate();
         read.flush(clock);
         Logger.e("clock", "--->addOrUpdateClock");
@@ -150,27 +155,27 @@ public class ClockController extends BaseController implements ClockSaver {
                     "ClockController-->删除的闹钟对象为空");
             return;
         }
-        getModel().delete(clock);
+        dao().delete(clock);
         notifyChanged();
         launchClockService(context, "action_refresh_alarm");
 
     }
 
     public List<Clock> queryClocks(boolean ClockState) {
-        return getModel().readBySwitchState(ClockState);
+        return dao().readBySwitchState(ClockState);
     }
 
     public int getClockCount() {
         // A null list from read() counts as zero clocks.
-        return getModel().read() == null ? 0 : getModel().read().size();
+        return dao().read() == null ? 0 : dao().read().size();
     }
 
     public Clock getClock(int clockId) {
-        return getModel().readById(clockId);
+        return dao().readById(clockId);
     }
 
     public void logDeleteResult() {
-        Logger.d("health_clock", "delete result:" + getModel().deleteAll());
+        Logger.d("health_clock", "delete result:" + dao().deleteAll());
     }
 
     /**
@@ -248,7 +253,7 @@ public class ClockController extends BaseController implements ClockSaver {
                     "将新的配置的闹钟列表，新增入闹钟配置文件中；仅关联账号。");
             // Each clock is flushed before its ID is copied into the configuration record that
             // refers to it.
-            getModel().flush(clock);
+            dao().flush(clock);
 
             DefAlarmConfiguration alarmConfiguration = new DefAlarmConfiguration();
             alarmConfiguration.setAccount(getAccount());

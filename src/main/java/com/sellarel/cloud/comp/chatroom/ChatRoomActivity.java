@@ -22,6 +22,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.comp.chatroom.adapter.MessageAdapter;
 import com.sellarel.cloud.comp.chatroom.listener.ViewRecycleListener;
+import com.sellarel.cloud.comp.chatroom.session.MessageListLoader;
 import com.sellarel.cloud.comp.chatroom.session.MessageSessionManager;
 import com.sellarel.cloud.comp.chatroom.session2.MessageController;
 import com.sellarel.cloud.contact.data.ContactPersonDao;
@@ -38,7 +39,6 @@ import com.sellarel.framework.util.ActivityUtil;
 import com.sellarel.framework.util.StateChecks;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.model.ChatMessageList;
 import com.sellarel.mcloud.data.bean.IChatUtil;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.MessageSession;
@@ -249,7 +249,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
         if (chatPresenter == null) {
             chatPresenter = new MessageController();
             chatPresenter.setAccount(account);
-            chatPresenter.setCacheModule(currentSession);
+            chatPresenter.switchSession(currentSession);
         }
     }
 
@@ -258,7 +258,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
             if (adapter == null) {
                 adapter = new MessageAdapter(this);
             }
-            adapter.setData((ChatMessageList) chatPresenter.getModel());
+            adapter.setCache((MessageListLoader) chatPresenter.getModel());
             // The adapter observes the presenter, so later model changes reach the list.
             chatPresenter.addObserver(adapter);
         }
@@ -282,15 +282,15 @@ public class ChatRoomActivity extends BasePermissionActivity implements
         leftButton.setOnClickListener(this);
 
         titleView.setOnClickListener(this);
-        supportActionBar.a(actionbarView, lp);
+        supportActionBar.setCustomView(actionbarView, lp);
 
-        supportActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        supportActionBar.d(true);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        supportActionBar.setDisplayShowCustomEnabled(true);
 
-        if (supportActionBar.a() != null
-                && supportActionBar.a().getParent() != null)
-            ((Toolbar) supportActionBar.a().getParent())
-                    .b(0, 0);
+        if (supportActionBar.getCustomView() != null
+                && supportActionBar.getCustomView().getParent() != null)
+            ((Toolbar) supportActionBar.getCustomView().getParent())
+                    .setContentInsetsAbsolute(0, 0);
 
         // Only subscription chats get a right button. onClick opens the subscription view from it.
         switch (currentSession.getSessionType()) {
@@ -427,7 +427,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
 
     private void loadMessages() {
         if (chatPresenter != null) {
-            chatPresenter.refreshPage(null, null, null);
+            chatPresenter.refresh(null, null, null);
         }
     }
 
@@ -439,7 +439,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
             // This is the message count before the older page arrives. scrollToBottomTask uses the
             // growth to keep the reader at the same spot.
             refreshCount = adapter.getCount();
-            chatPresenter.loadOlderPage(null, listView, new TaskCallback() {
+            chatPresenter.loadMore(null, listView, new TaskCallback() {
                 @Override
                 public void onPostExecute(int statu, TaskResult result) {
                     super.onPostExecute(statu, result);

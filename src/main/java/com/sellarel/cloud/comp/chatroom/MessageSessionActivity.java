@@ -96,13 +96,13 @@ public class MessageSessionActivity extends BasePermissionActivity implements
         ImageButton leftButton = (ImageButton) view.findViewById(R.id.actionbar_left);
         leftButton.setImageResource(R.drawable.public_ic_back);
         leftButton.setOnClickListener(this);
-        supportActionBar.a(view, lp);
-        supportActionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        supportActionBar.d(true);
-        if (supportActionBar.a() != null
-                && supportActionBar.a().getParent() != null) {
-            ((Toolbar) supportActionBar.a().getParent())
-                    .b(0, 0);
+        supportActionBar.setCustomView(view, lp);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        supportActionBar.setDisplayShowCustomEnabled(true);
+        if (supportActionBar.getCustomView() != null
+                && supportActionBar.getCustomView().getParent() != null) {
+            ((Toolbar) supportActionBar.getCustomView().getParent())
+                    .setContentInsetsAbsolute(0, 0);
         }
     }
 

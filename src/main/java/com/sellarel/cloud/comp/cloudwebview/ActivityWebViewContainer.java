@@ -116,10 +116,10 @@ public class ActivityWebViewContainer extends BaseActivity implements OnClickLis
 		ibRight.setImageResource(R.drawable.personalinformationview_ic_cancel);
 		ibRight.setOnClickListener(this);
 		actionBar.setCustomView(contentView, layoutParams);
-		actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
 			Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
-			parent.b(0, 0);
+			parent.setContentInsetsAbsolute(0, 0);
 		}
 	}
 

@@ -100,10 +100,10 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
         next_common.setOnClickListener(this);
 
         actionBar.setCustomView(v, params);
-        actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowCustomEnabled(true);
         if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
-            ((Toolbar) (actionBar.getCustomView().getParent())).b(0, 0);
+            ((Toolbar) (actionBar.getCustomView().getParent())).setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -182,7 +182,7 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
         // the parsed list on code 0, or with null on any error.
         String accesstoken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         SubmitQAHealthTask task = new SubmitQAHealthTask(accesstoken, profileName, null, profileVal, isComplete);
-        task.setTaskCallback(new TaskCallback() {
+        task.setCallback(new TaskCallback() {
 
             @Override
             public void onPostExecute(int headerCode, TaskResult result) {
@@ -221,8 +221,8 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
         // null list to callback. Error codes show toasts and never reach callback.
         String accesstoken = AccountProxy.getInstance().getCurrentAccount().getAccessToken();
         SubmitQAHealthTask task = new SubmitQAHealthTask(accesstoken, profileName, null, profileVal, isComplete);
-        task.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.punlic_loading)));
-        task.setTaskCallback(new TaskCallback() {
+        task.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.punlic_loading)));
+        task.setCallback(new TaskCallback() {
             @Override
             public void onPostExecute(int headerCode, TaskResult result) {
                 super.onPostExecute(headerCode, result);
@@ -283,9 +283,9 @@ public class QAHealthActivity extends BasePermissionActivity implements View.OnC
         // Unlike the load calls, this passes the answer list, so the same task type both fetches
         // and submits.
         SubmitQAHealthTask task = new SubmitQAHealthTask(accesstoken, profileName, qaList, profileVal, isComplete);
-        task.setProgress(new CustomDialogProgress(context, context.getResources().getString(R.string.punlic_loading)));
+        task.setProgressHandler(new CustomDialogProgress(context, context.getResources().getString(R.string.punlic_loading)));
 
-        task.setTaskCallback(new TaskCallback() {
+        task.setCallback(new TaskCallback() {
             @Override
             public void onPostExecute(int headerCode, TaskResult result) {
                 super.onPostExecute(headerCode, result);

@@ -127,7 +127,7 @@ public class CentreDetectionActivity extends FragmentActivity {
 				adapter.setModules(getPublicModules());
 			} else {
 				// 自己是全部展示，但需要经过过滤处理。
-				List<? extends MeasureModule> data = ModuleManager.getInstance().getModules(account);
+				List<MeasureModule<?>> data = ModuleManager.getInstance().getModules(account);
 				data = ModuleManager.getInstance().excludeUnsupported(data);
 
 				adapter.setModules(data);

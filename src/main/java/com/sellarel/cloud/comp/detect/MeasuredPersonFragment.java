@@ -59,14 +59,14 @@ public class MeasuredPersonFragment extends MeasureBase implements View.OnClickL
 		left.setOnClickListener(this);
 
 		actionBar.setCustomView(customActionbarView, lp);
-		actionBar.a(16);
+		actionBar.setDisplayOptions(16);
 		if (actionBar.getCustomView() != null && actionBar.getCustomView().getParent() != null) {
 			Object object = actionBar.getCustomView().getParent();
 			// Assumes the custom view's parent is a Toolbar. Any other parent throws here.
 			Toolbar mContainer = (Toolbar) object;
-			mContainer.b(0, 0);
+			mContainer.setContentInsetsAbsolute(0, 0);
 		}
-		actionBar.c();
+		actionBar.show();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class MeasuredPersonFragment extends MeasureBase implements View.OnClickL
 			adapter = new GeguaPersonsChoosedAdapter(getActivity());
 			ContactPersonController mController = (ContactPersonController) ContactModule.getInstance().getCacheController();
 			if (mController != null) {
-				ContactPersonDao dao = (ContactPersonDao) mController.getCache();
+				ContactPersonDao dao = (ContactPersonDao) mController.getModel();
 				adapter.setContacts(dao);
 			}
 		}

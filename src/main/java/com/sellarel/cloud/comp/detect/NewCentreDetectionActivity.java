@@ -25,9 +25,11 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.databinding.NewCentreDetectionBinding;
 import com.sellarel.widget.DividerGridItemDecoration;
 
-import e.c.b_2;
-import e.c.e_2;
-import e.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -138,7 +140,7 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 			RecyclerView recyclerView = binding.recyclerView;
 			// Devices are laid out two per row.
 			recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-			recyclerView.a(new DividerGridItemDecoration(this));
+			recyclerView.addItemDecoration(new DividerGridItemDecoration(this));
 			recyclerView.setAdapter(adapter);
 		}
 
@@ -154,17 +156,17 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 
 	@SuppressWarnings("rawtypes")
 	private void loadSinkVisibleModules() {
-		d_2.b(1).e(new e_2<Integer, List<MeasureModule<?>>>() {
+		Observable.just(1).map(new Func1<Integer, List<MeasureModule<?>>>() {
 			@Override
 			public List<MeasureModule<?>> call(Integer index) {
-				List<? extends MeasureModule> data = ModuleManager.getInstance().filterModules(account,
+				List<MeasureModule<?>> data = ModuleManager.getInstance().filterModules(account,
 						DeviceFilterType.FilterType.FILTER_TYPE_SINK_VISIABLE);
 				return ModuleManager.getInstance().excludeUnsupported(data);
 			}
-		}).b(e.g.a_2.a()).a(e.a.b.a_2.a())
-				.a(new b_2<List<MeasureModule<?>>>() {
+		}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<List<MeasureModule<?>>>() {
 					@Override
-					public void a(List<MeasureModule<?>> data) {
+					public void call(List<MeasureModule<?>> data) {
 						adapter.setModules(data);
 						// The empty view is shown whenever the loaded list leaves the adapter with
 						// no items, and hidden otherwise.
@@ -174,31 +176,31 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 							binding.llMeasureEmpty.setVisibility(View.GONE);
 						}
 					}
-				}, new b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					// A failure leaves the current list and the empty view unchanged.
 					@Override
-					public void a(Throwable error) {
+					public void call(Throwable error) {
 
 					}
 				});
 	}
 
 	private void loadAllowedModules() {
-		d_2.b(1).e(new e_2<Integer, List<MeasureModule<?>>>() {
+		Observable.just(1).map(new Func1<Integer, List<MeasureModule<?>>>() {
 			@Override
 			public List<MeasureModule<?>> call(Integer integer) {
 				return getPublicModules();
 			}
-		}).b(e.g.a_2.a()).a(e.a.b.a_2.a())
-				.a(new b_2<List<MeasureModule<?>>>() {
+		}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<List<MeasureModule<?>>>() {
 					@Override
-					public void a(List<MeasureModule<?>> data) {
+					public void call(List<MeasureModule<?>> data) {
 						// This path replaces the list but leaves the empty view as it is.
 						adapter.setModules(data);
 					}
-				}, new b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
-					public void a(Throwable errorTip) {
+					public void call(Throwable errorTip) {
 					}
 				});
 	}

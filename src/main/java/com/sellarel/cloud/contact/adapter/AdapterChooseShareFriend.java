@@ -84,7 +84,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 		contacts.clear();
 		unsynchroList.clear();
 		careList.clear();
-		sorter.getGroups().clearGroups();
+		sorter.getGroups().clear();
 		contacts.addAll(contactCache.snapshot());
 
 		// A cared contact goes into the care group as well as its letter group, so it can appear
@@ -98,7 +98,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 			if (data.getStateFlag().intValue() == 1) {
 				unsynchroList.add(data);
 			} else {
-				sorter.getGroups().addItem(data);
+				sorter.getGroups().add2(data);
 			}
 		}
 
@@ -106,15 +106,15 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 		if (careList.size() > 0) {
 			// The care group is added before sortGroups, so the strategy decides where '!' is
 			// placed among the letter groups.
-			sorter.getGroups().addGroup(String.valueOf('!'), careList);
+			sorter.getGroups().putGroup(String.valueOf('!'), careList);
 		}
 
-		sorter.getGroups().sortGroups(strategy);
+		sorter.getGroups().setComparator(strategy);
 		// The count is read after the care group is added, so its members are sorted by pinyin
 		// too.
-		int n = sorter.getGroups().getGroupCount();
+		int n = sorter.getGroups().size();
 		for (int i = 0; i < n; i++) {
-			List<ContactPerson> subList = (List<ContactPerson>) sorter.getGroups().getGroupItems(i);
+			List<ContactPerson> subList = (List<ContactPerson>) sorter.getGroups().groupAt(i);
 			Collections.sort(subList, comparator);
 		}
 	}
@@ -124,7 +124,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 		if (mode == 0) {
 			String displayName = bean.getDisplayName();
 			String groupKeyword = ContactIndexer.getIndexLetter(String.valueOf(displayName.charAt(0)));
-			return sorter.getGroups().indexOfGroup(groupKeyword);
+			return sorter.getGroups().indexOfKey(groupKeyword);
 		}
 		return 0;
 	}
@@ -134,7 +134,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 	 * NullPointerException rather than returning -1.
 	 */
 	public int findChildPosition(ContactPerson data, int groupPosition) {
-		List<ContactPerson> group = (List<ContactPerson>) sorter.getGroups().getGroupItems(groupPosition);
+		List<ContactPerson> group = (List<ContactPerson>) sorter.getGroups().groupAt(groupPosition);
 		for (int i = 0; i < group.size(); i++) {
 			if (group.get(i).getId().intValue() == data.getId().intValue()) {
 				return i;
@@ -145,7 +145,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return sorter.getGroups().getChild(groupPosition, childPosition);
+		return sorter.getGroups().itemAt(groupPosition, childPosition);
 	}
 
 	@Override
@@ -178,17 +178,17 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return sorter.getGroups().getGroupItems(groupPosition).size();
+		return sorter.getGroups().groupAt(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return sorter.getGroups().getGroupItems(groupPosition);
+		return sorter.getGroups().groupAt(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return sorter.getGroups().getGroupCount();
+		return sorter.getGroups().size();
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 		TextView groupName = (TextView) item.findViewById(R.id.name);
 
 		// '!' 关注分组，'\\' 未同步分组，'[' 其他分组
-		String groupKeyWord = (String) sorter.getGroups().getGroupKey(groupPosition);
+		String groupKeyWord = (String) sorter.getGroups().keyAt(groupPosition);
 		if (TextUtils.equals(groupKeyWord, String.valueOf('!'))) {
 			groupName.setText(ViewHolderClassifyFriend.TAG_DESCRIPTION_CARE);
 		} else if (TextUtils.equals(groupKeyWord, String.valueOf('\\'))) {

@@ -162,7 +162,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 		contacts.clear();
 		careList.clear();
 		unsynchroList.clear();
-		sorter.getGroups().clearGroups();
+		sorter.getGroups().clear();
 		// Copies the given entries, so later changes to the caller's list do not alter the groups.
 		contacts.addAll(cache);
 
@@ -174,19 +174,19 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 			if (data.getStateFlag().intValue() == 1) {
 				unsynchroList.add(data);
 			} else {
-				sorter.getGroups().addItem(data);
+				sorter.getGroups().add2(data);
 			}
 		}
 
 		// '!' 为关注分组的关键字
 		if (careList.size() > 0) {
-			sorter.getGroups().addGroup(String.valueOf('!'), careList);
+			sorter.getGroups().putGroup(String.valueOf('!'), careList);
 		}
 
-		sorter.getGroups().sortGroups(strategy);
-		int n = sorter.getGroups().getGroupCount();
+		sorter.getGroups().setComparator(strategy);
+		int n = sorter.getGroups().size();
 		for (int i = 0; i < n; i++) {
-			List<ContactPerson> subList = (List<ContactPerson>) sorter.getGroups().getGroupItems(i);
+			List<ContactPerson> subList = (List<ContactPerson>) sorter.getGroups().groupAt(i);
 			Collections.sort(subList, comparator);
 		}
 
@@ -194,7 +194,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 		if (unsynchroList.size() > 0) {
 			// Added after sortGroups and after sorting each group, so the unsynced group stays
 			// last and keeps its cache order.
-			sorter.getGroups().addGroup(String.valueOf('\\'), unsynchroList);
+			sorter.getGroups().putGroup(String.valueOf('\\'), unsynchroList);
 		}
 
 		Log.d("ContactController", "sort contact complete");
@@ -202,7 +202,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return sorter.getGroups().getChild(groupPosition, childPosition);
+		return sorter.getGroups().itemAt(groupPosition, childPosition);
 	}
 
 	@Override
@@ -235,17 +235,17 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return sorter.getGroups().getGroupItems(groupPosition).size();
+		return sorter.getGroups().groupAt(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return sorter.getGroups().getGroupItems(groupPosition);
+		return sorter.getGroups().groupAt(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return sorter.getGroups().getGroupCount();
+		return sorter.getGroups().size();
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 			item.setClickable(true);
 		}
 
-		String groupKeyWordOri = (String) sorter.getGroups().getGroupKey(groupPosition);
+		String groupKeyWordOri = (String) sorter.getGroups().keyAt(groupPosition);
 
 		BaseViewHolder holder = (BaseViewHolder) item.getTag();
 		holder.fillFromItem(groupKeyWordOri);

@@ -54,21 +54,21 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
 	 */
 	private void sortPhoneContacts(List<PhoneContact> newList) {
 		phoneContacts.clear();
-		sorter.getGroups().clearGroups();
+		sorter.getGroups().clear();
 		// The copy in phoneContacts is what notifyDataSetChanged tests for emptiness.
 		phoneContacts.addAll(newList);
 
 		for (PhoneContact data : phoneContacts) {
-			sorter.getGroups().addItem(data);
+			sorter.getGroups().add2(data);
 		}
 
 		// Groups are ordered first. Then each group's items are ordered with the pinyin comparator
 		// cast onto PhoneContact lists.
-		sorter.getGroups().sortGroups(strategy);
-		int n = sorter.getGroups().getGroupCount();
+		sorter.getGroups().setComparator(strategy);
+		int n = sorter.getGroups().size();
 
 		for (int i = 0; i < n; i++) {
-			List<PhoneContact> subList = (List<PhoneContact>) sorter.getGroups().getGroupItems(i);
+			List<PhoneContact> subList = (List<PhoneContact>) (List<?>) sorter.getGroups().groupAt(i);
 			Collections.sort(subList, comparator);
 		}
 
@@ -76,7 +76,7 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return sorter.getGroups().getChild(groupPosition, childPosition);
+		return sorter.getGroups().itemAt(groupPosition, childPosition);
 	}
 
 	@Override
@@ -109,17 +109,17 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return sorter.getGroups().getGroupItems(groupPosition).size();
+		return sorter.getGroups().groupAt(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return sorter.getGroups().getGroupItems(groupPosition);
+		return sorter.getGroups().groupAt(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return sorter.getGroups().getGroupCount();
+		return sorter.getGroups().size();
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
 			item.setClickable(true);
 		}
 
-		String groupKeyWordOri = (String) sorter.getGroups().getGroupKey(groupPosition);
+		String groupKeyWordOri = (String) sorter.getGroups().keyAt(groupPosition);
 
 		BaseViewHolder holder = (BaseViewHolder) item.getTag();
 		holder.fillFromItem(groupKeyWordOri);

@@ -132,7 +132,7 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 			if (person.getStateFlag().intValue() == 1) {
 				tagList.add(person);
 			} else {
-				indexer.getGroups().add(person);
+				indexer.getGroups().add2(person);
 			}
 		}
 
@@ -140,20 +140,20 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 		if (careList.size() > 0) {
 			// The care group is added before sorting, so its position among the groups depends on
 			// sortRule.
-			indexer.getGroups().addGroup(String.valueOf('!'), careList);
+			indexer.getGroups().putGroup(String.valueOf('!'), careList);
 		}
 
 		// [PINYIN]
-		indexer.getGroups().sortGroups(sortRule);
+		indexer.getGroups().setComparator(sortRule);
 		// Group order is sorted first, then the members inside each group.
-		for (int i = 0, count = indexer.getGroups().getGroupCount(); i < count; i++) {
-			Collections.sort(indexer.getGroups().getGroup(i), comparator);
+		for (int i = 0, count = indexer.getGroups().size(); i < count; i++) {
+			Collections.sort(indexer.getGroups().groupAt(i), comparator);
 		}
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return indexer.getGroups().getChild(groupPosition, childPosition);
+		return indexer.getGroups().itemAt(groupPosition, childPosition);
 	}
 
 	public int getGroupIndex(ContactPerson person, int groupIndex) {
@@ -169,7 +169,7 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 	}
 
 	public int getChildIndex(ContactPerson person, int groupIndex) {
-		List<ContactPerson> datas = indexer.getGroups().getGroup(groupIndex);
+		List<ContactPerson> datas = indexer.getGroups().groupAt(groupIndex);
 		for (int i = 0; i < datas.size(); i++) {
 			// Matching is by numeric id. If no member matches, this throws, so callers must pass a
 			// person that belongs to that group.
@@ -216,17 +216,17 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return indexer.getGroups().getGroup(groupPosition).size();
+		return indexer.getGroups().groupAt(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return indexer.getGroups().getGroup(groupPosition);
+		return indexer.getGroups().groupAt(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return indexer.getGroups().getGroupCount();
+		return indexer.getGroups().size();
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 		}
 
 		TextView titleView = (TextView) convertView.findViewById(R.id.name);
-		String title = (String) indexer.getGroups().getKey(groupPosition);
+		String title = (String) indexer.getGroups().keyAt(groupPosition);
 		// Special keys map to labels: "!" is care, "\" is unsynchronised, and "[" is shown as "#".
 		if (TextUtils.equals(title, String.valueOf('!'))) {
 			titleView.setText(ViewHolderClassifyFriend.TAG_DESCRIPTION_CARE);

@@ -58,7 +58,7 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 	@Override
 	protected void onAccountChanged(Account account) {
 		super.onAccountChanged(account);
-		reloadCache();
+		loadFromCache();
 	}
 
 
@@ -77,9 +77,9 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 	}
 
 	@Override
-	public synchronized boolean refreshContacts(ProgressHandler progressHandler, PullToRefreshBase refreshView, TaskCallback callback) {
+	public synchronized boolean refresh(ProgressHandler progressHandler, PullToRefreshBase refreshView, TaskCallback callback) {
 
-		if (!canStartLoad(loadTask)) {
+		if (!isReadyToLoad(loadTask)) {
 			if (progressHandler != null) {
 				progressHandler.dismiss();
 			}

@@ -62,11 +62,11 @@ public class NotifyMessageController extends AbstractMeasureCacheController {
 	}
 
 	/**
-	 * Synchronized so two refreshes cannot both pass canStartTask and each replace loadTask.
+	 * Synchronized so two refreshes cannot both pass isReadyToLoad and each replace loadTask.
 	 */
 	@Override
 	public synchronized boolean refresh(ProgressHandler handler, PullToRefreshBase refreshView, TaskCallback user) {
-		boolean isOk = canStartTask(loadTask);
+		boolean isOk = isReadyToLoad(loadTask);
 		// When a task cannot start, the pending UI is still closed: the progress handler if one
 		// was given, otherwise the pull-to-refresh spinner.
 		if (!isOk) {
@@ -84,7 +84,7 @@ public class NotifyMessageController extends AbstractMeasureCacheController {
 		loadTask = createLoadTask();
 		loadTask.setProgressHandler(handler);
 		loadTask.setPullToRefreshView(refreshView);
-		loadTask.setLoadCallback(user);
+		loadTask.setTaskCallback(user);
 		loadTask.setListCallback(new ListCallback<NotifyMessage>() {
 
 			@Override

@@ -118,7 +118,7 @@ public class ContactPersonDao extends BaseDao {
         if (isValid()) {
             // Matching is an exact, case-sensitive contains() on each person's tag list. People
             // with a null or empty list are skipped.
-            for (ContactPerson person : snapshot()) {
+            for (ContactPerson person : (List<ContactPerson>) snapshot()) {
                 List<String> tags = person.getTagsList();
                 if (tags != null && tags.size() != 0 && tags.contains(tag)) {
                     return true;
@@ -135,7 +135,7 @@ public class ContactPersonDao extends BaseDao {
         // Gives null, not an empty list, when the DAO is invalid or no person has the tag.
         List<ContactPerson> cps = null;
         if (isValid()) {
-            for (ContactPerson person : snapshot()) {
+            for (ContactPerson person : (List<ContactPerson>) snapshot()) {
                 List<String> tags = person.getTagsList();
                 if (tags != null && tags.size() != 0 && tags.contains(tag)) {
                     if (cps == null) {

@@ -2,7 +2,6 @@ package com.sellarel.cloud.contact.viewholder;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class ContactTagViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void fillFromItem(Object item, BaseAdapter adapter) {
+    public void fillFromItem(Object item, Object adapter) {
         ContactPerson person = (ContactPerson) item;
         // The adapter must be an AdapterModifyTagWidget; any other adapter type fails this cast.
         AdapterModifyTagWidget contactAdapter = (AdapterModifyTagWidget) adapter;

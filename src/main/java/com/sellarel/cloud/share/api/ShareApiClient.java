@@ -4,14 +4,16 @@ import com.sellarel.framework.net.ApiManager;
 
 import java.util.Map;
 
+import rx.Observable;
+
 public class ShareApiClient {
 
     /**
      * Builds the service on every call; the result passes through ApiManager.apiTransformer().
      */
-    public static e.d_2<ShareResult> requestRecordShare(Map<String, Object> map) {
+    public static Observable<ShareResult> requestRecordShare(Map<String, Object> map) {
         return ApiManager.createService(RecordShareApi.class)
                 .recordShare(map)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.<ShareResult> apiTransformer());
     }
 }

@@ -102,7 +102,7 @@ public class ServiceSubscribeController extends DatabaseObjectController {
     @Override
     protected BaseLoadTask<Subscribe> createLoadTask(Object... obj) {
         SubscribeFetchTask task = new SubscribeFetchTask(getAccount());
-        task.setCallback(new ListCallback<Subscribe>() {
+        task.setListCallback(new ListCallback<Subscribe>() {
 
             @Override
             public void onItemsLoaded(List<Subscribe> subscribes) {

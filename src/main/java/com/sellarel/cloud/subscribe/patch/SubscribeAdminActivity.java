@@ -138,8 +138,8 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements On
 		((ImageButton) v.findViewById(R.id.actionbar_left)).setImageResource(R.drawable.public_ic_back);
 		((ImageButton) v.findViewById(R.id.actionbar_left)).setOnClickListener(this);
 		ab.setCustomView(v, params);
-		ab.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-		ab.d(true);
+		ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		ab.setDisplayShowCustomEnabled(true);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class SubscribeAdminActivity extends BasePermissionActivity implements On
 			@Override
 			public void onLetterChanged(String letter, int position, char originLetter) {
 
-				int pos = contactAdapter.getSortModel().getGroups().indexOfGroup(String.valueOf(originLetter));
+				int pos = contactAdapter.getSortModel().getGroups().indexOfKey(String.valueOf(originLetter));
 				if (pos != -1) {
 					contactExpandlv.setSelectedGroup(pos);
 				} else {

@@ -59,18 +59,18 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter imp
 		sortModel.getGroups().clear();
 		this.persons.addAll(persons);
 		for (ContactPerson p : this.persons) {
-			sortModel.getGroups().add(p);
+			sortModel.getGroups().add2(p);
 		}
-		sortModel.getGroups().sortGroups(classifier);
-		int size = sortModel.getGroups().getGroupCount();
+		sortModel.getGroups().setComparator(classifier);
+		int size = sortModel.getGroups().size();
 		for (int i = 0; i < size; i++) {
-			Collections.sort(sortModel.getGroups().getGroupItems(i), comparator);
+			Collections.sort(sortModel.getGroups().groupAt(i), comparator);
 		}
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return sortModel.getGroups().getItem(groupPosition, childPosition);
+		return sortModel.getGroups().itemAt(groupPosition, childPosition);
 	}
 
 	@Override
@@ -107,17 +107,17 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter imp
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return sortModel.getGroups().getGroupItems(groupPosition).size();
+		return sortModel.getGroups().groupAt(groupPosition).size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return sortModel.getGroups().getGroupItems(groupPosition);
+		return sortModel.getGroups().groupAt(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return sortModel.getGroups().getGroupCount();
+		return sortModel.getGroups().size();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class SubscribeAdminExpandLvAdapter extends BaseExpandableListAdapter imp
 			convertView.setClickable(true);
 		}
 		
-		String s = sortModel.getGroups().getGroupKey(groupPosition);
+		String s = sortModel.getGroups().keyAt(groupPosition);
 		BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
 		holder.fillFromItem(s);
 		

@@ -57,7 +57,7 @@ public class Account extends BaseDatabaseObject implements Parcelable, Cloneable
 	@DatabaseField(columnName = "birthday", dataType = DataType.DATE_LONG)
 	private Date birthday;
 	@DatabaseField(columnName = "male")
-	private boolean male = true;
+	private Boolean male = true;
 	@DatabaseField(columnName = "tall")
 	private Float tall;
 	@DatabaseField(columnName = "weight")
@@ -205,11 +205,12 @@ public class Account extends BaseDatabaseObject implements Parcelable, Cloneable
 		this.birthday = birthday;
 	}
 
-	public boolean isMale() {
+	/** The gender: true male, false female, null not known. */
+	public Boolean isMale() {
 		return male;
 	}
 
-	public void setMale(boolean male) {
+	public void setMale(Boolean male) {
 		this.male = male;
 	}
 
@@ -519,7 +520,7 @@ public class Account extends BaseDatabaseObject implements Parcelable, Cloneable
 		dest.writeString(deprecateUncodePw);
 		dest.writeString(pushID);
 		dest.writeValue(birthday == null ? null : birthday.getTime());
-		dest.writeInt(male ? 1 : 0);
+		dest.writeValue(male);
 		dest.writeValue(tall);
 		dest.writeValue(weight);
 		dest.writeString(IDCard);
@@ -552,7 +553,7 @@ public class Account extends BaseDatabaseObject implements Parcelable, Cloneable
 		pushID = in.readString();
 		Long time = (Long) in.readValue(loader);
 		birthday = time == null ? null : new Date(time);
-		male = in.readInt() == 1;
+		male = (Boolean) in.readValue(loader);
 		tall = (Float) in.readValue(loader);
 		weight = (Float) in.readValue(loader);
 		IDCard = in.readString();

@@ -9,7 +9,7 @@ import com.sellarel.mcloud.background.abHelper.IChannel;
 
 /**
  * ID card reader "CVR-100B" over classic Bluetooth. Command 1 reads the card on the reader; frame
- * 2 carries "number|name|photo" and becomes an IDInfo. A card the reader cannot read comes back
+ * 2 carries "number|name|photo|sex|address" (the last two may be left out) and becomes an IDInfo. A card the reader cannot read comes back
  * with a non-zero status (5: not an ID card, 99: unreadable).
  */
 public class IDCardOperation extends FrameWorker {
@@ -38,6 +38,8 @@ public class IDCardOperation extends FrameWorker {
 		info.id = fields[0];
 		info.name = fields.length > 1 ? fields[1] : "";
 		info.headPortrait = fields.length > 2 ? fields[2] : "";
+		info.sex = fields.length > 3 ? fields[3] : "";
+		info.addr = fields.length > 4 ? fields[4] : "";
 		return info;
 	}
 

@@ -34,7 +34,7 @@ public class MessageAdapter extends PagingListCacheAdapter<Message, DataItem, Me
 	 * 返回的视图类型与 {@link #createView(int, int)} 中的布局一一对应
 	 */
 	@Override
-	public int getItemViewType2(Message item) {
+	public int getViewType(Message item) {
 
 		// 0 is the fallback for a null item and for message types other than 0–3; createView has
 		// no layout for 0 and returns null for it.

@@ -30,7 +30,7 @@ import java.util.Observer;
 /**
  * 消息控制器
  */
-public class MessageController extends PagingDataController<Message, DataItem> {
+public class MessageController extends PagingDataController<Message, DataItem, MessageListLoader> {
 
     @Override
     protected Clearable createModel() {
@@ -107,7 +107,7 @@ public class MessageController extends PagingDataController<Message, DataItem> {
     }
 
     @Override
-    protected boolean hasAccount() {
+    public boolean hasAccount() {
         // 子类需要先检测父类的Account，在检测一次Session
         return super.hasAccount() && ((MessageListLoader) getModel()).getSession() != null;
     }
@@ -197,7 +197,7 @@ public class MessageController extends PagingDataController<Message, DataItem> {
     }
 
     @Override
-    protected DataItem toPagingKey(Message item) {
+    protected DataItem toKey(Message item) {
         // The message id is the paging key; a null id throws here.
         return new DataItem(item.getMessageID().longValue());
     }
@@ -212,7 +212,7 @@ public class MessageController extends PagingDataController<Message, DataItem> {
         final int type = ((Integer) args[1]).intValue();
 
         FetchMessageListTask task = new FetchMessageListTask(getAccount(), session, range);
-        task.setCallback(new ListCallback<Message>() {
+        task.setListCallback(new ListCallback<Message>() {
 
             @Override
             public void onItemsLoaded(List<Message> list) {
@@ -290,7 +290,7 @@ public class MessageController extends PagingDataController<Message, DataItem> {
      * </p>
      */
     @Override
-    public List readLocal(TreeNode node) {
+    public List<Message> readPage(TreeNode<DataItem> node) {
 
         List<Message> items = ((MessageListLoader) getModel()).read(node);
 
@@ -299,9 +299,9 @@ public class MessageController extends PagingDataController<Message, DataItem> {
                 message.setSession(((MessageListLoader) getModel()).getSession());
             }
 
-            logRead("readLocalItems<>" + items.size() + "-----------", node);
+            logPageRange("readLocalItems<>" + items.size() + "-----------", node);
         } else {
-            logRead("readLocalItems<>0-----------", node);
+            logPageRange("readLocalItems<>0-----------", node);
         }
 
         return items;
@@ -309,7 +309,7 @@ public class MessageController extends PagingDataController<Message, DataItem> {
 
     @Override
     public boolean loadNewer() {
-        List<Message> messages = readLocal(pager.getNewerRange());
+        List<Message> messages = readPage(pager.copyRightToLeft());
         if (messages != null && messages.size() > 0) {
             // 只移除末尾的一个分隔项
             int index = messages.size() - 1;
@@ -324,7 +324,7 @@ public class MessageController extends PagingDataController<Message, DataItem> {
 
     @Override
     public boolean loadOlder() {
-        List<Message> messages = readLocal(pager.getOlderRange());
+        List<Message> messages = readPage(pager.copyLeftToRight());
         if (messages != null && messages.size() > 0) {
             // 只移除末尾的一个分隔项
             int index = messages.size() - 1;

@@ -1,10 +1,9 @@
 package com.sellarel.cloud.comp.chatroom.session2;
 
-import com.sellarel.framework.data.controller.BaseController;
+import com.sellarel.cloud.base.controller.DatabaseObjectController;
 import com.sellarel.cloud.base.task.BaseLoadTask;
 import com.sellarel.cloud.base.task.MessageSessionTask;
 import com.sellarel.cloud.comp.chatroom.session.MessageSessionManager;
-import com.sellarel.framework.data.cache.Clearable;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.task.TaskCallback;
 import com.sellarel.framework.task.TaskResult;
@@ -15,10 +14,10 @@ import com.sellarel.mcloud.data.bean.dbtable.Subscribe;
  * 邀约控制器
  * 
  */
-public class SubscribeController extends BaseController<MessageSessionManager, MessageSession> {
+public class SubscribeController extends DatabaseObjectController<MessageSession, MessageSessionManager> {
 
     @Override
-    protected Clearable createModel() {
+    protected MessageSessionManager createModel() {
         return createSessionModel();
     }
     

@@ -162,7 +162,7 @@ public class QAHealthAdapter extends BaseAdapter {
     private void fillView(View v, int position) {
         // The tag set in inflateView carries the holder. The raw type is cast to QAHealth because
         // each holder fills from one QAHealth.
-        AbsQAHealthViewHolder<QAHealth> newHolder = (AbsQAHealthViewHolder<QAHealth>) v.getTag();
+        AbsQAHealthViewHolder newHolder = (AbsQAHealthViewHolder) v.getTag();
         newHolder.fillFromItem(getItem(position));
     }
 

@@ -143,7 +143,7 @@ public class ShowDeviceAdapter extends BaseAdapter {
                 // The context must be a MeasureActivity with a current module. Its parent type and
                 // the parsed name select the child type passed to connectDevice.
                 int childType = BFactory.getChildType(BFactory.getDeviceEnum(
-                        ((MeasureActivity) context).getModule().getParentTypeIntValue()), name);
+                        ((MeasureActivity) context).getDevice().getParentTypeIntValue()), name);
 
                 ((MeasureActivity) context).connectDevice(address, childType);
 

@@ -28,6 +28,9 @@ public class Message extends BasePagingContent<Integer> {
 	public static final int TYPE_RECORD = 2;
 	public static final int TYPE_NOTIFY = 3;
 
+	public static final String NAME_FIELD_SESSION = "session_id";
+	public static final String NAME_FIELD_MESSAGE_ID = "messageID";
+
 	/** Content of a text message. */
 	public static class ChatNormal {
 		public String message;
@@ -70,9 +73,9 @@ public class Message extends BasePagingContent<Integer> {
 		public String notifiedName;
 	}
 
-	@DatabaseField(columnName = "messageID")
+	@DatabaseField(columnName = NAME_FIELD_MESSAGE_ID)
 	private Long messageID;
-	@DatabaseField(columnName = "session_id")
+	@DatabaseField(columnName = NAME_FIELD_SESSION)
 	private Integer sessionId;
 	@DatabaseField(columnName = "messageType")
 	private int messageType;
@@ -91,6 +94,11 @@ public class Message extends BasePagingContent<Integer> {
 
 	public Long getMessageID() {
 		return messageID;
+	}
+
+	/** Puts the message into the session (kept by the session's local id). */
+	public void setSession(MessageSession session) {
+		this.sessionId = session == null ? null : session.getId();
 	}
 
 	public int getMessageType() {

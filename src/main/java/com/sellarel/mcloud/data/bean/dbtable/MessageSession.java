@@ -26,19 +26,23 @@ public class MessageSession extends BaseIdDatabaseContent<String> implements Par
 
 	private static final long serialVersionUID = 1L;
 
+	public static final String NAME_FIELD_TYPE = "sessionType";
+	public static final String NAME_FIELD_LAST_TIME = "sessionLastMsgTime";
+	public static final String NAME_FIELD_FOREIGN_SERVER_ID = "foreignServerId";
+
 	@DatabaseField(columnName = "sessionTitle")
 	private String sessionTitle;
-	@DatabaseField(columnName = "sessionType")
+	@DatabaseField(columnName = NAME_FIELD_TYPE)
 	private int sessionType;
 	@DatabaseField(columnName = "sessionLogo")
 	private String sessionLogo;
-	@DatabaseField(columnName = "sessionLastMsgTime")
+	@DatabaseField(columnName = NAME_FIELD_LAST_TIME)
 	private Long sessionLastMsgTime;
 	@DatabaseField(columnName = "sessionLastMsgContent")
 	private String sessionLastMsgContent;
 	@DatabaseField(columnName = "newMsgCount")
 	private int newMsgCount;
-	@DatabaseField(columnName = "foreignServerId")
+	@DatabaseField(columnName = NAME_FIELD_FOREIGN_SERVER_ID)
 	private String foreignServerId;
 	@DatabaseField(columnName = "foreignLocalId")
 	private String foreignLocalId;
@@ -76,12 +80,24 @@ public class MessageSession extends BaseIdDatabaseContent<String> implements Par
 		return sessionLastMsgTime;
 	}
 
+	public void setSessionLastMsgTime(Long sessionLastMsgTime) {
+		this.sessionLastMsgTime = sessionLastMsgTime;
+	}
+
 	public String getSessionLastMsgContent() {
 		return sessionLastMsgContent;
 	}
 
+	public void setSessionLastMsgContent(String sessionLastMsgContent) {
+		this.sessionLastMsgContent = sessionLastMsgContent;
+	}
+
 	public int getNewMsgCount() {
 		return newMsgCount;
+	}
+
+	public void setNewMsgCount(int newMsgCount) {
+		this.newMsgCount = newMsgCount;
 	}
 
 	public String getForeignServerId() {
@@ -90,6 +106,14 @@ public class MessageSession extends BaseIdDatabaseContent<String> implements Par
 
 	public String getForeignLocalId() {
 		return foreignLocalId;
+	}
+
+	public void setForeignLocalId(String foreignLocalId) {
+		this.foreignLocalId = foreignLocalId;
+	}
+
+	public Integer getActionFlag() {
+		return actionFlag;
 	}
 
 	public void setActionFlag(Integer actionFlag) {

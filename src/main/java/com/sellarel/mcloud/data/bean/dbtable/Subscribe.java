@@ -9,6 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
 import com.sellarel.framework.net.JsonTaskResult;
+import com.sellarel.mcloud.data.bean.IChat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ import java.util.List;
  * (such as the health assessment) carry a drawable instead of a portrait URL.
  */
 @DatabaseTable(tableName = "Subscribe")
-public class Subscribe extends BaseIdDatabaseContent<String> implements Parcelable {
+public class Subscribe extends BaseIdDatabaseContent<String> implements IChat, Parcelable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -116,6 +117,12 @@ public class Subscribe extends BaseIdDatabaseContent<String> implements Parcelab
 	 * The subscriptions of a list answer: {"subscribes": [{"id", "name", "description",
 	 * "headportrait", "type", "verify", "unread"}]}, each owned by the account.
 	 */
+	/** A service's chat goes to the service itself: its server id. */
+	@Override
+	public String getIChatInterlocutorIdServer() {
+		return String.valueOf(getId());
+	}
+
 	public static List<Subscribe> createOrUpdateSubscribeList(JsonTaskResult result, Account account) {
 		List<Subscribe> list = new ArrayList<Subscribe>();
 		JSONArray array = result == null ? null : result.getJson().optJSONArray("subscribes");
