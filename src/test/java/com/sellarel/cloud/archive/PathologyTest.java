@@ -1,0 +1,83 @@
+package com.sellarel.cloud.archive;
+
+import static com.sellarel.cloud.archive.Patient.next;
+import static com.sellarel.cloud.archive.Patient.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.sellarel.mcloud.R;
+import com.sellarel.cloud.archive.controller.CheckListController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Pathology reports: a picture from the album is made a report's page, saved and shown, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PathologyTest {
+
+    @Test
+    public void addsAPathologyReportFromTheAlbumAndDeletesIt() throws Exception {
+        Patient patient = new Patient();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "biopsy.png");
+        try (FileOutputStream out = new FileOutputStream(album)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        CheckListActivity list = Robolectric.buildActivity(CheckListActivity.class,
+                new Intent().putExtra("key_type", 3).putExtra("key_title", "病理单")).setup().get();
+        list.findViewById(R.id.actionbar_right).performClick();
+        final AddPathologyActivity add = next(list, AddPathologyActivity.class);
+        final RecyclerView pages = (RecyclerView) add.findViewById(R.id.rlv);
+        until(() -> pages.getChildCount() == 1);
+        pages.getChildAt(0).performClick();
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_from_photo_album).performClick();
+        until(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        until(() -> pages.getAdapter().getItemCount() == 2);
+        JsonObject file = patient.rows("files").get(0);
+        assertTrue(file.get("name").getAsString().endsWith(".jpg"));
+
+        add.findViewById(R.id.btn_save).performClick();
+        final PathologyDetalActivity detail = next(add, PathologyDetalActivity.class);
+        until(() -> patient.rows("records").size() == 1);
+        final JsonObject record = patient.rows("records").get(0);
+        assertEquals("BINGLI", record.get("value_type").getAsString());
+        assertTrue(record.get("value_file").getAsString().endsWith("/files/" + file.get("name").getAsString()));
+        final CheckListController controller = (CheckListController) ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl();
+        final String measureUid = record.get("measureuid").getAsString();
+        until(() -> controller.getFactor(measureUid).getRecordID() != null);
+
+        // its only picture deleted, the report is deleted, here and on the server
+        detail.findViewById(R.id.actionbar_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(detail::isFinishing);
+        until(() -> controller.refresh(null, null, null) && record.has("deleted"));
+        assertTrue(record.get("deleted").getAsBoolean());
+    }
+}
