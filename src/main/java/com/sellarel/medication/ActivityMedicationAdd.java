@@ -21,11 +21,11 @@ import com.sellarel.medication.api.MedicineRepository;
 import com.sellarel.medication.base.BaseMedicationActivity;
 import com.sellarel.medication.databinding.ActivityMedicationAddBinding;
 import com.sellarel.medication.model2.MedicineSearchByKeyword;
-import com.sellarel.medication.rx.MedicationSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import e.c.b_2;
-import e.c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,11 +69,11 @@ public class ActivityMedicationAdd extends BaseMedicationActivity implements Vie
 		super.postInitUI();
 		// An empty keyword is sent, and the result is used as the category list, one pager page
 		// per entry.
-		MedicineRepository.loadMedicines(account.getAccessToken(), "")
-				.a(RxSchedulers.applySchedulers())
-				.b(new MedicationSubscriber(this) {
+		MedicineRepository.searchCategory(account.getAccessToken(), "")
+				.compose(RxSchedulers.applySchedulers())
+				.subscribe(new ResultDispatchSubscriber(this) {
 					@Override
-					public void a_(Object o) {
+					public void onNext(Object o) {
 						showMedicines((List<SearchMedicineItem>) o);
 					}
 				});
@@ -89,14 +89,14 @@ public class ActivityMedicationAdd extends BaseMedicationActivity implements Vie
 			ActivityMedicationSearch.start(this, account, null, 1000, 1001);
 		} else if (v.getId() == viewBinding.ivScan.getId()) {
 			// Only open the scanner once the camera permission has been granted
-			addSubscription(RxPermissions.getInstance(this).request("android.permission.CAMERA").c(new e_2() {
+			addSubscription(RxPermissions.getInstance(this).request("android.permission.CAMERA").filter(new Func1() {
 				@Override
 				public Object call(Object granted) {
 					return (Boolean) granted;
 				}
-			}).a(new b_2<Boolean>() {
+			}).subscribe(new Action1<Boolean>() {
 				@Override
-				public void a(Boolean aBoolean) {
+				public void call(Boolean aBoolean) {
 					// Scan results come back on 1002.
 					ActivityMedicationScan.start(ActivityMedicationAdd.this, account, 1002);
 				}
@@ -109,8 +109,8 @@ public class ActivityMedicationAdd extends BaseMedicationActivity implements Vie
 		setSupportActionBar((Toolbar) viewBinding.getRoot().findViewById(R.id.cloud_toolbar));
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(false);
-			getSupportActionBar().c(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		ImageButton leftImageButton = (ImageButton) viewBinding.getRoot().findViewById(R.id
 				.actionbar_left);
@@ -146,7 +146,7 @@ public class ActivityMedicationAdd extends BaseMedicationActivity implements Vie
 				medicine = categories.get(i);
 				categoryNames.add(medicine.getCategoryName());
 				// Titles and fragments share index i, so page order matches category order.
-				fragments[i] = MedicationAddFragment.newInstance(medicine.getCategory(), account);
+				fragments[i] = MedicationAddFragment.newInstance(Integer.parseInt(medicine.getCategory()), account);
 				((MedicationAddFragment) fragments[i]).setListener(new MedicineSearchByKeyword());
 			}
 			pagerAdapter = new MedicationPagerAdapter(this, getSupportFragmentManager(), categoryNames);

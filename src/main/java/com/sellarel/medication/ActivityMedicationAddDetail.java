@@ -116,7 +116,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 			// The picker opens on the date currently shown, with 1 January 1970 as the earliest
 			// choice.
 			minimumCalender.set(1970, Calendar.JANUARY, 1);
-			calendar.setTime(com.sellarel.framework.util.DateUtils.parse(dateText, DateUtils.DATE_PATTERN));
+			calendar.setTime(com.sellarel.framework.util.DateUtils.parse(dateText, com.sellarel.framework.util.DateUtils.DATE_PATTERN));
 			showDatePicker(calendar, minimumCalender.getTimeInMillis(), -1);
 		} else if (v.getId() == R.id.rl_medication_plan) {
 			showUnitDialog();
@@ -146,8 +146,8 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 		quantityText = (TextView) viewBinding.getRoot().findViewById(R.id.tv_usage_quantity);
 		planList = (RecyclerView) viewBinding.getRoot().findViewById(R.id.rv_medicine_plan);
 		planList.setLayoutManager(new FullyLinearLayoutManager(this));
-		planList.a(new DividerItemDecoration(this, 1));
-		planList.a(true);
+		planList.addItemDecoration(new DividerItemDecoration(this, 1));
+		planList.setHasFixedSize(true);
 		planList.setNestedScrollingEnabled(true);
 
 		viewBinding.tvMedicineName.setText(item.getName());
@@ -271,7 +271,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 	 * Shows the date picker for the start date.
 	 */
 	private void showDatePicker(Calendar calendar, long minDate, long maxDate) {
-		DatePickerHelper.show(this, calendar, minDate, maxDate, new DatePickerHelper.DatePickerCallback() {
+		DatePickerHelper.showDatePicker(this, calendar, minDate, maxDate, new DatePickerHelper.DatePickerCallback() {
 			@Override
 			public void onDateSet(int year, int month, int day) {
 				// The picker month is 0-based, so 1 is added. Month and day are zero-padded: month

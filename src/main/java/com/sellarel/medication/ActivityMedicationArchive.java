@@ -51,8 +51,8 @@ public class ActivityMedicationArchive extends BaseMedicationActivity implements
 		setSupportActionBar((Toolbar) viewBinding.getRoot().findViewById(R.id.cloud_toolbar));
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().c(false);
-			getSupportActionBar().a(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 		}
 		ImageButton leftImageButton = (ImageButton) viewBinding.getRoot().findViewById(R.id
 				.actionbar_left);

@@ -32,7 +32,7 @@ import com.sellarel.medication.base.BaseMedicationActivity;
 import com.sellarel.medication.base.DecimalTextWatcher;
 import com.sellarel.medication.databinding.ActivityMedicationDetailBinding;
 import com.sellarel.medication.model.DefaultTaskResult;
-import com.sellarel.medication.rx.MedicationSubscriber;
+import com.sellarel.mcloud.rx.ResultDispatchSubscriber;
 import com.sellarel.medication.util.AlarmScheduler;
 import com.sellarel.medication.util.DatePickerHelper;
 import com.sellarel.widget.CustomDialogProgressWithImage;
@@ -191,7 +191,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
             stopMedication();
         } else if (v.getId() == R.id.tv_fam_medicine_terminal_date) {
             // The picker's lower bound is the start date, and -1 is passed as the upper bound.
-            long beginDate = DateUtils.toDate(medication.getStartTime(), "yyyy-MM-dd").getTime();
+            long beginDate = DateUtils.parse(medication.getStartTime(), "yyyy-MM-dd").getTime();
             pickDate(tvTerminalDate, beginDate, -1);
         } else if (v.getId() == R.id.rl_medication_plan) {
             showUnitDialog();
@@ -233,7 +233,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                 .setText(String.format(Locale.CHINA, getString(R.string.medication_plan_start_date_text),
                         medication.getStartTime()));
 
-        etRest.setText(AlarmScheduler.formatRestNum(medication.getRestNum()));
+        etRest.setText(AlarmScheduler.formatDose(medication.getRestNum()));
 
         tvPlan.setText(getFrequencyText());
         // "0000-00-00" is the stop time meaning no end date, which keeps the end-date row hidden;
@@ -255,10 +255,10 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                 getString(R.string.medication_deleting_text), getResources().getDrawable(R.drawable.set_ic_load));
         // Deletion sends the trailing flag "Y" with most fields null; only the id, frequency, rest
         // count and drug id are carried over.
-        MedicineRepository.sendMedication(accessToken, String.valueOf(medicineID), null, frequency, null, null, null,
+        MedicineRepository.handleMedicine(accessToken, String.valueOf(medicineID), null, frequency, null, null, null,
                 null, medication.getRestNum(), medication.getDrugId(), null, null, "Y")
                 .compose(RxSchedulers.applySchedulers()).subscribe(
-                new MedicationSubscriber(this, dialog) {
+                new ResultDispatchSubscriber(this, dialog) {
                     @Override
                     public void onNext(Object t) {
                         handleResult((DefaultTaskResult) t);
@@ -267,7 +267,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                     public void handleResult(DefaultTaskResult result) {
                         // Only result code 0 closes the screen with RESULT_OK; any other code
                         // leaves it open with nothing changed.
-                        switch (result.getResultCode()) {
+                        switch (result.getErrorCode()) {
                             case 0:
                                 ActivityMedicationDetail.this.setResult(RESULT_OK);
                                 ActivityMedicationDetail.this.finish();
@@ -300,7 +300,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
     private boolean isNotStarted() {
         // Start time is a date-only value, so a start date of today counts as started once that
         // day's midnight has passed.
-        long beginDate = DateUtils.toDate(medication.getStartTime(), "yyyy-MM-dd").getTime();
+        long beginDate = DateUtils.parse(medication.getStartTime(), "yyyy-MM-dd").getTime();
         return beginDate > System.currentTimeMillis();
     }
 
@@ -319,12 +319,12 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
         String accessToken = account.getAccessToken();
         CustomDialogProgressWithImage dialog = new CustomDialogProgressWithImage(this,
                 getString(R.string.medication_updating_text), getResources().getDrawable(R.drawable.set_ic_load));
-        MedicineRepository.sendMedication(accessToken, String.valueOf(medication.getMedicineID()),
+        MedicineRepository.handleMedicine(accessToken, String.valueOf(medication.getMedicineID()),
                 medication.getMedicineName(), medication.getFrequency(), medication.getStrSetting(),
                 medication.getUnit(), account.getMedicationPush(), account.getMedicationClock(),
                 medication.getRestNum(), medication.getDrugId(), medication.getStartTime(),
                 stopTime, "N").compose(RxSchedulers.applySchedulers()).subscribe(
-                new MedicationSubscriber(ActivityMedicationDetail.this, dialog) {
+                new ResultDispatchSubscriber(ActivityMedicationDetail.this, dialog) {
 
                     @Override
                     public void onNext(Object t) {
@@ -332,7 +332,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                     }
 
                     public void handleResult(DefaultTaskResult result) {
-                        switch (result.getResultCode()) {
+                        switch (result.getErrorCode()) {
                             case 0:
                                 ActivityMedicationDetail.this.setResult(RESULT_OK);
                                 ActivityMedicationDetail.this.finish();
@@ -406,7 +406,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
         String originalDate = view.getText().toString();
         Calendar instance = Calendar.getInstance();
         instance.setTime(DateUtils.parse(originalDate, DateUtils.DATE_PATTERN));
-        DatePickerHelper.showPicker(this, instance, beginTime, endTime,
+        DatePickerHelper.showDatePicker(this, instance, beginTime, endTime,
                 new DatePickerHelper.DatePickerCallback() {
                     @Override
                     public void onDateSet(int year, int month, int day) {
@@ -597,21 +597,21 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
 
         // The frequency field is sent rather than the medication's own value; the two match after
         // fillMedication above.
-        MedicineRepository.sendMedication(accessToken, String.valueOf(medication.getMedicineID()),
+        MedicineRepository.handleMedicine(accessToken, String.valueOf(medication.getMedicineID()),
                 medication.getMedicineName(), frequency, medication.getStrSetting(),
                 medication.getUnit(), account.getMedicationPush(),
                 account.getMedicationClock(), medication.getRestNum(),
                 medication.getDrugId(),
                 medication.getStartTime(),
                 cbTerminal.isChecked() ? tvTerminalDate.getText().toString() : medication.getStopTime(), "N")
-                .compose(RxSchedulers.applySchedulers()).subscribe(new MedicationSubscriber(ActivityMedicationDetail.this, dialog) {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new ResultDispatchSubscriber(ActivityMedicationDetail.this, dialog) {
             @Override
             public void onNext(Object o) {
                 handleResult((DefaultTaskResult) o);
             }
 
             public void handleResult(DefaultTaskResult result) {
-                switch (result.getResultCode()) {
+                switch (result.getErrorCode()) {
                     case 0:
                         ActivityMedicationDetail.this.setResult(RESULT_OK);
                         ActivityMedicationDetail.this.finish();

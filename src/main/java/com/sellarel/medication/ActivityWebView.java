@@ -105,8 +105,8 @@ public class ActivityWebView extends BaseActivity implements View.OnClickListene
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.actionbar_left);

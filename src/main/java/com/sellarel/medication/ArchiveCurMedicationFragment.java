@@ -64,8 +64,8 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
         container.setSupportActionBar(toolbar);
         if (container.getSupportActionBar() != null) {
-            container.getSupportActionBar().c(false);
-            container.getSupportActionBar().b(false);
+            container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         ImageButton button = (ImageButton) rootView.findViewById(R.id.actionbar_left);
         button.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
         emptyView = rootView.findViewById(R.id.ll_empty);
         medicineList = (RecyclerView) rootView.findViewById(R.id.rv_acmf_medicines);
         medicineList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        medicineList.a(new SimpleItemDecoration(getActivity()));
-        medicineList.a(true);
+        medicineList.addItemDecoration(new SimpleItemDecoration(getActivity()));
+        medicineList.setHasFixedSize(true);
         // A reused root view may still hang on its previous parent, and adding a view that already
         // has a parent throws IllegalStateException, so it is detached first.
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -123,7 +123,7 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
         // The application context outlives the fragment, so alarm scheduling does not hold on to
         // the activity.
         final Context context = getContext().getApplicationContext();
-        medicationService.loadMedication(getActivity(), account.getAccessToken(), null, new OnCompleteListener() {
+        medicationService.loadMedicineList(getActivity(), account.getAccessToken(), null, new OnCompleteListener() {
             @Override
             public void onComplete(int mark, Object result) {
                 // Only mark 0 is handled. Any other mark leaves the list and the empty view as
@@ -134,7 +134,7 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
                             ArrayList items = (ArrayList) result;
                             AlarmClockManager alarmClockManager = AlarmClockManager.getInstance();
                             // Runs for any non-null result, including an empty list.
-                            alarmClockManager.replaceAlarmsAsync(getContext(), account.getId(), AlarmScheduler.scheduleAlarms(context, items, account));
+                            alarmClockManager.replaceAlarmsAsync(getContext(), account.getId(), AlarmScheduler.buildAlarmClocks(context, items, account));
                             // An empty list shows the empty view without calling setItems, so the
                             // adapter keeps whatever it held before.
                             if (items.size() > 0) {

@@ -1,5 +1,9 @@
 package com.sellarel.medication;
 
+import rx.functions.Action1;
+
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +59,7 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_current_medication, container, false);
         binding.rvMedicines.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.rvMedicines.a(true);
+        binding.rvMedicines.setHasFixedSize(true);
         binding.rvMedicines.setNestedScrollingEnabled(true);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.recycler_div));
@@ -93,11 +97,9 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
     // Opens the add-medication screen when the add view is clicked
     private void setupAddButton() {
         subscribe(
-                com.a.a.b.a_2
-                        .a(binding.tvAddMedication)
-                        .a(new e.c.b_2<Void>() {
+                RxView.clicks(binding.tvAddMedication).subscribe(new Action1<Void>() {
                             @Override
-                            public void a(Void aVoid) {
+                            public void call(Void aVoid) {
                                 ActivityMedicationAdd.startForResult(CurrentMedicationFragment.this, account, 101);
                             }
                         })
@@ -117,7 +119,7 @@ public class CurrentMedicationFragment extends BaseFragment implements CurrentMe
         ArrayList<MedicineItem> items = event.getItems();
         Context context = getActivity().getApplicationContext();
         AlarmClockManager.getInstance()
-                .replaceAlarmsAsync(getActivity(), account.getId(), AlarmScheduler.buildAlarms(context, items, account));
+                .replaceAlarmsAsync(getActivity(), account.getId(), AlarmScheduler.buildAlarmClocks(context, items, account));
         // An empty list only swaps in the empty view; the adapter keeps its old items.
         if (!CollectionUtils.isEmpty(items)) {
             binding.rvMedicines.setVisibility(View.VISIBLE);

@@ -70,8 +70,8 @@ public class DoseRemindFragment extends BaseFragment implements ActivityMedicati
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
         container.setSupportActionBar(toolbar);
         if (container.getSupportActionBar() != null) {
-            container.getSupportActionBar().c(false);
-            container.getSupportActionBar().b(false);
+            container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         ImageButton button = (ImageButton) rootView.findViewById(R.id.actionbar_left);
         button.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class DoseRemindFragment extends BaseFragment implements ActivityMedicati
         refreshData();
         medicineList = (RecyclerView) rootView.findViewById(R.id.rv_medicines);
         medicineList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        medicineList.a(true);
+        medicineList.setHasFixedSize(true);
         // A reused root view may still have the old parent, so it is detached before being
         // returned.
         ViewGroup parent = (ViewGroup) rootView.getParent();

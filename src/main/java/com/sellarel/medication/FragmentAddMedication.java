@@ -1,5 +1,9 @@
 package com.sellarel.medication;
 
+import rx.functions.Action1;
+
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -126,8 +130,8 @@ public class FragmentAddMedication extends BaseFragment implements
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
 		container.setSupportActionBar(toolbar);
 		if (container.getSupportActionBar() != null) {
-			container.getSupportActionBar().c(false);
-			container.getSupportActionBar().b(false);
+			container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 		TextView leftAction = (TextView) rootView
 				.findViewById(R.id.tv_actionbar_left);
@@ -140,18 +144,18 @@ public class FragmentAddMedication extends BaseFragment implements
 				.findViewById(R.id.tv_actionbar_right);
 		rightAction.setText(R.string.action_complete);
 		// 接管左图标
-		subscribe(com.a.a.b.a_2.a(leftAction).a(new e.c.b_2<Void>() {
+		subscribe(RxView.clicks(leftAction).subscribe(new Action1<Void>() {
 
 			@Override
-			public void a(Void t) {
+			public void call(Void t) {
 				saveState();
 			}
 		}));
 		// 接管右图标
-		subscribe(com.a.a.b.a_2.a(rightAction).a(new e.c.b_2<Void>() {
+		subscribe(RxView.clicks(rightAction).subscribe(new Action1<Void>() {
 
 			@Override
-			public void a(Void t) {
+			public void call(Void t) {
 				saveMedication();
 			}
 		}));
@@ -196,7 +200,7 @@ public class FragmentAddMedication extends BaseFragment implements
 				.setLayoutManager(new FullyLinearLayoutManager(this.getActivity()));
 		planRecycler.addItemDecoration(new DividerItemDecoration(this.container,
 				1));
-		planRecycler.a(true);
+		planRecycler.setHasFixedSize(true);
 		planRecycler.setNestedScrollingEnabled(true);
 
 		ViewGroup viewGroup = (ViewGroup) rootView.getParent();
@@ -411,7 +415,7 @@ public class FragmentAddMedication extends BaseFragment implements
 	 */
 	private void showDatePicker(final TextView dateText,
 			long datePickerMinDateValue, long datePickerMaxDateValue) {
-		DatePickerHelper.show(container, Calendar.getInstance(),
+		DatePickerHelper.showDatePicker(container, Calendar.getInstance(),
 				datePickerMinDateValue, datePickerMaxDateValue,
 				new DatePickerHelper.DatePickerCallback() {
 
@@ -440,26 +444,26 @@ public class FragmentAddMedication extends BaseFragment implements
 	private void buildSavedState() {
 		// 停用时间选择
 		terminalCheckBox.setOnCheckedChangeListener(this);
-		subscribe(com.a.a.b.a_2.a(medicineNameLayout).a(new e.c.b_2<Void>() {
+		subscribe(RxView.clicks(medicineNameLayout).subscribe(new Action1<Void>() {
 
 			@Override
-			public void a(Void t) {
+			public void call(Void t) {
 				openSelectMedication();
 			}
 		}));
 		// 开始时间
-		subscribe(com.a.a.b.a_2.a(startDateLayout).a(new e.c.b_2<Void>() {
+		subscribe(RxView.clicks(startDateLayout).subscribe(new Action1<Void>() {
 
 			@Override
-			public void a(Void t) {
+			public void call(Void t) {
 				showDatePicker(startDateText, -1, -1);
 			}
 		}));
 		// 停用时间
-		subscribe(com.a.a.b.a_2.a(terminalDateLayout).a(new e.c.b_2<Void>() {
+		subscribe(RxView.clicks(terminalDateLayout).subscribe(new Action1<Void>() {
 
 			@Override
-			public void a(Void t) {
+			public void call(Void t) {
 				// The earliest selectable stop date is the start date when that lies in the
 				// future, and the current moment otherwise.
 				long startTime = DateUtils.parse(startDate, "yyyy-MM-dd").getTime();
@@ -471,10 +475,10 @@ public class FragmentAddMedication extends BaseFragment implements
 			}
 		}));
 		// 用药计划
-		subscribe(com.a.a.b.a_2.a(planLayout).a(new e.c.b_2<Void>() {
+		subscribe(RxView.clicks(planLayout).subscribe(new Action1<Void>() {
 
 			@Override
-			public void a(Void t) {
+			public void call(Void t) {
 				showFrequencyDialog();
 			}
 		}));

@@ -83,8 +83,8 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
 		container.setSupportActionBar(toolbar);
 		if (container.getSupportActionBar() != null) {
-			container.getSupportActionBar().c(false);
-			container.getSupportActionBar().b(false);
+			container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 		ImageButton leftAction = (ImageButton) rootView.findViewById(R.id.actionbar_left);
 		leftAction.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 		medicineRecycler = (RecyclerView) rootView.findViewById(R.id.rv_medicines);
 		medicineRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 		medicineRecycler.addItemDecoration(new DividerItemDecoration(this.container, 1));
-		medicineRecycler.a(true);
+		medicineRecycler.setHasFixedSize(true);
 		medicineRecycler.setNestedScrollingEnabled(true);
 
 		// rootView is reused across view recreation, so it is detached from any old parent before
@@ -215,7 +215,7 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 		Context context = container.getApplicationContext();
 		// Alarms are replaced on every event, including an empty list, so the stored alarms always
 		// follow the latest list. This needs account to be set, which loadAccount does.
-		AlarmClockManager.getInstance().replaceAlarmsAsync(this.container, account.getId(), AlarmScheduler.createAlarms(context, items, account));
+		AlarmClockManager.getInstance().replaceAlarmsAsync(this.container, account.getId(), AlarmScheduler.buildAlarmClocks(context, items, account));
 		if(!CollectionUtils.isEmpty(items)){
 			// 处理列表的显示状态
 			medicineRecycler.setVisibility(View.VISIBLE);

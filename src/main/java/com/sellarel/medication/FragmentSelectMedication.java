@@ -1,5 +1,9 @@
 package com.sellarel.medication;
 
+import rx.functions.Action1;
+
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -108,8 +112,8 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
         container.setSupportActionBar(toolbar);
         if (container.getSupportActionBar() != null) {
-            container.getSupportActionBar().c(false);
-            container.getSupportActionBar().b(false);
+            container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         ImageButton backBtn = (ImageButton) rootView.findViewById(R.id.actionbar_left);
         backBtn.setVisibility(View.VISIBLE);
@@ -143,8 +147,8 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
 
         medicineList = (RecyclerView) rootView.findViewById(R.id.rv_selected_medicines);
         medicineList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        medicineList.a(new DividerItemDecoration(this.container, 1));
-        medicineList.a(true);
+        medicineList.addItemDecoration(new DividerItemDecoration(this.container, 1));
+        medicineList.setHasFixedSize(true);
 
         setupConfirmButton(rootView);
 
@@ -230,10 +234,10 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
      */
     private void setupConfirmButton(View root) {
         // The confirm view ends in saveState, the same as the back button.
-        subscribe(com.a.a.b.a_2.a(root.findViewById(R.id.tv_fsm_confirm)).a(new e.c.b_2<Void>() {
+        subscribe(RxView.clicks(root.findViewById(R.id.tv_fsm_confirm)).subscribe(new Action1<Void>() {
 
             @Override
-            public void a(Void v) {
+            public void call(Void v) {
                 saveState();
             }
         }));

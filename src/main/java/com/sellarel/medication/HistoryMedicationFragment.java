@@ -47,7 +47,7 @@ public class HistoryMedicationFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_history_medication, container, false);
 
-        binding.rvMedicines.a(true);
+        binding.rvMedicines.setHasFixedSize(true);
         binding.rvMedicines.setNestedScrollingEnabled(true);
         binding.rvMedicines.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
@@ -87,7 +87,7 @@ public class HistoryMedicationFragment extends BaseFragment {
             binding.llEmpty.setVisibility(View.VISIBLE);
             binding.llContent.setVisibility(View.GONE);
         } else {
-            adapter.setHistories(event.getHistories());
+            adapter.setGroups(event.getHistories());
             binding.llEmpty.setVisibility(View.GONE);
             binding.llContent.setVisibility(View.VISIBLE);
         }

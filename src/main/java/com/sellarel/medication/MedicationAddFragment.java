@@ -66,7 +66,7 @@ public class MedicationAddFragment extends BaseFragment implements SearchMedicin
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_medication_add_common, container, false);
         binding.rvMedicines.setLayoutManager(new LinearLayoutManager(getActivity()));
-        binding.rvMedicines.a(false);
+        binding.rvMedicines.setHasFixedSize(false);
         binding.rvMedicines.setNestedScrollingEnabled(true);
         binding.rvMedicines.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         return binding.getRoot();
@@ -108,7 +108,7 @@ public class MedicationAddFragment extends BaseFragment implements SearchMedicin
 
     @Override
     public void onMedicineSelected(SearchMedicineItem searchMedicineItem) {
-        ActivityMedicationAddDetail.startForResult(this, searchMedicineItem, account, 103);
+        ActivityMedicationAddDetail.startFromFragment(this, searchMedicineItem, account, 103);
     }
 
     /**

@@ -46,8 +46,8 @@ public class MedicationArchiveFragment extends BaseFragment implements RadioGrou
         tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_amhf_archive_header);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_amhf_medicine_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1));
-        recyclerView.a(true);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.setHasFixedSize(true);
 
         ViewGroup v = (ViewGroup) rootView.getParent();
         if (v != null) {
@@ -167,14 +167,17 @@ public class MedicationArchiveFragment extends BaseFragment implements RadioGrou
             public void onComplete(int resultCode, Object result) {
                 switch (resultCode) {
                     case 0:
-                        ArrayList<MedicineItem> items = (ArrayList<MedicineItem>) result;
-
-                        ArrayList<Medication> ds = Medication.convertMedicationHistory(items);
+                        // A history answer is one list of records per medicine: a row for each
+                        // medicine's latest record, the whole list as its sub-history.
+                        ArrayList<ArrayList<Medication>> groups = (ArrayList<ArrayList<Medication>>) result;
 
                         ArrayList<Object> data = new ArrayList<>();
-                        data.addAll(ds);
-                        // The history adapter gets both the converted list and the raw items.
-                        adapter.setHistoryItems(data, items);
+                        for (ArrayList<Medication> group : groups) {
+                            if (!group.isEmpty()) {
+                                data.add(group.get(0));
+                            }
+                        }
+                        adapter.setItemsWithSubHistory(data, groups);
                         break;
                     default:
                         break;

@@ -77,8 +77,8 @@ public class MedicationHistoryFragment extends BaseFragment implements View.OnCl
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
         container.setSupportActionBar(toolbar);
         if (container.getSupportActionBar() != null) {
-            container.getSupportActionBar().c(false);
-            container.getSupportActionBar().b(false);
+            container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         ImageButton backBtn = (ImageButton) rootView.findViewById(R.id.actionbar_left);
         backBtn.setVisibility(View.VISIBLE);
@@ -105,8 +105,8 @@ public class MedicationHistoryFragment extends BaseFragment implements View.OnCl
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_medicines);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.container));
-        recyclerView.a(new DividerItemDecoration(this.container, 1));
-        recyclerView.a(true);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.container, 1));
+        recyclerView.setHasFixedSize(true);
 
         addCard = (CardView) rootView.findViewById(R.id.cv_fmm_add_medicine);
         // This screen shares the layout but hides the add card and always shows the list.
@@ -181,7 +181,7 @@ public class MedicationHistoryFragment extends BaseFragment implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MedicationHistoryEvent event) {
-        adapter.setItems(event.getHistories());
+        adapter.setGroups(event.getHistories());
         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 

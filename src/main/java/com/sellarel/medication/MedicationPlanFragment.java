@@ -1,5 +1,9 @@
 package com.sellarel.medication;
 
+import rx.functions.Action1;
+
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -185,7 +189,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 		planRecycler = (RecyclerView) rootView.findViewById(R.id.rv_medicine_plan);
 		planRecycler.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
 		planRecycler.addItemDecoration(new DividerItemDecoration(this.container, 1));
-		planRecycler.a(true);
+		planRecycler.setHasFixedSize(true);
 		planRecycler.setNestedScrollingEnabled(true);
 
 		bindDetailClick(rootView);
@@ -205,8 +209,8 @@ public class MedicationPlanFragment extends BaseFragment implements
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
 		container.setSupportActionBar(toolbar);
 		if (container.getSupportActionBar() != null) {
-			container.getSupportActionBar().c(false);
-			container.getSupportActionBar().b(false);
+			container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 		TextView textView = (TextView) rootView.findViewById(R.id.tv_actionbar_left);
 		textView.setVisibility(View.VISIBLE);
@@ -311,9 +315,9 @@ public class MedicationPlanFragment extends BaseFragment implements
 	private Account account;
 
 	private void bindDetailClick(View view) {
-		subscribe(com.a.a.b.a_2.a(detailView).a(new e.c.b_2<Void>() {
+		subscribe(RxView.clicks(detailView).subscribe(new Action1<Void>() {
 			@Override
-			public void a(Void aVoid) {
+			public void call(Void aVoid) {
 				openMedicineDetail();
 			}
 		}));
@@ -394,11 +398,11 @@ public class MedicationPlanFragment extends BaseFragment implements
 	 */
 	private void showDatePicker(final TextView dateView, long minValue,
 								long maxValue) {
-		DatePickerHelper.show(container, Calendar.getInstance(), minValue,
+		DatePickerHelper.showDatePicker(container, Calendar.getInstance(), minValue,
 				maxValue, new DatePickerHelper.DatePickerCallback() {
 
 					@Override
-					public void onDateSelected(int year, int month, int day) {
+					public void onDateSet(int year, int month, int day) {
 						// The picker's month is zero-based like Calendar, hence +1. Month and day
 						// are padded to two digits, so month 2, day 5 become "03" and "05".
 						String dateStr = String.format(getString(R.string.date_format_text),

@@ -69,8 +69,8 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
         container.setSupportActionBar(toolbar);
         if (container.getSupportActionBar() != null) {
-            container.getSupportActionBar().c(false);
-            container.getSupportActionBar().b(false);
+            container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.actionbar_left);
         imageButton.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
         recyclerView.setLayoutManager(new LinearLayoutManager(this.container));
         recyclerView.addItemDecoration(new DividerItemDecoration(this.container, 1));
 
-        recyclerView.a(true);
+        recyclerView.setHasFixedSize(true);
 
         // A reused root view may still be attached to its old parent. It is detached here because
         // a view that has a parent cannot be added again.
@@ -158,7 +158,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
 
             // The header image and name come from the first item only.
             Medication item = (Medication) items.get(0);
-            int imageResourceId = AlarmScheduler.getImageResource(container, item.getUnit());
+            int imageResourceId = AlarmScheduler.getDoseUnitIcon(container, item.getUnit());
             medicineImage.setImageResource(imageResourceId);
             medicineName.setText(item.getMedicineName());
 

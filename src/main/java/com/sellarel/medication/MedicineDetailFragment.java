@@ -123,8 +123,8 @@ public class MedicineDetailFragment extends BaseFragment implements View.OnClick
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.cloud_toolbar);
         container.setSupportActionBar(toolbar);
         if (container.getSupportActionBar() != null) {
-            container.getSupportActionBar().c(false);
-            container.getSupportActionBar().b(false);
+            container.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            container.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.actionbar_left);
         imageButton.setVisibility(View.VISIBLE);

@@ -238,17 +238,17 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 							// guarded on getView().
 							if (getView() != null) {
 								Snackbar.make(getView(), "当前网络不可用,请检查网络设置",
-										Snackbar.LENGTH_SHORT).a();
+										Snackbar.LENGTH_SHORT).show();
 							}
 							break;
 						case 71002:
 							if (getView() != null) {
 								if (presenter.getProfile().getKey().equals(MANAGE_SCHEME)) {
 									Snackbar.make(getView(), "您还未选择方案",
-											Snackbar.LENGTH_SHORT).a();
+											Snackbar.LENGTH_SHORT).show();
 								} else {
 									Snackbar.make(getView(), "信息没有填写完整",
-											Snackbar.LENGTH_SHORT).a();
+											Snackbar.LENGTH_SHORT).show();
 								}
 							}
 							break;
@@ -257,10 +257,10 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 								// For 71003, data holds the range message built by the presenter.
 								if (data instanceof CharSequence) {
 									Snackbar.make(getView(), (CharSequence) data,
-											Snackbar.LENGTH_SHORT).a();
+											Snackbar.LENGTH_SHORT).show();
 								} else {
 									Snackbar.make(getView(), "填写的数字不在范围内",
-											Snackbar.LENGTH_SHORT).a();
+											Snackbar.LENGTH_SHORT).show();
 								}
 							}
 							break;
@@ -344,7 +344,7 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 								setTitleView(titleView);
 							}
 							if (recyclerView != null) {
-								recyclerView.b(0);
+								recyclerView.scrollToPosition(0);
 							}
 						}
 					}

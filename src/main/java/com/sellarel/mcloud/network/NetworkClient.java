@@ -351,6 +351,12 @@ public class NetworkClient {
         return post("/api/assignments", "access_token", accessToken);
     }
 
+    /** /api/assignment: one task (taskid) with its fields; start and end dates are sent when given. */
+    public TaskResult loadAssignment(String accessToken, int taskId, String start, String end) {
+        return post("/api/assignment", "access_token", accessToken, "taskid", taskId,
+                "start", start, "end", end);
+    }
+
     // ---- contacts and messages
 
     /** /api/contactList: a page (page, size) of the contacts. */
@@ -504,7 +510,7 @@ public class NetworkClient {
     /** /api/medicationAdd: a medicine with its plan. */
     public TaskResult addMedication(String accessToken, String name, Integer frequency, String setting,
                                     String unit, Boolean clock, Boolean clock2, Integer drugId,
-                                    String startTime, String stopTime, Integer restNum,
+                                    String startTime, String stopTime, Float restNum,
                                     String specification) {
         return post("/api/medicationAdd", "access_token", accessToken, "medicine_name", name,
                 "frequency", frequency, "setting", setting, "unit", unit, "clock", yesNo(clock),
@@ -516,7 +522,7 @@ public class NetworkClient {
     /** /api/medicationSave: a medicine's plan changed. */
     public TaskResult saveMedication(String accessToken, Integer frequency, String setting,
                                      Integer drugId, String unit, String name, Boolean clock,
-                                     Integer restNum, String startTime, String stopTime,
+                                     Float restNum, String startTime, String stopTime,
                                      Boolean clock2, Boolean enabled, String specification) {
         return post("/api/medicationSave", "access_token", accessToken, "frequency", frequency,
                 "setting", setting, "drugid", drugId, "unit", unit, "medicine_name", name,

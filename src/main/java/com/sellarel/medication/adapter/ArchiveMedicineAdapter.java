@@ -113,7 +113,7 @@ public class ArchiveMedicineAdapter extends RecyclerView.Adapter<ArchiveMedicine
 		public void bind(MedicineItem item) {
 			this.item = item;
 			itemLayout.setOnClickListener(this);
-			iconView.setImageResource(AlarmScheduler.getUnitImageRes(itemView.getContext(), item.getUnit()));
+			iconView.setImageResource(AlarmScheduler.getDoseUnitIcon(itemView.getContext(), item.getUnit()));
 			nameView.setText(item.getName());
 
 			List<MedicationAddPlanItem> items = item.getSetting();

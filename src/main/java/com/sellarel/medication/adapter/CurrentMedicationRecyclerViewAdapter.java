@@ -135,71 +135,71 @@ public class CurrentMedicationRecyclerViewAdapter extends
             // for every 2, 3 or 4 days. Any other code leaves frequencyView's text as it was.
             switch (frequencyType) {
                 case 1:
-                    this.frequencyView.setText(new OnceDailyText().format(itemView.getContext(), dose[0], unit));
+                    this.frequencyView.setText(new OnceDailyText().getText(itemView.getContext(), dose[0], unit));
                     break;
                 case 2:
                     if (isSameSettings[1] == 20) {
-                        this.frequencyView.setText(new TwiceDailySameText().format(itemView.getContext(), dose[0], unit));
+                        this.frequencyView.setText(new TwiceDailySameText().getText(itemView.getContext(), dose[0], unit));
                     } else {
-                        this.frequencyView.setText(new TwiceDailyText().format(itemView.getContext(), dose[0], dose[1], unit));
+                        this.frequencyView.setText(new TwiceDailyText().getText(itemView.getContext(), dose[0], dose[1], unit));
                     }
                     break;
                 case 3:
                     if (isSameSettings[1] == 20) {
-                        this.frequencyView.setText(new ThreeTimesDailySameText().format(itemView.getContext(), dose[0], unit));
+                        this.frequencyView.setText(new ThreeTimesDailySameText().getText(itemView.getContext(), dose[0], unit));
                     } else {
-                        this.frequencyView.setText(new ThreeTimesDailyText().format(itemView.getContext(), dose[0], dose[1], dose[2], unit));
+                        this.frequencyView.setText(new ThreeTimesDailyText().getText(itemView.getContext(), dose[0], dose[1], dose[2], unit));
                     }
                     break;
                 case 4:
                     if (isSameSettings[1] == 20) {
-                        this.frequencyView.setText(new FourTimesDailySameText().format(itemView.getContext(), dose[0], unit));
+                        this.frequencyView.setText(new FourTimesDailySameText().getText(itemView.getContext(), dose[0], unit));
                     } else {
-                        this.frequencyView.setText(new FourTimesDailyText().format(itemView.getContext(), dose[0], dose[1], dose[2], dose[3], unit));
+                        this.frequencyView.setText(new FourTimesDailyText().getText(itemView.getContext(), dose[0], dose[1], dose[2], dose[3], unit));
                     }
                     break;
                 case 5:
-                    this.frequencyView.setText(new EveryFewDaysText().format(itemView.getContext(), dose[0], unit));
+                    this.frequencyView.setText(new EveryFewDaysText().getText(itemView.getContext(), dose[0], unit));
                     break;
                 case 13:
-                    this.frequencyView.setText(new WeeklyText().format(itemView.getContext(), dose[0], unit));
+                    this.frequencyView.setText(new WeeklyText().getText(itemView.getContext(), dose[0], unit));
                     break;
                 case 14:
                     if (isSameSettings[1] == 20) {
-                        this.frequencyView.setText(new WeeklySameText().format(itemView.getContext(), dose[0], unit));
+                        this.frequencyView.setText(new WeeklySameText().getText(itemView.getContext(), dose[0], unit));
                     } else {
                         // Two weekdays, each with its own dose, for example weeks {1,3} read
                         // weeksText[0] and weeksText[2].
-                        this.frequencyView.setText(new WeeklyTwoDaysText().format(itemView.getContext(), weeksText[weeks[0] - 1], dose[0], weeksText[weeks[1] - 1], dose[1], unit));
+                        this.frequencyView.setText(new WeeklyTwoDaysText().getText(itemView.getContext(), weeksText[weeks[0] - 1], dose[0], weeksText[weeks[1] - 1], dose[1], unit));
                     }
                     break;
                 case 15:
                     if (isSameSettings[1] == 20) {
-                        this.frequencyView.setText(new WeeklyThreeDaysSameText().format(itemView.getContext(), dose[0], unit));
+                        this.frequencyView.setText(new WeeklyThreeDaysSameText().getText(itemView.getContext(), dose[0], unit));
                     } else {
                         // Three weekdays, each with its own dose; weeks and dose need at least
                         // three entries.
-                        this.frequencyView.setText(new WeeklyThreeDaysText().format(itemView.getContext(), weeksText[weeks[0] - 1], dose[0], weeksText[weeks[1] - 1], dose[1], weeksText[weeks[2] - 1], dose[2], unit));
+                        this.frequencyView.setText(new WeeklyThreeDaysText().getText(itemView.getContext(), weeksText[weeks[0] - 1], dose[0], weeksText[weeks[1] - 1], dose[1], weeksText[weeks[2] - 1], dose[2], unit));
                     }
                     break;
                 case 16:
-                    this.frequencyView.setText(new EveryOtherDayText().format(itemView.getContext(), dose[0], unit));
+                    this.frequencyView.setText(new EveryOtherDayText().getText(itemView.getContext(), dose[0], unit));
                     break;
                 case 17:
-                    this.frequencyView.setText(new EveryThreeDaysText().format(itemView.getContext(), dose[0], unit));
+                    this.frequencyView.setText(new EveryThreeDaysText().getText(itemView.getContext(), dose[0], unit));
                     break;
                 case 18:
-                    this.frequencyView.setText(new EveryFourDaysText().format(itemView.getContext(), dose[0], unit));
+                    this.frequencyView.setText(new EveryFourDaysText().getText(itemView.getContext(), dose[0], unit));
                     break;
 
                 default:
                     break;
             }
             this.restView.setText(String.format(Locale.CHINA, itemView.getResources(
-            ).getString(R.string.medication_left_cur_text_1), AlarmScheduler.formatLeft(medicine.getLeft()), medicine.getUnit()));
+            ).getString(R.string.medication_left_cur_text_1), AlarmScheduler.formatDose(medicine.getLeft()), medicine.getUnit()));
             // The "not taken" marker is shown only while the medicine has not started.
             this.notTakenView.setVisibility(medicine.isStart() ? View.GONE : View.VISIBLE);
-            iconView.setImageResource(AlarmScheduler.getMedicineIcon(itemView.getContext(), medicine.getUnit()));
+            iconView.setImageResource(AlarmScheduler.getDoseUnitIcon(itemView.getContext(), medicine.getUnit()));
         }
 
         @Override

@@ -182,7 +182,7 @@ public class MedicationAddPlanAdapter extends RecyclerView.Adapter<MedicationAdd
             todayTimes[2] = DateUtils.getDay();
             timeInfos[0] = item.getTime() / 100;
             timeInfos[1] = item.getTime() % 100;
-            DatePickerHelper.showTimePickerDialog(this.itemView.getContext(),
+            DatePickerHelper.showTimePicker(this.itemView.getContext(),
                     todayTimes, timeInfos, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

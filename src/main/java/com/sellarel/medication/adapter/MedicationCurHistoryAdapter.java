@@ -137,7 +137,7 @@ public class MedicationCurHistoryAdapter extends RecyclerView.Adapter<Medication
             // Set on every bind; the same holder is reused as the listener each time.
             setClickListener();
             medication = (Medication) item;
-            iconView.setImageResource(AlarmScheduler.getMedicineIcon(context,
+            iconView.setImageResource(AlarmScheduler.getDoseUnitIcon(context,
                     medication.getUnit()));
             nameView.setText(medication.getMedicineName());
         }

@@ -83,7 +83,7 @@ public class MedicationHistoryAdapter extends RecyclerView.Adapter<MedicationHis
             if (object != null) {
                 Medication medicationItem = (Medication) object;
                 // The row icon is chosen from the medicine's unit.
-                medicineImage.setImageResource(AlarmScheduler.getMedicineIconRes(context, medicationItem.getUnit()));
+                medicineImage.setImageResource(AlarmScheduler.getDoseUnitIcon(context, medicationItem.getUnit()));
                 nameText.setText(medicationItem.getMedicineName());
                 bindClickListener();
             }

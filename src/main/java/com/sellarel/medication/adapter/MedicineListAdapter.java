@@ -109,7 +109,7 @@ public class MedicineListAdapter extends RecyclerView.Adapter<MedicineListAdapte
 			if (object != null) {
 				MedicineItem medicine = (MedicineItem) object;
 				this.medicine = medicine;
-				icon.setImageResource(AlarmScheduler.getUnitImageRes(context, medicine.getUnit()));
+				icon.setImageResource(AlarmScheduler.getDoseUnitIcon(context, medicine.getUnit()));
 				nameView.setText(medicine.getName());
 
 				List<MedicationAddPlanItem> items = medicine.getSetting();

@@ -67,7 +67,7 @@ public class UseDrugHistoryAdapter extends RecyclerView.Adapter<UseDrugHistoryAd
         public void bind(Object object) {
             if (object != null) {
             	Medication item = (Medication) object;
-                doseText.setText(MedicationApi.formatDose(item, container.getContext()));
+                doseText.setText(MedicationApi.formatUsage(item, container));
                 // A missing start time shows as an empty string before the "~".
                 String startTime = !TextUtils.isEmpty(item.getStartTime()) ? item.getStartTime() : "";
                 // A stop time of "0000-00-00" counts as no stop date, so the row reads "<start>~".

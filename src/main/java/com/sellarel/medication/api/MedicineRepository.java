@@ -10,8 +10,10 @@ import com.sellarel.medication.model.DefaultTaskResult;
 import com.sellarel.medication.model.SearchMedicineResult;
 import com.sellarel.medication.service.MedicineSearcher;
 
-import e.c.e_2;
-import e.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -21,15 +23,15 @@ import java.util.List;
  */
 public final class MedicineRepository {
 
-    public static d_2<List<SearchMedicineItem>> searchMedicine(String access_token,
+    public static Observable<List<SearchMedicineItem>> searchMedicine(String access_token,
                                                                String key) {
         return ApiManager.createService(MedicineApi.class)
                 .searchMedicine(access_token,
                         "", "",
-                        key).a(ApiManager.apiTransformer());
+                        key).compose(ApiManager.apiTransformer());
     }
 
-    public static d_2<DefaultTaskResult> handleMedicine(String access_token,
+    public static Observable<DefaultTaskResult> handleMedicine(String access_token,
                                                String id,
                                                String medicinename,
                                                int freq,
@@ -45,52 +47,52 @@ public final class MedicineRepository {
         return ApiManager.createService(MedicineApi.class)
                 .handleMedicine(access_token, id, medicinename, freq, setting, unit, isclock
                 , isclock2, restnum, drugid, starttime, stoptime, isdelete)
-                .a(ApiManager.apiTransformer());
+                .compose(ApiManager.apiTransformer());
     }
 
-    public static d_2<TaskResult> updateReminderSettings(String access_token,
+    public static Observable<TaskResult> updateReminderSettings(String access_token,
                                                boolean medicine_clock,
                                                boolean medicine_push) {
         return ApiManager.createService(MedicineApi.class)
                 .updateProfile(access_token, medicine_clock ? "Y" : "N"
-                        , medicine_push ? "Y" : "N").a(ApiManager.apiTransformer());
+                        , medicine_push ? "Y" : "N").compose(ApiManager.apiTransformer());
     }
 
-    public static d_2<Account> getProfile(String access_token) {
+    public static Observable<Account> getProfile(String access_token) {
         return ApiManager.createService(MedicineApi.class)
-                .getProfile(access_token).a(ApiManager.apiTransformer());
+                .getProfile(access_token).compose(ApiManager.apiTransformer());
     }
 
-    public static d_2<SearchMedicineResult> scanBarcode(String access_token,
+    public static Observable<SearchMedicineResult> scanBarcode(String access_token,
                                            String barcode,
                                            String updata) {
         return ApiManager.createService(MedicineApi.class)
                 .scanBarcode(access_token,
-                        barcode, "", "", updata).a(ApiManager.apiTransformer());
+                        barcode, "", "", updata).compose(ApiManager.apiTransformer());
     }
 
-    public static d_2<List<SearchMedicineItem>> searchCategory(String access_token,
+    public static Observable<List<SearchMedicineItem>> searchCategory(String access_token,
                                                                String category) {
         return ApiManager.createService(MedicineApi.class)
                 .searchCategory(access_token,
                         "", "",
-                        category).a(ApiManager.apiTransformer());
+                        category).compose(ApiManager.apiTransformer());
     }
 
     /**
      * Barcode lookup with a fallback: first asks the server with no extra data, and only if it
      * reports barcode state 0 tries a local scrape.
      */
-    public static d_2<SearchMedicineResult> searchBarcode(final String access_token, final String barcode) {
-        return scanBarcode(access_token, barcode, null).a(e.g.a_2.c())
-                .d(new e_2<SearchMedicineResult, d_2<SearchMedicineResult>>() {
+    public static Observable<SearchMedicineResult> searchBarcode(final String access_token, final String barcode) {
+        return scanBarcode(access_token, barcode, null).observeOn(Schedulers.io())
+                .flatMap(new Func1<SearchMedicineResult, Observable<SearchMedicineResult>>() {
 
                     @Override
-                    public d_2<SearchMedicineResult> call(SearchMedicineResult response) {
+                    public Observable<SearchMedicineResult> call(SearchMedicineResult response) {
                         return processResult(response);
                     }
 
-                    private d_2<SearchMedicineResult> processResult(SearchMedicineResult source) {
+                    private Observable<SearchMedicineResult> processResult(SearchMedicineResult source) {
                         int barCodeState = source.getBarcodeState();
                         // State 0 is the only one that triggers scraping; any other state is
                         // passed through unchanged.
@@ -107,9 +109,9 @@ public final class MedicineRepository {
                                  source.setData(null);
                              }
                         }
-                        return d_2.b(source);
+                        return Observable.just(source);
                     }
                 })
-                .a(e.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Posts its result on the default EventBus rather than returning it, so screens must subscribe to
  * MedicationHistoryEvent or MedicineItemListEvent to receive anything.
  */
-public class MedicationDetailLoader implements DetailLoadContract.Callback {
+public class MedicationDetailLoader implements DetailLoadContract.Callback, ReloadContract.Callback {
 
     @Override
     public void load(final Context context, final Account account, final String flag) {

@@ -19,7 +19,7 @@ import rx.functions.Action1;
 public class MedicineSearchByKeyword implements KeywordSearchContract.Callback {
     @Override
     public void search(final String keyword, final String code) {
-        MedicineRepository.searchByKeyword(keyword, code).compose(RxSchedulers.<List<SearchMedicineItem>>applySchedulers()).subscribe(new Action1<List<SearchMedicineItem>>() {
+        MedicineRepository.searchCategory(keyword, code).compose(RxSchedulers.<List<SearchMedicineItem>>applySchedulers()).subscribe(new Action1<List<SearchMedicineItem>>() {
             @Override
             public void call(List<SearchMedicineItem> searchMedicineItems) {
                 EventBus.getDefault().post(new MedicineSearchEvent("", code, (ArrayList<SearchMedicineItem>) searchMedicineItems));

@@ -18,7 +18,7 @@ import com.sellarel.medication.event.MedicationEvent;
 import com.sellarel.medication.task.MedicationAddTask;
 import com.sellarel.medication.task.MedicationDeleteTask;
 import com.sellarel.medication.task.MedicationLoadTask;
-import com.sellarel.medication.task.MedicationUpdateTask;
+import com.sellarel.medication.task.MedicationSaveTask;
 import com.sellarel.medication.util.AlarmScheduler;
 import com.sellarel.widget.CustomDialogProgressWithImage;
 
@@ -127,7 +127,7 @@ public class MedicationService {
                             // untouched.
                             AlarmClockManager.getInstance().replaceAlarmsAsync(appContext,
                                     accountId,
-                                    AlarmScheduler.buildAlarms(appContext, list,account));
+                                    AlarmScheduler.buildAlarmClocks(appContext, list,account));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -299,11 +299,12 @@ public class MedicationService {
                                  final OnCompleteListener listener) {
         // Arguments are passed by position. Adjacent ones share types (timeStart/timeEnd,
         // sound/notify), so a reordering still compiles but swaps values.
-        final MedicationUpdateTask updateTask = new MedicationUpdateTask(
-                accessToken, medicineId, accountId, frquency,
-                timeStart, timeEnd,
-                state, num, remark,
-                time, sound, notify, drugImages);
+        // The callers pass, in this order: id, name, frequency, dose settings (JSON), unit, clock,
+        // drug id, start date, stop date, enabled, clock2 and the amount left; the medicine is
+        // saved under its name.
+        final MedicationSaveTask updateTask = new MedicationSaveTask(
+                accessToken, frquency, timeStart, num, timeEnd, accountId,
+                state, Float.parseFloat(drugImages), remark, time, notify, sound, null);
         updateTask.setCallback(new TaskCallback() {
             @Override
             public void onPostExecute(int event, TaskResult taskResult) {

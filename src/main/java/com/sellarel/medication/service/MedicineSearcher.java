@@ -9,9 +9,21 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import com.sellarel.framework.net.HttpSender;
 import com.sellarel.mcloud.scrape.PageFetcher;
 
 public class MedicineSearcher {
+
+    /** Setting (system property) naming the barcode search site's base URL. */
+    public static final String SITE_PROPERTY = "mcloud.barcode.site";
+
+    /**
+     * The barcode search page: on the site the setting {@link #SITE_PROPERTY} names, else on the
+     * backend's host (HttpSender's setting).
+     */
+    public static String searchPageUrl() {
+        return System.getProperty(SITE_PROPERTY, HttpSender.getBaseUrl()) + "/searchResult2.aspx";
+    }
 
     /**
      * Scrapes product details for a barcode from a search result page. The map has "name" and may
@@ -23,8 +35,8 @@ public class MedicineSearcher {
         try {
             medicineInfo = new HashMap<>();
             Document document = PageFetcher.builder()
-                    .url("http://search.anccnet.com/searchResult2.aspx")
-                    .formData("keyword", code)
+                    .setUrl(searchPageUrl())
+                    .addFormData("keyword", code)
                     .fetch();
             Elements products = document.getElementsByClass("p-info");
             // The second dd is the name and the third is the specification. A page with no

@@ -12,7 +12,7 @@ public class MedicationSaveTask extends BaseAsyncTask {
     private int drugId;
     private String unit, medicineName;
     private boolean clock, clock2, enabled;
-    private int restNum;
+    private float restNum;
     private String startTime, stopTime, specification;
 
     /**
@@ -20,7 +20,7 @@ public class MedicationSaveTask extends BaseAsyncTask {
      * and the String times sit next to each other, so a swap still compiles.
      */
     public MedicationSaveTask(String accountId, int frequency, String strSetting, int drugId, String unit, String medicineName,
-                              boolean clock, int restNum, String startTime, String stopTime, boolean clock2,
+                              boolean clock, float restNum, String startTime, String stopTime, boolean clock2,
                               boolean enabled, String specification) {
         super(0);
         // Values are captured at construction, so later changes by the caller are not sent.

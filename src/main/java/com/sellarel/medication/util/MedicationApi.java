@@ -7,9 +7,11 @@ import com.sellarel.framework.util.RxSchedulers;
 import com.sellarel.mcloud.data.bean.dbtable.Medication;
 import com.sellarel.mcloud.data.bean.dbtable.MedicationAddPlanItem;
 import com.sellarel.mcloud.scrape.PageFetcher;
+import com.sellarel.medication.service.MedicineSearcher;
 import com.sellarel.medication.R;
 
-import e.c.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.HashMap;
 import java.util.List;
@@ -318,14 +320,14 @@ public class MedicationApi {
 	 *            药品编号
 	 * @return
 	 */
-	public static e.d_2<Map<String, String>> searchDrug(String code) {
-		return e.d_2.b(code).e(new e_2() {
+	public static Observable<Map<String, String>> searchDrug(String code) {
+		return Observable.just(code).map(new Func1<String, Map<String, String>>() {
 			@Override
-			public Object call(Object code) {
+			public Map<String, String> call(String code) {
 				// fetchDrugInfo reports every failure by returning null rather than throwing.
-				return fetchDrugInfo((String) code);
+				return fetchDrugInfo(code);
 			}
-		}).a(RxSchedulers.applySchedulers());
+		}).compose(RxSchedulers.<Map<String, String>>applySchedulers());
 	}
 
 	/**
@@ -340,8 +342,8 @@ public class MedicationApi {
 			Map<String, String> result = new HashMap<>();
 			result.put("drug_code", code);
 			Document document = PageFetcher.builder()
-					.url("http://search.anccnet.com/searchResult2.aspx")
-					.formData("keyword", code).fetch();
+					.setUrl(MedicineSearcher.searchPageUrl())
+					.addFormData("keyword", code).fetch();
 			// A page with no p-info element, or with fewer than two dd entries, throws here and
 			// the method returns null.
 			Element pinfo = document.getElementsByClass("p-info").get(0);

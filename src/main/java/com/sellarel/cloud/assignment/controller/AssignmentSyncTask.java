@@ -166,8 +166,6 @@ public class AssignmentSyncTask extends AbstractSyncTask<Assignment> {
 						mIntent.setClass(context, ActivityMedicationContainer.class);
 						mIntent.putExtra("from", "task_dose");
 						mIntent.putExtra("taskId", assignment.getTaskId());
-						// The dose branch adds the account bundle; the dispensing branch below
-						// passes only "from" and "taskId".
 						mIntent.putExtras(AccountProxy.getInstance().toBundle());
 						context.startActivity(mIntent);
 					} else {
@@ -180,6 +178,7 @@ public class AssignmentSyncTask extends AbstractSyncTask<Assignment> {
 						mIntent.setClass(context, ActivityMedicationContainer.class);
 						mIntent.putExtra("from", "task_dispensing");
 						mIntent.putExtra("taskId", assignment.getTaskId());
+						mIntent.putExtras(AccountProxy.getInstance().toBundle());
 						context.startActivity(mIntent);
 					} else {
 						Toast.makeText(context, R.string.error_net_connect, Toast.LENGTH_SHORT).show();

@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
         binding.healthHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MedicationApi.query("").subscribe(new SimpleSubscriber() {
+                MedicationApi.searchDrug("").subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);

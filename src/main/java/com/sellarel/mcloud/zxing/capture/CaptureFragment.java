@@ -15,10 +15,10 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.MultiFormatReader;
 
 /**
- * Reads a QR code from the camera preview: each preview frame (YUV) is decoded until a code is
+ * Reads a QR or bar code from the camera preview: each preview frame (YUV) is decoded until a code is
  * found, then the listener gets the text and the frame.
  */
 public class CaptureFragment extends Fragment implements Camera.PreviewCallback {
@@ -98,7 +98,7 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
                 size.width, size.height, false);
         Result result;
         try {
-            result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+            result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
             // No code in this frame: wait for the next one.
             return;
