@@ -3,6 +3,7 @@ package com.sellarel.profile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,8 @@ public class ProfileActivity extends BaseActivity {
 			String title, int taskId, String fromSource) {
 		Intent starter = new Intent(context, ProfileActivity.class);
 		ProfileData profileData = new ProfileData(userId, key);
+		// The service guide opens the profile as a step of the initial setup.
+		profileData.setInitialSetup(TextUtils.equals(fromSource, "from_guide"));
 		starter.putExtra(ProfileFragment.TAG, profileData);
 		starter.putExtra("key_title", title);
 		starter.putExtra("jump_from", fromSource);

@@ -29,7 +29,7 @@ import com.sellarel.profile.event.FinishEvent;
 import com.sellarel.profile.event.ProfileData;
 import com.sellarel.profile.event.ProfileSaveEvent;
 import com.sellarel.profile.task.FetchAssignmentsTask;
-import com.sellarel.profile.task.FetchDescriptionTask;
+import com.sellarel.medication.task.AssignmentLoadTask;
 import com.sellarel.widget.ToolbarTitleAware;
 
 import java.util.List;
@@ -267,7 +267,7 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 						default:
 							if (getView() != null) {
 								Snackbar.make(getView(), "保存失败", Snackbar.LENGTH_SHORT)
-										.a();
+										.show();
 							}
 							break;
 						}
@@ -282,9 +282,9 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 	 */
 	private void loadDescription(final int taskId) {
 		if (profile != null) {
-			FetchDescriptionTask task = new FetchDescriptionTask(
+			AssignmentLoadTask task = new AssignmentLoadTask(
 					profile.getUserId(), taskId, null, null);
-			task.setTaskCallback(new TaskCallback() {
+			task.setCallback(new TaskCallback() {
 				@Override
 				public void onPostExecute(int resultCode, TaskResult taskResult) {
 					super.onPostExecute(resultCode, taskResult);
@@ -315,7 +315,7 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 		if (profile != null) {
 			FetchAssignmentsTask task = new FetchAssignmentsTask(
 					profile.getUserId());
-			task.setTaskCallback(new TaskCallback() {
+			task.setCallback(new TaskCallback() {
 				@Override
 				public void onPostExecute(int resultCode, TaskResult taskResult) {
 					super.onPostExecute(resultCode, taskResult);

@@ -41,9 +41,9 @@ public class ProfilePresenter {
 		if (hasProfile(profile)) {
 			SaveProfileTask uploadProfileTask = new SaveProfileTask(
 					profile.getUserId(), profile.getKey(), null, null, true, null);
-			uploadProfileTask.setProgress(new CustomDialogProgress(parent.getContext(),
+			uploadProfileTask.setProgressHandler(new CustomDialogProgress(parent.getContext(),
 					"loading"));
-			uploadProfileTask.setTaskCallback(new TaskCallback() {
+			uploadProfileTask.setCallback(new TaskCallback() {
 
 				@Override
 				public void onPostExecute(int resultCode, TaskResult taskResult) {
@@ -110,12 +110,12 @@ public class ProfilePresenter {
 
 		SaveProfileTask uploadProfileTask = new SaveProfileTask(profile.getUserId(),
 				profile.getKey(), items, null, true, null);
-		uploadProfileTask.setProgress(new CustomDialogProgress(context,
+		uploadProfileTask.setProgressHandler(new CustomDialogProgress(context,
 				"loading"));
 
 		final Context appContext = context.getApplicationContext();
 
-		uploadProfileTask.setTaskCallback(new TaskCallback() {
+		uploadProfileTask.setCallback(new TaskCallback() {
 
 			@Override
 			public void onPostExecute(int resultCode, TaskResult taskResult) {
@@ -222,9 +222,9 @@ public class ProfilePresenter {
 		if (hasProfile(profile)) {
 			SaveProfileTask uploadProfileTask = new SaveProfileTask(userId,
 					principle, null, null, true, null);
-			uploadProfileTask.setProgress(new CustomDialogProgress(mView.getContext(),
+			uploadProfileTask.setProgressHandler(new CustomDialogProgress(mView.getContext(),
 					"loading"));
-			uploadProfileTask.setTaskCallback(new TaskCallback() {
+			uploadProfileTask.setCallback(new TaskCallback() {
 
 				@Override
 				public void onPostExecute(int resultCode, TaskResult taskResult) {
@@ -243,7 +243,7 @@ public class ProfilePresenter {
 					default:
 						try {
 							Snackbar.make(mView, result.getErrorMessage(), Snackbar.LENGTH_SHORT)
-									.a();
+									.show();
 						} catch (Exception e) {
 						}
 						break;

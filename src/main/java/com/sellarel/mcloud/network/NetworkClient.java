@@ -357,6 +357,16 @@ public class NetworkClient {
                 "start", start, "end", end);
     }
 
+    /**
+     * /api/profileData: a health profile (type, e.g. "_manage"); up_data (its items' keys and
+     * values, JSON) saves it, without it the profile is loaded; answers the profile's items.
+     */
+    public TaskResult saveProfile(String accessToken, String type, String upData, Integer taskId,
+                                  Boolean full, String prefix) {
+        return post("/api/profileData", "access_token", accessToken, "type", type, "up_data", upData,
+                "taskid", taskId, "full", yesNo(full), "prefix", prefix);
+    }
+
     // ---- contacts and messages
 
     /** /api/contactList: a page (page, size) of the contacts. */

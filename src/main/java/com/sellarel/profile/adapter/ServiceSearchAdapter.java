@@ -57,7 +57,7 @@ public class ServiceSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public boolean hasAttentioned() {
         if (services != null) {
             for (WorkshopItem service : services) {
-                if (service.isAttentioned()) {
+                if (service.isFollowed()) {
                     return true;
                 }
             }
@@ -96,7 +96,7 @@ public class ServiceSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Rebinding on recycle replaces the service used by the button's click handler.
             ImageLoader.loadCircleImage(service.iconUrl, icon);
             teamName.setText(service.teamName);
-            attentionButton.setText(service.isAttentioned() ? "已关注" : "关注");
+            attentionButton.setText(service.isFollowed() ? "已关注" : "关注");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.sellarel.profile.service;
 import com.sellarel.framework.task.TaskResult;
 import com.sellarel.profile.base.WorkshopItem;
 
-import e.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 public interface ServiceApi {
     @POST("/api/service2Search")
     @FormUrlEncoded
-    d_2<List<WorkshopItem>> searchService(@Field("access_token") String accessToken, @Field("keyword") String keyword, @Field("limit") Integer count);
+    Observable<List<WorkshopItem>> searchService(@Field("access_token") String accessToken, @Field("keyword") String keyword, @Field("limit") Integer count);
 
     /**
      * serviceid is a primitive and is always sent; the delete flag travels as a string, not a
@@ -25,7 +25,7 @@ public interface ServiceApi {
      */
     @POST("/api/service2AddDel")
     @FormUrlEncoded
-    d_2<TaskResult> addOrDeleteService(@Field("access_token") String accessToken, @Field("serviceid") int serviceid, @Field("delete") String delete);
+    Observable<TaskResult> addOrDeleteService(@Field("access_token") String accessToken, @Field("serviceid") int serviceid, @Field("delete") String delete);
 
 
 }
