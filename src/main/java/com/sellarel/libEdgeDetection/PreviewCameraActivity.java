@@ -351,13 +351,15 @@ public class PreviewCameraActivity extends Activity
         }
     }
     /**
-     * PreviewFrame callback，空实现
+     * PreviewFrame callback: finds the document's corners in each frame
      *
      * @param bytes  bytes
      * @param camera camera
      */
     @Override
     public void onPreviewFrame(byte[] bytes, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        cornerPoints = EdgeDetector.findCorners(bytes, size.width, size.height);
     }
     /**
      * 对焦回调

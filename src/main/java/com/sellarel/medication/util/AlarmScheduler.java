@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.AlarmClockEntity;
+import com.sellarel.mcloud.data.bean.dbtable.Medication;
 import com.sellarel.mcloud.data.bean.dbtable.MedicationAddPlanItem;
 import com.sellarel.mcloud.data.bean.dbtable.MedicineItem;
 import com.sellarel.medication.R;
@@ -124,7 +125,9 @@ public class AlarmScheduler {
         alarmClock.setAccountId(item.getSyncID());
         alarmClock.setDrugId(item.getMedicineId());
         alarmClock.setStartDate(item.getStartTime());
-        alarmClock.setFinishData(item.getStopTime());
+        // The scheduler rings up to the finish date: a medicine without a stop date has no end.
+        alarmClock.setFinishData(Medication.NO_STOP_DATE.equals(item.getStopTime()) ? "9999-12-31"
+                : item.getStopTime());
         alarmClock.setPeriod(item.getFreq());
         alarmClock.setOnOff(account.isMedicationClock());
         List<MedicationAddPlanItem> planItems = item.getSetting();
