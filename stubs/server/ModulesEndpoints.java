@@ -81,7 +81,7 @@ public class ModulesEndpoints implements Endpoints {
         if (!code.isEmpty()) {
             JsonObject reply = Reply.ok();
             JsonObject medication = medication(call, user, Long.parseLong(code.trim()));
-            for (Map.Entry<String, JsonElement> field : medicationView(medication).entrySet())
+            for (Map.Entry<String, JsonElement> field : medicationView(call, medication).entrySet())
                 reply.add(field.getKey(), field.getValue());
             return reply;
         }
@@ -94,7 +94,7 @@ public class ModulesEndpoints implements Endpoints {
                 String name = medication.get("name").getAsString();
                 if (!groups.containsKey(name))
                     groups.put(name, new JsonArray());
-                groups.get(name).add(medicationView(medication));
+                groups.get(name).add(medicationView(call, medication));
             }
             JsonArray history = new JsonArray();
             for (Map.Entry<String, JsonArray> group : groups.entrySet()) {
@@ -110,7 +110,7 @@ public class ModulesEndpoints implements Endpoints {
         for (JsonObject medication : medications(call, user)) {
             if (!isCurrent(medication))
                 continue;
-            JsonObject item = medicationView(medication);
+            JsonObject item = medicationView(call, medication);
             item.addProperty("syncid", user.get("id").getAsLong());
             root.add(item);
         }
@@ -134,7 +134,6 @@ public class ModulesEndpoints implements Endpoints {
         medication.addProperty("clock", "Y".equals(call.param("clock", "N")));
         medication.addProperty("clock2", "Y".equals(call.param("clock2", "N")));
         medication.addProperty("specification", call.param("specification", ""));
-        fromCatalogue(call, medication);
         call.server.store().insert("medications", medication);
         return upReply(medication);
     }
@@ -488,10 +487,14 @@ public class ModulesEndpoints implements Endpoints {
         return stop.isEmpty() || NO_STOP.equals(stop) || stop.compareTo(today()) >= 0;
     }
 
-    /** A medicine of the user as the app reads it, with the days it was taken. */
-    private static JsonObject medicationView(JsonObject medication) {
+    /**
+     * A medicine of the user as the app reads it: with the catalogue's instructions page, text
+     * and maker of its drug, and the days it was taken.
+     */
+    private static JsonObject medicationView(Call call, JsonObject medication) {
         JsonObject view = medication.deepCopy();
         view.remove("account");
+        fromCatalogue(call, view);
         String start = string(medication, "start", today());
         String stop = string(medication, "stop", NO_STOP);
         String end = NO_STOP.equals(stop) || stop.compareTo(today()) > 0 ? today() : stop;
@@ -521,9 +524,9 @@ public class ModulesEndpoints implements Endpoints {
         return item;
     }
 
-    /** The catalogue's url, description and maker of a medicine added by its drug id. */
+    /** The catalogue's url, description and maker of a medicine, found by its drug id. */
     private static void fromCatalogue(Call call, JsonObject medication) {
-        JsonObject medicine = call.server.store().first("medicines", "drugid", medication.get("drugid").getAsInt());
+        JsonObject medicine = call.server.store().first("medicines", "drugid", string(medication, "drugid", "0"));
         if (medicine == null)
             return;
         medication.addProperty("url", call.server.url() + "/medicine/" + medicine.get("drugid").getAsString());

@@ -434,7 +434,9 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 		Bundle bundle = new Bundle();
 
 		// Name
-		bundle.putString("medicine_name", item.getName());
+		if (!StringUtils.isBlank(item.getName())) {
+			bundle.putString("medicine_name", item.getName());
+		}
 
 		// Left
 		String num = viewBinding.etFamRest.getText().toString();

@@ -24,7 +24,7 @@ import java.io.Serializable;
 /**
  * The medication reminder settings: the phone's alarm clock (medicine_clock) and the server's
  * push reminder (medicine_push). The switches show the profile's values and each change is saved
- * at once; the alarms are then set again, so they ring only while the clock is on. The screen
+ * at once, one at a time; the alarms are then set again, so they ring only while the clock is on. The screen
  * hands back the account with the saved switches.
  */
 public class ActivitySettingPrompt extends BaseMedicationActivity implements View.OnClickListener,
@@ -93,6 +93,8 @@ public class ActivitySettingPrompt extends BaseMedicationActivity implements Vie
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		final boolean clock = viewBinding.cbClock.isChecked();
 		final boolean push = viewBinding.cbPush.isChecked();
+		// One change at a time: the switches wait for the answer, so answers can't cross.
+		setSwitchesEnabled(false);
 		addSubscription(MedicineRepository.updateReminderSettings(account.getAccessToken(), clock, push)
 				.compose(RxSchedulers.<TaskResult>applySchedulers())
 				.subscribe(new ResultDispatchSubscriber<TaskResult>(this) {
@@ -104,6 +106,7 @@ public class ActivitySettingPrompt extends BaseMedicationActivity implements Vie
 						Intent data = new Intent();
 						data.putExtra("Account:current_account", (Serializable) account);
 						setResult(RESULT_OK, data);
+						setSwitchesEnabled(true);
 					}
 
 					@Override
@@ -111,8 +114,14 @@ public class ActivitySettingPrompt extends BaseMedicationActivity implements Vie
 						super.onError(e);
 						// Not saved: the switches go back to what the account holds.
 						showSwitches(account);
+						setSwitchesEnabled(true);
 					}
 				}));
+	}
+
+	private void setSwitchesEnabled(boolean enabled) {
+		viewBinding.cbClock.setEnabled(enabled);
+		viewBinding.cbPush.setEnabled(enabled);
 	}
 
 	@Override

@@ -139,8 +139,16 @@ public class Medication implements Serializable, Parcelable {
 		return specification;
 	}
 
+	public void setSpecification(String specification) {
+		this.specification = specification;
+	}
+
 	public String getCompany() {
 		return company;
+	}
+
+	public void setCompany(String company) {
+		this.company = company;
 	}
 
 	/** The days the medicine was taken. */

@@ -33,6 +33,8 @@ public class MedicineItem implements Serializable, Parcelable {
 	private String startTime;
 	private String stopTime;
 	private List<MedicationAddPlanItem> setting = new ArrayList<MedicationAddPlanItem>();
+	private String url;
+	private String company;
 
 	public int getSyncID() {
 		return syncID;
@@ -82,7 +84,7 @@ public class MedicineItem implements Serializable, Parcelable {
 
 	/**
 	 * The medicines of a server list: [{"syncid", "id", "name", "unit", "specification", "freq",
-	 * "left", "start", "stop", "setting": [doses]}].
+	 * "left", "start", "stop", "setting": [doses], "url" (instructions), "company"}].
 	 */
 	public static ArrayList<MedicineItem> convertJsonArray(JSONArray array) {
 		ArrayList<MedicineItem> list = new ArrayList<MedicineItem>();
@@ -101,6 +103,8 @@ public class MedicineItem implements Serializable, Parcelable {
 			item.left = (float) json.optDouble("left", 0);
 			item.startTime = json.optString("start", null);
 			item.stopTime = json.optString("stop", null);
+			item.url = json.optString("url", null);
+			item.company = json.optString("company", null);
 			JSONArray setting = json.optJSONArray("setting");
 			if (setting != null) {
 				item.setting = MedicationAddPlanItem.parse(setting, item.freq);
@@ -131,6 +135,9 @@ public class MedicineItem implements Serializable, Parcelable {
 		m.setStopTime(item.stopTime);
 		m.setSetting(item.setting);
 		m.setStrSetting(MedicationAddPlanItem.parse(item.setting).toString());
+		m.setUrl(item.url);
+		m.setSpecification(item.specification);
+		m.setCompany(item.company);
 		return m;
 	}
 

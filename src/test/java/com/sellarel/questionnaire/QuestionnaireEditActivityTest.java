@@ -1,0 +1,140 @@
+package com.sellarel.questionnaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.medication.Patient;
+import com.sellarel.profile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+
+/**
+ * A questionnaire (job 6): answered question by question (numbers, a number in a range, a date,
+ * yes or no, a choice that shows a further question), refused while incomplete, submitted with
+ * its score; then read back and opened again for editing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QuestionnaireEditActivityTest {
+
+    private RecyclerView list;
+
+    /** The question's row (rows are laid out anew, as the list redraws them). */
+    private View row(String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = (TextView) list.getChildAt(i).findViewById(com.sellarel.mcloud.R.id.tv_title);
+            if (titleView != null && title.equals(titleView.getText().toString()))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Types into the question's field and leaves it, which keeps the answer. */
+    private void type(String title, String text) {
+        EditText field = (EditText) row(title).findViewById(R.id.et_value);
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+    }
+
+    /** Picks a choice of the question's dialog. */
+    private void choose(String title, int choice) {
+        row(title).findViewById(R.id.ll_content).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(choice);
+    }
+
+    private static String shown(View row) {
+        return ((TextView) row.findViewById(R.id.tv_value)).getText().toString();
+    }
+
+    @Test
+    public void aQuestionnaireIsAnsweredSubmittedReadAndEdited() {
+        Patient patient = new Patient();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
+        intent.putExtra("type", "_follow_kidney");
+        intent.putExtra("title", "Kidney follow-up");
+        intent.putExtra("token", patient.account.getAccessToken());
+        intent.putExtra("message_id", 7);
+        intent.putExtra(Account.TAG, (Serializable) patient.account);
+        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
+        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+        Patient.until(() -> row("Weight today") != null);
+        assertEquals("asked only with swollen ankles", View.GONE,
+                row("Other complaints").findViewById(R.id.ll_content).getVisibility());
+
+        edit.findViewById(R.id.actionbar_right).performClick();
+        assertEquals("您还有未完成的题目", ShadowToast.getTextOfLatestToast());
+
+        type("Weight today", "64.5");
+        type("Systolic blood pressure", "132");
+        assertTrue("the date starts as today", shown(row("Date of the last clinic visit")).matches("\\d{4}-\\d\\d-\\d\\d"));
+        choose("Are you on dialysis?", 1);
+        assertEquals("No", shown(row("Are you on dialysis?")));
+        choose("Swollen ankles", 2);
+        assertEquals("Every day", shown(row("Swollen ankles")));
+        assertEquals(View.VISIBLE, row("Other complaints").findViewById(R.id.ll_content).getVisibility());
+        type("Anything else for your doctor", "Sleeping badly");
+
+        edit.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> ShadowAlertDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowAlertDialog.getLatestDialog().isShowing());
+        Patient.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        JsonObject answers = patient.server.store().find("questionnaire_answers", "account", patient.account.getId())
+                .get(0).getAsJsonObject("values");
+        assertEquals("64.5", answers.get("weight").getAsString());
+        assertEquals("132", answers.get("bp").getAsString());
+        assertEquals("N", answers.get("dialysis").getAsString());
+        assertEquals("2", answers.get("swelling").getAsString());
+        assertEquals("Sleeping badly", answers.get("notes").getAsString());
+
+        // the answers read back, and opened again for editing from there
+        Intent read = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireActivity.class);
+        read.putExtra("type", "_follow_kidney");
+        read.putExtra("title", "Kidney follow-up");
+        read.putExtra("token", patient.account.getAccessToken());
+        read.putExtra("msg_id", 7);
+        read.putExtra(Account.TAG, (Serializable) patient.account);
+        QuestionnaireActivity view = Robolectric.buildActivity(QuestionnaireActivity.class, read).setup().get();
+        final RecyclerView answered = (RecyclerView) view.findViewById(com.sellarel.mcloud.R.id.container);
+        Patient.until(() -> answered.getAdapter().getItemCount() > 0);
+        answered.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        answered.layout(0, 0, 1000, 8000);
+        assertEquals("Weight today:64.5kg", ((TextView) answered.getChildAt(0)
+                .findViewById(R.id.tv_content_style_100)).getText().toString());
+        TextView editButton = (TextView) view.findViewById(R.id.actionbar_right);
+        assertEquals("编辑", editButton.getText().toString());
+        editButton.performClick();
+        Intent again = shadowOf(view).getNextStartedActivityForResult().intent;
+        assertEquals(QuestionnaireEditActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(7, ((java.util.List<?>) again.getSerializableExtra("data")).size());
+    }
+}
