@@ -40,7 +40,9 @@ public class NetworkUtils {
 			if (nType == ConnectivityManager.TYPE_WIFI) {
 				netType = 1;
 			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
-				String extraInfo = networkInfo.getSubtypeName().toUpperCase(Locale.getDefault());
+				// A mobile network may report no subtype name at all (null), read as an empty one.
+				String subtype = networkInfo.getSubtypeName();
+				String extraInfo = subtype == null ? "" : subtype.toUpperCase(Locale.getDefault());
 
 				if (extraInfo.indexOf("") > 1) {
 					netType = 2;
