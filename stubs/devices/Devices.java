@@ -177,6 +177,28 @@ public final class Devices {
 			sPump.setDaemon(true);
 			sPump.start();
 		}
+		bindMeasureService(app);
+		// the app bound it when it started (before this), and got no service then
+		com.sellarel.cloud.measure.MeasureServiceClient.init2(app);
+	}
+
+	/**
+	 * The app binds the device service (MMeasureService) by its class: that binding (and only that
+	 * one) answers the service's own messenger, as on a phone. The service is created through Robolectric, which is
+	 * on the class path when the app runs under it.
+	 */
+	private static void bindMeasureService(Application app) {
+		try {
+			Class<?> robolectric = Class.forName("org.robolectric.Robolectric");
+			android.app.Service service = (android.app.Service) robolectric.getMethod("setupService", Class.class)
+					.invoke(null, com.sellarel.mcloud.background.MMeasureService.class);
+			Intent intent = new Intent(app, com.sellarel.mcloud.background.MMeasureService.class);
+			((org.robolectric.shadows.ShadowApplication) Shadow.extract(app)).setComponentNameAndServiceForBindServiceForIntent(
+					intent, new android.content.ComponentName(app, com.sellarel.mcloud.background.MMeasureService.class),
+					service.onBind(intent));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("the device service could not be set up", e);
+		}
 	}
 
 	public static void setNextReading(String name, int kind, int... values) {

@@ -95,7 +95,9 @@ public class MeasureServiceClient {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // serviceMessenger is set only here, after bindService has completed
                 // asynchronously. Until then every send call drops its message.
-                serviceMessenger = new Messenger(service);
+                // A binding that answers no binder (no such service) leaves the client unbound, so
+                // a later init2 binds again.
+                serviceMessenger = service == null ? null : new Messenger(service);
                 Log.w(tag, "+onServiceConnected()");
             }
         };
