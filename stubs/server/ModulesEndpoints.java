@@ -11,8 +11,10 @@
  *    company); its search page /searchResult2.aspx?keyword=<code> lays them out the way the app
  *    reads them (dd entries of "p-info": code, name, specification; of "p-supplier": trademark;
  *    the element "repList_ctl00_firmLink": the maker).
- *  - assignments: the doctor's tasks (id, kind system/custom, name, type, subtype, doctor_date,
- *    description, medicine: the medicines of a dose or dispensing task).
+ *  - assignments: the doctor's tasks (id, name, type, subtype, doctor_date, description: for a
+ *    visit the things to bring, medicine: the medicines of a dose or dispensing task);
+ *    /api/assignment answers one of them, or one of today's tasks (the archive part's table
+ *    tasks, listed by its /api/assignments), by its id.
  *  - profiles (type, items: [{key, label, type, value, options, depend}]) and questionnaires
  *    (type, title, scored, questions: [{profileid, name, title, validator, unit, required,
  *    showon}]).
@@ -61,7 +63,6 @@ public class ModulesEndpoints implements Endpoints {
         server.handlePrefix("/medicine/", this::instructions);
         server.handle("/searchResult2.aspx", this::barcodeSite);
         server.handle("/api/assignment", this::assignment);
-        server.handle("/api/assignments", this::assignments);
         server.handle("/api/profileEdit", this::profileEdit);
         server.handle("/api/profile", this::profile);
         server.handle("/api/profileData", this::profileData);
@@ -318,28 +319,18 @@ public class ModulesEndpoints implements Endpoints {
 
     // ---- tasks
 
-    /** One task (taskid), its fields on the top level. */
+    /** One task (taskid), its fields on the top level: a doctor's task, or one of today's tasks. */
     private Object assignment(Call call) {
         call.requireUser();
-        JsonObject task = call.server.store().first("assignments", "id", call.intParam("taskid", 0));
+        int taskId = call.intParam("taskid", 0);
+        JsonObject task = call.server.store().first("assignments", "id", taskId);
+        if (task == null)
+            task = call.server.store().first("tasks", "id", taskId);
         if (task == null)
             throw new ApiError(NOT_FOUND, "no such task");
         JsonObject reply = Reply.ok();
         for (Map.Entry<String, JsonElement> field : task.entrySet())
             reply.add(field.getKey(), field.getValue());
-        return reply;
-    }
-
-    /** The tasks: {"system": [...], "custom": [...]}. */
-    private Object assignments(Call call) {
-        call.requireUser();
-        JsonObject reply = Reply.ok();
-        JsonArray system = new JsonArray();
-        JsonArray custom = new JsonArray();
-        for (JsonObject task : call.server.store().all("assignments"))
-            ("system".equals(string(task, "kind", "")) ? system : custom).add(task);
-        reply.add("system", system);
-        reply.add("custom", custom);
         return reply;
     }
 
