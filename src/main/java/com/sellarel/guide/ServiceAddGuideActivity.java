@@ -209,7 +209,7 @@ public class ServiceAddGuideActivity extends BaseActivity implements View.OnClic
 			ErrorCodeUtil.showErrorToast(this, 10001);
 			return;
 		}
-		if (!adapter.hasFollowed()) {
+		if (!adapter.hasAttentioned()) {
 			Toasts.showMessage(this, "至少需要关注一个工作室");
 			return;
 		}

@@ -47,6 +47,8 @@ public class SubscribeService extends BaseObservable implements Serializable, Cl
 	private int flowerCount;
 	@SerializedName("serviceid")
 	private int serviceId;
+	@SerializedName("subscribeid")
+	private int subscribeId;
 	@SerializedName("title")
 	private String title;
 	@SerializedName("type")
@@ -268,6 +270,11 @@ public class SubscribeService extends BaseObservable implements Serializable, Cl
 
 	public String getSpecialty() {
 		return specialty;
+	}
+
+	public SubscribeService setSubscribeId(int subscribeId) {
+		this.subscribeId = subscribeId;
+		return this;
 	}
 
 	public SubscribeService setServiceId(int id) {

@@ -17,6 +17,7 @@ public class PushMessage {
     private String messageExist;
     private String title;
     private int serviceId;
+    private int subscribeId;
     private String isAccept;
     private String typeName;
     private OnCompleteListener listener;
@@ -31,6 +32,7 @@ public class PushMessage {
             if (jo.has("type") && !jo.isNull("type")) type = jo.getString("type");
             if (jo.has("messageid") && !jo.isNull("messageid")) messageId = jo.getInt("messageid");
             if (jo.has("serviceid") && !jo.isNull("serviceid")) serviceId = jo.getInt("serviceid");
+            if (jo.has("subscribeid") && !jo.isNull("subscribeid")) subscribeId = jo.getInt("subscribeid");
             if (jo.has("title") && !jo.isNull("title")) title = jo.getString("title");
             if (jo.has("msgtype") && !jo.isNull("msgtype")) msgType = jo.getInt("msgtype");
             if (jo.has("isaccept") && !jo.isNull("isaccept")) isAccept = jo.getString("isaccept");
@@ -55,6 +57,31 @@ public class PushMessage {
 
     public boolean isUserMessage(){
         return TextUtils.equals("user_message", type);
+    }
+
+    public boolean isNotice() {
+        return TextUtils.equals("notice", type);
+    }
+
+    public boolean isSubscribe() {
+        return TextUtils.equals("subscribe", type);
+    }
+
+    public boolean isUnsubscribe() {
+        return TextUtils.equals("unsubscribe", type);
+    }
+
+    /** The message the push names still exists on the server ("message_exist" Y). */
+    public boolean isValid() {
+        return TextUtils.equals("Y", messageExist);
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getSubscribeId() {
+        return subscribeId;
     }
 
     public void setListener(OnCompleteListener listener) {
