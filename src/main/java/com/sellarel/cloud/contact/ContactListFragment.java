@@ -8,16 +8,19 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.comp.chatroom.MessageSessionActivity;
 import com.sellarel.cloud.contact.adapter.AdapterListFriend;
 import com.sellarel.cloud.contact.controller.ContactPersonController;
 import com.sellarel.cloud.contact.data.ContactPersonDao;
+import com.sellarel.cloud.subscribe.ServiceSubscribeActivity;
 import com.sellarel.mcloud.R;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * The contact list: a search entry, rows to the notices, adding a friend, the tags, the friends
+ * The contact list: a search entry, rows to the chats, the service accounts, the notices, adding a
+ * friend, the tags, the friends
  * measured for and the contacts not yet on the server, then the friends grouped by index letter.
  * The list follows the contact controller and is fetched from the server each time it shows.
  */
@@ -33,7 +36,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		View view = inflater.inflate(R.layout.fragment_contact_list, container, false);
 		listView = (ExpandableListView) view.findViewById(R.id.elv_contacts);
 		emptyView = view.findViewById(R.id.tv_contacts_empty);
-		for (int id : new int[] { R.id.tv_contact_search, R.id.tv_contact_notice, R.id.tv_contact_add,
+		for (int id : new int[] { R.id.tv_contact_search, R.id.tv_contact_chats, R.id.tv_contact_services,
+				R.id.tv_contact_notice, R.id.tv_contact_add,
 				R.id.tv_contact_tags, R.id.tv_contact_gegua, R.id.tv_contact_unsynchro }) {
 			view.findViewById(id).setOnClickListener(this);
 		}
@@ -93,6 +97,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		int id = v.getId();
 		if (id == R.id.tv_contact_search) {
 			SearchContactActivity.start(getActivity());
+		} else if (id == R.id.tv_contact_chats) {
+			MessageSessionActivity.launch(getActivity(), 4096, null);
+		} else if (id == R.id.tv_contact_services) {
+			ServiceSubscribeActivity.start(getActivity());
 		} else if (id == R.id.tv_contact_notice) {
 			NotifyActivity.start(getActivity());
 		} else if (id == R.id.tv_contact_add) {

@@ -31,9 +31,16 @@ public class ServiceSubscribeAdapter extends BaseAdapter implements Observer {
         this.context = context;
     }
 
+    /** The service accounts to show (the controller's model). */
+    public void setStore(SubscribeDao store) {
+        this.store = store;
+        refreshData();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
-        return store.size();
+        return store == null ? 0 : store.size();
     }
     
     @Override
