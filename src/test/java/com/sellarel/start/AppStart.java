@@ -55,9 +55,14 @@ public class AppStart {
     private Activity shown;
 
     /** The backend stand-in, and the app pointed at it by its setting, before the app is created. */
+    private static BackendServer server;
+    private int smsSeen;
+    private android.widget.Toast toastSeen;
+    private android.app.Dialog dialogSeen;
+
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer server = BackendServer.start(0);
+        server = BackendServer.start(0);
         System.setProperty(HttpSender.SERVER_PROPERTY, server.url());
         System.out.println("backend stand-in at " + server.url());
     }
@@ -114,7 +119,7 @@ public class AppStart {
                 int eq = arg.indexOf('=');
                 View v = find(a, arg.substring(0, eq), true);
                 if (!(v instanceof TextView)) throw new IllegalStateException("no field " + arg + " on " + a);
-                ((TextView) v).setText(arg.substring(eq + 1));
+                ((TextView) v).setText(fill(arg.substring(eq + 1)));
                 break;
             }
             case "back":
@@ -156,6 +161,48 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
+    }
+
+    /**
+     * What the user reads elsewhere: {sms} is the code of the last text message the backend sent,
+     * {captcha} the digits of the last captcha image it drew.
+     */
+    private static String fill(String text) {
+        if (text.contains("{sms}")) {
+            List<com.google.gson.JsonObject> sms = server.store().all("sms_outbox");
+            text = text.replace("{sms}", sms.isEmpty() ? "" : sms.get(sms.size() - 1).get("code").getAsString());
+        }
+        if (text.contains("{captcha}")) {
+            List<com.google.gson.JsonObject> c = server.store().all("captchas");
+            text = text.replace("{captcha}", c.isEmpty() ? "" : c.get(c.size() - 1).get("code").getAsString());
+        }
+        return text;
+    }
+
+    /** Prints what the user sees besides the screen: toasts, dialogs and text messages. */
+    private void printNotices() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != toastSeen) {
+            toastSeen = toast;
+            System.out.println("   toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d != dialogSeen && d.isShowing()) {
+            dialogSeen = d;
+            List<View> all = new ArrayList<>();
+            collect(d.getWindow().getDecorView(), all);
+            StringBuilder b = new StringBuilder();
+            for (View v : all) {
+                if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    b.append(" \"").append(((TextView) v).getText()).append('"');
+                }
+            }
+            System.out.println("   dialog" + b);
+        }
+        List<com.google.gson.JsonObject> sms = server.store().all("sms_outbox");
+        for (; smsSeen < sms.size(); smsSeen++) {
+            System.out.println("   (text message to the phone: " + sms.get(smsSeen) + ")");
+        }
     }
 
     /** Finds a view by id name, by its text, or (#N) the Nth editable field. */
@@ -219,6 +266,11 @@ public class AppStart {
         if (previous != null && !previous.isFinishing()) {
             controllerOf(previous).stop();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!c.get().isFinishing()) {
+            shown = c.get();
+            print(c.get());
+        }
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {
@@ -233,11 +285,15 @@ public class AppStart {
     /** Runs the main looper and background work until nothing changes; starts what was started. */
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int round = 0; round < 200; round++) {
+        // background work (AsyncTasks, the device and network threads) runs in real time: the
+        // screen counts as settled after 1.5 s without a change, at most after 60 s
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 60000;
+        while (System.currentTimeMillis() < end) {
             boolean changed = false;
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
@@ -257,8 +313,13 @@ public class AppStart {
                     changed = true;
                 }
             }
-            if (!changed && round > 4 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+            if (changed) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1500) {
+                break;
+            }
         }
+        printNotices();
         Activity a = top();
         if (a != null && a != shown) {
             shown = a;
