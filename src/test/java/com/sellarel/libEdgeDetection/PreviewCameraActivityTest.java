@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,7 +26,6 @@ import java.lang.reflect.Field;
  * asked file and the page's corners come back, in the photo's scale.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreviewCameraActivityTest {
 
     /** A frame (NV21) of a light page (left, top, right, bottom) on a dark table. */

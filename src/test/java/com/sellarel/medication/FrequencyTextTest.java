@@ -2,7 +2,6 @@ package com.sellarel.medication;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +24,6 @@ import java.util.Collections;
  * doses are the same and each dose (and weekday) when not; and whether it has started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FrequencyTextTest {
 
     /** The current list's row of a medicine (freq, doses as [week, time, num] triples). */

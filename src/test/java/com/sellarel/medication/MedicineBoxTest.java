@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,6 @@ import java.util.List;
  * with medicines on the server, as the app's screens show and change them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MedicineBoxTest {
 
     private Patient box;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -12,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 /** The rules of the face-to-face booking grid: 7 days from today, 3 slots a day. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FaceConsultApiTest {
 
     private final FaceConsultApi api = new FaceConsultApi();
