@@ -222,7 +222,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                 break;
             case R.id.btn_health_advice:
                 // 健康方案（健康问卷）
-                TemporaryData.save("webview_title", "健康问卷");
+                TemporaryData.save("webview_title", getString(R.string.et_health_questionnaire));
                 QAHealthActivity.loadQAHealthList(getActivity(), "et",
                         contactPerson.getContactPersonID(), null,
                         new OnCompleteListener() {

@@ -281,7 +281,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
 
             case R.id.btn_health_advice:
                 // 健康建议
-                TemporaryData.save("webview_title", "健康问卷");
+                TemporaryData.save("webview_title", getString(R.string.et_health_questionnaire));
                 QAHealthActivity.loadQAHealthList(getActivity(), "et", contactPerson.getContactPersonID(), null, new OnCompleteListener() {
                     @Override
                     public void onComplete(int errorCode, Object result) {
