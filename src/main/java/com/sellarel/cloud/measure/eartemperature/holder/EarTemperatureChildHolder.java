@@ -45,9 +45,11 @@ public class EarTemperatureChildHolder extends BaseViewHolder {
 
 		EarTemperature measureValues = (EarTemperature) obj;
 		temperatureView.setText(String.valueOf(measureValues.getTemperatureDisplay()));
-		// Time and date come from the same measure time but are shown in two separate views.
-		timeView.setText(DateUtils.formatDateTime(measureValues.getMeasureTime()));
-		dateView.setText(DateUtils.formatDay(measureValues.getMeasureTime()));
+		// Time and date come from the same measure time (in seconds) but are shown in two separate
+		// views: the day of the month, and the time of day.
+		Long seconds = measureValues.getMeasureTime();
+		timeView.setText(seconds == null ? "" : DateUtils.format(seconds * 1000L, "HH:mm"));
+		dateView.setText(seconds == null ? "" : DateUtils.format(seconds * 1000L, "MM-dd"));
 
 	}
 
