@@ -10,13 +10,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sellarel.AppSession;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.database.DatabaseManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -51,7 +56,33 @@ public final class Patient {
         login.setPhone(user.get("phone").getAsString());
         AccountProxy.getInstance().updateCurrentAccount(login);
         account = AccountProxy.getInstance().getCurrentAccount();
+        AppSession.getInstance().setCurrentAccount(account);
         ArchiveManager.getInstance().reset();
+        forgetListenersOfEarlierTests();
+    }
+
+    /**
+     * Screens of earlier tests in this process were never destroyed, so their listeners are still
+     * registered in the app-wide PropertyCenter; they are dropped so they do not hear this test.
+     */
+    private static void forgetListenersOfEarlierTests() {
+        try {
+            Field field = PropertyCenter.class.getDeclaredField("support");
+            field.setAccessible(true);
+            PropertyChangeSupport support = (PropertyChangeSupport) field.get(PropertyCenter.getInstance());
+            for (PropertyChangeListener listener : support.getPropertyChangeListeners())
+                support.removePropertyChangeListener(listener);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Checks that the activity started the screen, without creating it. */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + screen.getSimpleName() + ", started " + intent);
+        return intent;
     }
 
     /** The server's rows of a table that belong to this patient. */

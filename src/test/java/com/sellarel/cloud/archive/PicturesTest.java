@@ -57,8 +57,10 @@ public class PicturesTest {
                 new Intent().putExtra("dataId_size", 1)).setup().get();
         final RecyclerView rows = (RecyclerView) near.findViewById(R.id.rlv);
         until(() -> rows.getChildCount() == 4);
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < 3; i++) {
             rows.getChildAt(i).findViewById(R.id.rb).performClick();
+            until(() -> !rows.isLayoutRequested());
+        }
         assertEquals("Already added: 3", ((TextView) near.findViewById(R.id.tv_already_add)).getText().toString());
         click(near, "发送");
         until(near::isFinishing);
@@ -81,7 +83,7 @@ public class PicturesTest {
         SubscribeInfo attachment = new SubscribeInfo();
         attachment.setName(picture.getPath());
         final CheckSelectUpActivity up = Robolectric.buildActivity(CheckSelectUpActivity.class, new Intent()
-                .putExtra("Attachment", attachment).putExtra(Account.TAG, patient.account)).setup().get();
+                .putExtra("Attachment", attachment).putExtra(Account.TAG, (java.io.Serializable) patient.account)).setup().get();
         click(up, "完成");
         until(up::isFinishing);
         SubscribeInfo sent = (SubscribeInfo) shadowOf(up).getResultIntent().getSerializableExtra("Attachment");

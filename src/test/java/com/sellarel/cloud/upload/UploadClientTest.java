@@ -30,7 +30,7 @@ public class UploadClientTest {
         until(() -> patient.rows("files").size() == 1);
         assertEquals("12_check_RB_1.jpg", patient.rows("files").get(0).get("name").getAsString());
         assertEquals(5, patient.rows("files").get(0).get("size").getAsInt());
-        until(() -> UploadCache.queryByState(patient.account, 2) != null && UploadCache.queryByState(patient.account, 2).size() == 1);
+        until(() -> UploadCache.queryByStateAndRecord(patient.account, 2, true) != null && UploadCache.queryByStateAndRecord(patient.account, 2, true).size() == 1);
 
         assertFalse(UploadClient.getInstance().putAttachment(patient.account, "12_check_RB_1.jpg", picture.getPath()));
     }

@@ -1,7 +1,7 @@
 package com.sellarel.cloud.archive.fragment;
 
 import static com.sellarel.cloud.archive.Patient.click;
-import static com.sellarel.cloud.archive.Patient.next;
+import static com.sellarel.cloud.archive.Patient.started;
 import static com.sellarel.cloud.archive.Patient.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +46,10 @@ public class ArchiveTabFragmentTest {
         until(() -> modules.getAdapter() != null && modules.getAdapter().getCount() > 1);
         assertTrue(archive.getChildFragmentManager().getFragments().get(1) instanceof DataCenterEntranceFragment);
         modules.performItemClick(modules.getChildAt(0), 0, 0);
-        next(hub, MeasureDataActivity.class);
+        started(hub, MeasureDataActivity.class);
 
         pager.setCurrentItem(2);
         click(hub, "Lab reports");
-        next(hub, CheckListActivity.class);
+        started(hub, CheckListActivity.class);
     }
 }

@@ -43,7 +43,7 @@ public class Assignment extends BaseIdDatabaseContent<String> implements Parcela
 	private int progress;
 	@DatabaseField(columnName = "progress_total")
 	private int progressTotal;
-	@DatabaseField(columnName = "prior")
+	@DatabaseField(columnName = "degree")
 	private int prior;
 	@DatabaseField(columnName = "doctor_date")
 	private String doctorDate;
