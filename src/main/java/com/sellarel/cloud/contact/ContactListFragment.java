@@ -1,5 +1,6 @@
 package com.sellarel.cloud.contact;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -57,6 +58,12 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		});
 		listView.setGroupIndicator(null);
 		listView.setAdapter(adapter);
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				expandAll();
+			}
+		});
 		adapter.setContactCache((ContactPersonDao) controller.getModel());
 		expandAll();
 		controller.addObserver(adapter);

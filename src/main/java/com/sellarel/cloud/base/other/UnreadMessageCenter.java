@@ -33,12 +33,19 @@ public final class UnreadMessageCenter {
 		}
 	}
 
-	/** All notifications were read. */
+	/**
+	 * All notifications were read. The screens are told only when some were waiting: the
+	 * notification screen marks them read after each reload, and would otherwise reload forever.
+	 */
 	public static void removeAllNotification() {
+		boolean hadAny;
 		synchronized (UnreadMessageCenter.class) {
+			hadAny = !notifications.isEmpty();
 			notifications.clear();
 		}
-		PropertyCenter.getInstance().firePropertyChange(PROPERTY_REFRESH_NOTIFY, null, null);
+		if (hadAny) {
+			PropertyCenter.getInstance().firePropertyChange(PROPERTY_REFRESH_NOTIFY, null, null);
+		}
 	}
 
 	/** Forgets the notifications, on logout. */

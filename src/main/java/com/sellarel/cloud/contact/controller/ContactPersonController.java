@@ -120,7 +120,7 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 
 		});
 
-		loadTask.execute();
+		loadTask.execute(new Void[] {});
 		return true;
 	}
 

@@ -117,7 +117,7 @@ public class NotifyMessageController extends AbstractMeasureCacheController {
 
 		});
 
-		loadTask.execute();
+		loadTask.execute(new Void[] {});
 		return true;
 	}
 	

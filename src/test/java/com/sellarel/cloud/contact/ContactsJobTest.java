@@ -1,0 +1,73 @@
+package com.sellarel.cloud.contact;
+
+import static com.sellarel.cloud.contact.People.click;
+import static com.sellarel.cloud.contact.People.next;
+import static com.sellarel.cloud.contact.People.until;
+import static com.sellarel.cloud.contact.People.withText;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Contacts: find a friend by phone, invite them, they accept, and each lists the other. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobTest {
+
+    /** The names the contact list shows, group by group. */
+    static List<String> names(ExpandableListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++)
+            for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                names.add(((ContactPerson) adapter.getChild(g, c)).getDisplayName());
+        return names;
+    }
+
+    @Test
+    public void friendFoundByPhoneAcceptsTheInvitationAndBothListEachOther() {
+        People people = new People();
+        JsonObject ann = people.user("Ann");
+        JsonObject ben = people.user("Ben");
+
+        people.signIn(ann);
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        click(contacts, contacts.getString(R.string.contact_list_add));
+        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
+        ((TextView) add.findViewById(R.id.cet_search_phone)).setText(ben.get("phone").getAsString());
+        add.findViewById(R.id.iv_search).performClick();
+        until(() -> org.robolectric.Shadows.shadowOf(add).peekNextStartedActivity() != null);
+        ActivityApplyFriendDetail apply = next(add, ActivityApplyFriendDetail.class);
+        until(() -> "Ben".equals(((TextView) apply.findViewById(R.id.tv_group_member_nick)).getText().toString()));
+        apply.findViewById(R.id.add_friend).performClick();
+        until(() -> !people.server.store().find("notices", "account", ben.get("id").getAsString()).isEmpty());
+
+        people.signIn(ben);
+        NotifyActivity notices = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        until(() -> !withText(notices.getWindow().getDecorView(), notices.getString(R.string.friend_request)).isEmpty());
+        click(notices, notices.getString(R.string.notify_accept));
+        until(() -> people.server.store().find("contacts", "owner", ann.get("id").getAsString()).size() == 1);
+        ContactActivity bens = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ExpandableListView bensList = (ExpandableListView) bens.findViewById(R.id.elv_contacts);
+        until(() -> names(bensList.getExpandableListAdapter()).contains("Ann"));
+
+        people.signIn(ann);
+        ContactActivity again = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_contacts);
+        until(() -> names(list.getExpandableListAdapter()).contains("Ben"));
+        assertEquals(1, people.server.store().find("contacts", "owner", ben.get("id").getAsString()).size());
+        assertEquals(1, names(list.getExpandableListAdapter()).size());
+    }
+}

@@ -1,0 +1,113 @@
+package com.sellarel.cloud.contact;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+import server.TestBackend;
+
+/**
+ * Test support for the cloud part's screens: users signed up on the backend stand-in, and one of
+ * them signed in as the app's current account (its contacts module set up as a login does), and
+ * waits that run the main looper while the app's background work finishes.
+ */
+public final class People {
+
+    public final BackendServer server = TestBackend.start();
+
+    public People() {
+        DatabaseManager.release();
+        DatabaseManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** A user on the server, with a phone number of its own. */
+    public JsonObject user(String nickname) {
+        JsonObject user = new JsonObject();
+        user.addProperty("nickname", nickname);
+        user.addProperty("phone", String.format("137%08d", (System.nanoTime() / 1000) % 100000000L));
+        user.addProperty("password", "");
+        user.addProperty("access_token", UUID.randomUUID().toString());
+        return server.store().insert("accounts", user);
+    }
+
+    /** Makes the user the app's signed-in account. */
+    public Account signIn(JsonObject user) {
+        Account login = new Account();
+        login.setId(user.get("id").getAsInt());
+        login.setAccessToken(user.get("access_token").getAsString());
+        login.setNickname(user.get("nickname").getAsString());
+        login.setPhone(user.get("phone").getAsString());
+        AccountProxy.getInstance().updateCurrentAccount(login);
+        Account account = AccountProxy.getInstance().getCurrentAccount();
+        ContactModule.getInstance().init(RuntimeEnvironment.getApplication(), account);
+        return account;
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end)
+                    throw new AssertionError("timed out waiting");
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            if (e instanceof RuntimeException)
+                throw (RuntimeException) e;
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity started last, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + screen.getSimpleName() + ", started " + intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The views under root showing the text. */
+    public static List<View> withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+        }
+        return found;
+    }
+
+    /** Clicks the view showing the text, or the nearest clickable one holding it. */
+    public static void click(Activity activity, final String text) {
+        final View root = activity.getWindow().getDecorView();
+        until(() -> !withText(root, text).isEmpty());
+        View view = withText(root, text).get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
