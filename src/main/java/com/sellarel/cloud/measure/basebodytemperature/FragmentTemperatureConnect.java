@@ -79,8 +79,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
     @Override
     public void onStart() {
         // Each start replays the activity's pending message, so the screen reflects the latest
-        // connection event. handleMeasureMessage reads msg.what directly, so a null pending
-        // message throws.
+        // connection event (none before the first one).
         AnimationHelper.playAnimation(animView, R.drawable.guideview_pic_base_body_temperature_connecting);
         ActivityStatsHelper.start();
         handleMeasureMessage(measureActivity.getPendingMessage());
@@ -347,6 +346,9 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
 
     @Override
     public void handleMeasureMessage(Message msg) {
+        if (msg == null) {
+            return;
+        }
         // what 256 to 258 drive the device picker, and 512 carries a sub-code in arg1. 514 carries
         // a status in arg1 and arg2; its arg1 of -1 is ignored.
         switch (msg.what) {
