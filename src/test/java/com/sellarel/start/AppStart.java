@@ -39,7 +39,7 @@ import server.BackendServer;
  * created, the launcher activity starts, and every screen that comes up is printed and saved as a PNG
  * under target/screens/. Run it with build/start.sh (see the README); it is not one of the tests.
  *
- * System properties: start.login=name:password (types them on the login screen and logs in),
+ * System properties: start.login=name:password (an account on the backend; types them on the login screen and logs in),
  * start.open=ClassName[,key=value...] (opens that screen once the first screen is up),
  * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
  * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...].
@@ -85,6 +85,17 @@ public class AppStart {
         String login = System.getProperty("start.login", "");
         if (!login.isEmpty()) {
             int colon = login.indexOf(':');
+            // the user has an account on the backend already (each start has a fresh backend)
+            if (server.store().first("accounts", "username", login.substring(0, colon)) == null) {
+                com.google.gson.JsonObject account = new com.google.gson.JsonObject();
+                account.addProperty("username", login.substring(0, colon));
+                account.addProperty("phone", login.substring(0, colon));
+                account.addProperty("nickname", login.substring(0, colon));
+                com.sellarel.framework.data.bean.Account sent = new com.sellarel.framework.data.bean.Account();
+                sent.setPasswordUnEncoded(login.substring(colon + 1)); // the form the app sends
+                account.addProperty("password", sent.getPassword());
+                server.store().insert("accounts", account);
+            }
             step("type:#0=" + login.substring(0, colon));
             step("type:#1=" + login.substring(colon + 1));
             step("click:login");
