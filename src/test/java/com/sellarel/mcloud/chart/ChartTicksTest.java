@@ -2,7 +2,6 @@ package com.sellarel.mcloud.chart;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.sellarel.mcloud.model.ChartData;
 import com.sellarel.mcloud.renderer.ChartRenderer;
@@ -11,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 /** The ticks of a plain axis: round steps, about as many as asked for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChartTicksTest {
 
     @Test

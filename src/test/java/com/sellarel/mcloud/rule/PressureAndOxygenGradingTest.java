@@ -2,7 +2,6 @@ package com.sellarel.mcloud.rule;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The state the rule store gives a blood pressure reading (1 low, 2 ideal, 3 normal, 4 normal high,
@@ -22,7 +20,6 @@ import org.robolectric.annotation.Config;
  * hypoxemia).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PressureAndOxygenGradingTest {
 
     private NewRuleCache rules;

@@ -3,7 +3,6 @@ package com.sellarel.mcloud.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +29,6 @@ import server.TestBackend;
 
 /** The framework part's requests against the backend stand-in: upload, report page, bills. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FrameworkEndpointsTest {
 
     private BackendServer server;

@@ -11,12 +11,10 @@ import com.sellarel.mcloud.background.temperature.TWorker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FrameWorkerTest {
 
 	private static byte[] reply(int kind, int status, int... bytes) {

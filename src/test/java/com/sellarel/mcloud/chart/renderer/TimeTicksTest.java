@@ -2,7 +2,6 @@ package com.sellarel.mcloud.chart.renderer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.sellarel.mcloud.model.ChartData;
 import com.sellarel.mcloud.model.ChartSeries;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -20,7 +18,6 @@ import java.util.List;
 
 /** Where the time chart puts its x ticks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimeTicksTest {
     private static final long DAY = 86400000L;
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.SparseArray;
 
 import com.j256.ormlite.dao.Dao;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +40,6 @@ import java.util.List;
 
 /** ECG device beans, check lists and request assembling. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceBeansTest {
 
 	@Before
