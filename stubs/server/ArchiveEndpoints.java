@@ -12,8 +12,10 @@
  *  - consult_modules (category 1 operation notes / 2 discharge summaries / 3 other notes, name,
  *    type): /api/consultModules (type = category) answers [{name, type}].
  *  - tasks (group "system" or "custom", id, name, type, subtype, tip, progress, total, prior,
- *    description): /api/assignments answers {"system": [...], "custom": [...]}; a task without a
- *    url of its own gets its page /archive/task/<id> (the description).
+ *    description): /api/assignments answers {"system": [...], "custom": [...]}, each task's id,
+ *    name and total under the names the app's list reads (taskid, taskname, progress_total) with
+ *    isfinished Y or N; a task without a url of its own gets its page /archive/task/<id> (the
+ *    description).
  *
  * Consult records the app adds (/api/consultAdd: date, type, content, attachment) go to the table
  * consults (account, date, type, content, attachment); /api/consultList (type, 0 = all) answers
@@ -195,6 +197,13 @@ public class ArchiveEndpoints implements Endpoints {
         for (JsonObject row : call.server.store().all("tasks")) {
             JsonObject task = row.deepCopy();
             task.remove("group");
+            task.add("taskid", task.remove("id"));
+            task.add("taskname", task.remove("name"));
+            if (task.has("total"))
+                task.add("progress_total", task.remove("total"));
+            boolean finished = task.has("progress_total") && task.has("progress")
+                    && task.get("progress").getAsInt() >= task.get("progress_total").getAsInt();
+            task.addProperty("isfinished", finished ? "Y" : "N");
             if (!task.has("url") && task.has("description"))
                 task.addProperty("url", call.server.url() + "/archive/task/" + row.get("id").getAsLong());
             ("custom".equals(string(row, "group", "")) ? custom : system).add(task);

@@ -16,6 +16,7 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.database.DatabaseManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,10 +64,15 @@ public final class Patient {
 
     /**
      * Screens of earlier tests in this process were never destroyed, so their listeners are still
-     * registered in the app-wide PropertyCenter; they are dropped so they do not hear this test.
+     * registered in the app-wide PropertyCenter and the default EventBus, whose delivery to the
+     * main thread may wait for a message the end of an earlier test dropped from the looper; both
+     * are started afresh so this test's screens alone hear its events.
      */
     private static void forgetListenersOfEarlierTests() {
         try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Field field = PropertyCenter.class.getDeclaredField("support");
             field.setAccessible(true);
             PropertyChangeSupport support = (PropertyChangeSupport) field.get(PropertyCenter.getInstance());

@@ -47,6 +47,8 @@ public class TodayTasksTest {
             if ("precheck".equals(task.getType()))
                 precheck = task;
         }
+        assertEquals("Before your next check-up", precheck.getName());
+        assertEquals(4, (int) precheck.getTaskId());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AssignmentSyncTask.openAssignment(home, precheck);
         final TaskDetailActivity detail = next(home, TaskDetailActivity.class);

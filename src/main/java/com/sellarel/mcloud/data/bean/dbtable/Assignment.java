@@ -139,21 +139,23 @@ public class Assignment extends BaseIdDatabaseContent<String> implements Parcela
 	}
 
 	/**
-	 * Fills the assignment from a task object (id, name, type, subtype, url, tip, snstip,
-	 * progress, total, prior, doctor_date, description, medicine); absent keys keep its values.
+	 * Fills the assignment from a task object (taskid, taskname, type, subtype, url, tip, snstip,
+	 * progress, progress_total, prior, doctor_date, description, medicine, as the task list names
+	 * them; a single task may name the first two id and name, and the total total); absent keys
+	 * keep its values.
 	 */
 	public static Assignment parse(Assignment assignment, JSONObject json) {
-		if (json.has("id")) {
-			assignment.taskId = json.optInt("id");
+		if (json.has("taskid") || json.has("id")) {
+			assignment.taskId = json.optInt(json.has("taskid") ? "taskid" : "id");
 		}
-		assignment.name = json.optString("name", assignment.name);
+		assignment.name = json.optString("taskname", json.optString("name", assignment.name));
 		assignment.type = json.optString("type", assignment.type);
 		assignment.subType = json.optString("subtype", assignment.subType);
 		assignment.url = json.optString("url", assignment.url);
 		assignment.tip = json.optString("tip", assignment.tip);
 		assignment.snstip = json.optString("snstip", assignment.snstip);
 		assignment.progress = json.optInt("progress", assignment.progress);
-		assignment.progressTotal = json.optInt("total", assignment.progressTotal);
+		assignment.progressTotal = json.optInt("progress_total", json.optInt("total", assignment.progressTotal));
 		assignment.prior = json.optInt("prior", assignment.prior);
 		assignment.doctorDate = json.optString("doctor_date", assignment.doctorDate);
 		assignment.description = json.has("description") ? String.valueOf(json.opt("description")) : assignment.description;
