@@ -43,7 +43,8 @@ public final class DateUtils {
 
 	/** The time in ms written with the pattern. */
 	public static String format(long ms, String pattern) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(ms));
+		// A null pattern (a date switch laid out without its format) formats as DATE_PATTERN.
+		return new SimpleDateFormat(pattern == null ? DATE_PATTERN : pattern, Locale.CHINA).format(new Date(ms));
 	}
 
 	/** The date read with the pattern, or null when the text does not match it. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sellarel.AppSession;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.database.DatabaseManager;
@@ -58,6 +59,7 @@ public final class People {
         login.setPhone(user.get("phone").getAsString());
         AccountProxy.getInstance().updateCurrentAccount(login);
         Account account = AccountProxy.getInstance().getCurrentAccount();
+        AppSession.getInstance().setCurrentAccount(account);
         ContactModule.getInstance().init(RuntimeEnvironment.getApplication(), account);
         return account;
     }

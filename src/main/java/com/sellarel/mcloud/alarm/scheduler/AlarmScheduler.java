@@ -27,7 +27,9 @@ import java.util.List;
 
 public class AlarmScheduler {
 
+    /** Calendar.DAY_OF_WEEK (1 = Sunday) to the plan's week number (1 = Monday ... 7 = Sunday). */
     private static final int[] DAY_OF_WEEK_INDEX = {
+            0, 7, 1, 2, 3, 4, 5, 6
     };
 
     public static synchronized void scheduleAll(Context context, List<AlarmClockEntity> entities) {
