@@ -1,40 +1,28 @@
 package com.sellarel.cloud.contact;
 
 import static com.sellarel.cloud.contact.People.click;
+import static com.sellarel.cloud.contact.People.names;
 import static com.sellarel.cloud.contact.People.next;
 import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Contacts: find a friend by phone, invite them, they accept, and each lists the other. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
-
-    /** The names the contact list shows, group by group. */
-    static List<String> names(ExpandableListAdapter adapter) {
-        List<String> names = new ArrayList<>();
-        for (int g = 0; g < adapter.getGroupCount(); g++)
-            for (int c = 0; c < adapter.getChildrenCount(g); c++)
-                names.add(((ContactPerson) adapter.getChild(g, c)).getDisplayName());
-        return names;
-    }
 
     @Test
     public void friendFoundByPhoneAcceptsTheInvitationAndBothListEachOther() {

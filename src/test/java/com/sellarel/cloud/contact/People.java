@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.DatabaseManager;
 
 import org.robolectric.Robolectric;
@@ -50,6 +52,17 @@ public final class People {
         return server.store().insert("accounts", user);
     }
 
+    /** Makes the two users contacts of each other, each allowing the other to chat. */
+    public void friends(JsonObject one, JsonObject other) {
+        for (JsonObject[] pair : new JsonObject[][]{{one, other}, {other, one}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("owner", pair[0].get("id").getAsString());
+            row.addProperty("contact", pair[1].get("id").getAsString());
+            row.addProperty("allowchat", true);
+            server.store().insert("contacts", row);
+        }
+    }
+
     /** Makes the user the app's signed-in account. */
     public Account signIn(JsonObject user) {
         Account login = new Account();
@@ -62,6 +75,15 @@ public final class People {
         AppSession.getInstance().setCurrentAccount(account);
         ContactModule.getInstance().init(RuntimeEnvironment.getApplication(), account);
         return account;
+    }
+
+    /** The names the contact list shows, group by group. */
+    public static List<String> names(ExpandableListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++)
+            for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                names.add(((ContactPerson) adapter.getChild(g, c)).getDisplayName());
+        return names;
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */

@@ -4,6 +4,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.sellarel.CloudApplication;
+import com.sellarel.cloud.contact.data.ContactPersonDao;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
@@ -97,7 +98,7 @@ public class MessageSessionManager extends BaseCache<MessageSession> {
 			ContactPerson person = (ContactPerson) chat;
 			session.setSessionTitle(person.getDisplayName());
 			session.setSessionLogo(person.getDisplayHeadPortraits());
-			session.setForeignLocalId(person.getId() == null ? null : String.valueOf(person.getId()));
+			session.setForeignLocalId(localIds(account, person));
 		} else if (chat instanceof Subscribe) {
 			Subscribe subscribe = (Subscribe) chat;
 			session.setSessionTitle(subscribe.getSubscribeName());
@@ -106,6 +107,16 @@ public class MessageSessionManager extends BaseCache<MessageSession> {
 		}
 		saveSession(session);
 		return session;
+	}
+
+	/**
+	 * The ids a contact session keeps for the chat room: the contact's server id, then its local
+	 * id (the room finds the contact by the second); null for a contact not kept here.
+	 */
+	static String localIds(Account account, ContactPerson person) {
+		ContactPerson local = person.getId() != null ? person
+				: ContactPersonDao.findByAccountAndContactId(account, person.getContactPersonID());
+		return local == null || local.getId() == null ? null : person.getContactPersonID() + "," + local.getId();
 	}
 
 	/** The sessions of this type the user has not removed, the latest first. */
@@ -199,6 +210,9 @@ public class MessageSessionManager extends BaseCache<MessageSession> {
 			return;
 		}
 		MessageSession stored = find(account, session.getSessionType(), session.getForeignServerId());
+		if (session.getiChatObject() instanceof ContactPerson) {
+			session.setForeignLocalId(localIds(account, (ContactPerson) session.getiChatObject()));
+		}
 		if (stored == null) {
 			session.setId(null);
 			session.setBelongAccount(account);
@@ -207,6 +221,9 @@ public class MessageSessionManager extends BaseCache<MessageSession> {
 		}
 		stored.setSessionTitle(session.getSessionTitle());
 		stored.setSessionLogo(session.getSessionLogo());
+		if (session.getForeignLocalId() != null) {
+			stored.setForeignLocalId(session.getForeignLocalId());
+		}
 		stored.setSessionLastMsgTime(session.getSessionLastMsgTime());
 		stored.setSessionLastMsgContent(session.getSessionLastMsgContent());
 		stored.setNewMsgCount(session.getNewMsgCount());

@@ -594,6 +594,16 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 		if (json.has("allowview") && !json.isNull("allowview")) {
 			person.allowViewType = json.optInt("allowview");
 		}
+		// what the contact grants the user: "<switch>_fm"; none granted until the server says so
+		person.allowchatFM = optBoolean(json, "allowchat_fm", person.allowchatFM);
+		person.allowgaugeFM = optBoolean(json, "allowtest_fm", person.allowgaugeFM);
+		person.allowpushFM = optBoolean(json, "allowpush_fm", person.allowpushFM);
+		person.alloweditFM = optBoolean(json, "allowedit_fm", person.alloweditFM);
+		if (json.has("allowview_fm") && !json.isNull("allowview_fm")) {
+			person.allowViewTypeFM = json.optInt("allowview_fm");
+		} else if (person.allowViewTypeFM == null) {
+			person.allowViewTypeFM = 1;
+		}
 		if (json.has("substype") && !json.isNull("substype")) {
 			person.subsType = json.optInt("substype");
 		}
@@ -630,6 +640,10 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 			}
 		}
 		return list;
+	}
+
+	private static Boolean optBoolean(JSONObject json, String key, Boolean fallback) {
+		return json.has(key) && !json.isNull(key) ? Boolean.valueOf(json.optBoolean(key)) : fallback == null ? Boolean.FALSE : fallback;
 	}
 
 	private static String optString(JSONObject json, String key, String fallback) {
