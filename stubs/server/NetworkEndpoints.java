@@ -5,7 +5,8 @@
  *
  * Tables: accounts (one row per account: id, username, phone, email, password as the app sent it,
  * access_token, nickname, gender "男"/"女", birthday yyyy-MM-dd, tall, weight, location, idcode,
- * imagefile, push_id, modules, tag...), replaced_tokens (tokens ended by a later login: 40002),
+ * imagefile, push_id, modules, tag...), replaced_tokens (tokens ended by a login from another device,
+ * one with another push id: 40002),
  * captchas (verifyid, code), verify_codes (target, code, checked), sms_outbox (target, code,
  * content: what a phone would have received), profiles (a contact's profile kept by an account:
  * owner, ...), knowledge (seed: key, title, body),
@@ -192,12 +193,17 @@ public class NetworkEndpoints implements Endpoints {
             throw new ApiError(WRONG_PASSWORD, "the account or the password is wrong");
         synchronized (store) {
             JsonElement old = account.get("access_token");
-            if (old != null && !old.isJsonNull()) {
+            // the device is named by its push id (extra; none counts as empty, as at registration)
+            String device = call.param("extra", "");
+            boolean sameDevice = device.equals(account.has("push_id") ? account.get("push_id").getAsString() : "");
+            // the same device logging in again keeps its token; another device's login ends it
+            if (old != null && !old.isJsonNull() && !sameDevice) {
                 JsonObject replaced = new JsonObject();
                 replaced.addProperty("access_token", old.getAsString());
                 store.insert("replaced_tokens", replaced);
             }
-            account.addProperty("access_token", newToken());
+            if (old == null || old.isJsonNull() || !sameDevice)
+                account.addProperty("access_token", newToken());
             if (call.param("extra") != null)
                 account.addProperty("push_id", call.param("extra"));
             return accountReply(store, account);
@@ -284,7 +290,10 @@ public class NetworkEndpoints implements Endpoints {
         return reply;
     }
 
-    /** Stores the module specifications sent (JSON array "modules") and answers the stored ones. */
+    /**
+     * Stores the module specifications sent (JSON array "modules") and answers the stored ones; an
+     * account that never sent any gets no "modules" (the app keeps its own).
+     */
     private Object updateModules(Call call) {
         JsonObject account = call.requireUser();
         Store store = call.server.store();
@@ -299,7 +308,8 @@ public class NetworkEndpoints implements Endpoints {
             }
         }
         JsonObject reply = Reply.ok();
-        reply.add("modules", account.has("modules") ? account.get("modules") : new JsonArray());
+        if (account.has("modules"))
+            reply.add("modules", account.get("modules"));
         return reply;
     }
 

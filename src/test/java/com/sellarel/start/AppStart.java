@@ -219,6 +219,9 @@ public class AppStart {
     /** Finds a view by id name, by its text, or (#N) the Nth editable field. */
     private View find(Activity a, String key, boolean field) {
         List<View> all = new ArrayList<>();
+        // a dialog on top of the screen is looked in first
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), all);
         collect(a.getWindow().getDecorView(), all);
         if (key.startsWith("#")) {
             int n = Integer.parseInt(key.substring(1));

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import com.sellarel.AppSession;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.task.FetchAccountTask;
 import com.sellarel.cloud.home.MainTabsActivity;
+import com.sellarel.cloud.setting.SettingPersonalInfoActivity;
+import com.sellarel.cloud.setting.SettingPrivacyActivity;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.task.TaskResult;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -118,10 +125,30 @@ public class AccountJobsTest {
         return nextStarted(login);
     }
 
+    /** Starts the screen the given one went on to, as the system would. */
+    private static <T extends Activity> T follow(Intent next, Class<T> screen) {
+        assertNotNull("a screen was started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Waits until the activity has started the given screen, and starts it. */
+    private <T extends Activity> T waitForScreen(Activity from, Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (next[0] = nextStarted(from)) != null);
+        return follow(next[0], screen);
+    }
+
     @Test
-    public void newUserRegistersWithCaptchaAndVerifyCodeThenChoosesDevices() throws Exception {
+    public void newUserRegistersFromTheStartWithCaptchaAndVerifyCodeThenChoosesDevices() throws Exception {
         String phone = newPhone();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // the app's start without an account goes on to the login screen, and from there to register
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        LoginActivity login = waitForScreen(splash, LoginActivity.class);
+        login.findViewById(R.id.tv_login_register).performClick();
+        RegisterActivity register = follow(nextStarted(login), RegisterActivity.class);
         // the picture is shown once the app has the captcha and asks for its image
         waitFor("the captcha picture", () -> server.log().toString().contains("GET /captcha/"));
         type(register, R.id.ce_edit_account, phone);
@@ -144,32 +171,20 @@ public class AccountJobsTest {
 
         type(register, R.id.ce_edit_code, code);
         register.findViewById(R.id.button_register).performClick();
-        waitFor("the personal info screen", () -> {
-            Intent next = nextStarted(register);
-            return next != null && next.getComponent().getClassName().equals(RegisterPersonInfoActivity.class.getName());
-        });
-
-        RegisterPersonInfoActivity info = Robolectric.buildActivity(RegisterPersonInfoActivity.class).setup().get();
+        RegisterPersonInfoActivity info = waitForScreen(register, RegisterPersonInfoActivity.class);
         type(info, R.id.ce_edit_nickname, "Ann");
         info.findViewById(R.id.radio_female).performClick();
         type(info, R.id.edit_birthday, "1990-05-17");
         info.findViewById(R.id.btn_next).performClick();
-        waitFor("the device screen", () -> {
-            Intent next = nextStarted(info);
-            return next != null && next.getComponent().getClassName().equals(RegisterDeviceActivity.class.getName());
-        });
+        RegisterDeviceActivity devices = waitForScreen(info, RegisterDeviceActivity.class);
         JsonObject stored = account(phone);
         assertEquals("Ann", stored.get("nickname").getAsString());
         assertEquals("女", stored.get("gender").getAsString());
         assertEquals("1990-05-17", stored.get("birthday").getAsString());
         assertEquals(stored.get("id").getAsInt(), AccountProxy.getInstance().getCurrentAccount().getId());
 
-        RegisterDeviceActivity devices = Robolectric.buildActivity(RegisterDeviceActivity.class).setup().get();
         devices.findViewById(R.id.btn_complete).performClick();
-        waitFor("the splash", () -> {
-            Intent next = nextStarted(devices);
-            return next != null && next.getComponent().getClassName().equals(SplashScreenActivity.class.getName());
-        });
+        waitForScreen(devices, SplashScreenActivity.class);
         assertTrue(account(phone).has("modules"));
     }
 
@@ -196,16 +211,48 @@ public class AccountJobsTest {
         registerOnServer(phone, "secret3");
         login(phone, "secret3");
         assertEquals(phone, AppSession.getInstance().getLoginAccount().getPhone());
-        String firstToken = account(phone).get("access_token").getAsString();
+        String token = account(phone).get("access_token").getAsString();
+        int logins = count("POST /api/login");
 
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor("the main screen", () -> {
             Intent next = nextStarted(splash);
             return next != null && next.getComponent().getClassName().equals(MainTabsActivity.class.getName());
         });
-        waitFor("the new token", () -> !firstToken.equals(account(phone).get("access_token").getAsString()));
-        assertEquals(account(phone).get("access_token").getAsString(),
-                AccountProxy.getInstance().getCurrentAccount().getAccessToken());
+        // the saved account logged in again, from the same device: its token stays valid
+        waitFor("the login", () -> count("POST /api/login") > logins);
+        assertEquals(token, account(phone).get("access_token").getAsString());
+        assertEquals(token, AccountProxy.getInstance().getCurrentAccount().getAccessToken());
+        assertTrue(AccountProxy.getLoginState().isLoggedIn());
+    }
+
+    private int count(String request) {
+        int n = 0;
+        for (String line : server.log())
+            n += line.equals(request) ? 1 : 0;
+        return n;
+    }
+
+    /** Opens a row's dialog on the screen, types the value and saves it; waits for the server. */
+    private void edit(Activity screen, int row, String value) {
+        screen.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -216,6 +263,7 @@ public class AccountJobsTest {
         synchronized (server.store()) {
             account(phone).addProperty("nickname", "Set elsewhere");
         }
+        // the main screen fetches the account as it starts
         AtomicInteger code = new AtomicInteger(-100);
         AccountProxy.getInstance().getAccountDetailWithCallback(new OnCompleteListener() {
             @Override
@@ -225,36 +273,37 @@ public class AccountJobsTest {
         });
         waitFor("the fetched account", () -> code.get() != -100);
         assertEquals(0, code.get());
-        Account current = AccountProxy.getInstance().getCurrentAccount();
-        assertEquals("Set elsewhere", current.getNickname());
 
-        current.setNickname("Annie");
-        current.setTall(168f);
-        current.setWeight(57.5f);
-        code.set(-100);
-        AccountProxy.getInstance().updateAccount(current, new OnCompleteListener() {
-            @Override
-            public void onComplete(int result, Object extra) {
-                code.set(result);
-            }
-        });
-        waitFor("the update", () -> code.get() != -100);
-        assertEquals(0, code.get());
-        JsonObject stored = account(phone);
-        assertEquals("Annie", stored.get("nickname").getAsString());
-        assertEquals(168f, stored.get("tall").getAsFloat(), 0.01f);
-        assertEquals(57.5f, stored.get("weight").getAsFloat(), 0.01f);
+        // the user changes nickname, height and weight on the personal info screen
+        Activity info = Robolectric.buildActivity(SettingPersonalInfoActivity.class).setup().get();
+        assertEquals("Set elsewhere", ((TextView) info.findViewById(R.id.tv_setting_nickname)).getText().toString());
+        edit(info, R.id.ll_setting_nickname, "Annie");
+        waitFor("the nickname", () -> "Annie".equals(account(phone).get("nickname").getAsString()));
+        edit(info, R.id.ll_setting_height, "168");
+        waitFor("the height", () -> account(phone).has("tall"));
+        edit(info, R.id.ll_setting_weight, "57.5");
+        waitFor("the weight", () -> account(phone).has("weight"));
+        assertEquals(168f, account(phone).get("tall").getAsFloat(), 0.01f);
+        assertEquals(57.5f, account(phone).get("weight").getAsFloat(), 0.01f);
+        assertEquals("Annie", ((TextView) info.findViewById(R.id.tv_setting_nickname)).getText().toString());
     }
 
     @Test
-    public void logoutEndsTheTokenOnTheServer() throws Exception {
+    public void signingOutEndsTheTokenOnTheServerAndOpensTheLoginScreen() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "secret5");
         login(phone, "secret5");
-        AccountProxy.getInstance().logout(app, false);
+        Activity privacy = Robolectric.buildActivity(SettingPrivacyActivity.class).setup().get();
+        privacy.findViewById(R.id.btn_setting_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the logout", () -> !account(phone).has("access_token"));
         waitFor("the local logout", () -> !AccountProxy.getLoginState().isLoggedIn());
         assertNull(AppSession.getInstance().getLoginAccount());
+        waitFor("the login screen", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
+        });
     }
 
     @Test
@@ -264,7 +313,7 @@ public class AccountJobsTest {
         login(phone, "secret6");
         Account current = AccountProxy.getInstance().getCurrentAccount();
         // the account logs in on another device: this device's token is replaced (40002)
-        assertEquals(0, NetworkClient.getInstance().login(phone, current.getPassword(), null).getErrorCode());
+        assertEquals(0, NetworkClient.getInstance().login(phone, current.getPassword(), "another-phone").getErrorCode());
         new FetchAccountTask(current, null).execute();
         waitFor("the forced logout", () -> !AccountProxy.getLoginState().isLoggedIn());
         assertTrue(AccountProxy.getLoginState().isKickedOff());
