@@ -60,8 +60,25 @@ public class AppStart {
     private android.widget.Toast toastSeen;
     private android.app.Dialog dialogSeen;
 
+    /** The app ending its process (System.exit) ends the run instead of the test JVM. */
+    private static final class ProcessEnded extends SecurityException {
+    }
+
+    private static volatile boolean processEnded;
+
     @BeforeClass
     public static void startBackend() throws Exception {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                processEnded = true;
+                throw new ProcessEnded();
+            }
+        });
         server = BackendServer.start(0);
         System.setProperty(HttpSender.SERVER_PROPERTY, server.url());
         System.out.println("backend stand-in at " + server.url());
@@ -69,6 +86,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        try {
+            run();
+        } catch (ProcessEnded e) {
+            printNotices();
+            System.out.println("== the app ended its process: the app has closed");
+        }
+    }
+
+    private void run() throws Exception {
         screens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
@@ -133,9 +159,13 @@ public class AppStart {
                 ((TextView) v).setText(fill(arg.substring(eq + 1)));
                 break;
             }
-            case "back":
-                a.onBackPressed();
+            case "back": {
+                // the back key, pressed and released, as a phone's window hands it on
+                long now = android.os.SystemClock.uptimeMillis();
+                a.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+                a.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
                 break;
+            }
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), java.util.concurrent.TimeUnit.MILLISECONDS);
                 break;
@@ -304,6 +334,7 @@ public class AppStart {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
         while (System.currentTimeMillis() < end) {
+            if (processEnded) throw new ProcessEnded();
             boolean changed = false;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

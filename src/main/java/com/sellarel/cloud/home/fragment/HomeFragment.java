@@ -121,6 +121,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadAvatar(String path) {
+        // an account without a picture keeps the default avatar
+        if (TextUtils.isEmpty(path)) {
+            ImageLoader.loadResourceImageDefault(R.drawable.avatar_unsynchroed, binding.toolBar.accountIcon);
+            return;
+        }
         ImageLoader.loadCircleImage(path, binding.toolBar.accountIcon);
     }
 
