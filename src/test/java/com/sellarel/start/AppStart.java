@@ -65,6 +65,8 @@ public class AppStart {
     }
 
     private static volatile boolean processEnded;
+    /** Set while the app runs: only the app's own exit is caught, not the test JVM's at the end. */
+    private static volatile boolean appRunning;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -75,6 +77,7 @@ public class AppStart {
 
             @Override
             public void checkExit(int status) {
+                if (!appRunning) return;
                 processEnded = true;
                 throw new ProcessEnded();
             }
@@ -86,11 +89,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        appRunning = true;
         try {
             run();
         } catch (ProcessEnded e) {
             printNotices();
             System.out.println("== the app ended its process: the app has closed");
+        } finally {
+            appRunning = false;
         }
     }
 
