@@ -132,10 +132,14 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Waits until the activity has started the given screen, and starts it. */
+    /**
+     * Waits until the activity has started the given screen, and starts it (a start left over from
+     * an earlier test's background work is passed over).
+     */
     private <T extends Activity> T waitForScreen(Activity from, Class<T> screen) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(screen.getSimpleName(), () -> (next[0] = nextStarted(from)) != null);
+        waitFor(screen.getSimpleName(), () -> (next[0] = nextStarted(from)) != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
         return follow(next[0], screen);
     }
 
@@ -278,14 +282,19 @@ public class AccountJobsTest {
         Activity info = Robolectric.buildActivity(SettingPersonalInfoActivity.class).setup().get();
         assertEquals("Set elsewhere", ((TextView) info.findViewById(R.id.tv_setting_nickname)).getText().toString());
         edit(info, R.id.ll_setting_nickname, "Annie");
-        waitFor("the nickname", () -> "Annie".equals(account(phone).get("nickname").getAsString()));
+        waitFor("the nickname shown", () -> shows(info, R.id.tv_setting_nickname, "Annie"));
         edit(info, R.id.ll_setting_height, "168");
-        waitFor("the height", () -> account(phone).has("tall"));
+        waitFor("the height shown", () -> shows(info, R.id.tv_setting_height, "168 cm"));
         edit(info, R.id.ll_setting_weight, "57.5");
-        waitFor("the weight", () -> account(phone).has("weight"));
-        assertEquals(168f, account(phone).get("tall").getAsFloat(), 0.01f);
-        assertEquals(57.5f, account(phone).get("weight").getAsFloat(), 0.01f);
-        assertEquals("Annie", ((TextView) info.findViewById(R.id.tv_setting_nickname)).getText().toString());
+        waitFor("the weight shown", () -> shows(info, R.id.tv_setting_weight, "57.5 kg"));
+        JsonObject stored = account(phone);
+        assertEquals("Annie", stored.get("nickname").getAsString());
+        assertEquals(168f, stored.get("tall").getAsFloat(), 0.01f);
+        assertEquals(57.5f, stored.get("weight").getAsFloat(), 0.01f);
+    }
+
+    private static boolean shows(Activity screen, int id, String text) {
+        return text.equals(((TextView) screen.findViewById(id)).getText().toString());
     }
 
     @Test
