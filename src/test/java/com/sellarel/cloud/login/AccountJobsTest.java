@@ -32,6 +32,7 @@ import com.sellarel.framework.task.TaskResult;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.network.NetworkClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -62,9 +64,15 @@ public class AccountJobsTest {
     public void setUp() {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
+        // other tests in this process may have started the app's EventBus afresh: the account
+        // proxy hears logins on the current one, as it does in the app
+        if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance()))
+            EventBus.getDefault().register(AccountProxy.getInstance());
+        // and may have left an account signed in: a new install has none
+        logOut();
     }
 
-    /** The app's account state is process-wide: each test leaves it logged out. */
+    /** The app's account state is process-wide: each test starts and leaves it logged out. */
     @After
     public void logOut() {
         AccountProxy.getInstance().logout(app, true);
@@ -339,5 +347,17 @@ public class AccountJobsTest {
         assertTrue(AccountProxy.getLoginState().isTokenValid());
         assertNotNull(token);
         assertNotEquals("", token);
+    }
+
+    @Test
+    public void anErrorLogHandedToTheSplashIsLogged() {
+        Intent intent = new Intent(app, SplashScreenActivity.class)
+                .putExtra("key:error_log", "java.lang.IllegalStateException: boom");
+        Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged |= item.msg != null && item.msg.contains("IllegalStateException: boom");
+        }
+        assertTrue(logged);
     }
 }
