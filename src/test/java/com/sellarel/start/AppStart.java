@@ -165,6 +165,18 @@ public class AppStart {
                 ((TextView) v).setText(fill(arg.substring(eq + 1)));
                 break;
             }
+            case "ime": {
+                // the keyboard's action key (search, send, done) on a field
+                View v = find(a, arg, true);
+                if (!(v instanceof TextView)) throw new IllegalStateException("no field " + arg + " on " + a);
+                ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "show":
+                // prints the screen as it is now (a screen that changed without a new activity)
+                settle();
+                print(top());
+                return;
             case "back": {
                 // the back key, pressed and released, as a phone's window hands it on
                 long now = android.os.SystemClock.uptimeMillis();
