@@ -10,7 +10,8 @@ import com.sellarel.widget.recyclerview.listener.OnItemClickListener;
 
 /**
  * A RecyclerView adapter whose rows are data-binding layouts, one layout per view type. Clicks on
- * the views named by {@link #getClickViewIds()} go to the click listener with the row's position.
+ * the views named by {@link #getClickViewIds()} (else on the row) go to the click listener with the
+ * row's position.
  */
 public abstract class BindingAdapter<B extends ViewDataBinding> extends RecyclerView.Adapter<DataBindingViewHolder<B>> {
 
@@ -22,7 +23,7 @@ public abstract class BindingAdapter<B extends ViewDataBinding> extends Recycler
     /** Shows the item at position in the row. */
     public abstract void bindItem(DataBindingViewHolder<B> holder, int position);
 
-    /** Ids of the views in a row whose clicks are reported; none by default. */
+    /** Ids of the views in a row whose clicks are reported; none names the whole row. */
     public int[] getClickViewIds() {
         return new int[0];
     }
@@ -54,7 +55,9 @@ public abstract class BindingAdapter<B extends ViewDataBinding> extends Recycler
             }
         };
         int[] ids = getClickViewIds();
-        if (ids != null) {
+        if (ids == null || ids.length == 0) {
+            holder.itemView.setOnClickListener(click);
+        } else {
             for (int id : ids) {
                 View view = holder.itemView.findViewById(id);
                 if (view != null) {
