@@ -129,6 +129,7 @@ public class FetalHeartDataController extends BaseController {
 
         fetalHeart.setWavAddress(lastFetalHeart.getWavAddress());
         fetalHeart.setRecordEndTime(System.currentTimeMillis());
+        fetalHeart.setMeasureDuration((int) ((fetalHeart.getRecordEndTime() - fetalHeart.getRecordBeginTime()) / 1000));
 
         List<Integer> array = fetalHeart.getHrArray();
         List<Integer> localHrTimeArray = fetalHeart.getHrTimeArray();

@@ -69,14 +69,18 @@ public class FetalHeart extends BaseMeasureData {
 		if (parsed && !forceParse) {
 			return;
 		}
+		// A forced parse reads the series again; the file and the times set since stay.
+		boolean first = !parsed;
 		parsed = true;
 		forceParse = false;
 		JSONObject json = readJson(bytes);
 		hrArray = readInts(json.optJSONArray("hr"));
 		hrTimeArray = readInts(json.optJSONArray("time"));
-		wavAddress = json.optString("wav", wavAddress);
-		recordBeginTime = json.optLong("begin", recordBeginTime);
-		recordEndTime = json.optLong("end", recordEndTime);
+		if (first) {
+			wavAddress = json.optString("wav", wavAddress);
+			recordBeginTime = json.optLong("begin", recordBeginTime);
+			recordEndTime = json.optLong("end", recordEndTime);
+		}
 	}
 
 	/** Writes the series, the file and the recording times into the data column. */
