@@ -1,0 +1,94 @@
+package com.sellarel.cloud.measure.fetalheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import devices.Devices;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetalHeartJobTest {
+
+    /**
+     * The fetal heart module is added in device management and opened from the measure centre;
+     * the Doppler's rate shows live, a recording is made, and the saved result (average rate,
+     * length, sound file) reaches the backend before its details open.
+     */
+    @Test
+    public void measuresRecordsAndSavesTheFetalHeart() throws Exception {
+        Patient patient = new Patient();
+        Devices.install(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0).performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Fetal heart");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+
+        Devices.setHeartRate("mCloud-FH", 140);
+        Patient.click(measure, "Continue");
+        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "140").isEmpty());
+        Patient.click(measure, "Start recording");
+        View stop = measure.findViewById(R.id.btn_fhr_start_record);
+        runFor(() -> stop.isEnabled(), 25000);
+        runFor(() -> false, 1500);
+        stop.performClick();
+        Patient.click(measure, "Save");
+
+        Patient.until(() -> !patient.rows("records").isEmpty());
+        JsonObject row = patient.rows("records").get(0);
+        assertEquals("fh", row.get("type").getAsString());
+        assertEquals(140, row.get("value1_avg").getAsInt());
+        assertTrue(row.get("value_duration").getAsInt() >= 3);
+        List<FetalHeart> saved = DatabaseManager.getInstance().getDao(FetalHeart.class).queryForAll();
+        assertEquals(1, saved.size());
+        assertTrue(new File(saved.get(0).getWavAddress()).length() > 44);
+        Patient.next(measure, MeasureDataActivity.class);
+    }
+
+    /**
+     * Runs the main looper along with the real clock (the recording's length is told by it; a
+     * recording under 14 s is not ended) until the condition holds.
+     */
+    private static void runFor(java.util.concurrent.Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                if (ms > 5000)
+                    throw new AssertionError("timed out waiting");
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
