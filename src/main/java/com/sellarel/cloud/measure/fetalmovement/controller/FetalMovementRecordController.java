@@ -114,8 +114,8 @@ public class FetalMovementRecordController extends BaseController {
                 rFetalMovement.convertByte();
                 rFetalMovement.invalidate();
 
-                ((FetalMovementCache) getModel()).flush(lastFetalMovement);
-                Logger.debug("espresso", ">>>#the fetal movement：" + lastFetalMovement.getHmArray() + "， duraton is ：" + lastFetalMovement.getMeasureDuration() / 3600.0 + "hours,the average is ：" + lastFetalMovement.getAvgFetal());
+                ((FetalMovementCache) getModel()).flush(rFetalMovement);
+                Logger.debug("espresso", ">>>#the fetal movement：" + rFetalMovement.getHmArray() + "， duraton is ：" + rFetalMovement.getMeasureDuration() / 3600.0 + "hours,the average is ：" + rFetalMovement.getAvgFetal());
             } else {
                 Logger.debug("espresso", ">>>#没有胎动数据，不需要保存");
             }
