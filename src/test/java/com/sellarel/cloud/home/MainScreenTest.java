@@ -1,0 +1,178 @@
+package com.sellarel.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allenliu.badgeview.BadgeView;
+import com.google.gson.JsonObject;
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.login.LoginActivity;
+import com.sellarel.cloud.login.RegisterDeviceActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.network.NetworkClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+import server.TestBackend;
+
+/** The main screen after a login, and the measure modules that follow the account's devices. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BackendServer server = TestBackend.start();
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            // frames go on as time passes (images are loaded once their view is drawn)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.call())
+                return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The screen the activity starts next (waiting for it), created and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** A user registered on the backend, logged in through the login screen: the main screen. */
+    private MainTabsActivity logIn() throws Exception {
+        String phone = String.format("136%08d", System.nanoTime() % 100000000L);
+        NetworkClient client = NetworkClient.getInstance();
+        assertEquals(0, client.sendMessage(phone, null, null, null).getErrorCode());
+        String code = server.store().first("verify_codes", "target", phone).get("code").getAsString();
+        Account account = new Account();
+        account.setPasswordUnEncoded("secret1");
+        assertEquals(0, client.registerByPhone(phone, code, account.getPassword(), "Ann", false, null, null).getErrorCode());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_account)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        return next(login, MainTabsActivity.class);
+    }
+
+    private static void back(Activity screen) {
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        screen.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void theMainScreenShowsTheUnreadBadgeAndBackTwiceLeavesTheApp() throws Exception {
+        logIn();
+        // a studio's message the user has not read yet
+        JsonObject message = new JsonObject();
+        message.addProperty("account", AccountProxy.getInstance().getCurrentAccount().getId());
+        message.addProperty("serviceid", 1);
+        message.addProperty("isread", "N");
+        server.store().insert("service_messages", message);
+        Activity shown = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+        View badge = ((ViewGroup) shown.findViewById(R.id.iv_msg).getParent()).getChildAt(1);
+        assertTrue(badge instanceof BadgeView);
+        waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+
+        ShadowToast.reset();
+        back(shown);
+        assertEquals(shown.getString(R.string.press_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(shown.isFinishing());
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            back(shown);
+            fail("the second back leaves the app");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    @Test
+    public void theMeasureListFollowsTheChosenDevicesAndAModuleOpensItsMeasurePage() throws Exception {
+        logIn();
+        RegisterDeviceActivity devices = Robolectric.buildActivity(RegisterDeviceActivity.class).setup().get();
+        List<View> all = new ArrayList<>();
+        collect(devices.getWindow().getDecorView(), all);
+        // only blood pressure and weight stay chosen
+        for (View v : all) {
+            if (v instanceof android.widget.CheckBox) {
+                String name = ((TextView) v).getText().toString();
+                ((android.widget.CheckBox) v).setChecked(name.equals("Blood pressure") || name.equals("Weight"));
+            }
+        }
+        devices.findViewById(R.id.btn_complete).performClick();
+        waitFor("the devices sent", () -> devices.isFinishing());
+
+        NewCentreDetectionActivity measure = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) measure.findViewById(R.id.rlv);
+        waitFor("the modules", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        List<String> names = new ArrayList<>();
+        all.clear();
+        collect(list, all);
+        for (View v : all)
+            if (v.getId() == R.id.tv_moudle_name)
+                names.add(((TextView) v).getText().toString());
+        assertEquals(java.util.Arrays.asList("Blood pressure", "Weight"), names);
+
+        View bp = all.get(0);
+        for (View v : all)
+            if (v.getId() == R.id.tv_moudle_name && "Blood pressure".equals(((TextView) v).getText().toString()))
+                bp = v;
+        while (!bp.hasOnClickListeners())
+            bp = (View) bp.getParent();
+        bp.performClick();
+        assertNotNull(next(measure, MeasureActivity.class).findViewById(R.id.measure_container));
+    }
+}
