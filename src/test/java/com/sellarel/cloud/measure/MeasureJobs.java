@@ -17,6 +17,7 @@ import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.background.MMeasureService;
+import com.sellarel.mcloud.defender.DefenderService;
 import com.sellarel.mcloud.network.NetworkClient;
 
 import org.robolectric.Robolectric;
@@ -51,8 +52,11 @@ public final class MeasureJobs {
         Devices.install(app);
         // the service the measure screens talk to, bound the way the system binds it
         MMeasureService service = Robolectric.setupService(MMeasureService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
-                service.onBind(new Intent(app, MMeasureService.class)));
+        // the push keep-alive service is not part of these jobs
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DefenderService.class));
+        Intent bind = new Intent(app, MMeasureService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, MMeasureService.class), service.onBind(bind));
     }
 
     /** Registers a new account on the backend and logs in through the login screen. */
