@@ -16,13 +16,13 @@ import com.sellarel.cloud.home.MainTabsActivity;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
-import com.sellarel.mcloud.background.MMeasureService;
 import com.sellarel.mcloud.defender.DefenderService;
 import com.sellarel.mcloud.network.NetworkClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,13 +50,11 @@ public final class MeasureJobs {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
         Devices.install(app);
-        // the service the measure screens talk to, bound the way the system binds it
-        MMeasureService service = Robolectric.setupService(MMeasureService.class);
+        // each test's app is new but the measure service client is a static one: it binds anew
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        MeasureServiceClient.init2(app);
         // the push keep-alive service is not part of these jobs
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, DefenderService.class));
-        Intent bind = new Intent(app, MMeasureService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MMeasureService.class), service.onBind(bind));
     }
 
     /** Registers a new account on the backend and logs in through the login screen. */

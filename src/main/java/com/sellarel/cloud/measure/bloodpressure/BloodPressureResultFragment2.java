@@ -359,12 +359,12 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
     }
 
     /**
-     * Tags come first, each followed by a space, then the trimmed free text. Tags "A" and "B" with
-     * text "note" give "A B note"; with no text the trailing space is trimmed away.
+     * The picked tags come first, each followed by a space, then the trimmed free text. Tags "A" and
+     * "B" with text "note" give "A B note"; with no text the trailing space is trimmed away.
      */
     private void submitRecord() {
         String readme = "";
-        for (Tag tag : tagView.getTags()) {
+        for (Tag tag : tagView.getSelectedTags()) {
             readme += tag.text + " ";
         }
         if (!TextUtils.isEmpty(readmeEdit.getText().toString().trim())) {

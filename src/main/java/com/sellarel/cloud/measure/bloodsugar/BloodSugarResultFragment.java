@@ -346,10 +346,10 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		String temp = readmeEdit.getText().toString().trim();
 		String measureReadme = "";
 
-		// The readme is every tag's text followed by a space, then the typed note. For example,
+		// The readme is every picked tag's text followed by a space, then the typed note. For example,
 		// tags "fasting" and "tired" with note "ok" give "fasting tired ok". Without a note, the
 		// trailing space is removed by trim below.
-		for (Tag t : tagView.getTags()) {
+		for (Tag t : tagView.getSelectedTags()) {
 			measureReadme += t.text + " ";
 		}
 		if (!TextUtils.isEmpty(temp))

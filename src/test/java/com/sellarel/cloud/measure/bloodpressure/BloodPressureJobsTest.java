@@ -82,6 +82,16 @@ public class BloodPressureJobsTest {
         assertEquals("55", jobs.text(R.id.pressure_result_hplTV));
         assertEquals("70", jobs.text(R.id.pressure_result_rateTV));
 
+        // one of the labels picked, and a note typed
+        final android.view.ViewGroup tags = (android.view.ViewGroup) jobs.top().findViewById(R.id.tagv_bp);
+        jobs.waitFor("the labels", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tags.getChildCount() > 1;
+            }
+        });
+        tags.getChildAt(1).performClick();
+        String picked = ((android.widget.TextView) tags.getChildAt(1)).getText().toString();
         jobs.type(R.id.ce_pressure_result_readme, "after a walk");
         jobs.click(R.id.measure_bottom_completeLL);
         jobs.waitFor(MeasureDataActivity.class);
@@ -90,7 +100,7 @@ public class BloodPressureJobsTest {
         assertEquals(150f, saved.getHigh(), 0f);
         assertEquals(Integer.valueOf(5), saved.getAbnormal());
         assertEquals(Integer.valueOf(1), saved.getValueType());
-        assertEquals("after a walk", saved.getReadme());
+        assertEquals(picked + " after a walk", saved.getReadme());
         // the record feed of the home screen logs it
         Dao<UseLog, Integer> logs = DatabaseManager.getInstance().getDao(UseLog.class);
         assertEquals(1, logs.queryForEq("data", String.valueOf(saved.getId())).size());
