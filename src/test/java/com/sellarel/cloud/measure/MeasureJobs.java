@@ -49,10 +49,9 @@ public final class MeasureJobs {
     public MeasureJobs() {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        Devices.install(app);
         // each test's app is new but the measure service client is a static one: it binds anew
         ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
-        MeasureServiceClient.init2(app);
+        Devices.install(app);
         // the push keep-alive service is not part of these jobs
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, DefenderService.class));
     }
