@@ -1,6 +1,5 @@
 package com.sellarel.cloud.measure;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,15 +8,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.home.MainTabsActivity;
 import com.sellarel.cloud.login.LoginActivity;
+import com.sellarel.cloud.login.RegisterActivity;
+import com.sellarel.cloud.login.RegisterDeviceActivity;
+import com.sellarel.cloud.login.RegisterPersonInfoActivity;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.defender.DefenderService;
-import com.sellarel.mcloud.network.NetworkClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,22 +59,69 @@ public final class MeasureJobs {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, DefenderService.class));
     }
 
-    /** Registers a new account on the backend and logs in through the login screen. */
+    /**
+     * Registers a new account as a user does (number, captcha, text-message code, password, about
+     * you, the measuring devices) and returns the account the app then holds.
+     */
     public Account login() throws Exception {
         String phone = String.format("137%08d", (int) (System.nanoTime() % 1000000L) * 10 + (serial++ % 10));
-        NetworkClient client = NetworkClient.getInstance();
-        assertEquals(0, client.sendMessage(phone, null, null, null).getErrorCode());
-        String code = server.store().first("verify_codes", "target", phone).get("code").getAsString();
-        Account sent = new Account();
-        sent.setPasswordUnEncoded("secret1");
-        assertEquals(0, client.registerByPhone(phone, code, sent.getPassword(), "Ann", false, null, null)
-                .getErrorCode());
-        LoginActivity login = start(new Intent(app, LoginActivity.class), LoginActivity.class);
-        ((TextView) login.findViewById(R.id.et_login_account)).setText(phone);
-        ((TextView) login.findViewById(R.id.et_login_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
+        start(new Intent(app, LoginActivity.class), LoginActivity.class);
+        int captchas = server.store().all("captchas").size();
+        int messages = server.store().all("sms_outbox").size();
+        click(R.id.tv_login_register);
+        waitFor(RegisterActivity.class);
+        type(R.id.ce_edit_account, phone);
+        type(R.id.ce_edit_img_code, next("the captcha", "captchas", captchas));
+        click(R.id.tv_send_code);
+        type(R.id.ce_edit_code, next("the text message", "sms_outbox", messages));
+        type(R.id.ce_edit_password, "secret1");
+        click(R.id.button_register);
+        waitFor(RegisterPersonInfoActivity.class);
+        type(R.id.ce_edit_nickname, "Ann");
+        click(R.id.radio_female);
+        type(R.id.edit_birthday, "1980-05-01");
+        click(R.id.btn_next);
+        waitFor(RegisterDeviceActivity.class);
+        for (String device : new String[] {"Blood pressure", "Blood sugar", "Blood oxygen", "Long-term oxygen"}) {
+            final String name = device;
+            waitFor(name, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return withText(top().getWindow().getDecorView(), name) != null;
+                }
+            });
+            withText(top().getWindow().getDecorView(), name).performClick();
+        }
+        click(R.id.btn_complete);
         waitFor(MainTabsActivity.class);
         return AccountProxy.getInstance().getCurrentAccount();
+    }
+
+    /** The code of what the backend draws or sends next (a captcha, a text message). */
+    private String next(String what, final String collection, final int before) throws Exception {
+        waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().all(collection).size() > before;
+            }
+        });
+        List<JsonObject> all = server.store().all(collection);
+        return all.get(all.size() - 1).get("code").getAsString();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds. */
@@ -84,7 +134,7 @@ public final class MeasureJobs {
             }
             Thread.sleep(15);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what + " on " + top() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until a screen of this class is on top and returns it. */
