@@ -13,15 +13,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.home.MainTabsActivity;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.cloud.login.RegisterActivity;
 import com.sellarel.cloud.login.RegisterDeviceActivity;
 import com.sellarel.cloud.login.RegisterPersonInfoActivity;
+import com.sellarel.cloud.login.model.VerifyImage;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.defender.DefenderService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +55,17 @@ public final class MeasureJobs {
     public MeasureJobs() {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
+        // an earlier test's end can leave the default bus's main-thread delivery waiting forever:
+        // the bus starts afresh, with the account proxy (registered once, when it was made) on it
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance())) {
+            EventBus.getDefault().register(AccountProxy.getInstance());
+        }
+        // screens of earlier tests were never destroyed: their listeners go
+        java.beans.PropertyChangeSupport support = ReflectionHelpers.getField(PropertyCenter.getInstance(), "support");
+        for (java.beans.PropertyChangeListener listener : support.getPropertyChangeListeners()) {
+            support.removePropertyChangeListener(listener);
+        }
         // each test's app is new but the measure service client is a static one: it binds anew
         ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
         Devices.install(app);
@@ -66,12 +80,11 @@ public final class MeasureJobs {
     public Account login() throws Exception {
         String phone = String.format("137%08d", (int) (System.nanoTime() % 1000000L) * 10 + (serial++ % 10));
         start(new Intent(app, LoginActivity.class), LoginActivity.class);
-        int captchas = server.store().all("captchas").size();
         int messages = server.store().all("sms_outbox").size();
         click(R.id.tv_login_register);
         waitFor(RegisterActivity.class);
         type(R.id.ce_edit_account, phone);
-        type(R.id.ce_edit_img_code, next("the captcha", "captchas", captchas));
+        type(R.id.ce_edit_img_code, captcha());
         click(R.id.tv_send_code);
         type(R.id.ce_edit_code, next("the text message", "sms_outbox", messages));
         type(R.id.ce_edit_password, "secret1");
@@ -97,7 +110,19 @@ public final class MeasureJobs {
         return AccountProxy.getInstance().getCurrentAccount();
     }
 
-    /** The code of what the backend draws or sends next (a captcha, a text message). */
+    /** The digits of the captcha image the register screen shows. */
+    private String captcha() throws Exception {
+        waitFor("the captcha", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.getField(top(), "imgCodeInfo") != null;
+            }
+        });
+        VerifyImage shown = ReflectionHelpers.getField(top(), "imgCodeInfo");
+        return server.store().first("captchas", "verifyid", shown.verifyId).get("code").getAsString();
+    }
+
+    /** The code of the text message the backend sends next. */
     private String next(String what, final String collection, final int before) throws Exception {
         waitFor(what, new Callable<Boolean>() {
             @Override

@@ -56,10 +56,24 @@ public class BloodPressureDataCenterTest {
         self.setContactPersonID(account.getId());
         long now = System.currentTimeMillis();
         BloodPressureUploadController saver = new BloodPressureUploadController();
-        saver.uploadMeasure(self, saver.createMeasure(null, 118, 76, 66, now - 3 * DAY, 1), null);
+        BloodPressure first = saver.createMeasure(null, 118, 76, 66, now - 3 * DAY, 1);
+        saver.uploadMeasure(self, first, null);
+        synced(first);
         latest = saver.createMeasure(null, 150, 95, 72, now - DAY, 1);
         latest.setAbnormal(5);
         saver.uploadMeasure(self, latest, null);
+        synced(latest);
+    }
+
+    /** Waits until the record has its server id (it reached the server). */
+    private void synced(final BloodPressure record) throws Exception {
+        final BloodPressureCache cache = new BloodPressureCache();
+        jobs.waitFor("the reading's server id", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cache.queryForMeasureUID(record.getMeasureUID()).getRecordID() != null;
+            }
+        });
     }
 
     private View shown(final int id) throws Exception {
@@ -132,20 +146,7 @@ public class BloodPressureDataCenterTest {
     @Test
     public void eachShareTypeBuildsItsPageAndALinkToTheReadings() throws Exception {
         BloodPressureModule module = (BloodPressureModule) MeasureProxies.getModuleByDevice(MeasureDevice2.BP);
-        jobs.waitFor("the readings on the server", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return jobs.server.store().find("records", "type", "bp").size() >= 2;
-            }
-        });
-
         final BloodPressureCache cache = new BloodPressureCache();
-        jobs.waitFor("the reading's server id", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cache.queryForMeasureUID(latest.getMeasureUID()).getRecordID() != null;
-            }
-        });
         TemporaryData.save(BloodPressure.class.getName(), cache.queryForMeasureUID(latest.getMeasureUID()));
         assertTrue(read(link(module.createSingleDetailPage(jobs.top()))).contains("150"));
 

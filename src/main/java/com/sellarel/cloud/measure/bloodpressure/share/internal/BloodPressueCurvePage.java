@@ -65,7 +65,7 @@ public class BloodPressueCurvePage extends CloudShareDialogPage {
         if (TemporaryData.containsKey(ReportEntity.class.getName())) {
             report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
         } else {
-            emptyMessage = context.getString(R.string.no_acquire_data, context.getString(R.string.curve_bp));
+            emptyMessage = mContext.getString(R.string.no_acquire_data, mContext.getString(R.string.curve_bp));
         }
     }
 

@@ -69,7 +69,7 @@ public class BloodPressureListPage extends CloudShareDialogPage {
         if (TemporaryData.containsKey(ReportEntity.class.getName())) {
             report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
         } else {
-            emptyMessage = context.getString(R.string.no_acquire_data, context.getString(R.string.list_bp));
+            emptyMessage = mContext.getString(R.string.no_acquire_data, mContext.getString(R.string.list_bp));
         }
     }
 

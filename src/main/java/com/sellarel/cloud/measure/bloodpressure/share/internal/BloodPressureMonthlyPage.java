@@ -68,7 +68,7 @@ public class BloodPressureMonthlyPage extends CloudShareDialogPage {
         if (TemporaryData.containsKey(ReportEntity.class.getName())) {
             report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
         } else {
-            emptyMessage = context.getString(R.string.no_acquire_data, context.getString(R.string.blood_pressure_monthly));
+            emptyMessage = mContext.getString(R.string.no_acquire_data, mContext.getString(R.string.blood_pressure_monthly));
         }
     }
 

@@ -70,7 +70,7 @@ public class BloodPressureRecentlyPage extends CloudShareDialogPage {
         if (TemporaryData.containsKey(ReportEntity.class.getName())) {
             report = (ReportEntity) TemporaryData.get(ReportEntity.class.getName());
         } else {
-            emptyMessage = context.getString(R.string.no_acquire_data, context.getString(R.string.blood_pressure_trend));
+            emptyMessage = mContext.getString(R.string.no_acquire_data, mContext.getString(R.string.blood_pressure_trend));
         }
     }
 

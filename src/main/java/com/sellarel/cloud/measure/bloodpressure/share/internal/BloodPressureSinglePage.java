@@ -76,7 +76,7 @@ public class BloodPressureSinglePage extends CloudShareDialogPage {
         if (TemporaryData.containsKey(BloodPressure.class.getName())) {
             bloodPressure = (BloodPressure) TemporaryData.get(BloodPressure.class.getName());
         } else {
-            emptyMessage = context.getString(R.string.no_acquire_data, context.getString(R.string.blood_pressure));
+            emptyMessage = mContext.getString(R.string.no_acquire_data, mContext.getString(R.string.blood_pressure));
         }
     }
 

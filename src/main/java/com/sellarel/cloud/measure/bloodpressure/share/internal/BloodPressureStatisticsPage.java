@@ -65,7 +65,7 @@ public class BloodPressureStatisticsPage extends CloudShareDialogPage {
 			report = (ReportEntity) TemporaryData.get(ReportEntity.class
 					.getName());
 		} else {
-			emptyMessage = context.getString(R.string.no_acquire_data, context.getString(R.string.stat_bp));
+			emptyMessage = mContext.getString(R.string.no_acquire_data, mContext.getString(R.string.stat_bp));
 		}
 	}
 
