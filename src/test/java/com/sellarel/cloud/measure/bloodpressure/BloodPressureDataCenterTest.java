@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sellarel.cloud.base.controller.PagingDataController;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.TemporaryData;
@@ -65,13 +66,22 @@ public class BloodPressureDataCenterTest {
         synced(latest);
     }
 
-    /** Waits until the record has its server id (it reached the server). */
+    /**
+     * Waits until the record has its server id (it reached the server), refreshing the records as
+     * a pull on the list does (a save's own refresh is dropped while another one runs).
+     */
     private void synced(final BloodPressure record) throws Exception {
         final BloodPressureCache cache = new BloodPressureCache();
+        final PagingDataController<?, ?, ?> records = (PagingDataController<?, ?, ?>) MeasureProxies
+                .getModuleByDevice(MeasureDevice2.BP).getCacheController();
         jobs.waitFor("the reading's server id", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return cache.queryForMeasureUID(record.getMeasureUID()).getRecordID() != null;
+                boolean done = cache.queryForMeasureUID(record.getMeasureUID()).getRecordID() != null;
+                if (!done) {
+                    records.refresh(null, null, new TaskCallback());
+                }
+                return done;
             }
         });
     }
