@@ -1,0 +1,63 @@
+package com.sellarel.cloud.measure.extraneal;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.base.account.AccountSettings;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.home.FileContainerActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.Extraneal;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtranealJobTest {
+
+    /**
+     * A peritoneal dialysis patient (manage scheme F) finds dialysis first among the records'
+     * data, opens its data centre, enters an exchange (the prescription's fluid and volume, the
+     * drained volume typed) and commits it: it is stored and reaches the backend.
+     */
+    @Test
+    public void entersAnExchangeFromTheDataCentre() throws Exception {
+        Patient patient = new Patient();
+        patient.account.setExtsJSON("{\"manage_scheme\":\"F\"}");
+        AccountSettings.getInstance().saveExts(patient.account);
+        FileContainerActivity hub = Robolectric.buildActivity(FileContainerActivity.class).setup().get();
+        ((ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(1);
+        final ListView modules = (ListView) hub.findViewById(R.id.lv_records);
+        Patient.until(() -> modules.getAdapter() != null && modules.getAdapter().getCount() > 1);
+        modules.performItemClick(modules.getChildAt(0), 0, 0);
+        MeasureDataActivity data = Patient.next(hub, MeasureDataActivity.class);
+        Patient.until(() -> data.findViewById(R.id.actionbar_right_input) != null);
+        data.findViewById(R.id.actionbar_right_input).performClick();
+        MeasureActivity input = Patient.next(data, MeasureActivity.class);
+
+        EditText drained = (EditText) input.findViewById(R.id.et_input_drainage);
+        drained.requestFocus();
+        drained.setText("2350");
+        Patient.click(input, "Commit");
+
+        Patient.until(() -> !patient.rows("records").isEmpty());
+        JsonObject row = patient.rows("records").get(0);
+        assertEquals("df", row.get("type").getAsString());
+        assertEquals(2350, row.get("value1").getAsInt());
+        assertEquals(2200, row.get("value2").getAsInt());
+        List<Extraneal> stored = DatabaseManager.getInstance().getDao(Extraneal.class).queryForAll();
+        assertEquals(1, stored.size());
+        assertEquals(2350, stored.get(0).getDrainage());
+    }
+}
