@@ -25,7 +25,11 @@ import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.cloud.login.RegisterDeviceActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.j256.ormlite.dao.Dao;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.database.DatabaseManager;
+import com.sellarel.mcloud.util.MeasureUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.network.NetworkClient;
 
@@ -174,5 +178,39 @@ public class MainScreenTest {
             bp = (View) bp.getParent();
         bp.performClick();
         assertNotNull(next(measure, MeasureActivity.class).findViewById(R.id.measure_container));
+    }
+
+    @Test
+    public void theRecordFeedListsTheUsersMeasurement() throws Exception {
+        logIn();
+        Account account = AccountProxy.getInstance().getCurrentAccount();
+        BloodPressure bp = new BloodPressure();
+        bp.setBelongAccount(account);
+        bp.setHigh(128f);
+        bp.setLow(82f);
+        bp.setRate(70);
+        bp.setAbnormal(0);
+        bp.setMeasureUID(MeasureUtil.createMeasureUID(System.currentTimeMillis()));
+        DatabaseManager.getInstance().<Dao<BloodPressure, Integer>, BloodPressure>getDao(BloodPressure.class).create(bp);
+
+        Activity archive = Robolectric.buildActivity(FileContainerActivity.class).setup().get();
+        RecyclerView feed = firstRecycler(archive.findViewById(R.id.pull_to_refresh_recycler_view));
+        waitFor("the measurement in the feed", () -> {
+            List<View> rows = new ArrayList<>();
+            collect(feed, rows);
+            for (View v : rows)
+                if (v.getId() == R.id.tv_measure_value && ((TextView) v).getText().toString().contains("128"))
+                    return true;
+            return false;
+        });
+    }
+
+    private static RecyclerView firstRecycler(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all)
+            if (v instanceof RecyclerView)
+                return (RecyclerView) v;
+        return null;
     }
 }
