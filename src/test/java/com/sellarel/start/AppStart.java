@@ -157,6 +157,13 @@ public class AppStart {
             case "click": {
                 View v = find(a, arg, false);
                 if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
+                if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                    // a row of a list: the list hands the tap to its item listener
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    break;
+                }
                 v.performClick();
                 break;
             }
@@ -297,8 +304,9 @@ public class AppStart {
 
     private static View clickable(View v) {
         View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        return c != null && c.isClickable() ? c : v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View
+                && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
+        return c != null && (c.isClickable() || c.getParent() instanceof android.widget.AdapterView) ? c : v;
     }
 
     private static void collect(View v, List<View> out) {
