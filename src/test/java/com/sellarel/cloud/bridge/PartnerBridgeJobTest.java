@@ -1,0 +1,64 @@
+package com.sellarel.cloud.bridge;
+
+import static com.sellarel.cloud.contact.People.next;
+import static com.sellarel.cloud.contact.People.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.sellarel.cloud.contact.People;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.mcloud.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Partner bridge: the mCloud link of a partner app; an unknown partner is answered "fail", a known
+ * one binds the phone of the user (not logged in) and opens the module's measuring.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerBridgeJobTest {
+
+    static ThirdCenterActivity open(String link) {
+        return Robolectric.buildActivity(ThirdCenterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    @Test
+    public void unknownPartnerIsAnsweredFailAndAKnownOneBindsThePhoneAndMeasures() {
+        People people = new People();
+        JsonObject ben = people.user("Ben");
+
+        ThirdCenterActivity stranger = open("mCloud://bridge?client_id=nobody&module=bp&serial=1");
+        until(stranger::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(stranger).getResultCode());
+        String answer = shadowOf(stranger).getResultIntent().getDataString();
+        assertTrue(answer, answer.startsWith("mcnobody://") && answer.contains("fail"));
+
+        ThirdCenterActivity partner = open("mCloud://bridge?client_id=healthbox&module=bp&serial=7");
+        until(() -> shadowOf(partner).peekNextStartedActivity() != null);
+        ThirdBindActivity bind = next(partner, ThirdBindActivity.class);
+        String phone = ben.get("phone").getAsString();
+        ((EditText) bind.findViewById(R.id.ce_edit_account)).setText(phone);
+        bind.findViewById(R.id.button_send_code).performClick();
+        until(() -> !people.server.store().find("verify_codes", "target", phone).isEmpty());
+        String code = people.server.store().find("verify_codes", "target", phone).get(0).get("code").getAsString();
+        ((EditText) bind.findViewById(R.id.edit_code)).setText(code);
+        bind.findViewById(R.id.button_register).performClick();
+        until(() -> {
+            Intent started = shadowOf(bind).peekNextStartedActivity();
+            return started != null && MeasureActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        JsonObject request = people.server.store().first("bridge_requests", "client_id", "healthbox");
+        assertEquals(ben.get("id").getAsString(), request.get("account").getAsString());
+    }
+}
