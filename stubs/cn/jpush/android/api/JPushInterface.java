@@ -55,10 +55,11 @@ public class JPushInterface {
         stopped = false;
         android.content.SharedPreferences preferences = context.getSharedPreferences("push_sdk", Context.MODE_PRIVATE);
         String id = preferences.getString("registration_id", null);
-        if (id == null) {
-            id = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-            preferences.edit().putString("registration_id", id).apply();
+        if (id != null) {
+            return; // registered before: the id was announced then
         }
+        id = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        preferences.edit().putString("registration_id", id).apply();
         android.content.Intent intent = new android.content.Intent(ACTION_REGISTRATION_ID);
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_REGISTRATION_ID, id);

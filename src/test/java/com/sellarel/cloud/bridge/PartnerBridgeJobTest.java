@@ -16,6 +16,7 @@ import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PartnerBridgeJobTest {
 
+    @Rule
+    public final People people = new People();
+
     static ThirdCenterActivity open(String link) {
         return Robolectric.buildActivity(ThirdCenterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
@@ -35,7 +39,6 @@ public class PartnerBridgeJobTest {
 
     @Test
     public void unknownPartnerIsAnsweredFailAndAKnownOneBindsThePhoneAndMeasures() {
-        People people = new People();
         JsonObject ben = people.user("Ben");
 
         ThirdCenterActivity stranger = open("mCloud://bridge?client_id=nobody&module=bp&serial=1");

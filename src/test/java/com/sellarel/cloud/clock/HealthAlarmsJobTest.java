@@ -21,6 +21,7 @@ import com.sellarel.cloud.dialog.GlobalDialogActivity;
 import com.sellarel.cloud.setting.SettingMeasureActivity;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +36,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class HealthAlarmsJobTest {
 
+    @Rule
+    public final People people = new People();
+
     @Test
     public void defaultsShowAndANewAlarmIsScheduledAndRingsWithItsLabel() {
-        People people = new People();
         people.signIn(people.user("Ann"));
         SettingMeasureActivity settings = Robolectric.buildActivity(SettingMeasureActivity.class).setup().get();
         settings.findViewById(R.id.tv_setting_measure_alarm).performClick();

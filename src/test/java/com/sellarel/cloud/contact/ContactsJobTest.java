@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
 
+    @Rule
+    public final People people = new People();
+
     @Test
     public void friendFoundByPhoneAcceptsTheInvitationAndBothListEachOther() {
-        People people = new People();
         JsonObject ann = people.user("Ann");
         JsonObject ben = people.user("Ben");
 

@@ -17,6 +17,7 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.DatabaseManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,15 +32,23 @@ import server.TestBackend;
 /**
  * Test support for the cloud part's screens: users signed up on the backend stand-in, and one of
  * them signed in as the app's current account (its contacts module set up as a login does), and
- * waits that run the main looper while the app's background work finishes.
+ * waits that run the main looper while the app's background work finishes. As a test's rule, it
+ * logs the app out after the test.
  */
-public final class People {
+public final class People extends ExternalResource {
 
     public final BackendServer server = TestBackend.start();
 
     public People() {
         DatabaseManager.release();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's account state is process-wide: each test leaves it logged out. */
+    @Override
+    protected void after() {
+        AccountProxy.getInstance().logout(RuntimeEnvironment.getApplication(), true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user on the server, with a phone number of its own. */
@@ -73,6 +82,8 @@ public final class People {
         AccountProxy.getInstance().updateCurrentAccount(login);
         Account account = AccountProxy.getInstance().getCurrentAccount();
         AppSession.getInstance().setCurrentAccount(account);
+        AccountProxy.getLoginState().release();
+        AccountProxy.getLoginState().setLoggedIn(true);
         ContactModule.getInstance().init(RuntimeEnvironment.getApplication(), account);
         return account;
     }

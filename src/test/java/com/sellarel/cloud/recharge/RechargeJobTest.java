@@ -19,6 +19,7 @@ import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobTest {
 
+    @Rule
+    public final People people = new People();
+
     @Test
     public void balanceAndBillsShownAndATopUpGoesOnToPayment() {
-        People people = new People();
         JsonObject ann = people.user("Ann");
         ann.addProperty("balance", 30);
         JsonObject paid = new JsonObject();

@@ -18,6 +18,7 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Settings: the nickname changed on the personal info page reaches the server, and the user logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
+
+    @Rule
+    public final People people = new People();
 
     static EditText field(View view) {
         if (view instanceof EditText)
@@ -42,7 +46,6 @@ public class SettingsJobTest {
 
     @Test
     public void nicknameChangedIsSavedAndTheUserLogsOut() {
-        People people = new People();
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 

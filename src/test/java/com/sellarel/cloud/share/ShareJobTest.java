@@ -15,6 +15,7 @@ import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.setting.SettingActivity;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 
+    @Rule
+    public final People people = new People();
+
     @Test
     public void appSharedByMailFromTheShareDialog() {
-        People people = new People();
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 

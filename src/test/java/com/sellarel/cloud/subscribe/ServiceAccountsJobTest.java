@@ -14,6 +14,7 @@ import com.sellarel.cloud.comp.chatroom.ChatRoomActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Service accounts: a followed service is chatted with, its detail opened from the chat, and unfollowed. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAccountsJobTest {
+
+    @Rule
+    public final People people = new People();
 
     static int position(GridView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++)
@@ -32,7 +36,6 @@ public class ServiceAccountsJobTest {
 
     @Test
     public void followedServiceChattedWithThenUnfollowed() {
-        People people = new People();
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 

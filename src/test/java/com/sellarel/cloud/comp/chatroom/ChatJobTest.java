@@ -17,6 +17,7 @@ import com.sellarel.cloud.contact.ContactActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatJobTest {
 
+    @Rule
+    public final People people = new People();
+
     @Test
     public void textSentFromAFriendsDetailReachesTheFriendsChats() {
-        People people = new People();
         JsonObject ann = people.user("Ann");
         JsonObject ben = people.user("Ben");
         people.friends(ann, ben);
@@ -45,7 +48,7 @@ public class ChatJobTest {
         ChatRoomActivity room = next(detail, ChatRoomActivity.class);
         ((EditText) room.findViewById(R.id.edit_message)).setText("Time for your pressure, Ben");
         room.findViewById(R.id.tv_send).performClick();
-        until(() -> people.server.store().all("chat_messages").size() == 1);
+        until(() -> people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size() == 1);
         until(() -> ((EditText) room.findViewById(R.id.edit_message)).getText().length() == 0);
 
         people.signIn(ben);
@@ -57,6 +60,6 @@ public class ChatJobTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ChatRoomActivity bensRoom = next(sessions, ChatRoomActivity.class);
         until(() -> !withText(bensRoom.getWindow().getDecorView(), "Time for your pressure, Ben").isEmpty());
-        assertEquals(1, people.server.store().all("chat_messages").size());
+        assertEquals(1, people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size());
     }
 }

@@ -17,6 +17,7 @@ import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.subscribe.ServiceSubscribeActivity;
 import com.sellarel.mcloud.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class HealthAssessmentJobTest {
 
+    @Rule
+    public final People people = new People();
+
     @Test
     public void questionnaireAnsweredThenTheAssessmentPageOpens() {
-        People people = new People();
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 
