@@ -19,7 +19,6 @@ import com.sellarel.mcloud.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -33,8 +32,7 @@ public class PartnerBridgeJobTest {
     public final People people = new People();
 
     static ThirdCenterActivity open(String link) {
-        return Robolectric.buildActivity(ThirdCenterActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        return People.open(ThirdCenterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     @Test

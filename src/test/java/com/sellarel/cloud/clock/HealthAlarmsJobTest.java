@@ -42,7 +42,7 @@ public class HealthAlarmsJobTest {
     @Test
     public void defaultsShowAndANewAlarmIsScheduledAndRingsWithItsLabel() {
         people.signIn(people.user("Ann"));
-        SettingMeasureActivity settings = Robolectric.buildActivity(SettingMeasureActivity.class).setup().get();
+        SettingMeasureActivity settings = People.open(SettingMeasureActivity.class);
         settings.findViewById(R.id.tv_setting_measure_alarm).performClick();
         AlarmListActivity list = next(settings, AlarmListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.lv_alarm);

@@ -17,7 +17,6 @@ import com.sellarel.mcloud.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -34,7 +33,7 @@ public class ContactsJobTest {
         JsonObject ben = people.user("Ben");
 
         people.signIn(ann);
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = People.open(ContactActivity.class);
         click(contacts, contacts.getString(R.string.contact_list_add));
         ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
         ((TextView) add.findViewById(R.id.cet_search_phone)).setText(ben.get("phone").getAsString());
@@ -46,16 +45,16 @@ public class ContactsJobTest {
         until(() -> !people.server.store().find("notices", "account", ben.get("id").getAsString()).isEmpty());
 
         people.signIn(ben);
-        NotifyActivity notices = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        NotifyActivity notices = People.open(NotifyActivity.class);
         until(() -> !withText(notices.getWindow().getDecorView(), notices.getString(R.string.friend_request)).isEmpty());
         click(notices, notices.getString(R.string.notify_accept));
         until(() -> people.server.store().find("contacts", "owner", ann.get("id").getAsString()).size() == 1);
-        ContactActivity bens = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity bens = People.open(ContactActivity.class);
         ExpandableListView bensList = (ExpandableListView) bens.findViewById(R.id.elv_contacts);
         until(() -> names(bensList.getExpandableListAdapter()).contains("Ann"));
 
         people.signIn(ann);
-        ContactActivity again = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity again = People.open(ContactActivity.class);
         ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_contacts);
         until(() -> names(list.getExpandableListAdapter()).contains("Ben"));
         assertEquals(1, people.server.store().find("contacts", "owner", ben.get("id").getAsString()).size());

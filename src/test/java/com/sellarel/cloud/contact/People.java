@@ -20,6 +20,7 @@ import com.sellarel.mcloud.database.DatabaseManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,34 @@ public final class People extends ExternalResource {
     /** The app's account state is process-wide: each test leaves it logged out. */
     @Override
     protected void after() {
+        // the test's screens end, so none of their loads or chat polls runs on into the next test
+        for (ActivityController<?> screen : SHOWN) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ended) {
+                // finished by itself already
+            }
+        }
+        SHOWN.clear();
         AccountProxy.getInstance().logout(RuntimeEnvironment.getApplication(), true);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final List<ActivityController<?>> SHOWN = new ArrayList<>();
+
+    /** The screen created and shown, as the user opens it. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        return show(Robolectric.buildActivity(screen));
+    }
+
+    /** The screen created and shown for the intent. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return show(Robolectric.buildActivity(screen, intent));
+    }
+
+    private static <T extends Activity> T show(ActivityController<T> controller) {
+        SHOWN.add(controller);
+        return controller.setup().get();
     }
 
     /** A user on the server, with a phone number of its own. */
@@ -120,7 +147,7 @@ public final class People extends ExternalResource {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !screen.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + screen.getSimpleName() + ", started " + intent);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return show(Robolectric.buildActivity(screen, intent));
     }
 
     /** The views under root showing the text. */

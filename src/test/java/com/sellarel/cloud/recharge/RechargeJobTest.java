@@ -22,7 +22,6 @@ import com.sellarel.mcloud.paymethod.PaymentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +48,7 @@ public class RechargeJobTest {
         people.server.store().insert("orders", paid);
         people.signIn(ann);
 
-        SettingActivity account = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity account = People.open(SettingActivity.class);
         account.findViewById(R.id.ll_account_balance).performClick();
         RechargeRecordActivity bills = next(account, RechargeRecordActivity.class);
         until(() -> "30.00".equals(((TextView) bills.findViewById(R.id.tv_balance)).getText().toString()));

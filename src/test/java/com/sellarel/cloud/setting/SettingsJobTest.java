@@ -21,7 +21,6 @@ import com.sellarel.mcloud.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +48,7 @@ public class SettingsJobTest {
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 
-        SettingActivity account = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity account = People.open(SettingActivity.class);
         account.findViewById(R.id.im_personal_icon).performClick();
         SettingPersonalInfoActivity info = next(account, SettingPersonalInfoActivity.class);
         info.findViewById(R.id.ll_setting_nickname).performClick();

@@ -18,7 +18,6 @@ import com.sellarel.mcloud.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,7 @@ public class ShareJobTest {
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 
-        SettingActivity account = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity account = People.open(SettingActivity.class);
         account.findViewById(R.id.ll_shared).performClick();
         Dialog choices = ShadowDialog.getLatestDialog();
         View root = choices.getWindow().getDecorView();

@@ -17,7 +17,6 @@ import com.sellarel.mcloud.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Service accounts: a followed service is chatted with, its detail opened from the chat, and unfollowed. */
@@ -39,7 +38,7 @@ public class ServiceAccountsJobTest {
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 
-        ServiceSubscribeActivity services = Robolectric.buildActivity(ServiceSubscribeActivity.class).setup().get();
+        ServiceSubscribeActivity services = People.open(ServiceSubscribeActivity.class);
         GridView grid = (GridView) services.findViewById(R.id.gv_service_subscribe);
         until(() -> position(grid, "Community Health Centre") >= 0);
         int row = position(grid, "Community Health Centre");
@@ -57,7 +56,7 @@ public class ServiceAccountsJobTest {
         until(detail::isFinishing);
         assertEquals(1, people.server.store().find("unsubscriptions", "account", ann.get("id").getAsString()).size());
 
-        ServiceSubscribeActivity again = Robolectric.buildActivity(ServiceSubscribeActivity.class).setup().get();
+        ServiceSubscribeActivity again = People.open(ServiceSubscribeActivity.class);
         GridView after = (GridView) again.findViewById(R.id.gv_service_subscribe);
         until(() -> position(after, "Heart Care Service") >= 0);
         assertTrue(position(after, "Community Health Centre") < 0);

@@ -20,7 +20,6 @@ import com.sellarel.mcloud.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -39,7 +38,7 @@ public class ChatJobTest {
         people.friends(ann, ben);
 
         people.signIn(ann);
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = People.open(ContactActivity.class);
         ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elv_contacts);
         until(() -> names(list.getExpandableListAdapter()).contains("Ben"));
         click(contacts, "Ben");
@@ -52,7 +51,7 @@ public class ChatJobTest {
         until(() -> ((EditText) room.findViewById(R.id.edit_message)).getText().length() == 0);
 
         people.signIn(ben);
-        ContactActivity bens = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity bens = People.open(ContactActivity.class);
         bens.findViewById(R.id.tv_contact_chats).performClick();
         MessageSessionActivity sessions = next(bens, MessageSessionActivity.class);
         ListView rows = (ListView) sessions.findViewById(R.id.lv_sessions);

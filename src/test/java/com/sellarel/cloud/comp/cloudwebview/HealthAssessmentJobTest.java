@@ -20,7 +20,6 @@ import com.sellarel.mcloud.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,7 +39,7 @@ public class HealthAssessmentJobTest {
         JsonObject ann = people.user("Ann");
         people.signIn(ann);
 
-        ServiceSubscribeActivity services = Robolectric.buildActivity(ServiceSubscribeActivity.class).setup().get();
+        ServiceSubscribeActivity services = People.open(ServiceSubscribeActivity.class);
         GridView grid = (GridView) services.findViewById(R.id.gv_service_subscribe);
         String assessment = services.getString(R.string.cloud_health_assessment);
         until(() -> !withText(grid, assessment).isEmpty());
