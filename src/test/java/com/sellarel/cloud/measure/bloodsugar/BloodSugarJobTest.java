@@ -1,0 +1,86 @@
+package com.sellarel.cloud.measure.bloodsugar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Blood sugar from the home screen: the meal state picked, a reading typed in (checked against the
+ * meter's range), the result, and the saved record in the database and on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BloodSugarJobTest {
+
+    @Test
+    public void aReadingBeforeBreakfastTypedInIsCheckedShownSavedAndSynced() throws Exception {
+        final MeasureJobs jobs = new MeasureJobs();
+        final Account account = jobs.login();
+        jobs.click(R.id.tv_measure_bs);
+        jobs.waitFor(MeasureActivity.class);
+        jobs.waitFor("the meal states", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.lv_content) != null;
+            }
+        });
+        ListView states = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        states.performItemClick(states.getChildAt(1), 1, states.getItemIdAtPosition(1));
+
+        // typed in by hand: out of the meter's range refused, then a reading in range
+        jobs.click(R.id.actionbar_right);
+        jobs.waitFor("the input page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return jobs.top().findViewById(R.id.bloodsugar_input_etTV) != null;
+            }
+        });
+        jobs.type(R.id.bloodsugar_input_etTV, "40");
+        jobs.click(R.id.actionbar_right);
+        assertEquals("Blood sugar must be 0.6 to 33.8 mmol/L", ShadowToast.getTextOfLatestToast());
+        jobs.type(R.id.bloodsugar_input_etTV, "5.5");
+        jobs.click(R.id.actionbar_right);
+        jobs.waitFor("the result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return jobs.top().findViewById(R.id.bs_result_details_etTV) != null;
+            }
+        });
+        assertEquals("5.5", jobs.text(R.id.bs_result_details_etTV));
+        jobs.click(R.id.measure_bottom_completeLL);
+        jobs.waitFor(MeasureDataActivity.class);
+
+        Dao<BloodSugar, Integer> dao = DatabaseManager.getInstance().getDao(BloodSugar.class);
+        List<BloodSugar> saved = dao.queryForEq("master_account_id", account.getId());
+        assertEquals(1, saved.size());
+        assertEquals(5.5f, saved.get(0).getSugar(), 0.001f);
+        assertEquals(Integer.valueOf(1), saved.get(0).getMeasureState());
+        jobs.waitFor("the record on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !jobs.server.store().find("records", "type", "bs").isEmpty();
+            }
+        });
+        assertTrue(jobs.server.store().find("records", "type", "bs").get(0).toString().contains("5.5"));
+    }
+}
