@@ -382,7 +382,10 @@ public class AppStart {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
                     c.pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    if (wasTop && !stack.isEmpty()) {
+                        returnResult(c.get(), stack.get(stack.size() - 1).get());
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
                     changed = true;
                 }
             }
@@ -400,6 +403,16 @@ public class AppStart {
         } else if (a == null && shown != null) {
             shown = null;
             System.out.println("== no activity left: the app has closed");
+        }
+    }
+
+    /** A screen started for a result hands its result to the screen under it, as it closes. */
+    private static void returnResult(Activity done, Activity caller) {
+        org.robolectric.shadows.ShadowActivity finished = shadowOf(done);
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: nothing goes back
         }
     }
 
