@@ -22,7 +22,7 @@
  * The user's medicines are the table medications (account, name, freq, setting: doses
  * [{week, time, num}], unit, left, drugid, start, stop "0000-00-00" for none, clock, clock2,
  * specification, company, url, description). A medicine is current while it has no stop date or
- * the date has not passed; the others are the history, grouped by name. The profile's answers are
+ * the date is still to come (stopped today is stopped); the others are the history, grouped by name. The profile's answers are
  * kept in profile_values (account, type, values {key: value}), the questionnaires' in
  * questionnaire_answers (account, type, messageid, answers {profileid: value}).
  */
@@ -475,7 +475,7 @@ public class ModulesEndpoints implements Endpoints {
 
     private static boolean isCurrent(JsonObject medication) {
         String stop = string(medication, "stop", NO_STOP);
-        return stop.isEmpty() || NO_STOP.equals(stop) || stop.compareTo(today()) >= 0;
+        return stop.isEmpty() || NO_STOP.equals(stop) || stop.compareTo(today()) > 0;
     }
 
     /**

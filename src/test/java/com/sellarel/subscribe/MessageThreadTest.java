@@ -39,10 +39,10 @@ import java.io.FileInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadTest {
 
-    /** Follows studio 101, opens all messages and from there the studio's welcome chat. */
+    /** Follows studio 101 (welcome chat, joined notice, follow-up questionnaire), opens all messages and from there the welcome chat. */
     private static MessageDetailActivity openWelcome(Studio studio) {
         studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
-        return open(studio, 2, "Welcome!");
+        return open(studio, 3, "Welcome!");
     }
 
     /** Opens all messages, waits for the count given, and opens the one whose text starts so. */
@@ -200,7 +200,7 @@ public class MessageThreadTest {
         });
         Studio.until(() -> paid[0] == 0);
 
-        MessageDetailActivity detail = open(studio, 3, "Is my potassium too high?");
+        MessageDetailActivity detail = open(studio, 4, "Is my potassium too high?");
         assertEquals(View.VISIBLE, find(detail.getWindow().getDecorView(), SendMenuBar2.class).getVisibility());
         JsonObject stored = null;
         for (JsonObject message : studio.server.store().find("service_messages", "account", (long) studio.account.getId()))
@@ -214,7 +214,7 @@ public class MessageThreadTest {
         ((EditText) detail.findViewById(R.id.et_send)).setText("Thank you!");
         detail.findViewById(R.id.tv_send).performClick();
         Studio.until(() -> "the conversation is closed".equals(ShadowToast.getTextOfLatestToast()));
-        MessageDetailActivity again = open(studio, 3, "Is my potassium too high?");
+        MessageDetailActivity again = open(studio, 4, "Is my potassium too high?");
         assertEquals(View.GONE, find(again.getWindow().getDecorView(), SendMenuBar2.class).getVisibility());
     }
 
