@@ -171,6 +171,8 @@ public class AppStart {
                 int eq = arg.indexOf('=');
                 View v = find(a, arg.substring(0, eq), true);
                 if (!(v instanceof TextView)) throw new IllegalStateException("no field " + arg + " on " + a);
+                // the finger taps the field first: it takes the focus from the one typed before
+                v.requestFocus();
                 ((TextView) v).setText(fill(arg.substring(eq + 1)));
                 break;
             }
@@ -179,6 +181,13 @@ public class AppStart {
                 View v = find(a, arg, true);
                 if (!(v instanceof TextView)) throw new IllegalStateException("no field " + arg + " on " + a);
                 ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "scroll": {
+                // the finger moves a list or scrolling page up by two thirds of its height
+                View v = find(a, arg, false);
+                if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
+                v.scrollBy(0, v.getHeight() * 2 / 3);
                 break;
             }
             case "show":

@@ -39,7 +39,10 @@ import java.io.FileInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadTest {
 
-    /** Follows studio 101 (welcome chat, joined notice, follow-up questionnaire), opens all messages and from there the welcome chat. */
+    /**
+     * Follows studio 101 (welcome chat, joined notice, follow-up questionnaire), opens all messages
+     * and from there the welcome chat.
+     */
     private static MessageDetailActivity openWelcome(Studio studio) {
         studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
         return open(studio, 3, "Welcome!");
