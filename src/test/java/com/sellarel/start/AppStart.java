@@ -59,6 +59,7 @@ public class AppStart {
     private int smsSeen;
     private android.widget.Toast toastSeen;
     private android.app.Dialog dialogSeen;
+    private android.widget.PopupWindow popupSeen;
 
     /** The app ending its process (System.exit) ends the run instead of the test JVM. */
     private static final class ProcessEnded extends SecurityException {
@@ -157,6 +158,7 @@ public class AppStart {
             case "click": {
                 View v = find(a, arg, false);
                 if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
+                v = clickable(v); // a tap goes to the nearest view that takes taps
                 if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     // a row of a list: the list hands the tap to its item listener
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
@@ -276,6 +278,19 @@ public class AppStart {
             }
             System.out.println("   dialog" + b);
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup != popupSeen && popup.isShowing()) {
+            popupSeen = popup;
+            List<View> all = new ArrayList<>();
+            collect(popup.getContentView(), all);
+            StringBuilder b = new StringBuilder();
+            for (View v : all) {
+                if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    b.append(" \"").append(((TextView) v).getText()).append('"');
+                }
+            }
+            System.out.println("   pop-up" + b);
+        }
         List<com.google.gson.JsonObject> sms = server.store().all("sms_outbox");
         for (; smsSeen < sms.size(); smsSeen++) {
             System.out.println("   (text message to the phone: " + sms.get(smsSeen) + ")");
@@ -288,6 +303,9 @@ public class AppStart {
         // a dialog on top of the screen is looked in first
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), all);
+        // and so is a pop-up menu
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) collect(popup.getContentView(), all);
         collect(a.getWindow().getDecorView(), all);
         if (key.startsWith("#")) {
             int n = Integer.parseInt(key.substring(1));
