@@ -566,10 +566,10 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
     }
 
     private void restartConnection() {
-        // Timers stop before reconnecting, so the old animation does not run during the new
-        // attempt.
+        // Connected: the timers stop and the measure page reads the thermometer (showing this page
+        // again would replay the same connected message, over and over).
         stopTimers();
-        measureActivity.reconnect(null);
+        measureActivity.startMeasure((Bundle) null);
     }
 
     // 开始动画

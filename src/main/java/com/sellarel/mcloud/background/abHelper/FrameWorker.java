@@ -133,7 +133,9 @@ public abstract class FrameWorker extends BTCommunicator {
 
 	@Override
 	public Request onNextOperation(Reply reply) {
-		post(reply.command, reply.status, reply.detail);
+		// a raw chunk (command -1) reaches the screens in the form of the device's other details
+		post(reply.command, reply.status, reply.command == -1 && reply.detail instanceof byte[]
+				? toDetail(-1, (byte[]) reply.detail) : reply.detail);
 		return null;
 	}
 
