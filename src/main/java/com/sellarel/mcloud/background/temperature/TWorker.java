@@ -11,7 +11,7 @@ import com.sellarel.mcloud.background.abHelper.Request;
  * Basal thermometer "mCloud-T". Command 1 starts a reading, 6 asks for the stored records, 7
  * deletes TemperatureData's delete count of them. Frame 2: hundredths of a degree, the kind of
  * site and a done flag as "36.52C;0;0;0"; frame 5: the records as
- * "36.50 2015-03-07 06:30:00" items joined by spaces, or "no data".
+ * "36.50/2015-03-07/06:30:00" items joined by spaces (the screen splits on spaces), or "no data".
  */
 public class TWorker extends FrameWorker {
 
@@ -47,7 +47,7 @@ public class TWorker extends FrameWorker {
 			// each record: hundredths of a degree, then year, month, day, hour, minute, second
 			for (int i = 0; i + 7 <= values.length / 2; i += 7) {
 				sb.append(sb.length() == 0 ? "" : " ").append(String.format(java.util.Locale.US,
-						"%.2f %04d-%02d-%02d %02d:%02d:%02d", value(values, i) / 100f, value(values, i + 1),
+						"%.2f/%04d-%02d-%02d/%02d:%02d:%02d", value(values, i) / 100f, value(values, i + 1),
 						value(values, i + 2), value(values, i + 3), value(values, i + 4), value(values, i + 5),
 						value(values, i + 6)));
 			}

@@ -84,7 +84,7 @@ public class FrameWorkerTest {
 	public void thermometerRecordsAndScaleValuesAreFormattedForTheScreens() {
 		TWorker thermometer = new TWorker(null, null);
 		Reply[] replies = thermometer.unpack(6, reply(5, 0, 0x0E, 0x42, 0x07, 0xDF, 0, 3, 0, 7, 0, 6, 0, 30, 0, 0));
-		assertEquals("36.50 2015-03-07 06:30:00", replies[0].detail);
+		assertEquals("36.50/2015-03-07/06:30:00", replies[0].detail);
 		assertEquals("no data", thermometer.unpack(6, reply(5, 0))[0].detail);
 
 		// 70.0 kg at 500 ohm
