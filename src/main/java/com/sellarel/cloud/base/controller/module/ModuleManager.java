@@ -296,7 +296,10 @@ public final class ModuleManager implements DeviceFilterType<MeasureModule<?>, M
 			MeasureModule<?> df = createModule(account, MeasureDevice2.DF.getModuleClass(), true);
 			modules.add(df);
 
-			// 13 modules are created. After putModules the cached order is public modules first,
+			MeasureModule<?> hd = createModule(account, MeasureDevice2.HD.getModuleClass(), true);
+			modules.add(hd);
+
+			// 14 modules are created. After putModules the cached order is public modules first,
 			// then private ones, each group keeping this order.
 			putModules(account, modules);
 		}
@@ -939,6 +942,13 @@ public final class ModuleManager implements DeviceFilterType<MeasureModule<?>, M
 			if(TextUtils.equals("F", AccountSettings.getInstance().getManageScheme())){
 				dest.add(0, defaultModule);
 			}
+		}
+
+		// HD, the hemodialysis patients' module, likewise: first for manage scheme "H", else left out.
+		MeasureModule<?> hd = MeasureProxies.getModuleByDevice(MeasureDevice2.HD);
+		dest.remove(hd);
+		if (hd != null && TextUtils.equals("H", AccountSettings.getInstance().getManageScheme())) {
+			dest.add(0, hd);
 		}
 
 		return dest;

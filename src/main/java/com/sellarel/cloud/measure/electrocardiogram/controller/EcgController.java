@@ -1696,7 +1696,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
     static final int MEASURE_COMMAND_CODE_ECG = 0x504;
 
     @SuppressLint("HandlerLeak")
-    private Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler(android.os.Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
 
