@@ -12,6 +12,7 @@ import com.sellarel.cloud.base.account.AccountSettings;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Extraneal;
 import com.sellarel.mcloud.database.DatabaseManager;
@@ -33,6 +34,7 @@ public class ExtranealJobTest {
      */
     @Test
     public void entersAnExchangeFromTheDataCentre() throws Exception {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
         patient.account.setExtsJSON("{\"manage_scheme\":\"F\"}");
         AccountSettings.getInstance().saveExts(patient.account);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
 import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.FetalHeart;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 import devices.Devices;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class FetalHeartJobTest {
@@ -42,12 +44,14 @@ public class FetalHeartJobTest {
      */
     @Test
     public void measuresRecordsAndSavesTheFetalHeart() throws Exception {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
-        Devices.install(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0).performClick();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0);
+        if (!module.isChecked())
+            module.performClick();
         Patient.click(devices, "Save");
         Patient.until(devices::isFinishing);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();

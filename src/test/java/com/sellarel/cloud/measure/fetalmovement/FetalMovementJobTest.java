@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
 import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.FetalMovement;
@@ -36,10 +38,13 @@ public class FetalMovementJobTest {
      */
     @Test
     public void countsTapsAndSavesOnlyALongEnoughSession() throws Exception {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
         patient.account.setMale(false);
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        Patient.withText(devices.getWindow().getDecorView(), "Fetal movements").get(0).performClick();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal movements").get(0);
+        if (!module.isChecked())
+            module.performClick();
         Patient.click(devices, "Save");
         Patient.until(devices::isFinishing);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();

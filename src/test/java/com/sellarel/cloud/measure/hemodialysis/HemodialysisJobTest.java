@@ -12,6 +12,7 @@ import com.sellarel.cloud.base.account.AccountSettings;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
 import com.sellarel.mcloud.R;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class HemodialysisJobTest {
      */
     @Test
     public void entersASessionFromTheDataCentre() throws Exception {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
         patient.account.setExtsJSON("{\"manage_scheme\":\"H\"}");
         AccountSettings.getInstance().saveExts(patient.account);
