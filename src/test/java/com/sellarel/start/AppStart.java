@@ -42,7 +42,8 @@ import server.BackendServer;
  * System properties: start.login=name:password (an account on the backend; types them on the login screen and logs in),
  * start.open=ClassName[,key=value...] (opens that screen once the first screen is up),
  * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
- * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...].
+ * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...],
+ * push:title|text|JSON extras (a pushed message), notification (taps the newest notification).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -224,6 +225,28 @@ public class AppStart {
                     for (int i = 1; i < v.length; i++) values[i - 1] = Integer.parseInt(v[i]);
                     Devices.setNextReading(name, Integer.parseInt(v[0]), values);
                 }
+                break;
+            }
+            case "push": {
+                // push:<title>|<text>|<JSON extras>: the push SDK hands a pushed message to the app
+                String[] p = arg.split("\\|", 3);
+                Intent push = new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED)
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                push.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_TITLE, p[0]);
+                push.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_ALERT, p[1]);
+                push.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, p[2]);
+                RuntimeEnvironment.getApplication().sendBroadcast(push);
+                break;
+            }
+            case "notification": {
+                // the user taps the newest notification, which goes away (auto cancel)
+                android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment
+                        .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                android.service.notification.StatusBarNotification[] shown = nm.getActiveNotifications();
+                if (shown.length == 0) throw new IllegalStateException("no notification");
+                android.service.notification.StatusBarNotification tapped = shown[shown.length - 1];
+                tapped.getNotification().contentIntent.send();
+                nm.cancel(tapped.getTag(), tapped.getId());
                 break;
             }
             case "open": {
