@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.sellarel.cloud.measure.urinalysis.service.UrinalysisStateCalculator;
 import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The analyser's eleven levels graded and shown in the order of the lists, trend and statistics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrinalysisRulesTest {
 
     /** Levels in the analyser's order: LEU, NIT, UBG, PRO, PH, BLD, SG, KET, BIL, GLU, VC. */
