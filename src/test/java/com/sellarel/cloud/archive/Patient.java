@@ -17,6 +17,7 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.database.DatabaseManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,15 +65,17 @@ public final class Patient {
 
     /**
      * Screens of earlier tests in this process were never destroyed, so their listeners are still
-     * registered in the app-wide PropertyCenter and the default EventBus, whose delivery to the
-     * main thread may wait for a message the end of an earlier test dropped from the looper; both
-     * are started afresh so this test's screens alone hear its events.
+     * registered in the app-wide PropertyCenter; they are dropped so they do not hear this test.
+     * The default EventBus's delivery to the main thread may still wait for a message that the end
+     * of an earlier test dropped from the looper: it is told to send a new one.
      */
     private static void forgetListenersOfEarlierTests() {
         try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Field active = HandlerPoster.class.getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster.get(EventBus.getDefault()), false);
             Field field = PropertyCenter.class.getDeclaredField("support");
             field.setAccessible(true);
             PropertyChangeSupport support = (PropertyChangeSupport) field.get(PropertyCenter.getInstance());
