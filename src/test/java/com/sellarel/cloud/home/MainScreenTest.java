@@ -26,7 +26,9 @@ import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.cloud.login.RegisterDeviceActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.dialog.PushDialogActivity;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.defender.CloudPush;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.util.MeasureUtil;
@@ -212,5 +214,39 @@ public class MainScreenTest {
             if (v instanceof RecyclerView)
                 return (RecyclerView) v;
         return null;
+    }
+
+    /** The screen a pushed message opens once the user taps it and the main screen routes it. */
+    private Intent routed(String extras) throws Exception {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(cn.jpush.android.api.JPushInterface.EXTRA_TITLE, "A new article");
+        bundle.putString(cn.jpush.android.api.JPushInterface.EXTRA_ALERT, "Take your tablets");
+        bundle.putString(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, extras);
+        com.sellarel.cloud.base.other.TemporaryData.save(CloudPush.class.getName(), new CloudPush(bundle));
+        Robolectric.buildActivity(MainTabsActivity.class).setup();
+        Intent[] next = new Intent[1];
+        waitFor("the routed screen", () -> {
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && !i.getComponent().getClassName().equals(MainTabsActivity.class.getName()))
+                    return (next[0] = i) != null;
+            return false;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void pushedMessagesOpenTheScreenOfTheirType() throws Exception {
+        logIn();
+        Intent page = routed("{\"type\":\"open_url\",\"url\":\"article/7\"}");
+        assertEquals(PushDialogActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("key_url").endsWith("/push/article/7"));
+
+        Intent silent = routed("{\"type\":\"medicine_push\"}");
+        assertEquals(PushDialogActivity.class.getName(), silent.getComponent().getClassName());
+        assertTrue(silent.getBooleanExtra("key_silence", false));
+
+        Intent menu = routed("{\"type\":\"service_msg\",\"serviceid\":101,\"subscribeid\":1}");
+        assertEquals(com.sellarel.subscribe.ServiceMenuActivity.class.getName(), menu.getComponent().getClassName());
     }
 }
