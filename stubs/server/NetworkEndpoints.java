@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the "network" part's endpoints: version and
- * host, image captcha and verify codes, registration, password reset, login and tokens, the
- * account and its profile, modules and tags, and the knowledge pages.
+ * host, image captcha and verify codes, registration, login and tokens, the account and its
+ * profile, modules and tags, and the knowledge pages.
  *
  * Tables: accounts (one row per account: id, username, phone, email, password as the app sent it,
  * access_token, nickname, gender "男"/"女", birthday yyyy-MM-dd, tall, weight, location, idcode,
@@ -53,7 +53,6 @@ public class NetworkEndpoints implements Endpoints {
         server.handlePrefix("/captcha/", this::captcha);
         server.handle("/api/verify", this::verify);
         server.handle("/api/sendMessage", this::sendMessage);
-        server.handle("/api/resetPassword", this::resetPassword);
         server.handle("/api/registerByPhone", call -> registerAccount(call, "phone"));
         server.handle("/api/registerByEmail", call -> registerAccount(call, "email"));
         server.handle("/api/login", this::login);
@@ -184,30 +183,6 @@ public class NetworkEndpoints implements Endpoints {
             store.insert("accounts", account);
             return accountReply(store, account);
         }
-    }
-
-    /**
-     * A forgotten password: target's new password (as the app sends it) with the code last sent
-     * to target (check_code); the account's token ends.
-     */
-    private Object resetPassword(Call call) {
-        Store store = call.server.store();
-        String target = call.required("target");
-        JsonObject sent = lastCode(store, target);
-        if (sent == null || !sent.get("code").getAsString().equals(call.param("check_code", "")))
-            throw new ApiError(WRONG_CODE, "the verify code is wrong");
-        String password = call.param("password", "");
-        if (password.isEmpty())
-            throw new ApiError(13221, "the new password is empty");
-        synchronized (store) {
-            JsonObject account = findAccount(store, target);
-            if (account == null)
-                throw new ApiError(NO_SUCH_ACCOUNT, target + " is not registered");
-            account.addProperty("password", password);
-            account.remove("access_token");
-            sent.addProperty("checked", true);
-        }
-        return Reply.ok();
     }
 
     /** name is the phone, email or user name; extra the push registration id. */

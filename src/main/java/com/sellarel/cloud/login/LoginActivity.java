@@ -47,7 +47,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void postInitUI() {
         loginButton.setOnClickListener(this);
         findViewById(R.id.tv_login_register).setOnClickListener(this);
-        findViewById(R.id.tv_login_forget).setOnClickListener(this);
     }
 
     @Override
@@ -58,10 +57,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_login_register:
                 startActivity(new Intent(this, RegisterActivity.class)
-                        .putExtra("userName", accountEdit.getText().toString().trim()));
-                break;
-            case R.id.tv_login_forget:
-                startActivity(new Intent(this, ForgetPasswordActivity.class)
                         .putExtra("userName", accountEdit.getText().toString().trim()));
                 break;
             default:

@@ -219,32 +219,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aForgottenPasswordIsResetWithTheVerifyCodeAndTheNewOneLogsIn() throws Exception {
-        String phone = newPhone();
-        registerOnServer(phone, "secret7");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_login_account, phone);
-        login.findViewById(R.id.tv_login_forget).performClick();
-        ForgetPasswordActivity forget = follow(nextStarted(login), ForgetPasswordActivity.class);
-        waitFor("the captcha picture", () -> !server.store().all("captchas").isEmpty());
-        java.util.List<JsonObject> captchas = server.store().all("captchas");
-        type(forget, R.id.ce_edit_img_code, captchas.get(captchas.size() - 1).get("code").getAsString());
-        int sent = server.store().all("sms_outbox").size();
-        forget.findViewById(R.id.tv_send_code).performClick();
-        waitFor("the text message", () -> server.store().all("sms_outbox").size() > sent);
-        java.util.List<JsonObject> outbox = server.store().all("sms_outbox");
-        type(forget, R.id.ce_edit_code, outbox.get(outbox.size() - 1).get("code").getAsString());
-        type(forget, R.id.ce_edit_password, "newpass7");
-        forget.findViewById(R.id.subResetPwd).performClick();
-        waitFor("the reset", forget::isFinishing);
-
-        Account sentForm = new Account();
-        sentForm.setPasswordUnEncoded("newpass7");
-        assertEquals(sentForm.getPassword(), account(phone).get("password").getAsString());
-        assertEquals(MainTabsActivity.class.getName(), login(phone, "newpass7").getComponent().getClassName());
-    }
-
-    @Test
     public void theSavedAccountLogsInByItselfOnTheNextStart() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "secret3");

@@ -27,11 +27,4 @@ public interface VerifyApi {
 			@Field("check_exist") String check_exist,
 			@Field("check_code") String check_code);
 
-	/** A new password for target, with the verify code sent to it (check_code). */
-	@FormUrlEncoded
-	@POST("/api/resetPassword")
-	Observable<TaskResult> resetPassword(@Field("target") String target,
-			@Field("check_code") String check_code,
-			@Field("password") String password);
-
 }

@@ -34,10 +34,4 @@ public class LoginService {
 		return call.compose(ApiManager.getInstance().hostAndSchedulerTransformer());
 	}
 
-	/** The password sent in the form the app logs in with (Account.getPassword). */
-	public static Observable<TaskResult> resetPassword(String target, String check_code, String password) {
-		Observable<TaskResult> call = getVerifyApi().resetPassword(target, check_code, password);
-		return call.compose(ApiManager.getInstance().hostAndSchedulerTransformer());
-	}
-
 }
