@@ -205,9 +205,15 @@ public class AppStart {
                 a.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
                 break;
             }
-            case "wait":
-                ShadowLooper.idleMainLooper(Long.parseLong(arg), java.util.concurrent.TimeUnit.MILLISECONDS);
+            case "wait": {
+                // the user waits: the clock of the app's own timing (the wall clock) runs too
+                long until = System.currentTimeMillis() + Long.parseLong(arg);
+                while (System.currentTimeMillis() < until) {
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(100);
+                }
                 break;
+            }
             case "device": {
                 // device:<advertised name>=<kind>,<value>,<value>...  or  device:<name>=heart,<bpm>
                 // or device:<name>=text,<kind>,<text>  or  device:<name>=lost
