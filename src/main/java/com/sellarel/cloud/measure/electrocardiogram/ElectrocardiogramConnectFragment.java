@@ -174,6 +174,9 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 
 	private Dialog passwordDialog;
 
+	/** Address of the recorder the host linked. */
+	private String linkedAddress;
+
 	@Override
 	protected void refreshData() {
 
@@ -253,6 +256,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 			measureImage = null;
 		}
 
+		ecgController.detachCallback(this);
 		super.onDestroyView();
 	}
 
@@ -270,6 +274,8 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 
 		controller = EcgPacketBuilder.getInstance();
 		System.out.println("<<>>#" + "onCreateView");
+		// the recorder controller's state changes reach this page
+		ecgController.attachCallback(this);
 
 		// The step is restored here, before refreshMeasureState draws it.
 		Bundle bundle = getArguments();
@@ -442,7 +448,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 			case 1:
 				dismissDeviceList();
 				// 显示密码对话框
-				String address = deviceAdapter.getSelectedDevice();
+				String address = selectedAddress();
 				if (!verifier.isVerified(address)) {
 					if (AppConfig.passwordEnabled) {
 						showPasswordDialog(address);
@@ -489,7 +495,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				break;
 
 			case 3:
-				String addressDraw = deviceAdapter.getSelectedDevice();
+				String addressDraw = selectedAddress();
 				lowPowerText.setVisibility(View.GONE);
 				// Measurement is not started until the device is verified; the password dialog's
 				// OK reruns this method with connectState still 3.
@@ -512,6 +518,12 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				break;
 		}
 
+	}
+
+	/** The recorder picked in the list, else the one the host linked (it links a lone recorder itself). */
+	private String selectedAddress() {
+		String picked = deviceAdapter == null ? null : deviceAdapter.getSelectedDevice();
+		return picked != null ? picked : linkedAddress;
 	}
 
 	private void showPasswordDialog(final String address) {
@@ -1006,6 +1018,18 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				break;
 			// 连接状态
 			case 512:
+				// The host linked the recorder: the recorder controller opens it (password, battery, records).
+				// (after the host's listeners have had the message: opening adds a listener)
+				if (msg.arg1 == 1012 && msg.obj instanceof String) {
+					final String address = (String) msg.obj;
+					linkedAddress = address;
+					measureButton.post(new Runnable() {
+						@Override
+						public void run() {
+							ecgController.openDevice(address);
+						}
+					});
+				}
 				// arg1 3 jumps straight to the measuring step and 4 back to the electrode step;
 				// other values re-read activity.connectState instead of the message.
 				switch (msg.arg1) {

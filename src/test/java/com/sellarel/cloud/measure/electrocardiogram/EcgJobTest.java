@@ -1,0 +1,83 @@
+package com.sellarel.cloud.measure.electrocardiogram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
+import com.sellarel.cloud.measure.electrocardiogram.controller.EcgController;
+import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
+import com.sellarel.mcloud.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class EcgJobTest {
+
+    /**
+     * The ECG module is added in device management and opened from the measure centre: the
+     * recorder found nearby is linked and opened (password, battery, free slots), the code read
+     * on the recorder is entered, the electrodes and the wearing steps are passed, the agreement
+     * is accepted, and the recorder monitors while the live monitor page shows.
+     */
+    @Test
+    public void connectsTheRecorderAndStartsMonitoring() throws Exception {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
+        new Patient();
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
+        if (!module.isChecked())
+            module.performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "ECG");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && EcgController.getInstance().getStateCode() == 4);
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the code printed on the stand-in recorder (password 123456)
+        ((EditText) Shadows.shadowOf(password).getView()).setText("577272");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Patient.click(measure, "下一步");
+        Patient.click(measure, "开始");
+        measure.getFragmentManager().executePendingTransactions();
+        DialogFragment agreement = (DialogFragment) measure.getFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(agreement);
+        agreement.getDialog().findViewById(R.id.right_btn).performClick();
+
+        waitFor(() -> measure.findViewById(R.id.ecg_wave) != null);
+        assertEquals(3, EcgController.getInstance().getStateCode());
+        assertEquals(6, ((android.widget.GridView) measure.findViewById(R.id.gridview)).getCount());
+    }
+
+    /** Runs the main looper on its clock (the recorder's timed requests) until the condition holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        if (!condition.call())
+            throw new AssertionError("timed out waiting");
+    }
+}
