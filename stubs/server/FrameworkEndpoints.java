@@ -10,8 +10,8 @@
  *  - /api/shareUrl (access_token, type, kind record/curve/stat/table/wave, and the kind's fields:
  *    recordid, measureuid, month, days, start, period, item, segment): a share page of measure
  *    data; kept in table share_pages, answered {"url": "<server>/share/<id>", "dataid": id}.
- *  - /api/billList (access_token): the account's bills, made from its orders (the home part's
- *    table orders): {"bills": {"list": [{date "yyyy-MM-dd HH:mm", type "充值" for a top-up (order
+ *  - /api/billList (access_token): the account's bills, made from its paid orders (the home part's
+ *    table orders; an order without a state is taken as paid): {"bills": {"list": [{date "yyyy-MM-dd HH:mm", type "充值" for a top-up (order
  *    type 3) else "消费", num "+12.00" / "-12.00", description}]}, "balance": the account's
  *    balance}, newest first.
  */
@@ -135,6 +135,8 @@ public class FrameworkEndpoints implements Endpoints {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         JsonArray list = new JsonArray();
         for (JsonObject order : orders) {
+            if (order.has("state") && order.get("state").getAsInt() != 1)
+                continue; // not paid
             boolean topUp = number(order, "type") == 3;
             double price = order.has("price") ? order.get("price").getAsDouble() : 0;
             JsonObject bill = new JsonObject();
