@@ -61,5 +61,7 @@ public class PartnerBridgeJobTest {
         });
         JsonObject request = people.server.store().first("bridge_requests", "client_id", "healthbox");
         assertEquals(ben.get("id").getAsString(), request.get("account").getAsString());
+        // the partner gets no reading here: the bridge is let go as its answer would let it go
+        BridgeManager.getInstance().release();
     }
 }
