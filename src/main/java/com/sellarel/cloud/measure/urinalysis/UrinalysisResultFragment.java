@@ -319,7 +319,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
     private void submitResult()
     {
         // 获得本次的备注并设置给当前的Record
-        List<Tag> lable = tagView.getTags();
+        List<Tag> lable = tagView.getSelectedTags();
         String text = "";
         for (Tag mTag : lable)
             text += mTag.text + " ";

@@ -495,11 +495,11 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
     }
 
     private void submitReadme() {
-        // The note is every tag's text followed by a space, then the trimmed text. For example,
+        // The note is every picked tag's text followed by a space, then the trimmed text. For example,
         // tags "A", "B" and text "x" give "A B x".
         String readmeText = readmeEdit.getText().toString().trim();
         // 取得标签的文字值
-        List<Tag> list = tagView.getTags();
+        List<Tag> list = tagView.getSelectedTags();
         String tagStr = "";
         for (Tag bean : list) {
             tagStr += bean.text + " ";

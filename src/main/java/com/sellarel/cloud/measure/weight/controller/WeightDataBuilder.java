@@ -67,12 +67,12 @@ public class WeightDataBuilder extends BaseController {
 		WeightEntity entity = new WeightEntity();
 		entity.setWeightMeasureType(1);
 		entity.setWeight(Float.valueOf(data[0]));
-		// Slots 0..6 come from data[1..7], so data needs at least eight numeric strings. Slot 7
-		// holds the score computed below. As used by the grade calls: 0 body fat, 1 fat-by-height,
-		// 2 muscle, 3 BMI, 5 bone mass, 6 visceral fat.
+		// Slots 0..6 come from data[1..7]; a value the reading lacks (a weight typed by hand has
+		// only the weight) is 0. Slot 7 holds the score computed below. As used by the grade
+		// calls: 0 body fat, 1 fat-by-height, 2 muscle, 3 BMI, 5 bone mass, 6 visceral fat.
 		float[] _data = new float[8];
 		for (int i = 0; i < _data.length - 1; i++) {
-			_data[i] = (null == Float.valueOf((String) data[i + 1])) ? 0
+			_data[i] = (i + 1 >= data.length || null == data[i + 1]) ? 0
 					: Float.valueOf((String) data[i + 1]);
 		}
 		entity.setDivider(false);

@@ -1,0 +1,64 @@
+package com.sellarel.cloud.measure.weight;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeightJobTest {
+
+    /**
+     * Weight opened from the measure centre: the profile (height 165 cm) is confirmed, a weight of
+     * 62.5 kg typed by hand gives a BMI of 23.0 on the result, and saved with a label it is stored,
+     * reaches the backend, and its details open.
+     */
+    @Test
+    public void recordsATypedWeightWithItsBmi() throws Exception {
+        Patient patient = new Patient();
+        patient.account.setTall(165f);
+        patient.account.setMale(false);
+        patient.account.setBirthday(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("1990-05-01"));
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Weight");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        if (measure.findViewById(R.id.tv_next) != null) {
+            measure.findViewById(R.id.tv_next).performClick();
+        }
+        Patient.until(() -> measure.findViewById(R.id.tv_conn_hint) != null);
+        measure.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> measure.findViewById(R.id.et_bmr) != null);
+        ((TextView) measure.findViewById(R.id.tv_weight)).setText("62.5");
+        measure.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> measure.findViewById(R.id.tv_bmi) != null);
+        assertEquals("23.0", ((TextView) measure.findViewById(R.id.tv_bmi)).getText().toString());
+        Patient.click(measure, "Fasting");
+        measure.findViewById(R.id.measure_bottom_completeLL).performClick();
+
+        Patient.until(() -> !patient.rows("records").isEmpty());
+        JsonObject row = patient.rows("records").get(0);
+        assertEquals("weight", row.get("type").getAsString());
+        assertEquals(62.5, row.get("value1").getAsDouble(), 0.01);
+        assertEquals("Fasting", row.get("readme").getAsString());
+        List<WeightEntity> stored = DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll();
+        assertEquals(1, stored.size());
+        assertEquals(62.5f, stored.get(0).getWeight(), 0.01f);
+        Patient.next(measure, MeasureDataActivity.class);
+    }
+}
