@@ -37,8 +37,9 @@ public abstract class MeasureBase extends BaseFragment {
     public void onMeasureReset() {
     }
 
+    /** Stops the device's measuring (a page going away, a reading typed in); the screen stays. */
     protected void onMeasureQuit() {
-        ((MeasureActivity) getActivity()).quitMeasure();
+        ((MeasureActivity) getActivity()).finishMeasure();
     }
 
     protected void onMeasureFinish() {

@@ -96,14 +96,7 @@ public final class MeasureJobs {
         click(R.id.btn_next);
         waitFor(RegisterDeviceActivity.class);
         for (String device : new String[] {"Blood pressure", "Blood sugar", "Blood oxygen", "Long-term oxygen"}) {
-            final String name = device;
-            waitFor(name, new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return withText(top().getWindow().getDecorView(), name) != null;
-                }
-            });
-            withText(top().getWindow().getDecorView(), name).performClick();
+            click(device);
         }
         click(R.id.btn_complete);
         waitFor(MainTabsActivity.class);
@@ -187,6 +180,23 @@ public final class MeasureJobs {
         View v = top().findViewById(id);
         if (v == null) {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + top());
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view showing this text, once it is on screen. */
+    public void click(final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return withText(top().getWindow().getDecorView(), text) != null;
+            }
+        });
+        View v = withText(top().getWindow().getDecorView(), text);
+        // a row's text is not clickable itself: the row around it is
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,69 @@
+package com.sellarel.cloud.measure.bloodoxygen;
+
+import static org.junit.Assert.assertEquals;
+
+import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import devices.Devices;
+
+/**
+ * Blood oxygen from the measure centre: the oximeter connects, its SpO2 and pulse show live, the
+ * result is saved in the database and reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BloodOxygenJobTest {
+
+    @Test
+    public void theOximetersReadingShowsLiveAndIsSavedAndSynced() throws Exception {
+        final MeasureJobs jobs = new MeasureJobs();
+        final Account account = jobs.login();
+        jobs.click(R.id.tv_more_measure);
+        Devices.setNextReading("mCloud-O", 2, 98, 72);
+        jobs.click("Blood oxygen");
+        jobs.waitFor(MeasureActivity.class);
+        jobs.click("Start measuring");
+        jobs.waitFor("the live reading", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return jobs.top().findViewById(R.id.oxygen_measure_value_oxygenTV) != null
+                        && "98".equals(jobs.text(R.id.oxygen_measure_value_oxygenTV));
+            }
+        });
+        assertEquals("72", jobs.text(R.id.oxygen_measure_value_rateTV));
+        jobs.click(R.id.oxygen_measure_complete);
+        jobs.waitFor("the result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return jobs.top().findViewById(R.id.oxygen_result_oxygenTV) != null;
+            }
+        });
+        jobs.click(R.id.measure_bottom_completeLL);
+        jobs.waitFor(MeasureDataActivity.class);
+
+        Dao<BloodOxygen, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygen.class);
+        List<BloodOxygen> saved = dao.queryForEq("master_account_id", account.getId());
+        assertEquals(1, saved.size());
+        assertEquals(Integer.valueOf(98), saved.get(0).getOxygen());
+        assertEquals(Integer.valueOf(72), saved.get(0).getRate());
+        jobs.waitFor("the record on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !jobs.server.store().find("records", "type", "oxy").isEmpty();
+            }
+        });
+    }
+}
