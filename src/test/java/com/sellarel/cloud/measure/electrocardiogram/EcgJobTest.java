@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,6 +43,9 @@ public class EcgJobTest {
     @Test
     public void connectsTheRecorderAndStartsMonitoring() throws Exception {
         new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
+        // the recorder controller, like the service client, is one for the app: one made in an
+        // earlier test holds that test's client
+        ReflectionHelpers.setStaticField(EcgController.class, "sInstance", null);
         new Patient();
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
         CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
