@@ -483,6 +483,10 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	 * 打开结果页，args为测量结果。
 	 */
 	public void showResult(Bundle args) {
+		// a device's reading is taken now; a typed one carries the time the user set
+		if (args != null && !args.containsKey("measureTime")) {
+			args.putLong("measureTime", System.currentTimeMillis());
+		}
 		showPage(proxy.createRecentlyDetailPage(args));
 	}
 

@@ -59,6 +59,8 @@ public class BloodOxygenJobTest {
         assertEquals(1, saved.size());
         assertEquals(Integer.valueOf(98), saved.get(0).getOxygen());
         assertEquals(Integer.valueOf(72), saved.get(0).getRate());
+        // taken now
+        assertEquals(System.currentTimeMillis() / 1000, saved.get(0).getMeasureTime(), 600);
         jobs.waitFor("the record on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
