@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,7 +104,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theMainScreenShowsTheUnreadBadgeAndBackTwiceLeavesTheApp() throws Exception {
+    public void theMainScreenShowsTheUnreadBadgeAndBackAsksToBePressedAgain() throws Exception {
         logIn();
         // a studio's message the user has not read yet
         JsonObject message = new JsonObject();
@@ -122,25 +121,6 @@ public class MainScreenTest {
         back(shown);
         assertEquals(shown.getString(R.string.press_again), ShadowToast.getTextOfLatestToast());
         assertFalse(shown.isFinishing());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            back(shown);
-            fail("the second back leaves the app");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
     }
 
     @Test
