@@ -1,0 +1,75 @@
+package com.sellarel.cloud.measure.bloodoxygenlong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureJobs;
+import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
+import com.sellarel.mcloud.database.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import devices.Devices;
+
+/**
+ * Long-term oxygen from the measure centre: the oximeter's readings are sampled every 2 s while the
+ * monitoring runs, and on completion the samples with their averages are saved and their detail
+ * shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BloodOxygenLongJobTest {
+
+    @Test
+    public void theMonitoringSamplesTheReadingsAndSavesTheirAverages() throws Exception {
+        final MeasureJobs jobs = new MeasureJobs();
+        final Account account = jobs.login();
+        jobs.click(R.id.tv_more_measure);
+        Devices.setNextReading("mCloud-O", 2, 96, 70);
+        jobs.click("Long-term oxygen");
+        jobs.waitFor(MeasureActivity.class);
+        jobs.click("Start measuring");
+        jobs.waitFor("the live reading", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return jobs.top().findViewById(R.id.oxygen_measure_value_oxygenTV) != null
+                        && "96".equals(jobs.text(R.id.oxygen_measure_value_oxygenTV));
+            }
+        });
+        // a few samples (one every 2 s)
+        final Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
+        jobs.waitFor("the record of the first sample", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !dao.queryForEq("master_account_id", account.getId()).isEmpty();
+            }
+        });
+        final long end = System.currentTimeMillis() + 4500;
+        jobs.waitFor("two more samples", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        jobs.click(R.id.oxygen_measure_complete);
+        jobs.waitFor(MeasureDataActivity.class);
+
+        List<BloodOxygenLong> saved = dao.queryForEq("master_account_id", account.getId());
+        assertEquals(1, saved.size());
+        // the reading is the first sample; ticks without a new reading store 0
+        List<Integer> oxygen = saved.get(0).getOxygenLongList();
+        assertTrue(oxygen.size() >= 2);
+        assertEquals(Integer.valueOf(96), oxygen.get(0));
+        assertEquals(Integer.valueOf(70), saved.get(0).getRateLongList().get(0));
+        assertEquals(96 / oxygen.size(), saved.get(0).getOxygenAverage().intValue());
+    }
+}
