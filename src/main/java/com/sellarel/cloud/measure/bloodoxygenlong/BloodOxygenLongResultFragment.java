@@ -186,13 +186,13 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 	{
 		if (measureRecord != null)
 		{
-			// Measure time is stored in seconds while getDuration is added as milliseconds, hence
-			// the *1000 before adding.
+			// Measure time is stored in seconds and getDuration is in milliseconds: the end is the
+			// start plus the duration in seconds (formatDateTime takes seconds).
 			Long measureTimeLong = measureRecord.getMeasureTime();
 			if (null != measureTimeLong)
 			{
-				timeText.setText(DateUtils.formatDateTime(measureTimeLong * 1000) + "——"
-						+ DateUtils.formatDateTime(measureRecord.getDuration(0, 100) + measureTimeLong * 1000));
+				timeText.setText(DateUtils.formatDateTime(measureTimeLong) + "——"
+						+ DateUtils.formatDateTime(measureRecord.getDuration(0, 100) / 1000 + measureTimeLong));
 			} else
 			{
 				timeText.setText(getString(R.string.no_statistic_time) + "——" + getString(R.string.no_statistic_time));

@@ -71,5 +71,8 @@ public class BloodOxygenLongJobTest {
         assertEquals(Integer.valueOf(96), oxygen.get(0));
         assertEquals(Integer.valueOf(70), saved.get(0).getRateLongList().get(0));
         assertEquals(96 / oxygen.size(), saved.get(0).getOxygenAverage().intValue());
+        // the detail shows when the monitoring ran
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(jobs.text(R.id.tv_measure_detection_time), jobs.text(R.id.tv_measure_detection_time).startsWith(today));
     }
 }
