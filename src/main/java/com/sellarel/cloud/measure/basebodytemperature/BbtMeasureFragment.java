@@ -331,7 +331,8 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                     public void onClick(View v) {
                         alertDialog.dismiss();
                         onRecipeChanged();
-                        onMeasureQuit();
+                        // measuring stops (quitting would close the screen the list opens in)
+                        onMeasureFinish();
                         measureActivity.showFragment(FragmentTemperatureList.newInstance(temperatureList, deviceId));
                     }
                 });

@@ -133,9 +133,13 @@ public abstract class FrameWorker extends BTCommunicator {
 
 	@Override
 	public Request onNextOperation(Reply reply) {
-		// a raw chunk (command -1) reaches the screens in the form of the device's other details
-		post(reply.command, reply.status, reply.command == -1 && reply.detail instanceof byte[]
-				? toDetail(-1, (byte[]) reply.detail) : reply.detail);
+		// a raw chunk (command -1) and a time-out (status -1) of the link reach the screens in the
+		// form of the device's other details and errors
+		Object detail = reply.detail;
+		if (detail instanceof byte[] && (reply.command == -1 || reply.status == -1)) {
+			detail = reply.command == -1 ? toDetail(-1, (byte[]) detail) : errorDetail((byte[]) detail);
+		}
+		post(reply.command, reply.status, detail);
 		return null;
 	}
 

@@ -36,6 +36,12 @@ public class TWorker extends FrameWorker {
 		return super.pack(req);
 	}
 
+	/** A bare acknowledgement is not passed on: the measure page reads every frame 2 as a reading. */
+	@Override
+	protected Object errorDetail(byte[] values) {
+		return values.length == 0 ? null : super.errorDetail(values);
+	}
+
 	@Override
 	protected Object toDetail(int command, byte[] values) {
 		switch (command) {

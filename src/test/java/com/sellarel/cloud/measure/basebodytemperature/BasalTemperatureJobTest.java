@@ -1,0 +1,85 @@
+package com.sellarel.cloud.measure.basebodytemperature;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureServiceClient;
+import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
+import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.EarTemperature;
+import com.sellarel.mcloud.database.DatabaseManager;
+import com.sellarel.mcloud.defender.DefenderService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import devices.Devices;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasalTemperatureJobTest {
+
+    /**
+     * The basal thermometer holds two readings: once it is connected the measure page counts
+     * them, the user stops measuring to read them, the list shows both, and importing stores them
+     * (taken in the mouth) before the data centre opens.
+     */
+    private static String text(Activity screen, int id) {
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void readsAndImportsTheThermometersRecords() throws Exception {
+        Patient patient = new Patient();
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        Devices.setNextReading("mCloud-T", 5, 3650, 2026, 12, 15, 6, 30, 0, 3640, 2026, 12, 16, 6, 30, 0);
+        // the basal thermometer is not among a new account's modules: it is added in device management
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Basal temperature");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+
+        // the Bluetooth link comes up in real time, its callbacks on the main looper's clock
+        for (int i = 0; i < 600 && !"2 new records on the thermometer".equals(text(measure, R.id.tv_load_count)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("2 new records on the thermometer", text(measure, R.id.tv_load_count));
+        measure.findViewById(R.id.tv_load).performClick();
+        Dialog stop = ShadowDialog.getLatestDialog();
+        stop.findViewById(R.id.tv_confirm).performClick();
+        Patient.until(() -> measure.findViewById(R.id.rcv_temperature_list) != null);
+        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "36.4").isEmpty());
+        measure.findViewById(R.id.tv_ftl_load).performClick();
+
+        Patient.until(() -> DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().size() == 2);
+        List<EarTemperature> stored = DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll();
+        assertEquals("36.4 36.5", stored.get(0).getTemperatureDisplay() + " " + stored.get(1).getTemperatureDisplay());
+        assertEquals(EarTemperature.MeasureSection.OralCavity.getValue(), (int) stored.get(0).getTemperatureType());
+        Patient.next(measure, MeasureDataActivity.class);
+    }
+}
