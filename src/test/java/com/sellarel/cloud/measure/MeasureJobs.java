@@ -47,6 +47,7 @@ import server.TestBackend;
 public final class MeasureJobs {
 
     private static int serial;
+    private static final List<Activity> earlierScreens = new ArrayList<>();
 
     public final BackendServer server;
     public final Application app;
@@ -66,6 +67,14 @@ public final class MeasureJobs {
         for (java.beans.PropertyChangeListener listener : support.getPropertyChangeListeners()) {
             support.removePropertyChangeListener(listener);
         }
+        // a device an earlier test's screen still holds is let go (its link would keep it busy)
+        for (Activity earlier : earlierScreens) {
+            if (earlier instanceof MeasureActivity && ((MeasureActivity) earlier).getDevice() != null) {
+                MeasureServiceClient.getInstance().sendPowerOff(((MeasureActivity) earlier).getDevice());
+            }
+        }
+        earlierScreens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         // each test's app is new but the measure service client is a static one: it binds anew
         ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
         Devices.install(app);
@@ -238,6 +247,7 @@ public final class MeasureJobs {
         Activity previous = top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
+        earlierScreens.add(controller.get());
         controller.setup();
         if (previous != null && !previous.isFinishing()) {
             stack.get(stack.size() - 2).pause().stop();
