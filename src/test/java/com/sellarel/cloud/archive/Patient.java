@@ -11,19 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
+import com.sellarel.FreshStart;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.database.DatabaseManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.HandlerPoster;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -43,6 +38,8 @@ public final class Patient {
     public final Account account;
 
     public Patient() {
+        // nothing is left of earlier tests in this process: the app as a new process has it
+        FreshStart.reset(RuntimeEnvironment.getApplication());
         DatabaseManager.release();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
         JsonObject user = new JsonObject();
@@ -60,30 +57,6 @@ public final class Patient {
         account = AccountProxy.getInstance().getCurrentAccount();
         AppSession.getInstance().setCurrentAccount(account);
         ArchiveManager.getInstance().reset();
-        forgetListenersOfEarlierTests();
-    }
-
-    /**
-     * Screens of earlier tests in this process were never destroyed, so their listeners are still
-     * registered in the app-wide PropertyCenter; they are dropped so they do not hear this test.
-     * The default EventBus's delivery to the main thread may still wait for a message that the end
-     * of an earlier test dropped from the looper: it is told to send a new one.
-     */
-    private static void forgetListenersOfEarlierTests() {
-        try {
-            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-            poster.setAccessible(true);
-            Field active = HandlerPoster.class.getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster.get(EventBus.getDefault()), false);
-            Field field = PropertyCenter.class.getDeclaredField("support");
-            field.setAccessible(true);
-            PropertyChangeSupport support = (PropertyChangeSupport) field.get(PropertyCenter.getInstance());
-            for (PropertyChangeListener listener : support.getPropertyChangeListeners())
-                support.removePropertyChangeListener(listener);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Checks that the activity started the screen, without creating it. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.allenliu.badgeview.BadgeView;
 import com.google.gson.JsonObject;
+import com.sellarel.FreshStart;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.login.LoginActivity;
@@ -34,6 +35,7 @@ import com.sellarel.mcloud.util.MeasureUtil;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.network.NetworkClient;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,11 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BackendServer server = TestBackend.start();
+
+    @Before
+    public void startAfresh() {
+        FreshStart.reset(app);
+    }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {

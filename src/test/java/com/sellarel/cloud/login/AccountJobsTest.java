@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
+import com.sellarel.FreshStart;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.task.FetchAccountTask;
 import com.sellarel.cloud.home.MainTabsActivity;
@@ -32,7 +33,6 @@ import com.sellarel.framework.task.TaskResult;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.network.NetworkClient;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,13 +64,8 @@ public class AccountJobsTest {
     public void setUp() {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        // other tests in this process may have started the app's EventBus afresh: the account
-        // proxy hears logins on the current one, as it does in the app
-        if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance()))
-            EventBus.getDefault().register(AccountProxy.getInstance());
-        // and may have left an account signed in: a new install has none
-        if (AccountProxy.getLoginState().isLoggedIn())
-            logOut();
+        // nothing is left of earlier tests in this process (a new install has no account signed in)
+        FreshStart.reset(app);
     }
 
     /** The app's account state is process-wide: each test starts and leaves it logged out. */

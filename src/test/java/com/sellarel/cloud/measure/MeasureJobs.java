@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sellarel.FreshStart;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.home.MainTabsActivity;
 import com.sellarel.cloud.login.LoginActivity;
 import com.sellarel.cloud.login.RegisterActivity;
@@ -24,7 +24,6 @@ import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.defender.DefenderService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,17 +55,6 @@ public final class MeasureJobs {
     public MeasureJobs() {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        // an earlier test's end can leave the default bus's main-thread delivery waiting forever:
-        // the bus starts afresh, with the account proxy (registered once, when it was made) on it
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance())) {
-            EventBus.getDefault().register(AccountProxy.getInstance());
-        }
-        // screens of earlier tests were never destroyed: their listeners go
-        java.beans.PropertyChangeSupport support = ReflectionHelpers.getField(PropertyCenter.getInstance(), "support");
-        for (java.beans.PropertyChangeListener listener : support.getPropertyChangeListeners()) {
-            support.removePropertyChangeListener(listener);
-        }
         // a device an earlier test's screen still holds is let go (its link would keep it busy)
         for (Activity earlier : earlierScreens) {
             if (earlier instanceof MeasureActivity && ((MeasureActivity) earlier).getDevice() != null) {
@@ -75,8 +63,8 @@ public final class MeasureJobs {
         }
         earlierScreens.clear();
         shadowOf(Looper.getMainLooper()).idle();
-        // each test's app is new but the measure service client is a static one: it binds anew
-        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        // nothing else is left of earlier tests: the app as a new process has it
+        FreshStart.reset(app);
         Devices.install(app);
         // the push keep-alive service is not part of these jobs
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, DefenderService.class));

@@ -11,6 +11,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.sellarel.FreshStart;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class MMeasureServiceTest {
 
 	@Before
 	public void setUp() {
+		FreshStart.reset(RuntimeEnvironment.getApplication());
 		Devices.install(RuntimeEnvironment.getApplication());
 		measureService = Robolectric.setupService(MMeasureService.class);
 		service = new Messenger(measureService.onBind(null));

@@ -1,0 +1,96 @@
+package com.sellarel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.other.PropertyCenter;
+import com.sellarel.cloud.bridge.BridgeManager;
+import com.sellarel.cloud.bridge.BridgeProxy;
+import com.sellarel.cloud.measure.MeasureManager;
+import com.sellarel.cloud.measure.MeasureServiceClient;
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.MeasureDevice;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.List;
+import java.util.Map;
+
+import devices.Devices;
+
+/**
+ * All test classes run in one process, but on a phone each start of the app is a new process. The
+ * app keeps some state in statics that outlive a test's application: this puts them back to what a
+ * fresh start has. Tests call it first in their setup; a test that ends the app calls it after.
+ */
+public final class FreshStart {
+
+    private FreshStart() {
+    }
+
+    public static void reset(Application app) {
+        // the default bus of a new process holds only the account proxy (registered when it is made);
+        // an earlier test's end can also leave the old bus's main-thread delivery waiting forever
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance())) {
+            EventBus.getDefault().register(AccountProxy.getInstance());
+        }
+        // screens of earlier tests were never destroyed: their listeners go
+        PropertyChangeSupport support = ReflectionHelpers.getField(PropertyCenter.getInstance(), "support");
+        for (PropertyChangeListener listener : support.getPropertyChangeListeners()) {
+            support.removePropertyChangeListener(listener);
+        }
+        // no partner app has handed the app a user (its measurements would go back to the partner)
+        ReflectionHelpers.setStaticField(BridgeManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BridgeProxy.class, "instance", null);
+        // device links and searches of earlier tests stop; the device service's flags start over
+        Map<DeviceType, MeasureDevice> devices = ReflectionHelpers.getStaticField(BFactory.class, "mDevices");
+        for (MeasureDevice device : devices.values()) {
+            try {
+                if (device.worker != null) {
+                    device.worker.uninit();
+                }
+                if (device.discovery != null) {
+                    device.discovery.cancel();
+                }
+            } catch (RuntimeException e) {
+                // a link of an app that is gone
+            }
+            device.worker = null;
+            device.discovery = null;
+        }
+        ReflectionHelpers.<Map<?, ?>>getStaticField(BFactory.class, "childs").clear();
+        BFactory.setLastSearchType(true);
+        BFactory.setIsSecondSearch(false);
+        BFactory.setBleSipport(true);
+        // the jack and the classic socket: no device plugged in or paired yet
+        ReflectionHelpers.setStaticField(Devices.class, "sAudioDevice", null);
+        ReflectionHelpers.setStaticField(Devices.class, "sClassicDevice", null);
+        // the measure service client is bound by this app, not by the first one; earlier screens
+        // hear nothing more from it
+        MeasureServiceClient old = ReflectionHelpers.getStaticField(MeasureServiceClient.class, "instance");
+        if (old != null) {
+            synchronized (MeasureServiceClient.lock) {
+                ReflectionHelpers.<List<?>>getField(old, "listeners").clear();
+            }
+        }
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(MeasureManager.class, "started", false);
+        MeasureManager.init(app);
+        // a new install has no account signed in
+        if (AccountProxy.getLoginState().isLoggedIn()) {
+            AccountProxy.getInstance().logout(app, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before this test's own
+        }
+    }
+}
