@@ -84,13 +84,6 @@ public final class FreshStart {
         ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
         ReflectionHelpers.setStaticField(MeasureManager.class, "started", false);
         MeasureManager.init(app);
-        // a new install has no account signed in
-        if (AccountProxy.getLoginState().isLoggedIn()) {
-            AccountProxy.getInstance().logout(app, true);
-        }
         shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // screens started before this test's own
-        }
     }
 }

@@ -64,8 +64,11 @@ public class AccountJobsTest {
     public void setUp() {
         server = TestBackend.start();
         app = RuntimeEnvironment.getApplication();
-        // nothing is left of earlier tests in this process (a new install has no account signed in)
+        // nothing is left of earlier tests in this process
         FreshStart.reset(app);
+        // and a new install has no account signed in
+        if (AccountProxy.getLoginState().isLoggedIn())
+            logOut();
     }
 
     /** The app's account state is process-wide: each test starts and leaves it logged out. */
