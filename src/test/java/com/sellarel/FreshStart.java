@@ -36,6 +36,12 @@ public final class FreshStart {
     }
 
     public static void reset(Application app) {
+        // the app's crash handler ends its process; here that process is the test run of every
+        // later class too, so a background thread's crash is printed and the thread ends instead
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> {
+            System.err.println("crash in thread " + thread.getName());
+            crash.printStackTrace();
+        });
         // the default bus of a new process holds only the account proxy (registered when it is made);
         // an earlier test's end can also leave the old bus's main-thread delivery waiting forever
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -147,7 +147,8 @@ public final class MeasureJobs {
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(15);
+            // device links run on real threads (a BLE connect may block for seconds): 24 s in all
+            Thread.sleep(40);
         }
         throw new AssertionError("timed out waiting for " + what + " on " + top() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
