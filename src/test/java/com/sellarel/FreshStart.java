@@ -79,6 +79,11 @@ public final class FreshStart {
         // the jack and the classic socket: no device plugged in or paired yet
         ReflectionHelpers.setStaticField(Devices.class, "sAudioDevice", null);
         ReflectionHelpers.setStaticField(Devices.class, "sClassicDevice", null);
+        // and no reading an earlier test set and never took
+        Map<String, ?> standIns = ReflectionHelpers.getStaticField(Devices.class, "sDevices");
+        for (Object device : standIns.values()) {
+            ((List<?>) ReflectionHelpers.getField(device, "next")).clear();
+        }
         // the measure service client is bound by this app, not by the first one; earlier screens
         // hear nothing more from it
         MeasureServiceClient old = ReflectionHelpers.getStaticField(MeasureServiceClient.class, "instance");
