@@ -9,11 +9,14 @@ import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.bridge.BridgeManager;
 import com.sellarel.cloud.bridge.BridgeProxy;
+import com.sellarel.cloud.comp.chatroom.session2.MessageController;
 import com.sellarel.cloud.measure.MeasureManager;
 import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MeasureDevice;
+import com.sellarel.framework.util.DoubleClickGuard;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.util.ActionRunner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,6 +87,13 @@ public final class FreshStart {
         for (Object device : standIns.values()) {
             ((List<?>) ReflectionHelpers.getField(device, "next")).clear();
         }
+        // an account load an earlier test left unfinished (its result was never delivered) is gone
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AccountProxy.class, "accountController"),
+                "loadTask", null);
+        // no tap was guarded yet (the guards keep the time of the last tap; a test's clock starts over)
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ActionRunner.class, "lastRuns").clear();
+        ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(MessageController.class, "lastSendTime", 0L);
         // the measure service client is bound by this app, not by the first one; earlier screens
         // hear nothing more from it
         MeasureServiceClient old = ReflectionHelpers.getStaticField(MeasureServiceClient.class, "instance");

@@ -85,8 +85,11 @@ public class LabReportTest {
     public void sendsASyncedReportToADoctor() {
         Patient patient = new Patient();
         CheckListFactor saved = save("RB", "20240305093000", "", "6.2", "4.5");
-        controller().refresh(null, null, null);
-        until(() -> controller().getFactor(saved.getMeasureUID()).getRecordID() != null);
+        // a sync already running when the report is saved may have missed it: the next one takes it
+        until(() -> {
+            controller().refresh(null, null, null);
+            return controller().getFactor(saved.getMeasureUID()).getRecordID() != null;
+        });
 
         CheckListDetailActivity detail = Robolectric.buildActivity(CheckListDetailActivity.class,
                 new Intent().putExtra("check_list_factor", saved)).setup().get();

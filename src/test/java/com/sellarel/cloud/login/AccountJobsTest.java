@@ -276,13 +276,17 @@ public class AccountJobsTest {
         }
         // the main screen fetches the account as it starts
         AtomicInteger code = new AtomicInteger(-100);
-        AccountProxy.getInstance().getAccountDetailWithCallback(new OnCompleteListener() {
+        OnCompleteListener fetched = new OnCompleteListener() {
             @Override
             public void onComplete(int result, Object extra) {
                 code.set(result);
             }
+        };
+        // the app drops the request while a fetch the login started still runs: it is asked again
+        waitFor("the fetched account", () -> {
+            AccountProxy.getInstance().getAccountDetailWithCallback(fetched);
+            return code.get() != -100;
         });
-        waitFor("the fetched account", () -> code.get() != -100);
         assertEquals(0, code.get());
 
         // the user changes nickname, height and weight on the personal info screen

@@ -153,6 +153,12 @@ public final class MeasureJobs {
         throw new AssertionError("timed out waiting for " + what + " on " + top() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** Waits until the measure screen on top has its device linked (its start button then works). */
+    public void waitForLink() throws Exception {
+        waitFor("the device's link", () -> top() instanceof MeasureActivity
+                && ((MeasureActivity) top()).connectState == MeasureActivity.STATE_CONNECTED);
+    }
+
     /** Waits until a screen of this class is on top and returns it. */
     public <A extends Activity> A waitFor(final Class<A> screen) throws Exception {
         waitFor(screen.getSimpleName(), new Callable<Boolean>() {

@@ -35,6 +35,7 @@ public class BloodOxygenJobTest {
         Devices.setNextReading("mCloud-O", 2, 98, 72);
         jobs.click("Blood oxygen");
         jobs.waitFor(MeasureActivity.class);
+        jobs.waitForLink();
         jobs.click("Start measuring");
         jobs.waitFor("the live reading", new Callable<Boolean>() {
             @Override

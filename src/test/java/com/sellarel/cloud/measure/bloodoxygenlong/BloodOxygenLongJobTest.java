@@ -37,6 +37,7 @@ public class BloodOxygenLongJobTest {
         Devices.setNextReading("mCloud-O", 2, 96, 70);
         jobs.click("Long-term oxygen");
         jobs.waitFor(MeasureActivity.class);
+        jobs.waitForLink();
         jobs.click("Start measuring");
         jobs.waitFor("the live reading", new Callable<Boolean>() {
             @Override
