@@ -368,6 +368,7 @@ public final class Devices {
 		/** A device that answers the app's commands itself (the ECG recorder). */
 		Responder responder;
 		private byte[] pending = new byte[0];
+		private final LinkedList<byte[]> written = new LinkedList<byte[]>();
 		private BluetoothGatt gatt;
 		private BluetoothGattCallback app;
 		private BluetoothGattCharacteristic notifier;
@@ -457,12 +458,18 @@ public final class Devices {
 					byte[] value = c.getValue();
 					appCallback.onCharacteristicWrite(g, c, status);
 					if (c.getUuid().toString().equals(tx) && value != null) {
-						final byte[] copy = value.clone();
+						synchronized (Device.this) {
+							written.add(value.clone());
+						}
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								sleep(10);
-								received(copy, copy.length, null);
+								// the chunks of a long frame are read in the order they were written
+								synchronized (Device.this) {
+									byte[] copy = written.removeFirst();
+									received(copy, copy.length, null);
+								}
 							}
 						}).start();
 					}

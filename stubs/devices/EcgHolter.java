@@ -23,7 +23,8 @@ import java.util.List;
  * a VRG packet a second once the app asks for them with 54), 11 stop, 15 the list of records,
  * 55 its state (the record being written), 56 events, 57 heart rates, 58 a segment of stored
  * wave, 59 RR intervals, 60 a marked symptom. The answers of 15, 56, 57 and 58 end with a frame of
- * status 2 (end of the relay). Other commands are acknowledged without a payload.
+ * status 2 (end of the relay). Other commands are acknowledged (status 1, one byte: the ECG worker
+ * drops an acknowledgement without one).
  */
 final class EcgHolter implements Devices.Responder {
 
@@ -117,10 +118,10 @@ final class EcgHolter implements Devices.Responder {
 				int seconds = ByteUtils.readShortLE(payload, 0) & 0xffff;
 				events.add(new Event(seconds << 16, 0, payload[2]));
 			}
-			device.sendFrame(60, 1, new byte[0]);
+			device.sendFrame(60, 1, new byte[] { 0 });
 			break;
 		default:
-			device.sendFrame(command, 1, new byte[0]);
+			device.sendFrame(command, 1, new byte[] { 0 });
 			break;
 		}
 	}

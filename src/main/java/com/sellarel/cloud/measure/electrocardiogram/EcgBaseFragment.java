@@ -45,6 +45,19 @@ public abstract class EcgBaseFragment extends MeasureBase {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// the recorder controller's messages reach the page while it is shown
+		measureController.attachCallback(this);
+	}
+
+	@Override
+	public void onStop() {
+		measureController.detachCallback(this);
+		super.onStop();
+	}
+
+	@Override
 	public void handleMeasureMessage(Message msg) {
 		handleMessage(msg);
 		handleMessage2(msg);

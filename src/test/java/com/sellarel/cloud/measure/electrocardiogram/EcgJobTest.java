@@ -38,7 +38,7 @@ public class EcgJobTest {
      * The ECG module is added in device management and opened from the measure centre: the
      * recorder found nearby is linked and opened (password, battery, free slots), the code read
      * on the recorder is entered, the electrodes and the wearing steps are passed, the agreement
-     * is accepted, and the recorder monitors while the live monitor page shows.
+     * is accepted, and the recorder monitors while the live monitor page shows its packets.
      */
     @Test
     public void connectsTheRecorderAndStartsMonitoring() throws Exception {
@@ -73,6 +73,9 @@ public class EcgJobTest {
         waitFor(() -> measure.findViewById(R.id.ecg_wave) != null);
         assertEquals(3, EcgController.getInstance().getStateCode());
         assertEquals(6, ((android.widget.GridView) measure.findViewById(R.id.gridview)).getCount());
+        // the recorder's live packets (a second each) reach the page: the monitoring time runs
+        android.widget.TextView time = measure.findViewById(R.id.ecg_measure_time);
+        waitFor(() -> time.getText().toString().startsWith("00:00:0") && !"00:00:00".equals(time.getText().toString()));
     }
 
     /** Runs the main looper on its clock (the recorder's timed requests) until the condition holds. */
