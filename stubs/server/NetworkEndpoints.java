@@ -59,7 +59,10 @@ public class NetworkEndpoints implements Endpoints {
         server.handle("/api/logout", this::logout);
         server.handle("/api/requestToken", this::requestToken);
         server.handle("/api/verifyAccount", this::verifyAccount);
-        server.handle("/api/fetchAccount", call -> accountReply(call.server.store(), call.requireUser()));
+        // the account of the token, or (type = a contact's server id) the account of that contact
+        server.handle("/api/fetchAccount", call -> call.param("type") == null
+                ? accountReply(call.server.store(), call.requireUser())
+                : CloudEndpoints.contactAccount(call.server.store(), call.requireUser(), call.param("type")));
         server.handle("/api/queryAccount", call -> accountReply(call.server.store(), call.requireUser()));
         server.handle("/api/searchAccount", this::searchAccount);
         server.handle("/api/updateAccount", this::updateAccount);

@@ -122,7 +122,7 @@ public class NetworkClient {
                 "password", account.getPassword());
     }
 
-    /** /api/fetchAccount: the account of the token; type picks a part (null: all). */
+    /** /api/fetchAccount: the account of the token, or with type the account of that contact id. */
     public TaskResult fetchAccount(String accessToken, Integer type) {
         return post("/api/fetchAccount", "access_token", accessToken, "type", type);
     }
