@@ -121,6 +121,9 @@ public class AppStart {
         String login = System.getProperty("start.login", "");
         if (!login.isEmpty()) {
             int colon = login.indexOf(':');
+            // name:password[:scheme]: the account's manage scheme ("F" dialysis, "H" hemodialysis) in its exts
+            String scheme = login.indexOf(':', colon + 1) < 0 ? "" : login.substring(login.indexOf(':', colon + 1) + 1);
+            login = scheme.isEmpty() ? login : login.substring(0, login.length() - scheme.length() - 1);
             // the user has an account on the backend already (each start has a fresh backend)
             if (server.store().first("accounts", "username", login.substring(0, colon)) == null) {
                 com.google.gson.JsonObject account = new com.google.gson.JsonObject();
@@ -130,6 +133,8 @@ public class AppStart {
                 com.sellarel.framework.data.bean.Account sent = new com.sellarel.framework.data.bean.Account();
                 sent.setPasswordUnEncoded(login.substring(colon + 1)); // the form the app sends
                 account.addProperty("password", sent.getPassword());
+                if (!scheme.isEmpty())
+                    account.add("exts", new com.google.gson.JsonParser().parse("{\"manage_scheme\":\"" + scheme + "\"}"));
                 server.store().insert("accounts", account);
             }
             step("type:#0=" + login.substring(0, colon));
@@ -183,7 +188,9 @@ public class AppStart {
                 // the keyboard's action key (search, send, done) on a field
                 View v = find(a, arg, true);
                 if (!(v instanceof TextView)) throw new IllegalStateException("no field " + arg + " on " + a);
-                ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+                v.onCreateInputConnection(keyboard); // the key the keyboard shows: the field's own, else next or done
+                ((TextView) v).onEditorAction(keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                 break;
             }
             case "scroll": {
