@@ -3,6 +3,8 @@ package com.sellarel.cloud.measure.hemodialysis;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HemodialysisJobTest {
@@ -26,7 +29,7 @@ public class HemodialysisJobTest {
     /**
      * A hemodialysis patient (manage scheme H) finds hemodialysis first among the records' data,
      * opens its data centre (table and trend), enters a session and commits it: it reaches the
-     * backend and the data centre opens again.
+     * backend and the data centre opens again. Then its prescription is changed and uploaded.
      */
     @Test
     public void entersASessionFromTheDataCentre() throws Exception {
@@ -60,5 +63,27 @@ public class HemodialysisJobTest {
         assertEquals(80, row.get("value_bp1").getAsInt());
         assertEquals(60.5, row.get("value_weight").getAsDouble(), 0.01);
         Patient.next(input, MeasureDataActivity.class);
+
+        // the doctor's prescription on the server: the form shows it, the frequency is changed,
+        // Commit uploads a new version (the dry weight kept) that the history lists
+        JsonObject given = new JsonObject();
+        given.addProperty("account", String.valueOf(patient.account.getId()));
+        given.addProperty("frequence", "Twice a week");
+        given.addProperty("weight", 58.5);
+        given.addProperty("createtime", "1");
+        given.addProperty("tip", "Twice a week");
+        patient.server.store().insert("hd_recipes", given);
+        HemodialysisRecipeActivity recipe = Robolectric.buildActivity(HemodialysisRecipeActivity.class).setup().get();
+        Patient.until(() -> !Patient.withText(recipe.getWindow().getDecorView(), "Twice a week").isEmpty());
+        recipe.findViewById(R.id.rl_frequency_normal).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        recipe.findViewById(R.id.et_weight_normal).requestFocus();
+        Patient.click(recipe, "Commit");
+        Patient.until(() -> patient.rows("hd_recipes").size() == 2);
+        assertEquals("Three times a week", patient.rows("hd_recipes").get(1).get("frequence").getAsString());
+        assertEquals(58.5, patient.rows("hd_recipes").get(1).get("weight").getAsDouble(), 0.01);
+        HemodialysisRecipeHistoryActivity history = Robolectric.buildActivity(HemodialysisRecipeHistoryActivity.class).setup().get();
+        RecyclerView versions = (RecyclerView) history.findViewById(R.id.rc_history);
+        Patient.until(() -> versions.getAdapter() != null && versions.getAdapter().getItemCount() == 2);
     }
 }
