@@ -1,6 +1,6 @@
 #!/bin/sh
 # Builds what is needed and starts the app under Robolectric, the way a phone would (see README.md).
-#   sh build/start.sh [--login name:password] [--open Class[,key=value...]] [--steps "step;step;..."]
+#   sh build/start.sh [--login name:password[:scheme]] [--open Class[,key=value...]] [--steps "step;step;..."]
 # Steps: click:<id name or text>  type:<id name or #N>=<text>  ime:<id name or #N>  scroll:<id name>  show  back  wait:<ms>
 #        device:<advertised name>=<kind>,<value>,...  (or =heart,<bpm>  =text,<kind>,<text>  =lost)
 #        open:<Class>[,key=value...]

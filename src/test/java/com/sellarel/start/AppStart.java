@@ -39,7 +39,8 @@ import server.BackendServer;
  * created, the launcher activity starts, and every screen that comes up is printed and saved as a PNG
  * under target/screens/. Run it with build/start.sh (see the README); it is not one of the tests.
  *
- * System properties: start.login=name:password (an account on the backend; types them on the login screen and logs in),
+ * System properties: start.login=name:password[:scheme] (an account on the backend, with that manage scheme in its exts;
+ * types them on the login screen and logs in),
  * start.open=ClassName[,key=value...] (opens that screen once the first screen is up),
  * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
  * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...],
