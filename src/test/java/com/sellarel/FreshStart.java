@@ -16,6 +16,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MeasureDevice;
 import com.sellarel.framework.util.DoubleClickGuard;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.util.ActionRunner;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,6 +52,10 @@ public final class FreshStart {
         if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance())) {
             EventBus.getDefault().register(AccountProxy.getInstance());
         }
+        // the database is the one in this app's files (the process opens it once; an earlier test's
+        // app, with its files, is gone)
+        DatabaseManager.release();
+        DatabaseManager.init(app);
         // screens of earlier tests were never destroyed: their listeners go
         PropertyChangeSupport support = ReflectionHelpers.getField(PropertyCenter.getInstance(), "support");
         for (PropertyChangeListener listener : support.getPropertyChangeListeners()) {

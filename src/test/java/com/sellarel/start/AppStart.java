@@ -273,6 +273,15 @@ public class AppStart {
                 launch(intent);
                 break;
             }
+            case "view": {
+                // a link another app opens: the screen whose intent filter takes it
+                Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg));
+                android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(intent, 0);
+                intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+                launch(intent);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + s);
         }
@@ -446,6 +455,10 @@ public class AppStart {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
                     c.pause().stop().destroy();
+                    Intent result = shadowOf(c.get()).getResultIntent();
+                    if (result != null && result.getData() != null) {
+                        System.out.println("   result to its caller: " + result.getDataString());
+                    }
                     if (wasTop && !stack.isEmpty()) {
                         returnResult(c.get(), stack.get(stack.size() - 1).get());
                         stack.get(stack.size() - 1).restart().resume();

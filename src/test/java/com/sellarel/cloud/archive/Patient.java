@@ -14,7 +14,6 @@ import com.sellarel.AppSession;
 import com.sellarel.FreshStart;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.data.bean.Account;
-import com.sellarel.mcloud.database.DatabaseManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +39,6 @@ public final class Patient {
     public Patient() {
         // nothing is left of earlier tests in this process: the app as a new process has it
         FreshStart.reset(RuntimeEnvironment.getApplication());
-        DatabaseManager.release();
-        DatabaseManager.init(RuntimeEnvironment.getApplication());
         JsonObject user = new JsonObject();
         user.addProperty("username", "patient-" + UUID.randomUUID());
         user.addProperty("nickname", "Li Ming");

@@ -37,15 +37,7 @@ public class BloodSugarJobTest {
         final Account account = jobs.login();
         jobs.click(R.id.tv_measure_bs);
         jobs.waitFor(MeasureActivity.class);
-        jobs.waitFor("the meal states", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.lv_content) != null;
-            }
-        });
-        ListView states = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
-        states.performItemClick(states.getChildAt(1), 1, states.getItemIdAtPosition(1));
+        pickBeforeBreakfast(jobs);
 
         // typed in by hand: out of the meter's range refused, then a reading in range
         jobs.click(R.id.actionbar_right);
@@ -55,6 +47,9 @@ public class BloodSugarJobTest {
                 return jobs.top().findViewById(R.id.bloodsugar_input_etTV) != null;
             }
         });
+        // the input page proposes the meal state of the hour: the reading was before breakfast
+        jobs.click(R.id.tv_eat_state);
+        pickBeforeBreakfast(jobs);
         jobs.type(R.id.bloodsugar_input_etTV, "40");
         jobs.click(R.id.actionbar_right);
         assertEquals("Blood sugar must be 0.6 to 33.8 mmol/L", ShadowToast.getTextOfLatestToast());
@@ -82,5 +77,18 @@ public class BloodSugarJobTest {
             }
         });
         assertTrue(jobs.server.store().find("records", "type", "bs").get(0).toString().contains("5.5"));
+    }
+
+    /** Picks "before breakfast" (state 1) in the meal state list once it shows. */
+    private static void pickBeforeBreakfast(MeasureJobs jobs) throws Exception {
+        jobs.waitFor("the meal states", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.lv_content) != null;
+            }
+        });
+        ListView states = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        states.performItemClick(states.getChildAt(1), 1, states.getItemIdAtPosition(1));
     }
 }
