@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureJobs;
@@ -26,7 +28,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Blood sugar from the home screen: the meal state picked, a reading typed in (checked against the
- * meter's range), the result, and the saved record in the database and on the server.
+ * meter's range), the result, the saved record in the database and on the server, and the data center.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BloodSugarJobTest {
@@ -77,6 +79,11 @@ public class BloodSugarJobTest {
             }
         });
         assertTrue(jobs.server.store().find("records", "type", "bs").get(0).toString().contains("5.5"));
+
+        // the data center opens on the month's table (a row a day) beside the curve
+        MeasureProxies.getModuleByDevice(MeasureDevice2.BS).toDataCenter(jobs.top());
+        jobs.waitFor("the table's days", () -> jobs.top().findViewById(R.id.tv_date) != null);
+        assertEquals("5.5", jobs.text(R.id.recently_pressure_result_details_hplTV));
     }
 
     /** Picks "before breakfast" (state 1) in the meal state list once it shows. */
