@@ -110,6 +110,9 @@ public class AppStart {
         Devices.install(app);
         // the phone's storage card is in
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // and it plays the app's sounds (each taken as a second long)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // the user allows what the app asks for
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS);
@@ -261,6 +264,16 @@ public class AppStart {
                 android.service.notification.StatusBarNotification tapped = shown[shown.length - 1];
                 tapped.getNotification().contentIntent.send();
                 nm.cancel(tapped.getTag(), tapped.getId());
+                break;
+            }
+            case "alarm": {
+                // time passes until the next alarm the app set, which goes off
+                org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment
+                        .getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+                org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+                if (next == null) throw new IllegalStateException("no alarm set");
+                System.out.println("   alarm set for " + new java.util.Date(next.getTriggerAtMs()));
+                alarms.fireAlarm(next);
                 break;
             }
             case "open": {
