@@ -179,6 +179,20 @@ public class AppStart {
                 v.performClick();
                 break;
             }
+            case "hold": {
+                // a long press: a list row hands it to its list's long-press listener
+                View v = find(a, arg, false);
+                if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
+                v = clickable(v);
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performLongClick();
+                }
+                break;
+            }
             case "type": {
                 int eq = arg.indexOf('=');
                 View v = find(a, arg.substring(0, eq), true);
