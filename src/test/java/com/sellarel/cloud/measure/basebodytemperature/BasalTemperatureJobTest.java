@@ -82,4 +82,31 @@ public class BasalTemperatureJobTest {
         assertEquals(EarTemperature.MeasureSection.OralCavity.getValue(), (int) stored.get(0).getTemperatureType());
         Patient.next(measure, MeasureDataActivity.class);
     }
+
+    /** With no thermometer in reach the user enters a reading taken under the arm: it is stored with that site. */
+    @Test
+    public void enteredReadingKeepsItsSite() throws Exception {
+        new Patient();
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
+        Patient.click(devices, "Save");
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Basal temperature");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        measure.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> measure.findViewById(R.id.rg_ftif_measure_section) != null);
+        ((TextView) measure.findViewById(R.id.temperature_input_etTV)).setText("44.5");
+        measure.findViewById(R.id.actionbar_right).performClick();
+        assertEquals(null, measure.findViewById(R.id.measure_bottom_completeLL));
+        ((TextView) measure.findViewById(R.id.temperature_input_etTV)).setText("36.45");
+        measure.findViewById(R.id.tv_ftif_armpit).performClick();
+        measure.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> measure.findViewById(R.id.measure_bottom_completeLL) != null);
+        measure.findViewById(R.id.measure_bottom_completeLL).performClick();
+
+        Patient.until(() -> DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().size() == 1);
+        EarTemperature stored = DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().get(0);
+        assertEquals(EarTemperature.MeasureSection.Armpit.getValue(), (int) stored.getTemperatureType());
+        assertEquals(36.45f, stored.getTemperature(), 0.001f);
+    }
 }
