@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allenliu.badgeview.BadgeView;
@@ -123,6 +124,8 @@ public class MainScreenTest {
         View badge = ((ViewGroup) shown.findViewById(R.id.iv_msg).getParent()).getChildAt(1);
         assertTrue(badge instanceof BadgeView);
         waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        // and the account's avatar (the default one: the account has no picture)
+        waitFor("the avatar", () -> ((ImageView) shown.findViewById(R.id.icon_account)).getDrawable() != null);
 
         ShadowToast.reset();
         back(shown);
