@@ -50,7 +50,7 @@ import java.util.UUID;
  *   Devices.setNextReading("mCloud-O", 2, 98, 72)        // oximeter: SpO2, pulse
  *   Devices.setNextText("CVR-100B", 2, "110101199001011234|Zhang San|")
  *   Devices.setNextError("mCloud-P", 2, 0x10)            // a device error status
- *   Devices.setNextReading("mCloud-S", 2, 2, 38)         // audio meter: function 2, value 2, data 38 ...
+ *   Devices.setNextReading("mCloud-S", 3, 2, 2, 38)      // audio meter: function 3, result 2, 5.50 mmol/L
  *   Devices.setHeartRate("mCloud-FH_", 142)              // fetal Doppler sound at 142 bpm
  *   Devices.setHeartRate("mCloud-E-", 110)               // the ECG recorder's wearer (EcgHolter)
  *   Devices.disconnect("mCloud-P")                       // the link drops
@@ -87,7 +87,9 @@ public final class Devices {
 				"6e400003-b5a3-f393-e0a9-e50e24dcca9e").sound = true;
 		classic("mCloud-O", "C0:00:00:00:00:02");
 		classic("CVR-100B", "C0:00:00:00:00:64");
-		audio("mCloud-S");
+		// the glucose meter's status: high nibble 5 = reading finished (BloodSugarMeasureFragment),
+		// low nibble 5 = meter ready (BloodSugarCommunicater's id report)
+		audio("mCloud-S").status = 0x55;
 		audio("mCloud-ET");
 		audio("mCloud-FH").sound = true;
 	}
@@ -207,7 +209,8 @@ public final class Devices {
 			payload[i * 2] = (byte) (values[i] >> 8);
 			payload[i * 2 + 1] = (byte) values[i];
 		}
-		get(name).queue(kind, 0, payload, values);
+		Device d = get(name);
+		d.queue(kind, d.status, payload, values);
 	}
 
 	public static void setNextText(String name, int kind, String text) {
@@ -362,6 +365,8 @@ public final class Devices {
 		String tx;
 		String rx;
 		boolean sound;
+		/** The status byte the device sends with its readings. */
+		int status;
 		volatile int bpm;
 		final LinkedList<Frame> next = new LinkedList<Frame>();
 		final Map<Integer, Frame> answers = new HashMap<Integer, Frame>();
@@ -370,6 +375,8 @@ public final class Devices {
 		private byte[] pending = new byte[0];
 		private final LinkedList<byte[]> written = new LinkedList<byte[]>();
 		private BluetoothGatt gatt;
+		/** The app started a measurement on this link: a reading set now goes out at once. */
+		private boolean started;
 		private BluetoothGattCallback app;
 		private BluetoothGattCharacteristic notifier;
 		private OutputStream classicOut;
@@ -393,7 +400,11 @@ public final class Devices {
 				if (link == Link.CLASSIC) {
 					sClassicDevice = this;
 				}
-				next.add(f);
+				if (started && gatt != null && !((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed()) {
+					send(f);
+				} else {
+					next.add(f);
+				}
 			}
 		}
 
@@ -401,6 +412,7 @@ public final class Devices {
 		void attach(final BluetoothGatt gatt) {
 			final ShadowBluetoothGatt shadow = Shadow.extract(gatt);
 			this.gatt = gatt;
+			started = false;
 			this.app = shadow.getGattCallback();
 			BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(),
 					BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -526,6 +538,7 @@ public final class Devices {
 					send(new Frame(answer.kind, 0, answer.payload, answer.values));
 				}
 				if (command == 1 || command == 6) {
+					started = true;
 					while (!next.isEmpty()) {
 						send(next.removeFirst());
 					}

@@ -148,6 +148,17 @@ public class MMeasureServiceTest {
 		send(1, 4, 0, ":");
 		Message result = await(200, 2);
 		assertEquals("5.5mmol/L", detail(result));
+		// the blood sugar page takes status 0x5X as a finished reading
+		assertEquals(0x50, status(result) & 0xf0);
+	}
+
+	@Test
+	public void scaleW1LinksWithItsOwnCharacteristics() {
+		Devices.setNextReading("mCloud-W1", 2, 600, 500);
+		send(1, 9, 0, "C0:00:00:00:00:0E");
+		await(100, 1012);
+		command(9, 1);
+		assertTrue(((String) detail(await(200, 2))).startsWith("60.0:"));
 	}
 
 	@Test

@@ -416,7 +416,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 
 	private void saveState() {
 		if (activity != null) {
-			activity.startMeasure(null);
+			activity.startMeasure();
 		}
 	}
 

@@ -22,7 +22,8 @@ public class BFWorker extends FrameWorker {
 
 	@Override
 	public DeviceType getDeviceType() {
-		return DeviceType.BODAY_FAT;
+		// the link opens with the found scale's characteristics: "mCloud-W1" (child 14) has its own
+		return BFactory.getChild(9) == 14 ? DeviceType.ELECTRONIC_SCALE : DeviceType.BODAY_FAT;
 	}
 
 	@Override
