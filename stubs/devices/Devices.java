@@ -204,12 +204,16 @@ public final class Devices {
 	}
 
 	public static void setNextReading(String name, int kind, int... values) {
-		byte[] payload = new byte[values.length * 2];
-		for (int i = 0; i < values.length; i++) {
-			payload[i * 2] = (byte) (values[i] >> 8);
-			payload[i * 2 + 1] = (byte) values[i];
-		}
 		Device d = get(name);
+		// numbers are two bytes, but the urine analyser's levels (UrineWorker frame 2) one byte each
+		int width = d.name.equals("EMP-Ui") && kind == 2 ? 1 : 2;
+		byte[] payload = new byte[values.length * width];
+		for (int i = 0; i < values.length; i++) {
+			if (width == 2) {
+				payload[i * 2] = (byte) (values[i] >> 8);
+			}
+			payload[i * width + width - 1] = (byte) values[i];
+		}
 		d.queue(kind, d.status, payload, values);
 	}
 
