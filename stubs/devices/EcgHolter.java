@@ -67,7 +67,9 @@ final class EcgHolter implements Devices.Responder {
 		case 55:
 			MachineState state = new MachineState();
 			state.currentRecord = (short) recordId;
-			state.startTime = startMillis == 0 ? 0 : ByteUtils.encodePackedDate(new Date(startMillis));
+			// not monitoring: the last record written
+			state.startTime = startMillis != 0 ? ByteUtils.encodePackedDate(new Date(startMillis))
+					: records.isEmpty() ? 0 : records.get(records.size() - 1)[1];
 			state.timeStamp = stamp(elapsed());
 			state.filterTimeStamp = state.timeStamp;
 			device.sendFrame(55, 0, state.toBytes());

@@ -59,6 +59,9 @@ public abstract class EcgBaseFragment extends MeasureBase {
 
 	@Override
 	public void handleMeasureMessage(Message msg) {
+		if (recordController != null) {
+			recordController.handleDeviceMessage(msg);
+		}
 		handleMessage(msg);
 		handleMessage2(msg);
 	}

@@ -927,6 +927,10 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                         }
                         break;
                     case 11: {
+                        // the recorder controller's stop, not the host's acknowledgement (status 1) before it
+                        if (msg.arg2 != 0) {
+                            break;
+                        }
                         Log.v("EcgMeasureFragment", "[monitor stop] monitor page recv ...");
                         stopMonitor();
                         break;
@@ -984,7 +988,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                         // page.
                         if (stopping) {
                             dismissLoading();
-                            activity.showResult((Bundle) null);
+                            activity.showFragment(EcgMeasureFragment.this, new EcgResultFragment());
                         }
                         break;
                     }
@@ -1066,7 +1070,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
             // The voice recording is read and removed here, then sent with the mark request.
             byte[] data = voiceButton.readAndDeleteRecording();
 
-            ecgController.sendRequest((int) now, data);
+            recordController.acceptEcgBuffer((int) now, data);
             // Set after the request is sent. Upload progress messages are shown only while this is
             // true, and message 1284 or a cancelled loading dialog clears it.
             markPending = true;

@@ -1,6 +1,7 @@
 package com.sellarel.cloud.measure.electrocardiogram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
@@ -26,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,14 +40,12 @@ public class EcgJobTest {
      * The ECG module is added in device management and opened from the measure centre: the
      * recorder found nearby is linked and opened (password, battery, free slots), the code read
      * on the recorder is entered, the electrodes and the wearing steps are passed, the agreement
-     * is accepted, and the recorder monitors while the live monitor page shows its packets.
+     * is accepted, and the recorder monitors while the live monitor page shows its packets; a
+     * symptom is marked and the monitoring stopped: the report shows the record and the symptom.
      */
     @Test
     public void connectsTheRecorderAndStartsMonitoring() throws Exception {
         new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
-        // the recorder controller, like the service client, is one for the app: one made in an
-        // earlier test holds that test's client
-        ReflectionHelpers.setStaticField(EcgController.class, "sInstance", null);
         new Patient();
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
         CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
@@ -72,15 +72,28 @@ public class EcgJobTest {
 
         waitFor(() -> measure.findViewById(R.id.ecg_wave) != null);
         assertEquals(3, EcgController.getInstance().getStateCode());
-        assertEquals(6, ((android.widget.GridView) measure.findViewById(R.id.gridview)).getCount());
+        assertEquals(6, ((GridView) measure.findViewById(R.id.gridview)).getCount());
         // the recorder's live packets (a second each) reach the page: the monitoring time runs
-        android.widget.TextView time = measure.findViewById(R.id.ecg_measure_time);
+        TextView time = measure.findViewById(R.id.ecg_measure_time);
         waitFor(() -> time.getText().toString().startsWith("00:00:0") && !"00:00:00".equals(time.getText().toString()));
+
+        // after 30 s the heart rate shows; a symptom is marked (a mark is taken 3 s back), the
+        // monitoring is stopped
+        waitFor(() -> time.getText().toString().compareTo("00:00:34") >= 0);
+        assertEquals("72", ((TextView) measure.findViewById(R.id.text_number)).getText().toString());
+        GridView symptoms = measure.findViewById(R.id.gridview);
+        symptoms.performItemClick(symptoms.getChildAt(0), 0, 0);
+        measure.findViewById(R.id.slide_bar).performClick();
+        measure.findViewById(R.id.text_stop).performClick();
+        // the recorder's abstract (events, heart rates) leads to the report with the marked symptom
+        waitFor(() -> !Patient.withText(measure.getWindow().getDecorView(), "自感标记").isEmpty());
+        assertFalse(((TextView) measure.findViewById(R.id.start_time)).getText().toString().trim().isEmpty());
     }
 
     /** Runs the main looper on its clock (the recorder's timed requests) until the condition holds. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        long end = System.currentTimeMillis() + 45000; // the recorder's packets come in real time
+        while (System.currentTimeMillis() < end && !condition.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

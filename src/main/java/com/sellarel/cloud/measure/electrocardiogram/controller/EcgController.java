@@ -1647,6 +1647,10 @@ public class EcgController implements MeasureServiceClient.MessageListener {
                         }
                     }
                     break;
+                case MEASURE_COMMAND_CODE_EVENT:
+                    // the abstract of a record goes on with its heart rates once its events are in
+                    onQueryDetail(QUERRY_HR, 0);
+                    break;
                 case END_RECORD:
                     // the device is closed once the open record has been ended
                     if (mQueryPending) {

@@ -90,6 +90,7 @@ public class EcgFragmentFactory extends MeasureProxy<ElectroCardioGram> {
      */
     public void prepareMeasure(Fragment from) {
         putValue("key_measuretype", "measure");
+        EcgController.setTimeSyncEnabled(true);
     }
 
     /**
