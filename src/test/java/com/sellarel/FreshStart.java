@@ -12,6 +12,7 @@ import com.sellarel.cloud.bridge.BridgeProxy;
 import com.sellarel.cloud.comp.chatroom.session2.MessageController;
 import com.sellarel.cloud.measure.MeasureManager;
 import com.sellarel.cloud.measure.MeasureServiceClient;
+import com.sellarel.cloud.measure.electrocardiogram.cache.RecordDataCache;
 import com.sellarel.cloud.measure.electrocardiogram.controller.EcgController;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.MeasureDevice;
@@ -110,8 +111,10 @@ public final class FreshStart {
         }
         ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
         ReflectionHelpers.setStaticField(MeasureManager.class, "started", false);
-        // the ECG recorder's controller holds the client of an earlier app; it follows the recorder's time once monitoring
+        // the ECG recorder's controller holds the client of an earlier app, its records cache the account of an earlier
+        // test; the controller follows the recorder's time once monitoring
         ReflectionHelpers.setStaticField(EcgController.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(RecordDataCache.class, "instance", null);
         EcgController.setTimeSyncEnabled(false);
         MeasureManager.init(app);
         shadowOf(Looper.getMainLooper()).idle();
