@@ -118,7 +118,8 @@ final class EcgHolter implements Devices.Responder {
 		case 60:
 			if (payload.length >= 3) {
 				int seconds = ByteUtils.readShortLE(payload, 0) & 0xffff;
-				events.add(new Event(seconds << 16, 0, payload[2]));
+				// an event is stamped at the end of the 30 s the recorder analyses (the app shows its start)
+				events.add(new Event((seconds + 30) << 16, 0, payload[2]));
 			}
 			device.sendFrame(60, 1, new byte[] { 0 });
 			break;
@@ -173,8 +174,11 @@ final class EcgHolter implements Devices.Responder {
 						vrg.timeStamp = stamp(elapsed() / 1000 * 1000);
 						vrg.heartRate = (short) bpm;
 						vrg.event = bpm > 100 ? Event.TYPE_TACHYCARDIA : bpm < 50 ? Event.TYPE_BRADYCARDIA : 0;
-						if (vrg.event != 0 && (events.isEmpty() || vrg.timeStamp - events.get(events.size() - 1).timeStamp >= (30 << 16))) {
-							events.add(new Event(vrg.timeStamp, vrg.event, (byte) 0));
+						int windowEnd = ((vrg.timeStamp >>> 16) / 30 + 1) * 30 << 16;
+						if (vrg.event != 0 && (events.isEmpty() || events.get(events.size() - 1).timeStamp < windowEnd)) {
+							events.add(new Event(windowEnd, vrg.event, (byte) 0));
+						} else if (vrg.event != 0) {
+							events.get(events.size() - 1).type |= vrg.event; // one entry a window: a mark and a finding
 						}
 						vrg.power = BATTERY;
 						vrg.slice = slice(1, vrg.timeStamp, bpm);
