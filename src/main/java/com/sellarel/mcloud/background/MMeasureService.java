@@ -41,6 +41,8 @@ public class MMeasureService extends Service {
 	private String mBoundAddr;
 	private IDiscovery mDiscovery;
 	private boolean mLinking;
+	/** The device is being searched for or its link opened (until 1006, 1012 or 1013). */
+	private boolean mBusy;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -73,18 +75,22 @@ public class MMeasureService extends Service {
 			case 16385:
 				// the search ended without the device the client wants
 				if (!mLinking && mType != null) {
+					mBusy = false;
 					reply(100, 1006, null);
 				}
 				break;
-			case 1008:
 			case 1002:
 			case 1011:
+				reply(100, msg.what, msg.obj);
+				break;
+			case 1008:
 			case 1012:
+				mBusy = false;
 				reply(100, msg.what, msg.obj);
 				break;
 			case 1013:
 			case 1014:
-				mLinking = false;
+				mLinking = mBusy = false;
 				reply(100, msg.what, msg.obj);
 				break;
 			default:
@@ -127,6 +133,10 @@ public class MMeasureService extends Service {
 		}
 		if (type != mType) {
 			release();
+		} else if (mBusy && !BluetoothUtils.isMacAddr(addr)) {
+			// the search or link under way answers this request too: a new search would drop the
+			// address being linked
+			return;
 		}
 		mType = type;
 		mDeviceNum = deviceNum;
@@ -139,6 +149,7 @@ public class MMeasureService extends Service {
 			}
 			return;
 		}
+		mBusy = true;
 		if (mDiscovery == null) {
 			mDiscovery = BFactory.getDiscovery(type);
 			mDiscovery.init(this);
@@ -157,7 +168,7 @@ public class MMeasureService extends Service {
 		mDiscovery.cancel();
 		IWorker worker = BFactory.getWorker(mType);
 		if (worker == null || worker.init(addr, CONNECT_TIMEOUT) != 0) {
-			mLinking = false;
+			mLinking = mBusy = false;
 			reply(100, 1013, addr);
 		}
 	}
@@ -190,7 +201,7 @@ public class MMeasureService extends Service {
 			mDiscovery = null;
 			BFactory.closeDiscovery(mType);
 		}
-		mLinking = false;
+		mLinking = mBusy = false;
 		mType = null;
 	}
 

@@ -1,5 +1,6 @@
 package com.sellarel.mcloud.background;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,19 @@ public class MMeasureServiceTest {
 		await(100, 1012);
 		command(9, 1);
 		assertTrue(((String) detail(await(200, 2))).startsWith("60.0:"));
+	}
+
+	@Test
+	public void urineAnalyserLinksThoughAskedTwiceAndGivesALevelAnItem() throws InterruptedException {
+		Devices.setNextReading("EMP-Ui", 2, 0, 0, 0, 0, 3, 0, 2, 0, 0, 0, 1);
+		// the screen and its host both ask; the analyser answers the scan before the second request
+		send(1, 7, 0, ":");
+		shadowOf(Looper.getMainLooper()).idle();
+		send(1, 7, 0, ":");
+		Thread.sleep(200);
+		await(100, 1012);
+		command(7, 1);
+		assertArrayEquals(new byte[] { 0, 0, 0, 0, 3, 0, 2, 0, 0, 0, 1 }, (byte[]) detail(await(200, 2)));
 	}
 
 	@Test
