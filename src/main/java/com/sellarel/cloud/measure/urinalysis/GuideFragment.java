@@ -201,7 +201,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 				measureActivity.switchUser();
 				break;
 			case R.id.btn_skip:
-				measureActivity.showFragment(measureActivity.getMeasureProxy().createTablePage(null));
+				measureActivity.showFragment(measureActivity.getMeasureProxy().createListPage(null));
 				break;
 			default:
 				break;
@@ -272,7 +272,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 				viewPager.setCurrentItem(entry.recordCount);
 			} else
 			{
-				measureActivity.showFragment(measureActivity.getMeasureProxy().createTablePage(null));
+				measureActivity.showFragment(measureActivity.getMeasureProxy().createListPage(null));
 			}
 			
 		}
@@ -301,7 +301,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 					case MotionEvent.ACTION_MOVE:
 						if (touchDownX - event.getRawX() > pageWidth / 3)
 						{
-							measureActivity.showFragment(measureActivity.getMeasureProxy().createTablePage(null));
+							measureActivity.showFragment(measureActivity.getMeasureProxy().createListPage(null));
 							return false;
 						}
 						break;

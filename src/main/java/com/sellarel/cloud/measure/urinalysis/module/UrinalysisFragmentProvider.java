@@ -19,8 +19,8 @@ import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
 public class UrinalysisFragmentProvider extends MeasureProxy<Urinalysis> {
 
     /**
-     * Supplies the fragments shown during a urinalysis measurement: the guide first (list page),
-     * the connect page (table page), the test (monthly detail page) and the result (recently
+     * Supplies the fragments shown during a urinalysis measurement: the guide first (table page),
+     * the connect page (list page), the test (monthly detail page) and the result (recently
      * detail page); there is no input page. Every page that receives arguments gets the caller's
      * Bundle unchanged.
      */
@@ -35,7 +35,7 @@ public class UrinalysisFragmentProvider extends MeasureProxy<Urinalysis> {
     }
 
     @Override
-    public MeasureBase createTablePage(Bundle args) {
+    public MeasureBase createListPage(Bundle args) {
         UrinalysisConnectFragment connectFragment = new UrinalysisConnectFragment();
         connectFragment.setArguments(args);
         return connectFragment;
@@ -61,7 +61,7 @@ public class UrinalysisFragmentProvider extends MeasureProxy<Urinalysis> {
     }
 
     @Override
-    public MeasureBase createListPage(Bundle args) {
+    public MeasureBase createTablePage(Bundle args) {
        // Unlike the other pages, the guide page is built without arguments; args is not passed on.
        return new GuideFragment();
     }
