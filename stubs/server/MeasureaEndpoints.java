@@ -8,9 +8,10 @@
  *    measuring account. Answers up: [{measureuid, recordid}].
  *  - /api/measureRequest: the reading recommended beside a result: key is the caller's access
  *    token, time the record id, device_token the record type (bp, bs, oxy, oxyl). The articles of
- *    the seed table readings of that type whose states list holds the record's state (abnormal)
- *    are answered as {title, more_url, articles: [{title, note, imgurl, url}]}; an article's
- *    picture is a plain square from /measurea/art/<key>.png.
+ *    the seed table readings of that type whose states list holds the record's state (abnormal;
+ *    a blood sugar reading, sent without one, is graded here: sugarState) are answered as
+ *    {title, more_url, articles: [{title, note, imgurl, url}]}; an article's picture is a plain
+ *    square from /measurea/art/<key>.png.
  *
  *  - /api/shareUrl (GroupHelper, every measure type): a share of the caller's records of a type
  *    (bp, bs, oxy...) by kind: record (recordid, measureuid or month yyyyMM), curve (days from
@@ -99,7 +100,7 @@ public class MeasureaEndpoints implements Endpoints {
         if (record == null || !type.equals(string(record, "type"))
                 || !user.get("id").getAsString().equals(string(record, "account")))
             throw new ApiError(NO_SUCH_RECORD, "no such record");
-        String state = string(record, "abnormal");
+        String state = "bs".equals(type) && !record.has("abnormal") ? sugarState(record) : string(record, "abnormal");
         JsonArray articles = new JsonArray();
         String base = "http://" + call.header("Host");
         for (JsonObject reading : store.find("readings", "type", type)) {
@@ -121,6 +122,18 @@ public class MeasureaEndpoints implements Endpoints {
         reply.addProperty("more_url", base + "/knowledge/" + type + ".html");
         reply.add("articles", articles);
         return reply;
+    }
+
+    /**
+     * The state the server grades a blood sugar reading with (the app sends none, and reads the
+     * server's "state" back): 2 very low, 3 low, 4 normal (up to 6.1 mmol/L fasting or before a
+     * meal, 7.7 after one: value_period 2, 4, 6, 7), 5 high, 6 very high, 7 extremely high.
+     */
+    static String sugarState(JsonObject record) {
+        double v = record.get("value1").getAsDouble();
+        int period = record.has("value_period") ? record.get("value_period").getAsInt() : 1;
+        double normal = period == 2 || period == 4 || period == 6 || period == 7 ? 7.7 : 6.1;
+        return String.valueOf(v <= 2.8 ? 2 : v < 3.9 ? 3 : v <= normal ? 4 : v < 16.7 ? 5 : v < 33.3 ? 6 : 7);
     }
 
     private Object shareUrl(Call call) {
