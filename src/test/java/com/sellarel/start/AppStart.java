@@ -280,6 +280,23 @@ public class AppStart {
                 nm.cancel(tapped.getTag(), tapped.getId());
                 break;
             }
+            case "camera": {
+                // the camera sees a QR code of the text: its next preview frame goes to the screen
+                android.hardware.Camera camera = heldCamera(top());
+                android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+                int side = Math.min(size.width, size.height);
+                com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(arg, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+                byte[] frame = new byte[size.width * size.height * 3 / 2];
+                java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+                for (int y = 0; y < side; y++) {
+                    for (int x = 0; x < side; x++) {
+                        if (code.get(x, y)) frame[y * size.width + x] = 0;
+                    }
+                }
+                shadowOf(camera).invokePreviewCallback(frame);
+                break;
+            }
             case "alarm": {
                 // time passes until the next alarm the app set, which goes off
                 org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment
@@ -400,6 +417,26 @@ public class AppStart {
             if (!field && v.isShown() && v.isClickable() && id != null && id.toLowerCase().contains(key.toLowerCase())) return v;
         }
         return null;
+    }
+
+    /** The camera the screen (or one of its fragments) has open. */
+    private static android.hardware.Camera heldCamera(Activity a) throws IllegalAccessException {
+        List<Object> holders = new ArrayList<>();
+        holders.add(a);
+        if (a instanceof android.support.v4.app.FragmentActivity) {
+            holders.addAll(((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments());
+        }
+        for (Object holder : holders) {
+            for (Class<?> c = holder.getClass(); c != null; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (f.getType() == android.hardware.Camera.class) {
+                        f.setAccessible(true);
+                        if (f.get(holder) != null) return (android.hardware.Camera) f.get(holder);
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no camera open on " + a);
     }
 
     private static View clickable(View v) {
