@@ -5,7 +5,8 @@
  *  - /api/uploadGeguaData: records an account measured for a contact (syncid, the contact's
  *    account id) are stored as that contact's records, the same table and fields as the record
  *    sync (SyncEndpoints), so the contact's next sync downloads them; measured_by keeps the
- *    measuring account. Answers up: [{measureuid, recordid}].
+ *    measuring account; a person the caller created (no account) keeps them under "person".
+ *    Answers up: [{measureuid, recordid}].
  *  - /api/measureRequest: the reading recommended beside a result: key is the caller's access
  *    token, time the record id, device_token the record type (bp, bs, oxy, oxyl). The articles of
  *    the seed table readings of that type whose states list holds the record's state (abnormal;
@@ -59,6 +60,12 @@ public class MeasureaEndpoints implements Endpoints {
         JsonArray up = new JsonArray();
         synchronized (store) {
             JsonObject contact = store.first("accounts", "id", call.required("syncid"));
+            // a person the caller created has no account: the records are kept as that person's
+            String ownerKey = "account";
+            if (contact == null && Long.parseLong(call.required("syncid")) >= CloudEndpoints.PERSON_BASE) {
+                contact = CloudEndpoints.contactRow(store, user, call.required("syncid"));
+                ownerKey = "person";
+            }
             if (contact == null)
                 throw new ApiError(NO_SUCH_CONTACT, "the contact has no account");
             String owner = contact.get("id").getAsString();
@@ -70,7 +77,7 @@ public class MeasureaEndpoints implements Endpoints {
                         if (!field.getKey().equals("recordid") && !field.getKey().equals("id"))
                             record.add(field.getKey(), field.getValue());
                     }
-                    record.addProperty("account", owner);
+                    record.addProperty(ownerKey, owner);
                     record.addProperty("type", type);
                     record.addProperty("measured_by", user.get("id").getAsString());
                     store.insert("records", record);
