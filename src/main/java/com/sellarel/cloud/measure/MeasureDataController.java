@@ -8,6 +8,7 @@ import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
 import com.sellarel.mcloud.cache.ChatMessageList;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.datasource.DataPacker;
 import com.sellarel.mcloud.datasource.DataSource;
 import com.sellarel.mcloud.data.bean.dbtable.BaseMeasureData;
@@ -172,6 +173,49 @@ public abstract class MeasureDataController<T extends BaseMeasureData, S extends
 		}
 		Logger.log(getClass().getSimpleName(), "--->装包得到的delete数据集合:" + jsonDates);
 		return jsonDates;
+	}
+
+
+	/**
+	 * The upload source of records measured for the contact (GeguaDataController calls each cache's
+	 * getGeguaSourcePacked by reflection): the contact's rows made by dataCreateId with the action
+	 * flag, still to sync, packed by the cache.
+	 */
+	protected static <T extends BaseMeasureData> String packGeguaSource(MeasureDataController<T, ?> cache,
+			int dataCreateId, ContactPerson cp, int actionFlag) {
+		try {
+			Dao<T, Integer> dao = DatabaseManager.getInstance().getDao(cache.parameterizedClazz);
+			QueryBuilder<T, Integer> builder = dao.queryBuilder();
+			builder.orderBy("measureTime", false).where().eq("master_account_id", cp.getBelongAccount().getId()).and()
+					.eq("master_contact_person_id", cp.getId()).and().eq("dataCreateID", dataCreateId).and()
+					.eq("stateFlag", 1).and().eq("actionFlag", actionFlag).and().eq("isTestCreateData", true);
+			return (String) cache.packAdd(dao.query(builder.prepare()));
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** Records measured for a contact and uploaded: each keeps its server recordID and is synced. */
+	protected static <T extends BaseMeasureData> boolean markGeguaUploaded(Class<T> clazz, String[] measureuid,
+			int[] recordID) {
+		try {
+			Dao<T, Integer> dao = DatabaseManager.getInstance().getDao(clazz);
+			for (int i = 0; i < measureuid.length; i++) {
+				T entity = dao.queryForFirst(dao.queryBuilder().where().eq("measureUID", measureuid[i]).and()
+						.eq("isTestCreateData", true).and().ne("actionFlag", 1201).prepare());
+				if (entity != null) {
+					entity.setRecordID(recordID[i]);
+					entity.setActionFlag(1000);
+					entity.setStateFlag(2);
+					dao.update(entity);
+				}
+			}
+			return true;
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 
 }

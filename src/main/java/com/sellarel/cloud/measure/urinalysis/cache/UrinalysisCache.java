@@ -254,39 +254,13 @@ public class UrinalysisCache extends MeasureDataController<Urinalysis, DataItem>
 	 * 代测数据的上传源：该联系人由dataCreateId代测、同步标志为actionFlag的记录（GeguaDataController按缓存类反射调用）。
 	 */
 	public static String getGeguaSourcePacked(int dataCreateId, ContactPerson cp, int actionFlag) {
-		try {
-			Dao<Urinalysis, Integer> dao = DatabaseManager.getInstance().getDao(Urinalysis.class);
-			QueryBuilder<Urinalysis, Integer> builder = dao.queryBuilder();
-			builder.orderBy("measureTime", false).where().eq("master_account_id", cp.getBelongAccount().getId()).and()
-					.eq("master_contact_person_id", cp.getId()).and().eq("dataCreateID", dataCreateId).and()
-					.eq("stateFlag", 1).and().eq("actionFlag", actionFlag).and().eq("isTestCreateData", true);
-			return new UrinalysisCache().packAdd(dao.query(builder.prepare()));
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-		return null;
+		return packGeguaSource(new UrinalysisCache(), dataCreateId, cp, actionFlag);
 	}
 
 	/**
 	 * 代测记录上传完成：按measureUID记下服务器recordID并标为已同步（GeguaDataController反射调用）。
 	 */
 	public static boolean markGeguaRecordUploadComplete(String[] measureuid, int[] recordID) {
-		try {
-			Dao<Urinalysis, Integer> dao = DatabaseManager.getInstance().getDao(Urinalysis.class);
-			for (int i = 0; i < measureuid.length; i++) {
-				Urinalysis entity = dao.queryForFirst(dao.queryBuilder().where().eq("measureUID", measureuid[i]).and()
-						.eq("isTestCreateData", true).and().ne("actionFlag", 1201).prepare());
-				if (entity != null) {
-					entity.setRecordID(recordID[i]);
-					entity.setActionFlag(1000);
-					entity.setStateFlag(2);
-					dao.update(entity);
-				}
-			}
-			return true;
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-		return false;
+		return markGeguaUploaded(Urinalysis.class, measureuid, recordID);
 	}
 }
