@@ -21,6 +21,8 @@ import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.util.ActionRunner;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +59,9 @@ public final class FreshStart {
         // the database is the one in this app's files (the process opens it once; an earlier test's
         // app, with its files, is gone)
         DatabaseManager.release();
+        // a helper still counted by another holder would stay open on the earlier app's files
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
         DatabaseManager.init(app);
         // screens of earlier tests were never destroyed: their listeners go
         PropertyChangeSupport support = ReflectionHelpers.getField(PropertyCenter.getInstance(), "support");
