@@ -1,12 +1,16 @@
 package com.sellarel.cloud.measure;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.table.DatabaseTableConfig;
 import com.sellarel.framework.Logger;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.framework.data.tree.TreeNode;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.cache.ChatMessageList;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.datasource.DataPacker;
@@ -17,6 +21,8 @@ import com.sellarel.mcloud.database.DatabaseManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -216,6 +222,212 @@ public abstract class MeasureDataController<T extends BaseMeasureData, S extends
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	protected Dao<T, Integer> measureDao() throws SQLException {
+		return DatabaseManager.getInstance().getDao(parameterizedClazz);
+	}
+
+	/** The account's own records (not measured for a contact) that are not deleted. */
+	protected Where<T, Integer> ownRecords(QueryBuilder<T, Integer> builder) throws SQLException {
+		return builder.where().eq("master_account_id", getAccountAttached().getId()).and().ne("actionFlag", 1201)
+				.and().eq("isTestCreateData", false);
+	}
+
+	/**
+	 * The own records' count and exception count of each month of a year, newest month first (this year
+	 * only up to this month): month (two digits), all_count and exception_count. A record whose state
+	 * (abnormal) is none of normalStates counts as an exception.
+	 */
+	protected List<HashMap<String, String>> countMonths(int year, Integer... normalStates) {
+		if (!isValid()) {
+			return null;
+		}
+		int months = year == DateUtils.getYear() ? DateUtils.getMonth() + 1 : 12;
+		int[] all = new int[13];
+		int[] exceptions = new int[13];
+		GenericRawResults<String[]> results = null;
+		try {
+			results = measureDao().queryRaw("SELECT substr(measureTimeHelp, 5, 2) AS month, abnormal, COUNT(*) FROM "
+					+ DatabaseTableConfig.extractTableName(parameterizedClazz)
+					+ " WHERE master_account_id = ? AND actionFlag <> 1201 AND isTestCreateData = 0"
+					+ " AND substr(measureTimeHelp, 1, 4) = ? GROUP BY month, abnormal",
+					String.valueOf(getAccountAttached().getId()), String.valueOf(year));
+			for (String[] row : results) {
+				int month = Integer.parseInt(row[0]);
+				int count = Integer.parseInt(row[2]);
+				all[month] += count;
+				if (row[1] == null || !Arrays.asList(normalStates).contains(Integer.valueOf(row[1]))) {
+					exceptions[month] += count;
+				}
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			close(results);
+		}
+		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		for (int month = months; month >= 1; month--) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("month", month < 10 ? "0" + month : String.valueOf(month));
+			map.put("all_count", String.valueOf(all[month]));
+			map.put("exception_count", String.valueOf(exceptions[month]));
+			list.add(map);
+		}
+		return list;
+	}
+
+	/** The own records measured (seconds) from start to end, newest first. */
+	public List<T> retrieveData(long start, long end) {
+		if (!isValid()) {
+			return null;
+		}
+		try {
+			QueryBuilder<T, Integer> builder = measureDao().queryBuilder();
+			builder.orderBy("measureTime", false);
+			ownRecords(builder).and().between("measureTime", start, end);
+			return builder.query();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** The measure time (seconds) of the first own record, null without one. */
+	public Long readFirstMeasureTime() {
+		if (!isValid()) {
+			return null;
+		}
+		try {
+			QueryBuilder<T, Integer> builder = measureDao().queryBuilder();
+			builder.orderBy("measureTime", true);
+			ownRecords(builder);
+			T first = builder.queryForFirst();
+			return first == null ? null : first.getMeasureTime();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** The account's own records still to sync (stateFlag 1) with one of the action flags. */
+	@Override
+	public List<T> getSource(Integer... actionFlag) {
+		if (!isValid()) {
+			return null;
+		}
+		try {
+			QueryBuilder<T, Integer> builder = measureDao().queryBuilder();
+			builder.orderBy("measureTime", false);
+			builder.where().eq("master_account_id", getAccountAttached().getId()).and().eq("stateFlag", 1).and()
+					.in("actionFlag", (Object[]) actionFlag).and().eq("isTestCreateData", false);
+			return builder.query();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** How many own records of each state the window [end - span, end] (seconds) holds: abnormal and count. */
+	public List<HashMap<String, String>> readStatistical(long end, long span, int type) {
+		if (!isValid()) {
+			return null;
+		}
+		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		GenericRawResults<String[]> results = null;
+		try {
+			results = measureDao().queryRaw("SELECT abnormal, COUNT(*) FROM "
+					+ DatabaseTableConfig.extractTableName(parameterizedClazz) + " WHERE master_account_id = ?"
+					+ " AND actionFlag <> 1201 AND isTestCreateData = 0 AND abnormal IS NOT NULL"
+					+ " AND measureTime BETWEEN ? AND ? GROUP BY abnormal",
+					String.valueOf(getAccountAttached().getId()), String.valueOf(end - span), String.valueOf(end));
+			for (String[] row : results) {
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("abnormal", row[0]);
+				map.put("count", row[1]);
+				list.add(map);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			close(results);
+		}
+		return list;
+	}
+
+	/** The own record of the window with the lowest (or highest) value1, the newest of equals; null without one. */
+	protected T queryExtreme(long end, long span, boolean lowest) {
+		if (!isValid()) {
+			return null;
+		}
+		try {
+			QueryBuilder<T, Integer> builder = measureDao().queryBuilder();
+			builder.orderBy("value1", lowest).orderBy("measureTime", false);
+			ownRecords(builder).and().between("measureTime", end - span, end);
+			return builder.queryForFirst();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	private static void close(GenericRawResults<?> results) {
+		if (results != null) {
+			try {
+				results.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Records measured for a contact and uploaded: with a contact each keeps its server recordID and is
+	 * synced, without one it is dropped. False for no records.
+	 */
+	protected static <T extends BaseMeasureData> boolean markGeguaUploadedOrDropped(Class<T> clazz,
+			String[] measureUIDs, int[] recordIDs) {
+		if (measureUIDs == null || measureUIDs.length == 0) {
+			return false;
+		}
+		boolean marked = false;
+		for (int i = 0; i < measureUIDs.length; i++) {
+			try {
+				Dao<T, Integer> dao = DatabaseManager.getInstance().getDao(clazz);
+				QueryBuilder<T, Integer> builder = dao.queryBuilder();
+				builder.where().eq("measureUID", measureUIDs[i]).and().eq("isTestCreateData", true).and()
+						.ne("actionFlag", 1201);
+				T record = builder.queryForFirst();
+				if (record != null) {
+					if (record.getBelongContactPerson() == null) {
+						dao.delete(record);
+					} else {
+						record.setRecordID(recordIDs[i]);
+						record.setActionFlag(1000);
+						record.setStateFlag(2);
+						dao.createOrUpdate(record);
+					}
+				}
+				marked = true;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		return marked;
+	}
+
+	/** Deletes every record the account measured for the contact. */
+	protected static <T extends BaseMeasureData> void deleteGegua(Class<T> clazz, int accountId, int contactPersonId) {
+		try {
+			DeleteBuilder<T, ?> builder = DatabaseManager.getInstance().getDao(clazz).deleteBuilder();
+			builder.where().eq("isTestCreateData", true).and().eq("master_account_id", accountId).and()
+					.eq("master_contact_person_id", contactPersonId);
+			builder.delete();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
