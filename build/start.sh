@@ -4,6 +4,7 @@
 # Steps: click:<id name or text>  hold:<id name or text>  type:<id name or #N>=<text>  ime:<id name or #N>  scroll:<id name>  show  back  wait:<ms>
 #        device:<advertised name>=<kind>,<value>,...  (or =heart,<bpm>  =text,<kind>,<text>  =lost)
 #        open:<Class>[,key=value...]  view:<uri> (a link another app opens)  alarm  camera:<text> (a QR code in view)
+#        page (a document in front of the camera)
 # Screens are printed as they come up and saved under target/screens/.
 set -e
 cd "$(dirname "$0")/.."

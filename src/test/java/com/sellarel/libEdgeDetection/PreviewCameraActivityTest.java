@@ -8,24 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import devices.PhoneCamera;
 
 /**
  * The document camera (job 8): the preview frames show a page, the photo is written to the
  * asked file and the page's corners come back, in the photo's scale.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhoneCamera.class, PhoneCamera.PreviewSurface.class})
 public class PreviewCameraActivityTest {
 
     /** A frame (NV21) of a light page (left, top, right, bottom) on a dark table. */
@@ -39,44 +43,26 @@ public class PreviewCameraActivityTest {
 
     @Test
     public void aPhotoOfThePageComesBackWithItsCorners() throws Exception {
+        // a light page on a dark table in front of the phone's camera
+        PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "docs/page.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCameraActivity.class);
         intent.putExtra("pictureImageFilePath", picture.getPath());
         PreviewCameraActivity screen = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Field field = PreviewCameraActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(screen);
-        // a fixed-focus camera: the photo is taken without focusing first
-        Camera.Parameters fixedFocus = camera.getParameters();
-        ((org.robolectric.shadows.ShadowCamera.ShadowParameters) org.robolectric.shadow.api.Shadow.extract(fixedFocus))
-                .setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_FIXED);
-        camera.setParameters(fixedFocus);
-
-        // the system hands the preview surface over; the camera starts sending frames
-        SurfaceView preview = (SurfaceView) screen.findViewById(R.id.cameraSurfaceView);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-            callback.surfaceChanged(preview.getHolder(), 0, 1080, 1920);
-        }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int left = size.width / 4, top = size.height / 5, right = size.width * 3 / 4, bottom = size.height * 4 / 5;
-
-        shadowOf(camera).invokePreviewCallback(page(size.width, size.height, left, top, right, bottom));
+        // the camera focuses, then takes the photo
         screen.findViewById(R.id.snapButton).performClick();
-        // the camera hands the photo taken to the screen (Robolectric's camera only records the
-        // request for it)
-        byte[] jpeg = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
-        screen.onPictureTaken(jpeg, camera);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertArrayEquals(jpeg, java.nio.file.Files.readAllBytes(picture.toPath()));
-        double scale = camera.getParameters().getPictureSize().width * 1.0 / size.width;
-        int[] expected = {left, top, right, top, right, bottom, left, bottom};
+        BufferedImage photo = ImageIO.read(picture);
+        int w = photo.getWidth(), h = photo.getHeight();
+        int[] expected = {w / 4, h / 5, w * 3 / 4, h / 5, w * 3 / 4, h * 4 / 5, w / 4, h * 4 / 5};
+        int[] corners = shadowOf(screen).getResultIntent().getIntArrayExtra("cornerPoints");
         for (int i = 0; i < expected.length; i++)
-            expected[i] = (int) (expected[i] * scale);
-        assertArrayEquals(expected, shadowOf(screen).getResultIntent().getIntArrayExtra("cornerPoints"));
+            assertEquals(expected[i], corners[i], w / 100.0); // a preview pixel, scaled up
     }
 
     @Test

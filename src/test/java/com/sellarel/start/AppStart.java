@@ -44,10 +44,11 @@ import server.BackendServer;
  * start.open=ClassName[,key=value...] (opens that screen once the first screen is up),
  * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
  * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...],
- * push:title|text|JSON extras (a pushed message), notification (taps the newest notification).
+ * push:title|text|JSON extras (a pushed message), notification (taps the newest notification),
+ * page (a document in front of the camera).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {devices.PhoneCamera.class, devices.PhoneCamera.PreviewSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -297,6 +298,11 @@ public class AppStart {
                 shadowOf(camera).invokePreviewCallback(frame);
                 break;
             }
+            case "page": {
+                // a light page lies on a dark table in front of the phone's camera
+                devices.PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
+                break;
+            }
             case "alarm": {
                 // time passes until the next alarm the app set, which goes off
                 org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment
@@ -520,8 +526,18 @@ public class AppStart {
                     stack.remove(i);
                     c.pause().stop().destroy();
                     Intent result = shadowOf(c.get()).getResultIntent();
-                    if (result != null && result.getData() != null) {
-                        System.out.println("   result to its caller: " + result.getDataString());
+                    if (result != null && (result.getData() != null || result.getExtras() != null)) {
+                        StringBuilder extras = new StringBuilder();
+                        for (String key : result.getExtras() == null ? java.util.Collections.<String>emptySet() : result.getExtras().keySet()) {
+                            Object value = result.getExtras().get(key);
+                            if (value != null && value.getClass().isArray()) {
+                                List<Object> items = new ArrayList<>();
+                                for (int n = 0; n < java.lang.reflect.Array.getLength(value); n++) items.add(java.lang.reflect.Array.get(value, n));
+                                value = items;
+                            }
+                            extras.append(' ').append(key).append('=').append(value);
+                        }
+                        System.out.println("   result to its caller:" + (result.getData() != null ? " " + result.getDataString() : "") + extras);
                     }
                     if (wasTop && !stack.isEmpty()) {
                         returnResult(c.get(), stack.get(stack.size() - 1).get());
