@@ -69,6 +69,8 @@ public class PhoneCamera extends ShadowCamera {
 			sized = true;
 			parameters.set("preview-size-values", "320x240,640x480,1280x720,1920x1080");
 			parameters.set("picture-size-values", "1280x960,2560x1920,1920x1080,2560x1440");
+			// its photos are 16:9 unless the app asks for another size
+			parameters.setPictureSize(2560, 1440);
 		}
 		return parameters;
 	}

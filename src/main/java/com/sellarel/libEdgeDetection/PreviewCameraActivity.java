@@ -263,9 +263,9 @@ public class PreviewCameraActivity extends Activity
         }
         // 基于预览尺寸 计算宽高比
         double ratio = previewSize.width * 1.0 / previewSize.height;
-        String type = CameraUtils.RATIO_4_3;
+        String type = "";
         if (Math.abs(ratio - CameraUtils.ratio_16_9) < Math.abs(ratio - CameraUtils.ratio_4_3)) {
-            type = CameraUtils.RATIO_16_9;
+            type = "";
         }
         Camera.Size pictureSize = CameraUtils.findSizeByRatioType(cameraPictureSizeList, type);
         // set picture size

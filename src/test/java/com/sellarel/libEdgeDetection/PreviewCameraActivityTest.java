@@ -29,7 +29,7 @@ import devices.PhoneCamera;
  * asked file and the page's corners come back, in the photo's scale.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhoneCamera.class, PhoneCamera.PreviewSurface.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhoneCamera.class, PhoneCamera.PreviewSurface.class})
 public class PreviewCameraActivityTest {
 
     /** A frame (NV21) of a light page (left, top, right, bottom) on a dark table. */
