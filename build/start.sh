@@ -2,9 +2,10 @@
 # Builds what is needed and starts the app under Robolectric, the way a phone would (see README.md).
 #   sh build/start.sh [--login name:password[:scheme]] [--open Class[,key=value...]] [--steps "step;step;..."]
 # Steps: click:<id name or text>  hold:<id name or text>  type:<id name or #N>=<text>  ime:<id name or #N>  scroll:<id name>  show  back  wait:<ms>
-#        device:<advertised name>=<kind>,<value>,...  (or =heart,<bpm>  =text,<kind>,<text>  =lost)
+#        device:<advertised name>=<kind>,<value>,...  (or =heart,<bpm>  =text,<kind>,<text>  =lost  =off: switched off, out of reach)
 #        open:<Class>[,key=value...]  view:<uri> (a link another app opens)  alarm  camera:<text> (a QR code in view)
 #        page (a document in front of the camera)
+#        now:<step> (at once, before the screen before it settles: a quick tap before a time-out)
 # Screens are printed as they come up and saved under target/screens/.
 set -e
 cd "$(dirname "$0")/.."

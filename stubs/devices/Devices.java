@@ -54,6 +54,7 @@ import java.util.UUID;
  *   Devices.setHeartRate("mCloud-FH_", 142)              // fetal Doppler sound at 142 bpm
  *   Devices.setHeartRate("mCloud-E-", 110)               // the ECG recorder's wearer (EcgHolter)
  *   Devices.disconnect("mCloud-P")                       // the link drops
+ *   Devices.switchOff("mCloud-T")                        // off or out of reach: not found, no link
  * A frame device sends its queued frames when asked to start (command 1) and acknowledges every
  * command; answer() sets the payload of any other command's answer.
  */
@@ -242,6 +243,12 @@ public final class Devices {
 		get(name).drop();
 	}
 
+	public static void switchOff(String name) {
+		Device d = get(name);
+		d.off = true;
+		d.drop();
+	}
+
 	static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
@@ -265,13 +272,18 @@ public final class Devices {
 				for (BluetoothAdapter.LeScanCallback cb : scans) {
 					if (served.add(cb)) {
 						for (Device d : devices(Link.BLE)) {
-							cb.onLeScan(adapter.getRemoteDevice(d.addr), -50, new byte[0]);
+							if (!d.off) {
+								cb.onLeScan(adapter.getRemoteDevice(d.addr), -50, new byte[0]);
+							}
 						}
 					}
 				}
 				boolean now = adapter.isDiscovering();
 				if (now && !discovering) {
 					for (Device d : devices(Link.CLASSIC)) {
+						if (d.off) {
+							continue;
+						}
 						Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
 						found.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(d.addr));
 						found.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50);
@@ -369,6 +381,8 @@ public final class Devices {
 		String tx;
 		String rx;
 		boolean sound;
+		/** Switched off or out of reach: not advertised, no link. */
+		volatile boolean off;
 		/** The status byte the device sends with its readings. */
 		int status;
 		volatile int bpm;
@@ -414,6 +428,9 @@ public final class Devices {
 
 		/** Plays the device end of a new GATT connection: services, then connected. */
 		void attach(final BluetoothGatt gatt) {
+			if (off) {
+				return;
+			}
 			final ShadowBluetoothGatt shadow = Shadow.extract(gatt);
 			this.gatt = gatt;
 			started = false;

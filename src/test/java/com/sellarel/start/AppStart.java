@@ -63,6 +63,8 @@ public class AppStart {
     private android.widget.Toast toastSeen;
     private android.app.Dialog dialogSeen;
     private android.widget.PopupWindow popupSeen;
+    /** The next step comes at once: settling lets only real time pass, briefly. */
+    private boolean atOnce;
 
     /** The app ending its process (System.exit) ends the run instead of the test JVM. */
     private static final class ProcessEnded extends SecurityException {
@@ -150,17 +152,22 @@ public class AppStart {
         if (!open.isEmpty()) {
             step("open:" + open);
         }
-        for (String s : System.getProperty("start.steps", "").split(";")) {
-            if (!s.trim().isEmpty()) {
-                step(s.trim());
+        String[] steps = System.getProperty("start.steps", "").split(";");
+        for (int i = 0; i < steps.length; i++) {
+            if (!steps[i].trim().isEmpty()) {
+                // now:<step> comes at once: the step before it does not wait for its screen to settle
+                atOnce = i + 1 < steps.length && steps[i + 1].trim().startsWith("now:");
+                step(steps[i].trim());
             }
         }
+        atOnce = false;
         settle();
         System.out.println("end: " + (top() == null ? "no activity" : top().getClass().getName()));
     }
 
     private void step(String s) throws Exception {
         System.out.println("step " + s);
+        s = s.replaceFirst("^now:", "");
         Activity a = top();
         int colon = s.indexOf(':');
         String verb = colon < 0 ? s : s.substring(0, colon);
@@ -242,12 +249,14 @@ public class AppStart {
             }
             case "device": {
                 // device:<advertised name>=<kind>,<value>,<value>...  or  device:<name>=heart,<bpm>
-                // or device:<name>=text,<kind>,<text>  or  device:<name>=lost
+                // or device:<name>=text,<kind>,<text>  or  device:<name>=lost  or  device:<name>=off
                 int eq = arg.indexOf('=');
                 String name = arg.substring(0, eq);
                 String[] v = arg.substring(eq + 1).split(",");
                 if (v[0].equals("lost")) {
                     Devices.disconnect(name);
+                } else if (v[0].equals("off")) {
+                    Devices.switchOff(name);
                 } else if (v[0].equals("heart")) {
                     Devices.setHeartRate(name, Integer.parseInt(v[1]));
                 } else if (v[0].equals("text")) {
@@ -501,7 +510,8 @@ public class AppStart {
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // background work (AsyncTasks, the device and network threads) runs in real time: the
-        // screen counts as settled after 1.5 s without a change, at most after 60 s
+        // screen counts as settled after 1.5 s without a change, at most after 60 s (before a now: step
+        // after 0.5 s, the main looper's clock keeping pace with the wall clock)
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
         while (System.currentTimeMillis() < end) {
@@ -509,7 +519,7 @@ public class AppStart {
             boolean changed = false;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(atOnce ? 50 : 200));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
@@ -548,7 +558,7 @@ public class AppStart {
             }
             if (changed) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 1500) {
+            } else if (System.currentTimeMillis() - quietSince > (atOnce ? 500 : 1500)) {
                 break;
             }
         }

@@ -83,7 +83,7 @@ public class BasalTemperatureJobTest {
         Patient.next(measure, MeasureDataActivity.class);
     }
 
-    /** With no thermometer in reach the user enters a reading taken under the arm: it is stored with that site. */
+    /** With no thermometer in reach the user enters a reading taken under the arm: it is shown as entered and stored with that site. */
     @Test
     public void enteredReadingKeepsItsSite() throws Exception {
         new Patient();
@@ -102,6 +102,7 @@ public class BasalTemperatureJobTest {
         measure.findViewById(R.id.tv_ftif_armpit).performClick();
         measure.findViewById(R.id.actionbar_right).performClick();
         Patient.until(() -> measure.findViewById(R.id.measure_bottom_completeLL) != null);
+        assertEquals("36.45", text(measure, R.id.et_result_temperatureTV));
         measure.findViewById(R.id.measure_bottom_completeLL).performClick();
 
         Patient.until(() -> DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().size() == 1);

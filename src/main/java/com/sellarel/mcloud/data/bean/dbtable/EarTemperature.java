@@ -66,9 +66,12 @@ public class EarTemperature extends BaseMeasureData {
 		this.temperatureType = temperatureType;
 	}
 
-	/** The temperature with one decimal; empty when there is none. */
+	/**
+	 * The temperature with one decimal, or two when it has them (the entry's picker and the basal
+	 * thermometer give 0.01 °C); empty when there is none.
+	 */
 	public String getTemperatureDisplay() {
-		return temperature == null ? "" : String.format(Locale.US, "%.1f", temperature);
+		return temperature == null ? "" : new java.text.DecimalFormat("0.0#", java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(temperature);
 	}
 
 	/** Healthy unless graded otherwise: state 2 is the normal temperature. */
