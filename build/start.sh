@@ -6,6 +6,7 @@
 #        open:<Class>[,key=value...]  view:<uri> (a link another app opens)  alarm  camera:<text> (a QR code in view)
 #        page (a document in front of the camera)
 #        now:<step> (at once, before the screen before it settles: a quick tap before a time-out)
+#        photo[:<word>] (the camera app takes a picture)  gallery[:<word>] (the gallery gives a picked picture)  <id>@N (the Nth of an id)
 # Screens are printed as they come up and saved under target/screens/.
 set -e
 cd "$(dirname "$0")/.."

@@ -625,16 +625,16 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             // Only the most recent image upload is tracked. Each new pick overwrites uploadKey,
             // and success sets it to null, so events for older uploads or repeated events are
             // dropped here.
-            if (uploadKey == null || !TextUtils.equals(uploadKey, item.filePath)) return;
+            if (uploadKey == null || !TextUtils.equals(uploadKey, item.fileName)) return;
             UpLoadHelper.notifyFinish(imageProgress);
             switch (item.type) {
                 case 2:
                     uploadKey = null;
                     SubscribeInfo subscribeInfo = new SubscribeInfo();
                     subscribeInfo.setStatus(0);
-                    subscribeInfo.setName(item.fileName);
+                    subscribeInfo.setName(item.filePath);
                     subscribeInfo.setRemark(item.remotePath);
-                    subscribeInfo.setContent(item.filePath);
+                    subscribeInfo.setContent(item.fileName);
                     attachments.add(subscribeInfo);
                     picAdapter.notifyDataSetChanged();
                     break;

@@ -45,7 +45,8 @@ import server.BackendServer;
  * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
  * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...],
  * push:title|text|JSON extras (a pushed message), notification (taps the newest notification),
- * page (a document in front of the camera).
+ * page (a document in front of the camera),
+ * photo[:word] and gallery[:word] (the camera or gallery app a screen asked for gives it a picture).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {devices.PhoneCamera.class, devices.PhoneCamera.PreviewSurface.class})
@@ -65,6 +66,12 @@ public class AppStart {
     private android.widget.PopupWindow popupSeen;
     /** The next step comes at once: settling lets only real time pass, briefly. */
     private boolean atOnce;
+    /** The request a screen made of another app (the camera, the gallery), and that screen. */
+    private Intent elsewhere;
+    private Activity elsewhereFrom;
+    private int picked;
+    /** The intents screens opened by their intent filters were asked with (a result goes back by these). */
+    private final java.util.Map<Activity, Intent> asked = new java.util.HashMap<>();
 
     /** The app ending its process (System.exit) ends the run instead of the test JVM. */
     private static final class ProcessEnded extends SecurityException {
@@ -312,6 +319,35 @@ public class AppStart {
                 devices.PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
                 break;
             }
+            case "photo":
+            case "gallery": {
+                // the user is in the other app the screen asked for: the camera takes a photo into
+                // where the request says, the gallery gives back a picture on the phone's storage
+                if (elsewhere == null) throw new IllegalStateException("no camera or gallery asked for");
+                boolean photo = verb.equals("photo");
+                android.net.Uri out = elsewhere.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                File picture = !photo ? new File(android.os.Environment.getExternalStoragePublicDirectory(
+                        android.os.Environment.DIRECTORY_DCIM), "IMG_" + (++picked) + ".jpg")
+                        : new File("file".equals(out.getScheme()) ? out.getPath() : mediaFile(out));
+                picture.getParentFile().mkdirs();
+                Bitmap image = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(image);
+                canvas.drawColor(photo ? 0xff5b8fb9 : 0xff7fb069);
+                android.graphics.Paint paint = new android.graphics.Paint();
+                paint.setColor(0xffffffff);
+                paint.setTextSize(72);
+                paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+                canvas.drawText(arg, 320, 260, paint);
+                try (FileOutputStream o = new FileOutputStream(picture)) {
+                    image.compress(Bitmap.CompressFormat.JPEG, 90, o);
+                }
+                System.out.println("   (" + (photo ? "photo taken into " : "picture picked: ") + picture + ")");
+                Intent request = elsewhere;
+                elsewhere = null;
+                shadowOf(elsewhereFrom).receiveResult(request, Activity.RESULT_OK,
+                        photo ? null : new Intent().setData(android.net.Uri.fromFile(picture)));
+                break;
+            }
             case "alarm": {
                 // time passes until the next alarm the app set, which goes off
                 org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment
@@ -419,6 +455,15 @@ public class AppStart {
             }
             return null;
         }
+        int at = key.lastIndexOf('@');
+        if (at > 0 && key.substring(at + 1).matches("\\d+")) {
+            // id@N: the Nth (from 0) of the views of that id (a list's rows)
+            int n = Integer.parseInt(key.substring(at + 1));
+            for (View v : all) {
+                if (v.isShown() && key.substring(0, at).equals(idName(v)) && n-- == 0) return v;
+            }
+            return null;
+        }
         for (View v : all) {
             if (v.isShown() && key.equals(idName(v))) return v;
         }
@@ -432,6 +477,19 @@ public class AppStart {
             if (!field && v.isShown() && v.isClickable() && id != null && id.toLowerCase().contains(key.toLowerCase())) return v;
         }
         return null;
+    }
+
+    /** The file of a media store row the app inserted (its DATA column), as the media provider keeps it. */
+    private static String mediaFile(android.net.Uri row) {
+        String table = row.toString().substring(0, row.toString().lastIndexOf('/'));
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+        for (int i = inserts.size() - 1; i >= 0; i--) {
+            android.content.ContentValues values = inserts.get(i).getContentValues();
+            if (inserts.get(i).getUri().toString().equals(table) && values.containsKey(android.provider.MediaStore.MediaColumns.DATA))
+                return values.getAsString(android.provider.MediaStore.MediaColumns.DATA);
+        }
+        throw new IllegalStateException("no media store row " + row);
     }
 
     /** The camera the screen (or one of its fragments) has open. */
@@ -478,7 +536,7 @@ public class AppStart {
         }
     }
 
-    private void launch(Intent intent) throws Exception {
+    private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         Activity previous = top();
@@ -495,6 +553,7 @@ public class AppStart {
             shown = c.get();
             print(c.get());
         }
+        return c.get();
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {
@@ -523,7 +582,17 @@ public class AppStart {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
-                    System.out.println("(intent not handled here: " + next + ")");
+                    android.content.pm.ResolveInfo in = app.getPackageManager().resolveActivity(next, 0);
+                    if (in == null) {
+                        // another app's (the camera's, the gallery's): a step plays it
+                        System.out.println("(intent for another app: " + next + ")");
+                        elsewhere = next;
+                        elsewhereFrom = top();
+                        continue;
+                    }
+                    // a screen of the app's own, by its intent filter
+                    asked.put(launch(new Intent(next).setClassName(in.activityInfo.packageName, in.activityInfo.name)), next);
+                    changed = true;
                     continue;
                 }
                 launch(next);
@@ -550,7 +619,7 @@ public class AppStart {
                         System.out.println("   result to its caller:" + (result.getData() != null ? " " + result.getDataString() : "") + extras);
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        returnResult(c.get(), stack.get(stack.size() - 1).get());
+                        returnResult(c.get(), asked.getOrDefault(c.get(), c.get().getIntent()), stack.get(stack.size() - 1).get());
                         stack.get(stack.size() - 1).restart().resume();
                     }
                     changed = true;
@@ -574,10 +643,10 @@ public class AppStart {
     }
 
     /** A screen started for a result hands its result to the screen under it, as it closes. */
-    private static void returnResult(Activity done, Activity caller) {
+    private static void returnResult(Activity done, Intent request, Activity caller) {
         org.robolectric.shadows.ShadowActivity finished = shadowOf(done);
         try {
-            shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+            shadowOf(caller).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
         } catch (RuntimeException notStartedForResult) {
             // started with startActivity: nothing goes back
         }

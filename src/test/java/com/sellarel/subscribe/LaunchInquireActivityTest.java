@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,13 +19,20 @@ import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.subscribe.launch.ServiceLauncher;
 import com.sellarel.subscribe.launch.SubscribeApi;
+import com.sellarel.subscribe.adapter.AttachmentAdapter;
 import com.sellarel.subscribe.model.ServiceModule;
+import com.sellarel.subscribe.model.SubscribeInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchInquireActivityTest {
@@ -45,6 +57,31 @@ public class LaunchInquireActivityTest {
         assertEquals("0.0", price.getText().toString());
         assertEquals("You have 1 free consults left",
                 ((TextView) activity.findViewById(R.id.buy_note)).getText().toString());
+    }
+
+    /** A picture picked from the gallery is uploaded and shown among the consult's attachments. */
+    @Test
+    public void aPickedPictureBecomesAnAttachment() throws Exception {
+        Studio studio = new Studio();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final LaunchInquireActivity activity = consult(studio);
+        activity.findViewById(R.id.ll_pic).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_from_photo_album).performClick();
+        Studio.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        final AttachmentAdapter attachments = (AttachmentAdapter) ((RecyclerView) activity.findViewById(R.id.rv_attachment)).getAdapter();
+        Studio.until(() -> attachments.getItemCount() == 1);
+        SubscribeInfo sent = attachments.getAttachments().get(0);
+        assertEquals(picture.getPath(), sent.getName());
+        assertTrue(sent.getRemark().endsWith("/files/" + sent.getContent()));
     }
 
     /** The question, at most 300 characters, goes with the order to payment at the studio's price. */

@@ -11,13 +11,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.mcloud.R;
+import com.sellarel.cloud.archive.adapter.PathologyImageAdapter;
 import com.sellarel.cloud.archive.controller.CheckListController;
 
 import org.junit.Test;
@@ -25,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
 
-/** Pathology reports: a picture from the album is made a report's page, saved and shown, then deleted. */
+/** Pathology reports: a picture from the album or the camera is made a report's page, saved and shown, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PathologyTest {
 
@@ -78,5 +85,40 @@ public class PathologyTest {
         until(detail::isFinishing);
         until(() -> controller.refresh(null, null, null) && record.has("deleted"));
         assertTrue(record.get("deleted").getAsBoolean());
+    }
+
+    /** The camera writes its photo into the file of the media store row the app asked for; it is uploaded upright. */
+    @Test
+    public void takesAPathologyPhotoWithTheCamera() throws Exception {
+        Patient patient = new Patient();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CheckListActivity list = Robolectric.buildActivity(CheckListActivity.class,
+                new Intent().putExtra("key_type", 3).putExtra("key_title", "病理单")).setup().get();
+        list.findViewById(R.id.actionbar_right).performClick();
+        final AddPathologyActivity add = next(list, AddPathologyActivity.class);
+        final RecyclerView pages = (RecyclerView) add.findViewById(R.id.rlv);
+        until(() -> pages.getChildCount() == 1);
+        pages.getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_pic).performClick();
+        until(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
+        Intent capture = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(add.getContentResolver()).getInsertStatements();
+        File photo = new File(rows.get(rows.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(add).receiveResult(capture, Activity.RESULT_OK, null);
+        until(() -> pages.getAdapter().getItemCount() == 2);
+        String page = ((PathologyImageAdapter) pages.getAdapter()).getImages().get(0);
+        assertTrue(page.endsWith("/files/" + patient.rows("files").get(0).get("name").getAsString()));
+        try (InputStream in = new URL(page).openStream()) {
+            Bitmap sent = BitmapFactory.decodeStream(in);
+            assertEquals(80, sent.getWidth());
+            assertEquals(120, sent.getHeight());
+        }
     }
 }
