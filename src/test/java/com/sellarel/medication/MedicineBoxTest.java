@@ -266,7 +266,18 @@ public class MedicineBoxTest {
         assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
         assertEquals(box.server.url() + "/medicine/1", page.getStringExtra("url"));
 
+        // editing: the amount left and a dose are sent, and it stays the catalogue's medicine
+        ((EditText) detail.findViewById(R.id.et_fam_rest)).setText("25");
+        RecyclerView plan = laidOut((RecyclerView) detail.findViewById(R.id.rv_medicine_plan));
+        ((EditText) plan.getChildAt(0).findViewById(R.id.et_rimap_dose)).setText("2");
+        detail.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(detail::isFinishing);
+        assertEquals(25f, taken.get("left").getAsFloat(), 0f);
+        assertEquals(2f, taken.getAsJsonArray("setting").get(0).getAsJsonObject().get("num").getAsFloat(), 0f);
+        assertEquals(1, taken.get("drugid").getAsInt());
+
         // stopping moves it to the history with today's date
+        detail = Robolectric.buildActivity(ActivityMedicationDetail.class, intent).setup().get();
         detail.findViewById(R.id.btn_medicine_stop).performClick();
         Patient.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         Patient.until(detail::isFinishing);

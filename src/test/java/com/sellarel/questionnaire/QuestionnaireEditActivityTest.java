@@ -96,6 +96,14 @@ public class QuestionnaireEditActivityTest {
         choose("Swollen ankles", 2);
         assertEquals("Every day", shown(row("Swollen ankles")));
         assertEquals(View.VISIBLE, row("Other complaints").findViewById(R.id.ll_content).getVisibility());
+        // its choices in the bottom sheet: two tapped, then committed
+        row("Other complaints").findViewById(R.id.ll_content).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View sheet = edit.getSupportFragmentManager().findFragmentByTag("BottomQuestionnaireSelectFragment").getView();
+        android.view.ViewGroup tags = (android.view.ViewGroup) sheet.findViewById(R.id.tfl_list);
+        tags.getChildAt(1).performClick();
+        tags.getChildAt(2).performClick();
+        sheet.findViewById(R.id.tv_commit).performClick();
         type("Anything else for your doctor", "Sleeping badly");
 
         edit.findViewById(R.id.actionbar_right).performClick();
@@ -111,6 +119,7 @@ public class QuestionnaireEditActivityTest {
         assertEquals("N", answers.get("dialysis").getAsString());
         assertEquals("2", answers.get("swelling").getAsString());
         assertEquals("Sleeping badly", answers.get("notes").getAsString());
+        assertEquals("2,3", answers.get("symptoms").getAsString());
 
         // the answers read back, and opened again for editing from there
         Intent read = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireActivity.class);

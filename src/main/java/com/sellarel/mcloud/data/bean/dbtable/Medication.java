@@ -81,6 +81,9 @@ public class Medication implements Serializable, Parcelable {
 
 	public void setSetting(List<MedicationAddPlanItem> setting) {
 		this.setting = setting;
+		if (setting != null) {
+			this.strSetting = MedicationAddPlanItem.parse(setting).toString(); // what the server is sent
+		}
 	}
 
 	public String getUnit() {

@@ -35,6 +35,7 @@ public class MedicineItem implements Serializable, Parcelable {
 	private List<MedicationAddPlanItem> setting = new ArrayList<MedicationAddPlanItem>();
 	private String url;
 	private String company;
+	private int drugId;
 
 	public int getSyncID() {
 		return syncID;
@@ -84,7 +85,7 @@ public class MedicineItem implements Serializable, Parcelable {
 
 	/**
 	 * The medicines of a server list: [{"syncid", "id", "name", "unit", "specification", "freq",
-	 * "left", "start", "stop", "setting": [doses], "url" (instructions), "company"}].
+	 * "left", "start", "stop", "setting": [doses], "url" (instructions), "company", "drugid"}].
 	 */
 	public static ArrayList<MedicineItem> convertJsonArray(JSONArray array) {
 		ArrayList<MedicineItem> list = new ArrayList<MedicineItem>();
@@ -105,6 +106,7 @@ public class MedicineItem implements Serializable, Parcelable {
 			item.stopTime = json.optString("stop", null);
 			item.url = json.optString("url", null);
 			item.company = json.optString("company", null);
+			item.drugId = json.optInt("drugid");
 			JSONArray setting = json.optJSONArray("setting");
 			if (setting != null) {
 				item.setting = MedicationAddPlanItem.parse(setting, item.freq);
@@ -138,6 +140,7 @@ public class MedicineItem implements Serializable, Parcelable {
 		m.setUrl(item.url);
 		m.setSpecification(item.specification);
 		m.setCompany(item.company);
+		m.setDrugId(item.drugId);
 		return m;
 	}
 
