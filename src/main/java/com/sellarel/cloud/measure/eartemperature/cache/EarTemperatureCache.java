@@ -63,48 +63,6 @@ public class EarTemperatureCache extends MeasureDataController<EarTemperature, D
 	}
 
 	/**
-	 * 本账号指定同步标志（1001新增、1201删除）的待同步记录。
-	 */
-	@Override
-	public List<EarTemperature> getSource(Integer... actionFlags) {
-		if (!isValid()) {
-			return null;
-		}
-		try {
-			Dao<EarTemperature, Integer> dao = DatabaseManager.getInstance().getDao(EarTemperature.class);
-			QueryBuilder<EarTemperature, Integer> builder = dao.queryBuilder();
-			builder.orderBy("measureTime", false);
-			Where<EarTemperature, Integer> w = builder.where();
-			w.eq("master_account_id", getAccountAttached().getId());
-			w.and();
-			w.eq("stateFlag", 1);
-			w.and();
-			w.in("actionFlag", (Object[]) actionFlags);
-			w.and();
-			w.eq("isTestCreateData", false);
-			return dao.query(builder.prepare());
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
-
-	/**
-	 * 第一条记录的测量时间（秒）；没有记录时为null。
-	 */
-	public Long readFirstMeasureTime() {
-		if (!isValid()) {
-			return null;
-		}
-		List<String[]> rows = query("SELECT measureTime FROM EarTemperature WHERE" + OWN_ROWS
-				+ "ORDER BY measureTime ASC LIMIT 1", accountId());
-		if (rows == null || rows.isEmpty() || rows.get(0)[0] == null) {
-			return null;
-		}
-		return Long.valueOf(rows.get(0)[0]);
-	}
-
-	/**
 	 * 某年每月的测量次数与异常次数（状态不为2），十二个月从12月到1月排列；
 	 * 每项的键为month（"01".."12"）、all_count与exception_count（两位数字）。
 	 */

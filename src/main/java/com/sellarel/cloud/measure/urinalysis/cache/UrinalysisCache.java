@@ -1,15 +1,12 @@
 package com.sellarel.cloud.measure.urinalysis.cache;
 
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
-import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.sellarel.cloud.datacenter.statistics.StatisticsSource;
 import com.sellarel.cloud.measure.MeasureDataController;
 import com.sellarel.framework.data.tree.DataItem;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
-import com.sellarel.mcloud.database.DatabaseManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,54 +58,6 @@ public class UrinalysisCache extends MeasureDataController<Urinalysis, DataItem>
 	}
 
 	/**
-	 * 本账号指定同步标志（1001新增、1201删除）的待同步记录。
-	 */
-	@Override
-	public List<Urinalysis> getSource(Integer... actionFlags) {
-		if (!isValid()) {
-			return null;
-		}
-		try {
-			QueryBuilder<Urinalysis, Integer> builder = dao().queryBuilder();
-			builder.orderBy("measureTime", false);
-			Where<Urinalysis, Integer> w = builder.where();
-			w.eq("master_account_id", getAccountAttached().getId());
-			w.and();
-			w.eq("stateFlag", 1);
-			w.and();
-			w.in("actionFlag", (Object[]) actionFlags);
-			w.and();
-			w.eq("isTestCreateData", false);
-			return builder.query();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
-
-	/**
-	 * 第一条记录的测量时间（秒）；没有记录时为null。
-	 */
-	public Long readFirstMeasureTime() {
-		if (!isValid()) {
-			return null;
-		}
-		GenericRawResults<String[]> rows = null;
-		try {
-			rows = dao().queryRaw("SELECT measureTime FROM Urinalysis WHERE master_account_id = ?"
-					+ " AND isTestCreateData = 0 AND actionFlag <> 1201 ORDER BY measureTime ASC LIMIT 1",
-					String.valueOf(getAccountAttached().getId()));
-			String[] first = rows.getFirstResult();
-			return first == null || first[0] == null ? null : Long.valueOf(first[0]);
-		} catch (SQLException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			close(rows);
-		}
-	}
-
-	/**
 	 * 某年每月的测量次数与异常次数（总状态为2），十二个月从12月到1月排列；
 	 * 每项的键为month（"01".."12"）、all_count与exception_count（两位数字）。
 	 */
@@ -119,7 +68,7 @@ public class UrinalysisCache extends MeasureDataController<Urinalysis, DataItem>
 		Map<String, int[]> counts = new TreeMap<String, int[]>();
 		GenericRawResults<String[]> rows = null;
 		try {
-			rows = dao().queryRaw("SELECT substr(measureTimeHelp, 5, 2) AS month, count(*),"
+			rows = measureDao().queryRaw("SELECT substr(measureTimeHelp, 5, 2) AS month, count(*),"
 					+ " sum(CASE WHEN abnormal = 2 THEN 1 ELSE 0 END) FROM Urinalysis WHERE master_account_id = ?"
 					+ " AND isTestCreateData = 0 AND actionFlag <> 1201 AND substr(measureTimeHelp, 1, 4) = ?"
 					+ " GROUP BY month", String.valueOf(getAccountAttached().getId()), String.valueOf(year));
@@ -153,7 +102,7 @@ public class UrinalysisCache extends MeasureDataController<Urinalysis, DataItem>
 			return null;
 		}
 		try {
-			Where<Urinalysis, Integer> w = ownRows(dao().queryBuilder().orderBy("measureTime", false));
+			Where<Urinalysis, Integer> w = ownRecords(measureDao().queryBuilder().orderBy("measureTime", false));
 			w.and();
 			w.like("measureTimeHelp", String.format(Locale.US, "%04d%02d", year, month) + "%");
 			return w.query();
@@ -175,7 +124,7 @@ public class UrinalysisCache extends MeasureDataController<Urinalysis, DataItem>
 		}
 		Map<Integer, Integer> counts = new TreeMap<Integer, Integer>();
 		try {
-			Where<Urinalysis, Integer> w = ownRows(dao().queryBuilder());
+			Where<Urinalysis, Integer> w = ownRecords(measureDao().queryBuilder());
 			w.and();
 			w.between("measureTime", end - period, end);
 			for (Urinalysis urinalysis : w.query()) {
@@ -224,20 +173,6 @@ public class UrinalysisCache extends MeasureDataController<Urinalysis, DataItem>
 	@Override
 	public Urinalysis queryMax(long end, long period) {
 		return null;
-	}
-
-	private Dao<Urinalysis, Integer> dao() throws SQLException {
-		return DatabaseManager.getInstance().getDao(Urinalysis.class);
-	}
-
-	private Where<Urinalysis, Integer> ownRows(QueryBuilder<Urinalysis, Integer> builder) throws SQLException {
-		Where<Urinalysis, Integer> w = builder.where();
-		w.eq("master_account_id", getAccountAttached().getId());
-		w.and();
-		w.eq("isTestCreateData", false);
-		w.and();
-		w.ne("actionFlag", 1201);
-		return w;
 	}
 
 	private static void close(GenericRawResults<?> rows) {
