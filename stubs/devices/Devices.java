@@ -272,18 +272,13 @@ public final class Devices {
 				for (BluetoothAdapter.LeScanCallback cb : scans) {
 					if (served.add(cb)) {
 						for (Device d : devices(Link.BLE)) {
-							if (!d.off) {
-								cb.onLeScan(adapter.getRemoteDevice(d.addr), -50, new byte[0]);
-							}
+							cb.onLeScan(adapter.getRemoteDevice(d.addr), -50, new byte[0]);
 						}
 					}
 				}
 				boolean now = adapter.isDiscovering();
 				if (now && !discovering) {
 					for (Device d : devices(Link.CLASSIC)) {
-						if (d.off) {
-							continue;
-						}
 						Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
 						found.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(d.addr));
 						found.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50);
@@ -301,11 +296,12 @@ public final class Devices {
 		}
 	}
 
+	/** The devices of a link that are on (found by scans and discoveries). */
 	private static List<Device> devices(Link link) {
 		List<Device> ret = new ArrayList<Device>();
 		synchronized (Devices.class) {
 			for (Device d : sDevices.values()) {
-				if (d.link == link) {
+				if (d.link == link && !d.off) {
 					ret.add(d);
 				}
 			}

@@ -45,24 +45,13 @@ public class PathologyTest {
     @Test
     public void addsAPathologyReportFromTheAlbumAndDeletesIt() throws Exception {
         Patient patient = new Patient();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "biopsy.png");
         try (FileOutputStream out = new FileOutputStream(album)) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        CheckListActivity list = Robolectric.buildActivity(CheckListActivity.class,
-                new Intent().putExtra("key_type", 3).putExtra("key_title", "病理单")).setup().get();
-        list.findViewById(R.id.actionbar_right).performClick();
-        final AddPathologyActivity add = next(list, AddPathologyActivity.class);
+        final AddPathologyActivity add = askForAPicture(R.id.tv_from_photo_album);
         final RecyclerView pages = (RecyclerView) add.findViewById(R.id.rlv);
-        until(() -> pages.getChildCount() == 1);
-        pages.getChildAt(0).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_from_photo_album).performClick();
-        until(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         until(() -> pages.getAdapter().getItemCount() == 2);
@@ -91,19 +80,8 @@ public class PathologyTest {
     @Test
     public void takesAPathologyPhotoWithTheCamera() throws Exception {
         Patient patient = new Patient();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CheckListActivity list = Robolectric.buildActivity(CheckListActivity.class,
-                new Intent().putExtra("key_type", 3).putExtra("key_title", "病理单")).setup().get();
-        list.findViewById(R.id.actionbar_right).performClick();
-        final AddPathologyActivity add = next(list, AddPathologyActivity.class);
+        final AddPathologyActivity add = askForAPicture(R.id.tv_take_pic);
         final RecyclerView pages = (RecyclerView) add.findViewById(R.id.rlv);
-        until(() -> pages.getChildCount() == 1);
-        pages.getChildAt(0).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_take_pic).performClick();
-        until(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
         Intent capture = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         List<ShadowContentResolver.InsertStatement> rows = shadowOf(add.getContentResolver()).getInsertStatements();
@@ -120,5 +98,23 @@ public class PathologyTest {
             assertEquals(80, sent.getWidth());
             assertEquals(120, sent.getHeight());
         }
+    }
+
+    /** The add page of a new pathology report, its empty page slot tapped and the picture source chosen. */
+    private static AddPathologyActivity askForAPicture(int source) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CheckListActivity list = Robolectric.buildActivity(CheckListActivity.class,
+                new Intent().putExtra("key_type", 3).putExtra("key_title", "病理单")).setup().get();
+        list.findViewById(R.id.actionbar_right).performClick();
+        final AddPathologyActivity add = next(list, AddPathologyActivity.class);
+        final RecyclerView pages = (RecyclerView) add.findViewById(R.id.rlv);
+        until(() -> pages.getChildCount() == 1);
+        pages.getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(source).performClick();
+        until(() -> shadowOf(add).peekNextStartedActivityForResult() != null);
+        return add;
     }
 }

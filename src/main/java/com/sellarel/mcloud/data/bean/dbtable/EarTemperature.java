@@ -7,6 +7,8 @@ import com.sellarel.framework.data.bean.Account;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -71,7 +73,7 @@ public class EarTemperature extends BaseMeasureData {
 	 * thermometer give 0.01 °C); empty when there is none.
 	 */
 	public String getTemperatureDisplay() {
-		return temperature == null ? "" : new java.text.DecimalFormat("0.0#", java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(temperature);
+		return temperature == null ? "" : new DecimalFormat("0.0#", DecimalFormatSymbols.getInstance(Locale.US)).format(temperature);
 	}
 
 	/** Healthy unless graded otherwise: state 2 is the normal temperature. */
