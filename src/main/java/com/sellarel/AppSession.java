@@ -1,6 +1,7 @@
 package com.sellarel;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.sellarel.framework.data.bean.Account;
@@ -67,9 +68,15 @@ public final class AppSession extends BaseDataStore {
 		this.currentAccount = account;
 	}
 
-	/** Keeps the account, with its credential, as the one to sign in on the next start. */
+	/**
+	 * Keeps the account, with its credential, as the one to sign in on the next start, and its
+	 * phone (or email when it has none) as the name signed in with.
+	 */
 	public void saveLoginRecord(Account account) {
 		put(KEY_LOGIN_ACCOUNT, account == null ? null : encode(account));
+		if (account != null) {
+			setLoginName(!TextUtils.isEmpty(account.getPhone()) ? account.getPhone() : account.getEmail());
+		}
 	}
 
 	/** The account of the login record, or null when there is none. */

@@ -314,6 +314,7 @@ public class AccountJobsTest {
         registerOnServer(phone, "secret5");
         login(phone, "secret5");
         Activity privacy = Robolectric.buildActivity(SettingPrivacyActivity.class).setup().get();
+        assertTrue("the name signed in with", shows(privacy, R.id.tv_setting_login_name, phone));
         privacy.findViewById(R.id.btn_setting_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
