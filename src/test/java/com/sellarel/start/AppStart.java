@@ -17,14 +17,17 @@ import com.sellarel.framework.net.HttpSender;
 
 import devices.Devices;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,9 +49,13 @@ import server.BackendServer;
  * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...],
  * push:title|text|JSON extras (a pushed message), notification (taps the newest notification),
  * page (a document in front of the camera),
- * photo[:word] and gallery[:word] (the camera or gallery app a screen asked for gives it a picture).
+ * photo[:word] and gallery[:word] (the camera or gallery app a screen asked for gives it a picture),
+ * elsewhere:name:password (another phone logs in with the account), expire (the backend's tokens run out),
+ * backend:table (prints the backend's rows of a table);
+ * start.again=step;step... (the app is closed and opened again on the same phone and backend: startAgain).
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {devices.PhoneCamera.class, devices.PhoneCamera.PreviewSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -95,6 +102,9 @@ public class AppStart {
                 throw new ProcessEnded();
             }
         });
+        if (System.getProperty("start.phone") != null) {
+            return; // the app opened again (startAgain): the first start's backend goes on serving
+        }
         server = BackendServer.start(0);
         System.setProperty(HttpSender.SERVER_PROPERTY, server.url());
         System.out.println("backend stand-in at " + server.url());
@@ -113,9 +123,43 @@ public class AppStart {
         }
     }
 
+    /**
+     * The user closes the app (its process ends, if the steps did not end it) and opens it again
+     * from the launcher, on the same phone (its storage) and backend, and does the steps of
+     * start.again. A new process: this test has a class loader of its own (its @Config differs from
+     * start's), so nothing of the first start's memory is there.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.sellarel.start.again")
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void startAgain() throws Exception {
+        java.nio.file.Path phone = java.nio.file.Paths.get(System.getProperty("start.phone"));
+        RuntimeEnvironment.setTempDirectory(new org.robolectric.util.TempDirectory() {
+            @Override
+            public java.nio.file.Path create(String name) {
+                return createIfNotExists(name);
+            }
+
+            @Override
+            public java.nio.file.Path createIfNotExists(String name) {
+                phone.resolve(name).toFile().mkdirs();
+                return phone.resolve(name);
+            }
+        });
+        System.out.println("== the app is opened again");
+        String[] saved = screens.list();
+        shot = saved == null ? 0 : saved.length;
+        start();
+    }
+
     private void run() throws Exception {
         screens.mkdirs();
+        boolean again = System.getProperty("start.phone") != null;
         Application app = RuntimeEnvironment.getApplication();
+        if (!again) {
+            // the phone's storage, kept for the app opened again
+            System.setProperty("start.phone", RuntimeEnvironment.getTempDirectory().getBasePath().toString());
+        }
         System.out.println("application " + app.getClass().getName());
         Devices.install(app);
         // the phone's storage card is in
@@ -132,7 +176,7 @@ public class AppStart {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch);
         settle();
-        String login = System.getProperty("start.login", "");
+        String login = again ? "" : System.getProperty("start.login", "");
         if (!login.isEmpty()) {
             int colon = login.indexOf(':');
             // name:password[:scheme]: the account's manage scheme ("F" dialysis, "H" hemodialysis) in its exts
@@ -155,11 +199,11 @@ public class AppStart {
             step("type:#1=" + login.substring(colon + 1));
             step("click:login");
         }
-        String open = System.getProperty("start.open", "");
+        String open = again ? "" : System.getProperty("start.open", "");
         if (!open.isEmpty()) {
             step("open:" + open);
         }
-        String[] steps = System.getProperty("start.steps", "").split(";");
+        String[] steps = System.getProperty(again ? "start.again" : "start.steps", "").split(";");
         for (int i = 0; i < steps.length; i++) {
             if (!steps[i].trim().isEmpty()) {
                 // now:<step> comes at once: the step before it does not wait for its screen to settle
@@ -377,6 +421,32 @@ public class AppStart {
                 launch(intent);
                 break;
             }
+            case "elsewhere": {
+                // another phone logs in with the account (name:password), as its app sends them
+                com.sellarel.framework.data.bean.Account sent = new com.sellarel.framework.data.bean.Account();
+                sent.setPasswordUnEncoded(arg.substring(arg.indexOf(':') + 1));
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                        HttpSender.getBaseUrl() + "/api/login").openConnection();
+                c.setDoOutput(true);
+                c.getOutputStream().write(("name=" + java.net.URLEncoder.encode(arg.substring(0, arg.indexOf(':')), "UTF-8")
+                        + "&password=" + java.net.URLEncoder.encode(sent.getPassword(), "UTF-8") + "&extra=another-phone").getBytes("UTF-8"));
+                System.out.println("   (another phone logged in: " + new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next() + ")");
+                break;
+            }
+            case "expire":
+                // the backend's tokens run out, as the real server's do after their time
+                for (com.google.gson.JsonObject account : server.store().all("accounts")) {
+                    synchronized (server.store()) {
+                        account.remove("access_token");
+                    }
+                }
+                break;
+            case "backend":
+                // what the backend keeps: its rows of a table
+                for (com.google.gson.JsonObject row : server.store().all(arg)) {
+                    System.out.println("   (backend " + arg + ": " + row + ")");
+                }
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + s);
         }
@@ -388,6 +458,9 @@ public class AppStart {
      * {captcha} the digits of the last captcha image it drew.
      */
     private static String fill(String text) {
+        if (server == null) {
+            return text; // the app opened again (startAgain): the backend's rows are the first start's
+        }
         if (text.contains("{sms}")) {
             List<com.google.gson.JsonObject> sms = server.store().all("sms_outbox");
             text = text.replace("{sms}", sms.isEmpty() ? "" : sms.get(sms.size() - 1).get("code").getAsString());
@@ -432,7 +505,7 @@ public class AppStart {
             }
             System.out.println("   pop-up" + b);
         }
-        List<com.google.gson.JsonObject> sms = server.store().all("sms_outbox");
+        List<com.google.gson.JsonObject> sms = server == null ? new ArrayList<>() : server.store().all("sms_outbox");
         for (; smsSeen < sms.size(); smsSeen++) {
             System.out.println("   (text message to the phone: " + sms.get(smsSeen) + ")");
         }

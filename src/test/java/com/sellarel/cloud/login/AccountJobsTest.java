@@ -225,6 +225,10 @@ public class AccountJobsTest {
         String token = account(phone).get("access_token").getAsString();
         int logins = count("POST /api/login");
 
+        // the app is started again: the new process holds no account in memory, only what was saved
+        org.robolectric.util.ReflectionHelpers.setStaticField(AccountProxy.class, "accountController",
+                org.robolectric.util.ReflectionHelpers.callConstructor(Class.forName("com.sellarel.cloud.base.account.AccountController")));
+        AccountProxy.getLoginState().release();
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitFor("the main screen", () -> {
             Intent next = nextStarted(splash);
