@@ -4,7 +4,7 @@
 # Steps: click:<id name or text>  hold:<id name or text>  type:<id name or #N>=<text>  ime:<id name or #N>  scroll:<id name>  show  back  wait:<ms>
 #        device:<advertised name>=<kind>,<value>,...  (or =heart,<bpm>  =text,<kind>,<text>  =lost  =off: switched off, out of reach)
 #        open:<Class>[,key=value...]  view:<uri> (a link another app opens)  alarm  camera:<text> (a QR code in view)
-#        page (a document in front of the camera)
+#        page (a document in front of the camera)  tap:<view>=x,y  drag:<view>=x1,y1,x2,y2  pinch:<view>=from,to (a finger)
 #        now:<step> (at once, before the screen before it settles: a quick tap before a time-out)
 #        photo[:<word>] (the camera app takes a picture)  gallery[:<word>] (the gallery gives a picked picture)  <id>@N (the Nth of an id)
 #        elsewhere:<name>:<password> (another phone logs in with the account)  expire (the backend's tokens run out)  backend:<table>

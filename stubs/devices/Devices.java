@@ -414,7 +414,8 @@ public final class Devices {
 				if (link == Link.CLASSIC) {
 					sClassicDevice = this;
 				}
-				if (started && gatt != null && !((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed()) {
+				if (started && (link == Link.CLASSIC ? classicOut != null
+						: gatt != null && !((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed())) {
 					send(f);
 				} else {
 					next.add(f);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,7 +49,7 @@ import server.BackendServer;
  * start.steps=step;step... with steps click:idOrText, type:id=text, back, wait:ms,
  * device:name=kind,value,... (a stand-in device's next reading), open:ClassName[,key=value...],
  * push:title|text|JSON extras (a pushed message), notification (taps the newest notification),
- * page (a document in front of the camera),
+ * page (a document in front of the camera), tap:view=x,y, drag:view=x1,y1,x2,y2 and pinch:view=from,to (a finger on a view),
  * photo[:word] and gallery[:word] (the camera or gallery app a screen asked for gives it a picture),
  * elsewhere:name:password (another phone logs in with the account), expire (the backend's tokens run out),
  * backend:table (prints the backend's rows of a table);
@@ -402,6 +403,45 @@ public class AppStart {
                 alarms.fireAlarm(next);
                 break;
             }
+            case "tap":
+            case "drag":
+            case "pinch": {
+                // a finger on a view, at pixels from its top left corner, handed to its window as on a phone:
+                // tap:<view>=x,y  drag:<view>=x1,y1,x2,y2  pinch:<view>=from,to (two fingers level with the
+                // view's centre, moving from that far apart to that far)
+                int eq = arg.lastIndexOf('=');
+                View v = find(a, arg.substring(0, eq), false);
+                if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
+                float[] n = new float[4];
+                String[] given = arg.substring(eq + 1).split(",");
+                for (int i = 0; i < given.length; i++) n[i] = Float.parseFloat(given[i]);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                View window = v.getRootView();
+                long down = android.os.SystemClock.uptimeMillis();
+                if (verb.equals("pinch")) {
+                    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+                    finger(window, down, MotionEvent.ACTION_DOWN, y, x - n[0] / 2);
+                    finger(window, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - n[0] / 2, x + n[0] / 2);
+                    for (int i = 1; i <= 10; i++) {
+                        float gap = n[0] + (n[1] - n[0]) * i / 10;
+                        finger(window, down, MotionEvent.ACTION_MOVE, y, x - gap / 2, x + gap / 2);
+                    }
+                    finger(window, down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - n[1] / 2, x + n[1] / 2);
+                    finger(window, down, MotionEvent.ACTION_UP, y, x - n[1] / 2);
+                } else {
+                    if (verb.equals("tap")) {
+                        n[2] = n[0];
+                        n[3] = n[1];
+                    }
+                    finger(window, down, MotionEvent.ACTION_DOWN, at[1] + n[1], at[0] + n[0]);
+                    for (int i = 1; verb.equals("drag") && i <= 10; i++) {
+                        finger(window, down, MotionEvent.ACTION_MOVE, at[1] + n[1] + (n[3] - n[1]) * i / 10, at[0] + n[0] + (n[2] - n[0]) * i / 10);
+                    }
+                    finger(window, down, MotionEvent.ACTION_UP, at[1] + n[3], at[0] + n[2]);
+                }
+                break;
+            }
             case "open": {
                 String[] parts = arg.split(",");
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
@@ -451,6 +491,27 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
+    }
+
+    /** One touch event of one or two fingers at window pixels (x, y), 16 ms after the last one. */
+    private static void finger(View window, long down, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, xs.length, props, coords,
+                0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        window.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /**

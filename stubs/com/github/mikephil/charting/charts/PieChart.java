@@ -127,7 +127,7 @@ public class PieChart extends View {
             textRadius = radius * 0.75f;
         }
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(data.getValueTextSize());
+        paint.setTextSize(data.getValueTextSize() * getResources().getDisplayMetrics().density);
         paint.setColor(data.getValueTextColor());
         List<String> labels = data.getXVals();
         for (int i = 0; i < entries.size(); i++) {

@@ -36,6 +36,7 @@ public class PieData {
         return valueFormatter;
     }
 
+    /** The size of the slice values' text in dp, as the library takes it. */
     public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
