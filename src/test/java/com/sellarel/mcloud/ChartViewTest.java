@@ -218,6 +218,11 @@ public class ChartViewTest {
         assertEquals(2, reported.size());
         assertEquals(500.0, reported.get(0), 0);
         assertNull(reported.get(1));
+        // two points within reach: the nearer, (100, 20) of "low" at (40, 160), not (100, 80) at (40, 40)
+        r.setSelectableBuffer(100);
+        touch(view, MotionEvent.ACTION_DOWN, 40, 110);
+        touch(view, MotionEvent.ACTION_UP, 40, 110);
+        assertEquals(20, view.getSelectedPoint().getValue(), 0);
     }
 
     @Test
