@@ -155,6 +155,9 @@ public final class Devices {
 				});
 			} else if (d.link == Link.CLASSIC) {
 				((ShadowBluetoothDevice) Shadow.extract(adapter.getRemoteDevice(d.addr))).setName(d.name);
+				// a new phone: no link to it yet, nothing started
+				d.classicOut = null;
+				d.started = false;
 			}
 		}
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -531,8 +534,10 @@ public final class Devices {
 
 		/** Bytes the app wrote: frames of the FrameWorker layout, answered in order. */
 		synchronized void received(byte[] data, int n, OutputStream out) {
-			if (out != null) {
+			if (out != null && out != classicOut) {
+				// a new link: nothing started on it yet
 				classicOut = out;
+				started = false;
 			}
 			byte[] buf = new byte[pending.length + n];
 			System.arraycopy(pending, 0, buf, 0, pending.length);
