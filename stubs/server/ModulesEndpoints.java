@@ -14,7 +14,8 @@
  *  - assignments: the doctor's tasks (id, name, type, subtype, doctor_date, description: for a
  *    visit the things to bring, medicine: the medicines of a dose or dispensing task);
  *    /api/assignment answers one of them, or one of today's tasks (the archive part's table
- *    tasks, listed by its /api/assignments), by its id.
+ *    tasks, listed by its /api/assignments), by its id; /api/updateTask sets a doctor's task's
+ *    enabled and visible and answers it the same way.
  *  - profiles (type, items: [{key, label, type, value, options, depend}]) and questionnaires
  *    (type, title, scored, questions: [{profileid, name, title, validator, unit, required,
  *    showon}]).
@@ -63,6 +64,7 @@ public class ModulesEndpoints implements Endpoints {
         server.handlePrefix("/medicine/", this::instructions);
         server.handle("/searchResult2.aspx", this::barcodeSite);
         server.handle("/api/assignment", this::assignment);
+        server.handle("/api/updateTask", this::updateTask);
         server.handle("/api/profileEdit", this::profileEdit);
         server.handle("/api/profile", this::profile);
         server.handle("/api/profileData", this::profileData);
@@ -332,6 +334,18 @@ public class ModulesEndpoints implements Endpoints {
         for (Map.Entry<String, JsonElement> field : task.entrySet())
             reply.add(field.getKey(), field.getValue());
         return reply;
+    }
+
+    /** A doctor's task (taskid) switched on or off (enabled) and shown (visible) when given; answered as it now is. */
+    private Object updateTask(Call call) {
+        synchronized (call.server.store()) {
+            JsonObject task = call.server.store().first("assignments", "id", call.intParam("taskid", 0));
+            if (task != null) {
+                copy(call, task, "enabled", "enabled", false);
+                copy(call, task, "visible", "visible", false);
+            }
+        }
+        return assignment(call);
     }
 
     // ---- reminder settings
