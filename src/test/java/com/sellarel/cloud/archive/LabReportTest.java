@@ -128,11 +128,15 @@ public class LabReportTest {
     public void removesPicturesThenTheReport() {
         new Patient();
         CheckListFactor report = save("RF", "20240201080000", "http://pics/a.jpg,http://pics/b.jpg");
+        // the report reaches the server first (its sending runs on its own: wait for it)
+        controller().refresh(null, null, null);
+        until(() -> controller().getFactor(report.getMeasureUID()).getRecordID() != null);
         controller().deleteImage(report, "http://pics/a.jpg", null);
         assertEquals(Arrays.asList("http://pics/b.jpg"), controller().getFactor(report.getMeasureUID()).getFileImgUrls());
         controller().deleteImage(report, "http://pics/b.jpg", null);
         CheckListFactorQuery query = (CheckListFactorQuery) controller().getKeyedCache();
-        assertTrue(query.queryByDateRange("RF", 0L, new Date().getTime(), 15L).isEmpty());
+        until(() -> controller().refresh(null, null, null)
+                && query.queryByDateRange("RF", 0L, new Date().getTime(), 15L).isEmpty());
     }
 
     /** Reports are found by the date of the check, newest first, within the asked range only. */
