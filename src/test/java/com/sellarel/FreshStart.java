@@ -22,12 +22,15 @@ import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.util.ActionRunner;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.sellarel.framework.data.CoreDatabaseHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +66,15 @@ public final class FreshStart {
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
         DatabaseManager.init(app);
+        // a background task of an earlier test, still holding that test's helper, must not leave a
+        // Dao of its closed database in the shared cache this test's helper reads
+        ReflectionHelpers.setStaticField(CoreDatabaseHelper.class, "daoCache", new HashMap<Class<?>, Dao<?, Long>>() {
+            @Override
+            public Dao<?, Long> put(Class<?> table, Dao<?, Long> dao) {
+                return dao.getConnectionSource() == CoreDatabaseHelper.getInstance().getConnectionSource()
+                        ? super.put(table, dao) : null;
+            }
+        });
         // screens of earlier tests were never destroyed: their listeners go
         PropertyChangeSupport support = ReflectionHelpers.getField(PropertyCenter.getInstance(), "support");
         for (PropertyChangeListener listener : support.getPropertyChangeListeners()) {

@@ -32,6 +32,7 @@ public class DatabaseManagerTest {
 
 	@Before
 	public void open() {
+		DatabaseManager.release(); // an earlier test class may have left its own open
 		DatabaseManager.init(RuntimeEnvironment.getApplication());
 	}
 
