@@ -8,6 +8,7 @@
 #        now:<step> (at once, before the screen before it settles: a quick tap before a time-out)
 #        photo[:<word>] (the camera app takes a picture)  gallery[:<word>] (the gallery gives a picked picture)  <id>@N (the Nth of an id)
 #        elsewhere:<name>:<password> (another phone logs in with the account)  expire (the backend's tokens run out)  backend:<table>
+#        js:<handler>=<data> (the web page on screen calls an app handler through its bridge)
 # --again: the app is closed and opened again (a new process, same phone storage and backend), then these steps.
 # Screens are printed as they come up and saved under target/screens/.
 set -e

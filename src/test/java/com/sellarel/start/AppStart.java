@@ -278,6 +278,31 @@ public class AppStart {
                 v.scrollBy(0, v.getHeight() * 2 / 3);
                 break;
             }
+            case "js": {
+                // js:<handler>=<data>: the web page on screen calls an app handler through its bridge script
+                // (assets/WebViewJavascriptBridge.js), as the phone's web engine runs it: the script signals
+                // its queue and hands it over when the app fetches it; what the app last sent the page is printed
+                android.webkit.WebView web = null;
+                List<View> all = new ArrayList<>();
+                collect(a.getWindow().getDecorView(), all);
+                for (View v : all) if (v instanceof android.webkit.WebView && v.isShown()) web = (android.webkit.WebView) v;
+                if (web == null) throw new IllegalStateException("no web page on " + a);
+                android.webkit.WebViewClient engine = shadowOf(web).getWebViewClient();
+                // the page has come in (the engine has no network here): it is finished before the script runs
+                if (pagesLoaded.add(web)) engine.onPageFinished(web, web.getUrl());
+                com.google.gson.JsonObject call = new com.google.gson.JsonObject();
+                call.addProperty("handlerName", arg.substring(0, arg.indexOf('=')));
+                call.addProperty("data", arg.substring(arg.indexOf('=') + 1));
+                call.addProperty("callbackId", "cb_" + android.os.SystemClock.uptimeMillis());
+                engine.shouldOverrideUrlLoading(web, "mc20150906://queue/");
+                if (String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("_fetchQueue")) {
+                    engine.shouldOverrideUrlLoading(web, "mc20150906://return/_fetchQueue/"
+                            + java.net.URLEncoder.encode("[" + call + "]", "UTF-8"));
+                }
+                settle();
+                System.out.println("   the app last sent the page: " + shadowOf(web).getLastLoadedUrl());
+                break;
+            }
             case "show":
                 // prints the screen as it is now (a screen that changed without a new activity)
                 settle();
@@ -645,6 +670,8 @@ public class AppStart {
         }
         throw new IllegalStateException("no camera open on " + a);
     }
+
+    private final java.util.Set<android.webkit.WebView> pagesLoaded = new java.util.HashSet<>();
 
     private static View clickable(View v) {
         View c = v;

@@ -249,7 +249,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
         // adapter instance.
         if (recordAdapter == null) {
             recordAdapter = new EcgListExpandableAdapter(activity);
-            wrapperAdapter = new com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter(getActivity(), recordAdapter);
+            wrapperAdapter = new com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter(recordAdapter);
         }
 
         listView.setAdapter(wrapperAdapter);
