@@ -108,10 +108,13 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
             }
             serviceManager.disconnect();
         }
-        // Cleared so that the static hooks no longer reach this fragment once it is destroyed.
-        MediaBroadcast.completeListener = null;
-        MediaBroadcast.errorListener = null;
-        MediaBroadcast.stateListener = null;
+        // Cleared so that the static hooks no longer reach this fragment once it is destroyed; a
+        // screen started since (which a closing screen is destroyed after) keeps its own.
+        if (MediaBroadcast.completeListener == this) {
+            MediaBroadcast.completeListener = null;
+            MediaBroadcast.errorListener = null;
+            MediaBroadcast.stateListener = null;
+        }
         super.onDestroy();
     }
 

@@ -56,7 +56,9 @@ public class FetalHeartJobTest {
         Patient.until(devices::isFinishing);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Fetal heart");
-        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        org.robolectric.android.controller.ActivityController<MeasureActivity> measureScreen =
+                Robolectric.buildActivity(MeasureActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+        MeasureActivity measure = measureScreen.get();
 
         Devices.setHeartRate("mCloud-FH", 140);
         Patient.click(measure, "Continue");
@@ -77,6 +79,10 @@ public class FetalHeartJobTest {
         assertEquals(1, saved.size());
         assertTrue(new File(saved.get(0).getWavAddress()).length() > 44);
         Patient.next(measure, MeasureDataActivity.class);
+        // the measure screen is destroyed after its details started: the details keep the hooks
+        // their recording's playback reports its end to
+        measureScreen.pause().stop().destroy();
+        assertTrue(com.sellarel.media.broad.MediaBroadcast.completeListener != null);
     }
 
     /**
