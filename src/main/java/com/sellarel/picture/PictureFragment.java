@@ -13,7 +13,7 @@ import com.sellarel.ImageLoader;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.profile.R;
 
-import com.sellarel.widget.image.GestureImageView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * One pager page: shows a zoomable image, with an optional delete button that reports the image
@@ -45,7 +45,7 @@ public class PictureFragment extends BaseFragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_img_only_questionnaire,
 				container, false);
-		GestureImageView ivSmooth = (GestureImageView) view.findViewById(R.id.iv_smooth);
+		PhotoView ivSmooth = (PhotoView) view.findViewById(R.id.iv_smooth);
 		ImageView delIv = (ImageView) view.findViewById(R.id.iv_del);
 		imageUrl = getArguments().getString(ARG_NUM);
 

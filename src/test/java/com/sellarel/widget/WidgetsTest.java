@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -198,21 +197,27 @@ public class WidgetsTest {
     }
 
     @Test
-    public void imageZoomsOnDoubleTapAndBackOnTheNext() {
+    public void imageZoomsOnDoubleTapAndASingleTapIsAClick() throws Exception {
         GestureImageView image = new GestureImageView(activity);
         activity.setContentView(image);
         image.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        final int[] clicks = {0};
+        image.setOnClickListener(v -> clicks[0]++);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1f, image.getZoom(), 0.01f);
-        float[] values = new float[9];
-        image.getImageMatrix().getValues(values);
-        float fitted = values[Matrix.MSCALE_X];
+        assertEquals(1f, image.getScale(), 0.01f);
         doubleTap(image);
-        assertEquals(2f, image.getZoom(), 0.01f);
-        image.getImageMatrix().getValues(values);
-        assertEquals(2 * fitted, values[Matrix.MSCALE_X], 0.01f);
-        doubleTap(image);
-        assertEquals(1f, image.getZoom(), 0.01f);
+        // the zoom is animated against the wall clock
+        for (long end = System.currentTimeMillis() + 2000; image.getScale() < image.getMediumScale() - 0.01f
+                && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(image.getMediumScale(), image.getScale(), 0.01f);
+        assertEquals(0, clicks[0]);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(1, clicks[0]);
     }
 
     private static void doubleTap(View view) {

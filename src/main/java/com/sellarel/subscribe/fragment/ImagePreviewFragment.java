@@ -12,7 +12,7 @@ import com.sellarel.ImageLoader;
 import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.subscribe.R;
 
-import com.sellarel.widget.image.GestureImageView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen preview of one image, with an optional delete button.
@@ -37,7 +37,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_img_only,container,false);
-        GestureImageView photoView = (GestureImageView) view.findViewById(R.id.iv_smooth);
+        PhotoView photoView = (PhotoView) view.findViewById(R.id.iv_smooth);
         ImageView iv_del = (ImageView) view.findViewById(R.id.iv_del);
 
         mImgUrl = getArguments().getString("img_url");
