@@ -1,10 +1,13 @@
 package com.sellarel.mcloud.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygen;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 import com.sellarel.mcloud.database.DatabaseManager;
 
 import org.junit.After;
@@ -70,5 +73,25 @@ public class PressureAndOxygenGradingTest {
         assertEquals(2, oxygen(94));
         assertEquals(2, oxygen(90));
         assertEquals(3, oxygen(89));
+    }
+
+    /** Lists and trends mark a reading healthy only in its kind's normal grades. */
+    @Test
+    public void onlyTheNormalGradesOfEachKindAreHealthy() {
+        BloodPressure bp = new BloodPressure();
+        for (int state = 1; state <= 7; state++) {
+            bp.setAbnormal(state);
+            assertEquals("pressure state " + state, state >= 2 && state <= 4, bp.isHealthState());
+        }
+        BloodOxygen oxygen = new BloodOxygen();
+        oxygen.setAbnormal(1);
+        assertTrue(oxygen.isHealthState());
+        oxygen.setAbnormal(2);
+        assertFalse(oxygen.isHealthState());
+        BloodSugar sugar = new BloodSugar();
+        sugar.setAbnormal(4);
+        assertTrue(sugar.isHealthState());
+        sugar.setAbnormal(5);
+        assertFalse(sugar.isHealthState());
     }
 }

@@ -29,6 +29,12 @@ public class BloodOxygen extends BaseMeasureData {
 		setTag(TAG);
 	}
 
+	/** Healthy unless graded otherwise: state 1 is the normal saturation. */
+	@Override
+	public boolean isHealthState() {
+		return getAbnormal() == null || getAbnormal() == 1;
+	}
+
 	public Integer getOxygen() {
 		return oxygen;
 	}

@@ -35,6 +35,12 @@ public class BloodPressure extends BaseMeasureData {
 		setTag(TAG);
 	}
 
+	/** Healthy unless graded otherwise: states 2 (ideal), 3 (normal) and 4 (normal high) are the healthy ones. */
+	@Override
+	public boolean isHealthState() {
+		return getAbnormal() == null || getAbnormal() == 2 || getAbnormal() == 3 || getAbnormal() == 4;
+	}
+
 	public Float getHigh() {
 		return high;
 	}

@@ -41,6 +41,12 @@ public class BloodSugar extends BaseMeasureData implements Parcelable {
 		setTag(TAG);
 	}
 
+	/** Healthy unless graded otherwise: status 4 is the normal reading. */
+	@Override
+	public boolean isHealthState() {
+		return getAbnormal() == null || getAbnormal() == 4;
+	}
+
 	public Float getSugar() {
 		return sugar;
 	}
