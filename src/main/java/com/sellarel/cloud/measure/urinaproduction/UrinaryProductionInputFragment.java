@@ -126,7 +126,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
                     try {
                         parsedValue = Integer.valueOf(valueText);
                         if (parsedValue < 0) {
-                            valueInput.setText(0);
+                            valueInput.setText("0");
                         } else if (parsedValue > 99999) {
                             Toast.makeText(getActivity(), R.string.up_not_pass_max_value,
                                     Toast.LENGTH_SHORT).show();

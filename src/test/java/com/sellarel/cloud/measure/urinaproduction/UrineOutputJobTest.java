@@ -53,4 +53,17 @@ public class UrineOutputJobTest {
         assertEquals(350, (int) stored.get(0).getUrinaryProduction());
         Patient.next(measure, MeasureDataActivity.class);
     }
+
+    /** A negative volume typed by hand is reset to 0. */
+    @Test
+    public void aNegativeVolumeIsResetToZero() {
+        new Patient();
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Urine output");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+
+        TextView volume = (TextView) measure.findViewById(R.id.tv_input_uv);
+        volume.setText("-5");
+        assertEquals("0", volume.getText().toString());
+    }
 }
