@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageThreadTest {
@@ -143,6 +146,35 @@ public class MessageThreadTest {
         Studio.until(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 5);
         JsonArray replies = stored.getAsJsonArray("reply");
         assertEquals("gift_flower", replies.get(replies.size() - 1).getAsJsonObject().get("reply_type").getAsString());
+    }
+
+    /** A picture picked for a reply shows in the viewer from its tile, and deleted there it leaves the reply bar. */
+    @Test
+    public void aPickedPictureIsShownAndDeletedFromItsTile() throws Exception {
+        MessageDetailActivity detail = openWelcome(new Studio());
+        File picture = new File(detail.getCacheDir(), "xray.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final SendMenuBar2 bar = find(detail.getWindow().getDecorView(), SendMenuBar2.class);
+        RecyclerView tiles = (RecyclerView) bar.findViewById(R.id.rlv_imgs);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 200);
+        tiles.getChildAt(0).performClick(); // Photo: the picture tiles
+        detail.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Studio.until(() -> bar.getSelectedCount() == 1);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 200);
+        tiles.getChildAt(0).performClick();
+
+        Intent shown = shadowOf(detail).getNextStartedActivity();
+        String url = shown.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://"));
+        assertEquals(url, shown.getStringArrayListExtra("img_url_list").get(0));
+        PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class, shown).setup().get();
+        viewer.findViewById(R.id.iv_del).performClick();
+        detail.onActivityResult(6, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals(0, bar.getSelectedCount());
     }
 
     /** A reply's PDF attachment is downloaded and handed to a PDF viewer. */

@@ -181,8 +181,8 @@ public class SendMenuBar2 extends LinearLayout implements View.OnClickListener {
         // than getSelectedCount().
         if (subscribeInfos == null || subscribeInfos.isEmpty()) return paths;
         for (SubscribeInfo info : subscribeInfos) {
-            if (!TextUtils.isEmpty(info.getName())) {
-                paths.add(info.getName());
+            if (!TextUtils.isEmpty(info.getRemark())) {
+                paths.add(info.getRemark());
             }
         }
         return paths;
