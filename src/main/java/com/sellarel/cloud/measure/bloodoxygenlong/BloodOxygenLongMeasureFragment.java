@@ -412,6 +412,8 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         stopTimers();
         if (measureRecord != null) {
             saveAverages();
+            // The saved record is uploaded (the module's sync), as other readings are once saved.
+            ModuleManager.getInstance().getCurrentModule(MeasureDevice2.OXYL).getCacheController().refresh(null, null, null);
             ModuleManager.getInstance().getCurrentModule(MeasureDevice2.OXYL).toSingleDetail(getActivity(), measureRecord.getMeasureUID(), false);
         }
 

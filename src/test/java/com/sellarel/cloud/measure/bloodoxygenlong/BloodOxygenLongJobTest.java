@@ -24,7 +24,7 @@ import devices.Devices;
 /**
  * Long-term oxygen from the measure centre: the oximeter's readings are sampled every 2 s while the
  * monitoring runs, and on completion the samples with their averages are saved and their detail
- * shown.
+ * shown, and the record is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BloodOxygenLongJobTest {
@@ -75,5 +75,12 @@ public class BloodOxygenLongJobTest {
         // the detail shows when the monitoring ran
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertTrue(jobs.text(R.id.tv_measure_detection_time), jobs.text(R.id.tv_measure_detection_time).startsWith(today));
+        final String measured = saved.get(0).getMeasureUID();
+        jobs.waitFor("the record on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !jobs.server.store().find("records", "measureuid", measured).isEmpty();
+            }
+        });
     }
 }
