@@ -21,6 +21,8 @@ import com.sellarel.subscribe.model.SubscribeService;
 import com.sellarel.subscribe.rx.ServiceResultSubscriber;
 import com.sellarel.subscribe.widget.StatusMenu;
 
+import java.util.List;
+
 /**
  * 服务协议界面
  */
@@ -118,13 +120,36 @@ public class ServiceProtocolActitity extends BaseActivity implements View.OnClic
                                     }
                                 }
                             } else {
-                                ServiceLauncher.launchService(account, ServiceProtocolActitity.this, serviceMenu);
+                                launchAgreedModule();
+                                return;
                             }
                             // Closes after launching, so going back from the opened service does
                             // not return to the protocol page.
                             finish();
                         }
 
+                    }
+                }));
+    }
+
+    /**
+     * Launches the module as the backend serves it once the protocol is agreed (the copy this page
+     * was given was taken before, its permit still "N"), then closes.
+     */
+    private void launchAgreedModule() {
+        addSubscription(ServiceLauncher.requestServices(account.getAccessToken(), serviceGroup.getServiceId())
+                .subscribe(new ServiceResultSubscriber(this, new SimpleDialogProgress(this)) {
+                    @Override
+                    public void onNext(Object modules) {
+                        for (ServiceModule module : (List<ServiceModule>) modules) {
+                            if (TextUtils.equals(module.getType(), serviceMenu.getType())
+                                    && TextUtils.equals(module.getName(), serviceMenu.getName())) {
+                                module.setIndex(serviceMenu.getIndex());
+                                serviceMenu = module;
+                            }
+                        }
+                        ServiceLauncher.launchService(account, ServiceProtocolActitity.this, serviceMenu);
+                        finish();
                     }
                 }));
     }

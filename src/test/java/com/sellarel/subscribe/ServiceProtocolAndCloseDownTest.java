@@ -10,10 +10,12 @@ import android.databinding.DataBindingUtil;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.subscribe.databinding.FragmentServiceProjectBinding;
 import com.sellarel.subscribe.fragment.ServiceProjectFragment;
 import com.sellarel.subscribe.launch.ServiceLauncher;
 import com.sellarel.subscribe.launch.SubscribeApi;
+import com.sellarel.subscribe.model.ServiceModule;
 import com.sellarel.subscribe.model.SubscribeService;
 
 import org.junit.Test;
@@ -45,6 +47,31 @@ public class ServiceProtocolAndCloseDownTest {
         assertEquals(LaunchInquireActivity.class.getName(), started.getComponent().getClassName());
         SubscribeService again = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
         assertTrue(again.getModules().get(0).isPermit());
+    }
+
+    /** A package opened before agreeing is bought right after agreeing: Buy goes to payment. */
+    @Test
+    public void aPackageIsBoughtRightAfterAgreeing() {
+        Studio studio = new Studio();
+        String token = studio.account.getAccessToken();
+        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
+        ServiceModule pack = null;
+        for (ServiceModule module : service.getModules())
+            if ("package".equals(module.getType()))
+                pack = module;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLauncher.launchService(studio.account, host, pack, service);
+        final ServiceProtocolActitity protocol = Robolectric.buildActivity(ServiceProtocolActitity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        protocol.findViewById(R.id.tv_agree).performClick();
+        Studio.until(protocol::isFinishing);
+
+        ServiceBuyActivity buy = Robolectric.buildActivity(ServiceBuyActivity.class,
+                shadowOf(protocol).getNextStartedActivity()).setup().get();
+        buy.findViewById(R.id.bt_buy).performClick();
+        Intent pay = shadowOf(buy).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
     }
 
     /** A suspended studio's service tab opens its close-down notice. */
