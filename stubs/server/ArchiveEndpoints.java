@@ -15,7 +15,8 @@
  *    description): /api/assignments answers {"system": [...], "custom": [...]}, each task's id,
  *    name and total under the names the app's list reads (taskid, taskname, progress_total) with
  *    isfinished Y or N; a task without a url of its own gets its page /archive/task/<id> (the
- *    description).
+ *    description). The list holds the doctor's tasks as well (the modules part's table
+ *    assignments: a visit, a dose, a refill), as system tasks.
  *
  * Consult records the app adds (/api/consultAdd: date, type, content, attachment) go to the table
  * consults (account, date, type, content, attachment); /api/consultList (type, 0 = all) answers
@@ -194,7 +195,11 @@ public class ArchiveEndpoints implements Endpoints {
         JsonObject reply = Reply.ok();
         JsonArray system = new JsonArray();
         JsonArray custom = new JsonArray();
-        for (JsonObject row : call.server.store().all("tasks")) {
+        List<JsonObject> today = call.server.store().all("tasks");
+        List<JsonObject> rows = new ArrayList<>(today);
+        // and the doctor's tasks (the modules part's table assignments), which the app opens from this list
+        rows.addAll(call.server.store().all("assignments"));
+        for (JsonObject row : rows) {
             JsonObject task = row.deepCopy();
             task.remove("group");
             task.add("taskid", task.remove("id"));
@@ -204,7 +209,7 @@ public class ArchiveEndpoints implements Endpoints {
             boolean finished = task.has("progress_total") && task.has("progress")
                     && task.get("progress").getAsInt() >= task.get("progress_total").getAsInt();
             task.addProperty("isfinished", finished ? "Y" : "N");
-            if (!task.has("url") && task.has("description"))
+            if (!task.has("url") && task.has("description") && today.contains(row))
                 task.addProperty("url", call.server.url() + "/archive/task/" + row.get("id").getAsLong());
             ("custom".equals(string(row, "group", "")) ? custom : system).add(task);
         }

@@ -141,7 +141,7 @@ public class ModulesEndpoints implements Endpoints {
         return upReply(medication);
     }
 
-    /** A current medicine's plan changed, found by its name. */
+    /** A current medicine's plan changed, found by its name; a medicine the user has none of is added. */
     private Object medicationSave(Call call) {
         JsonObject user = call.requireUser();
         String name = requiredName(call, "medicine_name");
@@ -151,7 +151,7 @@ public class ModulesEndpoints implements Endpoints {
                 medication = row;
         }
         if (medication == null)
-            throw new ApiError(NOT_FOUND, "no such medicine");
+            return medicationAdd(call); // one the user does not take yet: a doctor's task's medicine taken on
         synchronized (call.server.store()) {
             copy(call, medication, "frequency", "freq", false);
             if (call.param("setting") != null)

@@ -275,7 +275,8 @@ public class AppStart {
                 // the finger moves a list or scrolling page up by two thirds of its height
                 View v = find(a, arg, false);
                 if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
-                v.scrollBy(0, v.getHeight() * 2 / 3);
+                if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(v.getHeight() * 2 / 3);
+                else v.scrollBy(0, v.getHeight() * 2 / 3);
                 break;
             }
             case "js": {

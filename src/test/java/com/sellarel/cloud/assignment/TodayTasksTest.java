@@ -4,57 +4,53 @@ import static com.sellarel.cloud.archive.Patient.next;
 import static com.sellarel.cloud.archive.Patient.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.sellarel.cloud.archive.Patient;
-import com.sellarel.cloud.assignment.controller.AssignmentSyncTask;
+import com.sellarel.cloud.home.MainTabsActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Assignment;
+import com.sellarel.medication.ActivityMedicationContainer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Today's tasks come from the server; a check-up task opens its page in the task detail. */
+/**
+ * Today's tasks on the main screen's home come from the server, the doctor's among them; a tap opens
+ * the task's own screen: a check-up its page, a dose task its medicines, whose plan is saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTasksTest {
 
-    private final List<Assignment> tasks = new ArrayList<>();
+    @Test
+    public void theHomeListsTheTasksAndEachOpensItsScreen() {
+        Patient patient = new Patient();
+        MainTabsActivity home = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+        final ListView tasks = (ListView) home.findViewById(R.id.lv_pregnancy_home_today_task);
+        until(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 8);
 
-    @Subscribe
-    public void onEvent(List<Assignment> synced) {
-        tasks.addAll(synced);
+        tap(tasks, "Before your next check-up");
+        final WebView page = (WebView) next(home, TaskDetailActivity.class).findViewById(R.id.webview);
+        until(() -> page.getUrl() != null);
+        assertTrue(page.getUrl().endsWith("/archive/task/4"));
+
+        tap(tasks, "Take your blood pressure medicines");
+        ActivityMedicationContainer dose = next(home, ActivityMedicationContainer.class);
+        assertEquals("task_dose", dose.getIntent().getStringExtra("from"));
+        Patient.click(dose, "Metformin tablets");
+        Patient.click(dose, "Done");
+        until(() -> !patient.rows("medications").isEmpty());
+        assertEquals("Metformin tablets", patient.rows("medications").get(0).get("name").getAsString());
     }
 
-    @Test
-    public void opensACheckUpTaskOnItsPage() {
-        new Patient();
-        AssignmentSyncTask sync = new AssignmentSyncTask(new EventBus());
-        sync.getEventBus().register(this);
-        sync.startSync();
-        until(() -> tasks.size() == 5);
-        Assignment precheck = null;
-        for (Assignment task : tasks) {
-            if ("precheck".equals(task.getType()))
-                precheck = task;
+    private static void tap(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((Assignment) list.getItemAtPosition(i)).getName()))
+                list.performItemClick(null, i, i);
         }
-        assertEquals("Before your next check-up", precheck.getName());
-        assertEquals(4, (int) precheck.getTaskId());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AssignmentSyncTask.openAssignment(home, precheck);
-        final TaskDetailActivity detail = next(home, TaskDetailActivity.class);
-        final WebView page = (WebView) detail.findViewById(R.id.webview);
-        until(() -> page.getUrl() != null);
-        assertEquals(precheck.getUrl(), page.getUrl());
-        assertTrue(page.getUrl().endsWith("/archive/task/4"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.allenliu.badgeview.BadgeView;
 import com.sellarel.ImageLoader;
 import com.sellarel.cloud.archive.RecordReportActivity;
+import com.sellarel.cloud.assignment.TaskTodayFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.badge.BadgeUtil;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
@@ -138,6 +139,7 @@ public class HomeFragment extends BaseFragment {
         setupAvatar();
 
         FragmentHelper.replaceFragment(getChildFragmentManager(), ServiceHomeFragment.newInstance(account), R.id.fragment);
+        FragmentHelper.replaceFragment(getChildFragmentManager(), new TaskTodayFragment(), R.id.fragment_today_task);
 
         initMenuItems();
 
