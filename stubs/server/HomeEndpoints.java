@@ -6,7 +6,7 @@
  * Seed tables (seed/home.json): food_categories (id, name, iconurl), foods (id, categoryid,
  * name, imageurl, calory, sugar, sugarlevel 1 low / 2 medium / 3 high, equivalent, remark,
  * nutrients [{name, value, label}]) and home_articles (id, typename, title, note, body, time
- * "yyyy-MM-dd HH:mm:ss"). /api/recommendations answers the articles newer than the field time,
+ * "yyyy-MM-dd HH:mm:ss"). /api/recommendations answers the articles out by the time given (now),
  * grouped by typename ({"recommendations": [{typename, title, note, image, url, more_url, more:
  * [articles]}]}, both on the top level and under data); an article's page is /home/article/<id>.
  * New messages are counted from the table service_messages (written by the subscribe part's
@@ -160,7 +160,7 @@ public class HomeEndpoints implements Endpoints {
         String since = call.param("time", "");
         java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
         for (JsonObject article : call.server.store().all("home_articles")) {
-            if (!since.isEmpty() && text(article, "time").compareTo(since) <= 0)
+            if (!since.isEmpty() && text(article, "time").compareTo(since) > 0)
                 continue;
             String type = text(article, "typename");
             JsonObject group = groups.get(type);

@@ -21,6 +21,7 @@ import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
 import com.sellarel.cloud.home.MainTabsActivity;
+import com.sellarel.cloud.home.RecommendationFragment;
 import com.sellarel.cloud.home.food.FoodSearchActivity;
 import com.sellarel.cloud.home.model.ServiceCount;
 import com.sellarel.cloud.home.recommend.RecommendationLoader;
@@ -140,6 +141,7 @@ public class HomeFragment extends BaseFragment {
 
         FragmentHelper.replaceFragment(getChildFragmentManager(), ServiceHomeFragment.newInstance(account), R.id.fragment);
         FragmentHelper.replaceFragment(getChildFragmentManager(), new TaskTodayFragment(), R.id.fragment_today_task);
+        FragmentHelper.replaceFragment(getChildFragmentManager(), new RecommendationFragment(), R.id.fragment_recommendation);
 
         initMenuItems();
 
