@@ -9,6 +9,7 @@
 #        photo[:<word>] (the camera app takes a picture)  gallery[:<word>] (the gallery gives a picked picture)  <id>@N (the Nth of an id)
 #        elsewhere:<name>:<password> (another phone logs in with the account)  expire (the backend's tokens run out)  backend:<table>
 #        js:<handler>=<data> (the web page on screen calls an app handler through its bridge)
+# In --open and open: extras, {token} is the signed-in account's token; in typed text {sms} and {captcha} what the user reads.
 # --again: the app is closed and opened again (a new process, same phone storage and backend), then these steps.
 # Screens are printed as they come up and saved under target/screens/.
 set -e

@@ -423,7 +423,9 @@ public class ModulesEndpoints implements Endpoints {
         JsonObject questionnaire = store.first("questionnaires", "type", type);
         if (questionnaire == null)
             throw new ApiError(NOT_FOUND, "no such questionnaire");
-        JsonObject saved = answers(store, "questionnaire_answers", user, type, call.param("messageid", ""));
+        // a message id of 0 or less is none (the app sends -1, or leaves it out, for a questionnaire of no message)
+        String messageId = call.param("messageid", "").trim().matches("[1-9]\\d*") ? call.param("messageid").trim() : "";
+        JsonObject saved = answers(store, "questionnaire_answers", user, type, messageId);
         String upData = call.param("up_data", "").trim();
         if (upData.startsWith("{")) {
             JsonObject answers = new JsonParser().parse(upData).getAsJsonObject();

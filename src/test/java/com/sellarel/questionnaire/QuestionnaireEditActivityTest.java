@@ -31,7 +31,8 @@ import java.io.Serializable;
 /**
  * A questionnaire (job 6): answered question by question (numbers, a number in a range, a date,
  * yes or no, a choice that shows a further question), refused while incomplete, submitted with
- * its score; then read back and opened again for editing.
+ * its score; then read back (a questionnaire of no message, as the read screen asks with none) and
+ * opened again for editing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireEditActivityTest {
@@ -77,7 +78,6 @@ public class QuestionnaireEditActivityTest {
         intent.putExtra("type", "_follow_kidney");
         intent.putExtra("title", "Kidney follow-up");
         intent.putExtra("token", patient.account.getAccessToken());
-        intent.putExtra("message_id", 7);
         intent.putExtra(Account.TAG, (Serializable) patient.account);
         QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
         list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
@@ -126,7 +126,6 @@ public class QuestionnaireEditActivityTest {
         read.putExtra("type", "_follow_kidney");
         read.putExtra("title", "Kidney follow-up");
         read.putExtra("token", patient.account.getAccessToken());
-        read.putExtra("msg_id", 7);
         read.putExtra(Account.TAG, (Serializable) patient.account);
         QuestionnaireActivity view = Robolectric.buildActivity(QuestionnaireActivity.class, read).setup().get();
         final RecyclerView answered = (RecyclerView) view.findViewById(com.sellarel.mcloud.R.id.container);

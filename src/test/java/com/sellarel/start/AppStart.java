@@ -473,7 +473,7 @@ public class AppStart {
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
                 for (int i = 1; i < parts.length; i++) {
                     String[] kv = parts[i].split("=", 2);
-                    intent.putExtra(kv[0], kv[1]);
+                    intent.putExtra(kv[0], fill(kv[1]));
                 }
                 launch(intent);
                 break;
@@ -542,9 +542,15 @@ public class AppStart {
 
     /**
      * What the user reads elsewhere: {sms} is the code of the last text message the backend sent,
-     * {captcha} the digits of the last captcha image it drew.
+     * {captcha} the digits of the last captcha image it drew; {token} (in an extra) is the signed-in
+     * account's token, as the app's own screens hand it on.
      */
     private static String fill(String text) {
+        if (text.contains("{token}")) {
+            com.sellarel.framework.data.bean.Account signedIn = com.sellarel.cloud.base.account.AccountProxy.getInstance().getCurrentAccount();
+            if (signedIn == null) throw new IllegalStateException("{token}: no account signed in");
+            text = text.replace("{token}", signedIn.getAccessToken());
+        }
         if (server == null) {
             return text; // the app opened again (startAgain): the backend's rows are the first start's
         }
