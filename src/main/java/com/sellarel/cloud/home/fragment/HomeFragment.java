@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.allenliu.badgeview.BadgeView;
 import com.sellarel.ImageLoader;
 import com.sellarel.cloud.archive.RecordReportActivity;
+import com.sellarel.cloud.assignment.TaskTodayFragment;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.badge.BadgeUtil;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
@@ -20,6 +21,7 @@ import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
 import com.sellarel.cloud.home.MainTabsActivity;
+import com.sellarel.cloud.home.RecommendationFragment;
 import com.sellarel.cloud.home.food.FoodSearchActivity;
 import com.sellarel.cloud.home.model.ServiceCount;
 import com.sellarel.cloud.home.recommend.RecommendationLoader;
@@ -138,6 +140,8 @@ public class HomeFragment extends BaseFragment {
         setupAvatar();
 
         FragmentHelper.replaceFragment(getChildFragmentManager(), ServiceHomeFragment.newInstance(account), R.id.fragment);
+        FragmentHelper.replaceFragment(getChildFragmentManager(), new TaskTodayFragment(), R.id.fragment_today_task);
+        FragmentHelper.replaceFragment(getChildFragmentManager(), new RecommendationFragment(), R.id.fragment_recommendation);
 
         initMenuItems();
 
