@@ -68,6 +68,8 @@ public final class Devices {
 	private static Thread sPump;
 	private static Device sAudioDevice;
 	private static Device sClassicDevice;
+	/** The device service (MMeasureService) the phone runs for the app, once. */
+	private static android.app.Service sMeasureService;
 
 	static {
 		ble("mCloud-P", "C0:00:00:00:00:01", TX_SHARED, TX_SHARED);
@@ -198,6 +200,7 @@ public final class Devices {
 			Class<?> robolectric = Class.forName("org.robolectric.Robolectric");
 			android.app.Service service = (android.app.Service) robolectric.getMethod("setupService", Class.class)
 					.invoke(null, com.sellarel.mcloud.background.MMeasureService.class);
+			sMeasureService = service;
 			Intent intent = new Intent(app, com.sellarel.mcloud.background.MMeasureService.class);
 			((org.robolectric.shadows.ShadowApplication) Shadow.extract(app)).setComponentNameAndServiceForBindServiceForIntent(
 					intent, new android.content.ComponentName(app, com.sellarel.mcloud.background.MMeasureService.class),
@@ -205,6 +208,11 @@ public final class Devices {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("the device service could not be set up", e);
 		}
+	}
+
+	/** The running device service, which the app's own start of it reaches too (as on a phone). */
+	public static android.app.Service measureService() {
+		return sMeasureService;
 	}
 
 	public static void setNextReading(String name, int kind, int... values) {

@@ -759,6 +759,15 @@ public class AppStart {
                 launch(next);
                 changed = true;
             }
+            // a service the app starts (or an alarm it set starts) runs as on a phone, until it stops
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                android.app.Service s = services.remove(next.getComponent().getClassName());
+                if (s != null) s.onDestroy();
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -800,6 +809,26 @@ public class AppStart {
         } else if (a == null && shown != null) {
             shown = null;
             System.out.println("== no activity left: the app has closed");
+        }
+    }
+
+    /** The services the app started that run, by class (the device service is the devices' one). */
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    private int startId;
+
+    /** The phone creates a started service once and hands it each start; one that stops itself ends. */
+    private void startService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        services.putIfAbsent(com.sellarel.mcloud.background.MMeasureService.class.getName(), Devices.measureService());
+        android.app.Service s = services.get(name);
+        if (s == null) {
+            s = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create().get();
+            services.put(name, s);
+        }
+        s.onStartCommand(intent, 0, ++startId);
+        if (shadowOf(s).isStoppedBySelf()) {
+            services.remove(name);
+            s.onDestroy();
         }
     }
 

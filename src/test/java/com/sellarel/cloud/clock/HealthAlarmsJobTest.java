@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
 
-/** Health alarms: the two defaults, a new alarm saved switched on, scheduled, and ringing with its reminder. */
+/** Health alarms: the two defaults, two new alarms saved switched on, scheduled, and ringing in turn with their reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthAlarmsJobTest {
 
@@ -40,7 +40,7 @@ public class HealthAlarmsJobTest {
     public final People people = new People();
 
     @Test
-    public void defaultsShowAndANewAlarmIsScheduledAndRingsWithItsLabel() {
+    public void defaultsShowAndTwoNewAlarmsAreScheduledAndRingInTurnWithTheirLabels() {
         people.signIn(people.user("Ann"));
         SettingMeasureActivity settings = People.open(SettingMeasureActivity.class);
         settings.findViewById(R.id.tv_setting_measure_alarm).performClick();
@@ -50,40 +50,50 @@ public class HealthAlarmsJobTest {
         assertFalse(withText(rows, "08:00").isEmpty());
         assertFalse(withText(rows, "16:30").isEmpty());
 
-        list.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_right).performClick();
-        AlarmEditActivity edit = next(list, AlarmEditActivity.class);
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.HOUR_OF_DAY, 1);
-        TimePicker time = (TimePicker) edit.findViewById(R.id.tp_alarm_time);
-        time.setHour(soon.get(Calendar.HOUR_OF_DAY));
-        time.setMinute(soon.get(Calendar.MINUTE));
-        ((EditText) edit.findViewById(R.id.et_alarm_label)).setText("Pills");
-        edit.findViewById(R.id.btn_alarm_save).performClick();
-        assertTrue(edit.isFinishing());
-        until(() -> rows.getAdapter().getCount() == 3);
+        Calendar later = add(list, 2, "Walk");
+        Calendar soon = add(list, 1, "Pills");
+        until(() -> rows.getAdapter().getCount() == 4);
         assertFalse(withText(rows, "Pills").isEmpty());
 
-        // the alarm service schedules the alarm that rings first: the new one, the defaults are off
-        Context app = RuntimeEnvironment.getApplication();
+        // the phone runs the alarm service the app started: it schedules the alarm that rings first
+        // (the defaults are off); ringing, it reminds with the alarm's time and label and schedules the next
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (started != null && !AlarmService.ACTION_REFRESH.equals(started.getAction()));
         assertNotNull(started);
         Robolectric.buildService(AlarmService.class, started).startCommand(0, 1);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(soon.getTimeInMillis() / 60000, alarm.getTriggerAtMs() / 60000);
-
-        // it is due: the service rings (the phone plays the ring's sound file) and reminds with the
-        // alarm's time and label
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Intent due = shadowOf(alarm.operation).getSavedIntent();
-        Robolectric.buildService(AlarmService.class, due).startCommand(0, 2);
+        ringsNext(soon, "Pills");
+        ringsNext(later, "Walk");
+        ShadowMediaPlayer.resetStaticState();
+    }
+
+    /** Adds a one-time alarm that hours ahead, with the label. */
+    private static Calendar add(AlarmListActivity list, int hours, String label) {
+        list.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_right).performClick();
+        AlarmEditActivity edit = next(list, AlarmEditActivity.class);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, hours);
+        TimePicker time = (TimePicker) edit.findViewById(R.id.tp_alarm_time);
+        time.setHour(at.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(at.get(Calendar.MINUTE));
+        ((EditText) edit.findViewById(R.id.et_alarm_label)).setText(label);
+        edit.findViewById(R.id.btn_alarm_save).performClick();
+        assertTrue(edit.isFinishing());
+        return at;
+    }
+
+    /** The scheduled alarm is due at that time: the phone hands it to the service, which rings and reminds. */
+    private static void ringsNext(Calendar at, String label) {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(at.getTimeInMillis() / 60000, alarm.getTriggerAtMs() / 60000);
+        Robolectric.buildService(AlarmService.class, shadowOf(alarm.operation).getSavedIntent()).startCommand(0, 2);
         Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GlobalDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        assertTrue(dialog.getStringExtra("dialog_content").contains("Pills"));
-        ShadowMediaPlayer.resetStaticState();
+        assertTrue(dialog.getStringExtra("dialog_content").contains(label));
     }
 }
