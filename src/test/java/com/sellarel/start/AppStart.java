@@ -57,7 +57,7 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {devices.PhoneCamera.class, devices.PhoneCamera.PreviewSurface.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {devices.PhoneCamera.class, devices.PhoneCamera.PreviewSurface.class, devices.PhoneMicrophone.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

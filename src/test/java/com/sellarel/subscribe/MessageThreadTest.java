@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -30,8 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import devices.PhoneMicrophone;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,6 +97,27 @@ public class MessageThreadTest {
         JsonArray replies = stored.getAsJsonArray("reply");
         assertEquals("My dialysis went well today.", replies.get(3).getAsJsonObject().get("content").getAsString());
         assertEquals("Li Ming", replies.get(3).getAsJsonObject().get("username").getAsString());
+    }
+
+    /** A voice reply, recorded for as long as the user talks, is uploaded, sent in the thread and shown there. */
+    @Test
+    @Config(shadows = PhoneMicrophone.class)
+    public void sendsAVoiceReply() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        final Studio studio = new Studio();
+        final MessageDetailActivity detail = openWelcome(studio);
+        final RecyclerView thread = list(detail.findViewById(R.id.fragment_message_detail));
+        Studio.until(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 4);
+        detail.findViewById(R.id.iv_add_voice).performClick();
+        Studio.until(() -> ShadowDialog.getLatestDialog() != null);
+        Thread.sleep(1500); // the user talks
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit).performClick();
+        Studio.until(() -> thread.getAdapter().getItemCount() == 5);
+        thread.measure(0, 0);
+        thread.layout(0, 0, 1000, 2000);
+        JsonObject reply = chat(studio).getAsJsonArray("reply").get(3).getAsJsonObject();
+        assertTrue(reply.getAsJsonArray("voice").get(0).getAsJsonObject().get("length").getAsLong() >= 1500);
     }
 
     /** The answer is rated from the thread, and flowers given to it are paid and shown in it. */
