@@ -200,6 +200,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theRegisterScreenSaysWhyItRefusesACodeOrPassword() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.ce_edit_account, newPhone());
+        String[][] tries = {{"12345", "secret1", "The verification code must be 6 digits."},
+                {"123456", "", "Please enter a password."},
+                {"123456", "abc", "The password must be 6 to 16 characters, without spaces."}};
+        for (String[] attempt : tries) {
+            ShadowToast.reset();
+            type(register, R.id.ce_edit_code, attempt[0]);
+            type(register, R.id.ce_edit_password, attempt[1]);
+            register.findViewById(R.id.button_register).performClick();
+            assertEquals(attempt[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(nextStarted(register));
+    }
+
+    @Test
     public void loginWithTheRightPasswordOpensTheMainScreenAndAWrongOneShowsTheError() throws Exception {
         String phone = newPhone();
         registerOnServer(phone, "secret2");
