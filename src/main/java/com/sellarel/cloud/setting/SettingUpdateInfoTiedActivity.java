@@ -91,7 +91,7 @@ public class SettingUpdateInfoTiedActivity extends BaseActivity {
 		String value = valueEdit.getText().toString().trim();
 		int code = TextUtils.isEmpty(value) ? AccountValidator.FORMAT_ERROR : check(type, value);
 		if (code != 0) {
-			ErrorDialogHelper.showErrorToast(this, 10, code);
+			ErrorDialogHelper.showErrorToast(this, code == AccountValidator.ID_CARD_ILLEGAL ? 15 : 10, code);
 			return;
 		}
 		if (account == null) {
