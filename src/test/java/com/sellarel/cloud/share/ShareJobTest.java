@@ -9,11 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.contact.ContactActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.setting.SettingActivity;
 import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Share: the app shared from the account page by mail, chosen in the share dialog; the mail is sent. */
+/**
+ * Share: the app shared from the account page by mail, chosen in the share dialog; the mail is sent.
+ * A reading shared with an mCloud friend picked in the friend chooser.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 
@@ -53,5 +61,37 @@ public class ShareJobTest {
         JsonObject sent = people.server.store().all("mail_outbox").get(0);
         assertEquals("ben@example.com", sent.get("address").getAsString());
         assertTrue(sent.get("body").getAsString().contains("/app/recommend?nickname=Ann"));
+    }
+
+    @Test
+    public void aReadingIsSharedWithAFriendPickedInTheChooser() {
+        JsonObject ann = people.user("Ann");
+        people.friends(ann, people.user("Ben"));
+        people.signIn(ann);
+        // the contacts as the app has them once loaded
+        ContactActivity contacts = People.open(ContactActivity.class);
+        ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elv_contacts);
+        until(() -> People.names(list.getExpandableListAdapter()).contains("Ben"));
+        // what the reading's details hand the share (single reading, blood pressure)
+        BloodPressure reading = new BloodPressure();
+        reading.setHigh(128f);
+        reading.setLow(82f);
+        reading.setRate(70);
+        reading.setMeasureTime(System.currentTimeMillis() / 1000);
+        reading.setAbnormal(2);
+        TemporaryData.save(BloodPressure.class.getName(), reading);
+        TemporaryData.save("share_type", 0);
+        TemporaryData.save("measure_type", MeasureDevice2.BP.getTypeCode());
+
+        ShareActivity chooser = People.open(ShareActivity.class);
+        ExpandableListView friends = (ExpandableListView) chooser.findViewById(R.id.expandlv_contacts);
+        until(() -> !withText(friends, "Ben").isEmpty());
+        View row = withText(friends, "Ben").get(0);
+        while (row.getParent() != friends)
+            row = (View) row.getParent();
+        int position = friends.getPositionForView(row);
+        friends.performItemClick(row, position, friends.getItemIdAtPosition(position));
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "128/82").isEmpty());
     }
 }
