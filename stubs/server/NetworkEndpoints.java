@@ -253,12 +253,17 @@ public class NetworkEndpoints implements Endpoints {
         return publicReply(call.server.store(), account);
     }
 
-    /** Sets the account fields sent; answers the whole account. */
+    /**
+     * Sets the account fields sent, and the password (its digest) an account made for a partner
+     * app is given as the first extra; answers the whole account.
+     */
     private Object updateAccount(Call call) {
         JsonObject account = call.requireUser();
         synchronized (call.server.store()) {
             copy(call, account, PROFILE_FIELDS);
             copy(call, account, "gender", "athlete_type", "pacemaker");
+            if (!call.param("extra1", "").isEmpty())
+                account.addProperty("password", call.param("extra1"));
         }
         return accountReply(call.server.store(), account);
     }

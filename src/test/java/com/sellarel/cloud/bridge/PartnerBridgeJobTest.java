@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.contact.People;
@@ -62,6 +63,37 @@ public class PartnerBridgeJobTest {
         JsonObject request = people.server.store().first("bridge_requests", "client_id", "healthbox");
         assertEquals(ben.get("id").getAsString(), request.get("account").getAsString());
         // the partner gets no reading here: the bridge is let go as its answer would let it go
+        BridgeManager.getInstance().release();
+    }
+
+    @Test
+    public void aNewUserCompletesThePartnerProfileAndMeasures() {
+        ThirdCenterActivity partner = open("mCloud://bridge?client_id=healthbox&module=bp&serial=8");
+        until(() -> shadowOf(partner).peekNextStartedActivity() != null);
+        ThirdBindActivity bind = next(partner, ThirdBindActivity.class);
+        String phone = String.format("136%08d", (System.nanoTime() / 1000) % 100000000L);
+        ((EditText) bind.findViewById(R.id.ce_edit_account)).setText(phone);
+        bind.findViewById(R.id.button_send_code).performClick();
+        until(() -> !people.server.store().find("verify_codes", "target", phone).isEmpty());
+        String code = people.server.store().find("verify_codes", "target", phone).get(0).get("code").getAsString();
+        ((EditText) bind.findViewById(R.id.edit_code)).setText(code);
+        bind.findViewById(R.id.button_register).performClick();
+        until(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        ThirdPerfectActivity profile = next(bind, ThirdPerfectActivity.class);
+
+        ((EditText) profile.findViewById(R.id.ce_edit_nickname)).setText("Cleo");
+        profile.findViewById(R.id.radio_female).performClick();
+        ((TextView) profile.findViewById(R.id.edit_birthday)).setText("1990-05-17");
+        ((EditText) profile.findViewById(R.id.ce_edit_password)).setText("secret8");
+        ((EditText) profile.findViewById(R.id.ce_edit_password_again)).setText("secret8");
+        profile.findViewById(R.id.btn_next).performClick();
+        until(() -> {
+            Intent started = shadowOf(profile).peekNextStartedActivity();
+            return started != null && MeasureActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        JsonObject account = people.server.store().first("accounts", "phone", phone);
+        assertEquals("Cleo", account.get("nickname").getAsString());
+        assertEquals("女", account.get("gender").getAsString());
         BridgeManager.getInstance().release();
     }
 }
