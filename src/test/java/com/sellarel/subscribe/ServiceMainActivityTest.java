@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sellarel.subscribe.fragment.DoctorTalkFragment;
@@ -26,17 +27,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMainActivityTest {
 
-    /** The studio's page opens on its messages; a doctor's notice opens, is liked, and its link shared. */
-    @Test
-    public void opensANoticeLikesItAndSharesItsLink() {
-        final Studio studio = new Studio();
+    /** The page of studio 101, which the account follows, as the studio list opens it. */
+    private static ServiceMainActivity openStudio(Studio studio) {
         String token = studio.account.getAccessToken();
         studio.await(SubscribeApi.submitApplication(token, 101, false, null));
         SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceMainActivity.start(host, studio.account, service);
-        ServiceMainActivity main = Robolectric.buildActivity(ServiceMainActivity.class,
+        return Robolectric.buildActivity(ServiceMainActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The studio's page opens on its messages; a doctor's notice opens, is liked, and its link shared. */
+    @Test
+    public void opensANoticeLikesItAndSharesItsLink() {
+        final Studio studio = new Studio();
+        ServiceMainActivity main = openStudio(studio);
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.pevp_fsm_pager);
         assertEquals("the studio has sent messages", 1, pager.getCurrentItem());
@@ -71,6 +77,19 @@ public class ServiceMainActivityTest {
         assertEquals(4, studio.server.store().find("shares", "account", (long) studio.account.getId())
                 .get(0).get("noticeid").getAsInt());
         Studio.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The messages tab shows each message row across the page, and scrolls to the last one. */
+    @Test
+    public void messageRowsAreAsWideAsThePageAndAllReachable() {
+        ServiceMainActivity main = openStudio(new Studio());
+        final RecyclerView messages = (RecyclerView) main.findViewById(R.id.frv_fmm_msg);
+        Studio.until(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 1
+                && messages.getChildCount() > 1);
+        for (int i = 0; i < messages.getChildCount(); i++)
+            assertEquals(messages.getWidth(), messages.getChildAt(i).getWidth());
+        // the rows below the tab's bottom are reached by scrolling it
+        assertTrue(((ScrollView) messages.getParent()).canScrollVertically(1));
     }
 
     private static RecyclerView list(View root) {
