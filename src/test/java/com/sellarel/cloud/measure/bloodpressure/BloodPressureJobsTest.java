@@ -106,6 +106,9 @@ public class BloodPressureJobsTest {
         assertEquals(1, logs.queryForEq("data", String.valueOf(saved.getId())).size());
         JsonObject record = onServer("150");
         assertEquals("95", record.get("value2").getAsString().replace(".0", ""));
+        // the details show the values with their unit
+        assertEquals("mmHg", jobs.text(R.id.pressure_result_details_high_unitTV));
+        assertEquals("mmHg", jobs.text(R.id.pressure_result_details_hpl_unitTV));
         // the details lead on to the blood pressure data centre
         jobs.click("More blood pressure data");
         jobs.waitFor("the data centre", () -> jobs.top().findViewById(R.id.tv_stat_bp_max_value) != null);
