@@ -16,6 +16,7 @@ import com.sellarel.mcloud.background.abHelper.IWorker;
 import com.sellarel.mcloud.background.util.BluetoothUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The measuring service that MeasureServiceClient binds to. It runs the search, link and worker of
@@ -208,6 +209,10 @@ public class MMeasureService extends Service {
 	private void reply(int what, int arg2, Object obj) {
 		if (mClient == null) {
 			return;
+		}
+		if (what == 100 && obj instanceof Map) {
+			// an audio worker reports a state as {status, detail}: the client takes its text
+			obj = ((Map<?, ?>) obj).get("detail");
 		}
 		Message msg = Message.obtain(null, what, mDeviceNum, arg2, obj);
 		try {

@@ -154,6 +154,15 @@ public class MMeasureServiceTest {
 	}
 
 	@Test
+	public void theGlucoseMeterReportingItsIdIsConnectedWithItsText() {
+		// function 3, value 1: the meter's id; the connect page reads the state's obj as text
+		Devices.setNextReading("mCloud-S", 3, 1, 0, 7);
+		send(1, 4, 0, ":");
+		Object id = await(100, 1012).obj;
+		assertTrue(String.valueOf(id), id instanceof String);
+	}
+
+	@Test
 	public void scaleW1LinksWithItsOwnCharacteristics() {
 		Devices.setNextReading("mCloud-W1", 2, 600, 500);
 		send(1, 9, 0, "C0:00:00:00:00:0E");
