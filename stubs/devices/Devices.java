@@ -401,6 +401,8 @@ public final class Devices {
 		private short[] audioNow;
 		private int audioPos;
 		private long soundSample;
+		private double beatPhase;
+		private double beatStart = -1;
 
 		Device(String name, String addr, Link link) {
 			this.name = name;
@@ -617,14 +619,22 @@ public final class Devices {
 			t.start();
 		}
 
-		/** A Doppler heartbeat: a 80 ms burst of a 300 Hz tone each beat. */
+		/**
+		 * A Doppler heartbeat: a 300 Hz tone swelling and fading over 80 ms each beat. As in a living
+		 * heart no two beats come at the same interval: the rate sways 1.6% above and below the one
+		 * set, once every four seconds (as breathing sways it), and holds it over each four seconds.
+		 */
 		void fillSound(short[] data, int offset, int size, int rate) {
 			for (int i = 0; i < size; i++) {
-				long s = soundSample++;
-				double t = (double) s / rate;
-				double beat = bpm > 0 ? (t * bpm / 60.0) % 1.0 : 1;
-				double inBurst = beat * 60.0 / Math.max(bpm, 1);
-				data[offset + i] = (short) (inBurst < 0.08 ? 12000 * Math.sin(2 * Math.PI * 300 * t) : 0);
+				double t = (double) soundSample++ / rate;
+				beatPhase += bpm / 60.0 * (1 + 0.016 * Math.sin(Math.PI * t / 2)) / rate;
+				if (beatPhase >= 1) {
+					beatPhase -= 1;
+					beatStart = t;
+				}
+				double inBeat = t - beatStart;
+				double swell = inBeat < 0.08 ? 0.5 - 0.5 * Math.cos(2 * Math.PI * inBeat / 0.08) : 0;
+				data[offset + i] = (short) (12000 * swell * Math.sin(2 * Math.PI * 300 * t));
 			}
 		}
 

@@ -39,8 +39,9 @@ public class FetalHeartJobTest {
 
     /**
      * The fetal heart module is added in device management and opened from the measure centre;
-     * the Doppler's rate shows live, a recording is made, and the saved result (average rate,
-     * length, sound file) reaches the backend before its details open.
+     * the Doppler's rate shows live (a heart's, whose beats are not all alike: not read at a half),
+     * a recording is made, and the saved result (average rate, length, sound file) reaches the
+     * backend before its details open.
      */
     @Test
     public void measuresRecordsAndSavesTheFetalHeart() throws Exception {
@@ -60,9 +61,9 @@ public class FetalHeartJobTest {
                 Robolectric.buildActivity(MeasureActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
         MeasureActivity measure = measureScreen.get();
 
-        Devices.setHeartRate("mCloud-FH", 140);
+        Devices.setHeartRate("mCloud-FH", 138);
         Patient.click(measure, "Continue");
-        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "140").isEmpty());
+        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "138").isEmpty());
         Patient.click(measure, "Start recording");
         View stop = measure.findViewById(R.id.btn_fhr_start_record);
         runFor(() -> stop.isEnabled(), 25000);
@@ -73,7 +74,7 @@ public class FetalHeartJobTest {
         Patient.until(() -> !patient.rows("records").isEmpty());
         JsonObject row = patient.rows("records").get(0);
         assertEquals("fh", row.get("type").getAsString());
-        assertEquals(140, row.get("value1_avg").getAsInt());
+        assertEquals(138, row.get("value1_avg").getAsInt());
         assertTrue(row.get("value_duration").getAsInt() >= 3);
         List<FetalHeart> saved = DatabaseManager.getInstance().getDao(FetalHeart.class).queryForAll();
         assertEquals(1, saved.size());
