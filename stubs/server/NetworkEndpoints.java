@@ -258,7 +258,7 @@ public class NetworkEndpoints implements Endpoints {
         JsonObject account = call.requireUser();
         synchronized (call.server.store()) {
             copy(call, account, PROFILE_FIELDS);
-            copy(call, account, "gender", "athlete_type", "pacemaker");
+            copy(call, account, "gender", "athlete_type", "pacemaker", "email2", "phone2");
         }
         return accountReply(call.server.store(), account);
     }

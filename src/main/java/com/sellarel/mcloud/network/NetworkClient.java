@@ -144,7 +144,8 @@ public class NetworkClient {
 
     /**
      * /api/updateAccount: the account's profile fields (nickname, gender 男/女, birthday
-     * yyyy-MM-dd, tall, weight, location, idcode, imagefile, pacemaker true/false, athlete_type), field
+     * yyyy-MM-dd, tall, weight, location, idcode, imagefile, pacemaker true/false, athlete_type) and
+     * its tied information (realname, email2, phone2), field
      * (which one changed, null: all) and extra1, extra2. Answers the whole account.
      */
     public TaskResult updateAccount(String accessToken, Integer field, Account account, String[] extras) {
@@ -154,6 +155,7 @@ public class NetworkClient {
                 "weight", account.getWeight(), "location", account.getLocation(),
                 "idcode", account.getIDCard(), "imagefile", account.getHeadPortRait(),
                 "pacemaker", String.valueOf(account.isPacemaker()), "athlete_type", account.getAthleteType(),
+                "realname", account.getRealName(), "email2", account.getEmail2(), "phone2", account.getPhone2(),
                 "extra1", extras == null || extras.length < 1 ? null : extras[0],
                 "extra2", extras == null || extras.length < 2 ? null : extras[1]);
     }

@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: the nickname changed on the personal info page reaches the server, and the user logs out. */
+/**
+ * Settings: the nickname changed on the personal info page reaches the server, and the user logs out;
+ * the tied information typed on its page reaches the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
@@ -69,5 +72,29 @@ public class SettingsJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> AppSession.getInstance().getAccount() == null);
         assertNull(AppSession.getInstance().getLoginAccount());
+    }
+
+    @Test
+    public void tiedInformationReachesTheServer() {
+        JsonObject ann = people.user("Ann");
+        people.signIn(ann);
+        SettingActivity account = People.open(SettingActivity.class);
+        account.findViewById(R.id.im_personal_icon).performClick();
+        SettingPersonalInfoActivity info = next(account, SettingPersonalInfoActivity.class);
+        info.findViewById(R.id.ll_setting_tied).performClick();
+        SettingInfoTiedActivity tied = next(info, SettingInfoTiedActivity.class);
+        String[][] rows = {{"realname", "Zhang Wei"}, {"email2", "ann.two@example.org"}, {"phone2", "13900000002"}};
+        int[] ids = {R.id.setting_tied_info_username, R.id.setting_tied_info_email, R.id.setting_tied_info_mobile};
+        for (int i = 0; i < ids.length; i++) {
+            tied.findViewById(ids[i]).performClick();
+            SettingUpdateInfoTiedActivity edit = next(tied, SettingUpdateInfoTiedActivity.class);
+            ((EditText) edit.findViewById(R.id.et_tied_value)).setText(rows[i][1]);
+            edit.findViewById(R.id.btn_tied_save).performClick();
+            String[] row = rows[i];
+            until(() -> {
+                JsonObject saved = people.server.store().first("accounts", "id", ann.get("id").getAsString());
+                return saved.has(row[0]) && row[1].equals(saved.get(row[0]).getAsString());
+            });
+        }
     }
 }
