@@ -18,9 +18,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
 
 
-/** Contacts: find a friend by phone, invite them, they accept, and each lists the other. */
+/**
+ * Contacts: find a friend by phone, invite them, they accept, and each lists the other; a friend's
+ * page shows their age.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
 
@@ -59,5 +65,20 @@ public class ContactsJobTest {
         until(() -> names(list.getExpandableListAdapter()).contains("Ben"));
         assertEquals(1, people.server.store().find("contacts", "owner", ben.get("id").getAsString()).size());
         assertEquals(1, names(list.getExpandableListAdapter()).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFriendShowsTheAgeOfTheirBirthday() {
+        JsonObject ann = people.user("Ann");
+        JsonObject ben = people.user("Ben");
+        ben.addProperty("birthday", "1990-01-01");
+        people.friends(ann, ben);
+        people.signIn(ann);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        click(contacts, "Ben");
+        ActivityViewFriendDetail detail = next(contacts, ActivityViewFriendDetail.class);
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1990) + " years",
+                ((TextView) detail.findViewById(R.id.tv_group_member_age)).getText().toString());
     }
 }

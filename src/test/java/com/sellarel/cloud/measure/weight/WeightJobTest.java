@@ -19,22 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightJobTest {
 
     /**
-     * Weight opened from the measure centre: the profile (height 165 cm) is confirmed, a weight of
-     * 62.5 kg typed by hand gives a BMI of 23.0 on the result, and saved with a label it is stored,
-     * reaches the backend, and its details open.
+     * Weight opened from the measure centre: the profile (height 165 cm, the birthday proposed for a
+     * user who gave none) is confirmed, a weight of 62.5 kg typed by hand gives a BMI of 23.0 on the
+     * result, and saved with a label it is stored with the age of that birthday, reaches the
+     * backend, and its details open.
      */
     @Test
     public void recordsATypedWeightWithItsBmi() throws Exception {
         Patient patient = new Patient();
         patient.account.setTall(165f);
         patient.account.setMale(false);
-        patient.account.setBirthday(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("1990-05-01"));
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Weight");
         MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
@@ -56,6 +57,9 @@ public class WeightJobTest {
         assertEquals("weight", row.get("type").getAsString());
         assertEquals(62.5, row.get("value1").getAsDouble(), 0.01);
         assertEquals("Fasting", row.get("readme").getAsString());
+        // of the birthday confirmed with the profile (none given before: 1990-01-01)
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990,
+                row.getAsJsonObject("profile").get("age").getAsInt());
         List<WeightEntity> stored = DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll();
         assertEquals(1, stored.size());
         assertEquals(62.5f, stored.get(0).getWeight(), 0.01f);

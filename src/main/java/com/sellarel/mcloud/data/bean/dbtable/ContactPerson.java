@@ -10,6 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.BaseIdDatabaseContent;
 import com.sellarel.framework.net.JsonTaskResult;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.data.bean.IChat;
 
 import org.json.JSONArray;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -195,8 +197,10 @@ public class ContactPerson extends BaseIdDatabaseContent<String> implements ICha
 		this.gender = gender;
 	}
 
+	/** The age of the birthday when there is one, else the age given (e.g. of an ID card). */
 	public Integer getAge() {
-		return age;
+		Date born = DateUtils.parse(birthday, DateUtils.DATE_PATTERN);
+		return born == null ? age : Integer.valueOf((int) DateUtils.calculateAge(born));
 	}
 
 	public void setAge(Integer age) {
