@@ -21,7 +21,8 @@
  *    lists the shared records (time, values, state) as they are at the time it is opened.
  *
  * Seed (seed/measurea.json): readings (type, states, title, note, key: the knowledge page the
- * article links to) and knowledge pages (key, title, body) served by /knowledge/<key>.html.
+ * article links to), knowledge pages (key, title, body) served by /knowledge/<key>.html and the
+ * blood oxygen notes' labels (tags, served by /api/getTags).
  */
 package server;
 

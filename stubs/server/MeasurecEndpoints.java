@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer): the "measurec" part's endpoints (ECG, fetal
  * heart and movement, peritoneal dialysis and hemodialysis). Their record sync is SyncEndpoints'
- * (/api/synchronize for the types ecg, fh, fm, df, hd).
+ * (/api/synchronize for the types ecg, fh, fm, df, hd). Seed (seed/measurec.json): the labels of
+ * fetal heart, fetal movement and peritoneal dialysis notes (tags, served by /api/getTags; one word
+ * each, as a saved note is read back as its labels split at spaces).
  *
  *  - /api/registration (access_token, type, up: JSON array, account_id): registers records as
  *    SyncEndpoints keeps them (an ECG record when its monitor starts, its summary later); answers

@@ -30,7 +30,7 @@ public class ExtranealJobTest {
     /**
      * A peritoneal dialysis patient (manage scheme F) finds dialysis first among the records'
      * data, opens its data centre, enters an exchange (the prescription's fluid and volume, the
-     * drained volume typed) and commits it: it is stored and reaches the backend.
+     * drained volume typed, a label picked) and commits it: it is stored and reaches the backend.
      */
     @Test
     public void entersAnExchangeFromTheDataCentre() throws Exception {
@@ -51,6 +51,7 @@ public class ExtranealJobTest {
         EditText drained = (EditText) input.findViewById(R.id.et_input_drainage);
         drained.requestFocus();
         drained.setText("2350");
+        Patient.click(input, "Cloudy");
         Patient.click(input, "Commit");
 
         Patient.until(() -> !patient.rows("records").isEmpty());
@@ -58,6 +59,7 @@ public class ExtranealJobTest {
         assertEquals("df", row.get("type").getAsString());
         assertEquals(2350, row.get("value1").getAsInt());
         assertEquals(2200, row.get("value2").getAsInt());
+        assertEquals("Cloudy", row.get("readme").getAsString());
         List<Extraneal> stored = DatabaseManager.getInstance().getDao(Extraneal.class).queryForAll();
         assertEquals(1, stored.size());
         assertEquals(2350, stored.get(0).getDrainage());
