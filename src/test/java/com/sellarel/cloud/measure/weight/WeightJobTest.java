@@ -36,6 +36,7 @@ public class WeightJobTest {
         Patient patient = new Patient();
         patient.account.setTall(165f);
         patient.account.setMale(false);
+        patient.account.setBirthday(null);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Weight");
         MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
