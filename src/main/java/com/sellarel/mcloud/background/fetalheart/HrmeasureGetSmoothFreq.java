@@ -2,8 +2,8 @@ package com.sellarel.mcloud.background.fetalheart;
 
 /**
  * Heart rate of a Doppler sound window (44.1 kHz samples): the loudness envelope in 10 ms steps is
- * autocorrelated and the strongest period between 50 and 240 beats a minute wins. 0 when no beat
- * stands out.
+ * autocorrelated and the strongest period between 50 and 240 beats a minute wins, or the shortest
+ * one nearly as strong (whole multiples of the beat repeat as well). 0 when no beat stands out.
  */
 public class HrmeasureGetSmoothFreq {
 	private static final int STEP = 441; // 10 ms at 44.1 kHz
@@ -40,15 +40,24 @@ public class HrmeasureGetSmoothFreq {
 		int best = 0;
 		double bestCorr = 0;
 		// lags of 0.25 s (240 bpm) to 1.2 s (50 bpm)
-		for (int lag = 25; lag <= 120; lag++) {
+		double[] corrs = new double[122];
+		for (int lag = 25; lag <= 121; lag++) {
 			double corr = 0;
 			for (int i = 0; i + lag < n; i++) {
 				corr += env[i] * env[i + lag];
 			}
-			corr /= energy * (n - lag) / n;
-			if (corr > bestCorr) {
-				bestCorr = corr;
+			corrs[lag] = corr / (energy * (n - lag) / n);
+			if (lag <= 120 && corrs[lag] > bestCorr) {
+				bestCorr = corrs[lag];
 				best = lag;
+			}
+		}
+		// two or three beats repeat about as well as one: the first peak nearly as strong is the beat
+		for (int lag = 26; lag < best; lag++) {
+			if (corrs[lag] >= 0.8 * bestCorr && corrs[lag] >= corrs[lag - 1] && corrs[lag] >= corrs[lag + 1]) {
+				bestCorr = corrs[lag];
+				best = lag;
+				break;
 			}
 		}
 		if (best == 0 || bestCorr < 0.3) {
