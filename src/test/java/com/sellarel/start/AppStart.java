@@ -712,6 +712,7 @@ public class AppStart {
             controllerOf(previous).pause();
         }
         stack.add(c);
+        appTasks();
         c.setup();
         if (previous != null && !previous.isFinishing()) {
             controllerOf(previous).stop();
@@ -731,6 +732,19 @@ public class AppStart {
 
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The app's task as the phone's activity manager tells the app (getAppTasks): its top screen, none once all closed. */
+    private void appTasks() {
+        List<android.app.ActivityManager.AppTask> tasks = new ArrayList<>();
+        if (top() != null) {
+            android.app.ActivityManager.RecentTaskInfo info = new android.app.ActivityManager.RecentTaskInfo();
+            info.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), top().getClass());
+            tasks.add(org.robolectric.shadows.ShadowAppTask.newInstance());
+            shadowOf(tasks.get(0)).setTaskInfo(info);
+        }
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(tasks);
     }
 
     /** Runs the main looper and background work until nothing changes; starts what was started. */
@@ -780,6 +794,7 @@ public class AppStart {
                 if (c.get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
+                    appTasks();
                     c.pause().stop().destroy();
                     Intent result = shadowOf(c.get()).getResultIntent();
                     if (result != null && (result.getData() != null || result.getExtras() != null)) {
