@@ -6,19 +6,29 @@ import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.j256.ormlite.dao.Dao;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.comp.chatroom.ChatRoomActivity;
+import com.sellarel.cloud.comp.chatroom.MessageSessionActivity;
 import com.sellarel.cloud.contact.ContactActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.setting.SettingActivity;
+import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.database.DatabaseManager;
+import com.sellarel.mcloud.util.MeasureUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Share: the app shared from the account page by mail, chosen in the share dialog; the mail is sent.
- * A reading shared with an mCloud friend picked in the friend chooser.
+ * A reading shared with an mCloud friend picked in the friend chooser, who sees it in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -64,10 +74,11 @@ public class ShareJobTest {
     }
 
     @Test
-    public void aReadingIsSharedWithAFriendPickedInTheChooser() {
+    public void aReadingIsSharedWithAFriendPickedInTheChooser() throws Exception {
         JsonObject ann = people.user("Ann");
-        people.friends(ann, people.user("Ben"));
-        people.signIn(ann);
+        JsonObject ben = people.user("Ben");
+        people.friends(ann, ben);
+        Account anns = people.signIn(ann);
         // the contacts as the app has them once loaded
         ContactActivity contacts = People.open(ContactActivity.class);
         ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elv_contacts);
@@ -79,6 +90,11 @@ public class ShareJobTest {
         reading.setRate(70);
         reading.setMeasureTime(System.currentTimeMillis() / 1000);
         reading.setAbnormal(2);
+        // Ann's synced reading (it has the server's record id)
+        reading.setBelongAccount(anns);
+        reading.setMeasureUID(MeasureUtil.createMeasureUID(reading.getMeasureTime() * 1000));
+        reading.setRecordID(1);
+        DatabaseManager.getInstance().<Dao<BloodPressure, Integer>, BloodPressure>getDao(BloodPressure.class).create(reading);
         TemporaryData.save(BloodPressure.class.getName(), reading);
         TemporaryData.save("share_type", 0);
         TemporaryData.save("measure_type", MeasureDevice2.BP.getTypeCode());
@@ -93,5 +109,21 @@ public class ShareJobTest {
         friends.performItemClick(row, position, friends.getItemIdAtPosition(position));
         until(() -> ShadowDialog.getLatestDialog() != null
                 && !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "128/82").isEmpty());
+        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+        String measured = ((TextView) share.findViewById(R.id.tv_measure_time)).getText().toString();
+        share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size() == 1);
+
+        // Ben sees the reading, measured when it was, in his chat with Ann
+        people.signIn(ben);
+        ContactActivity bens = People.open(ContactActivity.class);
+        bens.findViewById(R.id.tv_contact_chats).performClick();
+        MessageSessionActivity sessions = next(bens, MessageSessionActivity.class);
+        ListView rows = (ListView) sessions.findViewById(R.id.lv_sessions);
+        until(() -> !withText(rows, "Ann").isEmpty());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        View room = next(sessions, ChatRoomActivity.class).getWindow().getDecorView();
+        until(() -> !withText(room, "128/82").isEmpty());
+        assertEquals(measured, ((TextView) room.findViewById(R.id.tv_measure_time)).getText().toString());
     }
 }

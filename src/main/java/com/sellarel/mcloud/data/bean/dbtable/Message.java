@@ -164,7 +164,7 @@ public class Message extends BasePagingContent<Integer> {
 		JSONObject json = contentJson();
 		ChatRecord record = new ChatRecord();
 		record.recordType = json.optString("type", null);
-		record.recordTime = json.optLong("time");
+		record.recordTime = json.optLong("time") * 1000; // the share pages send seconds
 		record.recordValue1 = json.optString("value1", null);
 		record.recordValue2 = json.optString("value2", null);
 		record.recordValue3 = json.optString("value3", null);
