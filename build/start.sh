@@ -1,7 +1,7 @@
 #!/bin/sh
 # Builds what is needed and starts the app under Robolectric, the way a phone would (see README.md).
 #   sh build/start.sh [--login name:password[:scheme]] [--open Class[,key=value...]] [--steps "step;step;..."] [--again "step;..."]
-# Steps: click:<id name or text>  hold:<id name or text>  type:<id name or #N>=<text>  ime:<id name or #N>  scroll:<id name>  show  back  wait:<ms>
+# Steps: click:<id name or text>  hold:<id name or text>  type:<id name or #N>=<text>  ime:<id name or #N>  scroll:<id name>  show  back  home  wait:<ms>
 #        device:<advertised name>=<kind>,<value>,...  (or =heart,<bpm>  =text,<kind>,<text>  =lost  =off: switched off, out of reach)
 #        open:<Class>[,key=value...]  view:<uri> (a link another app opens)  alarm  camera:<text> (a QR code in view)
 #        page (a document in front of the camera)  tap:<view>=x,y  drag:<view>=x1,y1,x2,y2  pinch:<view>=from,to (a finger)

@@ -74,6 +74,8 @@ public class AppStart {
     private android.widget.PopupWindow popupSeen;
     /** The next step comes at once: settling lets only real time pass, briefly. */
     private boolean atOnce;
+    /** The user pressed home: the app's screens are in the background until one comes up again. */
+    private boolean home;
     /** The request a screen made of another app (the camera, the gallery), and that screen. */
     private Intent elsewhere;
     private Activity elsewhereFrom;
@@ -314,6 +316,12 @@ public class AppStart {
                 long now = android.os.SystemClock.uptimeMillis();
                 a.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
                 a.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+                break;
+            }
+            case "home": {
+                // the home key: the screen on top is left (paused, stopped) and the app's process is no longer in front
+                controllerOf(a).pause().stop();
+                inFront(false);
                 break;
             }
             case "wait": {
@@ -707,12 +715,13 @@ public class AppStart {
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        Activity previous = top();
+        Activity previous = home ? null : top();
         if (previous != null) {
             controllerOf(previous).pause();
         }
         stack.add(c);
         appTasks();
+        inFront(true);
         c.setup();
         if (previous != null && !previous.isFinishing()) {
             controllerOf(previous).stop();
@@ -745,6 +754,18 @@ public class AppStart {
         }
         shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setAppTasks(tasks);
+    }
+
+    /** The app's process in front (a screen of it up) or in the background (after home), as the phone tells it. */
+    private void inFront(boolean front) {
+        home = !front;
+        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = front ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
     }
 
     /** Runs the main looper and background work until nothing changes; starts what was started. */
