@@ -31,7 +31,7 @@ public class MeasureDataActivity extends BaseActivity {
 	private static final String KEY_TYPE = "key_type";
 	private static final String KEY_DEVICE = "key_device";
 	private static final String KEY_UID = "measureUID";
-	private static final String KEY_PERSONAL = "key_personal";
+	private static final String KEY_VIEWING_OTHERS = "key_viewing_others";
 	private static final String KEY_LAUNCH_FLAG = "key_launch_flag";
 	private static final String KEY_FROM_HISTORY = "key_field_is_click_from_history";
 
@@ -39,7 +39,7 @@ public class MeasureDataActivity extends BaseActivity {
 
 	private MeasureModule<?> module;
 	private int type;
-	private boolean personal;
+	private boolean viewingOthers;
 	private int launchFlag;
 	private boolean clickFromHistory;
 	private boolean contactReset;
@@ -56,33 +56,33 @@ public class MeasureDataActivity extends BaseActivity {
 	 * 打开模块的数据中心，并带上给数据中心页面的参数。
 	 */
 	public static void startForModule(Context context, int type, MeasureModule<?> module, Bundle arguments) {
-		launch(context, type, null, true, 0, false, module, arguments);
+		launch(context, type, null, false, 0, false, module, arguments);
 	}
 
 	/**
 	 * 打开当前账号本人的一条记录的详情。
 	 */
 	public static void startForRecord(Context context, int type, String measureUID, MeasureModule<?> module) {
-		startForRecord(context, type, measureUID, true, module);
+		startForRecord(context, type, measureUID, false, module);
 	}
 
 	/**
-	 * 打开一条记录的详情；personal为false时是他人（代测）的记录，不能分享。
+	 * 打开一条记录的详情；viewingOthers为true时不提供分享（结果页与历史列表打开本人的记录传false）。
 	 */
-	public static void startForRecord(Context context, int type, String measureUID, boolean personal,
+	public static void startForRecord(Context context, int type, String measureUID, boolean viewingOthers,
 			MeasureModule<?> module) {
-		launch(context, type, measureUID, personal, 0, false, module, null);
+		launch(context, type, measureUID, viewingOthers, 0, false, module, null);
 	}
 
 	/**
 	 * 打开数据界面，可指定Intent标志，以及是否从历史列表进入。
 	 */
-	public static void launch(Context context, int type, String measureUID, boolean personal, int launchFlags,
+	public static void launch(Context context, int type, String measureUID, boolean viewingOthers, int launchFlags,
 			boolean fromHistory, MeasureModule<?> module) {
-		launch(context, type, measureUID, personal, launchFlags, fromHistory, module, null);
+		launch(context, type, measureUID, viewingOthers, launchFlags, fromHistory, module, null);
 	}
 
-	private static void launch(Context context, int type, String measureUID, boolean personal, int launchFlags,
+	private static void launch(Context context, int type, String measureUID, boolean viewingOthers, int launchFlags,
 			boolean fromHistory, MeasureModule<?> module, Bundle arguments) {
 		if (module == null || module.getDevice() == null) {
 			return;
@@ -94,7 +94,7 @@ public class MeasureDataActivity extends BaseActivity {
 		intent.putExtra(KEY_TYPE, type);
 		intent.putExtra(KEY_DEVICE, module.getDevice());
 		intent.putExtra(KEY_UID, measureUID);
-		intent.putExtra(KEY_PERSONAL, personal);
+		intent.putExtra(KEY_VIEWING_OTHERS, viewingOthers);
 		intent.putExtra(KEY_LAUNCH_FLAG, launchFlags);
 		intent.putExtra(KEY_FROM_HISTORY, fromHistory);
 		intent.addFlags(launchFlags);
@@ -109,7 +109,7 @@ public class MeasureDataActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		type = intent.getIntExtra(KEY_TYPE, TYPE_DATA_CENTER);
-		personal = intent.getBooleanExtra(KEY_PERSONAL, true);
+		viewingOthers = intent.getBooleanExtra(KEY_VIEWING_OTHERS, false);
 		launchFlag = intent.getIntExtra(KEY_LAUNCH_FLAG, 0);
 		clickFromHistory = intent.getBooleanExtra(KEY_FROM_HISTORY, false);
 		MeasureDevice2 device = (MeasureDevice2) intent.getSerializableExtra(KEY_DEVICE);
@@ -166,14 +166,14 @@ public class MeasureDataActivity extends BaseActivity {
 	 * 是否在查看他人（代测）的记录；此时不提供分享。
 	 */
 	public boolean isViewingOthers() {
-		return !personal;
+		return viewingOthers;
 	}
 
 	/**
 	 * 详情页按记录所属的人设定：他人（代测）的记录不提供分享。
 	 */
 	public void setViewingOthers(boolean viewingOthers) {
-		this.personal = !viewingOthers;
+		this.viewingOthers = viewingOthers;
 	}
 
 	/**

@@ -98,8 +98,8 @@ public class HemodialysisModule extends MeasureModule<HemodialysisCacheControlle
     }
 
     @Override
-    public void toSingleDetail(Context context, String measureUID, boolean personal) {
-        MeasureDataActivity.startForRecord(context, MeasureDataActivity.TYPE_SINGLE_DETAIL, measureUID, personal, this);
+    public void toSingleDetail(Context context, String measureUID, boolean viewingOthers) {
+        MeasureDataActivity.startForRecord(context, MeasureDataActivity.TYPE_SINGLE_DETAIL, measureUID, viewingOthers, this);
     }
 
     @Override

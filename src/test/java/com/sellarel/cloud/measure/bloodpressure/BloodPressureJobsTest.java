@@ -3,8 +3,11 @@ package com.sellarel.cloud.measure.bloodpressure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureJobs;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,6 +113,12 @@ public class BloodPressureJobsTest {
         // the details show the values with their unit
         assertEquals("mmHg", jobs.text(R.id.pressure_result_details_high_unitTV));
         assertEquals("mmHg", jobs.text(R.id.pressure_result_details_hpl_unitTV));
+        // the reading is the user's own: its details share it (the share dialog offers an mCloud friend)
+        jobs.click(R.id.actionbar_right);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue("no share on the details", share != null && share.isShowing());
+        assertEquals(1, People.withText(share.getWindow().getDecorView(), "mCloud friend").size());
+        share.dismiss();
         // the details lead on to the blood pressure data centre
         jobs.click("More blood pressure data");
         jobs.waitFor("the data centre", () -> jobs.top().findViewById(R.id.tv_stat_bp_max_value) != null);
