@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.contact.ContactModule;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.bridge.BridgeManager;
 import com.sellarel.cloud.bridge.BridgeProxy;
@@ -111,9 +112,10 @@ public final class FreshStart {
         for (Object device : standIns.values()) {
             ((List<?>) ReflectionHelpers.getField(device, "next")).clear();
         }
-        // an account load an earlier test left unfinished (its result was never delivered) is gone
+        // an account or contacts load an earlier test left unfinished (its result was never delivered) is gone
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AccountProxy.class, "accountController"),
                 "loadTask", null);
+        ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
         // no tap was guarded yet (the guards keep the time of the last tap; a test's clock starts over)
         ReflectionHelpers.<Map<?, ?>>getStaticField(ActionRunner.class, "lastRuns").clear();
         ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);

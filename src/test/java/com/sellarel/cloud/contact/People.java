@@ -20,6 +20,7 @@ import com.sellarel.mcloud.database.DatabaseManager;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -43,6 +44,8 @@ public final class People extends ExternalResource {
     public People() {
         DatabaseManager.release();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
+        // a contacts load an earlier test left unfinished (its result was never delivered) is gone
+        ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
     }
 
     /** The app's account state is process-wide: each test leaves it logged out. */
