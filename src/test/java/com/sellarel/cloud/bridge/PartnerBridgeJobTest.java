@@ -47,15 +47,7 @@ public class PartnerBridgeJobTest {
         assertTrue(answer, answer.startsWith("mcnobody://") && answer.contains("fail"));
 
         ThirdCenterActivity partner = open("mCloud://bridge?client_id=healthbox&module=bp&serial=7");
-        until(() -> shadowOf(partner).peekNextStartedActivity() != null);
-        ThirdBindActivity bind = next(partner, ThirdBindActivity.class);
-        String phone = ben.get("phone").getAsString();
-        ((EditText) bind.findViewById(R.id.ce_edit_account)).setText(phone);
-        bind.findViewById(R.id.button_send_code).performClick();
-        until(() -> !people.server.store().find("verify_codes", "target", phone).isEmpty());
-        String code = people.server.store().find("verify_codes", "target", phone).get(0).get("code").getAsString();
-        ((EditText) bind.findViewById(R.id.edit_code)).setText(code);
-        bind.findViewById(R.id.button_register).performClick();
+        ThirdBindActivity bind = bind(partner, ben.get("phone").getAsString());
         until(() -> {
             Intent started = shadowOf(bind).peekNextStartedActivity();
             return started != null && MeasureActivity.class.getName().equals(started.getComponent().getClassName());
@@ -69,15 +61,8 @@ public class PartnerBridgeJobTest {
     @Test
     public void aNewUserCompletesThePartnerProfileAndMeasures() {
         ThirdCenterActivity partner = open("mCloud://bridge?client_id=healthbox&module=bp&serial=8");
-        until(() -> shadowOf(partner).peekNextStartedActivity() != null);
-        ThirdBindActivity bind = next(partner, ThirdBindActivity.class);
         String phone = String.format("136%08d", (System.nanoTime() / 1000) % 100000000L);
-        ((EditText) bind.findViewById(R.id.ce_edit_account)).setText(phone);
-        bind.findViewById(R.id.button_send_code).performClick();
-        until(() -> !people.server.store().find("verify_codes", "target", phone).isEmpty());
-        String code = people.server.store().find("verify_codes", "target", phone).get(0).get("code").getAsString();
-        ((EditText) bind.findViewById(R.id.edit_code)).setText(code);
-        bind.findViewById(R.id.button_register).performClick();
+        ThirdBindActivity bind = bind(partner, phone);
         until(() -> shadowOf(bind).peekNextStartedActivity() != null);
         ThirdPerfectActivity profile = next(bind, ThirdPerfectActivity.class);
 
@@ -95,5 +80,18 @@ public class PartnerBridgeJobTest {
         assertEquals("Cleo", account.get("nickname").getAsString());
         assertEquals("女", account.get("gender").getAsString());
         BridgeManager.getInstance().release();
+    }
+
+    /** The partner's bind page: the phone typed, the code it was sent typed, and bound. */
+    private ThirdBindActivity bind(ThirdCenterActivity partner, String phone) {
+        until(() -> shadowOf(partner).peekNextStartedActivity() != null);
+        ThirdBindActivity bind = next(partner, ThirdBindActivity.class);
+        ((EditText) bind.findViewById(R.id.ce_edit_account)).setText(phone);
+        bind.findViewById(R.id.button_send_code).performClick();
+        until(() -> !people.server.store().find("verify_codes", "target", phone).isEmpty());
+        String code = people.server.store().find("verify_codes", "target", phone).get(0).get("code").getAsString();
+        ((EditText) bind.findViewById(R.id.edit_code)).setText(code);
+        bind.findViewById(R.id.button_register).performClick();
+        return bind;
     }
 }

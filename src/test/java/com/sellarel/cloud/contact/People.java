@@ -8,12 +8,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.comp.chatroom.ChatRoomActivity;
+import com.sellarel.cloud.comp.chatroom.MessageSessionActivity;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.database.DatabaseManager;
 
@@ -116,6 +120,18 @@ public final class People extends ExternalResource {
         AccountProxy.getLoginState().setLoggedIn(true);
         ContactModule.getInstance().init(RuntimeEnvironment.getApplication(), account);
         return account;
+    }
+
+    /** The user signs in and opens their chat with the named friend from the contacts' chats. */
+    public ChatRoomActivity chatWith(JsonObject user, String friend) {
+        signIn(user);
+        ContactActivity contacts = open(ContactActivity.class);
+        contacts.findViewById(R.id.tv_contact_chats).performClick();
+        MessageSessionActivity sessions = next(contacts, MessageSessionActivity.class);
+        ListView rows = (ListView) sessions.findViewById(R.id.lv_sessions);
+        until(() -> !withText(rows, friend).isEmpty());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        return next(sessions, ChatRoomActivity.class);
     }
 
     /** The names the contact list shows, group by group. */

@@ -12,15 +12,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.TemporaryData;
-import com.sellarel.cloud.comp.chatroom.ChatRoomActivity;
-import com.sellarel.cloud.comp.chatroom.MessageSessionActivity;
 import com.sellarel.cloud.contact.ContactActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.setting.SettingActivity;
@@ -115,14 +112,7 @@ public class ShareJobTest {
         until(() -> people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size() == 1);
 
         // Ben sees the reading, measured when it was, in his chat with Ann
-        people.signIn(ben);
-        ContactActivity bens = People.open(ContactActivity.class);
-        bens.findViewById(R.id.tv_contact_chats).performClick();
-        MessageSessionActivity sessions = next(bens, MessageSessionActivity.class);
-        ListView rows = (ListView) sessions.findViewById(R.id.lv_sessions);
-        until(() -> !withText(rows, "Ann").isEmpty());
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        View room = next(sessions, ChatRoomActivity.class).getWindow().getDecorView();
+        View room = people.chatWith(ben, "Ann").getWindow().getDecorView();
         until(() -> !withText(room, "128/82").isEmpty());
         assertEquals(measured, ((TextView) room.findViewById(R.id.tv_measure_time)).getText().toString());
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.contact.ActivityViewFriendDetail;
@@ -50,14 +49,7 @@ public class ChatJobTest {
         until(() -> people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size() == 1);
         until(() -> ((EditText) room.findViewById(R.id.edit_message)).getText().length() == 0);
 
-        people.signIn(ben);
-        ContactActivity bens = People.open(ContactActivity.class);
-        bens.findViewById(R.id.tv_contact_chats).performClick();
-        MessageSessionActivity sessions = next(bens, MessageSessionActivity.class);
-        ListView rows = (ListView) sessions.findViewById(R.id.lv_sessions);
-        until(() -> !withText(rows, "Ann").isEmpty());
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        ChatRoomActivity bensRoom = next(sessions, ChatRoomActivity.class);
+        ChatRoomActivity bensRoom = people.chatWith(ben, "Ann");
         until(() -> !withText(bensRoom.getWindow().getDecorView(), "Time for your pressure, Ben").isEmpty());
         assertEquals(1, people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size());
     }
