@@ -167,9 +167,8 @@ public class AppStart {
         Devices.install(app);
         // the phone's storage card is in
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // and it plays the app's sounds (each taken as a second long)
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // and it plays the app's sounds, each as long as its file
+        devices.PhonePlayer.install();
         // the user allows what the app asks for
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS);
@@ -231,6 +230,7 @@ public class AppStart {
                 View v = find(a, arg, false);
                 if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
                 v = clickable(v); // a tap goes to the nearest view that takes taps
+                reachable(v, arg);
                 if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     // a row of a list: the list hands the tap to its item listener
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
@@ -246,6 +246,7 @@ public class AppStart {
                 View v = find(a, arg, false);
                 if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
                 v = clickable(v);
+                reachable(v, arg);
                 if (v.getParent() instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
@@ -687,6 +688,14 @@ public class AppStart {
     }
 
     private final java.util.Set<android.webkit.WebView> pagesLoaded = new java.util.HashSet<>();
+
+    /** A finger taps what it sees: a view of no width or height, or outside its window, is refused. */
+    private static void reachable(View v, String name) {
+        if (v.getWidth() == 0 || v.getHeight() == 0)
+            throw new IllegalStateException("a finger can't reach " + name + ": it has no width or height (" + v + ")");
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect()))
+            throw new IllegalStateException("a finger can't reach " + name + ": it lies outside the window (" + v + ")");
+    }
 
     private static View clickable(View v) {
         View c = v;

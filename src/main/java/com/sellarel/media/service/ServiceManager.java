@@ -10,6 +10,7 @@ import com.sellarel.media.bean.Media;
 import com.sellarel.media.broad.MediaBroadcast;
 import com.sellarel.media.listener.MediaServiceListener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,18 @@ public class ServiceManager {
             mediaList.addAll(list);
         }
         current = 0;
+        // a sound on the phone is loaded at once, so its length is known before it plays
+        if (player == null && !mediaList.isEmpty() && mediaList.get(0).getResourceId() == 0
+                && mediaList.get(0).getPath() != null && new File(mediaList.get(0).getPath()).isFile()) {
+            try {
+                player = new MediaPlayer();
+                player.setDataSource(mediaList.get(0).getPath());
+                player.prepare();
+                prepared = true;
+            } catch (Exception e) {
+                releasePlayer();
+            }
+        }
     }
 
     /** Plays the given list from its first sound. */
@@ -223,7 +236,7 @@ public class ServiceManager {
             playItem(current + 1);
             return;
         }
-        releasePlayer();
+        // the sound played stays loaded (its length known) until the next play or stop
         current = 0;
         playState = STATE_IDLE;
         broadcast(MediaBroadcast.ACTION_COMPLETE);

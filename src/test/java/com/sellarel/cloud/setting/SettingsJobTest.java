@@ -1,6 +1,7 @@
 package com.sellarel.cloud.setting;
 
 import static com.sellarel.cloud.contact.People.next;
+import static com.sellarel.cloud.contact.People.tap;
 import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
@@ -81,12 +82,12 @@ public class SettingsJobTest {
         SettingActivity account = People.open(SettingActivity.class);
         account.findViewById(R.id.im_personal_icon).performClick();
         SettingPersonalInfoActivity info = next(account, SettingPersonalInfoActivity.class);
-        info.findViewById(R.id.ll_setting_tied).performClick();
+        tap(info.findViewById(R.id.ll_setting_tied));
         SettingInfoTiedActivity tied = next(info, SettingInfoTiedActivity.class);
         String[][] rows = {{"realname", "Zhang Wei"}, {"email2", "ann.two@example.org"}, {"phone2", "13900000002"}};
         int[] ids = {R.id.setting_tied_info_username, R.id.setting_tied_info_email, R.id.setting_tied_info_mobile};
         for (int i = 0; i < ids.length; i++) {
-            tied.findViewById(ids[i]).performClick();
+            tap(tied.findViewById(ids[i])); // a finger on the row, as the user reaches its editor
             SettingUpdateInfoTiedActivity edit = next(tied, SettingUpdateInfoTiedActivity.class);
             ((EditText) edit.findViewById(R.id.et_tied_value)).setText(rows[i][1]);
             edit.findViewById(R.id.btn_tied_save).performClick();

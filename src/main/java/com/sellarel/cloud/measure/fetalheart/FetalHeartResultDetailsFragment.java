@@ -243,7 +243,7 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 				if (chartView != null)
 					chartView.scrollToIndex((progress / 1000));
 
-				currentTimeView.setText(DateUtils.formatDuration(progress));
+				currentTimeView.setText(DateUtils.formatDuration(progress / 1000));
 
 			}
 		});
@@ -256,11 +256,11 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 		// poller values.
 		playbackSeek.setMax(getDuration());
 		playbackSeek.setClickable(false);
-		totalTimeView.setText(DateUtils.formatDuration(getDuration()));
+		totalTimeView.setText(DateUtils.formatDuration(getDuration() / 1000));
 		playbackSeek.setProgress(savedDuration);
 
 		seekTo(savedDuration);
-		currentTimeView.setText(DateUtils.formatDuration(savedDuration));
+		currentTimeView.setText(DateUtils.formatDuration(savedDuration / 1000));
 		Logger.e("play_espresso", "音频信息：" + DateUtils.formatDuration(getDuration()));
 
 		updatePlayButton();

@@ -454,7 +454,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
         playbackSeekBar.setMax(getDuration());
         playbackSeekBar.setClickable(false);
         playbackSeekBar.setProgress(0);
-        playbackTotalTime.setText(DateUtils.formatDuration(getDuration())); // 读取播放的总时间
+        playbackTotalTime.setText(DateUtils.formatDuration(getDuration() / 1000)); // 读取播放的总时间
         playbackSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -479,7 +479,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
                     // gives the chart index.
                     chart.scrollToIndex(progress / 1000);
                 }
-                playbackCurrentTime.setText(DateUtils.formatDuration(progress));
+                playbackCurrentTime.setText(DateUtils.formatDuration(progress / 1000));
             }
         });
     }
@@ -500,7 +500,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
             playbackSeekBar.setMax(getDuration());
             playbackSeekBar.setClickable(false);
             playbackSeekBar.setProgress(0);
-            playbackTotalTime.setText(DateUtils.formatDuration(getDuration())); // 读取播放的总时间
+            playbackTotalTime.setText(DateUtils.formatDuration(getDuration() / 1000)); // 读取播放的总时间
             refreshPlayButton();
         }
     }

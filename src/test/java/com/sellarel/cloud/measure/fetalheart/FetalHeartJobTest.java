@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 import devices.Devices;
+import devices.PhonePlayer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,7 @@ public class FetalHeartJobTest {
         new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhonePlayer.install();
 
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
         CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0);
@@ -69,6 +72,9 @@ public class FetalHeartJobTest {
         runFor(() -> stop.isEnabled(), 25000);
         runFor(() -> false, 1500);
         stop.performClick();
+        // the recording's playback is as long as the recording
+        Patient.until(() -> measure.findViewById(R.id.playback_total_time) != null);
+        String length = ((TextView) measure.findViewById(R.id.playback_total_time)).getText().toString();
         Patient.click(measure, "Save");
 
         Patient.until(() -> !patient.rows("records").isEmpty());
@@ -76,10 +82,13 @@ public class FetalHeartJobTest {
         assertEquals("fh", row.get("type").getAsString());
         assertEquals(138, row.get("value1_avg").getAsInt());
         assertTrue(row.get("value_duration").getAsInt() >= 3);
+        int played = Integer.parseInt(length.substring(0, 2)) * 60 + Integer.parseInt(length.substring(3));
+        assertTrue(length, Math.abs(played - row.get("value_duration").getAsInt()) <= 1);
         List<FetalHeart> saved = DatabaseManager.getInstance().getDao(FetalHeart.class).queryForAll();
         assertEquals(1, saved.size());
         assertTrue(new File(saved.get(0).getWavAddress()).length() > 44);
-        Patient.next(measure, MeasureDataActivity.class);
+        MeasureDataActivity details = Patient.next(measure, MeasureDataActivity.class);
+        assertEquals(length, ((TextView) details.findViewById(R.id.playback_total_time)).getText().toString());
         // the measure screen is destroyed after its details started: the details keep the hooks
         // their recording's playback reports its end to
         measureScreen.pause().stop().destroy();
