@@ -15,8 +15,10 @@
  *    description): /api/assignments answers {"system": [...], "custom": [...]}, each task's id,
  *    name and total under the names the app's list reads (taskid, taskname, progress_total) with
  *    isfinished Y or N; a task without a url of its own gets its page /archive/task/<id> (the
- *    description). The list holds the doctor's tasks as well (the modules part's table
- *    assignments: a visit, a dose, a refill), as system tasks.
+ *    description), to be read once: progress 1 of 1 when the user has loaded it (table
+ *    task_reads: account, task). The list holds the doctor's tasks as well (the modules part's
+ *    table assignments: a visit, a dose, a refill), as system tasks; a medicine task with its
+ *    medicines as the user's medications hold them (ModulesEndpoints.taskMedicines).
  *
  * Consult records the app adds (/api/consultAdd: date, type, content, attachment) go to the table
  * consults (account, date, type, content, attachment); /api/consultList (type, 0 = all) answers
@@ -191,7 +193,7 @@ public class ArchiveEndpoints implements Endpoints {
     // ----- today's tasks -----
 
     private Object assignments(Call call) {
-        call.requireUser();
+        JsonObject user = call.requireUser();
         JsonObject reply = Reply.ok();
         JsonArray system = new JsonArray();
         JsonArray custom = new JsonArray();
@@ -206,11 +208,16 @@ public class ArchiveEndpoints implements Endpoints {
             task.add("taskname", task.remove("name"));
             if (task.has("total"))
                 task.add("progress_total", task.remove("total"));
+            if (!task.has("url") && task.has("description") && today.contains(row)) {
+                task.addProperty("url", call.server.url() + "/archive/task/" + row.get("id").getAsLong());
+                task.addProperty("progress", hasRead(call, user, row) ? 1 : 0); // a page to read, once
+                task.addProperty("progress_total", 1);
+            }
+            if ("medicine".equals(string(row, "type", "")))
+                task.add("medicine", ModulesEndpoints.taskMedicines(call, user, row));
             boolean finished = task.has("progress_total") && task.has("progress")
                     && task.get("progress").getAsInt() >= task.get("progress_total").getAsInt();
             task.addProperty("isfinished", finished ? "Y" : "N");
-            if (!task.has("url") && task.has("description") && today.contains(row))
-                task.addProperty("url", call.server.url() + "/archive/task/" + row.get("id").getAsLong());
             ("custom".equals(string(row, "group", "")) ? custom : system).add(task);
         }
         reply.add("system", system);
@@ -222,9 +229,24 @@ public class ArchiveEndpoints implements Endpoints {
         JsonObject task = call.server.store().first("tasks", "id", call.path.substring("/archive/task/".length()));
         if (task == null)
             throw new ApiError(NO_SUCH_RECORD, "no such task");
+        JsonObject user = call.user(); // the app's web view sends the user's token
+        if (user != null && !hasRead(call, user, task)) {
+            JsonObject read = new JsonObject();
+            read.add("account", user.get("id"));
+            read.add("task", task.get("id"));
+            call.server.store().insert("task_reads", read);
+        }
         return "<html><head><meta charset=\"utf-8\"><title>" + escape(string(task, "name", ""))
                 + "</title></head><body><h1>" + escape(string(task, "name", "")) + "</h1><p>"
                 + escape(string(task, "description", "")) + "</p></body></html>";
+    }
+
+    private static boolean hasRead(Call call, JsonObject user, JsonObject task) {
+        for (JsonObject read : call.server.store().find("task_reads", "account", user.get("id").getAsLong())) {
+            if (read.get("task").equals(task.get("id")))
+                return true;
+        }
+        return false;
     }
 
     private static String string(JsonObject row, String field, String otherwise) {

@@ -14,7 +14,8 @@
  *  - assignments: the doctor's tasks (id, name, type, subtype, doctor_date, description: for a
  *    visit the things to bring, medicine: the medicines of a dose or dispensing task);
  *    /api/assignment answers one of them, or one of today's tasks (the archive part's table
- *    tasks, listed by its /api/assignments), by its id; /api/updateTask sets a doctor's task's
+ *    tasks, listed by its /api/assignments), by its id, a medicine task with its medicines as
+ *    the user's medications hold them (taskMedicines); /api/updateTask sets a doctor's task's
  *    enabled and visible and answers it the same way.
  *  - profiles (type, items: [{key, label, type, value, options, depend}]) and questionnaires
  *    (type, title, scored, questions: [{profileid, name, title, validator, unit, required,
@@ -323,7 +324,7 @@ public class ModulesEndpoints implements Endpoints {
 
     /** One task (taskid), its fields on the top level: a doctor's task, or one of today's tasks. */
     private Object assignment(Call call) {
-        call.requireUser();
+        JsonObject user = call.requireUser();
         int taskId = call.intParam("taskid", 0);
         JsonObject task = call.server.store().first("assignments", "id", taskId);
         if (task == null)
@@ -333,7 +334,35 @@ public class ModulesEndpoints implements Endpoints {
         JsonObject reply = Reply.ok();
         for (Map.Entry<String, JsonElement> field : task.entrySet())
             reply.add(field.getKey(), field.getValue());
+        if ("medicine".equals(string(task, "type", "")))
+            reply.add("medicine", taskMedicines(call, user, task));
         return reply;
+    }
+
+    /**
+     * A medicine task's medicines as the user's medicine box holds them: each the task names, the
+     * user's current one of that name where there is one; a task naming none, all current ones.
+     */
+    static JsonArray taskMedicines(Call call, JsonObject user, JsonObject task) {
+        List<JsonObject> current = new ArrayList<>();
+        for (JsonObject row : medications(call, user)) {
+            if (isCurrent(row))
+                current.add(medicationView(call, row));
+        }
+        JsonArray medicines = new JsonArray();
+        if (!task.has("medicine")) {
+            current.forEach(medicines::add);
+            return medicines;
+        }
+        for (JsonElement named : task.getAsJsonArray("medicine")) {
+            JsonObject medicine = named.getAsJsonObject();
+            for (JsonObject row : current) {
+                if (row.get("name").equals(medicine.get("name")))
+                    medicine = row;
+            }
+            medicines.add(medicine);
+        }
+        return medicines;
     }
 
     /** A doctor's task (taskid) switched on or off (enabled) and shown (visible) when given; answered as it now is. */

@@ -5,7 +5,9 @@ import static com.sellarel.cloud.archive.Patient.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sellarel.cloud.archive.Patient;
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Today's tasks on the main screen's home come from the server, the doctor's among them; a tap opens
- * the task's own screen: a check-up its page, a dose task its medicines, whose plan is saved.
+ * the task's own screen: a check-up its page, a dose task its medicines, whose plan is saved and
+ * shown again as saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTasksTest {
@@ -33,7 +36,7 @@ public class TodayTasksTest {
         final ListView tasks = (ListView) home.findViewById(R.id.lv_pregnancy_home_today_task);
         until(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 8);
 
-        tap(tasks, "Before your next check-up");
+        assertEquals(1, tap(tasks, "Before your next check-up").getProgressTotal()); // a page to read
         final WebView page = (WebView) next(home, TaskDetailActivity.class).findViewById(R.id.webview);
         until(() -> page.getUrl() != null);
         assertTrue(page.getUrl().endsWith("/archive/task/4"));
@@ -42,15 +45,23 @@ public class TodayTasksTest {
         ActivityMedicationContainer dose = next(home, ActivityMedicationContainer.class);
         assertEquals("task_dose", dose.getIntent().getStringExtra("from"));
         Patient.click(dose, "Metformin tablets");
+        ((EditText) dose.findViewById(R.id.et_mpf_rest_num)).setText("17");
         Patient.click(dose, "Done");
         until(() -> !patient.rows("medications").isEmpty());
         assertEquals("Metformin tablets", patient.rows("medications").get(0).get("name").getAsString());
+        // the dose reminder opened again holds the medicine as saved
+        final View reminder = dose.getWindow().getDecorView();
+        until(() -> !Patient.withText(reminder, "Left: 17.0 tablet").isEmpty());
     }
 
-    private static void tap(ListView list, String name) {
+    private static Assignment tap(ListView list, String name) {
+        Assignment tapped = null;
         for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(((Assignment) list.getItemAtPosition(i)).getName()))
+            if (name.equals(((Assignment) list.getItemAtPosition(i)).getName())) {
+                tapped = (Assignment) list.getItemAtPosition(i);
                 list.performItemClick(null, i, i);
+            }
         }
+        return tapped;
     }
 }
