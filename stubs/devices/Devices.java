@@ -56,7 +56,8 @@ import java.util.UUID;
  *   Devices.disconnect("mCloud-P")                       // the link drops
  *   Devices.switchOff("mCloud-T")                        // off or out of reach: not found, no link
  * A frame device sends its queued frames when asked to start (command 1) and acknowledges every
- * command; answer() sets the payload of any other command's answer.
+ * command; answer() sets the payload of any other command's answer. An oximeter, worn, sends its
+ * reading again every second until the next reading, the link drops or it is switched off.
  */
 public final class Devices {
 	static final String TX_SHARED = "0000ffb2-0000-1000-8000-00805f9b34fb";
@@ -75,7 +76,7 @@ public final class Devices {
 		ble("mCloud-P", "C0:00:00:00:00:01", TX_SHARED, TX_SHARED);
 		ble("mCloud-P4", "C0:00:00:00:00:0B", TX_NEW, TX_NEW);
 		ble("mCloud-P41", "C0:00:00:00:00:0C", TX_NEW, TX_NEW);
-		ble("mCloud-O4", "C0:00:00:00:00:15", TX_NEW, TX_NEW);
+		ble("mCloud-O4", "C0:00:00:00:00:15", TX_NEW, TX_NEW).streams = true;
 		ble("mCloud-E-0001", "C0:00:00:00:00:06", TX_SHARED, TX_SHARED).responder = new EcgHolter();
 		ble("EMP-Ui", "C0:00:00:00:00:07", TX_SHARED, TX_SHARED);
 		ble("mCloud-T", "C0:00:00:00:00:08", "00013165-6e6f-7a64-654d-676e6f6c7553",
@@ -88,7 +89,7 @@ public final class Devices {
 				"0000fff1-0000-1000-8000-00805f9b34fb");
 		ble("mCloud-FH_01", "C0:00:00:00:00:0F", "6e400002-b5a3-f393-e0a9-e50e24dcca9e",
 				"6e400003-b5a3-f393-e0a9-e50e24dcca9e").sound = true;
-		classic("mCloud-O", "C0:00:00:00:00:02");
+		classic("mCloud-O", "C0:00:00:00:00:02").streams = true;
 		classic("CVR-100B", "C0:00:00:00:00:64");
 		// the glucose meter's status: high nibble 5 = reading finished (BloodSugarMeasureFragment),
 		// low nibble 5 = meter ready (BloodSugarCommunicater's id report)
@@ -392,6 +393,10 @@ public final class Devices {
 		volatile boolean off;
 		/** The status byte the device sends with its readings. */
 		int status;
+		/** A worn oximeter: its reading (frame 2) goes out every second while started and linked. */
+		boolean streams;
+		private Frame reading;
+		private Thread streamer;
 		volatile int bpm;
 		final LinkedList<Frame> next = new LinkedList<Frame>();
 		final Map<Integer, Frame> answers = new HashMap<Integer, Frame>();
@@ -427,13 +432,42 @@ public final class Devices {
 				if (link == Link.CLASSIC) {
 					sClassicDevice = this;
 				}
-				if (started && (link == Link.CLASSIC ? classicOut != null
-						: gatt != null && !((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed())) {
+				if (started && linked()) {
 					send(f);
 				} else {
 					next.add(f);
 				}
+				if (streams && kind == 2) {
+					reading = f;
+					stream();
+				}
 			}
+		}
+
+		private boolean linked() {
+			return link == Link.CLASSIC ? classicOut != null
+					: gatt != null && !((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed();
+		}
+
+		private void stream() {
+			if (streamer != null) {
+				return;
+			}
+			streamer = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					while (true) {
+						sleep(1000);
+						synchronized (Device.this) {
+							if (reading != null && started && linked()) {
+								send(reading);
+							}
+						}
+					}
+				}
+			}, name + "-reading");
+			streamer.setDaemon(true);
+			streamer.start();
 		}
 
 		/** Plays the device end of a new GATT connection: services, then connected. */
@@ -528,6 +562,7 @@ public final class Devices {
 		}
 
 		synchronized void drop() {
+			reading = null;
 			if (gatt != null) {
 				BluetoothGatt g = gatt;
 				gatt = null;

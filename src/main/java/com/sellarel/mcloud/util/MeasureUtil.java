@@ -47,16 +47,20 @@ public final class MeasureUtil {
 		return System.currentTimeMillis() / 1000L;
 	}
 
-	/** The mean of the values; 0 for none. */
+	/** The mean of the readings (a 0 is a sample without one); 0 for none. */
 	public static float average(List<? extends Number> values) {
 		if (values == null || values.isEmpty()) {
 			return 0;
 		}
 		double sum = 0;
+		int count = 0;
 		for (Number value : values) {
-			sum += value.doubleValue();
+			if (value.doubleValue() > 0) {
+				sum += value.doubleValue();
+				count++;
+			}
 		}
-		return (float) (sum / values.size());
+		return count == 0 ? 0 : (float) (sum / count);
 	}
 
 	/** Oxygen saturation values (0-100), one byte each. */

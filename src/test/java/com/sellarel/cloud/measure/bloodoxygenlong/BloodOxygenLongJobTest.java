@@ -23,8 +23,8 @@ import devices.Devices;
 
 /**
  * Long-term oxygen from the measure centre: the oximeter's readings are sampled every 2 s while the
- * monitoring runs, and on completion the samples with their averages are saved and their detail
- * shown, and the record is uploaded.
+ * monitoring runs (a tick without a reading stores 0), and on completion the samples with the
+ * averages of the readings are saved and their detail shown, and the record is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BloodOxygenLongJobTest {
@@ -54,24 +54,25 @@ public class BloodOxygenLongJobTest {
                 return !dao.queryForEq("master_account_id", account.getId()).isEmpty();
             }
         });
-        final long end = System.currentTimeMillis() + 4500;
-        jobs.waitFor("two more samples", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        passes(jobs, "two more samples");
+        // the link drops: a gap of two ticks
+        Devices.disconnect("mCloud-O");
+        passes(jobs, "two ticks without a reading");
         jobs.click(R.id.oxygen_measure_complete);
         jobs.waitFor(MeasureDataActivity.class);
 
         List<BloodOxygenLong> saved = dao.queryForEq("master_account_id", account.getId());
         assertEquals(1, saved.size());
-        // the reading is the first sample; ticks without a new reading store 0
+        // the worn oximeter's reading is sampled until the link drops; the ticks of the gap store 0
         List<Integer> oxygen = saved.get(0).getOxygenLongList();
-        assertTrue(oxygen.size() >= 2);
-        assertEquals(Integer.valueOf(96), oxygen.get(0));
+        assertEquals(Integer.valueOf(96), oxygen.get(1));
         assertEquals(Integer.valueOf(70), saved.get(0).getRateLongList().get(0));
-        assertEquals(96 / oxygen.size(), saved.get(0).getOxygenAverage().intValue());
+        assertEquals(0, oxygen.get(oxygen.size() - 1).intValue());
+        // the averages and the shares are of the readings
+        assertEquals(96, saved.get(0).getOxygenAverage().intValue());
+        assertEquals(70, saved.get(0).getRateAverage().intValue());
+        assertEquals("96%", jobs.text(R.id.tv_measure_detection_average));
+        assertTrue(jobs.text(R.id.tv_under_80), jobs.text(R.id.tv_under_80).endsWith(" 0.0% of the time"));
         // the detail shows when the monitoring ran
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertTrue(jobs.text(R.id.tv_measure_detection_time), jobs.text(R.id.tv_measure_detection_time).startsWith(today));
@@ -80,6 +81,17 @@ public class BloodOxygenLongJobTest {
             @Override
             public Boolean call() {
                 return !jobs.server.store().find("records", "measureuid", measured).isEmpty();
+            }
+        });
+    }
+
+    /** Lets 4.5 s pass: two ticks of sampling. */
+    private static void passes(MeasureJobs jobs, String what) throws Exception {
+        final long end = System.currentTimeMillis() + 4500;
+        jobs.waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
             }
         });
     }

@@ -152,12 +152,12 @@ public class BloodOxygenLong extends BaseMeasureData {
 	}
 
 	/**
-	 * The share of the samples with the saturation at least low and below high: a fraction
-	 * (0.25) without a scale, or a percentage with that many decimals (25.00).
+	 * The share of the readings (samples above 0) with the saturation at least low and below high:
+	 * a fraction (0.25) without a scale, or a percentage with that many decimals (25.00).
 	 */
 	public double getScopeRate(double low, double high, Integer scale) {
-		int total = getOxygenLongList().size();
-		double fraction = total == 0 ? 0 : (double) countIn(low, high) / total;
+		int total = countIn(1, 100);
+		double fraction = total == 0 ? 0 : (double) countIn(Math.max(low, 1), high) / total;
 		if (scale == null) {
 			return fraction;
 		}
