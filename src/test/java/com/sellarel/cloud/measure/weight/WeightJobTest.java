@@ -1,26 +1,39 @@
 package com.sellarel.cloud.measure.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.DatabaseManager;
+import com.sellarel.mcloud.defender.DefenderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+
+import devices.Devices;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightJobTest {
@@ -51,7 +64,7 @@ public class WeightJobTest {
         Patient.until(() -> measure.findViewById(R.id.tv_bmi) != null);
         assertEquals("23.0", ((TextView) measure.findViewById(R.id.tv_bmi)).getText().toString());
         Patient.click(measure, "Fasting");
-        measure.findViewById(R.id.measure_bottom_completeLL).performClick();
+        People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
 
         Patient.until(() -> !patient.rows("records").isEmpty());
         JsonObject row = patient.rows("records").get(0);
@@ -64,6 +77,46 @@ public class WeightJobTest {
         List<WeightEntity> stored = DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll();
         assertEquals(1, stored.size());
         assertEquals(62.5f, stored.get(0).getWeight(), 0.01f);
-        Patient.next(measure, MeasureDataActivity.class);
+        MeasureDataActivity details = Patient.next(measure, MeasureDataActivity.class);
+        // the BMI tapped on the details: its grade shows
+        Patient.until(() -> details.findViewById(R.id.rl_bmi) != null);
+        People.tap(details.findViewById(R.id.rl_bmi));
+        assertEquals("BMI", ((TextView) details.findViewById(R.id.tv_item_name)).getText().toString());
+    }
+
+    /**
+     * A record added from the weight data centre is measured on the scale: the input page's start
+     * opens the measuring page, the scale's 62.5 kg shows on the result, and saved it is stored.
+     */
+    @Test
+    public void aRecordAddedFromTheDataCentreIsMeasuredOnTheScale() throws Exception {
+        Patient patient = new Patient();
+        patient.account.setTall(165f);
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        Devices.switchOff("mCloud-W");
+        Devices.setNextReading("mCloud-W1", 2, 625, 500);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        MeasureProxies.getModuleByDevice(MeasureDevice2.WEIGHT).toDataCenter(centre);
+        MeasureDataActivity data = Patient.next(centre, MeasureDataActivity.class);
+        People.tap(data.findViewById(R.id.actionbar_right_measure));
+        MeasureActivity measure = Patient.next(data, MeasureActivity.class);
+        measure.findViewById(R.id.tv_next).performClick();
+        for (int i = 0; i < 300 && measure.connectState != MeasureActivity.STATE_CONNECTED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        People.tap(measure.findViewById(R.id.ll_start_measure));
+        for (int i = 0; i < 300 && measure.findViewById(R.id.measure_bottom_completeLL) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("62.5", ((TextView) measure.findViewById(R.id.tv_weight)).getText().toString());
+        People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
+
+        Patient.until(() -> DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().size() == 1);
+        assertEquals(62.5f, DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().get(0).getWeight(), 0.01f);
     }
 }
