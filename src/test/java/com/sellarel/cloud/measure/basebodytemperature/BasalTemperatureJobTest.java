@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureServiceClient;
@@ -103,7 +104,7 @@ public class BasalTemperatureJobTest {
         measure.findViewById(R.id.actionbar_right).performClick();
         Patient.until(() -> measure.findViewById(R.id.measure_bottom_completeLL) != null);
         assertEquals("36.45", text(measure, R.id.et_result_temperatureTV));
-        measure.findViewById(R.id.measure_bottom_completeLL).performClick();
+        People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
 
         Patient.until(() -> DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().size() == 1);
         EarTemperature stored = DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().get(0);

@@ -3,17 +3,40 @@ package com.sellarel.cloud.measure.urinalysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
+import com.sellarel.cloud.contact.People;
+import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.cloud.measure.urinalysis.service.UrinalysisStateCalculator;
+import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
+import com.sellarel.mcloud.database.DatabaseManager;
+import com.sellarel.mcloud.defender.DefenderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
-/** The analyser's eleven levels graded and shown in the order of the lists, trend and statistics. */
+import devices.Devices;
+
+/**
+ * The analyser's eleven levels graded and shown in the order of the lists, trend and statistics;
+ * a strip the analyser reads is saved from its result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UrinalysisRulesTest {
 
@@ -56,5 +79,36 @@ public class UrinalysisRulesTest {
         assertEquals("SG", abnormal.get(2).name);
         assertEquals("1.030", abnormal.get(2).display);
         assertEquals("8.5", urinalysis.getShowItemList().get(8).display);
+    }
+
+    /** Urinalysis from the measure centre: the analyser reads a strip with protein ++ and saved from the result it reaches the backend. */
+    @Test
+    public void aStripTheAnalyserReadsIsSavedFromItsResult() throws Exception {
+        Patient patient = new Patient();
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        Devices.setNextReading("EMP-Ui", 2, 0, 0, 0, 3, 1, 0, 3, 0, 0, 0, 0);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Urinalysis");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        measure.findViewById(R.id.btn_skip).performClick();
+        for (int i = 0; i < 300 && measure.connectState != MeasureActivity.STATE_CONNECTED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        measure.findViewById(R.id.pressure_connect_start_btn).performClick();
+        for (int i = 0; i < 300 && measure.findViewById(R.id.measure_bottom_completeLL) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
+
+        Patient.until(() -> !patient.rows("records").isEmpty());
+        JsonObject row = patient.rows("records").get(0);
+        assertEquals("ua", row.get("type").getAsString());
+        assertEquals(3, row.getAsJsonArray("values").get(3).getAsJsonObject().get("value").getAsInt());
+        assertEquals(1, DatabaseManager.getInstance().getDao(Urinalysis.class).queryForAll().size());
     }
 }
