@@ -308,7 +308,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
             });
             break;
         case R.id.measure_bottom_againLL:
-            showDialogIfActive("", "", "");
+            showDialogIfActive(getString(R.string.remeasure), getString(R.string.public_submit), getString(R.string.cancel));
             break;
         case R.id.actionbar_left:
             getActivity().finish();
@@ -464,7 +464,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
                     dialog.dismiss();// Cancel
                 }
             };
-            dialog = new ConfirmDialog(measureActivity, 1, l, title, ok, cancel, "").create();
+            dialog = new ConfirmDialog(measureActivity, 1, l, title, "", ok, cancel).create();
         }
     }
 

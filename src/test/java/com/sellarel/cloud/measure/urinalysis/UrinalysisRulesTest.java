@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -103,12 +106,24 @@ public class UrinalysisRulesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        // measured again (asked first), a second strip is read, and that one is saved
+        People.tap(measure.findViewById(R.id.measure_bottom_againLL));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Measure again", shadowOf(ask).getTitle().toString());
+        People.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        Patient.until(() -> measure.findViewById(R.id.pressure_connect_start_btn) != null);
+        measure.findViewById(R.id.pressure_connect_start_btn).performClick();
+        Devices.setNextReading("EMP-Ui", 2, 0, 0, 0, 1, 1, 0, 3, 0, 0, 0, 0);
+        for (int i = 0; i < 300 && measure.findViewById(R.id.measure_bottom_completeLL) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
 
         Patient.until(() -> !patient.rows("records").isEmpty());
         JsonObject row = patient.rows("records").get(0);
         assertEquals("ua", row.get("type").getAsString());
-        assertEquals(3, row.getAsJsonArray("values").get(3).getAsJsonObject().get("value").getAsInt());
+        assertEquals(1, row.getAsJsonArray("values").get(3).getAsJsonObject().get("value").getAsInt());
         assertEquals(1, DatabaseManager.getInstance().getDao(Urinalysis.class).queryForAll().size());
     }
 }
