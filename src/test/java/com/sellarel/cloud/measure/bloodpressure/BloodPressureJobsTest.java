@@ -3,7 +3,9 @@ package com.sellarel.cloud.measure.bloodpressure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,7 @@ public class BloodPressureJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aReadingOfTheArmMonitorIsGradedSavedAndSynced() throws Exception {
         Devices.setNextReading("mCloud-P", 4, 160);
         Devices.setNextReading("mCloud-P", 2, 150, 95, 70);
@@ -119,9 +123,19 @@ public class BloodPressureJobsTest {
         assertTrue("no share on the details", share != null && share.isShowing());
         assertEquals(1, People.withText(share.getWindow().getDecorView(), "mCloud friend").size());
         share.dismiss();
-        // the details lead on to the blood pressure data centre
-        jobs.click("More blood pressure data");
+        // the details lead on to the blood pressure data centre (a finger on "More blood pressure data")
+        People.tap(People.withText(jobs.top().getWindow().getDecorView(), "More blood pressure data").get(0));
         jobs.waitFor("the data centre", () -> jobs.top().findViewById(R.id.tv_stat_bp_max_value) != null);
+        // the reading opened from the data centre's list: its "More blood pressure data" leads on to the data centre too
+        final Activity centre = jobs.top();
+        final ExpandableListView months = (ExpandableListView) centre.findViewById(R.id.expandableListView_list);
+        jobs.waitFor("the month list", () -> months.getCount() > 0);
+        months.expandGroup(0);
+        jobs.waitFor("the reading in the list", () -> months.getChildCount() > 1);
+        months.performItemClick(months.getChildAt(1), 1, months.getItemIdAtPosition(1));
+        jobs.waitFor("the reading's details", () -> centre.findViewById(R.id.pressure_result_details_highTV) != null);
+        People.tap(People.withText(centre.getWindow().getDecorView(), "More blood pressure data").get(0));
+        jobs.waitFor("another data centre", () -> jobs.top() != centre && jobs.top().findViewById(R.id.tv_stat_bp_max_value) != null);
     }
 
     @Test
