@@ -1,6 +1,7 @@
 package com.sellarel.subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,8 @@ public class ServiceProtocolAndCloseDownTest {
         assertTrue(again.getModules().get(0).isPermit());
     }
 
-    /** A package opened before agreeing is bought right after agreeing: Buy goes to payment. */
+    /** A package opened from the studio's list before agreeing says why Buy is grey; opened
+     *  through the protocol, it is bought right after agreeing: Buy goes to payment. */
     @Test
     public void aPackageIsBoughtRightAfterAgreeing() {
         Studio studio = new Studio();
@@ -61,6 +63,14 @@ public class ServiceProtocolAndCloseDownTest {
             if ("package".equals(module.getType()))
                 pack = module;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLauncher.launchService(studio.account, host, pack);
+        ServiceBuyActivity grey = Robolectric.buildActivity(ServiceBuyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView reason = (TextView) grey.findViewById(R.id.tv_not_buy);
+        assertTrue(reason.isShown());
+        assertEquals("You can buy this service once you have agreed to the studio's service agreement.",
+                reason.getText().toString());
+
         ServiceLauncher.launchService(studio.account, host, pack, service);
         final ServiceProtocolActitity protocol = Robolectric.buildActivity(ServiceProtocolActitity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -69,6 +79,7 @@ public class ServiceProtocolAndCloseDownTest {
 
         ServiceBuyActivity buy = Robolectric.buildActivity(ServiceBuyActivity.class,
                 shadowOf(protocol).getNextStartedActivity()).setup().get();
+        assertFalse(buy.findViewById(R.id.tv_not_buy).isShown());
         buy.findViewById(R.id.bt_buy).performClick();
         Intent pay = shadowOf(buy).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
