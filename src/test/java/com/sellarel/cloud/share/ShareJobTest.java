@@ -27,6 +27,10 @@ import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
 import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.util.MeasureUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +119,17 @@ public class ShareJobTest {
         View room = people.chatWith(ben, "Ann").getWindow().getDecorView();
         until(() -> !withText(room, "128/82").isEmpty());
         assertEquals(measured, ((TextView) room.findViewById(R.id.tv_measure_time)).getText().toString());
+        // read from the top, each label comes just before its value and unit
+        List<String> readDown = new ArrayList<>();
+        int above = -1;
+        for (int id : new int[]{R.id.tv_unit_1, R.id.tv_value_1, R.id.tv_unit_en_1, R.id.tv_unit_2, R.id.tv_value_2, R.id.tv_unit_en_2}) {
+            TextView line = (TextView) room.findViewById(id);
+            int[] at = new int[2];
+            line.getLocationInWindow(at);
+            assertTrue(line.getText() + " is not below " + readDown, at[1] > above);
+            above = at[1];
+            readDown.add(line.getText().toString());
+        }
+        assertEquals(Arrays.asList("Systolic/Diastolic", "128/82", "mmHg", "Pulse", "70", "bpm"), readDown);
     }
 }
