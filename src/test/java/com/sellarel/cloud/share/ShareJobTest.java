@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.other.TemporaryData;
+import com.sellarel.cloud.comp.cloudwebview.ActivityWebViewContainer;
 import com.sellarel.cloud.contact.ContactActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.setting.SettingActivity;
@@ -116,7 +117,8 @@ public class ShareJobTest {
         until(() -> people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size() == 1);
 
         // Ben sees the reading, measured when it was, in his chat with Ann
-        View room = people.chatWith(ben, "Ann").getWindow().getDecorView();
+        android.app.Activity chat = people.chatWith(ben, "Ann");
+        View room = chat.getWindow().getDecorView();
         until(() -> !withText(room, "128/82").isEmpty());
         assertEquals(measured, ((TextView) room.findViewById(R.id.tv_measure_time)).getText().toString());
         // read from the top, each label comes just before its value and unit
@@ -131,5 +133,8 @@ public class ShareJobTest {
             readDown.add(line.getText().toString());
         }
         assertEquals(Arrays.asList("Systolic/Diastolic", "128/82", "mmHg", "Pulse", "70", "bpm"), readDown);
+        // a finger on the card opens the reading's details
+        People.tap(room.findViewById(R.id.ll_chatting_content));
+        next(chat, ActivityWebViewContainer.class);
     }
 }
