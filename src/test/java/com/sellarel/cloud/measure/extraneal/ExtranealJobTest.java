@@ -1,7 +1,10 @@
 package com.sellarel.cloud.measure.extraneal;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.base.account.AccountSettings;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -29,8 +34,9 @@ public class ExtranealJobTest {
 
     /**
      * A peritoneal dialysis patient (manage scheme F) finds dialysis first among the records'
-     * data, opens its data centre, enters an exchange (the prescription's fluid and volume, the
-     * drained volume typed, a label picked) and commits it: it is stored and reaches the backend.
+     * data, opens its data centre, enters an exchange (the prescription's volume, another fluid
+     * picked in its details, the drained volume typed, a label picked) and commits it: it is
+     * stored and reaches the backend.
      */
     @Test
     public void entersAnExchangeFromTheDataCentre() throws Exception {
@@ -48,6 +54,15 @@ public class ExtranealJobTest {
         data.findViewById(R.id.actionbar_right_input).performClick();
         MeasureActivity input = Patient.next(data, MeasureActivity.class);
 
+        // the exchange's details: a tap on the fluid row offers the fluids, the one picked comes back
+        People.tap(input.findViewById(R.id.ll_details));
+        Intent asked = Patient.started(input, ExtranealInputDetailActivity.class);
+        ExtranealInputDetailActivity details = Robolectric.buildActivity(ExtranealInputDetailActivity.class, asked).setup().get();
+        People.tap(details.findViewById(R.id.ll_extraneal));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Patient.click(details, "Commit");
+        shadowOf(input).receiveResult(asked, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+
         EditText drained = (EditText) input.findViewById(R.id.et_input_drainage);
         drained.requestFocus();
         drained.setText("2350");
@@ -63,5 +78,6 @@ public class ExtranealJobTest {
         List<Extraneal> stored = DatabaseManager.getInstance().getDao(Extraneal.class).queryForAll();
         assertEquals(1, stored.size());
         assertEquals(2350, stored.get(0).getDrainage());
+        assertEquals(2, stored.get(0).getExtranealType()); // 2.5% glucose
     }
 }
