@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 /**
  * Contacts: find a friend by phone, invite them, they accept, and each lists the other; a friend's
- * page shows their age.
+ * remark is set from their settings; a friend's page shows their age.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
@@ -65,6 +65,26 @@ public class ContactsJobTest {
         until(() -> names(list.getExpandableListAdapter()).contains("Ben"));
         assertEquals(1, people.server.store().find("contacts", "owner", ben.get("id").getAsString()).size());
         assertEquals(1, names(list.getExpandableListAdapter()).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFriendsRemarkIsSetFromTheirSettings() {
+        JsonObject ann = people.user("Ann");
+        JsonObject ben = people.user("Ben");
+        people.friends(ann, ben);
+        people.signIn(ann);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        click(contacts, "Ben");
+        ActivityViewFriendDetail detail = next(contacts, ActivityViewFriendDetail.class);
+        detail.findViewById(R.id.actionbar_right_more).performClick();
+        ActivityViewFriendDetailSetting settings = next(detail, ActivityViewFriendDetailSetting.class);
+        People.tap(settings.findViewById(R.id.ll_remark_tag));
+        ActivityModifyFriendRemark remark = next(settings, ActivityModifyFriendRemark.class);
+        ((TextView) remark.findViewById(R.id.et_remark)).setText("Uncle Ben");
+        remark.findViewById(R.id.actionbar_right).performClick();
+        JsonObject row = people.server.store().find("contacts", "owner", ann.get("id").getAsString()).get(0);
+        until(() -> row.has("remark") && "Uncle Ben".equals(row.get("remark").getAsString()));
     }
 
     @Test
