@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.controller.CheckListController;
 import com.sellarel.cloud.archive.controller.CheckListHelper;
 import com.sellarel.cloud.archive.query.CheckListFactorQuery;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
@@ -34,7 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Reports for a consult: recent reports picked (up to 3 in all), a picture sent as a report. */
+/** Reports for a consult: recent reports opened and picked (up to 3 in all), a picture sent as a report. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 
@@ -57,6 +58,9 @@ public class PicturesTest {
                 new Intent().putExtra("dataId_size", 1)).setup().get();
         final RecyclerView rows = (RecyclerView) near.findViewById(R.id.rlv);
         until(() -> rows.getChildCount() == 4);
+        // a tap on a report's row opens the report
+        People.tap(rows.getChildAt(0).findViewById(R.id.rl_near_check));
+        Patient.started(near, CheckListDetailActivity.class);
         for (int i = 0; i < 3; i++) {
             rows.getChildAt(i).findViewById(R.id.rb).performClick();
             until(() -> !rows.isLayoutRequested());
