@@ -543,6 +543,7 @@ public class AppStart {
             coords[i].size = 1;
         }
         ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        frame(window); // a scroll that moves on by drawing has ended, and does not take the finger as a drag
         MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, xs.length, props, coords,
                 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
         window.dispatchTouchEvent(e);
@@ -777,6 +778,15 @@ public class AppStart {
         shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
     }
 
+    /**
+     * The phone draws its screen every frame: what moves on as it is drawn (a pager turning to a
+     * tab's page, a tab row centring its tab) moves on.
+     */
+    private static void frame(View window) {
+        if (window.getWidth() > 0 && window.getHeight() > 0)
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     /** Runs the main looper and background work until nothing changes; starts what was started. */
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -791,6 +801,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(atOnce ? 50 : 200));
+            if (top() != null) frame(top().getWindow().getDecorView());
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
