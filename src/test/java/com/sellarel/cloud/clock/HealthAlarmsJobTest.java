@@ -53,7 +53,11 @@ public class HealthAlarmsJobTest {
         Calendar later = add(list, 2, "Walk");
         Calendar soon = add(list, 1, "Pills");
         until(() -> rows.getAdapter().getCount() == 4);
-        assertFalse(withText(rows, "Pills").isEmpty());
+        // the new row, wherever the time puts it in the list (at 22:00 an hour later is its last row, below the screen)
+        boolean listed = false;
+        for (int i = 0; i < 4; i++)
+            listed |= !withText(rows.getAdapter().getView(i, null, rows), "Pills").isEmpty();
+        assertTrue(listed);
 
         // the phone runs the alarm service the app started: it schedules the alarm that rings first
         // (the defaults are off); ringing, it reminds with the alarm's time and label and schedules the next
