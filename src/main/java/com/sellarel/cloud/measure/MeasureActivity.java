@@ -245,7 +245,8 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 			connectState = STATE_CONNECTING;
 			break;
 		case 1012:
-			connectState = STATE_CONNECTED;
+			// an audio-jack device's id report (the glucose meter's) is its connection
+			connectState = isAudioDevice() ? STATE_AUDIO_CONNECTED : STATE_CONNECTED;
 			break;
 		case 1014:
 			connectState = STATE_LOST;

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import devices.Devices;
+
 /**
  * Blood sugar from the home screen: the meal state picked, a reading typed in (checked against the
  * meter's range), the result, the saved record in the database and on the server, and the data center.
@@ -75,15 +77,37 @@ public class BloodSugarJobTest {
         jobs.waitFor("the record on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !jobs.server.store().find("records", "type", "bs").isEmpty();
+                return !jobs.server.store().find("records", "account", String.valueOf(account.getId())).isEmpty();
             }
         });
-        assertTrue(jobs.server.store().find("records", "type", "bs").get(0).toString().contains("5.5"));
+        assertTrue(jobs.server.store().find("records", "account", String.valueOf(account.getId())).get(0).toString().contains("5.5"));
 
         // the data center opens on the month's table (a row a day) beside the curve
         MeasureProxies.getModuleByDevice(MeasureDevice2.BS).toDataCenter(jobs.top());
         jobs.waitFor("the table's days", () -> jobs.top().findViewById(R.id.tv_date) != null);
         assertEquals("5.5", jobs.text(R.id.recently_pressure_result_details_hplTV));
+    }
+
+    @Test
+    public void theMetersFirstReadingAfterItsIdIsSaved() throws Exception {
+        final MeasureJobs jobs = new MeasureJobs();
+        final Account account = jobs.login();
+        jobs.click(R.id.tv_measure_bs);
+        jobs.waitFor(MeasureActivity.class);
+        pickBeforeBreakfast(jobs);
+
+        // the meter plugged in reports its id: it is connected, the page asks for a strip
+        Devices.setNextReading("mCloud-S", 3, 1, 0, 9);
+        jobs.waitFor("the strip hint", () -> jobs.top().findViewById(R.id.tv_sugar_insert) != null
+                && jobs.text(R.id.tv_sugar_insert).equals(jobs.app.getString(R.string.blood_sugar_testpaper_hint)));
+        Devices.setNextReading("mCloud-S", 3, 2, 2, 211);
+        jobs.waitFor("the result", () -> jobs.top().findViewById(R.id.bs_result_details_etTV) != null);
+        jobs.click(R.id.measure_bottom_completeLL);
+        jobs.waitFor(MeasureDataActivity.class);
+        List<BloodSugar> saved = DatabaseManager.getInstance().getDao(BloodSugar.class)
+                .queryForEq("master_account_id", account.getId());
+        assertEquals(1, saved.size());
+        assertEquals(7.23f, saved.get(0).getSugar(), 0.001f);
     }
 
     /** Picks "before breakfast" (state 1) in the meal state list once it shows. */
