@@ -392,10 +392,12 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	}
 
 	/**
-	 * 搜索并连接测量所用的设备，页面不变。
+	 * 搜索并连接测量所用的设备，页面不变；已连接的设备保持其连接（新的搜索会断开它，丢下它在连接上送来的数据）。
 	 */
 	public void connectDevice() {
-		MeasureServiceClient.getInstance().sendMeasureTag(getDevice(), ":");
+		if (connectState != STATE_CONNECTED) {
+			MeasureServiceClient.getInstance().sendMeasureTag(getDevice(), ":");
+		}
 	}
 
 	/**

@@ -1,8 +1,11 @@
 package com.sellarel.cloud.measure.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -10,17 +13,24 @@ import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.DatabaseManager;
+import com.sellarel.mcloud.defender.DefenderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+
+import devices.Devices;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightJobTest {
@@ -65,5 +75,39 @@ public class WeightJobTest {
         assertEquals(1, stored.size());
         assertEquals(62.5f, stored.get(0).getWeight(), 0.01f);
         Patient.next(measure, MeasureDataActivity.class);
+    }
+
+    /**
+     * Weight measured on the scale, stepped on before the phone links to it: the scale keeps its
+     * 62.5 kg until the app has linked and asks, and the result shows it and saves it.
+     */
+    @Test
+    public void weighsOnTheScaleSteppedOnBeforeTheLink() throws Exception {
+        Patient patient = new Patient();
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        Devices.setNextReading("mCloud-W1", 2, 625, 500);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Weight");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        // the profile page links the scale; Next goes on to measuring on that link
+        for (int i = 0; i < 600 && measure.connectState != MeasureActivity.STATE_CONNECTED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        measure.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // going on keeps the link: a new search would drop it, and the reading the scale sends on it
+        assertEquals(MeasureActivity.STATE_CONNECTED, measure.connectState);
+        for (int i = 0; i < 100 && measure.findViewById(R.id.tv_weight) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("62.5", ((TextView) measure.findViewById(R.id.tv_weight)).getText().toString());
+        measure.findViewById(R.id.measure_bottom_completeLL).performClick();
+        Patient.until(() -> !patient.rows("records").isEmpty());
+        assertEquals(62.5, patient.rows("records").get(0).get("value1").getAsDouble(), 0.01);
     }
 }
