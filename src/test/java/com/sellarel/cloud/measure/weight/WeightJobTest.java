@@ -119,4 +119,38 @@ public class WeightJobTest {
         Patient.until(() -> DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().size() == 1);
         assertEquals(62.5f, DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().get(0).getWeight(), 0.01f);
     }
+
+    /**
+     * Weight measured on the scale, stepped on before the phone links to it: the scale keeps its
+     * 62.5 kg until the app has linked and asks, and the result shows it and saves it.
+     */
+    @Test
+    public void weighsOnTheScaleSteppedOnBeforeTheLink() throws Exception {
+        Patient patient = new Patient();
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        Devices.setNextReading("mCloud-W1", 2, 625, 500);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Weight");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        // the profile page links the scale; Next goes on to measuring on that link
+        for (int i = 0; i < 600 && measure.connectState != MeasureActivity.STATE_CONNECTED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        measure.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // going on keeps the link: a new search would drop it, and the reading the scale sends on it
+        assertEquals(MeasureActivity.STATE_CONNECTED, measure.connectState);
+        for (int i = 0; i < 100 && measure.findViewById(R.id.tv_weight) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("62.5", ((TextView) measure.findViewById(R.id.tv_weight)).getText().toString());
+        measure.findViewById(R.id.measure_bottom_completeLL).performClick();
+        Patient.until(() -> !patient.rows("records").isEmpty());
+        assertEquals(62.5, patient.rows("records").get(0).get("value1").getAsDouble(), 0.01);
+    }
 }
