@@ -111,8 +111,13 @@ public class UrinalysisRulesTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Measure again", shadowOf(ask).getTitle().toString());
         People.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        // the analyser is linked anew: Start shows once it is (a tap before would do nothing)
         Patient.until(() -> measure.findViewById(R.id.pressure_connect_start_btn) != null);
-        measure.findViewById(R.id.pressure_connect_start_btn).performClick();
+        for (int i = 0; i < 300 && !measure.findViewById(R.id.pressure_connect_start_btn).isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        People.tap(measure.findViewById(R.id.pressure_connect_start_btn));
         Devices.setNextReading("EMP-Ui", 2, 0, 0, 0, 1, 1, 0, 3, 0, 0, 0, 0);
         for (int i = 0; i < 300 && measure.findViewById(R.id.measure_bottom_completeLL) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
