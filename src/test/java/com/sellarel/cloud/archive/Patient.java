@@ -50,7 +50,9 @@ public final class Patient {
         login.setAccessToken(user.get("access_token").getAsString());
         login.setNickname("Li Ming");
         login.setPhone(user.get("phone").getAsString());
-        AccountProxy.getInstance().updateCurrentAccount(login);
+        // the app's account (its modules and screens hold that one object) becomes this user's,
+        // keeping nothing of an earlier test's user, such as the profile a weight job completed
+        AccountProxy.getInstance().getCurrentAccount().cloneFrom(login);
         account = AccountProxy.getInstance().getCurrentAccount();
         AppSession.getInstance().setCurrentAccount(account);
         ArchiveManager.getInstance().reset();
