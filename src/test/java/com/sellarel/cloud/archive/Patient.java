@@ -18,11 +18,13 @@ import com.sellarel.framework.data.bean.Account;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import devices.Devices;
 import server.BackendServer;
 import server.TestBackend;
 
@@ -87,6 +89,17 @@ public final class Patient {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ends the app as its process would, and its device service with it: a device's link goes
+     * (closed 100 ms later, on the main looper). Left up, it took a later test's reading at once,
+     * which was lost.
+     */
+    public static void endApp() {
+        if (Devices.measureService() != null)
+            Devices.measureService().onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The screen the activity started last, created and shown. */

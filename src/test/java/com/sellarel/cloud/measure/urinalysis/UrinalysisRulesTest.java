@@ -23,6 +23,7 @@ import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
 import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.defender.DefenderService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ import devices.Devices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrinalysisRulesTest {
+
+    /** The app ends after each test (the analyser's link with it). */
+    @After
+    public void endTheApp() {
+        Patient.endApp();
+    }
 
     /** Levels in the analyser's order: LEU, NIT, UBG, PRO, PH, BLD, SG, KET, BIL, GLU, VC. */
     private static Urinalysis reading(int... levels) {

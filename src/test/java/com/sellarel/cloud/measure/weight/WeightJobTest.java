@@ -22,6 +22,7 @@ import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.database.DatabaseManager;
 import com.sellarel.mcloud.defender.DefenderService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import devices.Devices;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightJobTest {
+
+    /** The app ends after each job (the scale's link with it). */
+    @After
+    public void endTheApp() {
+        Patient.endApp();
+    }
 
     /**
      * Weight opened from the measure centre: the profile (height 165 cm, the birthday proposed for a
