@@ -24,7 +24,7 @@ public class PhoneMicrophone extends ShadowMediaRecorder {
 	/** A silent AAC-LC frame of one channel: a channel element with no bands, then the end. */
 	private static final byte[] SILENT_AAC = {0x01, 0x40, 0x20, 0x07};
 	/** The sampling rates ADTS names by index. */
-	private static final int[] ADTS_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050,
+	static final int[] ADTS_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050,
 			16000, 12000, 11025, 8000, 7350};
 
 	private long started;

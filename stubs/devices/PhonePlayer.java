@@ -20,9 +20,6 @@ import java.io.IOException;
  */
 public final class PhonePlayer {
 
-	/** The sampling rates ADTS names by index. */
-	private static final int[] ADTS_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050,
-			16000, 12000, 11025, 8000, 7350};
 	/** AMR-NB frame sizes (bytes after the frame's header byte) by frame type. */
 	private static final int[] AMR_SIZES = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
 
@@ -93,7 +90,7 @@ public final class PhonePlayer {
 		long samples = 0;
 		int rate = 0;
 		for (int at = 0; at + 7 <= all.length; ) {
-			rate = ADTS_RATES[(all[at + 2] >> 2) & 0x0F];
+			rate = PhoneMicrophone.ADTS_RATES[(all[at + 2] >> 2) & 0x0F];
 			int frame = (all[at + 3] & 0x03) << 11 | (all[at + 4] & 0xFF) << 3 | (all[at + 5] & 0xFF) >> 5;
 			if (frame < 7) {
 				break;

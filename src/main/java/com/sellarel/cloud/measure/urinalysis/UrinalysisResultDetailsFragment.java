@@ -137,7 +137,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
 
         rootView = inflater.inflate(R.layout.fragment_urinalysis_result_details, null);
 
-        activity.setupRecordFragment(getChildFragmentManager(), "", urinalysis == null || urinalysis.getRecordID() == null ? -1L : urinalysis.getRecordID().intValue());
+        activity.setupRecordFragment(getChildFragmentManager(), "ua", urinalysis == null || urinalysis.getRecordID() == null ? -1L : urinalysis.getRecordID().intValue());
 
         markTextView = (TextView) rootView.findViewById(R.id.tv_mark);
         measureTimeView = (TextView) rootView.findViewById(R.id.tv_measure_time);

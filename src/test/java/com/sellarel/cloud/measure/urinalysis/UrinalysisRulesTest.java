@@ -10,11 +10,16 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.base.controller.module.ModuleManager;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.contact.People;
+import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.cloud.measure.urinalysis.service.UrinalysisStateCalculator;
@@ -137,5 +142,14 @@ public class UrinalysisRulesTest {
         assertEquals("ua", row.get("type").getAsString());
         assertEquals(1, row.getAsJsonArray("values").get(3).getAsJsonObject().get("value").getAsInt());
         assertEquals(1, DatabaseManager.getInstance().getDao(Urinalysis.class).queryForAll().size());
+        // a record opened from the data centre's list: its details offer urinalysis' own data
+        MeasureProxies.getModuleByDevice(MeasureDevice2.URINE).toDataCenter(centre);
+        MeasureDataActivity data = Patient.next(centre, MeasureDataActivity.class);
+        data.showDetail(ModuleManager.getInstance().getCurrentModule(MeasureDevice2.URINE).obtainSingleDetail(
+                DatabaseManager.getInstance().getDao(Urinalysis.class).queryForAll().get(0).getMeasureUID()));
+        Patient.until(() -> data.findViewById(R.id.tv_crdf_more_data) != null
+                && ((TextView) data.findViewById(R.id.tv_crdf_more_data)).length() > 0);
+        assertEquals(data.getString(R.string.more_urinalysis_data),
+                ((TextView) data.findViewById(R.id.tv_crdf_more_data)).getText().toString());
     }
 }
