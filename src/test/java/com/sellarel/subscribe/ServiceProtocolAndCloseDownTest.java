@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
+import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.contact.People;
+import com.sellarel.cloud.home.MainTabsActivity;
+import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
 import com.sellarel.subscribe.databinding.FragmentServiceProjectBinding;
 import com.sellarel.subscribe.fragment.ServiceProjectFragment;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProtocolAndCloseDownTest {
@@ -50,12 +56,15 @@ public class ServiceProtocolAndCloseDownTest {
         assertTrue(again.getModules().get(0).isPermit());
     }
 
-    /** A package opened from the studio's list before agreeing says why Buy is grey; opened
-     *  through the protocol, it is bought right after agreeing: Buy goes to payment. */
+    /** A package opened from the studio's list before agreeing says why Buy is grey; tapped among the
+     *  followed studio's modules on the home page, it asks for the protocol and is bought right after
+     *  agreeing: Buy goes to payment. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPackageIsBoughtRightAfterAgreeing() {
         Studio studio = new Studio();
-        String token = studio.account.getAccessToken();
+        Account account = new Patient().account; // the app's signed-in user
+        String token = account.getAccessToken();
         studio.await(SubscribeApi.submitApplication(token, 101, false, null));
         SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
         ServiceModule pack = null;
@@ -63,7 +72,7 @@ public class ServiceProtocolAndCloseDownTest {
             if ("package".equals(module.getType()))
                 pack = module;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ServiceLauncher.launchService(studio.account, host, pack);
+        ServiceLauncher.launchService(account, host, pack);
         ServiceBuyActivity grey = Robolectric.buildActivity(ServiceBuyActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         TextView reason = (TextView) grey.findViewById(R.id.tv_not_buy);
@@ -71,9 +80,14 @@ public class ServiceProtocolAndCloseDownTest {
         assertEquals("You can buy this service once you have agreed to the studio's service agreement.",
                 reason.getText().toString());
 
-        ServiceLauncher.launchService(studio.account, host, pack, service);
+        // the home page's studios move up under the finger to the studio's modules
+        MainTabsActivity home = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+        View page = home.getWindow().getDecorView();
+        Studio.until(() -> !People.withText(page, "Monthly care package").isEmpty());
+        People.drag(home.findViewById(R.id.tv_service_list_header), 250);
+        People.tap(People.withText(page, "Monthly care package").get(0));
         final ServiceProtocolActitity protocol = Robolectric.buildActivity(ServiceProtocolActitity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         protocol.findViewById(R.id.tv_agree).performClick();
         Studio.until(protocol::isFinishing);
 
