@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.base.account.AccountSettings;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +30,12 @@ public class HemodialysisJobTest {
 
     /**
      * A hemodialysis patient (manage scheme H) finds hemodialysis first among the records' data,
-     * opens its data centre (table and trend), enters a session and commits it: it reaches the
-     * backend and the data centre opens again. Then its prescription is changed and uploaded.
+     * opens its data centre (table and trend) and its entry page: Prescription there shows the
+     * prescription, which is changed and uploaded, and History lists it. A session entered and
+     * committed reaches the backend and the data centre opens again.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void entersASessionFromTheDataCentre() throws Exception {
         new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
@@ -46,6 +50,35 @@ public class HemodialysisJobTest {
         Patient.until(() -> data.findViewById(R.id.actionbar_right_input) != null);
         data.findViewById(R.id.actionbar_right_input).performClick();
         MeasureActivity input = Patient.next(data, MeasureActivity.class);
+
+        // the doctor's prescription on the server: Prescription on the entry page shows it, the
+        // frequency is changed and a remark added, Commit uploads a new version (the dry weight
+        // kept), and History on the prescription lists both
+        JsonObject given = new JsonObject();
+        given.addProperty("account", String.valueOf(patient.account.getId()));
+        given.addProperty("frequence", "Twice a week");
+        given.addProperty("weight", 58.5);
+        given.addProperty("createtime", "1");
+        given.addProperty("tip", "Twice a week");
+        patient.server.store().insert("hd_recipes", given);
+        People.tap(input.findViewById(R.id.ll_recipe));
+        HemodialysisRecipeActivity recipe = Patient.next(input, HemodialysisRecipeActivity.class);
+        Patient.until(() -> !Patient.withText(recipe.getWindow().getDecorView(), "Twice a week").isEmpty());
+        People.tap(recipe.findViewById(R.id.rl_frequency_normal));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        People.tap(recipe.findViewById(R.id.et_remark));
+        ((EditText) recipe.findViewById(R.id.et_remark)).setText("Heparin 2000 IU");
+        People.tap(recipe.findViewById(R.id.tv_commit));
+        Patient.until(() -> patient.rows("hd_recipes").size() == 2);
+        assertEquals("Three times a week", patient.rows("hd_recipes").get(1).get("frequence").getAsString());
+        assertEquals(58.5, patient.rows("hd_recipes").get(1).get("weight").getAsDouble(), 0.01);
+        assertEquals("Heparin 2000 IU", patient.rows("hd_recipes").get(1).get("remark").getAsString());
+        People.tap(input.findViewById(R.id.ll_recipe));
+        HemodialysisRecipeActivity again = Patient.next(input, HemodialysisRecipeActivity.class);
+        People.tap(again.findViewById(R.id.rl_history));
+        HemodialysisRecipeHistoryActivity history = Patient.next(again, HemodialysisRecipeHistoryActivity.class);
+        RecyclerView versions = (RecyclerView) history.findViewById(R.id.rc_history);
+        Patient.until(() -> versions.getAdapter() != null && versions.getAdapter().getItemCount() == 2);
 
         String[][] typed = { { "et_duration", "4" }, { "et_systolic", "130" }, { "et_diastolic", "80" },
                 { "et_blood_flow_volume", "250" }, { "et_venous_pressure", "120" }, { "et_weight", "60.5" },
@@ -63,27 +96,5 @@ public class HemodialysisJobTest {
         assertEquals(80, row.get("value_bp1").getAsInt());
         assertEquals(60.5, row.get("value_weight").getAsDouble(), 0.01);
         Patient.next(input, MeasureDataActivity.class);
-
-        // the doctor's prescription on the server: the form shows it, the frequency is changed,
-        // Commit uploads a new version (the dry weight kept) that the history lists
-        JsonObject given = new JsonObject();
-        given.addProperty("account", String.valueOf(patient.account.getId()));
-        given.addProperty("frequence", "Twice a week");
-        given.addProperty("weight", 58.5);
-        given.addProperty("createtime", "1");
-        given.addProperty("tip", "Twice a week");
-        patient.server.store().insert("hd_recipes", given);
-        HemodialysisRecipeActivity recipe = Robolectric.buildActivity(HemodialysisRecipeActivity.class).setup().get();
-        Patient.until(() -> !Patient.withText(recipe.getWindow().getDecorView(), "Twice a week").isEmpty());
-        recipe.findViewById(R.id.rl_frequency_normal).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        recipe.findViewById(R.id.et_weight_normal).requestFocus();
-        Patient.click(recipe, "Commit");
-        Patient.until(() -> patient.rows("hd_recipes").size() == 2);
-        assertEquals("Three times a week", patient.rows("hd_recipes").get(1).get("frequence").getAsString());
-        assertEquals(58.5, patient.rows("hd_recipes").get(1).get("weight").getAsDouble(), 0.01);
-        HemodialysisRecipeHistoryActivity history = Robolectric.buildActivity(HemodialysisRecipeHistoryActivity.class).setup().get();
-        RecyclerView versions = (RecyclerView) history.findViewById(R.id.rc_history);
-        Patient.until(() -> versions.getAdapter() != null && versions.getAdapter().getItemCount() == 2);
     }
 }

@@ -10,8 +10,10 @@ import com.sellarel.cloud.measure.hemodialysis.HemodialysisInputFragment;
 import com.sellarel.mcloud.data.bean.dbtable.Hemodialysis;
 
 /**
- * Only the table (first) and monthly detail pages are built, both the input page. Every other
- * page factory and the name, help and tip keys return null.
+ * Only the table (first) and monthly detail pages are built, both the input page. The first page,
+ * which the measure screen shows on opening, has the Prescription and History buttons; the bare
+ * one (is_init) is the measure page. Every other page factory and the name, help and tip keys
+ * return null.
  */
 public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
 
@@ -36,7 +38,7 @@ public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
     }
 
     @Override
-    public MeasureBase createTablePage(Bundle extra) {
+    public MeasureBase createMonthlyDetailPage(Bundle extra) {
         // is_init is added only when no bundle is passed. A supplied bundle is handed on
         // unchanged.
         if (extra == null) {
@@ -55,7 +57,7 @@ public class HemodialysisModuleHelper extends MeasureProxy<Hemodialysis> {
     }
 
     @Override
-    public MeasureBase createMonthlyDetailPage(Bundle extra) {
+    public MeasureBase createTablePage(Bundle extra) {
 
         // Same input fragment as the init page, except that is_init defaults to false when no
         // bundle is given.
