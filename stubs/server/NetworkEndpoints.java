@@ -8,8 +8,7 @@
  * imagefile, push_id, modules, tag...), replaced_tokens (tokens ended by a login from another device,
  * one with another push id: 40002),
  * captchas (verifyid, code), verify_codes (target, code, checked), sms_outbox (target, code,
- * content: what a phone would have received), profiles (a contact's profile kept by an account:
- * owner, ...), knowledge (seed: key, title, body),
+ * content: what a phone would have received), knowledge (seed: key, title, body),
  * tags (seed: id, name, type) and tag_version (seed: version).
  */
 package server;
@@ -269,8 +268,8 @@ public class NetworkEndpoints implements Endpoints {
     }
 
     /**
-     * The caller's own account (no profileid, or its own id), or a profile the caller keeps for
-     * someone else (profileid), gets the fields sent.
+     * The caller's own account (no profileid, or its own id), or one of its contacts (profileid:
+     * the contact's server id; a person kept without an account on its row), gets the fields sent.
      */
     private Object updateUserInfo(Call call) {
         Store store = call.server.store();
@@ -278,13 +277,8 @@ public class NetworkEndpoints implements Endpoints {
         String profileId = call.param("profileid");
         JsonObject target = account;
         if (profileId != null && !profileId.isEmpty() && !profileId.equals(account.get("id").getAsString())) {
-            target = null;
-            for (JsonObject profile : store.find("profiles", "id", profileId)) {
-                if (profile.get("owner").getAsString().equals(account.get("id").getAsString()))
-                    target = profile;
-            }
-            if (target == null)
-                throw new ApiError(NO_SUCH_ACCOUNT, "no such profile");
+            JsonObject row = CloudEndpoints.contactRow(store, account, profileId);
+            target = row.has("contact") ? store.first("accounts", "id", row.get("contact").getAsString()) : row;
         }
         synchronized (store) {
             copy(call, target, PROFILE_FIELDS);

@@ -8,24 +8,29 @@ import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
 
 /**
  * Contacts: find a friend by phone, invite them, they accept, and each lists the other; a friend's
- * remark is set from their settings; a friend's page shows their age.
+ * remark is set from their settings; a friend's page shows their age; a person the user creates
+ * has their profile edited and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
@@ -100,5 +105,31 @@ public class ContactsJobTest {
         ActivityViewFriendDetail detail = next(contacts, ActivityViewFriendDetail.class);
         assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1990) + " years",
                 ((TextView) detail.findViewById(R.id.tv_group_member_age)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCreatedPersonsEditedProfileIsSaved() {
+        JsonObject ann = people.user("Ann");
+        people.signIn(ann);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        click(contacts, contacts.getString(R.string.contact_list_add));
+        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
+        People.tap(add.findViewById(R.id.ll_face_create_account));
+        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
+        ((TextView) create.findViewById(R.id.ce_name)).setText("Grandma Li");
+        People.tap(create.findViewById(R.id.btn_next));
+        until(() -> org.robolectric.Shadows.shadowOf(create).peekNextStartedActivity() != null);
+        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
+        People.tap(profile.findViewById(R.id.relay_weight));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        People.tap(profile.findViewById(R.id.actionbar_right));
+        until(profile::isFinishing);
+        JsonObject row = people.server.store().find("contacts", "owner", ann.get("id").getAsString()).get(0);
+        assertEquals("60", row.get("weight").getAsString());
+        ContactActivity again = People.open(ContactActivity.class);
+        ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_contacts);
+        until(() -> names(list.getExpandableListAdapter()).contains("Grandma Li"));
+        assertEquals("60", ((ContactPerson) list.getExpandableListAdapter().getChild(0, 0)).getWeight());
     }
 }
