@@ -50,6 +50,7 @@ import java.util.UUID;
  *   Devices.setNextReading("mCloud-O", 2, 98, 72)        // oximeter: SpO2, pulse
  *   Devices.setNextText("CVR-100B", 2, "110101199001011234|Zhang San|")
  *   Devices.setNextError("mCloud-P", 2, 0x10)            // a device error status
+ *   Devices.setMotherAndBaby("mCloud-W1", 523, 565)     // mother-and-baby scale: 52.3 kg, 56.5 with the baby
  *   Devices.setNextReading("mCloud-S", 3, 2, 2, 38)      // audio meter: function 3, result 2, 5.50 mmol/L
  *   Devices.setHeartRate("mCloud-FH_", 142)              // fetal Doppler sound at 142 bpm
  *   Devices.setHeartRate("mCloud-E-", 110)               // the ECG recorder's wearer (EcgHolter)
@@ -228,6 +229,18 @@ public final class Devices {
 			payload[i * width + width - 1] = (byte) values[i];
 		}
 		d.queue(kind, d.status, payload, values);
+	}
+
+	/**
+	 * A scale in mother-and-baby mode weighs the mother, then her holding her baby (tenths of a
+	 * kilogram), and sends in that mode's text frames (kind 3, status 9) her weight, then
+	 * "mother:baby".
+	 */
+	public static void setMotherAndBaby(String name, int mother, int withBaby) {
+		Device d = get(name);
+		String kg = mother / 10 + "." + mother % 10;
+		d.queue(3, 9, kg.getBytes(), new int[0]);
+		d.queue(3, 9, (kg + ":" + (withBaby - mother) / 10 + "." + (withBaby - mother) % 10).getBytes(), new int[0]);
 	}
 
 	public static void setNextText(String name, int kind, String text) {

@@ -336,7 +336,8 @@ public class AppStart {
             }
             case "device": {
                 // device:<advertised name>=<kind>,<value>,<value>...  or  device:<name>=heart,<bpm>
-                // or device:<name>=text,<kind>,<text>  or  device:<name>=lost  or  device:<name>=off
+                // or device:<name>=text,<kind>,<text>  or  device:<name>=mombaby,<mother>,<mother with baby>
+                // or device:<name>=lost  or  device:<name>=off
                 int eq = arg.indexOf('=');
                 String name = arg.substring(0, eq);
                 String[] v = arg.substring(eq + 1).split(",");
@@ -348,6 +349,8 @@ public class AppStart {
                     Devices.setHeartRate(name, Integer.parseInt(v[1]));
                 } else if (v[0].equals("text")) {
                     Devices.setNextText(name, Integer.parseInt(v[1]), v[2]);
+                } else if (v[0].equals("mombaby")) {
+                    Devices.setMotherAndBaby(name, Integer.parseInt(v[1]), Integer.parseInt(v[2]));
                 } else {
                     int[] values = new int[v.length - 1];
                     for (int i = 1; i < v.length; i++) values[i - 1] = Integer.parseInt(v[i]);

@@ -160,4 +160,37 @@ public class WeightJobTest {
         Patient.until(() -> !patient.rows("records").isEmpty());
         assertEquals(62.5, patient.rows("records").get(0).get("value1").getAsDouble(), 0.01);
     }
+
+    /**
+     * Mother and baby picked on the connect page: the scale weighs the mother (52.3 kg), then her
+     * holding the baby (56.5 kg), and the baby's 4.2 kg shows on the result and is saved.
+     */
+    @Test
+    public void weighsAMotherAndHerBaby() throws Exception {
+        Patient patient = new Patient();
+        patient.account.setTall(165f);
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        Devices.setMotherAndBaby("mCloud-W1", 523, 565);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Weight");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        if (measure.findViewById(R.id.tv_next) != null) {
+            measure.findViewById(R.id.tv_next).performClick();
+        }
+        // picked while the page searches: linked, it goes on to measuring in the mode picked
+        Patient.until(() -> measure.findViewById(R.id.tv_mom_baby) != null);
+        People.tap(measure.findViewById(R.id.tv_mom_baby));
+        for (int i = 0; i < 300 && measure.findViewById(R.id.measure_bottom_completeLL) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("4.2", ((TextView) measure.findViewById(R.id.tv_weight_result)).getText().toString());
+        People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
+        Patient.until(() -> !patient.rows("records").isEmpty());
+        assertEquals(4.2, patient.rows("records").get(0).get("value1").getAsDouble(), 0.01);
+    }
 }
