@@ -57,7 +57,7 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {devices.PhoneCamera.class, devices.PhoneCamera.PreviewSurface.class, devices.PhoneMicrophone.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {devices.PhoneCamera.class, devices.PhoneCamera.PreviewSurface.class, devices.PhoneMicrophone.class, devices.PhoneWebView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -292,7 +292,7 @@ public class AppStart {
                 for (View v : all) if (v instanceof android.webkit.WebView && v.isShown()) web = (android.webkit.WebView) v;
                 if (web == null) throw new IllegalStateException("no web page on " + a);
                 android.webkit.WebViewClient engine = shadowOf(web).getWebViewClient();
-                // the page has come in (the engine has no network here): it is finished before the script runs
+                // the page has come in (PhoneWebView fetched it; the engine calls back no client here): it is finished before the script runs
                 if (pagesLoaded.add(web)) engine.onPageFinished(web, web.getUrl());
                 com.google.gson.JsonObject call = new com.google.gson.JsonObject();
                 call.addProperty("handlerName", arg.substring(0, arg.indexOf('=')));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.assignment.adapter.AdapterTaskToday;
 import com.sellarel.cloud.home.MainTabsActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Assignment;
@@ -20,19 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Today's tasks on the main screen's home come from the server, the doctor's among them; a tap opens
  * the task's own screen: a check-up its page, a dose task its medicines, whose plan is saved and
- * shown again as saved.
+ * shown again as saved. The page, once the phone's web view has fetched it, counts as read.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = devices.PhoneWebView.class)
 public class TodayTasksTest {
 
     @Test
     public void theHomeListsTheTasksAndEachOpensItsScreen() {
         Patient patient = new Patient();
-        MainTabsActivity home = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+        ActivityController<MainTabsActivity> shown = Robolectric.buildActivity(MainTabsActivity.class).setup();
+        MainTabsActivity home = shown.get();
         final ListView tasks = (ListView) home.findViewById(R.id.lv_pregnancy_home_today_task);
         until(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 8);
 
@@ -52,6 +57,10 @@ public class TodayTasksTest {
         // the dose reminder opened again holds the medicine as saved
         final View reminder = dose.getWindow().getDecorView();
         until(() -> !Patient.withText(reminder, "Left: 17.0 tablet").isEmpty());
+
+        shown.pause().stop().restart().resume(); // back on the home: the check-up's page was read
+        until(() -> ((AdapterTaskToday) tasks.getAdapter()).getAssignments().stream()
+                .anyMatch(task -> task.getName().equals("Before your next check-up") && task.getProgress() == 1));
     }
 
     private static Assignment tap(ListView list, String name) {
