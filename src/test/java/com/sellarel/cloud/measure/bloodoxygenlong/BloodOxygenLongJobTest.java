@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureJobs;
@@ -76,6 +77,11 @@ public class BloodOxygenLongJobTest {
         // the detail shows when the monitoring ran
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertTrue(jobs.text(R.id.tv_measure_detection_time), jobs.text(R.id.tv_measure_detection_time).startsWith(today));
+        // "More long-term oxygen data", below the charts (a finger moves the page up), leads on to the data centre
+        final android.app.Activity details = jobs.top();
+        details.findViewById(R.id.sv_oxygen_long_details).scrollBy(0, 10000);
+        People.tap(People.withText(details.getWindow().getDecorView(), "More long-term oxygen data").get(0));
+        jobs.waitFor("the data centre", () -> jobs.top() != details && jobs.top().findViewById(R.id.expandableListView_list) != null);
         final String measured = saved.get(0).getMeasureUID();
         jobs.waitFor("the record on the server", new Callable<Boolean>() {
             @Override
