@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.subscribe.launch.SubscribeApi;
 import com.sellarel.subscribe.model.SubscribeService;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class ServiceIntroActivityTest {
 
     /** A studio that verifies who joins asks for a reason; sending it applies to join. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void joiningAVerifyingStudioAppliesWithAReason() {
         Studio studio = new Studio();
         ServiceIntroActivity intro = open(studio, 102);
@@ -52,6 +55,9 @@ public class ServiceIntroActivityTest {
         JsonObject follow = studio.server.store().first("service_follows", "account", studio.account.getId());
         assertEquals("Y", follow.get("applying").getAsString());
         assertEquals("I am a patient of Dr. Chen", follow.get("reason").getAsString());
+        // the intro's back arrow closes it
+        People.tap(intro.findViewById(R.id.iv_back));
+        assertTrue(intro.isFinishing());
     }
 
     /** On a followed studio's intro the same button ends the follow and closes the page. */

@@ -6,8 +6,12 @@ import static com.sellarel.cloud.contact.People.next;
 import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -18,14 +22,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import devices.Devices;
 
 
 /**
  * Contacts: find a friend by phone, invite them, they accept, and each lists the other; a friend's
- * remark is set from their settings; a friend's page shows their age.
+ * remark is set from their settings; a friend's page shows their age; a person is created from
+ * their ID card, read by a tap on the scan, and their profile's add control opens its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
@@ -65,6 +74,28 @@ public class ContactsJobTest {
         until(() -> names(list.getExpandableListAdapter()).contains("Ben"));
         assertEquals(1, people.server.store().find("contacts", "owner", ben.get("id").getAsString()).size());
         assertEquals(1, names(list.getExpandableListAdapter()).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPersonIsCreatedFromTheirScannedIdCardAndOffersToAddAContact() {
+        people.signIn(people.user("Ann"));
+        Devices.install(RuntimeEnvironment.getApplication());
+        ContactActivity contacts = People.open(ContactActivity.class);
+        click(contacts, contacts.getString(R.string.contact_list_add));
+        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
+        People.tap(add.findViewById(R.id.ll_face_create_account));
+        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
+        until(() -> create.findViewById(R.id.scan_id_card).getVisibility() == View.VISIBLE);
+        Devices.setNextText("CVR-100B", 2, "110101199003071233|Li Hua||Male|");
+        People.tap(create.findViewById(R.id.scan_id_card));
+        until(() -> "Li Hua".equals(((TextView) create.findViewById(R.id.ce_name)).getText().toString()));
+        create.findViewById(R.id.btn_next).performClick();
+        until(() -> shadowOf(create).peekNextStartedActivity() != null);
+        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
+        People.tap(profile.findViewById(R.id.btn_add_contact));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_phone));
     }
 
     @Test

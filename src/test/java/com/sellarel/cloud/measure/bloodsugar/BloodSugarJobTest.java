@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.j256.ormlite.dao.Dao;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureJobs;
@@ -68,6 +69,11 @@ public class BloodSugarJobTest {
         assertEquals("5.5", jobs.text(R.id.bs_result_details_etTV));
         jobs.click(R.id.measure_bottom_completeLL);
         jobs.waitFor(MeasureDataActivity.class);
+        // the details' information mark opens the blood glucose help
+        People.tap(jobs.top().findViewById(R.id.iv_more_infomation));
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing() && !People.withText(help.getWindow().getDecorView(), jobs.top().getString(R.string.blood_glucose)).isEmpty());
+        help.dismiss();
 
         Dao<BloodSugar, Integer> dao = DatabaseManager.getInstance().getDao(BloodSugar.class);
         List<BloodSugar> saved = dao.queryForEq("master_account_id", account.getId());
