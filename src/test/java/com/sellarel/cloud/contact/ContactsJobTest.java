@@ -6,7 +6,7 @@ import static com.sellarel.cloud.contact.People.next;
 import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +99,12 @@ public class ContactsJobTest {
         until(() -> shadowOf(create).peekNextStartedActivity() != null);
         ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
         People.tap(profile.findViewById(R.id.btn_add_contact));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_phone));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((TextView) dialog.findViewById(R.id.et_name)).setText("Li Ming");
+        ((TextView) dialog.findViewById(R.id.et_phone)).setText("13711112222");
+        People.tap(dialog.findViewById(R.id.tv_complete));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
