@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.task.AccountNetworkTasks;
 import com.sellarel.cloud.contact.ContactModule;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.bridge.BridgeManager;
@@ -116,6 +117,8 @@ public final class FreshStart {
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AccountProxy.class, "accountController"),
                 "loadTask", null);
         ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
+        // and so is a logout (while one counts as running, the next is not sent)
+        ReflectionHelpers.setStaticField(AccountNetworkTasks.class, "mLogoutTask", null);
         // no tap was guarded yet (the guards keep the time of the last tap; a test's clock starts over)
         ReflectionHelpers.<Map<?, ?>>getStaticField(ActionRunner.class, "lastRuns").clear();
         ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);

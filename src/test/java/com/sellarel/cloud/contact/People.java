@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.task.AccountNetworkTasks;
 import com.sellarel.cloud.comp.chatroom.ChatRoomActivity;
 import com.sellarel.cloud.comp.chatroom.MessageSessionActivity;
 import com.sellarel.framework.data.bean.Account;
@@ -50,8 +51,9 @@ public final class People extends ExternalResource {
     public People() {
         DatabaseManager.release();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
-        // a contacts load an earlier test left unfinished (its result was never delivered) is gone
+        // a contacts load or a logout an earlier test left unfinished (its result was never delivered) is gone
         ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
+        ReflectionHelpers.setStaticField(AccountNetworkTasks.class, "mLogoutTask", null);
     }
 
     /** The app's account state is process-wide: each test leaves it logged out. */
