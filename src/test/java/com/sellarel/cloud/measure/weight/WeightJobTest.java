@@ -51,6 +51,14 @@ public class WeightJobTest {
      * result, and saved with a label it is stored with the age of that birthday, reaches the
      * backend, and its details open.
      */
+    /** The scale stand-ins answer the app's device service (the daemon service is not bound here). */
+    private static void scaleAtHand() {
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+    }
+
     @Test
     public void recordsATypedWeightWithItsBmi() throws Exception {
         Patient patient = new Patient();
@@ -99,10 +107,7 @@ public class WeightJobTest {
     public void aRecordAddedFromTheDataCentreIsMeasuredOnTheScale() throws Exception {
         Patient patient = new Patient();
         patient.account.setTall(165f);
-        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
-        Devices.install(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        scaleAtHand();
         Devices.switchOff("mCloud-W");
         Devices.setNextReading("mCloud-W1", 2, 625, 500);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
@@ -134,10 +139,7 @@ public class WeightJobTest {
     @Test
     public void weighsOnTheScaleSteppedOnBeforeTheLink() throws Exception {
         Patient patient = new Patient();
-        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
-        Devices.install(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        scaleAtHand();
         Devices.setNextReading("mCloud-W1", 2, 625, 500);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Weight");
@@ -169,10 +171,7 @@ public class WeightJobTest {
     public void weighsAMotherAndHerBaby() throws Exception {
         Patient patient = new Patient();
         patient.account.setTall(165f);
-        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
-        Devices.install(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        scaleAtHand();
         Devices.setMotherAndBaby("mCloud-W1", 523, 565);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Weight");
