@@ -196,7 +196,7 @@ public class MeasurecEndpoints implements Endpoints {
     private static String tip(JsonObject recipe) {
         StringBuilder tip = new StringBuilder();
         for (String key : new String[] {"frequence", "duration", "instrumentid"}) {
-            if (recipe.has(key) && !recipe.get(key).isJsonNull()) {
+            if (recipe.has(key) && !recipe.get(key).isJsonNull() && !recipe.get(key).getAsString().isEmpty()) {
                 if (tip.length() > 0)
                     tip.append(", ");
                 tip.append(recipe.get(key).getAsString());
