@@ -52,8 +52,9 @@ public class HemodialysisJobTest {
         MeasureActivity input = Patient.next(data, MeasureActivity.class);
 
         // the doctor's prescription on the server: Prescription on the entry page shows it, the
-        // frequency is changed and a remark added, Commit uploads a new version (the dry weight
-        // kept), and History on the prescription lists both
+        // frequency is changed, an anticoagulant type and name are tapped and chosen and a remark
+        // added, Commit uploads a new version (the dry weight kept), and History on the
+        // prescription lists both
         JsonObject given = new JsonObject();
         given.addProperty("account", String.valueOf(patient.account.getId()));
         given.addProperty("frequence", "Twice a week");
@@ -66,6 +67,10 @@ public class HemodialysisJobTest {
         Patient.until(() -> !Patient.withText(recipe.getWindow().getDecorView(), "Twice a week").isEmpty());
         People.tap(recipe.findViewById(R.id.rl_frequency_normal));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        People.tap(recipe.findViewById(R.id.rl_anti_freezing_type));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        People.tap(recipe.findViewById(R.id.rl_anti_freezing_name));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         People.tap(recipe.findViewById(R.id.et_remark));
         ((EditText) recipe.findViewById(R.id.et_remark)).setText("Heparin 2000 IU");
         People.tap(recipe.findViewById(R.id.tv_commit));
@@ -73,6 +78,8 @@ public class HemodialysisJobTest {
         assertEquals("Three times a week", patient.rows("hd_recipes").get(1).get("frequence").getAsString());
         assertEquals(58.5, patient.rows("hd_recipes").get(1).get("weight").getAsDouble(), 0.01);
         assertEquals("Heparin 2000 IU", patient.rows("hd_recipes").get(1).get("remark").getAsString());
+        assertEquals("Normal heparin", patient.rows("hd_recipes").get(1).get("am_type").getAsString());
+        assertEquals("Heparin sodium", patient.rows("hd_recipes").get(1).get("am_name").getAsString());
         People.tap(input.findViewById(R.id.ll_recipe));
         HemodialysisRecipeActivity again = Patient.next(input, HemodialysisRecipeActivity.class);
         People.tap(again.findViewById(R.id.rl_history));
