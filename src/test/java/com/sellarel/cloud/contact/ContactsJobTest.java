@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import devices.Devices;
@@ -39,7 +41,8 @@ import devices.Devices;
  * Contacts: find a friend by phone, invite them, they accept, and each lists the other; a friend's
  * remark is set from their settings; a friend's page shows their age; a person the user creates
  * has their profile edited and saved; a person is created from their ID card, read by a tap on the
- * scan, and their profile's add control opens its dialog.
+ * scan, and a contact added from their profile's dialog is theirs: listed there on reopening, the
+ * person listed once under their own name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
@@ -83,7 +86,7 @@ public class ContactsJobTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void aPersonIsCreatedFromTheirScannedIdCardAndOffersToAddAContact() {
+    public void aPersonIsCreatedFromTheirScannedIdCardAndKeepsAContactAddedOnTheirProfile() {
         people.signIn(people.user("Ann"));
         Devices.install(RuntimeEnvironment.getApplication());
         ContactActivity contacts = People.open(ContactActivity.class);
@@ -105,6 +108,17 @@ public class ContactsJobTest {
         ((TextView) dialog.findViewById(R.id.et_phone)).setText("13711112222");
         People.tap(dialog.findViewById(R.id.tv_complete));
         assertFalse(dialog.isShowing());
+        until(() -> ((ListView) profile.findViewById(R.id.lv_add_contact)).getCount() == 1);
+        ContactActivity again = People.open(ContactActivity.class);
+        ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_contacts);
+        until(() -> names(list.getExpandableListAdapter()).equals(Arrays.asList("Li Hua")));
+        click(again, "Li Hua");
+        ActivityViewFriendDetail detail = next(again, ActivityViewFriendDetail.class);
+        detail.findViewById(R.id.actionbar_right_more).performClick();
+        ActivityViewFriendDetailSetting settings = next(detail, ActivityViewFriendDetailSetting.class);
+        People.tap(settings.findViewById(R.id.ll_complete_prifile));
+        ActivityPerfectFriendProfile reopened = next(settings, ActivityPerfectFriendProfile.class);
+        until(() -> !withText(reopened.findViewById(R.id.lv_add_contact), "Li Ming").isEmpty());
     }
 
     @Test
