@@ -31,8 +31,9 @@ public class HemodialysisJobTest {
     /**
      * A hemodialysis patient (manage scheme H) finds hemodialysis first among the records' data,
      * opens its data centre (table and trend) and its entry page: Prescription there shows the
-     * prescription, which is changed and uploaded, and History lists it. A session entered and
-     * committed reaches the backend and the data centre opens again.
+     * prescription, which is changed and uploaded, and History lists it (a past one reads as
+     * labelled values with units). A session entered and committed reaches the backend and the
+     * data centre opens again, where the session's row opens its record, labelled likewise.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -79,6 +80,11 @@ public class HemodialysisJobTest {
         HemodialysisRecipeHistoryActivity history = Patient.next(again, HemodialysisRecipeHistoryActivity.class);
         RecyclerView versions = (RecyclerView) history.findViewById(R.id.rc_history);
         Patient.until(() -> versions.getAdapter() != null && versions.getAdapter().getItemCount() == 2);
+        People.tap(versions.getChildAt(0)); // a past prescription reads as labelled values with units
+        HemodialysisRecipeHistoryDetailActivity past = Patient.next(history, HemodialysisRecipeHistoryDetailActivity.class);
+        Patient.until(() -> !Patient.withText(past.getWindow().getDecorView(), "58.5").isEmpty());
+        assertEquals(1, Patient.withText(past.getWindow().getDecorView(), "Dry weight").size());
+        assertEquals(1, Patient.withText(past.getWindow().getDecorView(), "kg").size());
 
         String[][] typed = { { "et_duration", "4" }, { "et_systolic", "130" }, { "et_diastolic", "80" },
                 { "et_blood_flow_volume", "250" }, { "et_venous_pressure", "120" }, { "et_weight", "60.5" },
@@ -95,6 +101,11 @@ public class HemodialysisJobTest {
         assertEquals(130, row.get("value_bp2").getAsInt());
         assertEquals(80, row.get("value_bp1").getAsInt());
         assertEquals(60.5, row.get("value_weight").getAsDouble(), 0.01);
-        Patient.next(input, MeasureDataActivity.class);
+        MeasureDataActivity centre = Patient.next(input, MeasureDataActivity.class);
+        Patient.until(() -> centre.findViewById(R.id.rl_time) != null); // the session's row of the table
+        People.tap(centre.findViewById(R.id.rl_time));
+        MeasureDataActivity session = Patient.next(centre, MeasureDataActivity.class);
+        assertEquals(1, Patient.withText(session.getWindow().getDecorView(), "Venous pressure").size());
+        assertEquals(2, Patient.withText(session.getWindow().getDecorView(), "mmHg").size());
     }
 }
