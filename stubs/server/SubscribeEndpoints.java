@@ -592,9 +592,23 @@ public class SubscribeEndpoints implements Endpoints {
         for (JsonElement doctor : doctors)
             doctor.getAsJsonObject().addProperty("avatar", absolute(call, string(doctor.getAsJsonObject(), "avatar")));
         JsonArray modules = new JsonArray();
-        for (JsonObject module : modules(call, service, user))
+        JsonArray menu = new JsonArray();
+        for (JsonObject module : modules(call, service, user)) {
             modules.add(module);
+            // the studio's services, those of its modules that have a price, as its intro lists them
+            JsonObject ext = module.getAsJsonObject("ext");
+            if (!ext.has("basic"))
+                continue;
+            JsonObject item = new JsonObject();
+            item.add("name", module.get("name"));
+            item.add("image_url", module.get("image_url"));
+            item.add("charge", ext.get("charge"));
+            item.add("basic", ext.get("basic"));
+            item.add("unit", ext.get("unit"));
+            menu.add(item);
+        }
         view.add("modules", modules);
+        view.add("service_menu", menu);
         return view;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -62,11 +63,15 @@ public class ServiceIntroActivityTest {
 
     /** On a followed studio's intro the same button ends the follow and closes the page. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void unfollowsAFollowedStudio() {
         Studio studio = new Studio();
         studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
         final ServiceIntroActivity intro = open(studio, 101);
-        Studio.until(() -> true);
+        // it lists the studio's services with their prices
+        View services = intro.findViewById(R.id.rv_service_items);
+        Studio.until(() -> !People.withText(services, "Online consult").isEmpty());
+        assertTrue(People.withText(services, "20.048 hours").stream().anyMatch(View::isShown));
 
         intro.findViewById(R.id.btn_focuse).performClick();
         Studio.until(intro::isFinishing);
