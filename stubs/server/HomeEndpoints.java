@@ -16,7 +16,8 @@
  * An order (fields access_token, paytype 0 cloud balance / 1 WeChat / 2 Alipay, type, price,
  * tradeid, data: a JSON object of the order's own fields) is stored in the table orders (account,
  * paytype, type, price, tradeid, state, createtime and the fields of data, e.g. serviceid,
- * face_date). Paid from the cloud balance it is paid at once when the account's balance covers the
+ * face_date); one sent with the tradeid of the account's earlier order is that order, tried again.
+ * Paid from the cloud balance it is paid at once when the account's balance covers the
  * price (state 1, the balance lowered; else errcode 48702); for WeChat and Alipay it stays unpaid
  * (state 0) and the answer's data carries the trade id and the sign data the pay SDK is handed
  * (nothing here pays it).
@@ -149,7 +150,20 @@ public class HomeEndpoints implements Endpoints {
             order.addProperty("state", 0);
             answer.addProperty("sign_data", payType == 1 ? weChatSign(order) : aliPaySign(order));
         }
-        store.insert("orders", order);
+        synchronized (store) {
+            // a payment tried again sends the trade id its first attempt was answered: it pays that order
+            JsonObject known = null;
+            for (JsonObject row : store.find("orders", "tradeid", tradeId))
+                if (row.get("account").equals(order.get("account")))
+                    known = row;
+            if (known == null) {
+                store.insert("orders", order);
+            } else {
+                for (java.util.Map.Entry<String, JsonElement> field : order.entrySet())
+                    if (!"createtime".equals(field.getKey()))
+                        known.add(field.getKey(), field.getValue());
+            }
+        }
         JsonObject reply = Reply.ok();
         reply.add("data", answer);
         return reply;

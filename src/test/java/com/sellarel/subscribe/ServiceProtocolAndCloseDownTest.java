@@ -97,6 +97,16 @@ public class ServiceProtocolAndCloseDownTest {
         buy.findViewById(R.id.bt_buy).performClick();
         Intent pay = shadowOf(buy).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+
+        // Alipay answers unpaid; paying again is for the same order
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        View button = payment.findViewById(R.id.bt_recharge);
+        People.tap(People.withText(payment.getWindow().getDecorView(), "支付宝").get(0));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            button.performClick();
+            Studio.until(button::isClickable);
+        }
+        assertEquals(1, studio.server.store().find("orders", "account", account.getId()).size());
     }
 
     /** A suspended studio's service tab opens its close-down notice. */
