@@ -263,7 +263,8 @@ public class SubscribeEndpoints implements Endpoints {
         reply.addProperty("discount", left > 0 ? 0 : Double.parseDouble(string(ext, "charge", String.valueOf(basic))));
         reply.addProperty("coupon_num", ext.has("coupon_num") ? ext.get("coupon_num").getAsInt() : 0);
         reply.addProperty("left_coupon_num", left);
-        reply.addProperty("dialogtime", string(ext, "unit", ""));
+        // the seed's units carry the "/" that the price rows join them with; the inquiry page puts its own "/" before this
+        reply.addProperty("dialogtime", string(ext, "unit", "").replaceFirst("^/", ""));
         String dataId = call.param("dataid", "");
         reply.addProperty("dataid", dataId);
         reply.add("datas", new JsonArray());

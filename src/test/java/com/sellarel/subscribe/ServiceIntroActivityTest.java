@@ -71,7 +71,7 @@ public class ServiceIntroActivityTest {
         // it lists the studio's services with their prices
         View services = intro.findViewById(R.id.rv_service_items);
         Studio.until(() -> !People.withText(services, "Online consult").isEmpty());
-        assertTrue(People.withText(services, "20.048 hours").stream().anyMatch(View::isShown));
+        assertTrue(People.withText(services, "20.0/48 hours").stream().anyMatch(View::isShown));
 
         intro.findViewById(R.id.btn_focuse).performClick();
         Studio.until(intro::isFinishing);
