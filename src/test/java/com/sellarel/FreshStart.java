@@ -117,8 +117,9 @@ public final class FreshStart {
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AccountProxy.class, "accountController"),
                 "loadTask", null);
         ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
-        // and so is a logout (while one counts as running, the next is not sent)
-        ReflectionHelpers.setStaticField(AccountNetworkTasks.class, "mLogoutTask", null);
+        // and so is any account request: a logout, a fetch, an update (while one counts as running, the next of its kind is not sent)
+        for (java.lang.reflect.Field task : AccountNetworkTasks.class.getDeclaredFields())
+            ReflectionHelpers.setStaticField(task, null);
         // no tap was guarded yet (the guards keep the time of the last tap; a test's clock starts over)
         ReflectionHelpers.<Map<?, ?>>getStaticField(ActionRunner.class, "lastRuns").clear();
         ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);

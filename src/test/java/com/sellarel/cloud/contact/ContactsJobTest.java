@@ -170,6 +170,8 @@ public class ContactsJobTest {
         People.tap(create.findViewById(R.id.btn_next));
         until(() -> org.robolectric.Shadows.shadowOf(create).peekNextStartedActivity() != null);
         ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
+        // the person's own fetch holds the screen under its progress dialog, and replaces the edits, until it is in
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         People.tap(profile.findViewById(R.id.relay_weight));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         People.tap(profile.findViewById(R.id.actionbar_right));

@@ -51,9 +51,10 @@ public final class People extends ExternalResource {
     public People() {
         DatabaseManager.release();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
-        // a contacts load or a logout an earlier test left unfinished (its result was never delivered) is gone
+        // a contacts load or an account request (a logout, fetch, update) an earlier test left unfinished (its result was never delivered) is gone
         ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
-        ReflectionHelpers.setStaticField(AccountNetworkTasks.class, "mLogoutTask", null);
+        for (java.lang.reflect.Field task : AccountNetworkTasks.class.getDeclaredFields())
+            ReflectionHelpers.setStaticField(task, null);
     }
 
     /** The app's account state is process-wide: each test leaves it logged out. */

@@ -125,7 +125,8 @@ public class UrinalysisRulesTest {
         People.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         // the analyser is linked anew: Start shows once it is (a tap before would do nothing)
         Patient.until(() -> measure.findViewById(R.id.pressure_connect_start_btn) != null);
-        for (int i = 0; i < 300 && !measure.findViewById(R.id.pressure_connect_start_btn).isShown(); i++) {
+        for (int i = 0; i < 300 && (!measure.findViewById(R.id.pressure_connect_start_btn).isShown()
+                || measure.findViewById(R.id.pressure_connect_start_btn).getWidth() == 0); i++) { // shown and laid out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
