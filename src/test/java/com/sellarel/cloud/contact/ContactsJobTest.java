@@ -101,6 +101,8 @@ public class ContactsJobTest {
         create.findViewById(R.id.btn_next).performClick();
         until(() -> shadowOf(create).peekNextStartedActivity() != null);
         ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
+        // the person's contacts are in (the screen adds a new one to that list)
+        until(() -> org.robolectric.util.ReflectionHelpers.getField(profile, "contacts") != null);
         People.tap(profile.findViewById(R.id.btn_add_contact));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -180,7 +182,8 @@ public class ContactsJobTest {
         assertEquals("60", row.get("weight").getAsString());
         ContactActivity again = People.open(ContactActivity.class);
         ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_contacts);
-        until(() -> names(list.getExpandableListAdapter()).contains("Grandma Li"));
-        assertEquals("60", ((ContactPerson) list.getExpandableListAdapter().getChild(0, 0)).getWeight());
+        // the list shows the saved weight once its load is in
+        until(() -> names(list.getExpandableListAdapter()).contains("Grandma Li")
+                && "60".equals(((ContactPerson) list.getExpandableListAdapter().getChild(0, 0)).getWeight()));
     }
 }

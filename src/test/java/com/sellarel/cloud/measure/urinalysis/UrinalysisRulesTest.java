@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,21 +20,18 @@ import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
-import com.sellarel.cloud.measure.MeasureServiceClient;
+import com.sellarel.cloud.measure.MeasureJobs;
 import com.sellarel.cloud.measure.urinalysis.service.UrinalysisStateCalculator;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Urinalysis;
 import com.sellarel.mcloud.database.DatabaseManager;
-import com.sellarel.mcloud.defender.DefenderService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -99,11 +95,8 @@ public class UrinalysisRulesTest {
     /** Urinalysis from the measure centre: the analyser reads a strip with protein ++ and saved from the result it reaches the backend. */
     @Test
     public void aStripTheAnalyserReadsIsSavedFromItsResult() throws Exception {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
-        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
-        Devices.install(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
         Devices.setNextReading("EMP-Ui", 2, 0, 0, 0, 3, 1, 0, 3, 0, 0, 0, 0);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Urinalysis");
@@ -125,9 +118,9 @@ public class UrinalysisRulesTest {
         People.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         // the analyser is linked anew: Start shows once it is (a tap before would do nothing)
         Patient.until(() -> measure.findViewById(R.id.pressure_connect_start_btn) != null);
-        for (int i = 0; i < 300 && (!measure.findViewById(R.id.pressure_connect_start_btn).isShown()
-                || measure.findViewById(R.id.pressure_connect_start_btn).getWidth() == 0); i++) { // shown and laid out
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the phone's clock runs no faster than the analyser's answers (its scan gives up after 5 s)
+        for (int i = 0; i < 500 && measure.connectState != MeasureActivity.STATE_CONNECTED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         People.tap(measure.findViewById(R.id.pressure_connect_start_btn));
