@@ -114,10 +114,7 @@ public class ContactsJobTest {
         ContactActivity again = People.open(ContactActivity.class);
         ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_contacts);
         until(() -> names(list.getExpandableListAdapter()).equals(Arrays.asList("Li Hua")));
-        click(again, "Li Hua");
-        ActivityViewFriendDetail detail = next(again, ActivityViewFriendDetail.class);
-        detail.findViewById(R.id.actionbar_right_more).performClick();
-        ActivityViewFriendDetailSetting settings = next(detail, ActivityViewFriendDetailSetting.class);
+        ActivityViewFriendDetailSetting settings = settingsOf(again, "Li Hua");
         People.tap(settings.findViewById(R.id.ll_complete_prifile));
         ActivityPerfectFriendProfile reopened = next(settings, ActivityPerfectFriendProfile.class);
         until(() -> !withText(reopened.findViewById(R.id.lv_add_contact), "Li Ming").isEmpty());
@@ -131,10 +128,7 @@ public class ContactsJobTest {
         people.friends(ann, ben);
         people.signIn(ann);
         ContactActivity contacts = People.open(ContactActivity.class);
-        click(contacts, "Ben");
-        ActivityViewFriendDetail detail = next(contacts, ActivityViewFriendDetail.class);
-        detail.findViewById(R.id.actionbar_right_more).performClick();
-        ActivityViewFriendDetailSetting settings = next(detail, ActivityViewFriendDetailSetting.class);
+        ActivityViewFriendDetailSetting settings = settingsOf(contacts, "Ben");
         People.tap(settings.findViewById(R.id.ll_remark_tag));
         ActivityModifyFriendRemark remark = next(settings, ActivityModifyFriendRemark.class);
         ((TextView) remark.findViewById(R.id.et_remark)).setText("Uncle Ben");
@@ -185,5 +179,13 @@ public class ContactsJobTest {
         // the list shows the saved weight once its load is in
         until(() -> names(list.getExpandableListAdapter()).contains("Grandma Li")
                 && "60".equals(((ContactPerson) list.getExpandableListAdapter().getChild(0, 0)).getWeight()));
+    }
+
+    /** A contact's settings as the user reaches them: the contact in the list, then More on their page. */
+    private static ActivityViewFriendDetailSetting settingsOf(ContactActivity contacts, String name) {
+        click(contacts, name);
+        ActivityViewFriendDetail detail = next(contacts, ActivityViewFriendDetail.class);
+        detail.findViewById(R.id.actionbar_right_more).performClick();
+        return next(detail, ActivityViewFriendDetailSetting.class);
     }
 }
