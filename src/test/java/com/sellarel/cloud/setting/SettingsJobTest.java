@@ -96,6 +96,8 @@ public class SettingsJobTest {
                 JsonObject saved = people.server.store().first("accounts", "id", ann.get("id").getAsString());
                 return saved.has(row[0]) && row[1].equals(saved.get(row[0]).getAsString());
             });
+            // the editor closes once the server's answer is in; a finger reaches the next row then
+            until(edit::isFinishing);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -58,6 +60,27 @@ public class UrinalysisRulesTest {
         urinalysis.setValueJson(levels, states[0]);
         urinalysis.setAbnormal(states[1][0]);
         return urinalysis;
+    }
+
+    /**
+     * Runs the phone's clock at the pace of real time until the analyser is linked and Start shows
+     * laid out: the app's scan gives up after 5 s of the phone's clock, and its connect waits 8 s of
+     * real time for a service discovery that steps on the phone's clock, while the analyser answers
+     * in real time.
+     */
+    private static void untilLinked(MeasureActivity measure) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + 30000;
+        View start;
+        while ((measure.connectState != MeasureActivity.STATE_CONNECTED
+                || (start = measure.findViewById(R.id.pressure_connect_start_btn)) == null
+                || !start.isShown() || start.getWidth() == 0) && last < end) {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+        assertEquals("the analyser's link", MeasureActivity.STATE_CONNECTED, measure.connectState);
     }
 
     @Test
@@ -100,12 +123,14 @@ public class UrinalysisRulesTest {
         Devices.setNextReading("EMP-Ui", 2, 0, 0, 0, 3, 1, 0, 3, 0, 0, 0, 0);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Urinalysis");
+        // the measure pages' animations ask a frame on each idle, and each frame moved the phone's
+        // clock on: the app's 5 s scan could end before the analyser answered. While the app links,
+        // frames wait for the clock instead, which the test moves at real pace.
+        ShadowChoreographer.setPaused(true);
         MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
         measure.findViewById(R.id.btn_skip).performClick();
-        for (int i = 0; i < 300 && measure.connectState != MeasureActivity.STATE_CONNECTED; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        untilLinked(measure);
+        ShadowChoreographer.setPaused(false);
         measure.findViewById(R.id.pressure_connect_start_btn).performClick();
         for (int i = 0; i < 300 && measure.findViewById(R.id.measure_bottom_completeLL) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -115,14 +140,11 @@ public class UrinalysisRulesTest {
         People.tap(measure.findViewById(R.id.measure_bottom_againLL));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Measure again", shadowOf(ask).getTitle().toString());
+        ShadowChoreographer.setPaused(true);
         People.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         // the analyser is linked anew: Start shows once it is (a tap before would do nothing)
-        Patient.until(() -> measure.findViewById(R.id.pressure_connect_start_btn) != null);
-        // the phone's clock runs no faster than the analyser's answers (its scan gives up after 5 s)
-        for (int i = 0; i < 500 && measure.connectState != MeasureActivity.STATE_CONNECTED; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        untilLinked(measure);
+        ShadowChoreographer.setPaused(false);
         People.tap(measure.findViewById(R.id.pressure_connect_start_btn));
         Devices.setNextReading("EMP-Ui", 2, 0, 0, 0, 1, 1, 0, 3, 0, 0, 0, 0);
         for (int i = 0; i < 300 && measure.findViewById(R.id.measure_bottom_completeLL) == null; i++) {
