@@ -113,13 +113,11 @@ public final class FreshStart {
         for (Object device : standIns.values()) {
             ((List<?>) ReflectionHelpers.getField(device, "next")).clear();
         }
-        // an account or contacts load an earlier test left unfinished (its result was never delivered) is gone
+        // an account load an earlier test left unfinished (its result was never delivered) is gone, and so
+        // are a contacts load and any account request
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AccountProxy.class, "accountController"),
                 "loadTask", null);
-        ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
-        // and so is any account request: a logout, a fetch, an update (while one counts as running, the next of its kind is not sent)
-        for (java.lang.reflect.Field task : AccountNetworkTasks.class.getDeclaredFields())
-            ReflectionHelpers.setStaticField(task, null);
+        dropUnfinishedRequests();
         // no tap was guarded yet (the guards keep the time of the last tap; a test's clock starts over)
         ReflectionHelpers.<Map<?, ?>>getStaticField(ActionRunner.class, "lastRuns").clear();
         ReflectionHelpers.setStaticField(DoubleClickGuard.class, "lastClickTime", 0L);
@@ -141,5 +139,16 @@ public final class FreshStart {
         EcgController.setTimeSyncEnabled(false);
         MeasureManager.init(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A contacts load or an account request (a logout, a fetch, an update) an earlier test left
+     * unfinished (its result was never delivered) is gone: while one counts as running, the next
+     * of its kind is not sent.
+     */
+    public static void dropUnfinishedRequests() {
+        ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
+        for (java.lang.reflect.Field task : AccountNetworkTasks.class.getDeclaredFields())
+            ReflectionHelpers.setStaticField(task, null);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
+import com.sellarel.FreshStart;
 import com.sellarel.cloud.base.account.AccountProxy;
-import com.sellarel.cloud.base.task.AccountNetworkTasks;
 import com.sellarel.cloud.comp.chatroom.ChatRoomActivity;
 import com.sellarel.cloud.comp.chatroom.MessageSessionActivity;
 import com.sellarel.framework.data.bean.Account;
@@ -51,10 +51,7 @@ public final class People extends ExternalResource {
     public People() {
         DatabaseManager.release();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
-        // a contacts load or an account request (a logout, fetch, update) an earlier test left unfinished (its result was never delivered) is gone
-        ReflectionHelpers.setField(ContactModule.getInstance().getCacheController(), "loadTask", null);
-        for (java.lang.reflect.Field task : AccountNetworkTasks.class.getDeclaredFields())
-            ReflectionHelpers.setStaticField(task, null);
+        FreshStart.dropUnfinishedRequests();
     }
 
     /** The app's account state is process-wide: each test leaves it logged out. */
