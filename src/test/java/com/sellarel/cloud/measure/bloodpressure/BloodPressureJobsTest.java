@@ -117,10 +117,13 @@ public class BloodPressureJobsTest {
         // the details show the values with their unit
         assertEquals("mmHg", jobs.text(R.id.pressure_result_details_high_unitTV));
         assertEquals("mmHg", jobs.text(R.id.pressure_result_details_hpl_unitTV));
-        // the reading is the user's own: its details share it (the share dialog offers an mCloud friend)
+        // the reading is the user's own: once the phone has its server id (the app refuses to share
+        // one not yet synced), its details share it (the share dialog offers an mCloud friend)
+        jobs.waitFor("the reading's server id", () -> stored().get(0).getRecordID() != null);
         jobs.click(R.id.actionbar_right);
-        Dialog share = ShadowDialog.getLatestDialog();
+        final Dialog share = ShadowDialog.getLatestDialog();
         assertTrue("no share on the details", share != null && share.isShowing());
+        jobs.waitFor("the share choices", () -> !People.withText(share.getWindow().getDecorView(), "mCloud friend").isEmpty());
         assertEquals(1, People.withText(share.getWindow().getDecorView(), "mCloud friend").size());
         share.dismiss();
         // the details lead on to the blood pressure data centre (a finger on "More blood pressure data")
