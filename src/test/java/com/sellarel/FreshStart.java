@@ -61,6 +61,16 @@ public final class FreshStart {
         if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance())) {
             EventBus.getDefault().register(AccountProxy.getInstance());
         }
+        // an earlier test's background work (a sync handling the server's answer) ends first: on a
+        // phone it ended with that app's process, and here it would write into this test's database
+        long end = System.currentTimeMillis() + 3000;
+        while (appWorkRunning() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         // the database is the one in this app's files (the process opens it once; an earlier test's
         // app, with its files, is gone)
         DatabaseManager.release();
@@ -139,6 +149,21 @@ public final class FreshStart {
         EcgController.setTimeSyncEnabled(false);
         MeasureManager.init(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a worker thread (of an executor or AsyncTask) is running the app's code. */
+    private static boolean appWorkRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.startsWith("pool-") || name.startsWith("AsyncTask")) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.sellarel.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**

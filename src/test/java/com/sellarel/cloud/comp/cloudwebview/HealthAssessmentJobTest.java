@@ -4,7 +4,6 @@ import static com.sellarel.cloud.contact.People.next;
 import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,7 +55,8 @@ public class HealthAssessmentJobTest {
         JsonObject answer = people.server.store().find("qa_answers", "account", ann.get("id").getAsString()).get(0);
         assertEquals("gender", answer.get("key").getAsString());
         assertEquals("女", answer.get("value").getAsString());
-        assertFalse(AccountProxy.getInstance().getCurrentAccount().isMale());
+        // the phone takes the answer once the server's reply is in
+        until(() -> !AccountProxy.getInstance().getCurrentAccount().isMale());
 
         until(() -> {
             Intent page = shadowOf(questions).peekNextStartedActivity();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
@@ -54,7 +55,9 @@ public class ExtranealJobTest {
         data.findViewById(R.id.actionbar_right_input).performClick();
         MeasureActivity input = Patient.next(data, MeasureActivity.class);
 
-        // the exchange's details: a tap on the fluid row offers the fluids, the one picked comes back
+        // the exchange's details (once the page shows the plan's or the default values): a tap on
+        // the fluid row offers the fluids, the one picked comes back
+        Patient.until(() -> ((TextView) input.findViewById(R.id.tv_input_inject)).length() > 0);
         People.tap(input.findViewById(R.id.ll_details));
         Intent asked = Patient.started(input, ExtranealInputDetailActivity.class);
         ExtranealInputDetailActivity details = Robolectric.buildActivity(ExtranealInputDetailActivity.class, asked).setup().get();

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import devices.Devices;
@@ -72,6 +73,8 @@ public class WeightJobTest {
             measure.findViewById(R.id.tv_next).performClick();
         }
         Patient.until(() -> measure.findViewById(R.id.tv_conn_hint) != null);
+        // the profile confirmed reaches the account with the server's answer
+        Patient.until(() -> patient.account.getBirthday() != null);
         measure.findViewById(R.id.actionbar_right).performClick();
         Patient.until(() -> measure.findViewById(R.id.et_bmr) != null);
         ((TextView) measure.findViewById(R.id.tv_weight)).setText("62.5");
@@ -139,6 +142,8 @@ public class WeightJobTest {
     @Test
     public void weighsOnTheScaleSteppedOnBeforeTheLink() throws Exception {
         Patient patient = new Patient();
+        // a user who gave a birthday (the result reads it as soon as the reading comes)
+        patient.account.setBirthday(new GregorianCalendar(1985, 0, 1).getTime());
         scaleAtHand();
         Devices.setNextReading("mCloud-W1", 2, 625, 500);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
