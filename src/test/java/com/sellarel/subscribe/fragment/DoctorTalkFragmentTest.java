@@ -43,9 +43,12 @@ public class DoctorTalkFragmentTest {
         assertEquals("Registration for the kidney school opens.",
                 ((TextView) newest.findViewById(R.id.tv_text)).getText().toString());
 
+        // the like adds one to the notice's count (an earlier test's user may have liked it too)
+        final String liked = String.valueOf(Integer.parseInt(
+                ((TextView) newest.findViewById(R.id.tv_like)).getText().toString()) + 1);
         newest.findViewById(R.id.ll_zan).performClick();
         Studio.until(() -> !studio.server.store().find("notice_likes", "account", studio.account.getId()).isEmpty());
-        Studio.until(() -> "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_like)).getText().toString()));
+        Studio.until(() -> liked.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_like)).getText().toString()));
 
         list.getChildAt(0).findViewById(R.id.ll_comment).performClick();
         Studio.until(() -> talk.getChildFragmentManager().findFragmentByTag("comment") != null);
