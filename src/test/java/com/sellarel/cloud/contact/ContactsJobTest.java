@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -102,7 +103,7 @@ public class ContactsJobTest {
         until(() -> shadowOf(create).peekNextStartedActivity() != null);
         ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
         // the person's contacts are in (the screen adds a new one to that list)
-        until(() -> org.robolectric.util.ReflectionHelpers.getField(profile, "contacts") != null);
+        until(() -> ReflectionHelpers.getField(profile, "contacts") != null);
         People.tap(profile.findViewById(R.id.btn_add_contact));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
