@@ -35,6 +35,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import devices.Devices;
 
@@ -55,21 +56,22 @@ public final class FreshStart {
             System.err.println("crash in thread " + thread.getName());
             crash.printStackTrace();
         });
+        // an earlier test's background work (a sync handling the server's answer) ends first, and what
+        // it hands the main thread is delivered while its database is open: on a phone both ended with
+        // that app's process, and here they would read and write this test's database
+        long end = System.currentTimeMillis() + 3000;
+        boolean running;
+        do {
+            running = appWorkRunning();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (running)
+                LockSupport.parkNanos(20_000_000L);
+        } while ((running || appWorkRunning()) && System.currentTimeMillis() < end);
         // the default bus of a new process holds only the account proxy (registered when it is made);
         // an earlier test's end can also leave the old bus's main-thread delivery waiting forever
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (!EventBus.getDefault().isRegistered(AccountProxy.getInstance())) {
             EventBus.getDefault().register(AccountProxy.getInstance());
-        }
-        // an earlier test's background work (a sync handling the server's answer) ends first: on a
-        // phone it ended with that app's process, and here it would write into this test's database
-        long end = System.currentTimeMillis() + 3000;
-        while (appWorkRunning() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
         }
         // the database is the one in this app's files (the process opens it once; an earlier test's
         // app, with its files, is gone)
