@@ -242,12 +242,12 @@ public class AppStart {
                 break;
             }
             case "hold": {
-                // a long press: a list row hands it to its list's long-press listener
+                // a long press: a list row that takes none itself hands it to its list's long-press listener
                 View v = find(a, arg, false);
                 if (v == null) throw new IllegalStateException("no view " + arg + " on " + a);
                 v = clickable(v);
                 reachable(v, arg);
-                if (v.getParent() instanceof android.widget.AdapterView) {
+                if (!v.isLongClickable() && v.getParent() instanceof android.widget.AdapterView) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
