@@ -123,6 +123,44 @@ public class ContactsJobTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aPersonsContactIsDeletedByALongPressOnItsRow() {
+        JsonObject ann = people.user("Ann");
+        people.signIn(ann);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        click(contacts, contacts.getString(R.string.contact_list_add));
+        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
+        People.tap(add.findViewById(R.id.ll_face_create_account));
+        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
+        ((TextView) create.findViewById(R.id.ce_name)).setText("Grandpa Wu");
+        People.tap(create.findViewById(R.id.btn_next));
+        until(() -> shadowOf(create).peekNextStartedActivity() != null);
+        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
+        until(() -> ReflectionHelpers.getField(profile, "contacts") != null);
+        ListView rows = (ListView) profile.findViewById(R.id.lv_add_contact);
+        String[][] added = {{"Wu Lan", "13722223333"}, {"Wu Tao", "13744445555"}};
+        for (String[] contact : added) {
+            People.tap(profile.findViewById(R.id.btn_add_contact));
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.et_name)).setText(contact[0]);
+            ((TextView) dialog.findViewById(R.id.et_phone)).setText(contact[1]);
+            People.tap(dialog.findViewById(R.id.tv_complete));
+            until(() -> !withText(rows, contact[0]).isEmpty());
+        }
+        assertEquals("Two contacts at most. Long-press a contact to delete it.",
+                ((TextView) profile.findViewById(R.id.tv_empty_contact)).getText().toString());
+        assertEquals(View.GONE, profile.findViewById(R.id.btn_add_contact).getVisibility());
+        View row = withText(rows, "Wu Lan").get(0);
+        assertTrue(((View) row.getParent()).performLongClick());
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> withText(rows, "Wu Lan").isEmpty());
+        until(() -> profile.findViewById(R.id.btn_add_contact).getVisibility() == View.VISIBLE);
+        assertTrue(people.server.store().find("contacts", "remark", "Wu Lan").isEmpty());
+        assertEquals(1, people.server.store().find("contacts", "remark", "Wu Tao").size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aFriendsRemarkIsSetFromTheirSettings() {
         JsonObject ann = people.user("Ann");
         JsonObject ben = people.user("Ben");
