@@ -182,6 +182,31 @@ public class ContactsJobTest {
                 && "60".equals(((ContactPerson) list.getExpandableListAdapter().getChild(0, 0)).getWeight()));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPersonsContactWithAnInvalidPhoneIsRefusedAsSuch() {
+        JsonObject ann = people.user("Ann");
+        people.signIn(ann);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        click(contacts, contacts.getString(R.string.contact_list_add));
+        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
+        People.tap(add.findViewById(R.id.ll_face_create_account));
+        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
+        ((TextView) create.findViewById(R.id.ce_name)).setText("Grandpa Wu");
+        People.tap(create.findViewById(R.id.btn_next));
+        until(() -> shadowOf(create).peekNextStartedActivity() != null);
+        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        People.tap(profile.findViewById(R.id.btn_add_contact));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_name)).setText("Wu Lei");
+        ((TextView) dialog.findViewById(R.id.et_phone)).setText("13512");
+        People.tap(dialog.findViewById(R.id.tv_complete));
+        assertEquals("The phone number is not valid", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(1, people.server.store().find("contacts", "owner", ann.get("id").getAsString()).size());
+    }
+
     /** A contact's settings as the user reaches them: the contact in the list, then More on their page. */
     private static ActivityViewFriendDetailSetting settingsOf(ContactActivity contacts, String name) {
         click(contacts, name);
