@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sellarel.ImageLoader;
 import com.sellarel.cloud.base.BasePermissionActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.account.AccountValidator;
 import com.sellarel.cloud.base.task.AccountNetworkTasks;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.contact.controller.ContactPersonController;
@@ -231,9 +232,12 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
         if(contactPerson!=null) {
             nicknameView.setText(contactPerson.getNickname());
             ImageLoader.getInstance().loadImageDefault(contactPerson.getDisplayHeadPortraits(), avatarView);
-            // Concatenating with "" turns the int into text. Passing a bare int to setText would
-            // be read as a string resource id.
-            ageView.setText(contactPerson.getAge() + "");
+            // As on a friend's details: no age (no birthday) reads "0", then an 18-character ID card's age.
+            String age = contactPerson.getAge() == null ? "0" : String.valueOf(contactPerson.getAge());
+            if ("0".equals(age) && !TextUtils.isEmpty(contactPerson.getIDCard()) && contactPerson.getIDCard().length() == 18) {
+                age = AccountValidator.getAgeFromIdCard(contactPerson.getIDCard());
+            }
+            ageView.setText(age);
             // Gender is tri-state. null hides the icon, true shows male and false shows female.
             if(contactPerson.getGender() == null){
                 genderView.setVisibility(View.GONE);

@@ -65,6 +65,7 @@ public class ContactsJobTest {
         until(() -> org.robolectric.Shadows.shadowOf(add).peekNextStartedActivity() != null);
         ActivityApplyFriendDetail apply = next(add, ActivityApplyFriendDetail.class);
         until(() -> "Ben".equals(((TextView) apply.findViewById(R.id.tv_group_member_nick)).getText().toString()));
+        assertEquals("0", ((TextView) apply.findViewById(R.id.tv_group_member_age)).getText().toString());
         apply.findViewById(R.id.add_friend).performClick();
         until(() -> !people.server.store().find("notices", "account", ben.get("id").getAsString()).isEmpty());
 
