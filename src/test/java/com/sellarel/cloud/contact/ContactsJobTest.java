@@ -43,7 +43,9 @@ import devices.Devices;
  * remark is set from their settings; a friend's page shows their age; a person the user creates
  * has their profile edited and saved; a person is created from their ID card, read by a tap on the
  * scan, and a contact added from their profile's dialog is theirs: listed there on reopening, the
- * person listed once under their own name.
+ * person listed once under their own name; a person's contact with a phone that is not valid is
+ * refused, and one of their two contacts is deleted by a long press on its row; a friend searched
+ * by phone with no birthday reads age 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
@@ -125,18 +127,7 @@ public class ContactsJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aPersonsContactIsDeletedByALongPressOnItsRow() {
-        JsonObject ann = people.user("Ann");
-        people.signIn(ann);
-        ContactActivity contacts = People.open(ContactActivity.class);
-        click(contacts, contacts.getString(R.string.contact_list_add));
-        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
-        People.tap(add.findViewById(R.id.ll_face_create_account));
-        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
-        ((TextView) create.findViewById(R.id.ce_name)).setText("Grandpa Wu");
-        People.tap(create.findViewById(R.id.btn_next));
-        until(() -> shadowOf(create).peekNextStartedActivity() != null);
-        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
-        until(() -> ReflectionHelpers.getField(profile, "contacts") != null);
+        ActivityPerfectFriendProfile profile = createdPerson("Grandpa Wu");
         ListView rows = (ListView) profile.findViewById(R.id.lv_add_contact);
         String[][] added = {{"Wu Lan", "13722223333"}, {"Wu Tao", "13744445555"}};
         for (String[] contact : added) {
@@ -195,24 +186,12 @@ public class ContactsJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aCreatedPersonsEditedProfileIsSaved() {
-        JsonObject ann = people.user("Ann");
-        people.signIn(ann);
-        ContactActivity contacts = People.open(ContactActivity.class);
-        click(contacts, contacts.getString(R.string.contact_list_add));
-        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
-        People.tap(add.findViewById(R.id.ll_face_create_account));
-        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
-        ((TextView) create.findViewById(R.id.ce_name)).setText("Grandma Li");
-        People.tap(create.findViewById(R.id.btn_next));
-        until(() -> org.robolectric.Shadows.shadowOf(create).peekNextStartedActivity() != null);
-        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
-        // the person's own fetch holds the screen under its progress dialog, and replaces the edits, until it is in
-        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        ActivityPerfectFriendProfile profile = createdPerson("Grandma Li");
         People.tap(profile.findViewById(R.id.relay_weight));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         People.tap(profile.findViewById(R.id.actionbar_right));
         until(profile::isFinishing);
-        JsonObject row = people.server.store().find("contacts", "owner", ann.get("id").getAsString()).get(0);
+        JsonObject row = people.server.store().find("contacts", "remark", "Grandma Li").get(0);
         assertEquals("60", row.get("weight").getAsString());
         ContactActivity again = People.open(ContactActivity.class);
         ExpandableListView list = (ExpandableListView) again.findViewById(R.id.elv_contacts);
@@ -224,18 +203,7 @@ public class ContactsJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aPersonsContactWithAnInvalidPhoneIsRefusedAsSuch() {
-        JsonObject ann = people.user("Ann");
-        people.signIn(ann);
-        ContactActivity contacts = People.open(ContactActivity.class);
-        click(contacts, contacts.getString(R.string.contact_list_add));
-        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
-        People.tap(add.findViewById(R.id.ll_face_create_account));
-        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
-        ((TextView) create.findViewById(R.id.ce_name)).setText("Grandpa Wu");
-        People.tap(create.findViewById(R.id.btn_next));
-        until(() -> shadowOf(create).peekNextStartedActivity() != null);
-        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
-        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        ActivityPerfectFriendProfile profile = createdPerson("Grandpa Wu");
         People.tap(profile.findViewById(R.id.btn_add_contact));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_name)).setText("Wu Lei");
@@ -243,7 +211,26 @@ public class ContactsJobTest {
         People.tap(dialog.findViewById(R.id.tv_complete));
         assertEquals("The phone number is not valid", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertEquals(1, people.server.store().find("contacts", "owner", ann.get("id").getAsString()).size());
+        assertTrue(people.server.store().find("contacts", "remark", "Wu Lei").isEmpty());
+    }
+
+    /** A person the user Ann creates under a typed name, on the profile that opens after Next. */
+    private ActivityPerfectFriendProfile createdPerson(String name) {
+        people.signIn(people.user("Ann"));
+        ContactActivity contacts = People.open(ContactActivity.class);
+        click(contacts, contacts.getString(R.string.contact_list_add));
+        ActivityAddFriend add = next(contacts, ActivityAddFriend.class);
+        People.tap(add.findViewById(R.id.ll_face_create_account));
+        ActivityCreateFriend create = next(add, ActivityCreateFriend.class);
+        ((TextView) create.findViewById(R.id.ce_name)).setText(name);
+        People.tap(create.findViewById(R.id.btn_next));
+        until(() -> shadowOf(create).peekNextStartedActivity() != null);
+        ActivityPerfectFriendProfile profile = next(create, ActivityPerfectFriendProfile.class);
+        // the person's own fetch holds the screen under its progress dialog, and replaces the edits, until it is in
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        // and its contacts are in (the screen adds a new one to that list)
+        until(() -> ReflectionHelpers.getField(profile, "contacts") != null);
+        return profile;
     }
 
     /** A contact's settings as the user reaches them: the contact in the list, then More on their page. */
