@@ -370,7 +370,7 @@ public class NetworkEndpoints implements Endpoints {
         return null;
     }
 
-    /** The account's fields, password aside, on the top level of an ok reply. */
+    /** The account's fields, password aside, on the top level of an ok reply; its balance 0 when it has none. */
     static JsonObject accountReply(Store store, JsonObject account) {
         JsonObject reply = Reply.ok();
         synchronized (store) {
@@ -379,6 +379,8 @@ public class NetworkEndpoints implements Endpoints {
                     reply.add(field.getKey(), field.getValue());
             }
         }
+        if (!reply.has("balance"))
+            reply.addProperty("balance", 0);
         return reply;
     }
 

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellarel.cloud.contact.People;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
+import com.sellarel.mcloud.paymethod.adapter.PayMethodAdapter;
 import com.sellarel.subscribe.fragment.DirectPaymentFragment;
 import com.sellarel.subscribe.fragment.FreeHintFragment;
 import com.sellarel.subscribe.fragment.ServiceBuyFragment;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceBuyActivityTest {
@@ -131,5 +137,25 @@ public class ServiceBuyActivityTest {
         assertTrue(form(free) instanceof FreeHintFragment);
         assertTrue(text(free, R.id.tv_desc).contains("low-salt"));
         assertNull(free.findViewById(R.id.bt_buy));
+    }
+
+    /** Paying an order shows the cloud balance: a new account's 0.00 can't be picked, a balance
+     *  that covers the price can. */
+    @Test
+    public void payingAnOrderShowsTheCloudBalance() {
+        ServiceBuyActivity buy = open("monthly");
+        buy.findViewById(R.id.btn_buy).performClick();
+        Intent pay = shadowOf(buy).getNextStartedActivity();
+        for (String balance : new String[]{"0.00", "100.00"}) {
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+            View page = payment.getWindow().getDecorView();
+            assertEquals("Pay", text(payment, R.id.bt_recharge));
+            Studio.until(() -> !People.withText(page, "Balance: " + balance + " yuan").isEmpty());
+            People.tap(People.withText(page, "心云余额").get(0));
+            PayMethodAdapter methods = (PayMethodAdapter) ((RecyclerView) payment.findViewById(R.id.rv_pay_way)).getAdapter();
+            assertEquals(balance.equals("0.00") ? -1 : 0, methods.selectedIndex);
+            Order order = (Order) pay.getSerializableExtra("key:order");
+            TestBackend.start().store().first("accounts", "access_token", order.getAccessToken()).addProperty("balance", 100);
+        }
     }
 }
