@@ -58,7 +58,7 @@ public class ServiceFaceActivityTest {
         View open = null;
         for (int row = 1; row <= 3 && open == null; row++) {
             View slots = grid.getLayoutManager().findViewByPosition(row);
-            for (int day = 0; day < 7 && open == null; day++) {
+            for (int day = 1; day < 7 && open == null; day++) {
                 if (slots.findViewById(LABELS[day]).getVisibility() == View.VISIBLE)
                     open = slots.findViewById(CELLS[day]);
             }
