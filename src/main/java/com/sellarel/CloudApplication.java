@@ -172,6 +172,7 @@ public class CloudApplication extends BaseApplication implements Thread.Uncaught
             final Intent startIntent = new Intent(this, MMeasureService.class);
             startService(startIntent);
         } catch (Exception e) {
+            Logger.error(TAG, "failed to start measure service", e);
         }
     }
 
@@ -407,8 +408,11 @@ public class CloudApplication extends BaseApplication implements Thread.Uncaught
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + "/" + fileName);
-                fos.write(buildCrashLog(throwable).getBytes());
-                fos.close();
+                try {
+                    fos.write(buildCrashLog(throwable).getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
