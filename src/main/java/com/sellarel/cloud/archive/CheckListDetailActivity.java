@@ -91,6 +91,7 @@ public class CheckListDetailActivity extends BaseActivity {
         checkListFactor = (CheckListFactor) getIntent().getSerializableExtra("check_list_factor");
         if (checkListFactor == null) {
             finish();
+            return;
         }
 
         initList();
@@ -176,11 +177,12 @@ public class CheckListDetailActivity extends BaseActivity {
         //时间
         try {
             // getValueDate is in the 14-digit yyyyMMddHHmmss form and is shown as yyyy-MM-dd. If
-            // parsing fails, tvTime keeps whatever text it showed before.
+            // parsing fails, tvTime shows "--".
             Date date = compactDateFormat.parse(checkListFactor.getValueDate());
             binding.tvTime.setText(dateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            binding.tvTime.setText("--");
         }
         //医院
         binding.tvHosp.setText(checkListFactor.getValueOrigin());
