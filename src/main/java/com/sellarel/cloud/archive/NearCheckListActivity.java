@@ -116,7 +116,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
     private int existingCount = 0;
 
     public void loadFactors() {
-        cacheController.ensureFragments()
+        addSubscription(cacheController.ensureFragments()
                 .subscribe(new SimpleSubscriber<List<CheckListFactor>>() {
                     @Override
                     public void onNext(List<CheckListFactor> factors) {
@@ -138,7 +138,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
                     public void onError(Throwable e) {
                         super.onError(e);
                     }
-                });
+                }));
     }
 
     @Override
