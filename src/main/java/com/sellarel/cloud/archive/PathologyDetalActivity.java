@@ -351,6 +351,7 @@ public class PathologyDetalActivity extends BaseActivity implements View.OnClick
                         currentPosition = pagerAdapter.getCount() - 1;
                         binding.viewPager.setCurrentItem(currentPosition);
                     }
+                    currentFactor = pagerAdapter.getFactor(currentPosition);
 
                 } else {
                     // When the last page is gone, try the next factor, then the previous one. Both
