@@ -45,7 +45,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
 
 	@Override
 	public CheckListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		CheckListViewHolder viewHolder = new CheckListViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_check_list, null));
+		CheckListViewHolder viewHolder = new CheckListViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_check_list, parent, false));
 		return viewHolder;
 	}
 
