@@ -124,8 +124,10 @@ public class CheckListAddAdapter extends RecyclerView.Adapter<CheckListAddAdapte
 			} else {
 				valueEdit.setFocusable(false);
 				valueEdit.setFocusableInTouchMode(false);
-				// selectedIndex belongs to the holder and is not reset on bind.
-				if (options != null) {
+				// selectedIndex belongs to the holder and is reset on each bind.
+				selectedIndex = 0;
+				selectedValue = "";
+				if (options != null && options.length > 0) {
 					selectedValue = options[selectedIndex];
 				}
 
