@@ -37,7 +37,7 @@ public class CheckListHistoryAdapter extends BaseAdapter implements Observer {
 
 	@Override
 	public int getCount() {
-		return cache.sizeOf(valueType);
+		return cache == null ? 0 : cache.sizeOf(valueType);
 	}
 
 	@Override
