@@ -114,12 +114,13 @@ public class CheckListTableAdapter extends RecyclerView.Adapter {
     public void bindTableHolder(TableHolder holder, int position) {
         final CheckListFactor factor = factors
                 .get(position);
-        // If the date does not parse, setText is skipped and a recycled row keeps the time text of
-        // its previous factor.
+        // If the date does not parse, the time text shows "--" so a recycled row does not keep the
+        // time text of its previous factor.
         try {
             holder.binding.timeText.setText(formatDate(factor.getValueDate()));
         } catch (ParseException e1) {
             e1.printStackTrace();
+            holder.binding.timeText.setText("--");
         }
         holder.binding.timeText.setOnClickListener(new View.OnClickListener() {
             @Override
