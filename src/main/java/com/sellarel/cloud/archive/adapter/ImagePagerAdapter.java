@@ -119,5 +119,6 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
         fragments.clear();
         measureUids.clear();
         imageUrls.clear();
+        factors.clear();
     }
 }
