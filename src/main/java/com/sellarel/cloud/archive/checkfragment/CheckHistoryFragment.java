@@ -260,6 +260,9 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
     private void openDoctorService() {
 
         int recordID = 0;
+        if (currentFactor == null) {
+            return;
+        }
         if (currentFactor.getRecordID() != null) {
             recordID = currentFactor.getRecordID();
         } else {
