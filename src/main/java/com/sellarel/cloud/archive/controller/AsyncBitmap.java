@@ -282,8 +282,8 @@ public class AsyncBitmap extends AsyncTask<String, Object, String> {
 
             outputStream.write(bytes);
         } finally {
-            StreamUtil.closeQuietly(fileOutputStream);
             StreamUtil.closeQuietly(outputStream);
+            StreamUtil.closeQuietly(fileOutputStream);
         }
     }
 
