@@ -257,7 +257,8 @@ public class CheckListController extends KeyedPagingController {
                 if (cacheRecord == null) {
                     Logger.warn(getClass().getSimpleName(), "未在缓存中存在，请检查");
                 } else {
-                    ((CheckListFactorQuery) this.getModel()).getList(cacheRecord.getValueType()).remove(cacheRecord);
+                    if (images.size() <= 1)
+                        ((CheckListFactorQuery) this.getModel()).getList(cacheRecord.getValueType()).remove(cacheRecord);
                     notifyChanged();
                 }
 
