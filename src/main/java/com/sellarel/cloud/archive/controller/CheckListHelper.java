@@ -83,6 +83,10 @@ public class CheckListHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An answer without a readable list fails as an unreadable answer.
+                            if (l != null) {
+                                l.onComplete(10005, null);
+                            }
                         }
 
                         break;
