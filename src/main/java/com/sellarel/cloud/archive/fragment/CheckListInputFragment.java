@@ -194,6 +194,7 @@ public class CheckListInputFragment extends BaseFragment {
                         // Tags are only bound when the cache converts to a list; otherwise the tag
                         // view keeps no adapter.
                         if (recentNames != null) {
+                            CheckListInputFragment.this.recentNames.clear();
                             CheckListInputFragment.this.recentNames.addAll(recentNames);
                             FlowTagAdapter flowTagAdapter = new FlowTagAdapter(CheckListInputFragment.this.recentNames);
                             binding.hospitalTags.setAdapter(flowTagAdapter);
