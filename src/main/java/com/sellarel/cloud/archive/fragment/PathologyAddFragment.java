@@ -102,7 +102,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 				// the viewer.
 				String tag = (String) v.getTag();
 				if (TextUtils.isEmpty(tag)) {
-					if (pictureAdapter.getImages().size() >= 4) {
+					if (pictureAdapter.getImages().size() >= 3) {
 						Toasts.showMessage(getContext(), "最多只能上传3张图片");
 					} else {
 						showPopupWindow(v);
