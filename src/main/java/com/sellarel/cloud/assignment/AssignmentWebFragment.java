@@ -31,6 +31,7 @@ public class AssignmentWebFragment extends BaseFragment {
         super.onAttach(activity);
         if (getArguments() == null || !getArguments().containsKey("key_assignment")) {
             getActivity().finish();
+            return;
         }
 
         assignment = (Assignment) getArguments().getSerializable("key_assignment");
