@@ -117,7 +117,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 			completeIcon.setVisibility(progressMonitor.isComplete()?(View.VISIBLE):(View.INVISIBLE));
 			
 			measureCountView.setText(String.valueOf(assignment
-					.getProgressTotal()));
+					.getProgress()));
 			// Without a latest record, the empty layout replaces the data layout.
 			if (latestRecord == null) {
 				withDataLayout.setVisibility(View.GONE);
@@ -256,6 +256,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 		//关于有可能无任务的逻辑处理
 		if (getArguments() == null || !getArguments().containsKey("key_assignment")) {
 			getActivity().finish();
+			return;
 		}
 		// An assignment restored in onRestoreState takes precedence over the argument.
 		if (assignment == null) {
@@ -283,6 +284,12 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 		}
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PropertyCenter.getInstance().addPropertyChangeListener(this);
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
