@@ -104,7 +104,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 			
 			completeIcon.setVisibility(progressMonitor.isComplete()?(View.VISIBLE):(View.INVISIBLE));
 			
-			measureCountView.setText(String.valueOf(assignment.getProgressTotal()));
+			measureCountView.setText(String.valueOf(assignment.getProgress()));
 			// Without a latest record, the empty layout replaces the data layout.
 			if (latestRecord == null) {
 				withDataLayout.setVisibility(View.GONE);
@@ -242,6 +242,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 		// 关于有可能无任务的逻辑处理
 		if (getArguments() == null || !getArguments().containsKey("key_assignment")) {
 			getActivity().finish();
+			return;
 		}
 		// An assignment restored in onRestoreState takes precedence over the argument.
 		if (assignment == null) {
