@@ -72,9 +72,11 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 		super.onStart();
 		if (getArguments() == null || !getArguments().containsKey("key_assignment")) {
 			getActivity().finish();
+			return;
 		}
 
-		assignment = (Assignment) getArguments().getSerializable("key_assignment");
+		if (assignment == null)
+			assignment = (Assignment) getArguments().getSerializable("key_assignment");
 		fetalHeartModule = (FetalHeartModule) MeasureProxies.getModuleByDevice(MeasureDevice2.FH);	
 			
 		// Runs asynchronously. Its callback reloads the record and renders again once the server
@@ -111,7 +113,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 			// INVISIBLE rather than GONE, so the completion mark keeps its place in the layout.
 			completeImage.setVisibility(progressMonitor.isComplete() ? View.VISIBLE : View.INVISIBLE);
 			// 已测试次数
-			String measureNumStr = String.valueOf(assignment.getProgressTotal());
+			String measureNumStr = String.valueOf(assignment.getProgress());
 			measureNumText.setText(measureNumStr);
 
 			// 设置无测量记录的界面
@@ -168,7 +170,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 		withDataLayout.setOnClickListener(this);
 		buyDeviceText.setOnClickListener(this);
 		// A saved assignment replaces the field only after the render above, and onStart then
-		// reads the arguments again.
+		// keeps it instead of reading the arguments.
 		if (savedInstanceState != null) {
 			assignment = (Assignment) savedInstanceState.getSerializable("fetal_heart_task");
 		}
@@ -248,6 +250,12 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 				dispatchRestore();
 			}
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PropertyCenter.getInstance().addPropertyChangeListener(this);
 	}
 
 	@Override
