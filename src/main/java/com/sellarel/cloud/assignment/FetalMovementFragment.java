@@ -71,9 +71,11 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 
 		if (getArguments() == null || !getArguments().containsKey("key_assignment")) {
 			getActivity().finish();
+			return;
 		}
 
-		assignment = (Assignment) getArguments().getSerializable("key_assignment");
+		if (assignment == null)
+			assignment = (Assignment) getArguments().getSerializable("key_assignment");
 		fetalMovementModule = (FetalMovementModule) MeasureProxies.getModuleByDevice(MeasureDevice2.FM);
 		
 		// Runs asynchronously. Its callback reloads the record and renders again once the server
@@ -131,7 +133,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 			// INVISIBLE rather than GONE, so the completion mark keeps its place in the layout.
 			completeImage.setVisibility(progressMonitor.isComplete() ? View.VISIBLE : View.INVISIBLE);
 			// 已测试次数
-			String measureNumStr = String.valueOf(assignment.getProgressTotal());
+			String measureNumStr = String.valueOf(assignment.getProgress());
 			measureNumText.setText(measureNumStr);
 
 			// 设置无测量记录的界面
@@ -167,7 +169,8 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 		measureButton.setOnClickListener(this);
 		buyDeviceText.setOnClickListener(this);
 		super.onActivityCreated(savedInstanceState);
-		// A saved assignment replaces the field, but onStart then reads the arguments again.
+		// A saved assignment replaces the field, and onStart then keeps it instead of reading the
+		// arguments.
 		if (savedInstanceState != null) {
 			assignment = (Assignment) savedInstanceState.getSerializable("fetal_movement_task");
 		}
@@ -257,6 +260,12 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 				dispatchRestore();
 			}
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PropertyCenter.getInstance().addPropertyChangeListener(this);
 	}
 
 	@Override
