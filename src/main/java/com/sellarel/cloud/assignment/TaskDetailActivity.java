@@ -97,7 +97,7 @@ public class TaskDetailActivity extends BaseActivity implements
 		// The fragment is added only on a fresh launch. After recreation the fragment manager
 		// restores the existing fragment, and adding another would stack a duplicate.
 		if (savedInstanceState == null) {
-			if (taskProvider.createFragment(getIntent().getExtras()) != null) {
+			if (hasTaskProvider() && taskProvider.createFragment(getIntent().getExtras()) != null) {
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.measure_container, taskProvider.createFragment(getIntent().getExtras()))
 						.commit();
