@@ -139,13 +139,13 @@ public class AdapterTaskToday extends BaseAdapter {
 
 					contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					// Truncate the tip to two lines with an ellipsis
-					if (contentView.getLineCount() > 2) {
+					if (TextUtils.equals(contentView.getText(), tip) && contentView.getLineCount() > 2) {
 						try {
-							// getLineEnd is zero-based, so index 2 is the end of the third line.
+							// getLineEnd is zero-based, so index 1 is the end of the second line.
 							// Example: if that line ends at index 40, the tip keeps characters
 							// 0–38 plus "...". The catch covers a null layout or an index past the
 							// tip's length.
-							int lineEndIndex = contentView.getLayout().getLineEnd(2);
+							int lineEndIndex = contentView.getLayout().getLineEnd(1);
 							String newStr = tip.subSequence(0, lineEndIndex - 1) + "...";
 							contentView.setText(newStr);
 						} catch (Exception e) {
