@@ -97,11 +97,12 @@ public class PathologyAdapter extends RecyclerView.Adapter<ArchiveViewHolder> im
         @Override
         public void bindItem(int position, Object item) {
             factor = (CheckListFactor) item;
-            // A date that does not parse is logged, and the previous date text stays.
+            // A date that does not parse is logged, and the date text shows "--".
             try {
                 dateText.setText(formatDate(factor.getValueDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                dateText.setText("--");
             }
         }
 
