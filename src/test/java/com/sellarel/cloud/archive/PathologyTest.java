@@ -14,14 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.mcloud.R;
 import com.sellarel.cloud.archive.adapter.PathologyImageAdapter;
 import com.sellarel.cloud.archive.controller.CheckListController;
+import com.sellarel.mcloud.util.MeasureUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +77,49 @@ public class PathologyTest {
         until(detail::isFinishing);
         until(() -> controller.refresh(null, null, null) && record.has("deleted"));
         assertTrue(record.get("deleted").getAsBoolean());
+    }
+
+    /** Of two reports paged through, the first page deleted, the next delete takes the report that took its place. */
+    @Test
+    public void deletesTwoReportsOneAfterTheOther() throws Exception {
+        Patient patient = new Patient();
+        File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "biopsy.png");
+        try (FileOutputStream out = new FileOutputStream(album)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PathologyDetalActivity detail = null;
+        for (int report = 1; report <= 2; report++) {
+            // each report and its picture are named in a second of their own
+            final String before = MeasureUtil.getTimestamp();
+            until(() -> !before.equals(MeasureUtil.getTimestamp()));
+            final AddPathologyActivity add = askForAPicture(R.id.tv_from_photo_album);
+            final RecyclerView pages = (RecyclerView) add.findViewById(R.id.rlv);
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(album)));
+            until(() -> pages.getAdapter().getItemCount() == 2);
+            add.findViewById(R.id.btn_save).performClick();
+            detail = next(add, PathologyDetalActivity.class);
+            final int saved = report;
+            until(() -> patient.rows("records").size() == saved);
+        }
+        final CheckListController controller = (CheckListController) ArchiveManager.getInstance().getCheckListModule().getCacheControllerImpl();
+        for (JsonObject record : patient.rows("records")) {
+            final String measureUid = record.get("measureuid").getAsString();
+            until(() -> controller.getFactor(measureUid).getRecordID() != null);
+        }
+
+        // on the second report's page the first's is put before it and shown, then deleted
+        final PathologyDetalActivity shown = detail;
+        shown.findViewById(R.id.btn_pre).performClick();
+        until(() -> ((ViewPager) shown.findViewById(R.id.view_pager)).getAdapter().getCount() == 2);
+        for (int delete = 1; delete <= 2; delete++) {
+            shown.findViewById(R.id.actionbar_right).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        until(shown::isFinishing);
+        until(() -> controller.refresh(null, null, null)
+                && patient.rows("records").stream().allMatch(record -> record.has("deleted")));
     }
 
     /** The camera writes its photo into the file of the media store row the app asked for; it is uploaded upright. */
