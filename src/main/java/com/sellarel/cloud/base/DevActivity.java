@@ -275,8 +275,11 @@ public class DevActivity extends AppCompatActivity {
 						folder.mkdirs();
 					}
 					BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(path + "/tmp.txt"));
-					fos.write(stringBuffer.toString().getBytes());
-					fos.close();
+					try {
+						fos.write(stringBuffer.toString().getBytes());
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -332,11 +335,16 @@ public class DevActivity extends AppCompatActivity {
 				String filePath = fileDir + fileName;
 
 				FileOutputStream out = new FileOutputStream(filePath);
-				out.write("test for upload files".getBytes());
-				out.close();
+				try {
+					out.write("test for upload files".getBytes());
+				} finally {
+					out.close();
+				}
 				UploadClient.getInstance().putAttachment(AccountProxy.getInstance().getCurrentAccount(), fileName, filePath);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Snackbar.make(view, ">>>上传失败：" + e.getMessage(), Snackbar.LENGTH_SHORT).show();
 		}
 	}
 
@@ -387,19 +395,23 @@ public class DevActivity extends AppCompatActivity {
 	public void devLocation(View v) {
 
 		TextView tvShow = (TextView) findViewById(R.id.tv_show);
+		List<String> neededPermissions = new ArrayList<String>();
 
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 			tvShow.append("ACCESS_FINE_LOCATION not authorized\n");
-			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
+			neededPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 		}else{
 			tvShow.append("ACCESS_FINE_LOCATION  authorized\n");
 		}
 
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 			tvShow.append("ACCESS_COARSE_LOCATION not authorized\n");
-			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
+			neededPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 		}else{
 			tvShow.append("ACCESS_COARSE_LOCATION authorized\n");
+		}
+		if (!neededPermissions.isEmpty()){
+			ActivityCompat.requestPermissions(this,neededPermissions.toArray(new String[neededPermissions.size()]),0);
 		}
 
 
