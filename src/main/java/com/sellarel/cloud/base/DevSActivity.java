@@ -87,11 +87,6 @@ public class DevSActivity extends AppCompatActivity
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView)
 			{
-				for (int i = 0; i < 5; i++)
-				{
-					adapter.items.add("con=>" + i);
-					adapter.notifyItemInserted(adapter.items.size() - 1);
-				}
 			}
 		});
 		pulltorefresh.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>()
