@@ -63,7 +63,10 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
     @Override
     public void onStart() {
         super.onStart();
-        startPlayback();
+        boolean paused = serviceManager != null && serviceManager.getPlayState() == 3;
+        if (!paused) {
+            startPlayback();
+        }
         // These static hooks hold one fragment at a time, so the fragment that started most
         // recently receives the broadcast callbacks.
         MediaBroadcast.serviceManager = serviceManager;
@@ -73,7 +76,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
         Logger.info(getClass().getSimpleName(), "--->onStart");
 
         // 状态3：已暂停，恢复播放
-        if (serviceManager != null && serviceManager.getPlayState() == 3) {
+        if (paused) {
             serviceManager.play();
         }
     }
@@ -111,6 +114,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
         // Cleared so that the static hooks no longer reach this fragment once it is destroyed; a
         // screen started since (which a closing screen is destroyed after) keeps its own.
         if (MediaBroadcast.completeListener == this) {
+            MediaBroadcast.serviceManager = null;
             MediaBroadcast.completeListener = null;
             MediaBroadcast.errorListener = null;
             MediaBroadcast.stateListener = null;
