@@ -49,9 +49,8 @@ implements Observer{
 
 	@Override
 	public long getItemId(int arg0) {
-		// The id is narrowed to int before widening to long, so only its low 32 bits remain: an id
-		// of 4294967301 (2^32 + 5) yields 5.
-		return getEntry(arg0).getId().intValue();
+		// The full long id is returned.
+		return getEntry(arg0).getId().longValue();
 	}
 
 	/**
