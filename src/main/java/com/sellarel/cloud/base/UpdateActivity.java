@@ -108,6 +108,10 @@ public class UpdateActivity extends BaseActivity {
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (finalUrl == null) {
+						UpdateActivity.this.finish();
+						return;
+					}
 					final Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setData(Uri.parse(finalUrl));
