@@ -157,9 +157,9 @@ public class AccountProxy {
                                 + "weight:" + account.getWeight());
                     }
                     accountController.setAccount(account);
-                    // Re-enters getCacheController from the same thread. The monitor on
-                    // accountController is reentrant, so this does not block.
-                    account = getCurrentAccount();
+                    // Reads the attached account straight from the controller, so no other
+                    // lock is taken while the monitor on accountController is held.
+                    account = accountController.getAccount();
                     Logger.debug(TAG, "getCacheController>  离线登陆后补充当前账号信息：id:" + account.getId() + "," +
                             "email" + account.getEmail() + ",nickname:" + account.getNickname() + ","
                             + "image:" + account.getHeadPortRait() + ",tall:" + account.getTall() + ","
