@@ -226,17 +226,17 @@ public abstract class AbstractBaseIdUseTaskMapCacheController<K, T extends BaseI
             tmp = change.valueAt(i);
             BaseIdDatabaseObject<K> object = (BaseIdDatabaseObject<K>) ((BaseKeyedDao<K, T>) getKeyedCache()).hitMemoryId(syncAId);
             if (object != null) {
-                // The key comes from the first entry found in memory and is then used for the
-                // indexOf and size lookups of every later entry. The set call uses each object's
-                // own key.
+                // The key comes from the first entry found in memory. The indexOf, size and set
+                // calls use each object's own key.
                 if (key == null) {
                     key = object.obtainKey();
                 }
-                int index = ((BaseKeyedDao<K, T>) getKeyedCache()).getList(key).indexOf(object);
+                K objectKey = object.obtainKey();
+                int index = ((BaseKeyedDao<K, T>) getKeyedCache()).getList(objectKey).indexOf(object);
                 // indexOf gives -1 when the object is absent from that key's list, and then
                 // nothing is replaced.
-                if (index >= 0 && index < ((BaseKeyedDao<K, T>) getKeyedCache()).sizeOf(key)) {
-                    ((BaseKeyedDao<K, T>) getKeyedCache()).getList(object.obtainKey()).set(index, tmp);
+                if (index >= 0 && index < ((BaseKeyedDao<K, T>) getKeyedCache()).sizeOf(objectKey)) {
+                    ((BaseKeyedDao<K, T>) getKeyedCache()).getList(objectKey).set(index, tmp);
                     Logger.info("AbstractBaseIdUseTaskMapCacheController", "处理内存同步：" + "更新id：" + object.getId());
                 }
             } else {
