@@ -204,8 +204,15 @@ public class SynchronizationCacheTask<T extends BaseIdDatabaseObject> extends Ba
                         if (delIDs.size() > 0) {
 
                             hasDeleted = true;
-                            deletedItems = dataSource.processDelete(delIDs,
+                            SparseArray<T> deleted = dataSource.processDelete(delIDs,
                                     sourceType);
+                            if (deletedItems == null) {
+                                deletedItems = deleted;
+                            } else {
+                                for (int i = 0; i < deleted.size(); i++) {
+                                    deletedItems.put(deleted.keyAt(i), deleted.valueAt(i));
+                                }
+                            }
                             Logger.debug(TAG, "同步删除：" + deletedItems.size());
                         } else {
                             Logger.debug(TAG, "DELETE delIDs size is 0");
