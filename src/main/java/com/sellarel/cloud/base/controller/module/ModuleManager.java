@@ -708,7 +708,7 @@ public final class ModuleManager implements DeviceFilterType<MeasureModule<?>, M
 		List<MeasureModule<?>> modules = getModules(account);
 
 		if (modules == null || modules.size() == 0) {
-			Logger.d(ModuleManager.class.getSimpleName(), "No modules was find by account:" + account.getId());
+			Logger.d(ModuleManager.class.getSimpleName(), "No modules was find by account:" + (account == null ? "null" : account.getId()));
 		} else {
 			specifications = new ArrayList<ModuleSpecification>();
 			for (MeasureModule<?> module : modules) {
