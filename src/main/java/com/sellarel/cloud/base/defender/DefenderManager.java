@@ -27,14 +27,14 @@ public class DefenderManager {
     private Defender defender;
     private MediaServiceListener listener;
     /**
-     * Listener used when binding with needStart. As soon as the service connects, it disconnects
+     * Listener used when binding with needStart. As soon as the service connects, it connects
      * the defender again.
      */
     private static MediaServiceListener defenderListener = new MediaServiceListener() {
 
         @Override
         public void onServiceConnectComplete() {
-            getInstance().disconnectDefender();
+            getInstance().connectDefender();
         }
     };//注册推送服务
     /**
@@ -76,7 +76,7 @@ public class DefenderManager {
                     remoteDefender = RemoteDefender.DefenderStub.asInterface(service);
                     if (remoteDefender != null) {
                         // Order is connect, then release, then the listener. With the auto-start
-                        // listener, the release is followed by a disconnect.
+                        // listener, the release is followed by a connect.
                         connectDefender();
                         releaseDefender();
                         if (listener != null) {
