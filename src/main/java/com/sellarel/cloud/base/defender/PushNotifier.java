@@ -276,7 +276,7 @@ public final class PushNotifier {
         Intent intent = new Intent();
         intent.setClass(context, SplashScreenActivity.class);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.addCategory(Intent.ACTION_MAIN);
+        intent.setAction(Intent.ACTION_MAIN);
         // NEW_TASK is required because the context may not be an Activity. The extras travel under
         // CloudPush.tag so the splash screen can route the push.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
