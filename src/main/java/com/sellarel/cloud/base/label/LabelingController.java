@@ -95,6 +95,8 @@ public class LabelingController extends BaseDao<Labeling> {
                         Log.d("rainbow", "updateRecords error:" + e.getMessage());
                         e.printStackTrace();
                         dao.rollBack(connection);
+                    } finally {
+                        dao.endThreadConnection(connection);
                     }
                 } catch (SQLException e) {
                     Log.d("rainbow", "updateRecords error:" + e.getMessage());
