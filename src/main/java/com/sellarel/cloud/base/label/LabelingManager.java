@@ -57,8 +57,8 @@ public class LabelingManager {
     }
 
     /**
-     * Compares the stored tag version with the server's, ignoring case; on a change it saves the
-     * new version and refetches all tags without a listener.
+     * Compares the stored tag version with the server's, ignoring case; on a change it refetches
+     * all tags and saves the new version once the fetched tags are stored.
      */
     public void checkTagVersion() {
         AsyncTask<Void, Integer, TaskResult> tagVersionVerifyTask = new AsyncTask<Void, Integer, TaskResult>() {
@@ -75,11 +75,15 @@ public class LabelingManager {
                         String oldTag = AccountSettings.getInstance().getTagVersion();
                         Logger.e(getClass().getSimpleName(), "old:" + oldTag + ",new:" + jsonResult.getString("tagversion"));
                         if (!oldTag.equalsIgnoreCase(jsonResult.getString("tagversion"))) {
-                            // The new version is stored before the fetch runs, and the fetch
-                            // result does not change it.
-                            AccountSettings.getInstance().setTagVersion(jsonResult.getString("tagversion"));
+                            // The new version is stored only after the fetched tags are stored.
+                            final String newTag = jsonResult.getString("tagversion");
                             Logger.e(getClass().getSimpleName(), "本次需要更新标签");
-                            fetchTags(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null);
+                            fetchTags(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), new OnCompleteListener() {
+                                @Override
+                                public void onComplete(int taskId, Object t) {
+                                    AccountSettings.getInstance().setTagVersion(newTag);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
