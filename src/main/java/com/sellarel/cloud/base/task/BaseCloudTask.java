@@ -28,13 +28,12 @@ public abstract class BaseCloudTask extends BaseAsyncTask {
 			return;
 
 		try {
-			// With no current account the method returns here, so the error-code switch is skipped
-			// too.
-			if (AccountProxy.getInstance().getCurrentAccount() == null)
-				return;
+			// With no current account handleResult is skipped, but the error-code switch still
+			// runs.
 			// Any exception from handleResult is printed and swallowed, so the switch below still
 			// runs.
-			handleResult(result);
+			if (AccountProxy.getInstance().getCurrentAccount() != null)
+				handleResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
