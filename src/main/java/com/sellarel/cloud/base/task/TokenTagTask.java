@@ -13,6 +13,7 @@ public class TokenTagTask extends NetworkTask {
     public TokenTagTask(String accessToken, String tagVersion) {
         super(0);
         this.accessToken = accessToken;
+        this.tagVersion = tagVersion;
     }
 
     @Override
