@@ -292,7 +292,9 @@ public class BridgeProxy implements BridgeService {
 		this.initialized = false;
 		// Cleared in place before the reference is dropped, so holders of the old object see the
 		// cleared state.
-		userData.clear();
+		if (userData != null) {
+			userData.clear();
+		}
 		userData = null;
 	}
 }
