@@ -397,13 +397,15 @@ public class ThirdBindActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else {
 				ErrorDialogHelper.showErrorDialog(ThirdBindActivity.this, 10, error, true);
+				registerButton.setClickable(true);
 			}
-			registerButton.setClickable(true);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (handler != null)
+			handler.removeCallbacks(runnable);
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
