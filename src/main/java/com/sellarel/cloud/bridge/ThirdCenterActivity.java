@@ -181,6 +181,8 @@ public class ThirdCenterActivity extends AppCompatActivity implements LoadingVie
 			BridgeManager.getInstance().authorize(new AuthResponse(getIntent().getDataString()));
 		} catch (EmptyArgumentException e) {
 			e.printStackTrace();
+			setResult(Activity.RESULT_CANCELED);
+			finish();
 		}
 	}
 
@@ -196,7 +198,8 @@ public class ThirdCenterActivity extends AppCompatActivity implements LoadingVie
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ResultStatus responseModel) {
-		returnResult(responseModel.buildUrl(BridgeManager.getInstance().getScheme(), "success"));
+		returnResult(responseModel.buildUrl(BridgeManager.getInstance().getScheme(), responseModel.isSuccess() ? "success"
+				: "fail"));
 	}
 
 }
