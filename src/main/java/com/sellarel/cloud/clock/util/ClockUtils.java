@@ -280,7 +280,7 @@ public class ClockUtils {
             rtn = clockRingingTime;
         } else {
             // 从当前时间的日期起逐日向后查找下一个需要响铃的日期，时分保持不变。
-            while (true) {
+            for (int i = 0; i < 7; i++) {
                 if (today < 7) {
                     if (++today >= 7) {
                         today = 0;
