@@ -225,7 +225,9 @@ public final class DateUtils {
 		born.setTime(birthday);
 		Calendar today = Calendar.getInstance();
 		long age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-		if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+		if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+				|| today.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+				&& today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH)) {
 			age--;
 		}
 		return Math.max(0, age);
