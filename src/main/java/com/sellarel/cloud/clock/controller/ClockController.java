@@ -114,7 +114,7 @@ public class ClockController extends BaseController implements ClockSaver {
         Intent intent = new Intent();
         intent.setClass(context, SplashScreenActivity.class);
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.addCategory("android.intent.action.MAIN");
+        intent.setAction("android.intent.action.MAIN");
         // 在新任务中启动，必要时重置任务栈
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         context.startActivity(intent);
