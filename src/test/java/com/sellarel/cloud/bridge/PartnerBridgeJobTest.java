@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +62,16 @@ public class PartnerBridgeJobTest {
 
     @Test
     public void aNewUserCompletesThePartnerProfileAndMeasures() {
+        // backing out of the profile answers the partner "fail" (cancelled by the user)
+        ThirdCenterActivity left = open("mCloud://bridge?client_id=healthbox&module=bp&serial=9");
+        ThirdBindActivity leftBind = bind(left, String.format("135%08d", (System.nanoTime() / 1000) % 100000000L));
+        until(() -> shadowOf(leftBind).peekNextStartedActivity() != null);
+        long now = SystemClock.uptimeMillis();
+        next(leftBind, ThirdPerfectActivity.class).dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        until(left::isFinishing);
+        String answer = shadowOf(left).getResultIntent().getDataString();
+        assertTrue(answer, answer.startsWith("mchealthbox://fail") && answer.contains("code=10003"));
+
         ThirdCenterActivity partner = open("mCloud://bridge?client_id=healthbox&module=bp&serial=8");
         String phone = String.format("136%08d", (System.nanoTime() / 1000) % 100000000L);
         ThirdBindActivity bind = bind(partner, phone);
