@@ -54,7 +54,7 @@ public class ChatLinkHolder extends ChatMessageHolder {
 
     /**
      * Fills user name, age, gender and icon from the link's JSON params. A null or malformed
-     * params string binds nothing, and a missing or JSON-null key leaves its view unchanged.
+     * params string leaves them all empty, and a missing or JSON-null key leaves its view empty.
      */
     private void bindLinkParams(final Message message) {
         String linkParams = message.parseChatLink().linkParams;
@@ -66,6 +66,10 @@ public class ChatLinkHolder extends ChatMessageHolder {
                 e.printStackTrace();
             }
         }
+        userNameView.setText("");
+        userAgeView.setText("");
+        userSexView.setText("");
+        iconView.setImageDrawable(null);
         if (obj != null) {
             if (obj.has("nickname") && !obj.isNull("nickname")) {
                 try {
