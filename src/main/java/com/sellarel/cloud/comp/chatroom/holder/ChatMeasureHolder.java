@@ -60,6 +60,7 @@ public class ChatMeasureHolder extends ChatMessageHolder {
         // the icon nor the measure time.
         if (message.parseChatLink().linkType != null) {
             unitView.setVisibility(View.GONE);
+            iconView.setVisibility(View.VISIBLE);
             switch (message.parseChatLink().linkType) {
                 case 0:
                     iconView.setImageResource(R.drawable.group_chat_graph_tendency);
