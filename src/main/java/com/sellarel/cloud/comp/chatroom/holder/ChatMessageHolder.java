@@ -47,8 +47,7 @@ public abstract class ChatMessageHolder extends BaseViewHolder {
             if (avatarView != null) {
                 avatarView.setOnClickListener(null);
             }
-        }
-        if (avatarView != null) {
+        } else if (avatarView != null) {
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
