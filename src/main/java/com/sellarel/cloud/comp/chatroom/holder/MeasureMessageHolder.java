@@ -318,7 +318,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
         // dark and any other integer paints it orange. For "x:5:1" the label comes from key "x",
         // the value is "5" and the text is dark. With no flag, or an empty one, the color is left
         // as it was. The flag must parse as an integer.
-        if (message.parseChatRecord().recordValue2 != null && message.parseChatRecord().recordValue1.contains(":")) {
+        if (message.parseChatRecord().recordValue2 != null && message.parseChatRecord().recordValue2.contains(":")) {
             unit1Text.setText(Urinalysis.refMappingName.get(message.parseChatRecord().recordValue2.split(":")[0]));
             value1Text.setText(message.parseChatRecord().recordValue2.split(":")[1]);
             if (message.parseChatRecord().recordValue2.split(":").length >= 3) {
@@ -333,7 +333,7 @@ public class MeasureMessageHolder extends ChatMessageHolder {
             }
         }
         // recordValue3 uses the same name:value[:flag] format and fills the second slot.
-        if (message.parseChatRecord().recordValue3 != null && message.parseChatRecord().recordValue1.contains(":")) {
+        if (message.parseChatRecord().recordValue3 != null && message.parseChatRecord().recordValue3.contains(":")) {
             unit2Text.setText(Urinalysis.refMappingName.get(message.parseChatRecord().recordValue3.split(":")[0]));
             value2Text.setText(message.parseChatRecord().recordValue3.split(":")[1]);
             if (message.parseChatRecord().recordValue3.split(":").length >= 3) {
