@@ -42,8 +42,8 @@ public class QAHealthChoiceItemViewholder extends AbsQAHealthViewHolder {
 
 		tvProfileKey.setText(TextUtils.isEmpty(qa.getTitle()) ? qa.getProfileidDescription() : qa.getTitle());
 
-		// answer keeps the value loaded at bind time. The listener below writes new choices
-		// straight to qa, not to answer.
+		// answer starts with the value loaded at bind time. The listener below writes new choices
+		// to both qa and answer.
 		answer = qa.getProfileidValue();
 
 		String[] choiceItemDescription = qa.getChoiceItemDescription();
@@ -96,6 +96,7 @@ public class QAHealthChoiceItemViewholder extends AbsQAHealthViewHolder {
 
 				if (object != null) {
 					qa.setProfileidValue(object.getValue());
+					answer = object.getValue();
 					// A gender choice is also kept in TemporaryData under "gender".
 					if(object.getDescription() != null && qa.getProfileidKey().equals("gender")){
 						TemporaryData.save("gender", object.getValue());
