@@ -56,7 +56,6 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 		super.fillFromItem(item);
 
 		qa = (QAHealth) item;
-		final String profileKey = qa.getProfileidKey();
 		answer = qa.getProfileidValue();
 
 		tvProfileKey
@@ -64,8 +63,8 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 		tvProfileValue.setFocusable(false);
 		tvProfileValue.setText(answer);
 
-		// The listener is built only once per holder. It keeps profileKey from the first bind, but
-		// reads qa from the field when clicked.
+		// The listener is built only once per holder. It reads qa and its key from the field when
+		// clicked.
 		if (listener == null) {
 
 			listener = new View.OnClickListener() {
@@ -73,7 +72,7 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 				@Override
 				public void onClick(View v) {
 
-					if (TextUtils.equals(profileKey, "birthday")) {
+					if (TextUtils.equals(qa.getProfileidKey(), "birthday")) {
 						setBirthday(qa);
 					} else {
 						showDatePickDialog(qa);
