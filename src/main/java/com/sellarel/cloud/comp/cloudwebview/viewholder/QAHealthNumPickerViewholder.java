@@ -24,8 +24,8 @@ public class QAHealthNumPickerViewholder extends AbsQAHealthViewHolder {
 	private TextView tvUnit;
 
 	/**
-	 * Set only in getDefValue, for "tall" and "weight". It is never cleared, so it stays set for
-	 * later binds of this holder.
+	 * Set only in getDefValue, for "tall" and "weight". It is cleared there for every other key,
+	 * so it does not carry over to later binds of this holder.
 	 */
 	private String saveTitle = "";
 	private Context context;
@@ -87,6 +87,7 @@ public class QAHealthNumPickerViewholder extends AbsQAHealthViewHolder {
 		// Defaults to the middle of the range, e.g. min 40 and max 100 give 70, unless the key has
 		// a fixed default below.
 		float value = (mQAHealth.getNumMax() + mQAHealth.getNumMin()) / 2;
+		saveTitle = "";
 
 		// The key must not be null, because a switch on a null String throws NullPointerException.
 		switch (mQAHealth.getProfileidKey()) {
