@@ -74,6 +74,9 @@ public class NewCentreDetectionActivity extends BaseActivity implements View.OnC
 		// loadPerson has to come first.
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_new_centredetction);
 		loadPerson();
+		if (person == null) {
+			return;
+		}
 		initToolbar();
 	}
 
