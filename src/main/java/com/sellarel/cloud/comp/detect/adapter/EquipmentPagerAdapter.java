@@ -43,7 +43,8 @@ public class EquipmentPagerAdapter extends FragmentPagerAdapter implements PageB
     public Fragment getItem(int position) {
         DeviceListFragment deviceListFragment = DeviceListFragment.newInstance();
         deviceListFragment.setData(position, getPageModules(position), person);
-        fragments.add(position, deviceListFragment);
+        while (fragments.size() <= position) fragments.add(null);
+        fragments.set(position, deviceListFragment);
         return deviceListFragment;
     }
 
