@@ -77,7 +77,7 @@ public class GeguaPersonsChoosedAdapter extends BaseAdapter {
         contactPerson.setNickname(currentAccount.getNickname());
         contactPerson.setHeadPortraits(currentAccount.getHeadPortRait());
         contactPerson.setPhone(currentAccount.getPhone());
-        contactPerson.setPhone(currentAccount.getEmail());
+        contactPerson.setEmail(currentAccount.getEmail());
         contactPerson.setGender(currentAccount.isMale());
         // Birthday is kept as yyyy-MM-dd text, e.g. 1990-03-05, and stays unset when the account
         // has none.
