@@ -104,8 +104,8 @@ public class ShowDeviceAdapter extends BaseAdapter {
         // not-found text.
         if (position == 0) {
             sb.append(context.getResources().getString(R.string.default_device));
-            holder.linkView.setTextColor(R.color.gray);
-            holder.linkView.setBackgroundColor(android.R.color.white);
+            holder.linkView.setTextColor(context.getResources().getColor(R.color.gray));
+            holder.linkView.setBackgroundColor(context.getResources().getColor(android.R.color.white));
             holder.linkView.setText(context.getResources().getString(R.string.not_found));
             holder.linkView.setEnabled(false);
         } else {
