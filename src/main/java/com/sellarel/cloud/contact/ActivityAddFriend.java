@@ -272,7 +272,6 @@ public class ActivityAddFriend extends BasePermissionActivity implements View.On
         // 网络不通时给出提示
         if (!NetworkUtils.isConnected(this)){
             Toasts.showMessage(this,getString(R.string.error_net_unreachable));
-            return;
         }
 
         // 如果既不是邮箱也不是手机，则提示合法输入
