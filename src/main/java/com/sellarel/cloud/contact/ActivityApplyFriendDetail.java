@@ -242,6 +242,7 @@ public class ActivityApplyFriendDetail extends BasePermissionActivity implements
             if(contactPerson.getGender() == null){
                 genderView.setVisibility(View.GONE);
             } else {
+                genderView.setVisibility(View.VISIBLE);
                 genderView.setBackgroundResource(contactPerson.getGender() ? R.drawable.gender_male:R.drawable.gender_female);
             }
         }
