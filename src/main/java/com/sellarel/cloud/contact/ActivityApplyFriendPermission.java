@@ -60,11 +60,11 @@ public class ActivityApplyFriendPermission extends BasePermissionActivity implem
 
 	private String getPermissionLabel(String permissionType) {
 		if (TextUtils.equals(permissionType, "allowtest")) {
-			return getString(R.string.other_data_permissions);
-		} else if (TextUtils.equals(permissionType, "allowview")) {
-			return getString(R.string.other_modify_permissions);
-		} else if (TextUtils.equals(permissionType, "allowedit")) {
 			return getString(R.string.other_test_permissions);
+		} else if (TextUtils.equals(permissionType, "allowview")) {
+			return getString(R.string.other_data_permissions);
+		} else if (TextUtils.equals(permissionType, "allowedit")) {
+			return getString(R.string.other_modify_permissions);
 		}
 
 		return null;
@@ -165,6 +165,7 @@ public class ActivityApplyFriendPermission extends BasePermissionActivity implem
 	protected void onStart() {
 		super.onStart();
 		// This lets propertyChange close the screen when a permission response push arrives.
+		PropertyCenter.getInstance().removePropertyChangeListener(this);
 		PropertyCenter.getInstance().addPropertyChangeListener(this);
 	}
 
