@@ -176,6 +176,10 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
 		super.onStart();
 		TextView tv = (TextView) findViewById(R.id.tv_idcard_hint);
 		tv.setHint(R.string.please_input_idcard);
+		if (idCardReader == null) {
+			connectIdCardReader();
+			updateInputVisibility(true, false);
+		}
 	}
 
 	@Override
