@@ -167,8 +167,9 @@ public class ActivityModifyFriendRemark extends BasePermissionActivity implement
 			return;
 		}
 
-		if (AccountValidator.validateRemarkContent(remark) != 0) {
-			ErrorDialogHelper.showErrorDialog(this, 16, errorCode, true);
+		errorCode = AccountValidator.validateRemarkContent(remark);
+		if (errorCode != 0) {
+			ErrorDialogHelper.showErrorDialog(this, 10, errorCode, true);
 			return;
 		}
 
