@@ -59,6 +59,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 完善好友资料
@@ -276,6 +277,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 		super.onStart();
 		// The listener is removed in onDestroy, not onStop, so events are still handled while the
 		// screen is stopped.
+		PropertyCenter.getInstance().removePropertyChangeListener(this);
 		PropertyCenter.getInstance().addPropertyChangeListener(this);
 	}
 
@@ -295,6 +297,10 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 	private void showGenderDialog()
 	{
 		final Account account = getEditableAccount(false);
+		if (account == null)
+		{
+			return;
+		}
 		// An unknown gender preselects the first entry.
 		int defaultWhich = (account.isMale() == null || account.isMale()) ? 0 : 1;
 		AlertDialog dialog = new AlertDialog.Builder(this).setSingleChoiceItems(getResources().getStringArray(R.array.gender_setting_values), defaultWhich, new DialogInterface.OnClickListener()
@@ -567,6 +573,10 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 	private void showWeightDialog()
 	{
 		final Account account = getEditableAccount(false);
+		if (account == null)
+		{
+			return;
+		}
 		// With no stored weight the picker opens at 60. A stored weight is truncated, so 62.8
 		// opens at 62.
 		int defaultValue = account.getWeight() != null ? account.getWeight().intValue() : 60;
@@ -617,7 +627,11 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 						Account account = getEditableAccount(false);
 						// The labor is stored as formatted text inside the extension JSON of the
 						// edited clone.
-						account.setExtsJSON(account.getExtsJSON().put("labor", AccountValidator.formatLabor(which)).toString());
+						if (account != null)
+						{
+							JSONObject exts = account.getExtsJSON() != null ? account.getExtsJSON() : new JSONObject();
+							account.setExtsJSON(exts.put("labor", AccountValidator.formatLabor(which)).toString());
+						}
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
@@ -854,8 +868,9 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 		if (account == null)
 		{
 			account = new Account();
-			getEditableAccount(true);
 			copyContactToAccount();
+			// The clone is taken from the filled placeholder on first use, once the views exist.
+			cachedAccount = null;
 		}
 		AccountNetworkTasks.fetchAccount(this, AccountProxy.getInstance().getCurrentAccount(), contactPerson.getContactPersonID(), new TaskCallback()
 		{
@@ -974,6 +989,10 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 				// The local list changes only after the server accepts the add, and the new person
 				// is appended without reloading the list.
 				case 0:
+					if (contacts == null)
+					{
+						contacts = new ArrayList<ContactPerson>();
+					}
 					contacts.add(person);
 					adapter.setPersons(contacts);
 					updateContactSection();
@@ -1199,11 +1218,9 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 	@Override
 	public void propertyChange(PropertyChangeEvent evt)
 	{
-		// A change of connection state pushes the pending edits into the contact and account, then
-		// asks the controller to sync contacts.
+		// A change of connection state asks the controller to sync contacts.
 		if (TextUtils.equals(evt.getPropertyName(), "property_connect_state"))
 		{
-			applyAccountChanges();
 			ContactPersonController controller = (ContactPersonController) ContactModule.getInstance().getCacheController();
 			if (controller != null)
 			{
