@@ -120,7 +120,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
             cacheController = (ContactPersonController) ContactModule.getInstance().getCacheController();
             // Computed only here, so a later change to stateFlag reaches the chat button only
             // through another loadArguments call.
-            isStateTwo = (contactPerson.getStateFlag() == 2);
+            isStateTwo = Integer.valueOf(2).equals(contactPerson.getStateFlag());
         }
 
     }
@@ -132,6 +132,9 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
         // A null bundle means only TemporaryData is read. The whole UI is then rebuilt for the new
         // contact.
         loadArguments(null);
+        if (summaryWebView != null) {
+            summaryWebView.destroy();
+        }
         initUI();
         postInitUI();
     }
@@ -239,6 +242,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("key_contact", contactPerson);
+        outState.putParcelable("key_subscribe", subscribe);
     }
 
     @Override
@@ -338,6 +342,7 @@ public class ActivityViewFriendDetail extends BasePermissionActivity implements 
                                 cacheController.refresh(null, null, null);
                                 
                                 finish();
+                                break;
                             }
                             default:
                                 ErrorDialogHelper.showErrorToast(getApplicationContext(), 16, taskResultCode);
