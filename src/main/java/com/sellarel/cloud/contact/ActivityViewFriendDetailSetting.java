@@ -348,6 +348,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 		Log.i(getClass().getSimpleName(), "onStart");
 		// The listener stays registered while the activity is stopped, so refresh events still
 		// re-render it in the background. It is removed in onDestroy.
+		PropertyCenter.getInstance().removePropertyChangeListener(this);
 		PropertyCenter.getInstance().addPropertyChangeListener(this);
 	}
 
@@ -443,7 +444,8 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 				}
 				// The choice goes only to the clone. contactPerson takes it in the callback, and
 				// only on result 0.
-				clone2.setSubsType(selectString);
+				final int subsType = selectString;
+				clone2.setSubsType(subsType);
 				cacheController.queryPerson(ActivityViewFriendDetailSetting.this, clone2, new OnCompleteListener() {
 
 					@Override
@@ -462,7 +464,7 @@ public class ActivityViewFriendDetailSetting extends BasePermissionActivity impl
 								break;
 							case 0:
 								markNeedRefresh();
-								contactPerson.setSubsType(selectString);
+								contactPerson.setSubsType(subsType);
 								// 刷新UI
 								initUI();
 								return;
