@@ -46,7 +46,9 @@ public class ContactActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The tag "FragmentListFriend" lets the fragment be found again through the fragment
         // manager.
-        ft.add(R.id.fl_container, new ContactListFragment(), "FragmentListFriend");
+        if (getSupportFragmentManager().findFragmentByTag("FragmentListFriend") == null) {
+            ft.add(R.id.fl_container, new ContactListFragment(), "FragmentListFriend");
+        }
         ft.commit();
     }
 
