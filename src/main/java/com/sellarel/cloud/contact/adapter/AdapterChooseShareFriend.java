@@ -193,7 +193,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return sorter.getGroups().keyAt(groupPosition).hashCode();
 	}
 
 	@Override
