@@ -231,7 +231,7 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return indexer.getGroups().keyAt(groupPosition).hashCode();
 	}
 
 	@Override
