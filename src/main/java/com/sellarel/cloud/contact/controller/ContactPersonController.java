@@ -769,7 +769,7 @@ public class ContactPersonController extends AbstractMeasureCacheController {
 		person.setNickname(account.getNickname());
 		person.setHeadPortraits(account.getHeadPortRait());
 		person.setPhone(account.getPhone());
-		person.setPhone(account.getEmail());
+		person.setEmail(account.getEmail());
 		person.setGender(account.isMale());
 		if (account.getBirthday() != null) {
 			// The birthday is stored as text in yyyy-MM-dd form, for example 1990-05-01.
