@@ -40,6 +40,12 @@ public class ContactPersonComparator<T> implements Comparator<T> {
 				if (i >= len) {
 					return 0;
 				}
+				if (i >= alpha.length()) {
+					return -1;
+				}
+				if (i >= beta.length()) {
+					return 1;
+				}
 				char a = alpha.charAt(i);
 				char b = beta.charAt(i);
 				result = compareChars(a, b);
@@ -61,7 +67,7 @@ public class ContactPersonComparator<T> implements Comparator<T> {
 			} while (i < beta.length() || i < alpha.length());
 
 			// 两个字符串都被比较完了，没有字符剩余。
-			return lcp.getId() > rcp.getId() ? 1 : -1;
+			return lcp.getId() > rcp.getId() ? 1 : (lcp.getId() < rcp.getId() ? -1 : 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
