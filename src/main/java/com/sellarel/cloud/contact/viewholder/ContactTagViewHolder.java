@@ -68,6 +68,7 @@ public class ContactTagViewHolder extends BaseViewHolder {
         } else if (contactAdapter.getMode() == ModifyTagFragment.EditMode.DEL) {
             // 显示删除按钮,并且隐藏添加、删除按钮项
             this.deleteIcon.setVisibility(View.VISIBLE);
+            this.rootView.setVisibility(View.VISIBLE);
             // In DEL mode the placeholders are made INVISIBLE rather than GONE, so they still keep
             // their slot in the layout.
             if (TextUtils.equals(person.getTag(), "addFake")) {
