@@ -142,6 +142,7 @@ public class ChatRoomActivity extends BasePermissionActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+        PropertyCenter.getInstance().removePropertyChangeListener(this);
         PropertyCenter.getInstance().addPropertyChangeListener(this);
     }
 
