@@ -204,6 +204,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
         refreshBalance();
         refreshCoupons();
         loadUnreadStatus();
+        PropertyCenter.getInstance().removePropertyChangeListener(this);
         PropertyCenter.getInstance().addPropertyChangeListener(this);
     }
 
