@@ -45,6 +45,7 @@ public class SettingInfoTiedActivity extends BasePermissionActivity implements V
 		super.onStart();
 		// Registering here lets propertyChange refill the fields after an edit screen updates the
 		// account. It is removed again in onDestroy.
+		PropertyCenter.getInstance().removePropertyChangeListener(this);
 		PropertyCenter.getInstance().addPropertyChangeListener(this);
 
 	}
