@@ -153,6 +153,7 @@ public abstract class PagingListFragment<T extends BasePagingContent, S extends 
 
         // This listener also stays registered after onStop until onDestroy, so property events
         // still reach a stopped fragment.
+        PropertyCenter.getInstance().removePropertyChangeListener(this);
         PropertyCenter.getInstance().addPropertyChangeListener(this);
     }
 
