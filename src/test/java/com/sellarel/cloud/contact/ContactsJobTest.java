@@ -170,6 +170,24 @@ public class ContactsJobTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aFriendsRemarkWithAQuoteIsRefusedSayingWhy() {
+        JsonObject ann = people.user("Ann");
+        JsonObject ben = people.user("Ben");
+        people.friends(ann, ben);
+        people.signIn(ann);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        ActivityViewFriendDetailSetting settings = settingsOf(contacts, "Ben");
+        People.tap(settings.findViewById(R.id.ll_remark_tag));
+        ActivityModifyFriendRemark remark = next(settings, ActivityModifyFriendRemark.class);
+        ((TextView) remark.findViewById(R.id.et_remark)).setText("Uncle \"Ben\"");
+        remark.findViewById(R.id.actionbar_right).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertFalse(withText(dialog.getWindow().getDecorView(), remark.getString(R.string.LOG_CODE_10076)).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aFriendShowsTheAgeOfTheirBirthday() {
         JsonObject ann = people.user("Ann");
         JsonObject ben = people.user("Ben");
