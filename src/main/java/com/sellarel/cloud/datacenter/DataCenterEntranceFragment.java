@@ -197,6 +197,10 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         PropertyCenter.getInstance().removePropertyChangeListener(this);
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         super.onDestroy();
     }
 
