@@ -2,6 +2,7 @@ package com.sellarel.cloud.datacenter.statistics;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.DrawFilter;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.util.Log;
@@ -162,13 +163,15 @@ public class LegendAdapter extends BaseAdapter {
             }
             paint.setColor(color);
 
-            canvas.drawCircle(centerX, centerY, radius, paint);
             paint.setAntiAlias(true);
 
             if (drawFilter == null) {
                 drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             }
+            DrawFilter previousFilter = canvas.getDrawFilter();
             canvas.setDrawFilter(drawFilter);
+            canvas.drawCircle(centerX, centerY, radius, paint);
+            canvas.setDrawFilter(previousFilter);
         }
 
     }
