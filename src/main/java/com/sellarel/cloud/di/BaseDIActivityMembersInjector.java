@@ -13,6 +13,9 @@ public final class BaseDIActivityMembersInjector<T extends Presenter> implements
 
     private Provider<T> presenterProvider;
 
+    public BaseDIActivityMembersInjector(Provider<T> presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
 
     @Override
     public void injectMembers(BaseDIActivity<T> instance) {
