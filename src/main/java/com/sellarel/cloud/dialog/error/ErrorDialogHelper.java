@@ -278,12 +278,13 @@ public final class ErrorDialogHelper {
 	}
 
 	/**
-	 * Each call builds a new Dialog and replaces the static reference; dismissErrorDialog reaches
-	 * only the latest one. Any failure is printed, not thrown.
+	 * Each call dismisses any earlier dialog, then builds a new Dialog and replaces the static
+	 * reference. Any failure is printed, not thrown.
 	 */
 	public static void showDialogView(Context context, View view) {
 		try {
 			Preconditions.checkNotNull(view, "view");
+			dismissErrorDialog();
 			dialog = new Dialog(context, R.style.DialogStyle);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
