@@ -67,8 +67,10 @@ import com.sellarel.subscribe.model2.ServiceUpdateEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -378,20 +380,24 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
     private void requestLocationAndStoragePermissions() {
         // Location is requested only when neither fine nor coarse is granted; holding either one
         // skips the request.
+        List<String> neededPermissions = new ArrayList<String>();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Log.d(getClass().getSimpleName(), "ACCESS_FINE_LOCATION not authorized");
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                    34);
+            neededPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            neededPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
             Log.d(getClass().getSimpleName(), "ACCESS_FINE_LOCATION has been authorized");
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Log.d(getClass().getSimpleName(), "WRITE_EXTERNAL_STORAGE not authorized");
-            // Uses the same request code 34 as the location request; the result handler ignores
+            // Requested together with location under request code 34; the result handler ignores
             // the code and matches by permission name.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, }, 34);
+            neededPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             Log.d(getClass().getSimpleName(), "WRITE_EXTERNAL_STORAGE has been authorized");
+        }
+        if (!neededPermissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, neededPermissions.toArray(new String[neededPermissions.size()]), 34);
         }
     }
 
