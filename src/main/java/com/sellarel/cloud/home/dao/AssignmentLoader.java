@@ -99,6 +99,8 @@ public class AssignmentLoader extends AccountRecordLoader<Assignment> {
 							// On failure the transaction is rolled back, but the listener is still
 							// told onComplete(0, null).
 							dao.rollBack(connection);
+						} finally {
+							dao.endThreadConnection(connection);
 						}
 					} catch (SQLException e) {
 						Log.d("rainbow",
