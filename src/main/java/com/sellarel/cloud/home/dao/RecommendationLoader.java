@@ -71,6 +71,8 @@ public class RecommendationLoader extends AccountRecordLoader<Recommendation> {
 							e.printStackTrace();
 							dao.rollBack(connection);
 							b = false;
+						} finally {
+							dao.endThreadConnection(connection);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
