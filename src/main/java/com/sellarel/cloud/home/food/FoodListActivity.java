@@ -103,9 +103,12 @@ public class FoodListActivity extends BaseActivity implements PullToRefreshBase.
     private void showFoods(List<Food> foodList, boolean isLoadMore) {
         // Stops the refresh indicator first, so it ends on every result, including an empty one.
         binding.prrvFoodList.onRefreshComplete();
-        // An empty or null page hides the whole list and shows the empty hint, even when it comes
-        // from a load-more.
+        // An empty or null page from a fresh load hides the whole list and shows the empty hint.
+        // From a load-more it leaves the shown items as they are.
         if (null == foodList || foodList.isEmpty()) {
+            if (isLoadMore) {
+                return;
+            }
             binding.prrvFoodList.setVisibility(View.GONE);
             binding.rlFoodEmptyHint.setVisibility(View.VISIBLE);
             return;
