@@ -94,8 +94,7 @@ public class UrinalysisViewHolder extends BaseViewHolder {
 		// The unit is cleared, so each row shows only its display text.
 		bindText(unitText, "");
 		nameText.setText(R.string.module_urinalysis);
-		// Only the first three entries are shown, and only when the list holds more than three.
-		// Otherwise the rows and tags keep what the recycled view showed last.
+		// Only the first three entries are shown; rows without an entry are cleared.
 		List<Urinalysis.FactorItem> items = ulRecord.getShowAbnormalList();
 		if (items != null && items.size() > 3) {
 			Urinalysis.FactorItem item = items.get(0);
@@ -125,7 +124,24 @@ public class UrinalysisViewHolder extends BaseViewHolder {
 				itemValue3.setTextColor(Color.parseColor("#eb794e"));
 			}
 			tagView.setTags(ulRecord.getReadme());
+		} else {
+			bindItem(itemName1, itemValue1, items, 0);
+			bindItem(itemName2, itemValue2, items, 1);
+			bindItem(itemName3, itemValue3, items, 2);
+			tagView.setTags(ulRecord.getReadme());
 		}
+	}
+
+	private void bindItem(TextView name, TextView value, List<Urinalysis.FactorItem> items, int index) {
+		if (items == null || index >= items.size()) {
+			name.setText("");
+			value.setText("");
+			return;
+		}
+		Urinalysis.FactorItem item = items.get(index);
+		name.setText(item.cname);
+		value.setText(item.display);
+		value.setTextColor(Color.parseColor(item.state == 1 ? "#53607f" : "#eb794e"));
 	}
 
 	@Override
