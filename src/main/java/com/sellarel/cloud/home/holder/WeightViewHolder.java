@@ -81,8 +81,10 @@ public class WeightViewHolder extends BaseViewHolder {
 		}
 
 		WeightEntity weightRecord = (WeightEntity) useLog.getEntity();
-		ImageLoader.loadResourceImageDefault(module.getRecordStateResourceId(weightRecord.getAbnormal()),
-				stateIcon);
+		if (module != null) {
+			ImageLoader.loadResourceImageDefault(module.getRecordStateResourceId(weightRecord.getAbnormal()),
+					stateIcon);
+		}
 		// Rows 2 and 3 are blanked and all value colors reset on every bind, so a recycled view
 		// drops the previous record's BMI.
 		bindText(itemName2, "  ");
