@@ -41,6 +41,7 @@ public class RegisterPersonInfoActivity extends BaseActivity implements View.OnC
     private EditText birthdayEdit;
     private RadioGroup genderGroup;
     private Button nextButton;
+    private boolean registered;
 
     @Override
     protected void initUI() {
@@ -87,6 +88,10 @@ public class RegisterPersonInfoActivity extends BaseActivity implements View.OnC
 
     private void register() {
         nextButton.setEnabled(false);
+        if (registered) {
+            login();
+            return;
+        }
         BaseCloudTask task = TextUtils.isEmpty(account.getPhone()) ? new RegisterEmailTask(account)
                 : new RegisterPhoneTask(account);
         task.setProgressHandler(new CustomDialogProgress(this, getString(R.string.please_waiting)));
@@ -96,6 +101,7 @@ public class RegisterPersonInfoActivity extends BaseActivity implements View.OnC
                 if (isFinishing())
                     return;
                 if (result.getErrorCode() == 0) {
+                    registered = true;
                     login();
                 } else {
                     nextButton.setEnabled(true);
