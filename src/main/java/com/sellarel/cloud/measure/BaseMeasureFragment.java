@@ -46,7 +46,7 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 			 * 校验数据，避免失效或已经手动切换的用户
 			 */
 			if (contactPerson == null || contactPerson.getContactPersonID() == null
-					|| !contactPerson.getContactPersonID().equals(account.getId())) {
+					|| account == null || !contactPerson.getContactPersonID().equals(account.getId())) {
 				// 此时，已经保存的联系人无效
 				this.activity.setClickFromHistory(true);
 				// contactPerson keeps the invalid value. Only the activity's history and reset
