@@ -159,9 +159,12 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 	private void bindViews(View view) {
 		moreDataText = (TextView) view.findViewById(R.id.tv_crdf_more_data);
 		articleTitleView = (TextView) view.findViewById(R.id.tv_article_title);
+		RecyclerView previousRecyclerView = recyclerView;
 		recyclerView = (RecyclerView) view.findViewById(R.id.rv_crdf_rec_reading);
 		recyclerView.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
-		recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
+		if (recyclerView != previousRecyclerView) {
+			recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity()));
+		}
 		recyclerView.setHasFixedSize(true);
 		// Turned off so the list does not take part in nested scrolling with an enclosing scroll
 		// container.
