@@ -136,10 +136,10 @@ public class GeguaDataController {
      */
     public void cancelScanGaguePersons() {
         if (handler != null) {
-            // Clearing the flag is what ends the loop: a tick already queued still arrives, sees
-            // the flag and stops.
+            // Clearing the flag ends the loop: queued ticks are dropped, and a tick queued later
+            // by a running upload sees the flag and stops.
             setAutoScanable(false);
-            handler.removeCallbacks(runnable);
+            handler.removeMessages(0);
         }
         Logger.e(tag, "(cancelScanGaguePersons)手动移除自动扫描代测数据上传操作.");
     }
@@ -149,9 +149,9 @@ public class GeguaDataController {
      */
     public void scanGaguePersons() {
         Logger.e(tag, "(scanGaguePersons)扫描所有联系人是否有数据变更，若有则执行代测数据上传。");
-        scanGaguePersons(null, false);
-        // The flag is set after the first scan is started, so the ticks it queues keep looping.
+        // The flag is set before the first scan is started, so the ticks it queues keep looping.
         setAutoScanable(true);
+        scanGaguePersons(null, false);
     }
 
     /**
@@ -173,28 +173,36 @@ public class GeguaDataController {
             @Override
             public void run() {
                 super.run();
-                if (runnable == null) {
-                    runnable = new GeguaUploadRunnable();
-                    runnable.bindContactPerson2(accessToken, accountId, persons);
-                    pool.execute(runnable);
-                } else {
-                    // 正在执行时，等待上一次同步结束
-                    while (runnable.isPending()) {
-                        try {
-                            sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (!runnable.isPending()) {
+                synchronized (instance) {
+                    if (runnable == null) {
+                        runnable = new GeguaUploadRunnable();
                         runnable.bindContactPerson2(accessToken, accountId, persons);
                         pool.execute(runnable);
+                        return;
                     }
-
+                }
+                // 正在执行时，等待上一次同步结束
+                while (!bindIfIdle(accessToken, accountId, persons)) {
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             };
         };
         thread.start();
+    }
+
+    private boolean bindIfIdle(String pAccessToken, int pAccountId, List<ContactPerson> pPersons) {
+        synchronized (instance) {
+            if (runnable.isPending()) {
+                return false;
+            }
+            runnable.bindContactPerson2(pAccessToken, pAccountId, pPersons);
+            pool.execute(runnable);
+            return true;
+        }
     }
 
     /**
