@@ -140,6 +140,8 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 		MeasureServiceClient.getInstance().addListener2(this);
 		if (savedInstanceState == null && !showFirstPage()) {
 			restartMeasure(null);
+		} else if (savedInstanceState != null) {
+			currentPage = getSupportFragmentManager().findFragmentById(R.id.measure_container);
 		}
 	}
 
@@ -413,7 +415,7 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	public void prepareMeasure() {
 		if (isAudioDevice() && !isInserted()) {
 			connectState = 2;
-		} else if (connectState != STATE_CONNECTED && connectState != STATE_AUDIO_CONNECTED) {
+		} else if (connectState != STATE_CONNECTED && !(isAudioDevice() && connectState == STATE_AUDIO_CONNECTED)) {
 			connectDevice();
 		}
 	}
@@ -622,7 +624,11 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handleBack();
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				backToMeasure(null);
+			} else {
+				handleBack();
+			}
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
