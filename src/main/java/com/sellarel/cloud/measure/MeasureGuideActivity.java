@@ -82,7 +82,7 @@ public class MeasureGuideActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // Set before the content view is inflated, so the layout is measured against these window
         // params.
-        getWindow().setAttributes(new WindowManager.LayoutParams(1024, 1024));
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_measure_guide);
         guideDialog = new AlertDialog.Builder(this).create();
         binding.cvGuideWeb.setCustomViewContainer(binding.flVideoContainer);
