@@ -49,6 +49,10 @@ public class MeasureServiceClient {
      * 该实例用于负责同操作库接收返回消息的回调
      */
     private Messenger replyMessenger;
+    /**
+     * 是否已绑定操作库服务
+     */
+    private boolean bound;
 
 
     private List<MessageListener> listeners = new ArrayList<MessageListener>();
@@ -137,6 +141,7 @@ public class MeasureServiceClient {
             Intent serviceIntent = new Intent(appContext, MMeasureService.class);
             appContext.bindService(serviceIntent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
+            bound = true;
         }
     }
 
@@ -144,12 +149,13 @@ public class MeasureServiceClient {
      * 断开连接操作库的service
      */
     private void unbindMeasureService() {
-        // Clears both fields, so sends are dropped after this and a second release does nothing.
-        if (serviceConnection != null) {
+        // Clears the messenger and the bound flag, so sends are dropped after this and a second
+        // release does nothing.
+        if (bound) {
             Log.i(tag, "+unbind()");
             appContext.unbindService(serviceConnection);
             serviceMessenger = null;
-            serviceConnection = null;
+            bound = false;
         }
     }
 
