@@ -23,6 +23,7 @@ public class RefuseMeausreFetalDialogActivity extends Activity {
     public static String MALE_FM_TYPE = "male_measure_fm";
 
     private TextView hintView;
+    private Timer timer;
 
     public static void start(Context context, String type) {
         Intent intent = new Intent(context, RefuseMeausreFetalDialogActivity.class);
@@ -46,11 +47,21 @@ public class RefuseMeausreFetalDialogActivity extends Activity {
         }
         // finish() is called from the Timer's own thread after 2000 ms, whether or not the screen
         // is still in front.
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }
