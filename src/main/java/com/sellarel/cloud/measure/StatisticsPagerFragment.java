@@ -121,9 +121,9 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 		if (onRecipeChanged().saveState() == 0) {
 			// commitAllowingStateLoss lets this run after state was saved, because property events
 			// can arrive at any time. The hide or show may then be lost on restore.
-			getFragmentManager().beginTransaction().hide(getNearSevenFragment()).commitAllowingStateLoss();
+			getChildFragmentManager().beginTransaction().hide(getNearSevenFragment()).commitAllowingStateLoss();
 		} else {
-			getFragmentManager().beginTransaction().show(getNearSevenFragment()).commitAllowingStateLoss();
+			getChildFragmentManager().beginTransaction().show(getNearSevenFragment()).commitAllowingStateLoss();
 		}
 
 	}
