@@ -70,6 +70,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                     .get("key_cp");
             if (contactPerson == null
                     || contactPerson.getContactPersonID() == null
+                    || account == null
                     || !contactPerson.getContactPersonID().equals(
                     account.getId())) {
                 this.activity.setViewingOthers(true);
@@ -98,7 +99,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
         rootView = inflater.inflate(R.layout.fragment_bbt_result_details,
                 container, false);
         activity.setupRecordFragment(getChildFragmentManager(), "et",
-                earTemperature.getRecordID() == null ? -1
+                earTemperature == null || earTemperature.getRecordID() == null ? -1
                         : earTemperature.getRecordID());
 
         timeText = (TextView) rootView.findViewById(R.id.et_result_details_time_tv);
