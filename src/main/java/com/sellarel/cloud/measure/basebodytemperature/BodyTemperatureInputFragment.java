@@ -201,7 +201,12 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
         if (TextUtils.isEmpty(temperature)) {
             ErrorDialogHelper.showErrorToast(measureActivity, 13, 11416);
         } else {
-            float highestTemp = Float.parseFloat(temperature);
+            float highestTemp;
+            try {
+                highestTemp = Float.parseFloat(temperature);
+            } catch (NumberFormatException e) {
+                highestTemp = Float.NaN;
+            }
             if (Float.compare(highestTemp, 32) < 0 || Float.compare(highestTemp, 43.99f) > 0) {
                 Toasts.showText(getActivity(), R.string.bbt_range_error);
             } else {
