@@ -110,14 +110,16 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
 
     // 根据当前连接状态启动动画或处理错误状态
     private void saveState() {
-        // State 0 only starts the blink and pulse timers. States -1, 4 and 5 replay the pending
-        // message, restart both timers and clear paused. Every other state goes through
-        // dispatchStatus.
+        // State 0 only starts the blink and pulse timers and clears paused. States -1, 4 and 5
+        // replay the pending message, restart both timers and clear paused. Every other state
+        // clears paused and goes through dispatchStatus.
         if (measureActivity.connectState == 0) {
+            paused = false;
             onRecipeChanged();
             dispatchRestore();
         } else if (measureActivity.connectState != -1 && measureActivity.connectState != 4
                 && measureActivity.connectState != 5) {
+            paused = false;
             dispatchStatus();
         } else {
             handleMeasureMessage(measureActivity.getPendingMessage());
@@ -229,11 +231,16 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
     }
 
     @Override
+    public void onStop() {
+        ActivityStatsHelper.stop();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         // paused is set first, so connection messages arriving during teardown open no error
         // dialog.
         paused = true;
-        ActivityStatsHelper.stop();
         stopTimers();
         if (errorDialog != null) {
             errorDialog.dismiss();
@@ -268,9 +275,9 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
     };
 
     /**
-     * Built once; later calls keep the first title and message. Retry resets the frame counters
-     * and paused, and calls resetMeasure. It replays the pending message only while attached, then
-     * restarts blink and pulse. Cancel exits the measurement.
+     * Built only while no dialog is kept; showConnectError drops the old one first. Retry resets
+     * the frame counters and paused, and calls resetMeasure. It replays the pending message only
+     * while attached, then restarts blink and pulse. Cancel exits the measurement.
      */
     private void createErrorDialog(String title, String msg) {
         if (errorDialog == null) {
@@ -307,16 +314,18 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
 
     /**
      * Sets paused and stops the timers before showing anything. Nothing is shown once the activity
-     * is finishing. An existing errorDialog is reused with its old text, including one built by
-     * showUnsupportedDevice.
+     * is finishing. An existing errorDialog, including one built by showUnsupportedDevice, is
+     * dismissed and replaced by one with the new title and message.
      */
     private void showConnectError(String title, String msg) {
         paused = true;
         stopTimers();
         if (!measureActivity.isFinishing()) {
-            if (errorDialog == null) {
-                createErrorDialog(title, msg);
+            if (errorDialog != null) {
+                errorDialog.dismiss();
+                errorDialog = null;
             }
+            createErrorDialog(title, msg);
             errorDialog.show();
         }
     }
