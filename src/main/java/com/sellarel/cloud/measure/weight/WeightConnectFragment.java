@@ -392,8 +392,8 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	}
 
 	/**
-	 * Builds the dialog only; showError shows it. Once built it is reused, so later errors keep
-	 * the first title and message while the field holds it.
+	 * Builds the dialog only; showError shows it. showError drops a kept one first, so each error
+	 * shows its own title and message.
 	 */
 	private void showErrorDialog(String errorTitle, String errorMessage) {
 		if (errorDialog == null) {
@@ -435,9 +435,11 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 		if (measureActivity == null || !measureActivity.isActive) {
 			return;
 		}
-		if (errorDialog == null) {
-			showErrorDialog(errorTitle, errorMessage);
+		if (errorDialog != null) {
+			errorDialog.dismiss();
+			errorDialog = null;
 		}
+		showErrorDialog(errorTitle, errorMessage);
 		errorDialog.show();
 	}
 
