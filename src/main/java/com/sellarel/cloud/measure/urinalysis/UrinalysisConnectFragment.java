@@ -323,8 +323,8 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
     private Dialog currentDialog;
 
     /**
-     * Only one connect dialog exists at a time. A later failure reuses it with the first title and
-     * message.
+     * Only one connect dialog exists at a time; showDialog drops an earlier one first, so a later
+     * failure shows its own title and message.
      */
     private void createConnectDialog(final String title, final String msg) {
         if (currentDialog != null) {
@@ -372,9 +372,11 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
             return;
         }
 
-        if (currentDialog == null) {
-            createConnectDialog(title, msg);
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
+        createConnectDialog(title, msg);
         currentDialog.show();
     }
 
