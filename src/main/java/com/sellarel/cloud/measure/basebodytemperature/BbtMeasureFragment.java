@@ -270,10 +270,15 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
     }
 
     @Override
+    public void onStop() {
+        ActivityStatsHelper.stop();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         // Pairs with the guarded registration in onAttach.
         EventBus.getDefault().unregister(this);
-        ActivityStatsHelper.stop();
 
         if (dialog != null) {
             dialog.dismiss();
@@ -441,8 +446,8 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
     }
 
     private void showErrorDialog(String title, String errorMessage, String cause) {
-        // The dialog is built only when none is held, so later errors reuse whatever dialog is
-        // held.
+        // The dialog is built only when none is held; showErrorIfVisible drops a held one first,
+        // so each error shows its own text.
         if (dialog == null) {
             ConfirmDialogListener listener = new ConfirmDialogListener() {
 
@@ -519,9 +524,11 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
             errorShown = true;
             onRecipeChanged();
             if (measureActivity != null && measureActivity.isActive) {
-                if (dialog == null) {
-                    showErrorDialog(title, errorMessage, cause);
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
                 }
+                showErrorDialog(title, errorMessage, cause);
                 dialog.show();
             }
         }
