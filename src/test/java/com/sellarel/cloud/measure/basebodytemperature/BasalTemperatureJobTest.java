@@ -96,6 +96,10 @@ public class BasalTemperatureJobTest {
         MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
         measure.findViewById(R.id.actionbar_right).performClick();
         Patient.until(() -> measure.findViewById(R.id.rg_ftif_measure_section) != null);
+        // a lone decimal point is no reading: refused like one out of range
+        ((TextView) measure.findViewById(R.id.temperature_input_etTV)).setText(".");
+        measure.findViewById(R.id.actionbar_right).performClick();
+        assertEquals(null, measure.findViewById(R.id.measure_bottom_completeLL));
         ((TextView) measure.findViewById(R.id.temperature_input_etTV)).setText("44.5");
         measure.findViewById(R.id.actionbar_right).performClick();
         assertEquals(null, measure.findViewById(R.id.measure_bottom_completeLL));
