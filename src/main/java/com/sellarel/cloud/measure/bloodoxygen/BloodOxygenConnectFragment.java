@@ -79,7 +79,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 
 	/**
 	 * Set while an error dialog is up or after the view is gone, and it blocks further error
-	 * dialogs. Only a reconnect, or a restore in state -1, 4 or 5, clears it.
+	 * dialogs. Only a reconnect or a restore clears it.
 	 */
 	private boolean errorShown = false;
 
@@ -238,8 +238,8 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	 * 创建重连Dialog
 	 */
 	private void showConnectDialog(String title, String msg) {
-		// Built only once: later calls keep the first title and message, even if different ones
-		// are passed. Nothing is shown here; showErrorDialog() shows it.
+		// Built only when the dialog field is empty; showErrorDialog() clears it first, so each
+		// error shows its own title and message. Nothing is shown here; showErrorDialog() shows it.
 		if (dialog == null) {
 			ConfirmDialog.ConfirmDialogListener confirmDialogListener = new ConfirmDialog.ConfirmDialogListener() {
 				@Override
@@ -296,6 +296,9 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 			return;
 		}
 
+		if (dialog != null)
+			dialog.dismiss();
+		dialog = null;
 		if (dialog == null)
 			showConnectDialog(title, msg);
 		dialog.show();
@@ -309,14 +312,20 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onStop() {
 		ActivityStatsHelper.stop();
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
 		cancelTimers();
 		// Keeps state messages that arrive after the view is gone from opening error dialogs.
 		errorShown = true;
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+		dismissDeviceList();
 
 		super.onDestroyView();
 	}
@@ -358,6 +367,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	 * timers.
 	 */
 	private void dispatchRestore() {
+		errorShown = false;
 		if (measureActivity.connectState == 0) {
 			startHintTimer();
 			startOpenTimer();
