@@ -158,12 +158,12 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 			pagerAdapter = new BloodOxygenPagerAdapter(getActivity(), getChildFragmentManager(), indicatorList);
 			pagerAdapter.setFragments(fragments);
 			viewPager.setAdapter(pagerAdapter);
-			// With three pages, a limit of 2 keeps every page loaded from any position; from page
-			// 0, pages 1 and 2 stay alive.
-			viewPager.setOffscreenPageLimit(2);
 			tabIndicator.setViewPager(viewPager);
 		}
 		viewPager.setAdapter(pagerAdapter);
+		// With three pages, a limit of 2 keeps every page loaded from any position; from page
+		// 0, pages 1 and 2 stay alive.
+		viewPager.setOffscreenPageLimit(2);
 		tabIndicator.setViewPager(viewPager);
 		tabIndicator.populate();
 	}
@@ -186,8 +186,8 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		fragments = null;
 	}
 
