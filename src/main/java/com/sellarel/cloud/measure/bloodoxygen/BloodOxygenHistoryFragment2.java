@@ -159,6 +159,9 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 
 	private void saveState() {
 
+		if (historyAdapter != null) {
+			cacheController.deleteObserver(historyAdapter);
+		}
 		historyAdapter = new BloodOxygenExpandableListAdapter(measureActivity);
 
 		// This blank header takes flat position 0, so in onScroll firstVisibleItem == 0 means the
@@ -288,7 +291,7 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 
 	private void loadBloodOxygen(int groupIndex, int childIndex) {
 
-		if (cacheController.scheduleAutoUpdate().size() >= groupIndex) {
+		if (cacheController.scheduleAutoUpdate().size() > groupIndex) {
 
 			// 根据用户长按的index移除List中的对象
 
