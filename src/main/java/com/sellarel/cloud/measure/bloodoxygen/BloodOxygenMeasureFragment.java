@@ -226,8 +226,14 @@ public class BloodOxygenMeasureFragment extends MeasureBase
     }
     
     @Override
-    public void onDestroyView() {
+    public void onStop() {
         ActivityStatsHelper.stop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        uiHandler.removeMessages(0x110);
         // Measuring stops before the dialog and media service are torn down.
         stopMeasuring();
         
@@ -242,6 +248,9 @@ public class BloodOxygenMeasureFragment extends MeasureBase
             mediaService.stopWarning();
             mediaService.stop();
             mediaService.disconnect();
+            if (MediaBroadcast.serviceManager == mediaService) {
+                MediaBroadcast.serviceManager = null;
+            }
             mediaService = null;
         }
         
@@ -361,13 +370,15 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         }
         
         switch (msg.what) {
-            // Message 512 with arg1 1014 stops measuring and shows the Bluetooth error dialog;
-            // other arg1 values are ignored.
+            // Message 512 with arg1 1014 stops measuring and shows the Bluetooth error dialog
+            // unless a low battery dialog holds the lock; other arg1 values are ignored.
             case 512:
                 switch (msg.arg1) {
                     case 1014:
                         stopMeasuring();
-                        showBluetoothErrorDialog();
+                        if (!dialogLocked) {
+                            showBluetoothErrorDialog();
+                        }
                         break;
                 }
                 break;
@@ -539,7 +550,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
     
     private void showAbnormalDialog(String message) {
         if (dialogState != 1) {
-            showDialog(getTextById(R.string.measure_abnormal), getString(R.string.insert_your_glu), 
+            showDialog(getTextById(R.string.measure_abnormal), message, 
                 getTextById(R.string.continue_measure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
