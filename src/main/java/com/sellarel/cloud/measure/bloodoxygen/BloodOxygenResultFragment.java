@@ -84,7 +84,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         rootView = inflater.inflate(R.layout.fragment_oxygen_result_details, container, false);
         refreshData();
         // A record without an ID is passed to the tabs as -1.
-        activity.setupRecordFragment(getChildFragmentManager(), "oxy", bloodOxygen.getRecordID()==null?-1L:bloodOxygen.getRecordID());
+        activity.setupRecordFragment(getChildFragmentManager(), "oxy", bloodOxygen==null||bloodOxygen.getRecordID()==null?-1L:bloodOxygen.getRecordID());
 
         // item_nearly_measurement is hidden, so the three time views looked up below are not
         // shown.
