@@ -279,6 +279,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         }
         readmeInput = readmeEditText.getText().toString().trim();
         List<Tag> selectedTags = tagView.getSelectedTags();
+        readme = "";
         for (Tag selectedTag : selectedTags) {
             // Selected tags are joined with a trailing space, then the typed text is added. For
             // example, tags "A" and "B" with input "x" give "A B x".
