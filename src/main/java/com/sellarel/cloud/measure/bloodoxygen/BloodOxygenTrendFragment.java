@@ -123,14 +123,17 @@ public class BloodOxygenTrendFragment extends BaseFragment implements MeasureDat
 	 * Must run after recentDays and lastTimeMillis are set, because the chart is built from them.
 	 */
 	private void onRecipeChanged() {
+		if (interaction != null) {
+			interaction.release();
+		}
 		interaction = new BloodOxygenScalableTrend(getActivity());
 		interaction.setiSelectedPointListener(this);
 		ChartView mChartView = interaction.getView(recentDays, lastTimeMillis);
 		mChartView.setDataRefreshListener(this);
 		mChartLayout.addView(mChartView);
-		// The 14-day button is checked before the listener is attached, so this check does not
+		// The button for recentDays is checked before the listener is attached, so this check does not
 		// call setInterval or change recentDays.
-		mDateMenu.check(mDayForteen.getId());
+		mDateMenu.check(recentDays == 1 ? mDayOne.getId() : recentDays == 7 ? mDaySeven.getId() : recentDays == 30 ? mDayThrity.getId() : mDayForteen.getId());
 		mDateMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -307,10 +310,10 @@ public class BloodOxygenTrendFragment extends BaseFragment implements MeasureDat
 		// time are kept.
 		if ("property_refresh_my_modules".equals(evt.getPropertyName()) || "property_refresh_history_data".equals(evt.getPropertyName())) {
 			Log.d(BloodOxygenTrendFragment.class.getSimpleName(), "接收到请求刷新界面的通知事件");
-			// An event that arrives between onAttach and onActivityCreated reaches this throw,
+			// An event that arrives between onAttach and onActivityCreated is ignored here,
 			// because the listener is registered before the chart exists.
 			if (interaction == null) {
-				throw new NullPointerException("检查图形实例为何空");
+				return;
 			}
 			long currentTime = interaction.getXMax();
 			// The old chart view is removed first, so only one chart sits in the container.
