@@ -53,7 +53,7 @@ public class BloodOxygenMonthlyPage extends CloudShareDialogPage {
             valueView = (TextView) view.findViewById(R.id.tv_value_1);
             measureTimeView = (TextView) view.findViewById(R.id.tv_measure_time);
             // Here timestamp keeps the parsed date in milliseconds. It is formatted as-is and
-            // later sent as "time" by show.
+            // later sent as "time", in seconds, by show.
             timestamp = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime();
 
             titleView.setText(R.string.blood_oxygen_monthly);
@@ -97,7 +97,7 @@ public class BloodOxygenMonthlyPage extends CloudShareDialogPage {
             //消息中带着标题、URL、时间和简介
             object.put("title", titleView.getText().toString());
             object.put("url", url);
-            object.put("time", timestamp);
+            object.put("time", timestamp / 1000);
             object.put("description", valueView.getText().toString());
             // report_type 1 and message type 1, as for the list and statistics shares.
             object.put("report_type", 1);
