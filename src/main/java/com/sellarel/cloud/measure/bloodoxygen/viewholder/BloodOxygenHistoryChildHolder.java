@@ -46,7 +46,7 @@ public class BloodOxygenHistoryChildHolder extends BaseViewHolder {
 		// The same measure time fills two views: the date part in one and the clock time in the
 		// other.
 		measureDateText.setText(DateFormatUtil.formatDate(mOxygen.getMeasureTime()));
-		measureTimeText.setText(DateUtils.formatDateTime(mOxygen.getMeasureTime()));
+		measureTimeText.setText(DateUtils.format(mOxygen.getMeasureTime() * 1000L, DateUtils.TIME_PATTERN));
 		heartRateText.setText("" + mOxygen.getRate());
 	}
 }
