@@ -291,7 +291,7 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
     }
 
     private void deleteRecord(int sumTimes, int childTime) {
-        if (historyController.getChildItems().size() >= sumTimes) {
+        if (historyController.getChildItems().size() > sumTimes) {
             // sumTimes indexes the group list and childTime the record within that group.
             selectedRecord = (BloodOxygenLong) ((List) historyController.getChildItems().get(sumTimes)).get(childTime);
             historyController.deleteMeasure(selectedRecord, currentMillis, new OnCompleteListener() {
