@@ -89,6 +89,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
 
         @Override
         public void run() {
+            synchronized (BloodOxygenLongMeasureFragment.this) {
             // Empty values become "0" so that a tick with no reading stores a zero sample.
             if (TextUtils.isEmpty(oxygenValue))
                 oxygenValue = "0";
@@ -126,6 +127,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
             // Reset after each tick so a reading is never counted twice and a gap shows up as 0.
             oxygenValue = "0";
             rateValue = "0";
+            }
         }
 
     }
@@ -173,6 +175,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
             // Restores the record saved under "oxyl" in onSaveInstanceState, so samples after
             // recreation keep appending to the same record.
             measureRecord = (BloodOxygenLong) savedInstanceState.get("oxyl");
+            isInit = measureRecord == null;
         }
 
         onRecipeChanged();
@@ -269,16 +272,21 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         super.onPause();
     }
 
+    @Override
+    public void onStop() {
+        ActivityStatsHelper.stop();
+        super.onStop();
+    }
+
     /**
      * 相关资源的回收
      */
     @Override
     public void onDestroyView() {
-        ActivityStatsHelper.stop();
-
         // Timers stop before the buffers are flushed, so no sampling tick can change the lists
         // while they are written.
         stopTimers();
+        uiHandler.removeMessages(272);
 
         if (alertDialog != null) {
             alertDialog.dismiss();
@@ -290,6 +298,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
 
             mediaService.disconnect();
             mediaService.stop();
+            if (MediaBroadcast.serviceManager == mediaService) {
+                MediaBroadcast.serviceManager = null;
+            }
 
             mediaService = null;
         }
@@ -303,7 +314,8 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);
 
         // 计算各记录的平均值
-        saveAverages();
+        if (!isDeleted)
+            saveAverages();
 
         // Restores the flag set to true in onAttach.
         CloudApplication.isDebugBuild = false;
@@ -458,7 +470,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     /**
      * 存缓存区数据
      */
-    private void flushSamples() {
+    private synchronized void flushSamples() {
         if (measureRecord != null) {
             // Writes the last partial chunk (fewer than 150 samples), then empties the lists so a
             // second call appends nothing.
@@ -544,14 +556,16 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
                 alertDialog.dismiss();
             }
 
-            oxygenValue = t[0];
-            rateValue = t[1];
+            synchronized (this) {
+                oxygenValue = t[0];
+                rateValue = t[1];
 
-            checkOxygenAlarm(oxygenValue);
+                checkOxygenAlarm(oxygenValue);
 
-            appendRaw(data);
+                appendRaw(data);
 
-            updateValues();
+                updateValues();
+            }
 
             // 判断测量是否已经超过12小时
             long currentTime = System.currentTimeMillis();
@@ -713,7 +727,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
      */
     private void showAbnormalDialog(String content) {
         if (dialogState != 1) {
-            showDialog(getResString(R.string.measure_abnormal), getString(R.string.insert_your_glu), getResString(R.string.continue_measure), new DialogInterface.OnClickListener() {
+            showDialog(getResString(R.string.measure_abnormal), content, getResString(R.string.continue_measure), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
