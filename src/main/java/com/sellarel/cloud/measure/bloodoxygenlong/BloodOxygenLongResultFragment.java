@@ -123,7 +123,15 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (measureRecord == null)
+		{
+			return null;
+		}
 		rootView = inflater.inflate(R.layout.fragment_oxygen_long_result_details, container, false);
+		if (savedInstanceState != null)
+		{
+			dataActivity.setClickFromHistory(savedInstanceState.getBoolean("key_field_is_click_from_history", false));
+		}
 		// A missing record ID is passed on as -1.
 		dataActivity.setupRecordFragment(getChildFragmentManager(), "oxyl", measureRecord.getRecordID() == null ? -1 : measureRecord.getRecordID());
 		moreDataLayout = (RelativeLayout) rootView.findViewById(R.id.layout_more_data);
@@ -263,7 +271,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 		super.onSaveInstanceState(outState);
 		Logger.e(getClass().getSimpleName(), "--->onSaveInstanceState");
 		// The history flag lives on the activity, so it is saved here and restored in
-		// onViewCreated.
+		// onCreateView.
 		outState.putBoolean("key_field_is_click_from_history", dataActivity.isClickFromHistory());
 	}
 
@@ -274,10 +282,6 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 		// This and onRecipeChanged already ran in onCreateView and run again here, so both must
 		// stay safe to call twice.
 		refreshData();
-		if (savedInstanceState != null)
-		{
-			dataActivity.setClickFromHistory(savedInstanceState.getBoolean("key_field_is_click_from_history", false));
-		}
 		onRecipeChanged();
 	}
 
