@@ -187,8 +187,8 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
     }
 
     /**
-     * Only builds the dialog, and only once. It is reused afterwards, so later calls keep the
-     * first title and message.
+     * Only builds the dialog, and only when the dialog field is empty. showErrorDialog clears the
+     * field first, so each error shows its own title and message.
      */
     private void showReconnectDialog(String title, String message) {
         if (dialog == null) {
@@ -241,6 +241,10 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
         // Nothing is shown unless the activity reports itself active; the error state is still
         // kept.
         if (measureActivity != null && measureActivity.isActive) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            dialog = null;
             if (dialog == null) {
                 showReconnectDialog(title, message);
             }
@@ -257,8 +261,13 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
     }
 
     @Override
-    public void onDestroyView() {
+    public void onStop() {
         ActivityStatsHelper.stop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
         // Stops the timer threads so that no more messages reach uiHandler for views that are
         // gone.
         cancelTimers();
@@ -266,6 +275,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
         if (dialog != null) {
             dialog.dismiss();
         }
+        dismissDeviceList();
         super.onDestroyView();
     }
 
@@ -308,6 +318,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
      */
     private void dispatchRestore() {
         // 检查状态,以状态来控制页面的恢复
+        stopped = false;
         if (measureActivity.connectState == 0) {
             // 刚进入
             startHintAnimation();
@@ -419,7 +430,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
     }
 
     /**
-     * This replaces the shared dialog field, so later error calls reuse this dialog. The negative
+     * This replaces the shared dialog field; later error calls build their own dialog. The negative
      * callback stays empty because type 0 has one button.
      */
     private void showUnsupportedDevice() {
