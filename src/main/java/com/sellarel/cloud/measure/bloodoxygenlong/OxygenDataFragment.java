@@ -80,7 +80,9 @@ public class OxygenDataFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragments.add(new BloodOxygenLongHistoryFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new BloodOxygenLongHistoryFragment());
+        }
 
         View rootView = inflater.inflate(R.layout.fragment_bloodoxygen_datacenter, null);
         tabIndicator = (TabPageRecordIndicator) rootView.findViewById(R.id.indicator);
