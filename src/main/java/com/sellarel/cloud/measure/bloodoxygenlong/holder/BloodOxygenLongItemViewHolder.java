@@ -52,7 +52,7 @@ public class BloodOxygenLongItemViewHolder extends BaseViewHolder {
 
         // Ranges are joined as plain text, so min 92 and max 98 show as "92~98".
         oxygenView.setText(oxygen.getOxygenMin() + "~" + oxygen.getOxygenMax());
-        timeView.setText(DateUtils.formatDateTime(oxygen.getMeasureTime()));
+        timeView.setText(DateUtils.format(oxygen.getMeasureTime() * 1000L, DateUtils.TIME_PATTERN));
         exampleTextView.setText(DateFormatUtil.formatDate(oxygen.getMeasureTime()));
         heartView.setText(oxygen.getRateMin()+"~" + oxygen.getRateMax());
 
