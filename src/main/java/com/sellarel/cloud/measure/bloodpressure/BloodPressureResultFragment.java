@@ -38,7 +38,9 @@ import com.sellarel.widget.Tag;
 import com.sellarel.widget.TagView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows one blood pressure result, found by measureUID, with its values, tags, device type and
@@ -158,8 +160,8 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.e(this.getClass().getSimpleName(), "--->onCreateView");
         rootView = inflater.inflate(R.layout.fragment_pressure_result_details, container, false);
-        // When the record has no ID, -1 is passed as the record ID.
-        activity.setupRecordFragment(getChildFragmentManager(), "bp", bloodPressure.getRecordID() == null ? -1L : bloodPressure.getRecordID().intValue());
+        // When there is no record or the record has no ID, -1 is passed as the record ID.
+        activity.setupRecordFragment(getChildFragmentManager(), "bp", bloodPressure == null || bloodPressure.getRecordID() == null ? -1L : bloodPressure.getRecordID().intValue());
         //默认隐藏
         rootView.findViewById(R.id.item_nearly_measurement).setVisibility(View.GONE);
 
@@ -247,7 +249,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
         if (isKpaUnit) {
             float high = bloodPressure.getHighKPA();
             float low = bloodPressure.getLowKPA();
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             // The difference is passed through a one-decimal DecimalFormat and parsed back so that
             // float subtraction noise does not reach the screen. For example, 16.0 minus 10.7
             // displays as 5.3 rather than as a long binary-rounding tail.
