@@ -158,6 +158,9 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 		 * 图表***Start
 		 */
 
+		if (trendChart != null) {
+			trendChart.release();
+		}
 		trendChart = new BloodPressureScalableTrend(getActivity());
 		trendChart.setiSelectedPointListener(this);
 
@@ -172,7 +175,8 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 		 * 图表***End
 		 */
 
-		dateContainer.check(dayFourteenButton.getId());
+		dateContainer.check(dateRange == 1 ? dayOneButton.getId() : dateRange == 7 ? daySevenButton.getId()
+				: dateRange == 30 ? dayThirtyButton.getId() : dayFourteenButton.getId());
 		// 设置缩放区间
 		dateContainer
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -253,10 +257,10 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 			// The record is assumed to be a BloodPressure.
 			BloodPressure newData = (BloodPressure) bean;
 			latestRecord = newData;
-			// The values, image and time are only updated when a heart rate is present; otherwise
-			// the old text stays.
-			if (newData.getRate() != null) {
-				heartRateText.setText(String.valueOf(newData.getRate()));
+			// A missing heart rate shows a placeholder; the values, image and time are always
+			// updated.
+				heartRateText.setText(newData.getRate() != null ? String.valueOf(newData.getRate())
+						: getString(R.string.no_value));
 				if (isKPA) {
 					highValueText.setText("" + newData.getHighKPA());
 					lowValueText.setText("" + newData.getLowKPA());
@@ -280,7 +284,6 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 
 				measureTimeText.setText(DateUtils.formatDateTime(newData
 						.getMeasureTime()));
-			}
 		}
 	}
 
@@ -413,7 +416,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 			Log.d(BloodPressureTrendFragment.class.getSimpleName(),
 					"接收到请求刷新界面的通知事件");
 			if (trendChart == null) {
-				throw new NullPointerException("检查图形实例为何空");
+				return;
 			}
 			// 刷新本地图形数据
 			long	nowInMillis = trendChart.getXMax();
