@@ -310,7 +310,7 @@ public class BloodPressureRecordController extends PagingDataController {
         super.prepareMeasureData(bloodPressure);
 
         String rootMeasureUID = bloodPressure.getMeasureUID();
-        int recordId = bloodPressure.getRecordID();
+        Integer recordId = bloodPressure.getRecordID();
 
         // The record must already be cached under this UID, or setRecordID throws.
         BloodPressure saved = ((BloodPressureCache) getModel()).queryForMeasureUID(rootMeasureUID);
