@@ -78,7 +78,7 @@ public class BloodPressureChildHolder extends BaseViewHolder {
         pressureUnitView.setText(bp.getPressureUnit(isKPA));
         // Date and time both come from one measure time, which must not be null.
         dateView.setText(DateFormatUtil.formatDate(bp.getMeasureTime().longValue()));
-        timeView.setText(DateUtils.formatDateTime(bp.getMeasureTime().longValue()));
+        timeView.setText(DateUtils.format(bp.getMeasureTime().longValue() * 1000L, DateUtils.TIME_PATTERN));
         heartView.setText(String.valueOf(bp.getRate()));
     }
 }
