@@ -455,9 +455,9 @@ public class WeightTrendFragment extends BaseFragment implements
                 .getPropertyName())) {
             Log.d(WeightTrendFragment.class.getSimpleName(), "接收到请求刷新界面的通知事件");
             // The chart is created only in onActivityCreated, so a refresh event received before
-            // then throws here.
+            // then is ignored here.
             if (trendChart == null)
-                throw new NullPointerException("检查图形实例为何空");
+                return;
             // The rebuilt chart keeps its current right edge instead of jumping to the end of
             // today.
             long lastMills = trendChart.getXMax();
