@@ -164,6 +164,9 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 	 */
 	private void initTrendView() {
 		// 初始化趋势图
+		if (trendView != null) {
+			trendView.release();
+		}
 		trendView = new BloodSugarScalableTrend(getActivity());
 		trendView.setiSelectedPointListener(this);
 
@@ -174,9 +177,10 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 		chart.setDataRefreshListener(this);
 		chartContainer.addView(chart);
 
-		// Checked before the listener is set, so this initial check does not run onCheckedChanged
-		// or change dayRange.
-		dateRadioGroup.check(dayFourteenButton.getId());
+		// The button for dayRange is checked before the listener is set, so this initial check does
+		// not run onCheckedChanged or change dayRange.
+		dateRadioGroup.check(dayRange == 1 ? dayOneButton.getId() : dayRange == 7 ? daySevenButton.getId()
+				: dayRange == 30 ? dayThirtyButton.getId() : dayFourteenButton.getId());
 
 		// 选择dateRadio时更新趋势图
 		dateRadioGroup
@@ -429,9 +433,9 @@ public class BloodSugarTrendFragment extends BaseFragment implements
 						.getPropertyName())) {
 			Log.d(BloodSugarTrendFragment.class.getSimpleName(), "接收到请求刷新界面的通知事件");
 			// trendView is only set in initTrendView. A refresh event arriving before
-			// onActivityCreated throws here.
+			// onActivityCreated is ignored here.
 			if (trendView == null) {
-				throw new NullPointerException("检查图形实例为何空");
+				return;
 			}
 			// Keeps the chart's current right edge, so a refresh does not jump back to today.
 			long xMax = trendView.getXMax();
