@@ -73,7 +73,7 @@ public class UrinalysisTrendFragment extends BaseFragment implements MeasureData
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Registered here and removed in onDestroy. A refresh event can arrive before
-        // onActivityCreated has built the chart, and propertyChange throws in that case.
+        // onActivityCreated has built the chart, and propertyChange ignores it in that case.
         PropertyCenter.getInstance().addPropertyChangeListener(this);
     }
 
@@ -218,9 +218,9 @@ public class UrinalysisTrendFragment extends BaseFragment implements MeasureData
         if ("property_refresh_my_modules".equals(evt.getPropertyName()) || "property_refresh_history_data".equals(evt.getPropertyName())) {
             Log.d(UrinalysisTrendFragment.class.getSimpleName(), "接收到请求刷新界面的通知事件");
 
-            // Fails loudly if a refresh event arrives before createTrendView has run.
+            // A refresh event that arrives before createTrendView has run is ignored.
             if (trendView == null) {
-                throw new NullPointerException("检查图形实例为何空");
+                return;
             }
             // Keeps the current right edge, so a refresh does not jump the chart back to today.
             long xMax = trendView.getXMax();
