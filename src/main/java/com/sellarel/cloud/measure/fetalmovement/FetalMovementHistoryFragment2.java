@@ -463,7 +463,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	 */
 	private void deleteFetalMovement(int groupPosition, int childPosition) {
 
-		if (cacheController.getChildData4Legacy().size() >= groupPosition) {
+		if (cacheController.getChildData4Legacy().size() > groupPosition) {
 			selectedFetalMovement = cacheController.getChildData4Legacy()
 					.get(groupPosition).get(childPosition);
 			cacheController.removeRecord(selectedFetalMovement,
