@@ -21,7 +21,9 @@ import com.sellarel.widget.util.AgeCalculator;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 public class WeightDataBuilder extends BaseController {
 
@@ -82,7 +84,7 @@ public class WeightDataBuilder extends BaseController {
 		entity.setActionFlag(1001);
 		entity.setLocation(CloudLocationClient.getInstance().getLastLocation());
 
-		DecimalFormat df = new DecimalFormat("0.000");// 格式化到小数点后3位
+		DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));// 格式化到小数点后3位
 		int unit = 0;
 		float value = userInfos[0];
 		double month_age = AgeCalculator.monthsBetween(new Date(birthdayTime), new Date(id));
