@@ -126,6 +126,10 @@ public class BloodPressureDataCenterTest {
                 .findViewById(R.id.expandableListView_list);
         months.expandGroup(0);
         assertTrue(months.getExpandableListAdapter().getChildrenCount(0) >= 1);
+        // the latest reading's row shows its clock time beside its day
+        View row = months.getExpandableListAdapter().getChildView(0, 0, false, null, months);
+        assertEquals(DateUtils.format(latest.getMeasureTime() * 1000L, "HH:mm"),
+                ((TextView) row.findViewById(R.id.pressure_history_list_child_time)).getText().toString());
     }
 
     private String link(CloudShareDialogPage page) throws Exception {
