@@ -1,8 +1,14 @@
 package com.sellarel.cloud.measure.bloodoxygen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ExpandableListView;
 
 import com.j256.ormlite.dao.Dao;
+import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureJobs;
@@ -14,6 +20,7 @@ import com.sellarel.mcloud.database.DatabaseManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,7 +29,7 @@ import devices.Devices;
 
 /**
  * Blood oxygen from the measure centre: the oximeter connects, its SpO2 and pulse show live, the
- * result is saved in the database and reaches the server.
+ * result is saved in the database and reaches the server, and the data centre lists and shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BloodOxygenJobTest {
@@ -68,5 +75,24 @@ public class BloodOxygenJobTest {
                 return !jobs.server.store().find("records", "type", "oxy").isEmpty();
             }
         });
+        // on to the data centre; a reading opened from its list and closed again leaves its share working
+        People.tap(People.withText(jobs.top().getWindow().getDecorView(), "More blood oxygen data").get(0));
+        jobs.waitFor("the data centre", () -> jobs.top().findViewById(R.id.expandableListView_list) != null);
+        final Activity centre = jobs.top();
+        final ExpandableListView months = (ExpandableListView) centre.findViewById(R.id.expandableListView_list);
+        jobs.waitFor("the month list", () -> months.getExpandableListAdapter().getGroupCount() > 0);
+        months.expandGroup(0);
+        jobs.waitFor("the reading in the list", () -> months.getChildAt(months.getChildCount() - 1)
+                .findViewById(R.id.oxygen_history_list_child_oxygen) != null);
+        int row = months.getChildCount() - 1;
+        int position = months.getFirstVisiblePosition() + row;
+        months.performItemClick(months.getChildAt(row), position, months.getItemIdAtPosition(position));
+        jobs.waitFor("the reading's details", () -> centre.findViewById(R.id.oxygen_result_details_oxygenTV) != null);
+        jobs.back();
+        jobs.waitFor("the data centre again", () -> centre.findViewById(R.id.expandableListView_list) != null);
+        jobs.click(R.id.actionbar_right);
+        final Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue("no share", share != null && share.isShowing());
+        jobs.waitFor("the share choices", () -> !People.withText(share.getWindow().getDecorView(), "mCloud friend").isEmpty());
     }
 }
