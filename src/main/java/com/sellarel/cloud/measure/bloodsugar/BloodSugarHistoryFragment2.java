@@ -190,6 +190,9 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         mHeadView.setFocusable(true);
         mHeadView.setClickable(true);
         mHeadView.setOnTouchListener(touchListener);
+        if (mAdapter != null) {
+            dataModel.deleteObserver(mAdapter);
+        }
         mAdapter = new BloodSugarHistoryAdapter(mCaller, mHeadView);
         mAdapter.setUseMmol(unitSwitchOn);
         // The current month and then the month before it are loaded before the adapter is
@@ -197,7 +200,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         mAdapter.addHistory(dataModel.getMonthDataForEachState(System.currentTimeMillis()), System.currentTimeMillis());
         loadPreviousMonth(Calendar.getInstance());
         mListView.setAdapter(mAdapter);
-        // The adapter observes dataModel until onDestroy removes it.
+        // The adapter observes dataModel until it is replaced on the next start or onDestroy removes it.
         dataModel.addObserver(mAdapter);
         ((ListView) mListView.getRefreshableView()).setOnTouchListener(touchListener);
         // The date widget cannot move past the present.
@@ -257,7 +260,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
     private void loadPreviousMonth(Calendar cal) {
         // Changes cal in place. Calendar is lenient, so month 0 minus 1 rolls back to December of
         // the previous year.
-        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, cal.get(Calendar.DAY_OF_MONTH));
+        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, 1);
         mAdapter.addHistory(dataModel.getMonthDataForEachState(cal.getTimeInMillis()), cal.getTimeInMillis());
     }
 
@@ -345,10 +348,10 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
                     if (begin > days + 1) {
                         begin = begin - (days + 1);
                     } else {
-                        if (begin >= 1) {
+                        if (begin > 1) {
                             savedDay = begin - 1;
                         } else {
-                            // Falls back to day 1 when no row is visible.
+                            // Falls back to day 1 when no day row is visible.
                             savedDay = 1;
                         }
 
@@ -520,9 +523,11 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         @Override
         public boolean onTouch(View v, final MotionEvent event) {
             final CustomHorizalScrollView scrollView = (CustomHorizalScrollView) mHeadView.findViewById(R.id.horizontalScrollView1);
+            final MotionEvent copy = MotionEvent.obtain(event);
             scrollView.post(new Runnable() {
                 public void run() {
-                    scrollView.onTouchEvent(event);
+                    scrollView.onTouchEvent(copy);
+                    copy.recycle();
                 }
             });
             return false;
