@@ -171,9 +171,9 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onStop() {
 		ActivityStatsHelper.stop();
-		super.onDestroyView();
+		super.onStop();
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 			showMeasureDialog(0, getString(R.string.measure_abnormal),
 					getString(R.string.sugar_measurements_height), getString(R.string.action_exitmeasure), null,
 					exitDialogListener);
-			dispatchRestore();
+			showTestStripPrompt();
 			break;
 		// 血糖值过低
 		case 112:
