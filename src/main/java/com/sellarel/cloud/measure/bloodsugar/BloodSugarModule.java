@@ -332,7 +332,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
 
     @Deprecated
     public static boolean isNumString(String str) {
-        Pattern pattern = Pattern.compile("^[0-9]*.[0-9]*");
+        Pattern pattern = Pattern.compile("^[0-9]*[0-9.][0-9]*");
         return pattern.matcher(str).matches();
     }
 }
