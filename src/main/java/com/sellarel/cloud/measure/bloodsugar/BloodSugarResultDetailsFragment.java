@@ -128,8 +128,10 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bloodsugar_result_details, container, false);
 
-        // bloodSugar must already be set by onAttach. A record with no record ID is passed as -1.
-        activity.setupRecordFragment(getChildFragmentManager(), "bs", (bloodSugar.getRecordID() == null ? -1L : bloodSugar.getRecordID()));
+        // Set up only when onAttach found the record. A record with no record ID is passed as -1.
+        if (hasData(bloodSugar)) {
+            activity.setupRecordFragment(getChildFragmentManager(), "bs", (bloodSugar.getRecordID() == null ? -1L : bloodSugar.getRecordID()));
+        }
 
         timeText = (TextView) rootView.findViewById(R.id.bs_result_details_time_tv);
         moreInfoIcon = (ImageView) rootView.findViewById(R.id.iv_more_infomation);
