@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -492,7 +493,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		textView.setGravity(Gravity.CENTER);
 		layout.addView(textView);
 		layout.setPadding(0, 10, 0, 0);
-		textView.setTextSize(getResources().getDimension(R.dimen.font_group_chat_name_size));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_group_chat_name_size));
 		dialog.setView(layout);
 
 		dialog.setPositiveButton(getResources().getString(R.string.public_submit),
