@@ -141,7 +141,7 @@ public class BloodSugarHistoryAdapter extends BaseAdapter implements Observer {
         // current month is the last key in dateKeys.
         int isDayFirst = getElapsedDays();
         int covered = totalDays - isDayFirst;
-        return covered;
+        return Math.max(covered, 0);
     }
 
     /**
