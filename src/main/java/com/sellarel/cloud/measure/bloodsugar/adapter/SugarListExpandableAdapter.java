@@ -157,8 +157,9 @@ public class SugarListExpandableAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// IDs are plain positions, both for groups and for children.
-		return groupPosition;
+		// A group's ID follows its month, so expansion stays with the month when months are added
+		// or removed. Child IDs are plain positions.
+		return groups.get(groupPosition).getMeasureMonthStart().hashCode();
 	}
 
 	@Override
