@@ -263,7 +263,7 @@ public class BloodSugarCache extends
 		String sql = "select * from((((((((select substr(measureTimeHelp,7,2) as day from BloodSugar "
 				+ "where substr(measureTimeHelp,1,4) = '%s' "
 				+ "And substr(measureTimeHelp,5,2) = '%s' "
-				+ "AND master_account_id='%d'  AND actionFlag <>1201  "
+				+ "AND master_account_id='%d'  AND actionFlag <>1201 AND isTestCreateData = 0 "
 				+ "group by day "
 				+ "order by day)"
 				+ "as Z "
@@ -652,7 +652,7 @@ public class BloodSugarCache extends
 		int iaccountID = getAccountAttached().getId();
 
 		String wherePairs = "SELECT MAX( value1 ) , measureUID,measureState  FROM (SELECT SUBSTR(measureTimeHelp , 5, 2 ) AS MONTH , SUBSTR(measureTimeHelp , 1, 4 ) AS YEAR ," +
-				" measuretime, value1 FROM BloodSugar WHERE master_account_id ='%d' AND actionFlag<> %d AND isTestCreateData = 0 ORDER BY measureTimeHelp DESC) AS total WHERE YEAR ='%d' AND MONTH ='%s';";
+				" measuretime, value1, measureUID, measureState FROM BloodSugar WHERE master_account_id ='%d' AND actionFlag<> %d AND isTestCreateData = 0 ORDER BY measureTimeHelp DESC) AS total WHERE YEAR ='%d' AND MONTH ='%s';";
 
 		String sql = String.format(wherePairs, iaccountID, 1201, year,
 				targetMonth);
