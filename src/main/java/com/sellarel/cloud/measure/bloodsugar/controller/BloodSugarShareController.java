@@ -78,9 +78,9 @@ public class BloodSugarShareController extends BaseController {
 		final BloodSugar d002 = ((BloodSugarCache) getModel())
 				.queryForMeasureUID(measureUID);
 		if (NetworkUtils.isConnected(context)) {
-			// A record with no record ID reports 18101 and starts a synchronize of the BS module.
-			// In that case this method does not share.
-			if (d002.getRecordID() == null) {
+			// A missing record or one with no record ID reports 18101 and starts a synchronize of
+			// the BS module. In that case this method does not share.
+			if (d002 == null || d002.getRecordID() == null) {
 				callback.onComplete(18101, null);
 				measureModule = ModuleManager.getInstance().getModule(
 						getAccount(), MeasureDevice2.BS);
