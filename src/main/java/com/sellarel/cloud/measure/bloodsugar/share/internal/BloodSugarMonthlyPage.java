@@ -29,8 +29,8 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
 	private ReportEntity report;
     private String noDataHint;
     /**
-     * Milliseconds here, unlike BloodSugarListPage, which stores seconds; the value is sent
-     * unchanged as the message time.
+     * Milliseconds here, unlike BloodSugarListPage, which stores seconds; the value is converted
+     * to seconds when sent as the message time.
      */
     private long measureTime;
     private String bloodSugarTable;
@@ -113,7 +113,7 @@ public class BloodSugarMonthlyPage extends CloudShareDialogPage {
     		// Title and description come from the views filled in getView, which must run first.
     		messageObject.put("title", titleView.getText().toString());
 			messageObject.put("url", shareUr);
-			messageObject.put("time", measureTime);
+			messageObject.put("time", measureTime / 1000L);
 			messageObject.put("description", (valueView.getText().toString()));
 			messageObject.put("report_type", 1);
 
