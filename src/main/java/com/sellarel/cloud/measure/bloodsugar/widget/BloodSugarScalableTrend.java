@@ -106,13 +106,12 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
      */
     public void setMeasureState(int measureState) {
         measureStateFilter = measureState;
-        // reload reselects from the freshly filtered cache. The (-1, -1) placeholder then does not
-        // match any loaded millisecond key, so the next refreshSelected replaces it with the
-        // latest point.
-        reload();
+        // The (-1, -1) placeholder does not match any loaded millisecond key, so the
+        // refreshSelected run by reload replaces it with the latest point of the filtered cache.
         /* 清掉不符合当前状态的选中数据 */
         selectedSeries.clear();
         selectedSeries.add(-1d, -1d);
+        reload();
     }
 
     private void reload() {
@@ -197,7 +196,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
         // loadPage reports no more data.
         while (true) {
             Log.d("seriesRange", "min:" + DateUtils.formatDateTime((long) min) + "," + "max:" + DateUtils.formatDateTime((long) max) + "," + DateUtils.formatDateTime((long) matrixSeries.getMinX()) + "," + DateUtils.formatDateTime((long) matrixSeries.getMaxX()));
-            if (!(min <= matrixSeries.getMinX()) && !(matrixSeries.getMaxX() >= max)) {
+            if (matrixSeries.getMinX() < min) {
                 Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
                 break;
             } else if (!loadPage(false)) {
