@@ -127,19 +127,21 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EarTemperatureTrendFragment trendFragment = new EarTemperatureTrendFragment();
-        EarTemperatureStatisticsFragment statisticsFragment = new EarTemperatureStatisticsFragment();
-        EarTemperatureHistoryFragment2 historyFragment = new EarTemperatureHistoryFragment2();
+        if (fragments.isEmpty()) {
+            EarTemperatureTrendFragment trendFragment = new EarTemperatureTrendFragment();
+            EarTemperatureStatisticsFragment statisticsFragment = new EarTemperatureStatisticsFragment();
+            EarTemperatureHistoryFragment2 historyFragment = new EarTemperatureHistoryFragment2();
 
-        // Added before the history page so that indices 0, 1 and 2 line up with curve, statistics
-        // and list.
-        fragments.add(trendFragment);
-        fragments.add(statisticsFragment);
+            // Added before the history page so that indices 0, 1 and 2 line up with curve, statistics
+            // and list.
+            fragments.add(trendFragment);
+            fragments.add(statisticsFragment);
 
-        Bundle bundle = new Bundle();
-        bundle.putString("data_list", "data_list");
-        historyFragment.setArguments(bundle);
-        fragments.add(historyFragment);
+            Bundle bundle = new Bundle();
+            bundle.putString("data_list", "data_list");
+            historyFragment.setArguments(bundle);
+            fragments.add(historyFragment);
+        }
 
         View view = inflater.inflate(R.layout.fragment_bloodoxygen_datacenter, null);
         indicator = (TabPageRecordIndicator) view.findViewById(R.id.indicator);
@@ -175,12 +177,12 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
                         getChildFragmentManager(), stringArrayList);
                 adapter.setFragments(fragments);
                 viewPager.setAdapter(adapter);
-                // With three pages, a limit of 2 keeps every page alive, so switching tabs never
-                // recreates one.
-                viewPager.setOffscreenPageLimit(2);
                 indicator.setViewPager(viewPager);
             }
             viewPager.setAdapter(adapter);
+            // With three pages, a limit of 2 keeps every page alive, so switching tabs never
+            // recreates one.
+            viewPager.setOffscreenPageLimit(2);
             indicator.setViewPager(viewPager);
             indicator.populate();
         }
