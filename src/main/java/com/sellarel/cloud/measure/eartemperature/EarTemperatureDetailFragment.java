@@ -95,8 +95,10 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
 
         refreshData();
 
-        // temperature must be non-null here. A missing record id is passed on as -1.
-        activity.setupRecordFragment(getChildFragmentManager(), "et", temperature.getRecordID() == null ? -1 : temperature.getRecordID());
+        // Skipped when temperature is null; onStart then leaves the screen. A missing record id is passed on as -1.
+        if (temperature != null) {
+            activity.setupRecordFragment(getChildFragmentManager(), "et", temperature.getRecordID() == null ? -1 : temperature.getRecordID());
+        }
 
         rootView.findViewById(R.id.item_nearly_measurement).setVisibility(View.GONE);
 
