@@ -239,7 +239,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	 * 删除指定的耳温记录
 	 */
 	private void deleteTemperature(final int groupPostion, final int childPostion) {
-		if (cacheController.scheduleAutoUpdate().size() >= groupPostion) {
+		if (cacheController.scheduleAutoUpdate().size() > groupPostion) {
 			EarTemperature temp = cacheController.scheduleAutoUpdate().get(groupPostion).get(childPostion);
 			cacheController.deleteRecord(temp, dateSwitch.getCurrentTime(), new OnCompleteListener() {
 
