@@ -157,8 +157,13 @@ public class EarTemperatureMeasureFragment extends MeasureBase implements View.O
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onStop() {
 		ActivityStatsHelper.stop();
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -228,6 +233,9 @@ public class EarTemperatureMeasureFragment extends MeasureBase implements View.O
 					return;
 				} else {
 					String result = (String) msg.obj;
+					if (result.isEmpty()) {
+						return;
+					}
 					char firstChar = result.charAt(0);
 					// A reading not starting with a digit is skipped, and the next message is
 					// awaited.
