@@ -226,7 +226,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
                 break;
 
             case R.id.actionbar_right:
-                if (measureActivity.getMeasureProxy().isMeasureMode())
+                if (AppConfig.forceVoiceBroadcast || measureActivity.getMeasureProxy().isMeasureMode())
                     dispatchRestore();
                 break;
             case R.id.measure_bottom_againLL:
