@@ -128,6 +128,9 @@ public class EarTemperatureTrendFragment extends BaseFragment implements
      * not call setInterval.
      */
     private void setupTrend() {
+        if (trendView != null) {
+            trendView.release();
+        }
         trendView = new EarTemperatureScalableTrend(getActivity());
         trendView.setiSelectedPointListener(this);
         chartContainer.removeAllViews();
@@ -318,9 +321,9 @@ public class EarTemperatureTrendFragment extends BaseFragment implements
             Log.d(EarTemperatureTrendFragment.class.getSimpleName(),
                     "接收到请求刷新界面的通知事件");
             // The listener is registered in onAttach, but trendView is created in
-            // onActivityCreated, so a refresh event arriving in between throws here.
+            // onActivityCreated, so a refresh event arriving in between is ignored here.
             if (trendView == null) {
-                throw new NullPointerException("检查图形实例为何空");
+                return;
             } else {
                 // Rebuilds the chart at the current right edge and period, so a refresh does not
                 // jump back to today.
