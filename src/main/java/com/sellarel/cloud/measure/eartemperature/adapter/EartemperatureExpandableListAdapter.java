@@ -143,7 +143,7 @@ public class EartemperatureExpandableListAdapter extends
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return groups.get(groupPosition).getMeasureMonthStart().hashCode();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class EartemperatureExpandableListAdapter extends
 
 	@Override
 	public boolean hasStableIds() {
-		// Ids are plain positions, so they hold only while the data order stays the same between
+		// Group ids follow the month, so they hold when months are added or removed between
 		// refreshes.
 		return true;
 	}
