@@ -3,6 +3,7 @@ package com.sellarel.cloud.measure.eartemperature.holder;
 
 import com.sellarel.framework.util.DateUtils;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ public class EarTemperatureChildHolder extends BaseViewHolder {
 	private TextView temperatureView;
 	private TextView timeView;
 	private TextView dateView;
+	private ColorStateList defaultTemperatureColors;
 
 	private Context context;
 
@@ -26,6 +28,7 @@ public class EarTemperatureChildHolder extends BaseViewHolder {
 	public void init(View view) {
 		temperatureView = (TextView) view
 				.findViewById(R.id.temperature_history_list_child_temperature);
+		defaultTemperatureColors = temperatureView.getTextColors();
 		timeView = (TextView) view
 				.findViewById(R.id.temperature_history_list_child_time);
 		dateView = (TextView) view
@@ -41,6 +44,8 @@ public class EarTemperatureChildHolder extends BaseViewHolder {
 
 		if (childType == 1) {
 			temperatureView.setTextColor(context.getResources().getColor(R.color.font_abnormal_red));
+		} else {
+			temperatureView.setTextColor(defaultTemperatureColors);
 		}
 
 		EarTemperature measureValues = (EarTemperature) obj;
