@@ -56,7 +56,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
             timeView = (TextView) monthPage.findViewById(R.id.tv_measure_time);
 
             // getTime() is not divided here, so shareTime holds milliseconds from the start of
-            // curYearMonth. The same value is formatted for display and sent as "time".
+            // curYearMonth. It is formatted for display as is and sent as "time" in seconds.
             shareTime = DateUtils.parse(report.curYearMonth, DateUtils.YEAR_MONTH_PATTERN).getTime();
 
             titleView.setText(R.string.blood_ear_monthly);
@@ -109,7 +109,7 @@ public class EarTemperatureMonthlyPage extends CloudShareDialogPage {
             jsonObject2.put("title", titleView.getText().toString());
             jsonObject2.put("url", shareUrl);
 
-            jsonObject2.put("time", shareTime);
+            jsonObject2.put("time", shareTime / 1000);
             jsonObject2.put("description", valueView.getText().toString());
             jsonObject2.put("report_type", 1);
 
