@@ -243,7 +243,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
 
     private void refreshRecords() {
         // 获取全天的记录集合
-        recordController.refreshStatistics(System.currentTimeMillis());
+        recordController.refreshStatistics(dateSwitch.getCurrentTime());
 
         // The adapters are built once and reused on every refresh, so the list keeps the same
         // adapter instance.
@@ -433,7 +433,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
             case 515:
                 switch (msg.arg1) {
                     case 1280:
-                        // Re-runs the today query, not the query for the date shown.
+                        // Re-runs the query for the date shown.
                         refreshRecords();
                         break;
 
@@ -514,7 +514,7 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
                 .getPropertyName())
                 || "property_refresh_history_data".equals(event
                 .getPropertyName())) {
-            // Unlike refreshRecords, this re-queries the date currently shown. View updates are
+            // Like refreshRecords, this re-queries the date currently shown. View updates are
             // skipped once detached.
             recordController.refreshStatistics(dateSwitch.getCurrentTime());
             if (!this.isDetached()) {
@@ -528,8 +528,9 @@ public class EcgHistoryFragment extends EcgBaseFragment implements View.OnClickL
 
         @Override
         public void onDateChanged(long timeStamp) {
-            // This only re-queries. It does not touch the adapter or the empty-state views.
+            // This re-queries and updates the empty state. It does not touch the adapter.
             recordController.refreshStatistics(timeStamp);
+            updateEmptyState();
 
         }
 
