@@ -609,9 +609,8 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
 
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                // Selection changes channelIndex at once. It is persisted and
-                                // applied to the controller only when submit is pressed.
-                                channelIndex = which;
+                                // The selection is read, persisted and applied to the controller
+                                // only when submit is pressed.
                             }
                         })
                 .setPositiveButton(
@@ -628,6 +627,8 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                                                 Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences
                                         .edit();
+                                channelIndex = ((AlertDialog) arg0).getListView()
+                                        .getCheckedItemPosition();
                                 editor.putInt("tvAisle", channelIndex);
                                 editor.commit();
 
@@ -647,9 +648,7 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
 
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                // Like the channel dialog, the field changes on selection but is
-                                // saved and applied only on submit.
-                                waveZoomed = which != 0;
+                                // The selection is read, saved and applied only on submit.
                             }
                         })
                 .setPositiveButton(
@@ -666,6 +665,8 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
                                                 Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences
                                         .edit();
+                                waveZoomed = ((AlertDialog) arg0).getListView()
+                                        .getCheckedItemPosition() != 0;
                                 editor.putBoolean("waveZoom", waveZoomed);
                                 editor.commit();
 
@@ -734,8 +735,10 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
             return;
         if (!activity.isActive)
             return;
-        if (dialog == null)
-            showErrorDialog(message1, message2);
+        // Replaces any existing dialog, so the texts and confirm are those of this message.
+        dismissErrorDialog();
+        dialog = null;
+        showErrorDialog(message1, message2);
         dialog.show();
     }
 
@@ -755,7 +758,11 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
             return;
         if (!activity.isActive)
             return;
-        // Reuses any existing dialog, including one built by showErrorDialog.
+        // Replaces any existing dialog, including one built by showErrorDialog.
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
         if (dialog == null) {
             ConfirmDialog.ConfirmDialogListener mListener = new ConfirmDialog.ConfirmDialogListener() {
 
@@ -1088,7 +1095,9 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    waveDiagram.resume();
+                    if (waveDiagram != null) {
+                        waveDiagram.resume();
+                    }
                     Log.v("EcgMeasureFragment", "mWaveDiagram.resume() handleMessage ");
                     break;
                 default:
