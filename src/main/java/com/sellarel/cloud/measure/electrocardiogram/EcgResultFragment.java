@@ -708,7 +708,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         int index2 = time2 / (9 * 60);
 
         //本段是否抓取
-        if (!fetchedFlags[index1] || index1 >= fetchedFlags.length) {
+        if (index1 >= fetchedFlags.length || !fetchedFlags[index1]) {
             return 1;
         }
 
