@@ -430,7 +430,9 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 
 		switch (connectState) {
 			case 0:
+				measureStarted = false;
 				guideRunning = true;
+				guideHandler.removeMessages(0);
 				guideHandler.sendEmptyMessage(0);
 				measureButton.setText("开始");
 				updateViewsVisibility(false);
@@ -506,6 +508,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					}
 				}
 				if (!measureStarted) {
+					measureStarted = true;
 					ecgProxy.prepareMeasure(this);
 
 					logMessage("toEcgMeasure");
@@ -534,7 +537,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 			}
 		}
 		final EditText passwordInput = new EditText(activity);
-		passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		passwordDialog = new AlertDialog.Builder(activity)
 				.setTitle("请输入设备密码:")
@@ -558,6 +561,8 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 									Toast.LENGTH_SHORT).show();
 							// 循环显示
 							passwordInput.setText("");
+							passwordDialog = null;
+							showPasswordDialog(address);
 						}
 
 					}
@@ -827,7 +832,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 					errorDialogShown = false;
 					onMeasureFinish();
 					if (getActivity() != null) {
-						createDeviceDialog(activity.getDeviceNames().toArray(new String[0]));
+						showDeviceList();
 					}
 				}
 
@@ -852,11 +857,11 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 		if (activity == null || !activity.isActive) {
 			return;
 		}
-		// confirmDialog is built only when null; a dialog already held in the field is shown as it
-		// is, with its own title and text.
-		if (confirmDialog == null) {
-			showReconnectDialog(title, msg);
-		}
+		// Any dialog already held in the field is dismissed, and a new one is built with this
+		// title and text.
+		dismissErrorDialog();
+		confirmDialog = null;
+		showReconnectDialog(title, msg);
 		confirmDialog.show();
 		// Any error shown here drops the flow back to the switch-on step.
 		connectState = 0;
