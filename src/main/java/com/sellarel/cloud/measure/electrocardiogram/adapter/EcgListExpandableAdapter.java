@@ -128,7 +128,7 @@ public class EcgListExpandableAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return statistics.get(groupPosition).getMeasureMonthStart().hashCode();
     }
 
     @Override
