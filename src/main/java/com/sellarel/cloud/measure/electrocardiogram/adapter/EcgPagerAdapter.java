@@ -34,7 +34,11 @@ public class EcgPagerAdapter extends FragmentPagerAdapter implements PageTitlePr
 	 */
 	private ArrayList<ArrayList<TypeAndTime>> groups=new ArrayList<ArrayList<TypeAndTime>>();
 	
+	/** Offset for item ids, so each set of groups gets fragment tags of its own. */
+	private long itemIdBase = 0;
+	
 	public void setGroups(ArrayList<ArrayList<TypeAndTime>> groups){
+	    itemIdBase += this.groups.size();
 	    this.groups=groups;
 	    notifyDataSetChanged();
 	}
@@ -85,6 +89,11 @@ public class EcgPagerAdapter extends FragmentPagerAdapter implements PageTitlePr
        // Every page is dropped and rebuilt on each data change, so no page keeps stale events.
        return POSITION_NONE;  
     }
+
+	@Override
+	public long getItemId(int position) {
+		return itemIdBase + position;
+	}
 
 	@Override
 	public int getCount() {
