@@ -587,7 +587,7 @@ public class RecordCache extends MeasureDataController<Record, DataItem>
 								+ " AND isTestCreateData = 0 AND  substr(measureTimeHelp,1,4) = '%d' )  GROUP BY MONTH )  AS A LEFT OUTER JOIN  "
 								+ "(SELECT COUNT(MONTH) AS ABNORMALCOUNT, MONTH FROM "
 								+ "(  SELECT substr(measureTimeHelp , 5, 2 )  AS MONTH , abnormal  FROM  record   WHERE master_account_id = %d AND actionFlag<> %d AND  "
-								+ "substr(measureTimeHelp,1,4) = '%d') GROUP BY MONTH)  AS B ON A.MONTH = B.MONTH )"
+								+ "substr(measureTimeHelp,1,4) = '%d' AND isTestCreateData = 0 AND abnormal > 0) GROUP BY MONTH)  AS B ON A.MONTH = B.MONTH )"
 								+ "AS C ON D.MONTH = C.MONTH ORDER BY D.MONTH DESC",
 						id, 1201, year, id,
 						1201, year);
