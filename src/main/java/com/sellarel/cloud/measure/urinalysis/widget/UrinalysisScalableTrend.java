@@ -261,13 +261,13 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
     protected void uploadDataIfNecessary() {
         double min = renderer.getXAxisMin();
         double max = renderer.getXAxisMax();
-        // Pages keep loading while the visible edge reaches or passes the loaded data's edge. The
+        // Pages keep loading while the visible start reaches or passes the oldest loaded point. The
         // loop ends only when the range is covered or the controller returns an empty page.
         while (true) {
             Log.d("seriesRange", "min:" + DateUtils.formatDateTime((long)min) + ",max:" + DateUtils.formatDateTime((long)max)
                     + "," + DateUtils.formatDateTime((long)primarySeries.getMinX()) + ","
                     + DateUtils.formatDateTime((long)primarySeries.getMaxX()));
-            if (min <= primarySeries.getMinX() || primarySeries.getMaxX() >= max) {
+            if (min <= primarySeries.getMinX()) {
                 boolean hasData = loadData(false);
                 if (!hasData) {// 本地数据已经全部加载
                     Log.d("matrix", "本地数据已经全部加载");
