@@ -101,21 +101,23 @@ public class UrinaDataCenterFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This page order must match the titles added in saveState and the index shareCurrentPage
-		// uses.
-		pageFragments.add(UrinalysisTrendFragment.newInstance());
+		if (pageFragments.isEmpty()) {
+			// This page order must match the titles added in saveState and the index shareCurrentPage
+			// uses.
+			pageFragments.add(UrinalysisTrendFragment.newInstance());
 
-		Fragment fraStat = new UrinalysisStatisticFragment();
-		Bundle argumentStat = new Bundle();
-		argumentStat.putString("data_stat", "data_stat");
-		fraStat.setArguments(argumentStat);
-		pageFragments.add(fraStat);
+			Fragment fraStat = new UrinalysisStatisticFragment();
+			Bundle argumentStat = new Bundle();
+			argumentStat.putString("data_stat", "data_stat");
+			fraStat.setArguments(argumentStat);
+			pageFragments.add(fraStat);
 
-		Fragment fraHistory = new UrinalysisHistoryFragment();
-		Bundle argumentList = new Bundle();
-		argumentList.putString("data_list", "data_list");
-		fraHistory.setArguments(argumentList);
-		pageFragments.add(fraHistory);
+			Fragment fraHistory = new UrinalysisHistoryFragment();
+			Bundle argumentList = new Bundle();
+			argumentList.putString("data_list", "data_list");
+			fraHistory.setArguments(argumentList);
+			pageFragments.add(fraHistory);
+		}
 
 		View view = inflater.inflate(R.layout.fragment_bloodoxygen_datacenter,
 				null);
@@ -163,12 +165,12 @@ public class UrinaDataCenterFragment extends BaseFragment
 									getChildFragmentManager(), titles);
 							pagerAdapter.setFragments(pageFragments);
 							viewPager.setAdapter(pagerAdapter);
-							// With three pages, a limit of 2 keeps every page alive once it has
-							// been created.
-							viewPager.setOffscreenPageLimit(2);
 							indicator.setViewPager(viewPager);
 						}
 						viewPager.setAdapter(pagerAdapter);
+						// With three pages, a limit of 2 keeps every page alive once it has
+						// been created.
+						viewPager.setOffscreenPageLimit(2);
 						indicator.setViewPager(viewPager);
 						indicator.populate();
 					}
