@@ -116,15 +116,17 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // 数据趋势
-        pages.add(new UrinaryProductionTrendFragment());
-        // Page order is fixed: trend at 0, history at 1. The titles and shareCurrentPage rely on
-        // the same order.
-        UrinaryProductionHistoryFragment temperatureListFragment = new UrinaryProductionHistoryFragment();
-        Bundle listData = new Bundle();
-        listData.putString("data_list", "data_list");
-        temperatureListFragment.setArguments(listData);
-        pages.add(temperatureListFragment);
+        if (pages.isEmpty()) {
+            // 数据趋势
+            pages.add(new UrinaryProductionTrendFragment());
+            // Page order is fixed: trend at 0, history at 1. The titles and shareCurrentPage rely on
+            // the same order.
+            UrinaryProductionHistoryFragment temperatureListFragment = new UrinaryProductionHistoryFragment();
+            Bundle listData = new Bundle();
+            listData.putString("data_list", "data_list");
+            temperatureListFragment.setArguments(listData);
+            pages.add(temperatureListFragment);
+        }
 
         // Inflating with a null parent means the root's XML layout parameters are not applied.
         View rootView = inflater.inflate(R.layout.fragment_bloodoxygen_datacenter, null);
