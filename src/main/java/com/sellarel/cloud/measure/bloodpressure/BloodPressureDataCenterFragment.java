@@ -136,13 +136,13 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 				adapter = new BloodPressurePagerAdapter(getActivity(), getChildFragmentManager(), list);
 				adapter.setFragments(fragments);
 				viewPager.setAdapter(adapter);
-				// With three pages, a limit of 2 keeps them all alive: from page 0, pages 1 and 2
-				// are both within reach.
-				viewPager.setOffscreenPageLimit(2);
 				indicator.setViewPager(viewPager);
 			}
 
 			viewPager.setAdapter(adapter);
+			// With three pages, a limit of 2 keeps them all alive: from page 0, pages 1 and 2
+			// are both within reach.
+			viewPager.setOffscreenPageLimit(2);
 			indicator.setViewPager(viewPager);
 			indicator.populate();
 		}
