@@ -187,13 +187,17 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 	}
 
 	@Override
+	public void onStop() {
+		ActivityStatsHelper.stop();
+		super.onStop();
+	}
+
+	@Override
 	public void onDestroy() {
 		/**
 		 * 重置配置选项标志位
 		 */
 		configSelected = false;
-
-		ActivityStatsHelper.stop();
 
 		super.onDestroy();
 
