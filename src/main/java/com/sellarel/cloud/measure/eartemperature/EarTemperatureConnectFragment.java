@@ -475,9 +475,14 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
     }
 
     @Override
-    public void onDestroyView() {
+    public void onStop() {
         ActivityStatsHelper
             .stop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
         // Timers are stopped before the view goes, so no queued task keeps posting messages that
         // touch released views.
         cancelTimers();
