@@ -158,7 +158,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
     public void onStart() {
         super.onStart();
 
-        // This start is paired with ActivityStatsHelper.stop in onDestroy, not in onStop.
+        // This start is paired with ActivityStatsHelper.stop in onStop.
         ActivityStatsHelper.start();
 
         // The action bar is rebuilt on every onStart before the activity is asked to prepare
@@ -183,9 +183,9 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
+    public void onStop() {
         ActivityStatsHelper.stop();
-        super.onDestroy();
+        super.onStop();
     }
 
     @Override
