@@ -251,9 +251,14 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
     }
 
     @Override
+    public void onStop() {
+        ActivityStatsHelper.stop();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
         isRecording = false;
-        ActivityStatsHelper.stop();
         super.onDestroyView();
     }
 
