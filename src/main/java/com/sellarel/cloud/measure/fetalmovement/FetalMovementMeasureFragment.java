@@ -282,9 +282,9 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
     }
 
     @Override
-    public void onDestroyView() {
+    public void onStop() {
         ActivityStatsHelper.stop();
-        super.onDestroyView();
+        super.onStop();
     }
 
     @Override
