@@ -245,10 +245,15 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 	}
 
 	@Override
-	public void onDestroyView()
+	public void onStop()
 	{
 		ActivityStatsHelper.stop();
+		super.onStop();
+	}
 
+	@Override
+	public void onDestroyView()
+	{
 		activity.unregisterReceiver(deviceReceiver);
 		onRecipeChanged();
 		super.onDestroyView();
