@@ -3,6 +3,7 @@ package com.sellarel.cloud.measure.electrocardiogram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,34 @@ public class EcgJobTest {
         // the recorder's abstract (events, heart rates) leads to the report with the marked symptom
         waitFor(() -> !Patient.withText(measure.getWindow().getDecorView(), "自感标记").isEmpty());
         assertFalse(((TextView) measure.findViewById(R.id.start_time)).getText().toString().trim().isEmpty());
+    }
+
+    /** A wrong code read from the recorder is refused and asked for again; the right one then goes on. */
+    @Test
+    public void aWrongRecorderCodeIsAskedForAgain() throws Exception {
+        new MeasureJobs();
+        new Patient();
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
+        if (!module.isChecked())
+            module.performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "ECG");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && EcgController.getInstance().getStateCode() == 4);
+        AlertDialog wrong = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(wrong).getView()).setText("000000");
+        wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() != wrong && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Shadows.shadowOf(again).getView()).setText("577272");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Patient.click(measure, "下一步");
     }
 
     /** Runs the main looper on its clock (the recorder's timed requests) until the condition holds. */
