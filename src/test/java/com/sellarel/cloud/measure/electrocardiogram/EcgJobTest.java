@@ -30,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import devices.Devices;
 
 @RunWith(RobolectricTestRunner.class)
 public class EcgJobTest {
@@ -117,6 +121,41 @@ public class EcgJobTest {
         ((EditText) Shadows.shadowOf(again).getView()).setText("577272");
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Patient.click(measure, "下一步");
+    }
+
+    /** The recorder switched off is not found; Reconnect offers the devices again. */
+    @Test
+    public void reconnectAfterTheRecorderIsNotFoundOffersTheDevices() throws Exception {
+        new MeasureJobs();
+        new Patient();
+        Devices.switchOff("mCloud-E-0001");
+        try {
+            notFoundThenReconnect();
+        } finally {
+            // switched on again for the other cases (the stand-ins live on between tests)
+            Object recorder = ((Map<?, ?>) ReflectionHelpers.getStaticField(Devices.class, "sDevices")).get("mCloud-E-0001");
+            ReflectionHelpers.setField(recorder, "off", false);
+        }
+    }
+
+    private static void notFoundThenReconnect() throws Exception {
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
+        if (!module.isChecked())
+            module.performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "ECG");
+        Patient.next(centre, MeasureActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !Patient.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Device not found").isEmpty());
+        AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
+        notFound.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() != notFound && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.device_list));
     }
 
     /** Runs the main looper on its clock (the recorder's timed requests) until the condition holds. */
