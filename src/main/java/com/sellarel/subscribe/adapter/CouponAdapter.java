@@ -2,6 +2,7 @@ package com.sellarel.subscribe.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -37,7 +38,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
     @Override
     public CouponViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        CouponViewHolder holder = new CouponViewHolder(View.inflate(p.getContext(), R.layout.coupons_list_item, null));
+        CouponViewHolder holder = new CouponViewHolder(LayoutInflater.from(p.getContext()).inflate(R.layout.coupons_list_item, p, false));
         return holder;
     }
 
