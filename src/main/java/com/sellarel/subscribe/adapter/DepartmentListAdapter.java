@@ -93,13 +93,13 @@ public class DepartmentListAdapter extends HolderListenerAdapter<BaseItemHolder>
         // View types -153 and -151 get their own holders. Every other type, including -152 and
         // superclass types, gets a SelectableViewHolder.
         if (viewType == -153) {
-            holder = new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_fake, null));
+            holder = new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_fake, parent, false));
         } else if (viewType == -151){
-            holder = new TimeSlotViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_service_department, null));
+            holder = new TimeSlotViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_service_department, parent, false));
             holder.setItemClickListener(this.listener);
         }
         else {
-            holder = new SelectableViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_service, null));
+            holder = new SelectableViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_list_item_service, parent, false));
             holder.setItemClickListener(this.listener);
             ((SelectableViewHolder) holder).setVisible(showAll);
         }
