@@ -123,62 +123,62 @@ public class MessageListAdapter extends HolderListenerAdapter<BaseItemHolder> {
         // and 19 and 20 share the customized layout. Unknown types show as system notices.
         switch (viewType) {
             case 1:
-                holder = (BaseItemHolder) new TagItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_consult,null));
+                holder = (BaseItemHolder) new TagItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_consult, parent, false));
                 break;
             case 2:
-                holder = new PaymentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_weekly, null));
+                holder = new PaymentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_weekly, parent, false));
                 break;
             case 3:
-                holder = new ActionItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_alert, null));
+                holder = new ActionItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_alert, parent, false));
                 break;
             case 4:
                 //'医生提醒'
-                holder = new PatientViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_doc_tips, null));
+                holder = new PatientViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_doc_tips, parent, false));
                 break;
             case 5:
                 //系统提醒
-                holder = new NoticeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_system, null));
+                holder = new NoticeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_system, parent, false));
                 break;
             case 6:
-                holder = new ButtonItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_dialogue, null));
+                holder = new ButtonItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_dialogue, parent, false));
                 break;
             case 7:
-                holder = new LinkItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_broad_cast, null));
+                holder = new LinkItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_broad_cast, parent, false));
                 break;
             case 8:
             case 21:
-                holder = new OrderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_time_limit_consult, null));
+                holder = new OrderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_time_limit_consult, parent, false));
                 break;
             case 9:
                 //面对面服务
-                holder = new DoctorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_face_service, null));
+                holder = new DoctorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_face_service, parent, false));
                 break;
             case 10:
-                holder = new ReportViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_monthly, null));
+                holder = new ReportViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_monthly, parent, false));
                 break;
             case 11:
                 //饮食记录
-                holder = new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_food, null));
+                holder = new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_food, parent, false));
                 break;
             case 12:
-                holder = new CouponViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_visit, null));
+                holder = new CouponViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_visit, parent, false));
                 break;
             case 13:
-                holder = new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_tel, null));
+                holder = new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_tel, parent, false));
                 break;
             case 17:
                 //复诊
-                holder = new ScheduleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_follow_up, null));
+                holder = new ScheduleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_follow_up, parent, false));
                 break;
             case 19:
-                holder = new ItemClickViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_customized,null));
+                holder = new ItemClickViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_customized, parent, false));
                 break;
             case 20:
-                holder = new ItemClickViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_customized,null));
+                holder = new ItemClickViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_customized, parent, false));
                 break;
             default:
                 //未知类型按系统提醒展示
-                holder = new NoticeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_system, null));
+                holder = new NoticeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item_system, parent, false));
                 break;
         }
         holder.setItemClickListener(listener);
