@@ -145,7 +145,7 @@ public class MessageDetailAdapter extends HolderListenerAdapter<BaseItemHolder> 
                 break;
             default:
                 holder = new PaymentViewHolder(LayoutInflater.from(parent.getContext()).inflate(
-                        R.layout.message_list_item_weekly, null));
+                        R.layout.message_list_item_weekly, parent, false));
                 break;
         }
         // Every holder gets the same click listener from HolderListenerAdapter.
