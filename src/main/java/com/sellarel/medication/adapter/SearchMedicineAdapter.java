@@ -72,9 +72,9 @@ public class SearchMedicineAdapter extends RecyclerView.Adapter<SearchMedicineVi
 	public SearchMedicineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// 1001 gives the search-result row; every other value gives the recent-medicine row.
 		if (viewType == 1001) {
-			return new SearchResultViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_medication_add_common, null), listener);
+			return new SearchResultViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_medication_add_common, parent, false), listener);
 		} else {
-			return new RecentMedicineViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_medication_search_recent, null), listener);
+			return new RecentMedicineViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_medication_search_recent, parent, false), listener);
 		}
 
 	}
