@@ -58,7 +58,7 @@ public class MedicineListAdapter extends RecyclerView.Adapter<MedicineListAdapte
 
 	@Override
 	public MedicineViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return new MedicineViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_medicine_new, null), context);
+		return new MedicineViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_item_medicine_new, viewGroup, false), context);
 	}
 
 	@Override
