@@ -69,11 +69,11 @@ public class MedicationCurHistoryAdapter extends RecyclerView.Adapter<Medication
         switch (viewType) {
             case 0:
                 return new TitleViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.view_holder_archieve_medicine_string, null));
+                        .inflate(R.layout.view_holder_archieve_medicine_string, parent, false));
             default:
                 return new MedicineViewHolder(LayoutInflater.from
                         (parent.getContext())
-                        .inflate(R.layout.view_holder_archieve_medicine_medicine, null));
+                        .inflate(R.layout.view_holder_archieve_medicine_medicine, parent, false));
         }
     }
 
