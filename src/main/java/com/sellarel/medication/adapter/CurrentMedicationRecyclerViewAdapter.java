@@ -67,7 +67,7 @@ public class CurrentMedicationRecyclerViewAdapter extends
         // before holders are created. Holders made earlier keep the old value, and clicks go to
         // whatever listener they captured.
         return new MedicineViewHolder(LayoutInflater.from
-                (context).inflate(R.layout.recycler_item_home_current_medication, null), listener);
+                (context).inflate(R.layout.recycler_item_home_current_medication, parent, false), listener);
     }
 
     @Override
