@@ -32,10 +32,10 @@ public class AdapterListDoctorRemind extends RecyclerView.Adapter<MedicineDescVi
 
     @Override
     public MedicineDescViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's layout_ attributes in the item layout are not
-        // applied.
+        // Inflated against the parent without attaching, so the root's layout_ attributes in the
+        // item layout apply.
         return new MedicineDescViewHolder(LayoutInflater.from(context)
-                .inflate(R.layout.activity_doctor_remind_item, null));
+                .inflate(R.layout.activity_doctor_remind_item, parent, false));
     }
 
     @Override
