@@ -63,7 +63,7 @@ public class HistoryMedicationRecyclerViewAdapter extends
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new HistoryViewHolder(LayoutInflater.from(context).inflate
-                (R.layout.recycler_item_home_history_medication, null));
+                (R.layout.recycler_item_home_history_medication, parent, false));
     }
 
     @Override
