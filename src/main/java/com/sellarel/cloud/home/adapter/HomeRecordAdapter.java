@@ -71,12 +71,12 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 		switch (viewType) {
 		case 1:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_bp, null);
+					R.layout.list_recy_item_bp, parent, false);
 			holder = new BloodPressureViewHolder(convertView);
 			break;
 		case 2:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_oxy, null);
+					R.layout.list_recy_item_oxy, parent, false);
 			holder = new BloodOxygenViewHolder(convertView);
 
 			break;
@@ -85,7 +85,7 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 		case 3:
 
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_bs, null);
+					R.layout.list_recy_item_bs, parent, false);
 
 			holder = new EarTemperatureViewHolder(convertView);
 			break;
@@ -93,52 +93,52 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 		case 4:
 
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_bs, null);
+					R.layout.list_recy_item_bs, parent, false);
 
 			holder = new BloodSugarViewHolder(convertView);
 			break;
 		case 5:
 
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_oxylong, null);
+					R.layout.list_recy_item_oxylong, parent, false);
 
 			holder = new FetalHeartViewHolder(convertView);
 			break;
 		case 6:
 
 			holder = new EcgViewHolder(LayoutInflater.from(parent.getContext())
-					.inflate(R.layout.list_recy_item_ecg, null));
+					.inflate(R.layout.list_recy_item_ecg, parent, false));
 			break;
 		// Case order does not matter in a switch, so 62 can sit among the small types.
 		case 62:
 
 			holder = new CheckListViewHolder(LayoutInflater.from(
 					parent.getContext()).inflate(
-					R.layout.list_recy_item_check_list, null));
+					R.layout.list_recy_item_check_list, parent, false));
 			break;
 		case 7:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_oxylong, null);
+					R.layout.list_recy_item_oxylong, parent, false);
 			holder = new BloodOxygenLongViewHolder(convertView);
 			break;
 		case 8:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_oxylong, null);
+					R.layout.list_recy_item_oxylong, parent, false);
 			holder = new FetalMovementViewHolder(convertView);
 			break;
 		case 9:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_weight, null);
+					R.layout.list_recy_item_weight, parent, false);
 			holder = new WeightViewHolder(convertView);
 			break;
 		case 13:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_urine, null);
+					R.layout.list_recy_item_urine, parent, false);
 			holder = new UrinalysisViewHolder(convertView);
 			break;
 		case 14:
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					R.layout.list_recy_item_bs, null);
+					R.layout.list_recy_item_bs, parent, false);
 			holder = new UrinaryProductionViewHolder(convertView);
 			break;
 		// Both 4112 and any unlisted type get a date header, so createRecordHolder never returns
@@ -148,9 +148,9 @@ public class HomeRecordAdapter extends RecyclerView.Adapter implements Observer 
 					R.layout.list_item_home_header, null);
 			holder = new DateHeaderViewHolder(convertView);
 			break;
-		// Types 63 and 64 inflate against the parent without attaching, so their root layout
-		// params apply. The other types pass a null parent, so their root's layout params are not
-		// applied.
+		// Types 63 and 64 inflate against the parent without attaching, as the record types above
+		// do, so their root layout params apply. The date headers pass a null parent, so their
+		// root's layout params are not applied.
 		case 63:
 			convertView = LayoutInflater
 					.from(parent.getContext())
