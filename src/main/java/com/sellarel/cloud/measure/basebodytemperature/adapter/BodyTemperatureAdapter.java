@@ -82,7 +82,7 @@ public class BodyTemperatureAdapter extends RecyclerView.Adapter<TemperatureList
 
     public TemperatureListViewHolder createItemHolder(ViewGroup parent, int viewType) {
         TemperatureListViewHolder holder = new TemperatureListViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.list_item_bbt_temperature_list, null), handler);
+                .inflate(R.layout.list_item_bbt_temperature_list, parent, false), handler);
         return holder;
     }
 
