@@ -35,7 +35,7 @@ public class ExtRecordAdapter extends RecyclerView.Adapter<ExtRecordAdapter.Reco
     @Override
     public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        return new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_extraneal_record, null));
+        return new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_extraneal_record, parent, false));
     }
 
     @Override
