@@ -52,7 +52,7 @@ public class PdRecipeAdapter extends RecyclerView.Adapter<PdRecipeAdapter.Recipe
 
     @NonNull @Override public RecipeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        return new RecipeViewHolder(View.inflate(parent.getContext(), R.layout.list_item_extraneal_recipe, null));
+        return new RecipeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_extraneal_recipe, parent, false));
     }
 
     @Override public void onBindViewHolder(@NonNull RecipeViewHolder holder, int position)
