@@ -376,12 +376,10 @@ public class BloodOxygenScalableTrend extends CloudChart<BloodOxygen> {
     @Override
     protected void uploadDataIfNecessary() {
         double latestStartRenderer = renderer.getXAxisMin();
-        double lastEndRenderer = renderer.getXAxisMax();
         while (true) {
-            // Paging stops once the oldest cached point lies before the visible start and the
-            // newest lies before the visible end. Otherwise pages keep loading until one comes
-            // back empty.
-            if (!(latestStartRenderer <= oxygenSeries.getMinX()) && !(oxygenSeries.getMaxX() >= lastEndRenderer)) {
+            // Paging stops once the oldest cached point lies before the visible start. Otherwise
+            // pages keep loading until one comes back empty.
+            if (oxygenSeries.getMinX() < latestStartRenderer) {
                 Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
                 break;
             }
