@@ -315,11 +315,10 @@ public class BloodPressureScalableTrend extends CloudChart<BloodPressure> {
     @Override
     protected void uploadDataIfNecessary() {
         double startTime = renderer.getXAxisMin();
-        double endTime = renderer.getXAxisMax();
-        // Pages are pulled until the oldest loaded point is before the window start and the newest
-        // is before its end, or until no page comes back.
+        // Pages are pulled until the oldest loaded point is before the window start, or until no
+        // page comes back.
         while (true) {
-            if (startTime > matrixSeries.getMinX() && matrixSeries.getMaxX() < endTime) {
+            if (startTime > matrixSeries.getMinX()) {
                 Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
                 break;
             }
