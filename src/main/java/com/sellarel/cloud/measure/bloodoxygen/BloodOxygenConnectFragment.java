@@ -299,8 +299,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 		if (dialog != null)
 			dialog.dismiss();
 		dialog = null;
-		if (dialog == null)
-			showConnectDialog(title, msg);
+		showConnectDialog(title, msg);
 		dialog.show();
 	}
 

@@ -245,9 +245,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
                 dialog.dismiss();
             }
             dialog = null;
-            if (dialog == null) {
-                showReconnectDialog(title, message);
-            }
+            showReconnectDialog(title, message);
             dialog.show();
         }
 

@@ -759,10 +759,8 @@ public class EcgMeasureFragment extends EcgBaseFragment implements View.OnClickL
         if (!activity.isActive)
             return;
         // Replaces any existing dialog, including one built by showErrorDialog.
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
-        }
+        dismissErrorDialog();
+        dialog = null;
         if (dialog == null) {
             ConfirmDialog.ConfirmDialogListener mListener = new ConfirmDialog.ConfirmDialogListener() {
 
