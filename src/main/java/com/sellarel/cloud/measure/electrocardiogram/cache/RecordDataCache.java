@@ -468,7 +468,7 @@ public class RecordDataCache {
             if (vrgSlice == null)
                 break;
 
-            System.arraycopy(vrgSlice.ecgChanel, 0, shorts, i, step);
+            System.arraycopy(vrgSlice.ecgChanel, 0, shorts, i, Math.min(step, shorts.length - i));
             result += step;
         }
 
@@ -506,7 +506,7 @@ public class RecordDataCache {
 
     public void addVrgData(VRG data) {
         // Events are keyed by the timestamp rounded to the nearest 0x10000 step.
-        addEvent(((data.timeStamp & 0xFF00) > 0 ? 0x10000 : 0)
+        addEvent(((data.timeStamp & 0x8000) != 0 ? 0x10000 : 0)
                 + (data.timeStamp & 0xFFFF0000), data.event, 0);
         // Heart rate is stored, and the record is written, only when the low 17 bits of the
         // timestamp are all zero.
