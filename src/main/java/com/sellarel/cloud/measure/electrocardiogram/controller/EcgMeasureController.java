@@ -210,7 +210,7 @@ public class EcgMeasureController extends BaseController {
 
 	/**
 	 * Reports the first record of "down", or null if there is none. On a JSONException the
-	 * listener is never called.
+	 * listener also gets null.
 	 */
 	public static void fetchRecord(int accountId, final OnCompleteListener listener) {
 		SubmitRecordTask task = new SubmitRecordTask(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
@@ -237,6 +237,7 @@ public class EcgMeasureController extends BaseController {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.onComplete(0, null);
 					}
 				}
 			}
@@ -311,19 +312,19 @@ public class EcgMeasureController extends BaseController {
 				// Divided by 1000 to compare in seconds with getMeasureTime.
 				long recordNewStartAt = EcgCodec.toDate(state.startTime).getTime() / 1000;
 				Record current = cache.getCurrentRecord();
-				if (recordNewStartAt == current.getMeasureTime() ) {
+				if (current != null && recordNewStartAt == current.getMeasureTime() ) {
 					// 更新Record.deviceRecordId
 					current.deviceRecordId = (short) state.currentRecord;
 				}
 				break;
 			case 56:
-				if (msg.obj != null && cache.getCurrentRecord().deviceRecordId == high) {
+				if (msg.obj != null && cache.getCurrentRecord() != null && cache.getCurrentRecord().deviceRecordId == high) {
 					Event[] event = ((Event[]) msg.obj);
 					cache.addEvents(event, true);
 				}
 				break;
 			case 57:
-				if (msg.obj != null && cache.getCurrentRecord().deviceRecordId == high) {
+				if (msg.obj != null && cache.getCurrentRecord() != null && cache.getCurrentRecord().deviceRecordId == high) {
 					HeartRate[] hr = (HeartRate[]) msg.obj;
 					cache.addHeartRates(hr);
 				}
