@@ -64,7 +64,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
     private EcgController deviceController = EcgController.getInstance();
 
     private byte[] ecgData;
-    private short segIndex;
+    private short segIndex = -1;
 
     @Override
     protected RecordCache createModel() {
@@ -714,10 +714,10 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
                 }
                 break;
                 case 1284: {
-                    // Segment 0, from positions below 30000, never passes this check. After the
+                    // Segment 0 covers positions below 30000, and -1 means no buffer is waiting. After the
                     // upload is queued, segIndex and ecgData are reset so that a repeated message
                     // cannot upload the same buffer again.
-                    if (segIndex > 0) {
+                    if (segIndex >= 0) {
                         final EcgSegment segment = this.ecgCache.createSegment(segIndex, ecgData);
                         RecordDataCache k = this.ecgCache;
                         uploadSegment(segment, RecordDataCache.deviceId, new TaskCallback() {
