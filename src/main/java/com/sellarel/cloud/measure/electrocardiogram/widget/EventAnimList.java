@@ -112,7 +112,7 @@ public class EventAnimList {
                     // animState follows the number of rows on screen. It is set to that count when
                     // the row is rebuilt and goes up by one for each new event. Once it passes 3,
                     // the exit path is used.
-                    ++animState;
+                    animState = 1;
                     itemView = createEventItem(activity, onEventClickListener, enterAnimation, eventNames.get(0),
                             timeStamps.get(0), currentSize);
                 } else if (currentSize == 2) {
@@ -127,7 +127,7 @@ public class EventAnimList {
                         ++animState;
 
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(1),
-                                timeStamps.get(1), currentSize));
+                                timeStamps.get(1), 1));
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(0),
                                 timeStamps.get(0), currentSize));
                     } else {
@@ -146,7 +146,7 @@ public class EventAnimList {
                         ++animState;
                         ++animState;
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(2),
-                                timeStamps.get(2), currentSize));
+                                timeStamps.get(2), 1));
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(1),
                                 timeStamps.get(1), currentSize));
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(0),
@@ -167,7 +167,7 @@ public class EventAnimList {
                         ++animState;
                         ++animState;
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(2),
-                                timeStamps.get(2), currentSize));
+                                timeStamps.get(2), 1));
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(1),
                                 timeStamps.get(1), currentSize));
                         eventLayout.addView(createEventItem(activity, onEventClickListener, null, eventNames.get(0),
