@@ -188,7 +188,7 @@ public class WaveDiagramView extends GestureDetector.SimpleOnGestureListener imp
 					lastPoint.x = 0;
 				}
 				// Short.MAX_VALUE marks a gap; the line is not connected across it
-				if (Short.MAX_VALUE == values[i] || (i > 1 && Short.MAX_VALUE == values[i - 1])) {
+				if (Short.MAX_VALUE == values[i] || (i > 0 && Short.MAX_VALUE == values[i - 1])) {
 					restart = true;
 				}
 				if (restart == false) {
@@ -441,7 +441,7 @@ public class WaveDiagramView extends GestureDetector.SimpleOnGestureListener imp
 				r1.bottom += chanelov;
 				canvas.drawRect(r1, majorGridPaint);
 				canvas.drawLine(startIndex, r1.top, width + startIndex, r1.top, majorGridPaint);
-				for (int i = 0; i < values.length; i++) {
+				for (int i = 0; i < values.length / channelCount; i++) {
 					int pointIndex = startIndex + i;
 					for (int j = 0; j < channelCount; j++) {
 						// Sample i of channel j is at j + channelCount * i.
@@ -575,7 +575,9 @@ public class WaveDiagramView extends GestureDetector.SimpleOnGestureListener imp
 					if (autoScroll) {
 						// While paused, the position keeps up with time: each 40 ms adds 3 samples
 						// in single-channel mode and 10 otherwise.
-						seekIndex += frameDelay / getStepSize();
+						synchronized (WaveDiagramView.this) {
+							seekIndex += frameDelay / getStepSize();
+						}
 					}
 					continue;
 				}
@@ -614,7 +616,9 @@ public class WaveDiagramView extends GestureDetector.SimpleOnGestureListener imp
 						if (dc == 0) {
 							// With no data, skips 12 samples and sleeps about as long as they
 							// would take, so the position keeps pace with time.
-							seekIndex += 12;
+							synchronized (WaveDiagramView.this) {
+								seekIndex += 12;
+							}
 							WaveDiagramView.this.sleep(getStepSize() * 12);
 							Log.e(tag, "wave sec =[" + indexToTime(seekIndex) / 1000 + "] get data failed.");
 							continue;
@@ -647,7 +651,9 @@ public class WaveDiagramView extends GestureDetector.SimpleOnGestureListener imp
 								currentSource.drawData(seekIndex % maxSize, drawBuffer, canvase, true);
 								currentSource.releaseCanvas(canvase);
 							}
-							seekIndex += l / currentSource.getChannelCount();
+							synchronized (WaveDiagramView.this) {
+								seekIndex += l / currentSource.getChannelCount();
+							}
 							// Paces drawing against the clock set in start(): the wait is clamped
 							// to between 0 and stepSize * l ms, at most 144 ms for 12
 							// single-channel values.
@@ -747,8 +753,8 @@ public class WaveDiagramView extends GestureDetector.SimpleOnGestureListener imp
 				if (dc == 0) {
 					return;
 				}
-				if (startIndex - index < dc) {
-					dc = startIndex - index;
+				if ((startIndex - index) * currentSource.getChannelCount() < dc) {
+					dc = (startIndex - index) * currentSource.getChannelCount();
 				}
 				short[] drawBuffer = new short[dc];
 				System.arraycopy(buffer, 0, drawBuffer, 0, drawBuffer.length);
