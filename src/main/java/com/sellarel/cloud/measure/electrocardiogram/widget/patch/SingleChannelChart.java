@@ -153,6 +153,15 @@ public class SingleChannelChart extends View {
 				canvas.drawLine((i - 1) * step, y(minutes[i - 1], height), i * step, y(minutes[i], height), linePaint);
 			}
 		}
+		for (int i = 0; i < secondData.size(); i++) {
+			int start = secondData.keyAt(i);
+			float[] rates = secondData.valueAt(i);
+			for (int j = 1; j < rates.length; j++) {
+				if (rates[j - 1] > 0 && rates[j] > 0) {
+					canvas.drawLine((start + j - 1) / 60f * step, y(rates[j - 1], height), (start + j) / 60f * step, y(rates[j], height), linePaint);
+				}
+			}
+		}
 		float cursorX = cursorSecond / 60f * step;
 		canvas.drawLine(cursorX, 0, cursorX, height, cursorPaint);
 	}
