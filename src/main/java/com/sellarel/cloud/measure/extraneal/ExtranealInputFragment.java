@@ -252,7 +252,7 @@ public class ExtranealInputFragment extends MeasureBase implements View.OnClickL
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             //dest是输入框中的值
-            int total = dest.length() + source.length();
+            int total = dest.length() - (dend - dstart) + source.length();
             //如果总长度大于限制长度
             if (total > 5) {
                 Toasts.showMessage(getContext(), "数值范围为0-99999ml");
