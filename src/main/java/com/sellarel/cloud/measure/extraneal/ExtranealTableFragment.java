@@ -79,6 +79,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
         setupListeners();
 
         queryManager = new ExtranealQueryManager();
+        currentMonth = Calendar.getInstance(Locale.getDefault());
         loadData();
     }
 
@@ -118,7 +119,7 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
                     loadPreviousMonth();
                     ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                 } else {
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset((int) (diff / 86400000L), 0);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset((int) Math.round(diff / 86400000d), 0);
                 }
             }
 
