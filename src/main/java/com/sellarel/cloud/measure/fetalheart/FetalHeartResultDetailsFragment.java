@@ -156,8 +156,8 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 		rootView = inflater.inflate(R.layout.fragment_fhr_result_details,
 				container, false);
 		// A record with no ID is passed as -1.
-		activity.setupRecordFragment(getChildFragmentManager(), "fh", heart
-				.getRecordID() == null ? -1 : heart.getRecordID()
+		activity.setupRecordFragment(getChildFragmentManager(), "fh", heart == null
+				|| heart.getRecordID() == null ? -1 : heart.getRecordID()
 				.intValue());
 
 		progressBar = (RelativeLayout) rootView
