@@ -186,7 +186,7 @@ public class FetalHeartController2 extends BaseController {
 		if (!NetworkUtils.isConnected(context)) {
 			callback.onComplete(18100, null);
 			return;
-		} else if (temp.getRecordID() == null) {
+		} else if (temp == null || temp.getRecordID() == null) {
 			callback.onComplete(18101, null);
 
 			measureModule = ModuleManager.getInstance().getModule(getAccount(),
