@@ -233,7 +233,7 @@ public class FetalHeartRateDetailsChart extends ChartBuilder {
 	private void updateCursor(boolean notify) {
 
 		// 光标位于可见区域的中心
-		double xPos = Math.abs(renderer.getXAxisMin() + renderer.getXAxisMax()) / 2;
+		double xPos = (renderer.getXAxisMin() + renderer.getXAxisMax()) / 2;
 
 		verticalLineSeries.clear();
 		verticalLineSeries.add(xPos, 210.0);
