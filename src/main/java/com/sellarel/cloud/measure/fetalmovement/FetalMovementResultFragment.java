@@ -181,7 +181,9 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         }
 
         // A record with no record ID is attached as -1.
-        activity.setupRecordFragment(getChildFragmentManager(), "fm", fetalMovement.getRecordID() == null ? -1 : fetalMovement.getRecordID());
+        if (fetalMovement != null) {
+            activity.setupRecordFragment(getChildFragmentManager(), "fm", fetalMovement.getRecordID() == null ? -1 : fetalMovement.getRecordID());
+        }
 
         // Creates the items with placeholder values. buildSavedState overwrites them later, so
         // this must run first.
@@ -337,7 +339,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
             // Effective movements are the size of the movement array, or 0 when it is null.
             effectiveItem.setValue(fetalMovement.getHmArray()==null?"0次":fetalMovement.getHmArray().size() + "次");
             clickItem.setValue(fetalMovement.getHmClickCount() + "次");
-            durationItem.setValue(FetalMovementModule.getDisplayTextFromSecond(fetalMovement.getMeasureDuration()));
+            durationItem.setValue(FetalMovementModule.getDisplayTextFromSecond(fetalMovement.getMeasureDuration() == null ? 0 : fetalMovement.getMeasureDuration()));
             textGroup.refresh();
 
             //推荐标签内容
