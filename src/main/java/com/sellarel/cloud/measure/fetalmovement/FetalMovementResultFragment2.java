@@ -112,9 +112,9 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
         //设置检测时长
         durationItem = infoGroup.new KeyValueItem();
         durationItem.setKey("检测时长: ");
-        // Duration is in whole seconds and must not be null. appendRecord sets it only when
+        // Duration is in whole seconds and is shown as zero when null. appendRecord sets it only when
         // movement times were recorded.
-        durationItem.setValue(FetalMovementModule.getDisplayTextFromSecond(movement.getMeasureDuration().intValue()));
+        durationItem.setValue(FetalMovementModule.getDisplayTextFromSecond(movement.getMeasureDuration() == null ? 0 : movement.getMeasureDuration().intValue()));
 
         //设置有效胎动次数
         effectiveItem = infoGroup.new KeyValueItem();
