@@ -152,7 +152,7 @@ public class FetalMovementListExpandableAdapter extends
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
