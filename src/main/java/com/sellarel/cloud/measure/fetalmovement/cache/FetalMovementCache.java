@@ -344,6 +344,7 @@ public class FetalMovementCache extends MeasureDataController<FetalMovement, Dat
                             FetalMovement movement = new FetalMovement();
                             movement.setId((Integer) objects[0]);
                             movement.setBytes((byte[]) objects[1]);
+                            movement.setMeasureTime((Long) objects[2]);
                             movement.setReadme((String) objects[3]);
                             movement.setRecordID((Integer) objects[4]);
                             movement.setMeasureUID((String) objects[5]);
