@@ -94,6 +94,7 @@ public class FetalMovementRecordController extends BaseController {
         } else {
             if (((FetalMovementCache) getModel()).queryForMeasureUID(lastFetalMovement.getMeasureUID()) == null) {
                 Logger.debug("espresso", ">>>#appendFetalMovement 未找到胎动对象，已经删除或者未创建");
+                return null;
             }
             lastFetalMovement.setForceParse(true);
             rFetalMovement = ((FetalMovementCache) getModel()).queryForMeasureUID(lastFetalMovement.getMeasureUID());
@@ -110,7 +111,7 @@ public class FetalMovementRecordController extends BaseController {
                 rFetalMovement.setHmClickCount(hmClickCount);
                 Logger.e("espresso", ">>>#lastFetalMovement.setHmArray(hmTimeList);");
                 // Movements per hour, truncated. Example: 12 movements in 1800 s is 12 / 0.5 = 24.
-                rFetalMovement.setAvgFetal((int) (hmTimeList.size() / (rFetalMovement.getMeasureDuration() / 3600.0)));
+                rFetalMovement.setAvgFetal(rFetalMovement.getMeasureDuration() > 0 ? (int) (hmTimeList.size() / (rFetalMovement.getMeasureDuration() / 3600.0)) : 0);
                 rFetalMovement.convertByte();
                 rFetalMovement.invalidate();
 
