@@ -52,9 +52,8 @@ public class FetalMovementChildHolder extends BaseViewHolder {
         dateView.setText(DateFormatUtil.formatDate(fm.getMeasureTime()));
         timeView.setText(DateUtils.formatDateTime(fm.getMeasureTime()));
         unitView.setText(R.string.fetal_move_unit);    // 单位：“次”
-        // The average is unboxed without a null check, so a record with no average throws here.
-        // The item holder shows 0 instead.
-        numView.setText("" + (int)Math.rint((fm.getAvgFetal()) ));
+        // A record with no average shows 0, as the item holder does.
+        numView.setText("" + (fm.getAvgFetal() == null ? 0 : (int)Math.rint((fm.getAvgFetal()) )));
 
         AccountProxy.getInstance().getCurrentAccount().getPrebornday();
 
