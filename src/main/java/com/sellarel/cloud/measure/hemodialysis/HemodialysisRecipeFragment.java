@@ -501,7 +501,7 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
         if (!editText.hasFocus()) { //如果没有焦点
             editText.requestFocus();
             editText.setSelection(editText.length());
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+            inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
