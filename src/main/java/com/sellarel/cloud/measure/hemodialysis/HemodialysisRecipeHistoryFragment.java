@@ -104,9 +104,9 @@ public class HemodialysisRecipeHistoryFragment extends BaseFragment implements V
         } else {
             binding.emptyHintLayout.setVisibility(View.GONE);
             binding.historyList.setVisibility(View.VISIBLE);
-            // The adapter, layout manager and divider are set up only once. Later loads just swap
+            // The adapter, layout manager and divider are set up once per list view. Later loads just swap
             // the items, so decorations do not stack on repeat starts.
-            if (adapter == null) {
+            if (adapter == null || binding.historyList.getAdapter() != adapter) {
                 adapter = new RecipeHistoryAdapter(historys, getContext());
                 binding.historyList.setLayoutManager(new LinearLayoutManager(getContext()));
                 binding.historyList.addItemDecoration(
