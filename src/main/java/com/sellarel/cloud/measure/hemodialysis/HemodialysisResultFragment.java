@@ -116,6 +116,9 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (!hasData(hemodialysis)) {
+			return;
+		}
 		onRecipeChanged();
 	}
 
@@ -132,8 +135,8 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 		binding.duration.setText(hemodialysis.getValue_duration() != null ? String.valueOf(hemodialysis.getValue_duration()) : "--");
 		binding.bloodFlowVolume.setText(hemodialysis.getValue1() != null ? String.valueOf(hemodialysis.getValue1()) : "--");
 
-		String bp1 = String.valueOf(hemodialysis.getValue_bp1());
-		String bp2 = String.valueOf(hemodialysis.getValue_bp2());
+		String bp1 = hemodialysis.getValue_bp1() != null ? String.valueOf(hemodialysis.getValue_bp1()) : "";
+		String bp2 = hemodialysis.getValue_bp2() != null ? String.valueOf(hemodialysis.getValue_bp2()) : "";
 		bp1 = TextUtils.isEmpty(bp1) ? "--" : bp1;
 		bp2 = TextUtils.isEmpty(bp2) ? "--" : bp2;
 		// Shown as bp2/bp1, in the same order as the trend screen.
