@@ -87,13 +87,13 @@ public class RecordTableAdapter extends RecyclerView.Adapter<RecordTableAdapter.
         for (RecordTableViewHolder holder : viewHolders) {
             // Rows already at the offset are left alone so their scrolling isn't restarted.
             if (holder.binding.csvHorizontalScroll.getScrollX() != scrollX) {
-                holder.binding.csvHorizontalScroll.smoothScrollTo(scrollX, 0);
+                holder.binding.csvHorizontalScroll.scrollTo(scrollX, 0);
             }
         }
 
         // The header is optional; the rows still sync without it.
         if (headerScrollView != null) {
-            headerScrollView.smoothScrollTo(scrollX, 0);
+            headerScrollView.scrollTo(scrollX, 0);
         }
 
     }
@@ -107,7 +107,7 @@ public class RecordTableAdapter extends RecyclerView.Adapter<RecordTableAdapter.
         viewHolder.binding.csvHorizontalScroll.post(new Runnable() {
             @Override
             public void run() {
-                viewHolder.binding.csvHorizontalScroll.smoothScrollTo(scrollX, 0);
+                viewHolder.binding.csvHorizontalScroll.scrollTo(scrollX, 0);
             }
         });
         viewHolder.binding.csvHorizontalScroll.setOnScrollListener(scrollListener);
