@@ -103,6 +103,11 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 	@Override
 	public void removePoint(double key) {
 		primarySeries.remove(primarySeries.getIndexForKey(key));
+		if (displayMode == 0) {
+			secondarySeries.remove(secondarySeries.getIndexForKey(key));
+		}
+		allData.remove(key);
+		updateSeries();
 		chartView.repaint();
 	}
 
@@ -220,6 +225,7 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 		records.clear();
 		allData.clear();
 		primarySeries.clear();
+		secondarySeries.clear();
 		loadData(true);
 	}
 
