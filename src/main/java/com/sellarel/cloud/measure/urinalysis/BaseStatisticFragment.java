@@ -292,7 +292,6 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 
 		refreshCharts();
 		saveState();
-		dayRange = 30;
 		sevenDayToast.setVisibility(View.GONE);
 		dearUserHint.setVisibility(View.GONE);
 		
