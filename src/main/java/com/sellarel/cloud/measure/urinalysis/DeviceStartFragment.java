@@ -540,6 +540,10 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 				case 1:
 					showResult();
 					break;
+				case 2:
+					if (!dialogShown)
+						showErrorDialog(msg.what);
+					break;
 				default:
 					break;
 			}
