@@ -301,6 +301,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 					case MotionEvent.ACTION_MOVE:
 						if (touchDownX - event.getRawX() > pageWidth / 3)
 						{
+							touchDownX = Float.NEGATIVE_INFINITY;
 							measureActivity.showFragment(measureActivity.getMeasureProxy().createListPage(null));
 							return false;
 						}
