@@ -86,6 +86,7 @@ public class UrinalysisClinicalSenseFragment extends BaseFragment implements Vie
 	}
 
 	private void saveState() {
+		items.clear();
 		displayedRefs = Urinalysis.refShow;
 		for (int i = 0; i < displayedRefs.length; i++) {
 			Map<String, String> mapData = new HashMap<String, String>();
