@@ -314,7 +314,6 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
             uiHandler.removeMessages(3);
             uiHandler.removeMessages(4);
             uiHandler.removeCallbacksAndMessages(null);
-            uiHandler = null;
         }
 
         super.onDestroyView();
@@ -396,7 +395,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
         deviceNames = activity.getDeviceNames().toArray(new String[0]);
         // The dialog and adapter are created once. Later calls only refill the list with the
         // activity's current device names.
-        if (deviceAdapter == null) {
+        if (deviceAdapter == null || deviceListDialog == null) {
             deviceListDialog = createDeviceDialog(null);
         }
 
