@@ -83,6 +83,8 @@ public class UrinalysisGroupViewHolder extends BaseViewHolder {
             else value2Text.setTextColor(Color.parseColor("#eb7805"));
             if (list.get(2).state == 1) value3Text.setTextColor(Color.parseColor("#1e1e1e"));
             else value3Text.setTextColor(Color.parseColor("#eb7805"));
+        } else {
+            detailLayout.setVisibility(View.GONE);
         }
 
         // Records that belong to a contact person are not clickable. Setting null removes any
