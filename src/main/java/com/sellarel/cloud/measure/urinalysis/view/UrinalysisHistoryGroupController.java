@@ -227,7 +227,6 @@ public class UrinalysisHistoryGroupController {
         this.selectedItem = item;
 
         if (expandedItems.contains(item)) {
-            expandedItems.add(item);
             expandableList.expandGroup(0);
         } else {
             expandableList.collapseGroup(0);
