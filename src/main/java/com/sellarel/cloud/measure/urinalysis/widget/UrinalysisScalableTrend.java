@@ -77,6 +77,12 @@ public class UrinalysisScalableTrend extends CloudChart<Urinalysis> {
         // added to both series.
         primarySeries.remove(primarySeries.getIndexForKey(xValue));
         secondarySeries.remove(secondarySeries.getIndexForKey(xValue));
+        for (int i = urinalysisList.size() - 1; i >= 0; i--) {
+            if (urinalysisList.get(i).getMeasureTime() * 1000L == xValue) {
+                urinalysisList.remove(i);
+            }
+        }
+        allData.remove(xValue);
         chartView.repaint();
     }
 
