@@ -214,6 +214,12 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
         if (TextUtils.isEmpty(inputText)) {
             Toast.makeText(getActivity(), R.string.up_value_not_null, Toast.LENGTH_SHORT).show();
         } else {
+            try {
+                Integer.valueOf(inputText);
+            } catch (NumberFormatException e) {
+                Toasts.showText(getActivity(), R.string.ille_input);
+                return;
+            }
             // Hides the keyboard before the result is delivered.
             saveState();
             Bundle bundle = new Bundle();
@@ -236,9 +242,15 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
         } else {
             // The trimmed text must parse as an int; "" + savedValue then normalises it, so "007"
             // is stored as "7".
-            savedValue = Integer.valueOf(valueInput.getText().toString().trim());
+            try {
+                savedValue = Integer.valueOf(valueInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toasts.showText(getActivity(), R.string.ille_input);
+                return;
+            }
             Calendar calendar = Calendar.getInstance();
-            calendar.set(dateValues[0], dateValues[1], dateValues[2], timeValues[0], timeValues[1]);
+            calendar.set(dateValues[0], dateValues[1], dateValues[2], timeValues[0], timeValues[1],
+                    timeValues[2]);
 
             production = manager.createProduction("" + savedValue, calendar.getTimeInMillis());
             manager.saveForContact(contact, production, new OnCompleteListener() {
