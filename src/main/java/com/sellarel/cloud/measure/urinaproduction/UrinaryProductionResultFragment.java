@@ -92,6 +92,9 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
         // dispatchRestore loads production, which the next line reads; a null record ID is passed
         // as -1.
         dispatchRestore();
+        if (production == null) {
+            return view;
+        }
         activity.setupRecordFragment(getChildFragmentManager(), "up", production.getRecordID() == null ? -1 : production
                 .getRecordID());
         return view;
