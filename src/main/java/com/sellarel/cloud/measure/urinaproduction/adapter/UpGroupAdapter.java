@@ -75,7 +75,7 @@ public class UpGroupAdapter extends BaseExpandableListAdapter implements Observe
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return dayGroups.get(groupPosition).get(childPosition);
+		return dayGroups.get(groupPosition);
 	}
 
 	@Override
