@@ -113,6 +113,7 @@ public class UrinaryProductionCache extends MeasureDataController<UrinaryProduct
 				rawResults = dao.queryRaw(sql);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			List<String[]> srsList = rawResults.getResults();
@@ -528,8 +529,9 @@ public class UrinaryProductionCache extends MeasureDataController<UrinaryProduct
 	public static boolean markGeguaRecordUploadComplete(String[] measureuid, int[] recordID) {
 		if (measureuid == null || measureuid.length == 0) return false;
 
-		// A SQLException moves on to the next uid. The first lookup that does not throw ends the
-		// method with true, matched or not. False means empty input or every attempt threw.
+		// A SQLException moves on to the next uid. Every uid is handled; true means at least one
+		// lookup did not throw, matched or not. False means empty input or every attempt threw.
+		boolean done = false;
 		for (int i = 0; i < measureuid.length; i++) {
 			try {
 				Dao<UrinaryProduction, Integer> dao = DatabaseManager.getInstance().getDao(UrinaryProduction.class);
@@ -558,15 +560,15 @@ public class UrinaryProductionCache extends MeasureDataController<UrinaryProduct
 						dao.createOrUpdate(entity);
 					}
 				}
-				// 进行到这里，一条消息处理完毕，直接中止整个流程；
+				// 进行到这里，一条消息处理完毕，继续处理下一条；
 				// TODO 具体的每一条数据的处理结果，暂时没有考虑
-				return true;
+				done = true;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return false;
+		return done;
 	}
 
 	public static void delGeguaRecordComplete(int accountid, int cpid) {
