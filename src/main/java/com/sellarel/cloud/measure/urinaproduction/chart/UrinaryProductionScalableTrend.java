@@ -153,13 +153,14 @@ public class UrinaryProductionScalableTrend extends CloudChart<UrinaryProduction
 		double start = renderer.getXAxisMin();
 		double end = renderer.getXAxisMax();
 		while (true) {
-			// Stops once the visible range lies strictly inside the loaded range, or when a 32-day
-			// step returns nothing.
-			if (!(start <= valueSeries.getMinX()) && !(end >= valueSeries.getMaxX())) {
+			// Stops once the loaded range starts before the visible range, or when a 32-day
+			// step returns nothing or no earlier record.
+			if (!(start <= valueSeries.getMinX())) {
 				Log.v("matrix", "缓存中数据包含显示的范围，不选择继续加载数据");
 				break;
 			} else {
-				if (!loadData(false)) {
+				double minBefore = valueSeries.getMinX();
+				if (!loadData(false) || valueSeries.getMinX() == minBefore) {
 					Log.d("matrix", "本地数据已经全部加载");
 					break;
 				}
