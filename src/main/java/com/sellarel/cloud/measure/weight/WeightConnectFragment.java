@@ -279,11 +279,15 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	 * @return
 	 */
 	private int calculateAge() {
-		// Only calendar years are subtracted and month and day are ignored, so someone whose
-		// birthday has not yet come this year is counted one year older than their exact age.
+		// Calendar years are subtracted, less one when this year's birthday has not yet come.
 		Calendar now = Calendar.getInstance();
-		int age = (now.get(Calendar.YEAR) - CalendarUtils.toCalendar(contactPerson.getBirthday())
-				.get(Calendar.YEAR));
+		Calendar birth = CalendarUtils.toCalendar(contactPerson.getBirthday());
+		int age = (now.get(Calendar.YEAR) - birth.get(Calendar.YEAR));
+		if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+				|| (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+						&& now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+			age--;
+		}
 		return age;
 	}
 
@@ -509,7 +513,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	 */
 	private void refreshDeviceList() {
 		deviceNames = measureActivity.getDeviceNames().toArray(new String[0]);
-		if (deviceAdapter == null) {
+		if (deviceAdapter == null || deviceListDialog == null) {
 			deviceListDialog = createDeviceDialog((String[]) null);
 		}
 		deviceAdapter.devices.clear();
