@@ -231,9 +231,9 @@ public class WeightGradeCalculator {
      */
     public static int gradeVisceralFat(float value, boolean isMale) {
         if (value <= 0.0f) return 2;
-        // From 1 up to but not including 10 gives 2. From 10 through 14 inclusive gives 3. Above
+        // Above 0 up to but not including 10 gives 2. From 10 through 14 inclusive gives 3. Above
         // 14 gives 5.
-        if (value >= 1 && value < 10) return 2;
+        if (value < 10) return 2;
         return (value >= 10 && value <= 14) ? 3 : 5;
     }
 
@@ -241,7 +241,7 @@ public class WeightGradeCalculator {
     /**
      * <b>功能描述：</b>三次函数方程<br/>
      */
-    private static float evaluateCubic(double x, double a, double b, double c, double d) {
+    private static synchronized float evaluateCubic(double x, double a, double b, double c, double d) {
         // The result is rounded to three decimals by formatting and parsing it back. With x=12,
         // a=0.003485, b=-0.1021, c=1.186 and d=2.52, the sum is 8.07168, which comes back as
         // 8.072.
@@ -253,7 +253,7 @@ public class WeightGradeCalculator {
     /**
      * <b>功能描述：</b>二次函数方程<br/>
      */
-    private static float evaluateQuadratic(double x, double a, double b, double c) {
+    private static synchronized float evaluateQuadratic(double x, double a, double b, double c) {
         double x2 = Math.pow(x, 2);
         return Float.valueOf(decimalFormat.format(a * x2 + b * x + c));
     }
