@@ -94,6 +94,9 @@ public class WeightHistoryFragment extends BaseFragment implements View.OnClickL
 		// Removes the default expand arrow from the groups.
 		historyList.setGroupIndicator(null);
 
+		if (historyAdapter != null) {
+			cacheController.deleteObserver(historyAdapter);
+		}
 		historyAdapter = new WehigtMonHisotryListAdapter(this.getActivity());
 		// Statistics are loaded for the current time before the adapter gets its data, so the
 		// first screen shows the current period.
