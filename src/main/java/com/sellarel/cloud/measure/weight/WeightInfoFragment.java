@@ -458,7 +458,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
 
     private void submitContact() throws ParseException {
         Account account = new Account();
-        account.setAccessToken(account.getAccessToken());
+        account.setAccessToken(this.account.getAccessToken());
         account.setAthleteType(contactPerson.getAthleteType());
         account.setTall(Float.valueOf(contactPerson.getHeight()));
         account.setMale(contactPerson.getGender());
