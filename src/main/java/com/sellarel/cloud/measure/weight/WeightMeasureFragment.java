@@ -48,8 +48,8 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 	private String deviceId;
 
 	/**
-	 * Keeps repeated disconnect messages from reopening the Bluetooth dialog. Only a confirm that
-	 * finishes the activity clears it.
+	 * Keeps repeated disconnect messages from reopening the Bluetooth dialog. Any confirm clears
+	 * it.
 	 */
 	private boolean bluetoothDialogShown = false;
 
@@ -110,7 +110,6 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 		if (arg != null) {
 			if (arg.containsKey("moudle")) {
 				module = arg.getInt("moudle");
-				measureActivity.startMeasure();
 				if (module == 1) {
 					measureActivity.startMeasure();
 				}
@@ -290,8 +289,8 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 	 * 生成Dialog
 	 */
 	private void createDialog(final int type, String title, String msg, String positive) {
-		// Each slot is built once. Later calls with a different title or text do nothing, so the
-		// measure dialog keeps whichever text it was first built with.
+		// A slot that already holds a dialog is kept as it is. The measure dialog is cleared
+		// before each show, so it is rebuilt with the current text.
 		Dialog dialog = getDialog(type);
 		if (dialog == null) {
 			ConfirmDialog.ConfirmDialogListener mConfirmDialogListener = new ConfirmDialog.ConfirmDialogListener() {
@@ -306,6 +305,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 					}
 					measureActivity.stopMeasure();
 					if (restartMeasure) {
+						bluetoothDialogShown = false;
 						measureActivity.startMeasure(null);
 					} else {
 						bluetoothDialogShown = false;
@@ -349,6 +349,10 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 					}
 					bluetoothDialog.show();
 				} else if (type == 0) {
+					if (measureDialog != null && measureDialog.isShowing()) {
+						measureDialog.dismiss();
+					}
+					measureDialog = null;
 					if (measureDialog == null) {
 						createDialog(type, title, msg, positive);
 					}
