@@ -133,10 +133,16 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
             weightEntity.setGender(account.isMale() ? "男" : "女");
         }
 
-        // Only calendar years are subtracted. A December birthday viewed in the following January
-        // gives 1, even though no birthday has passed yet.
+        // Calendar years are subtracted, less one if this year's birthday has not passed yet.
         if (weightEntity.getAge() == 0) {
-            weightEntity.setAge(new Date().getYear() - account.getBirthday().getYear());
+            Date now = new Date();
+            Date birthday = account.getBirthday();
+            int age = now.getYear() - birthday.getYear();
+            if (now.getMonth() < birthday.getMonth()
+                    || (now.getMonth() == birthday.getMonth() && now.getDate() < birthday.getDate())) {
+                age--;
+            }
+            weightEntity.setAge(age);
         }
 
         if (weightEntity.getTall() == 0) {
@@ -282,7 +288,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
             // A missing or zero health index, or a non-positive BMI or body fat, leaves the index
             // chart with a single zero value.
             if (weightEntity.getHealthIndex() == null || weightEntity.getHealthIndex().floatValue() == 0.0f ||
-                    weightEntity.getBMI() <= 0 || weightEntity.getBodyFat() <= 0) {
+                    weightEntity.getBMI() <= 0 || weightEntity.getBodyFat() == null || weightEntity.getBodyFat() <= 0) {
                 healthIndexText.setText("--");
                 healthIndexText.setTextColor(Color.parseColor("#606060"));
                 Collection<FitChartValue> values = new ArrayList<FitChartValue>();
@@ -302,7 +308,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
             }
 
             // 身材图片数值以身材、体脂各指标值确定
-            if (weightEntity.getBMI() <= 0 || weightEntity.getBodyFat() <= 0) {
+            if (weightEntity.getBMI() <= 0 || weightEntity.getBodyFat() == null || weightEntity.getBodyFat() <= 0) {
                 bodyImage.setImageResource(R.drawable.nostatisticbody);
                 bodyText.setText("--");
                 Collection<FitChartValue> values = new ArrayList<FitChartValue>();
