@@ -244,7 +244,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
         }
         //身高
         if (cp.getHeight() != null) {
-            // Throws NumberFormatException for non-numeric text such as "170cm" or "".
+            // Non-numeric text such as "170cm" or "" parses as 0 and falls back to 160.
             height = parseHeight(cp.getHeight());
             if (height <= 0) {
                 height = 160;
@@ -475,7 +475,11 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
 
 
     private float parseHeight(String height) {
-        return Float.valueOf(height);
+        try {
+            return Float.valueOf(height);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
