@@ -117,7 +117,7 @@ public class WehigtMonHisotryListAdapter extends BaseExpandableListAdapter imple
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	@Override
