@@ -132,6 +132,10 @@ public class WeightItemAdapter extends BaseAdapter {
 			values.add(new FitChartValue(100, Color.parseColor(backgroundColor)));
 
 			holder.chart.setValues(values);
+		} else {
+			holder.tagView.setText("");
+			holder.tagView.setVisibility(View.GONE);
+			holder.chart.setValues(new ArrayList<FitChartValue>());
 		}
 	}
 
