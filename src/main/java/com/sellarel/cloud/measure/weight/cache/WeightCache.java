@@ -71,7 +71,7 @@ public class WeightCache extends MeasureDataController<WeightEntity, DataItem> i
 		sb.append("select ")
 				.append(" substr(measureTimeHelp,1,8) ymd ").append("from weightentity ")
 				.append("where isTestCreateData=0 ").append(" and master_account_id = " + getAccountAttached().getId() + " ")
-				.append("and actionFlag <> " + 1201 + " ").append(" and measureTime between " + 0 + " and "
+				.append("and actionFlag <> " + 1201 + " ").append(" and measureTime between " + beginTime + " and "
 						+ endTime + " ")
 				.append("group by ymd ").append("order by measureTime desc ")
 				.append("limit 33;");
@@ -472,7 +472,7 @@ public class WeightCache extends MeasureDataController<WeightEntity, DataItem> i
 						+ " )  GROUP BY MONTH" + " )  AS A LEFT OUTER JOIN " + " (SELECT COUNT(MONTH) AS ABNORMALCOUNT, MONTH "
 						+ "FROM (  SELECT substr(measureTimeHelp , 5, 2 )  AS MONTH , abnormal "
 						+ " FROM " + " WeightEntity  "
-						+ " WHERE master_account_id = %d AND actionFlag <> %d AND substr(measureTimeHelp,1,4) = '%d' %s"
+						+ " WHERE master_account_id = %d AND actionFlag <> %d AND isTestCreateData = 0  AND substr(measureTimeHelp,1,4) = '%d' %s"
 						+ ") WHERE abnormal !=%d GROUP BY MONTH)  AS B " + "ON A.MONTH = B.MONTH" + " )AS C ON D.MONTH = C.MONTH"
 						+ " ORDER BY D.MONTH DESC", accountID, 1201, year, "", accountID,
 						1201, year, "", 2);
@@ -942,6 +942,7 @@ public class WeightCache extends MeasureDataController<WeightEntity, DataItem> i
 			return false;
 		}
 
+		boolean marked = false;
 		// idArray[i] pairs with uuids[i], so idArray must be at least as long as uuids.
 		for (int i = 0; i < uuids.length; i++) {
 			try {
@@ -967,12 +968,12 @@ public class WeightCache extends MeasureDataController<WeightEntity, DataItem> i
 						dao.createOrUpdate(model);
 					}
 				}
-				return true;
+				marked = true;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
-		return false;
+		return marked;
 	}
 
 	@Override
