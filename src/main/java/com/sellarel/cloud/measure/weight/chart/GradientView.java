@@ -208,7 +208,7 @@ public class GradientView extends View {
         if (ranges == null || ranges.isEmpty() || this.getMinRange() == null || this.getMaxRange() == null) {
             position = width / 2f;
         } else {
-            int perLength = Math.round(1f * (width - partInterval * (ranges.size() - 1)) / ranges.size());
+            int perLength = Math.round(1f * (width - pdLeft - pdRight - partInterval * (ranges.size() - 1)) / ranges.size());
             if (curVal <= this.getMinRange().getLowerBound()) {
                 position = pdLeft;
             } else if (curVal >= this.getMaxRange().getUpperBound()) {
