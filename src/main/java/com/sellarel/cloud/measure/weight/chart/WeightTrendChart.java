@@ -29,7 +29,6 @@ import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity.FactorItem;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -365,9 +364,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		Float height = AccountProxy.getInstance().getCurrentAccount().getTall();
 		Date birthday = AccountProxy.getInstance().getCurrentAccount().getBirthday();
 		if (birthday != null) {
-			// Date.getYear counts from 1900, so this is a calendar-year difference that ignores
-			// whether the birthday has passed.
-			age = Calendar.getInstance().get(Calendar.YEAR) - birthday.getYear() - 1900;
+			age = (int) DateUtils.calculateAge(birthday);
 		} else {
 			age = 18;
 		}
@@ -701,18 +698,24 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	@Override
 	public void removePoint(double timeInMillis) {
 		WeightEntity entity = allData.get(timeInMillis);
-		int index = allDataList.indexOf(entity);
-		series.remove(index);
+		int index = series.getIndexForKey(timeInMillis);
+		if (index >= 0) {
+			series.remove(index);
+		}
 
-		if (timeInMillis == selectedSeries.getX(0)) {
+		if (selectedSeries.getItemCount() > 0 && timeInMillis == selectedSeries.getX(0)) {
 			selectedSeries.remove(0);
 		}
 
-		if (abnormalSeries.getIndexForKey(timeInMillis) > 0) {
+		int abnormalIndex = abnormalSeries.getIndexForKey(timeInMillis);
+		if (abnormalIndex >= 0) {
+			abnormalSeries.remove(abnormalIndex);
 		}
 
-		selectedSeries.remove(Math.abs(selectedSeries.getIndexForKey(timeInMillis)));
-		abnormalSeries.remove(Math.abs(abnormalSeries.getIndexForKey(timeInMillis)));
+		int selectedIndex = selectedSeries.getIndexForKey(timeInMillis);
+		if (selectedIndex >= 0) {
+			selectedSeries.remove(selectedIndex);
+		}
 
 		allDataList.remove(entity);
 
