@@ -50,6 +50,15 @@ public class PayDialog extends Dialog {
 			amountCallback = listener;
 		}
 
+		private static boolean isNumber(String text) {
+			try {
+				Double.parseDouble(text);
+				return true;
+			} catch (NumberFormatException e) {
+				return false;
+			}
+		}
+
 		/**
 		 * Constructor using a context for this builder and the {@link PayDialog} it creates.
 		 */
@@ -159,9 +168,9 @@ public class PayDialog extends Dialog {
 							amount = amountEdit.getText().toString();
 							if (amountCallback != null) {
 								// Checks run only if a callback is set. Empty text gives a toast,
-								// and so does a value below 1 (e.g. "0.5"). Only text that passes
-								// both checks, such as "1", reaches onAmount.
-								if (TextUtils.isEmpty(Builder.this.amount)) {
+								// and so does non-numeric text or a value below 1 (e.g. "0.5"). Only
+								// text that passes these checks, such as "1", reaches onAmount.
+								if (TextUtils.isEmpty(Builder.this.amount) || !isNumber(Builder.this.amount)) {
 									Toasts.showMessage(context, "请输入充值金额");
 								} else if (Double.parseDouble(Builder.this.amount) < 1) {
 									Toasts.showMessage(context, "起充金额最少为1元");
