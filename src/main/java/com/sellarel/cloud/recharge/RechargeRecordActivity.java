@@ -169,7 +169,8 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 							// gives 12.34.
 							order.setPrice(Float.valueOf(money)).setType(Order.OrderType.TopUp).setDesc("会员充值");
 							// A null token is sent as an empty string.
-							order.setAccessToken(AccountProxy.getInstance().getCurrentAccount().getAccessToken() == null ? ""
+							order.setAccessToken(AccountProxy.getInstance().getCurrentAccount() == null
+									|| AccountProxy.getInstance().getCurrentAccount().getAccessToken() == null ? ""
 									: AccountProxy.getInstance().getCurrentAccount().getAccessToken());
 							// 方便测试，在Debug下，金额全部变为0.01RMB
 							if (AppConfig.DEBUG) {
