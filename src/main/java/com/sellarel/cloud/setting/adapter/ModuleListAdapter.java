@@ -42,11 +42,12 @@ public class ModuleListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new view is taken from the module only when no recycled view is offered; a recycled
-        // view is returned as it is.
-        if (convertView == null) {
-            MeasureModule<?> module = getModule(position);
-            return module.getEquipmentIndicator();
+        // Each row is the module's own indicator view; a recycled view is returned only when it
+        // already is that module's view.
+        MeasureModule<?> module = getModule(position);
+        View indicator = module.getEquipmentIndicator();
+        if (convertView != indicator) {
+            return indicator;
         }
         return convertView;
     }
