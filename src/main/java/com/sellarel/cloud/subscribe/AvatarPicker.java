@@ -225,8 +225,8 @@ public final class AvatarPicker {
 		intent.setDataAndType(orginalPicUri, "image/*");
 
 		intent.putExtra("crop", "true");
-		// 8:9 aspect at 640x720. The crop is written back over the source Uri instead of being
-		// returned as data.
+		// 8:9 aspect at 640x720. The crop is written to <account id>_icon.jpg when external
+		// storage is mounted, instead of being returned as data.
 		intent.putExtra("aspectX", 8);
 		intent.putExtra("aspectY", 9);
 
@@ -238,7 +238,13 @@ public final class AvatarPicker {
 
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		// save cropped photo file path
-		intent.putExtra("output", orginalPicUri);
+		Uri outputUri = orginalPicUri;
+		if (ExternalStorage.isMounted()) {
+			Account account = AccountProxy.getInstance().getCurrentAccount();
+			outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), account.getId() + "_icon.jpg"));
+		}
+		pictureUri = outputUri;
+		intent.putExtra("output", outputUri);
 
 		// Request 0x02 is handled as case 2 in onActivityResult.
 		activity.startActivityForResult(intent, 0x02);
@@ -282,7 +288,7 @@ public final class AvatarPicker {
 			uri = pictureUri;
 			Bundle extras = data.getExtras();
 			// An output Uri in the result extras replaces the stored pictureUri.
-			if (extras.containsKey(MediaStore.EXTRA_OUTPUT)) {
+			if (extras != null && extras.containsKey(MediaStore.EXTRA_OUTPUT)) {
 				uri = extras.getParcelable(MediaStore.EXTRA_OUTPUT);
 			}
 			activity.setResult(Activity.RESULT_OK, activity.getIntent().putExtra(MediaStore.EXTRA_OUTPUT, uri));
