@@ -97,6 +97,10 @@ public class UploadClient {
 
     public void stop() {
         executor.shutdown();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     private void processAttachment() {
