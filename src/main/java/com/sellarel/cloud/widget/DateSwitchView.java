@@ -133,12 +133,13 @@ public class DateSwitchView extends LinearLayout {
     }
 
     /**
-     * Without attributes, textSize stays 0, format stays null (so the default pattern is used) and
-     * unit stays 0 (years).
+     * Without attributes, textSize takes the default size, format stays null (so the default
+     * pattern is used) and unit stays 0 (years).
      */
     public DateSwitchView(Context context) {
         super(context);
         this.context = context;
+        textSize = getResources().getDimension(R.dimen.font_pressure_history_list_biggest);
         resetCurrentTime();
         initViews();
         updateText();
@@ -188,7 +189,7 @@ public class DateSwitchView extends LinearLayout {
             if (direction == Direction.LEFT) {
                 // The limit is checked before stepping and at the precision of format, so the date
                 // left of the minimum's displayed value is never reached. With a unit coarser than
-                // format, one step can still land before minTime.
+                // format, a step that would land before minTime stops at minTime.
                 if (minTime != null && DateFormatUtil.compareDates(currentTime, minTime, format) <= 0) {
                     if (listener != null) {
                         listener.onLimitReached(LimitReached.REACHER_MINIMUM);
@@ -207,6 +208,9 @@ public class DateSwitchView extends LinearLayout {
                     case 2:
                         c.add(Calendar.DATE, -1);
                         break;
+                }
+                if (minTime != null && DateFormatUtil.compareDates(c.getTimeInMillis(), minTime, format) < 0) {
+                    c.setTimeInMillis(minTime);
                 }
                 currentTime = c.getTimeInMillis();
                 Log.i("com.blue.switch_widget", ">>>click on left--currentTime" + DateUtils.format(currentTime, DateUtils.DATE_PATTERN));
@@ -230,6 +234,9 @@ public class DateSwitchView extends LinearLayout {
                     case 2:
                         c.add(Calendar.DATE, 1);
                         break;
+                }
+                if (maxTime != null && DateFormatUtil.compareDates(c.getTimeInMillis(), maxTime, format) > 0) {
+                    c.setTimeInMillis(maxTime);
                 }
                 currentTime = c.getTimeInMillis();
                 Log.i("com.blue.switch_widget", ">>>click on right--currentTime" + DateUtils.format(currentTime, DateUtils.DATE_PATTERN));
