@@ -121,11 +121,13 @@ public class PickerDialogs {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                dates[0] = year;
-                dates[1] = monthOfYear;
-                dates[2] = dayOfMonth;
+                if (dates != null) {
+                    dates[0] = year;
+                    dates[1] = monthOfYear;
+                    dates[2] = dayOfMonth;
+                }
                 // Written back before formatting so the label shows the picked day in yyyy.MM.dd.
-                calendar.set(dates[0], dates[1], dates[2]);
+                calendar.set(year, monthOfYear, dayOfMonth);
                 dateText.setText(DateFormat.format("yyyy.MM.dd", new Date(calendar.getTimeInMillis())));
 
                 if (times != null) {
@@ -175,10 +177,12 @@ public class PickerDialogs {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                dates[0] = year;
-                dates[1] = monthOfYear;
-                dates[2] = dayOfMonth;
-                calendar.set(dates[0], dates[1], dates[2]);
+                if (dates != null) {
+                    dates[0] = year;
+                    dates[1] = monthOfYear;
+                    dates[2] = dayOfMonth;
+                }
+                calendar.set(year, monthOfYear, dayOfMonth);
                 // split goes between the fields, so "/" gives yyyy/MM/dd.
                 dateText.setText(DateFormat.format("yyyy" + split + "MM" + split + "dd", new Date(calendar.getTimeInMillis())));
             }
