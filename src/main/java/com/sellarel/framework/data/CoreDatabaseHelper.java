@@ -97,6 +97,15 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 e.printStackTrace();
             }
         }
+        if (config.getDeleteTriggers() != null) {
+            try {
+                for (Map.Entry<Class<?>, String> entry : config.getDeleteTriggers().entrySet()) {
+                    db.execSQL(entry.getValue());
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
@@ -194,7 +203,7 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 // 创建新触发器。
                 try {
                     // SQLite drops a table's triggers with the table, so the INSERT trigger is
-                    // re-created. Only INSERT triggers are restored here. It exists before the
+                    // re-created, and so is the DELETE trigger. The INSERT trigger exists before the
                     // transfer, so migrated rows fire it, and its WHEN clause skips ids already
                     // logged.
                     String sql = findTriggerSql(TriggerOperation.INSERT, clazz);
@@ -203,6 +212,10 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
                         Log.d("trigger", clazz.getSimpleName() + "onUpgrade--->执行触发器操作：" + sql);
                     } else {
                         Log.d("trigger", clazz.getSimpleName() + "onUpgrade--->执行触发器操作：" + null);
+                    }
+                    String deleteSql = findTriggerSql(TriggerOperation.DELETE, clazz);
+                    if (deleteSql != null) {
+                        db.execSQL(deleteSql);
                     }
                     if (data != null) {
                         Log.d("trigger", "onUpgrade--->" + clazz.getSimpleName() + "执行数据迁移：" + data.size() + "条");
@@ -306,7 +319,8 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 Method method = c.getDeclaredMethod("runUpgradeDataTransfer", data.toArray().getClass(), Integer.class, Integer.class);
                 method.invoke(null, data.toArray(), oldVersion, newVersion);
             } catch (Exception e) {
-                Log.w("trigger", e.getMessage());
+                e.printStackTrace();
+                Log.w("trigger", "runUpgradeDataTransfer==" + e.getMessage());
             }
         } else {
             Log.e("trigger", "=======reflectRunDataTransfer transfer data is null==========" + data);
