@@ -26,8 +26,7 @@ final class ActionDispatcher {
 
 	/**
 	 * A thread other than the main one gets a Looper prepared if it has none. The Handler is
-	 * created once, on the first caller's Looper, and every later caller on any thread posts to
-	 * that Looper.
+	 * created once, on the main Looper, and every caller on any thread posts to that Looper.
 	 */
 	private static Handler getHandler() {
 		if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
@@ -36,7 +35,7 @@ final class ActionDispatcher {
 			}
 		}
 		if (handler == null) {
-			handler = new Handler() {
+			handler = new Handler(Looper.getMainLooper()) {
 
 				@Override
 				public void handleMessage(Message msg) {
@@ -89,6 +88,7 @@ final class ActionDispatcher {
 				for (; actions.remove(pa);) {
 					getHandler().removeCallbacks(task);
 				}
+				getHandler().removeCallbacks(task);
 			}
 		}
 
@@ -99,8 +99,9 @@ final class ActionDispatcher {
 					while (iterator.hasNext()) {
 						PendingAction action = iterator.next();
 						// Tags match ignoring case. This removes callbacks already posted to the
-						// Handler; entries still in the list stay queued.
+						// Handler and entries still in the list.
 						if (tag.equalsIgnoreCase(action.tag)) {
+							iterator.remove();
 							getHandler().removeCallbacks(action.task);
 						}
 					}
