@@ -22,7 +22,7 @@ public class ApiManager {
     private volatile String host;
     private HostInterceptor headerInterceptor=new HostInterceptor();
 
-    private static ApiManager instance;
+    private static volatile ApiManager instance;
     public ApiManager(){
         // Every service shares this client: 10 second connect, read and write timeouts, plus the
         // interceptor that setHost updates.
