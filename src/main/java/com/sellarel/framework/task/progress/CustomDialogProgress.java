@@ -40,6 +40,7 @@ public class CustomDialogProgress implements ProgressHandler {
             // instance created here serves only to build it.
             dialog = new CustomProgressDialog(context).build();
             dialog.setMessage(message);
+            showTime = System.currentTimeMillis();
             // Showing can throw when the window can no longer host a dialog. The error is printed
             // and otherwise ignored.
             try {
