@@ -126,11 +126,12 @@ public class ChartView extends View {
                 clearPressed();
                 if (pinching) {
                     endPinch();
-                } else if (dragging) {
+                }
+                if (dragging) {
                     if (gestureListener != null) {
                         gestureListener.onGestureEnd();
                     }
-                } else {
+                } else if (!pinching) {
                     tap(event);
                 }
                 return true;
