@@ -207,10 +207,10 @@ public abstract class BTCommunicator implements IWorker {
 	private int launch() {
 		if (mInputStream == null || mOutputStream == null)
 			return -1;
-		// Set before the threads start, because both loops exit as soon as it is false.
-		mActive = true;
 		mSendThread = new SendThread();
 		mRecvThread = new RecvThread();
+		// Set before the threads start, because both loops exit as soon as it is false.
+		mActive = true;
 		mSendThread.start();
 		mRecvThread.start();
 		return 0;
@@ -359,7 +359,12 @@ public abstract class BTCommunicator implements IWorker {
 				if (emptyForChecking) {
 					synchronized (mSendThread) {
 						try {
-							mSendThread.wait();
+							synchronized (mCommandList) {
+								emptyForChecking = mCommandList.isEmpty() && mOverlapCommandList.isEmpty();
+							}
+							if (emptyForChecking) {
+								mSendThread.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -516,6 +521,11 @@ public abstract class BTCommunicator implements IWorker {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						Thread.sleep(WAITING_SLICE);
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
 				}
 			}
 		}
