@@ -78,7 +78,9 @@ public class SearchAudioWork extends AudioCommunicater implements IWorker {
 	public void release() {
 		super.release();
 		// Once mInstance is null, the callback drops every decoded message.
-		mInstance = null;
+		if (mInstance == this) {
+			mInstance = null;
+		}
 	}
 
 	private static final AudioCommunicater.DataCallback callback = new AudioCommunicater.DataCallback() {
@@ -214,6 +216,7 @@ public class SearchAudioWork extends AudioCommunicater implements IWorker {
 		mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		mAudioManager.setSpeakerphoneOn(false);
 		int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mLastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1,
 				AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		try {
