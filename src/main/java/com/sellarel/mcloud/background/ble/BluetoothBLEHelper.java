@@ -267,7 +267,9 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
                     // The list is static and shared by every helper instance. open accepts only
                     // addresses added here since the last search cleared the list. Repeated
                     // advertisements add duplicates, which isFound tolerates.
-                    mAddrList.add(device.getAddress());
+                    synchronized (mAddrList) {
+                        mAddrList.add(device.getAddress());
+                    }
                     Message msg = mContextHandler.obtainMessage();
                     msg.what = 12288;
                     // Scan results use the opposite layout from the connection messages: the
@@ -349,10 +351,15 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
                 case ENABLE_WIFI:
                     // Cleared on the first check, so later scanLeDevice calls go ahead even if the
                     // adapter is still off.
+                    boolean firstCheck = mbEnabling;
                     mbEnabling = false;
                     if (!mBluetoothAdapter.isEnabled()) {
-                        Intent intentEnable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        mContext.sendBroadcast(intentEnable);
+                        // The user is asked once; later checks only wait for the adapter.
+                        if (firstCheck) {
+                            Intent intentEnable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                            intentEnable.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(intentEnable);
+                        }
                         // 尝试重新启动
                         mHandler.sendEmptyMessageDelayed(ENABLE_WIFI, 5000);
                     } else {
@@ -512,7 +519,9 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
         BFactory.setLastSearchType(true);
         this.mDeviceType = BFactory.getDeviceNum(type);
         mConnectionState = STATE_NONE;
-        mAddrList.clear();
+        synchronized (mAddrList) {
+            mAddrList.clear();
+        }
         Log.i(TAG, "search device and mAddrList.clear(), instance=" + this);
         int ret = 0;
         // A null adapter means init found no BLE support or no adapter. In that case 1008 is sent
@@ -567,15 +576,17 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
      * Exact, case-sensitive string match against the addresses found since the last search.
      */
     private boolean isFound(String address) {
-        for (String addr : mAddrList) {
-            if (addr.equals(address)) {
-                return true;
-            } else {
-                Log.v(TAG, "not found" + address + ", while found =" + addr);
+        synchronized (mAddrList) {
+            for (String addr : mAddrList) {
+                if (addr.equals(address)) {
+                    return true;
+                } else {
+                    Log.v(TAG, "not found" + address + ", while found =" + addr);
+                }
             }
+            Log.v(TAG, "not found" + address + ", while found =" + mAddrList.size());
+            return false;
         }
-        Log.v(TAG, "not found" + address + ", while found =" + mAddrList.size());
-        return false;
     }
 
     public void scanLeDevice(boolean enable) {
@@ -584,10 +595,10 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
             return;
         }
 
-        // While enabling is in progress, any call, start or stop, only records a pending search
-        // that the enable check runs later.
+        // While enabling is in progress, a start records a pending search that the enable check
+        // runs later, and a stop cancels it.
         if (mbEnabling) {
-            mbPendingSearch = true;
+            mbPendingSearch = enable;
             return;
         }
 
@@ -682,6 +693,8 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
             // the
             // autoConnect
             // parameter to false.
+            mInputStream = null;
+            mOutputStream = null;
             closeGatt();
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
             Log.d(TAG, "Trying to create a new connection.");
