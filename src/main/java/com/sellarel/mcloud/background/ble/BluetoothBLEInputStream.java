@@ -25,7 +25,8 @@ public class BluetoothBLEInputStream extends InputStream {
 			return;
 		}
 		if (mEnd + data.length > mBuffer.length) {
-			byte[] grown = new byte[Math.max(mBuffer.length * 2, mEnd - mStart + data.length)];
+			byte[] grown = mEnd - mStart + data.length > mBuffer.length
+					? new byte[Math.max(mBuffer.length * 2, mEnd - mStart + data.length)] : mBuffer;
 			System.arraycopy(mBuffer, mStart, grown, 0, mEnd - mStart);
 			mEnd -= mStart;
 			mStart = 0;
