@@ -50,9 +50,12 @@ public class FHAudioPlayer {
 			mPlayThread.quit();
 			mPlayThread = null;
 		}
-		if (mAudioTrack != null) {
-			mAudioTrack.stop();
-			mAudioTrack = null;
+		synchronized (this) {
+			if (mAudioTrack != null) {
+				mAudioTrack.stop();
+				mAudioTrack.release();
+				mAudioTrack = null;
+			}
 		}
 
 		// Finalises the header of an unfinished recording so the file stays a valid WAV.
@@ -145,6 +148,8 @@ public class FHAudioPlayer {
 	 * Synchronized with closeWave() so that a chunk write and a close never interleave.
 	 */
 	private synchronized void recordData(short[] data) {
+		if (mDataOutputStream == null)
+			return;
 		try {
 			mDataOutputStream.write(IOUtils.shortArrayToLeByteArray(data, 0,
 					data.length));
@@ -226,7 +231,9 @@ public class FHAudioPlayer {
 				@Override
 				public void handleMessage(Message msg) {
 					Bundle b = msg.getData();
-					if (b != null) {
+					if (b != null) synchronized (FHAudioPlayer.this) {
+						if (mAudioTrack == null)
+							return;
 						// The track is started lazily on the first chunk, and again after any
 						// stop.
 						if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)
