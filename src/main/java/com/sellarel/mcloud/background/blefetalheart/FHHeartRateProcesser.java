@@ -103,11 +103,12 @@ public class FHHeartRateProcesser {
 	}
 
 	/**
-	 * The worker checks mRunning only after take() returns, so join() waits until one more block
-	 * arrives and is processed.
+	 * The worker is interrupted so that a waiting take() returns and the loop sees mRunning
+	 * cleared before join().
 	 */
 	public void uninit() {
 		mRunning = false;
+		fetalHeartRateThread.interrupt();
 		try {
 			fetalHeartRateThread.join();
 		} catch (InterruptedException e) {
