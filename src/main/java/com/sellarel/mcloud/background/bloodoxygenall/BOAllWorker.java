@@ -19,6 +19,6 @@ public class BOAllWorker extends BOWorker {
 
 	@Override
 	public DeviceType getDeviceType() {
-		return DeviceType.BLOOD_OXYGEN_TWO;
+		return BFactory.getChild(3) == 2 ? DeviceType.BLOOD_OXYGEN : DeviceType.BLOOD_OXYGEN_TWO;
 	}
 }
