@@ -42,6 +42,7 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 	private DeviceType mType;
 	private int mDeviceNum;
 	private boolean mFound;
+	private volatile int mStaleFinished;
 	private volatile BluetoothSocket mSocket;
 	private InputStream mInputStream;
 	private OutputStream mOutputStream;
@@ -68,6 +69,10 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 					mHandler.sendMessage(msg);
 				}
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
+				if (mStaleFinished > 0) {
+					mStaleFinished--;
+					return;
+				}
 				send(mFound ? 16385 : 12289, mDeviceNum | (BFactory.getChild(mDeviceNum) << 16), null);
 			}
 		}
@@ -137,6 +142,9 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 			return -1;
 		}
 		send(1002, mDeviceNum | (BFactory.getChild(mDeviceNum) << 16), null);
+		if (mAdapter.isDiscovering()) {
+			mStaleFinished++;
+		}
 		mAdapter.cancelDiscovery();
 		return mAdapter.startDiscovery() ? 0 : -1;
 	}
@@ -159,15 +167,23 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 			mAdapter = BluetoothAdapter.getDefaultAdapter();
 		}
 		send(1011, arg1, addr);
+		BluetoothSocket socket = null;
 		try {
 			mAdapter.cancelDiscovery();
-			BluetoothSocket socket = mAdapter.getRemoteDevice(addr).createRfcommSocketToServiceRecord(SPP_UUID);
+			socket = mAdapter.getRemoteDevice(addr).createRfcommSocketToServiceRecord(SPP_UUID);
 			socket.connect();
 			mSocket = socket;
 			mOutputStream = socket.getOutputStream();
 			mInputStream = new WatchedInputStream(socket.getInputStream(), arg1, addr);
 		} catch (IOException | IllegalArgumentException e) {
 			Log.w(TAG, "connect " + addr + ": " + e);
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException ce) {
+					Log.w(TAG, "close: " + ce);
+				}
+			}
 			send(1013, arg1, addr);
 			return -1;
 		}
@@ -211,8 +227,14 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 		}
 
 		private IOException lost(IOException e) {
-			if (mSocket != null) {
+			BluetoothSocket socket = mSocket;
+			if (socket != null) {
 				mSocket = null;
+				try {
+					socket.close();
+				} catch (IOException ce) {
+					Log.w(TAG, "close: " + ce);
+				}
 				send(1014, mArg1, mAddr);
 			}
 			return e;
@@ -231,6 +253,24 @@ public class Bluetooth2Helper implements IChannel, IDiscovery {
 		public int read(byte[] b) throws IOException {
 			try {
 				return super.read(b);
+			} catch (IOException e) {
+				throw lost(e);
+			}
+		}
+
+		@Override
+		public int read() throws IOException {
+			try {
+				return super.read();
+			} catch (IOException e) {
+				throw lost(e);
+			}
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException {
+			try {
+				return super.read(b, off, len);
 			} catch (IOException e) {
 				throw lost(e);
 			}
