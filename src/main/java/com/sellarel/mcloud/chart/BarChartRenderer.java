@@ -125,14 +125,14 @@ public class BarChartRenderer extends ChartRendererBase {
 			int seriesSighPoint, Paint paint) {
 		BaseSeriesRenderer series = renderer.getSeriesRendererAt(seriesSighPoint);
 		if (series.isGradientEnabled()) {
-			// Screen y of the gradient's start and stop values on this series' scale.
-			float baseY = (float) toScreenPoint(new double[] { 0, series.getGradientStartValue() }, color)[1];
-			float maxY = (float) toScreenPoint(new double[] { 0, series.getGradientStopValue() }, color)[1];
+			// Screen y of the gradient's stop and start values on this series' scale.
+			float baseY = (float) toScreenPoint(new double[] { 0, series.getGradientStopValue() }, color)[1];
+			float maxY = (float) toScreenPoint(new double[] { 0, series.getGradientStartValue() }, color)[1];
 			float bottomY = Math.max(baseY, Math.min(yAxisPoint, seriesNr));
 			float topY = Math.min(maxY, Math.max(yAxisPoint, seriesNr));
-			int lowColor = series.getGradientStartColor();
+			int lowColor = series.getGradientStopColor();
 
-			int highColor = series.getGradientStopColor();
+			int highColor = series.getGradientStartColor();
 			int bottom = lowColor;
 			if (yAxisPoint < baseY) {
 				paint.setColor(lowColor);
