@@ -586,8 +586,13 @@ public abstract class ChartRendererBase extends ChartRenderer {
             int startIndex) {
         paint.setColor(seriesRenderer.getColor());
         paint.setStyle(Style.FILL);
+        int index = startIndex;
         for (int i = 0; i + 1 < points.size(); i += 2) {
-            int index = startIndex + i / 2;
+            if (!isDrawable()) {
+                while (index < series.getItemCount() && isInvalidValue(series.getY(index))) {
+                    index++;
+                }
+            }
             if (index >= series.getItemCount()) {
                 break;
             }
@@ -596,6 +601,7 @@ public abstract class ChartRendererBase extends ChartRenderer {
                 drawText(canvas, formatValue(seriesRenderer.getValueFormat(), value), points.get(i),
                         points.get(i + 1) - seriesRenderer.getValueSpacing(), paint, 0);
             }
+            index++;
         }
     }
 
