@@ -313,8 +313,8 @@ public class TimeSpecialRenderer extends LineRenderer {
 		if (seriesType == 2) {
 			drawMarkerDot(data, canvas, paint, points, series);
 		} else if (seriesType == 1) {
-			paint.setStrokeWidth(((SeriesRenderer) series).getLineWidth());
 			float originalStrokeWidth = paint.getStrokeWidth();
+			paint.setStrokeWidth(((SeriesRenderer) series).getLineWidth());
 			paint.setColor(series.getColor());
 			paint.setStyle(Style.STROKE);
 			int i = 0;
@@ -373,10 +373,10 @@ public class TimeSpecialRenderer extends LineRenderer {
 			int startIndex) {
 		int length = points.size();
 		SeriesRenderer r = (SeriesRenderer) chartSeries;
+		float originalStrokeWidth = paint.getStrokeWidth();
 		paint.setStrokeWidth(r.getLineWidth());
 		// 设置线宽
 
-		float originalStrokeWidth = paint.getStrokeWidth();
 		if (r.isFillBelowLine()) {
 			paint.setColor(r.getFillBelowLineColor());
 			List<Float> fillPoints = new ArrayList<Float>();
@@ -411,6 +411,16 @@ public class TimeSpecialRenderer extends LineRenderer {
 	@Override
 	protected void drawPolylineList(Canvas canvas, List<Float> points, Paint paint,
 			boolean circular) {
+		if (circular) {
+			path.reset();
+			path.moveTo(points.get(0), points.get(1));
+			for (int k = 2; k + 1 < points.size(); k += 2) {
+				path.lineTo(points.get(k), points.get(k + 1));
+			}
+			path.close();
+			canvas.drawPath(path, paint);
+			return;
+		}
 		paint.setStyle(Style.STROKE);
 		int i = 0;
 		// Each segment joins pair i to pair i + 1; the last pair gets its dot after the loop, so
