@@ -50,7 +50,7 @@ public class AbstractRequestAssembler implements RequestAssembler<String, Object
         try {
             return new JSONObject(assembleMap());
         } catch (IllegalAccessException e) {
-            return new JSONObject();
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
@@ -69,7 +69,7 @@ public class AbstractRequestAssembler implements RequestAssembler<String, Object
                         .append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
             }
         } catch (IllegalAccessException | UnsupportedEncodingException e) {
-            return "";
+            throw new IllegalStateException(e.getMessage(), e);
         }
         return builder.toString();
     }
