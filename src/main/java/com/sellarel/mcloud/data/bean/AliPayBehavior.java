@@ -58,7 +58,7 @@ public class AliPayBehavior implements PayBehavior {
                                 AliPayResult aliResult = new AliPayResult(payInfo);
                                 Logger.e(TAG, "aliPay:finish");
                                 aliResult.getResult();
-                                String resultStatus = aliResult.getResultStatus();
+                                final String resultStatus = aliResult.getResultStatus();
                                 // Toast.makeText needs a Looper on the calling thread. This worker
                                 // thread is new on every call, so prepare runs at most once on it.
                                 if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -78,13 +78,18 @@ public class AliPayBehavior implements PayBehavior {
                                     if (TextUtils.isEmpty(msg))
                                         msg = "支付失败";
                                     EventBus.getDefault().post(new EventResult().setCode(-1).setMessage(msg));
-                                    if (TextUtils.equals(resultStatus, "8000")) {
-                                        Toast.makeText(activity.getBaseContext(),
-                                                "支付结果确认中", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        Toast.makeText(activity.getBaseContext(),
-                                                "支付失败", Toast.LENGTH_SHORT).show();
-                                    }
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (TextUtils.equals(resultStatus, "8000")) {
+                                                Toast.makeText(activity.getBaseContext(),
+                                                        "支付结果确认中", Toast.LENGTH_SHORT).show();
+                                            } else {
+                                                Toast.makeText(activity.getBaseContext(),
+                                                        "支付失败", Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    });
                                 }
                                 break;
                             }
