@@ -268,10 +268,10 @@ public abstract class BaseMeasureData extends BasePagingContent<String> implemen
 		map.put("measureuid", measureUID);
 		map.put("source", source);
 		map.put("readme", readme);
-		map.put("x", String.valueOf(x));
-		map.put("y", String.valueOf(y));
-		map.put("z", String.valueOf(z));
-		map.put("state", String.valueOf(abnormal));
+		map.put("x", x == null ? null : String.valueOf(x));
+		map.put("y", y == null ? null : String.valueOf(y));
+		map.put("z", z == null ? null : String.valueOf(z));
+		map.put("state", abnormal == null ? null : String.valueOf(abnormal));
 	}
 
 	/**
