@@ -30,7 +30,8 @@ public class Defender {
         if (!started) {
             JPushInterface.init(context);
             started = true;
-        } else if (JPushInterface.isPushStopped(context)) {
+        }
+        if (JPushInterface.isPushStopped(context)) {
             JPushInterface.resumePush(context);
         }
     }
@@ -45,6 +46,9 @@ public class Defender {
      * Lets go of the connection kept for this process; the next connect starts it again.
      */
     public synchronized void release() {
+        if (started) {
+            JPushInterface.stopPush(context);
+        }
         started = false;
     }
 
