@@ -172,26 +172,27 @@ public class MeasureRuleController extends BaseController {
                 public void onPostExecute(int taskid, TaskResult result) {
                     super.onPostExecute(taskid, result);
                     if (listener != null) {
-                        // On code 0 the listener receives (0, url) only when "url" is present and
-                        // not null. A missing url or a JSONException means no call. Any other code
+                        // On code 0 the listener receives (0, url), with a null url when "url" is
+                        // missing or parsing fails. Any other code
                         // is passed on with a null url.
                         switch (result.getErrorCode()) {
                             case 0:
                                 // This assumes a successful result is a JsonTaskResult.
                                 JSONObject resultJSON = ((JsonTaskResult) result)
                                         .getJson();
+                                String url = null;
                                 try {
                                     if ((resultJSON.has("url") && !resultJSON
                                             .isNull("url"))) {
-                                        String url = resultJSON.getString("url");
-                                        listener.onComplete(
-                                                0,
-                                                url);
+                                        url = resultJSON.getString("url");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
 
                                 }
+                                listener.onComplete(
+                                        0,
+                                        url);
                                 break;
                             default:
                                 listener.onComplete(result.getErrorCode(), null);
@@ -224,8 +225,8 @@ public class MeasureRuleController extends BaseController {
             public void onPostExecute(int taskid, TaskResult result) {
                 super.onPostExecute(taskid, result);
                 if (listener != null) {
-                    // Unlike requestReportUrl, the listener is always called here. It gets (0,
-                    // null) when "url" is missing or parsing fails.
+                    // As in requestReportUrl, the listener is always called. It gets (0, null)
+                    // when "url" is missing or parsing fails.
                     String url = null;
                     switch (result.getErrorCode()) {
                         case 0:
