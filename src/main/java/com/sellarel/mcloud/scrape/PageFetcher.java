@@ -30,6 +30,7 @@ public class PageFetcher {
     public Document fetch() throws IOException {
         return Jsoup.connect(url)
                 .data(formData)
+                .timeout(timeout)
                 .get();
     }
 
