@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,7 +116,10 @@ public final class MediaUtils {
             if (in == null) {
                 return null;
             }
-            File file = new File(context.getCacheDir(), "picked-" + System.currentTimeMillis());
+            String type = context.getContentResolver().getType(uri);
+            String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
+            File file = new File(context.getCacheDir(), "picked-" + System.currentTimeMillis()
+                    + (extension == null ? "" : "." + extension));
             out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
