@@ -40,6 +40,7 @@ public class ServiceManager {
     private boolean looping;
     private boolean connecting;
     private boolean connected;
+    private boolean listReplaced;
     private int current;
     private int playState = STATE_UNAVAILABLE;
 
@@ -99,6 +100,7 @@ public class ServiceManager {
             mediaList.addAll(list);
         }
         current = 0;
+        listReplaced = true;
         // a sound on the phone is loaded at once, so its length is known before it plays
         if (player == null && !mediaList.isEmpty() && mediaList.get(0).getResourceId() == 0
                 && mediaList.get(0).getPath() != null && new File(mediaList.get(0).getPath()).isFile()) {
@@ -135,6 +137,7 @@ public class ServiceManager {
         }
         releasePlayer();
         current = index;
+        listReplaced = false;
         Media media = mediaList.get(index);
         player = new MediaPlayer();
         player.setLooping(looping);
@@ -232,8 +235,9 @@ public class ServiceManager {
     }
 
     private void onSoundComplete() {
-        if (current + 1 < mediaList.size()) {
-            playItem(current + 1);
+        int next = listReplaced ? 0 : current + 1;
+        if (next < mediaList.size()) {
+            playItem(next);
             return;
         }
         // the sound played stays loaded (its length known) until the next play or stop
