@@ -207,7 +207,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 			}
 
 			planText.setText(getFrequencyLabel());
-			planAdapter.setData(planItems, item.getUnit());
+			planAdapter.setData(planItems, unit);
 		}
 
 	}
