@@ -86,12 +86,13 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.archive_cur_medication_fragment, container,
                     false);
+            ((RecyclerView) rootView.findViewById(R.id.rv_acmf_medicines))
+                    .addItemDecoration(new SimpleItemDecoration(getActivity()));
         }
         refreshData();
         emptyView = rootView.findViewById(R.id.ll_empty);
         medicineList = (RecyclerView) rootView.findViewById(R.id.rv_acmf_medicines);
         medicineList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        medicineList.addItemDecoration(new SimpleItemDecoration(getActivity()));
         medicineList.setHasFixedSize(true);
         // A reused root view may still hang on its previous parent, and adding a view that already
         // has a parent throws IllegalStateException, so it is detached first.
@@ -134,14 +135,15 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
                             ArrayList items = (ArrayList) result;
                             AlarmClockManager alarmClockManager = AlarmClockManager.getInstance();
                             // Runs for any non-null result, including an empty list.
-                            alarmClockManager.replaceAlarmsAsync(getContext(), account.getId(), AlarmScheduler.buildAlarmClocks(context, items, account));
-                            // An empty list shows the empty view without calling setItems, so the
-                            // adapter keeps whatever it held before.
+                            alarmClockManager.replaceAlarmsAsync(context, account.getId(), AlarmScheduler.buildAlarmClocks(context, items, account));
+                            // An empty list shows the empty view and also clears the adapter's
+                            // previous items.
                             if (items.size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                                 adapter.setItems(items);
                             } else {
                                 emptyView.setVisibility(View.VISIBLE);
+                                adapter.setItems(items);
                             }
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
