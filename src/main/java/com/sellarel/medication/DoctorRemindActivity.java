@@ -117,8 +117,9 @@ public class DoctorRemindActivity extends BaseActivity implements View.OnClickLi
             // The trimmed description is taken to have one wrapping character at each end. Both
             // are stripped and the rest split on commas, e.g. "[a,b]" gives "a" and "b". Spaces
             // after commas are kept.
-            String[] ans = assignment.getDescription().trim()
-                    .substring(1, assignment.getDescription().trim().length() - 1).split(",");
+            String description = assignment.getDescription().trim();
+            String[] ans = description.length() < 2 ? new String[0]
+                    : description.substring(1, description.length() - 1).split(",");
             adapter.setItems(ans);
         }
     }
