@@ -165,7 +165,8 @@ public class FragmentAddMedication extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		if (rootView == null) {
+		boolean freshView = rootView == null;
+		if (freshView) {
 			rootView = inflater.inflate(R.layout.fragment_add_medication,
 					container, false);
 		}
@@ -198,8 +199,10 @@ public class FragmentAddMedication extends BaseFragment implements
 				.findViewById(R.id.rv_medicine_plan);
 		planRecycler
 				.setLayoutManager(new FullyLinearLayoutManager(this.getActivity()));
-		planRecycler.addItemDecoration(new DividerItemDecoration(this.container,
-				1));
+		if (freshView) {
+			planRecycler.addItemDecoration(new DividerItemDecoration(this.container,
+					1));
+		}
 		planRecycler.setHasFixedSize(true);
 		planRecycler.setNestedScrollingEnabled(true);
 
@@ -571,6 +574,7 @@ public class FragmentAddMedication extends BaseFragment implements
 
 						@Override
 						public void onComplete(int result, Object object) {
+							if (getActivity() == null || isDetached()) return;
 							switch (result) {
 							case 0:
 								Medication m = (Medication) object;
@@ -578,6 +582,7 @@ public class FragmentAddMedication extends BaseFragment implements
 								arguments.putInt("medicine_id",
 										m.getMedicineID());
 								bundle.putInt("medicine_id", m.getMedicineID());
+								// 4,fragment跳转处理
 								saveState();
 								break;
 							default:
@@ -585,18 +590,6 @@ public class FragmentAddMedication extends BaseFragment implements
 							}
 						}
 					});
-
-			// 4,fragment跳转处理
-			if (arguments.containsKey(ArchiveCurMedicationFragment.TAG)) {
-				container
-						.replaceFragment(ArchiveCurMedicationFragment
-								.newInstance(account));
-			} else {
-				FragmentMedication fm = FragmentMedication
-						.newInstance(account);
-				fm.setListener(new MedicationLoader());
-				container.replaceFragment(fm);
-			}
 		}
 	}
 
