@@ -102,7 +102,8 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		if (rootView == null) {
+		boolean freshView = rootView == null;
+		if (freshView) {
 			rootView = inflater.inflate(R.layout.fragment_medication_main, container, false);
 		}
 
@@ -113,7 +114,9 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 		addMedicationCard = (CardView) rootView.findViewById(R.id.cv_fmm_add_medicine);
 		medicineRecycler = (RecyclerView) rootView.findViewById(R.id.rv_medicines);
 		medicineRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-		medicineRecycler.addItemDecoration(new DividerItemDecoration(this.container, 1));
+		if (freshView) {
+			medicineRecycler.addItemDecoration(new DividerItemDecoration(this.container, 1));
+		}
 		medicineRecycler.setHasFixedSize(true);
 		medicineRecycler.setNestedScrollingEnabled(true);
 
