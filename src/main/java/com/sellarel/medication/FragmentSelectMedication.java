@@ -130,7 +130,8 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation, so it is inflated only once per
         // instance.
-        if (rootView == null) {
+        boolean freshView = rootView == null;
+        if (freshView) {
             rootView = inflater.inflate(R.layout.fragment_select_medication, container, false);
         }
         // Needs rootView inflated and container set in onAttach.
@@ -147,7 +148,9 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
 
         medicineList = (RecyclerView) rootView.findViewById(R.id.rv_selected_medicines);
         medicineList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        medicineList.addItemDecoration(new DividerItemDecoration(this.container, 1));
+        if (freshView) {
+            medicineList.addItemDecoration(new DividerItemDecoration(this.container, 1));
+        }
         medicineList.setHasFixedSize(true);
 
         setupConfirmButton(rootView);
