@@ -39,14 +39,17 @@ public class MedicationArchiveFragment extends BaseFragment implements RadioGrou
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView == null) {
+        boolean firstInflate = rootView == null;
+        if (firstInflate) {
             rootView = inflater.inflate(R.layout.archive_medicine_history_fragment, container, false);
         }
 
         tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_amhf_archive_header);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_amhf_medicine_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        if (firstInflate) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        }
         recyclerView.setHasFixedSize(true);
 
         ViewGroup v = (ViewGroup) rootView.getParent();
@@ -108,9 +111,11 @@ public class MedicationArchiveFragment extends BaseFragment implements RadioGrou
         // A null bundle means first launch and the current tab. A saved bundle missing the key
         // reads false and opens history.
         if (bundle == null || bundle.getBoolean("is_current_list")) {
+            isCurrentList = true;
             tabGroup.check(R.id.rb_amhf_archive_cur_medicines);
             loadCurrentMedicines();
         } else {
+            isCurrentList = false;
             tabGroup.check(R.id.rb_amhf_archive_history);
             loadHistory();
         }
