@@ -97,7 +97,8 @@ public class MedicationHistoryFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView survives view recreation; refreshData below needs it inflated and container
         // set.
-        if (rootView == null) {
+        boolean firstInflate = rootView == null;
+        if (firstInflate) {
             rootView = inflater.inflate(R.layout.fragment_medication_main, container, false);
         }
 
@@ -105,7 +106,9 @@ public class MedicationHistoryFragment extends BaseFragment implements View.OnCl
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_medicines);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.container));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this.container, 1));
+        if (firstInflate) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(this.container, 1));
+        }
         recyclerView.setHasFixedSize(true);
 
         addCard = (CardView) rootView.findViewById(R.id.cv_fmm_add_medicine);
