@@ -160,6 +160,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate only once. Later calls keep the same views, and the adapter that dispatchRestore
 		// stores stays valid.
+		boolean firstInflate = rootView == null;
 		if (rootView == null)
 			rootView = inflater.inflate(R.layout.medication_plan_fragment, container, false);
 		// This must come after inflation, because it looks up the toolbar in rootView. It uses the
@@ -188,7 +189,8 @@ public class MedicationPlanFragment extends BaseFragment implements
 				.findViewById(R.id.rl_medication_plan);
 		planRecycler = (RecyclerView) rootView.findViewById(R.id.rv_medicine_plan);
 		planRecycler.setLayoutManager(new FullyLinearLayoutManager(getActivity()));
-		planRecycler.addItemDecoration(new DividerItemDecoration(this.container, 1));
+		if (firstInflate)
+			planRecycler.addItemDecoration(new DividerItemDecoration(this.container, 1));
 		planRecycler.setHasFixedSize(true);
 		planRecycler.setNestedScrollingEnabled(true);
 
@@ -570,6 +572,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 					public void onComplete(int taskcode, Object result) {
 						// Only taskcode 0 leaves the screen. Any other code keeps the user here
 						// with the edits in place.
+						if (getActivity() == null || isDetached()) return;
 						switch (taskcode) {
 							case 0:
 								saveState();
@@ -596,6 +599,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 
 					@Override
 					public void onComplete(int taskcode, Object result) {
+						if (getActivity() == null || isDetached()) return;
 						switch (taskcode) {
 							case 0:
 								saveState();
@@ -686,7 +690,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 		medication.setSetting(planAdapter.getPlanItems());
 		medication.setStopTime(terminalCheckBox.isChecked() ? terminalDateView.getText().toString() : "0000-00-00");
 		medication.setIsClock(alarmCheckBox.isChecked());
-		medication.setIsClock2(alarmCheckBox.isChecked());
+		medication.setIsClock2(nativeAlarmCheckBox.isChecked());
 		float restNum = Float.parseFloat(restNumEdit.getText().toString());
 		medication.setRestNum(restNum);
 		return medication;
