@@ -88,6 +88,8 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
         // The root view is inflated once and reused whenever the view is created again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.medication_sub_history_fragment, container, false);
+            ((RecyclerView) rootView.findViewById(R.id.rv_mshf_medicines))
+                    .addItemDecoration(new DividerItemDecoration(this.container, 1));
         }
         // Runs only after rootView exists, because it looks up the toolbar views inside it.
         refreshData();
@@ -98,9 +100,11 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_mshf_medicines);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this.container));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this.container, 1));
 
         recyclerView.setHasFixedSize(true);
+        if (savedInstanceState != null) {
+            dispatchRestore();
+        }
 
         // A reused root view may still be attached to its old parent. It is detached here because
         // a view that has a parent cannot be added again.
@@ -148,12 +152,15 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
         // items.
         setupAdapter();
 
+        if (arguments != null && arguments.containsKey("Account:current_account")) {
+            account = (Account) arguments.getSerializable("Account:current_account");
+        }
+
         if (arguments != null && arguments.containsKey("medicine_sub_history")) {
 
             ArrayList items = arguments.getParcelableArrayList("medicine_sub_history");
 
-            // With an empty list this returns before the account is read, so account stays null in
-            // that case.
+            // With an empty list this returns early; the account has already been read above.
             if (CollectionUtils.isEmpty(items)) return;
 
             // The header image and name come from the first item only.
@@ -163,10 +170,6 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
             medicineName.setText(item.getMedicineName());
 
             adapter.setItems(items);
-        }
-
-        if (arguments != null && arguments.containsKey("Account:current_account")) {
-            account = (Account) arguments.getSerializable("Account:current_account");
         }
 
     }
