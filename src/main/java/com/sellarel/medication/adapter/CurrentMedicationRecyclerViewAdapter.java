@@ -44,11 +44,11 @@ public class CurrentMedicationRecyclerViewAdapter extends
     }
 
     /**
-     * A null or empty list is ignored and the current items stay shown. Otherwise the items are
+     * A null list is ignored and the current items stay shown. Otherwise the items are
      * copied into this adapter's own list.
      */
     public void setMedicines(List<MedicineItem> medicines) {
-        if (medicines == null || medicines.size() == 0) {
+        if (medicines == null) {
             return;
         }
         this.medicines.clear();
@@ -132,7 +132,7 @@ public class CurrentMedicationRecyclerViewAdapter extends
                     .getStringArray(R.array.sa_medication_add_weeks_1);
             int frequencyType = medicine.getFreq();
             // Codes handled: 1 to 4 times a day, 5, 13 to 15 weekly on 1 to 3 days, and 16 to 18
-            // for every 2, 3 or 4 days. Any other code leaves frequencyView's text as it was.
+            // for every 2, 3 or 4 days. Any other code clears frequencyView's text.
             switch (frequencyType) {
                 case 1:
                     this.frequencyView.setText(new OnceDailyText().getText(itemView.getContext(), dose[0], unit));
@@ -193,6 +193,7 @@ public class CurrentMedicationRecyclerViewAdapter extends
                     break;
 
                 default:
+                    this.frequencyView.setText("");
                     break;
             }
             this.restView.setText(String.format(Locale.CHINA, itemView.getResources(
