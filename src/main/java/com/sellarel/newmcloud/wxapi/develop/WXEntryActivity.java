@@ -88,7 +88,7 @@ public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHand
                 break;
 
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                dialog = ShareResultDialog.showResultDialog(this, 1, true);
+                dialog = ShareResultDialog.showResultDialog(this, 3, true);
                 break;
 
             default:
