@@ -14,6 +14,7 @@ import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.profile.R;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * One pager page: shows a zoomable image, with an optional delete button that reports the image
@@ -57,6 +58,13 @@ public class PictureFragment extends BaseFragment implements OnClickListener {
 		} else {
 			delIv.setVisibility(View.GONE);
 		}
+
+		ivSmooth.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View v, float x, float y) {
+				onClick(v);
+			}
+		});
 
 		ImageLoader.loadImageDefault(imageUrl, ivSmooth);
 		return view;
