@@ -143,7 +143,7 @@ public class ProfilePresenter {
 	/**
 	 * Only types 4097 and 4098 are checked, and only when options look like "name:min-max". For
 	 * options "x:1-10" and value "12", it returns label + "为1~10之间的数字". Bounds are inclusive. A
-	 * value that is not a number makes Float.parseFloat throw.
+	 * value that is not a number gets the same message.
 	 */
 	private String findRangeError(List<ProfileItem> items) {
 		if (items != null) {
@@ -156,10 +156,16 @@ public class ProfilePresenter {
 					String options[] = item.getOptions().split(":");
 					if (options[1].contains("-")) {
 						String[] splits = options[1].split("-");
-						if (Float.parseFloat(splits[0]) > Float.parseFloat(item
-								.getValue())
-								|| Float.parseFloat(item.getValue()) > Float
-										.parseFloat(splits[1])) {
+						boolean outOfRange;
+						try {
+							outOfRange = Float.parseFloat(splits[0]) > Float.parseFloat(item
+									.getValue())
+									|| Float.parseFloat(item.getValue()) > Float
+											.parseFloat(splits[1]);
+						} catch (NumberFormatException e) {
+							outOfRange = true;
+						}
+						if (outOfRange) {
 							String msg = item.getLabel() + "为" + splits[0] + "~"
 									+ splits[1] + "之间的数字";
 							return msg;
