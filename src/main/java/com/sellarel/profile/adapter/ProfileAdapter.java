@@ -3,6 +3,7 @@ package com.sellarel.profile.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sellarel.profile.R;
@@ -60,6 +61,42 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
 		// Registers on the default EventBus, so any ProfileEvent rebuilds and redraws the list on
 		// the main thread.
 		EventBus.getDefault().register(this);
+	}
+
+	private final View.OnAttachStateChangeListener busBinder = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+			registerBus();
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			EventBus.getDefault().unregister(ProfileAdapter.this);
+		}
+	};
+
+	private void registerBus() {
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+			refresh();
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
+		recyclerView.addOnAttachStateChangeListener(busBinder);
+		registerBus();
+	}
+
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		recyclerView.removeOnAttachStateChangeListener(busBinder);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 
 	public void setShowAddItem(boolean showAddItem) {
