@@ -362,9 +362,11 @@ public class QuestionnaireEditActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // A parse failure leaves answerArray null, which is checked before
-                        // anything is sent.
+                        // A parse failure leaves answerArray null, stops the loop and blocks
+                        // submission with the incomplete-answer message.
                         answerArray = null;
+                        tipVisibility = true;
+                        break;
                     }
                 }
             }
