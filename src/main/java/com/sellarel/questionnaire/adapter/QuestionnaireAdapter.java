@@ -67,6 +67,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<QuestionnaireAdap
         // Holders are reused, so every optional view is hidden before this question decides what
         // to show.
         binding.rlHead.setVisibility(View.GONE);
+        binding.tvContentEmpty.setVisibility(View.GONE);
         binding.tvContentStyle100.setVisibility(View.GONE);
         binding.tvContentStyle101.setVisibility(View.GONE);
         binding.tvContentStyle102.setVisibility(View.GONE);
@@ -76,7 +77,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<QuestionnaireAdap
         if (question.getValue() != null && question.isSelected()) {
             String title = question.getTitle();
             String unit = question.getUnit();
-            switch (question.getStyle()) {
+            switch (question.getStyle() == null ? 0 : question.getStyle()) {
                 case 100:
                     binding.tvContentStyle100.setVisibility(View.VISIBLE);
                     binding.tvContentStyle100.setText((title == null ? "" : title) + ":" + question.getDisplayValue() + (unit == null ? "" : unit));
@@ -98,7 +99,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<QuestionnaireAdap
                         if (questions.get(i).getValue() == null || !questions.get(i).isSelected()) {
                             continue;
                         }
-                        if (questions.get(i).getStyle() != 102) {
+                        if (questions.get(i).getStyle() == null || questions.get(i).getStyle() != 102) {
                             binding.vContentType102Head.setVisibility(View.VISIBLE);
                             showHeader = true;
                         } else {
@@ -117,7 +118,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<QuestionnaireAdap
                         if (questions.get(i).getValue() == null || !questions.get(i).isSelected()) {
                             continue;
                         }
-                        if (questions.get(i).getStyle() != 102) {
+                        if (questions.get(i).getStyle() == null || questions.get(i).getStyle() != 102) {
                             binding.vContentType102Foot.setVisibility(View.VISIBLE);
                             showFooter = true;
                         } else {
