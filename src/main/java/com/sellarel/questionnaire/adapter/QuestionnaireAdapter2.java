@@ -298,8 +298,8 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                     public void onFocusChange(View v, boolean hasFocus) {
 
                         if (!hasFocus) {
-                            // Range checking and saving on focus loss happen only when both bounds
-                            // were parsed.
+                            // Range checking on focus loss happens only when both bounds were
+                            // parsed; otherwise the text is saved as typed.
                             if(!TextUtils.isEmpty(finMin)&&!TextUtils.isEmpty(finMax)){
                                 String currentStr = holder.binding.etValue.getText().toString().trim();
                                 if (StringUtils.isEmpty(currentStr)) {
@@ -331,6 +331,8 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                                         question.setValueFromDisplay(preStr);
                                     }
                                 }
+                            } else {
+                                question.setValueFromDisplay(holder.binding.etValue.getText().toString().trim());
                             }
                         } else {
                             // Captured on gaining focus, before the user edits, so the rollback
