@@ -227,16 +227,16 @@ public class Question implements Serializable {
                         String[] options = s1.split("=");
                         if (options.length >= 2) {
                             if (TextUtils.equals(value_mubox, options[0])) {
-                                sb_mubox.append(options[1]);
-                                if (i < options_mubox.size() - 1)
+                                if (sb_mubox.length() > 0)
                                     sb_mubox.append("、");
+                                sb_mubox.append(options[1]);
                                 break;
                             }
                         } else if (options.length >= 1) {
                             if (TextUtils.equals(value_mubox, options[0])) {
-                                sb_mubox.append(options[0]);
-                                if (i < options_mubox.size() - 1)
+                                if (sb_mubox.length() > 0)
                                     sb_mubox.append("、");
+                                sb_mubox.append(options[0]);
                                 break;
                             }
                         }
@@ -602,7 +602,7 @@ public class Question implements Serializable {
         if (getValidatorType() != 9) {
             throw new IllegalArgumentException("validator is not record");
         }
-        if (StringUtils.isNotEmpty(value)) return false;
+        if (StringUtils.isEmpty(value)) return false;
         try {
             JSONObject recordObject = new JSONObject(value);
             Iterator<String> iterator = recordObject.keys();
@@ -628,7 +628,7 @@ public class Question implements Serializable {
         if (getValidatorType() != 9) {
             throw new IllegalArgumentException("validator is not record");
         }
-        if (StringUtils.isNotEmpty(value)) return false;
+        if (StringUtils.isEmpty(value)) return false;
         try {
             JSONObject recordObject = new JSONObject(value);
             Iterator<String> iterator = recordObject.keys();
