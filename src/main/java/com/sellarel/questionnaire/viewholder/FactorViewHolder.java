@@ -101,7 +101,7 @@ public class FactorViewHolder extends RecyclerView.ViewHolder implements View.On
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
                             String data = binding.etValue.getText().toString();
-                            if (!StringUtils.isNotEmpty(data)) {
+                            if (StringUtils.isNotEmpty(data)) {
                                 if (column.getDecimalMode() == 0) {
                                     int value = Integer.parseInt(data);
                                     // Both bounds are inclusive. With a range of 0-300, 300 passes
@@ -120,7 +120,7 @@ public class FactorViewHolder extends RecyclerView.ViewHolder implements View.On
                                         binding.etValue.setText(null);
                                     }
                                 }
-                                factor.setRecordField(column.getColumn(), data);
+                                factor.setRecordField(column.getColumn(), binding.etValue.getText().toString());
                             }
                         }
 
