@@ -30,8 +30,8 @@ public class OptionWheelViewHolder extends RecyclerView.ViewHolder implements Vi
     private String questionType;
     private Question factor;
     /**
-     * Starts at 0, so the first picker preselects the first option. bindFactor never resets it, so
-     * a recycled holder keeps the previous row's index.
+     * Starts at 0, so the first picker preselects the first option. bindFactor resets it to 0 for
+     * each bound row.
      */
     private int selectedIndex = 0;
     private String selectedValue;
@@ -71,6 +71,8 @@ public class OptionWheelViewHolder extends RecyclerView.ViewHolder implements Vi
     public void bindFactor(CheckListFactor.CheckFactor checkFactor) {
 
         binding.setCheckFactor(checkFactor);
+        selectedIndex = 0;
+        selectedValue = null;
         binding.valueEdit.setText(checkFactor.value);
         binding.valueEdit.setVisibility(View.VISIBLE);
     }
