@@ -113,6 +113,8 @@ public class ImagePicker {
                         activity.startActivityForResult(intent, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        capturedPhotoPath = null;
+                        Toasts.showMessage(activity, "无法打开相机");
                     }
                 } else {
                     Toasts.showMessage(activity, "拍照权限申请失败，请在设置中打开");
@@ -175,6 +177,8 @@ public class ImagePicker {
                         fragment.startActivityForResult(intent, 100);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        capturedPhotoPath = null;
+                        Toasts.showMessage(fragment.getContext(), "无法打开相机");
                     }
                 } else {
                     Toasts.showMessage(fragment.getContext(), "拍照权限申请失败，请在设置中打开");
