@@ -342,9 +342,11 @@ public class MessageDetailActivity extends BaseActivity implements
                 }
             } else //上传aac录音文件可能跟普通的上传图片共用通道
                 if (TextUtils.equals("aac", event.filePath.substring(event.filePath.lastIndexOf('.') + 1))) {
-                    // progressDialog is created only in onRecordFinished, so an aac event needs a
-                    // recording started from this screen.
-                    progressDialog.dismiss();
+                    // progressDialog is created only in onRecordFinished, so it is null unless a
+                    // recording was started from this screen.
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     if (event.type == 2) {
                         // voiceDuration is reset to 0 on failure, so a later success reports no
                         // audio until a new recording sets it.
@@ -386,12 +388,12 @@ public class MessageDetailActivity extends BaseActivity implements
         if (action != null && message != null) {
             if (action.isServiceReply()) {
                 // A reply for another message only completes its listener with 0. A reply for this
-                // message reloads the fragment.
+                // message reloads the fragment on the non-web path.
                 if (action.getMessageId() != message.getMessageId()) {
                     if (action.getListener() != null) {
                         action.getListener().onComplete(0, null);
                     }
-                } else {
+                } else if (message.getMsgType() != 11) {
                     refreshFragment();
                 }
             }
@@ -537,7 +539,7 @@ public class MessageDetailActivity extends BaseActivity implements
         String ids = "";
         // Builds the comma list of remote paths in reverse order and skips items without one.
         // Remarks "a", "", "b" give "b,a".
-        for (int i = images.size() - 1; i >= 0; i--) {
+        for (int i = images == null ? -1 : images.size() - 1; i >= 0; i--) {
 
             SubscribeInfo info = images.get(i);
 
