@@ -153,6 +153,8 @@ public class MessageDetailFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object o) {
+                        if (handler == null || getActivity() == null)
+                            return;
                         bindMessage((Message2) o);
                     }
 
@@ -166,7 +168,7 @@ public class MessageDetailFragment extends BaseFragment {
                         adapter.setMessage(m);
                         message.setState(m.getState());
                         updateActivityTitle();
-                        binding.recyclerView.getRefreshableView().scrollToPosition(adapter.getItemCount());
+                        binding.recyclerView.getRefreshableView().scrollToPosition(adapter.getItemCount() - 1);
                         EventBus.getDefault().post(new ServiceUpdateEvent());
                     }
                 });
