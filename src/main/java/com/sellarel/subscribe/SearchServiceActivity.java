@@ -293,6 +293,9 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      * 刷新View
      */
     private void refreshView() {
+        if (currentMode == null) {
+            currentMode = fromHomepageSearch ? SearchMode.SEARCH_MODE : SearchMode.GUIDE_MODE;
+        }
         switch (currentMode) {
             case GUIDE_MODE:
                 showGuideMode();
