@@ -36,7 +36,9 @@ public class ServiceActivity extends BaseActivity {
 			EventBus.getDefault().register(this);
 		}
 		setContentView(R.layout.subscribe_activity_service);
-		addServiceFragment();
+		if (savedInstanceState == null) {
+			addServiceFragment();
+		}
 	}
 
 	@SuppressWarnings("unused")
