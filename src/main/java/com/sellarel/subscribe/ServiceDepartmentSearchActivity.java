@@ -79,7 +79,9 @@ public class ServiceDepartmentSearchActivity extends BaseActivity
         binding.mSearchInput.setTextChangeListener(this);
 
         // The first load sends no keyword, so it lists everything under the title.
-        searchDepartments(null, title);
+        if (savedInstanceState == null) {
+            searchDepartments(null, title);
+        }
     }
 
     @Override
@@ -97,8 +99,8 @@ public class ServiceDepartmentSearchActivity extends BaseActivity
         super.onRestoreInstanceState(savedInstanceState);
         account = (Account) savedInstanceState.getSerializable("Account:current_account");
         title = savedInstanceState.getString("key:title");
-        // onCreate has already started the keyword-less search by now. This call issues a second
-        // request with the saved keyword.
+        // onCreate skips the keyword-less search when state is restored, so this is the only
+        // request, sent with the saved keyword.
         searchDepartments(savedInstanceState.getString("key:keyword"), title);
     }
 
