@@ -155,7 +155,7 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
                     // Here scrollY is at most bottomHeight, so alpha is 0..255. With bottomHeight
                     // 400: scrollY 100 gives 63, and 300 gives 191.
                     int alpha = scrollY * 255 / bottomHeight;
-                    int bg = (alpha << 24) + getResources().getColor(R.color.colorPrimary);
+                    int bg = (alpha << 24) + (getResources().getColor(R.color.colorPrimary) & 0xffffff);
                     binding.toolbarLayout.setBackgroundColor(bg);
                     // 0xffffff carries no alpha, so the sum is white at the computed alpha.
                     int textColor = (alpha << 24) + 0xffffff;
