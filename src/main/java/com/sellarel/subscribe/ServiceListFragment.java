@@ -89,6 +89,10 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 		super.onViewCreated(view, savedInstanceState);
 
 		binding = (FragmentServiceListBinding) DataBindingUtil.bind(view);
+		if (savedInstanceState != null) {
+			barMode = savedInstanceState.getString("barMode", barMode);
+			category = savedInstanceState.getString("category", category);
+		}
 		// Each argument is read only when present; absent ones keep null, or 0 for purpose.
 		if (getArguments() != null && getArguments().containsKey("Account:current_account")) {
 			account = (Account) getArguments().getSerializable("Account:current_account");
@@ -187,7 +191,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Uses the last tapped service. Purpose 1 sends imgUrl without dataId, the other branch
+		// Uses the last tapped service. Purpose 1 sends dataId, imgUrl and subType, the other branch
 		// dataId without imgUrl or subType; both finish the host activity.
 		if (resultCode == Activity.RESULT_OK && selectedService != null) {
 			if (purpose == 1) {
@@ -195,7 +199,9 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 				order.setAccessToken(account.getAccessToken());
 			    order.setDesc("咨询");
 				order.setType(Order.OrderType.TimeLimit);
+				order.setDataId(dataId);
 				order.setImgUrl(imgUrl);
+				order.setSubType(subType);
 				LaunchInquireActivity.start(getActivity(), account, order);
 
 				getActivity().finish();
@@ -212,12 +218,14 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Nothing extra is saved; barMode and category live only in fields, not arguments, so they are
-	 * not restored with them.
+	 * barMode and category live only in fields, not arguments, so they are saved here and
+	 * restored in onViewCreated.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("barMode", barMode);
+		outState.putString("category", category);
 	}
 
 	@Override
