@@ -116,7 +116,7 @@ public class DepartmentListAdapter extends HolderListenerAdapter<BaseItemHolder>
     @Override
     public int getItemViewType(int position) {
         // With showFake, position 0 is always the placeholder row.
-        if (position == 0 && showFake) {
+        if ((position == 0 && showFake) || departments.get(position).getServiceId() == -153) {
             return -153;
         }else if (mode != -152 ) {
             if (mode == -151) {
