@@ -40,8 +40,9 @@ public class DepartmentViewAdapter extends RecyclerView.Adapter<DepartmentViewAd
     }
 
     public void setDepartments(List<String> departments) {
+        List<String> copy = new ArrayList<>(departments);
         this.departments.clear();
-        this.departments.addAll(departments);
+        this.departments.addAll(copy);
         // Every reload moves the selection back to the first row, even when the new list is empty.
         selectedPosition = 0;
         notifyDataSetChanged();
