@@ -42,7 +42,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             public void onClick(View v) {
                 // The index comes from holder.e() at click time, not from the position passed to
                 // this bind.
-                PictureActivity.launch(v.getContext(), imageUrls.get(holder.getAdapterPosition()), imageUrls);
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                PictureActivity.launch(v.getContext(), imageUrls.get(adapterPosition), imageUrls);
             }
         });
     }
