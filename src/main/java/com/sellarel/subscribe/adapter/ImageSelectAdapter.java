@@ -241,6 +241,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
                     iconView.setImageResource(item.getIconRes());
                     badge.setVisibility(View.GONE);
                 } else {
+                    countView.setText(item.getTextRes());
+                    iconView.setImageResource(item.getIconRes());
                     badge.setVisibility(View.VISIBLE);
                     badge.setBadgeCount(count);
                 }
