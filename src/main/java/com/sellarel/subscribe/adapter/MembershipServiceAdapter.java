@@ -84,6 +84,8 @@ public class MembershipServiceAdapter extends HolderListenerAdapter<BaseItemHold
                         }
                     }
                 });
+            } else {
+                getBinding().getRoot().setOnClickListener(null);
             }
         }
     }
