@@ -35,6 +35,7 @@ public class MessageDetailAdapter extends HolderListenerAdapter<BaseItemHolder> 
     private Account account;
     private VoicePlayer presenter;
     private int replyMode;
+    private Message2 statusRow;
 
     /**
      * Creates its own VoicePlayer, which the service and image holders share. Call onDestroy to
@@ -71,6 +72,7 @@ public class MessageDetailAdapter extends HolderListenerAdapter<BaseItemHolder> 
             // status.
             Message2 m = new Message2();
             m.setMessageId(34);
+            statusRow = m;
             m.setMsgType(message.getMsgType());
             m.setState(message.getState());
             //将状态值设置上去
@@ -82,6 +84,7 @@ public class MessageDetailAdapter extends HolderListenerAdapter<BaseItemHolder> 
             Message2 m = new Message2();
             m.setState(message.getState());
             m.setMessageId(35);
+            statusRow = m;
             items.add(m);
         }
 
@@ -90,6 +93,7 @@ public class MessageDetailAdapter extends HolderListenerAdapter<BaseItemHolder> 
             Message2 m = new Message2();
             m.setState(message.getState());
             m.setMessageId(36);
+            statusRow = m;
             items.add(m);
         }
         notifyDataSetChanged();
@@ -167,9 +171,9 @@ public class MessageDetailAdapter extends HolderListenerAdapter<BaseItemHolder> 
         if (entity == null) {
             type = super.getItemViewType(position);
         } else if (entity instanceof Message2) {
-            // Only the ids 34, 35 and 36 choose the status rows. Any other Message2, the original
-            // message included, uses type 16.
-            int message2 = ((Message2) entity).getMessageId();
+            // Only the status row added by setMessage, by its id 34, 35 or 36, chooses a status
+            // row. Any other Message2, the original message included, uses type 16.
+            int message2 = entity == statusRow ? ((Message2) entity).getMessageId() : 0;
             if (message2 == 34) {
                 type = 34;
             } else if (message2 == 35) {
