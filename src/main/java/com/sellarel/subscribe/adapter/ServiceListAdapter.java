@@ -54,9 +54,9 @@ public class ServiceListAdapter extends ListBindingAdapter<ServiceModule,
                 // 服务项目无优惠
                 binding.tvUnit.setText(item.getExt().price + "");
                 binding.tvName.getPaint().setStrikeThruText(false);
-                binding.tvName.getPaint().setAntiAlias(false);
+                binding.tvName.getPaint().setAntiAlias(true);// 抗锯齿
                 binding.tvUnit.getPaint().setStrikeThruText(false);
-                binding.tvUnit.getPaint().setAntiAlias(false);
+                binding.tvUnit.getPaint().setAntiAlias(true);// 抗锯齿
             }
 
         }
