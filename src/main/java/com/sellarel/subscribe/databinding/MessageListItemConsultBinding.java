@@ -416,8 +416,13 @@ public class MessageListItemConsultBinding extends android.databinding.ViewDataB
         }
         if (((dirtyFlags & 0x1041L) != 0)) {
 
-            // Uses the int overload of setText, so the value is looked up as a string resource id.
-            this.tvTime.setText(ItemFixedState);
+            // A nonzero value uses the int overload of setText, so it is looked up as a string
+            // resource id. 0 clears the text.
+            if (ItemFixedState != 0) {
+                this.tvTime.setText(ItemFixedState);
+            } else {
+                this.tvTime.setText((CharSequence) null);
+            }
         }
         if (((dirtyFlags & 0x1081L) != 0)) {
 
