@@ -365,7 +365,11 @@ public class MessageListItemFaceServiceBinding extends android.databinding.ViewD
         if ((dirtyFlags & 0x1041L) != 0) {
             // stateText goes through the int overload, so it is a string resource id. stateColor
             // below is a color value, not a resource id.
-            this.count.setText(itemStateText);
+            if (itemStateText != 0) {
+                this.count.setText(itemStateText);
+            } else {
+                this.count.setText(null);
+            }
         }
         if ((dirtyFlags & 0x1081L) != 0) {
             TagItemViewHolder.setTagBackground(this.count, itemStateIcon);
