@@ -40,6 +40,15 @@ public class MessageWeeklyDetailItemBinding extends ViewDataBinding {
         invalidateAll();
     }
 
+    public void setItem(TextItem Item) {
+        updateRegistration(0, Item);
+        this.mItem = Item;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
+    }
+
     @Override
     public void invalidateAll() {
         synchronized (this) {
