@@ -79,4 +79,31 @@ public class FetalMovementJobTest {
         assertEquals(3, row.get("value1_avg").getAsInt()); // one movement in 16 minutes, per hour
         assertEquals(3, row.get("value2").getAsInt());
     }
+
+    /** A long enough session in which no movement was tapped still shows its result. */
+    @Test
+    public void showsTheResultOfASessionWithoutMovements() throws Exception {
+        new MeasureJobs();
+        Patient patient = new Patient();
+        patient.account.setMale(false);
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal movements").get(0);
+        if (!module.isChecked())
+            module.performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Fetal movements");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        Patient.click(measure, "Continue");
+
+        Fragment page = measure.getSupportFragmentManager().findFragmentById(R.id.measure_container);
+        FetalMovement record = ReflectionHelpers.getField(page, "fetalMovement");
+        record.setRecordBeginTime(record.getRecordBeginTime() - 16 * 60 * 1000);
+        record.convertByte();
+        DatabaseManager.getInstance().getDao(FetalMovement.class).update(record);
+        measure.findViewById(R.id.tv_measure_complete).performClick();
+        Patient.until(() -> measure.findViewById(R.id.tv_fm_avg_result_details) != null);
+        assertEquals("", ((TextView) measure.findViewById(R.id.tv_fm_avg_result_details)).getText().toString());
+    }
 }
