@@ -32,6 +32,7 @@ import com.sellarel.cloud.measure.weight.controller.WeightDataBuilder;
 import com.sellarel.cloud.widget.PickerDialogs;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.task.OnCompleteListener;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.WeightEntity;
 import com.sellarel.widget.numberpicker.NumberPickerDialog;
@@ -477,7 +478,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
                 floatAge = 18;
             } else {
                 try {
-                    floatAge = Calendar.getInstance().get(Calendar.YEAR) - CalendarUtils.toCalendar(activity.getContactPerson().getBirthday()).get(Calendar.YEAR);
+                    floatAge = DateUtils.calculateAge(CalendarUtils.toCalendar(activity.getContactPerson().getBirthday()).getTime());
                 } catch (Exception e) {
                     floatAge = 18;
                 }
