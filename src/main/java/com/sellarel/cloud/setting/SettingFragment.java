@@ -66,8 +66,9 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The account is captured once at attach, and buildSavedState and refreshAvatar read this
-        // field. Balance and coupons re-read the current account every time instead.
+        // The account is captured at attach and again on an account refresh event, and
+        // buildSavedState and refreshAvatar read this field. Balance and coupons re-read the
+        // current account every time instead.
         account = AccountProxy.getInstance().getCurrentAccount();
     }
 
@@ -209,7 +210,11 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
     }
 
     private void loadUnreadStatus() {
-        RecommendationLoader.fetchRecommendations(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
+        Account current = AccountProxy.getInstance().getCurrentAccount();
+        if (current == null) {
+            return;
+        }
+        RecommendationLoader.fetchRecommendations(current.getAccessToken())
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object t) {
@@ -287,6 +292,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
             try {
                 // A full rebuild: avatar, name, login account, Q&A visibility, balance and
                 // coupons.
+                account = AccountProxy.getInstance().getCurrentAccount();
                 buildSavedState();
             } catch (Exception e) {
                 e.printStackTrace();
