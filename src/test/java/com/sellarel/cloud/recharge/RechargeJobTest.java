@@ -72,4 +72,17 @@ public class RechargeJobTest {
         assertEquals(12.34f, order.getPrice(), 0.001f);
         assertEquals(3, order.getType());
     }
+
+    /** A top-up amount of only a decimal point is refused like an empty one, the dialog stays open. */
+    @Test
+    public void aLoneDecimalPointIsRefused() {
+        people.signIn(people.user("Ann"));
+        RechargeRecordActivity bills = People.open(RechargeRecordActivity.class);
+        bills.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_right).performClick();
+        PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_money)).setText(".");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
 }
