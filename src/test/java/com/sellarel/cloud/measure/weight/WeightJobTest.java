@@ -103,6 +103,31 @@ public class WeightJobTest {
     }
 
     /**
+     * A weight typed on the data centre's input page for a user whose birthday has not yet come
+     * this year is stored with her exact age.
+     */
+    @Test
+    public void aWeightTypedFromTheDataCentreIsStoredWithTheExactAge() throws Exception {
+        Patient patient = new Patient();
+        patient.account.setTall(165f);
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.DATE, 1);
+        born.add(Calendar.YEAR, -30);
+        patient.account.setBirthday(born.getTime());
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        MeasureProxies.getModuleByDevice(MeasureDevice2.WEIGHT).toDataCenter(centre);
+        MeasureDataActivity data = Patient.next(centre, MeasureDataActivity.class);
+        People.tap(data.findViewById(R.id.actionbar_right_measure));
+        MeasureActivity measure = Patient.next(data, MeasureActivity.class);
+        measure.findViewById(R.id.tv_next).performClick();
+        Patient.until(() -> measure.findViewById(R.id.ll_start_measure) != null);
+        ((TextView) measure.findViewById(R.id.tv_weight)).setText("62.5");
+        measure.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().size() == 1);
+        assertEquals(29, DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().get(0).getAge());
+    }
+
+    /**
      * A record added from the weight data centre is measured on the scale: the input page's start
      * opens the measuring page, the scale's 62.5 kg shows on the result, and saved it is stored.
      */
