@@ -343,7 +343,11 @@ public class MessageListItemWeeklyBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x1041L) != 0) {
             // itemStateText is used as a string resource id by this overload.
-            this.count.setText(itemStateText);
+            if (itemStateText != 0) {
+                this.count.setText(itemStateText);
+            } else {
+                this.count.setText(null);
+            }
         }
         if ((dirtyFlags & 0x1081L) != 0) {
             this.count.setTextColor(itemStateColor);
