@@ -436,7 +436,11 @@ public class MessageListItemCustomizedBinding extends android.databinding.ViewDa
         if (((dirtyFlags & 0x2081L) != 0)) {
 
             // Uses the int overload of setText, so the value is looked up as a string resource id.
-            this.tvTime.setText(ItemFixedState);
+            if (ItemFixedState != 0) {
+                this.tvTime.setText(ItemFixedState);
+            } else {
+                this.tvTime.setText(null);
+            }
         }
         if (((dirtyFlags & 0x2101L) != 0)) {
 
