@@ -386,7 +386,11 @@ public class MessageListItemMonthlyBinding extends android.databinding.ViewDataB
 
         if ((dirtyFlags & 0x1041L) != 0) {
             // setText(int) treats stateText as a string resource id, not as a number to print.
-            this.tvCount.setText(modelStateText);
+            if (modelStateText != 0) {
+                this.tvCount.setText(modelStateText);
+            } else {
+                this.tvCount.setText(null);
+            }
         }
         if ((dirtyFlags & 0x1081L) != 0) {
             // Runs only on 0x1081, so a stateIcon change leaves the text and color untouched.
