@@ -221,7 +221,11 @@ public class MessageListBroadCastItemBinding extends android.databinding.ViewDat
         if ((dirtyFlags & 0x821L) != 0) {
             // In this row tvTime carries the state text, color and tag background. The state text
             // is an int, so setText treats it as a string resource id.
-            this.tvTime.setText(ItemStateText);
+            if (ItemStateText != 0) {
+                this.tvTime.setText(ItemStateText);
+            } else {
+                this.tvTime.setText(null);
+            }
         }
         if ((dirtyFlags & 0x841L) != 0) {
             // setTextColor takes a packed ARGB color. The default 0 for a null item is fully
