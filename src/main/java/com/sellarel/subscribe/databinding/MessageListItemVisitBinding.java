@@ -349,7 +349,11 @@ public class MessageListItemVisitBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x1041L) != 0) {
             // The int overload of setText treats itemStateText as a string resource id.
-            this.count.setText(itemStateText);
+            if (itemStateText != 0) {
+                this.count.setText(itemStateText);
+            } else {
+                this.count.setText(null);
+            }
         }
         if ((dirtyFlags & 0x1081L) != 0) {
             TagItemViewHolder.setTagBackground(this.count, itemStateIcon);
