@@ -342,7 +342,11 @@ public class MessageListItemDocTipsBinding extends ViewDataBinding {
             status = null;
         }
         if ((dirtyFlags & 0x1041L) != 0L) {
-            this.badge.setText(badgeTextRes);
+            if (badgeTextRes != 0) {
+                this.badge.setText(badgeTextRes);
+            } else {
+                this.badge.setText(null);
+            }
         }
         if ((dirtyFlags & 0x1081L) != 0L) {
             TagItemViewHolder.setTagBackground(this.badge, badgeBackground);
