@@ -398,7 +398,11 @@ public class MessageListItemTimeLimitConsultBinding extends android.databinding.
         if ((dirtyFlags & 0x1041L) != 0) {
             // stateText is an int, so this TextView overload treats it as a string resource id,
             // not as a number to print.
-            this.countText.setText(stateText);
+            if (stateText != 0) {
+                this.countText.setText(stateText);
+            } else {
+                this.countText.setText(null);
+            }
         }
         if ((dirtyFlags & 0x1081L) != 0) {
             com.sellarel.subscribe.holder.TagItemViewHolder.setTagBackground(this.countText, stateIcon);
