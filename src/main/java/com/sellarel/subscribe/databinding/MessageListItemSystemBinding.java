@@ -313,7 +313,11 @@ public class MessageListItemSystemBinding extends android.databinding.ViewDataBi
 
         if ((dirtyFlags & 0x411L) != 0) {
             // setText(int) treats stateText as a string resource id.
-            this.tvCount.setText(modelStateText);
+            if (modelStateText != 0) {
+                this.tvCount.setText(modelStateText);
+            } else {
+                this.tvCount.setText(null);
+            }
         }
         if ((dirtyFlags & 0x421L) != 0) {
             // setTextColor takes a color value, not a resource id. A value of 0 gives fully
