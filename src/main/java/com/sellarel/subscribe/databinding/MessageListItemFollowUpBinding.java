@@ -387,7 +387,11 @@ public class MessageListItemFollowUpBinding extends android.databinding.ViewData
         if ((dirtyFlags & 0x2041L) != 0) {
             // stateText goes through the int overload, so it is a string resource id. stateColor
             // below is a color value.
-            this.count.setText(itemStateText1);
+            if (itemStateText1 != 0) {
+                this.count.setText(itemStateText1);
+            } else {
+                this.count.setText(null);
+            }
         }
         if ((dirtyFlags & 0x2081L) != 0) {
             TagItemViewHolder.setTagBackground(this.count, itemStateIcon);
