@@ -263,7 +263,11 @@ public class MessageListAlertItemBinding extends android.databinding.ViewDataBin
         }
         if ((dirtyFlags & 0x1041L) != 0) {
             // The state text is passed as an int, so setText treats it as a string resource id.
-            this.tvReplyCount.setText(ItemStateTextTvReplyCount);
+            if (ItemStateTextTvReplyCount != 0) {
+                this.tvReplyCount.setText(ItemStateTextTvReplyCount);
+            } else {
+                this.tvReplyCount.setText(null);
+            }
         }
         if ((dirtyFlags & 0x1081L) != 0) {
             // setTextColor takes a packed ARGB color, not a color resource. The default 0 is fully
