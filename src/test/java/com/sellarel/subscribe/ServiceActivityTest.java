@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceActivityTest {
@@ -62,5 +65,27 @@ public class ServiceActivityTest {
         Order order = (Order) pay.getSerializableExtra("key:order");
         assertEquals(101, order.getServiceId());
         assertTrue(order.getData(), order.getData().contains("lab-report.png"));
+    }
+
+    /** Turned, the screen keeps one list of the studios and its back arrow. */
+    @Test
+    public void keepsOneListAndTheBackArrowWhenTurned() {
+        Studio studio = new Studio();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Account:current_account", studio.account);
+        bundle.putInt(ServiceActivity.typeKey, 1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceActivity.start(host, bundle);
+        ActivityController<ServiceActivity> screen = Robolectric.buildActivity(ServiceActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate();
+        Studio.until(() -> true);
+        ServiceActivity activity = screen.get();
+        int lists = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof ServiceListFragment)
+                lists++;
+        assertEquals(1, lists);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionbar_left).getVisibility());
     }
 }
