@@ -102,6 +102,19 @@ public class MessageThreadTest {
         assertEquals("Li Ming", replies.get(3).getAsJsonObject().get("username").getAsString());
     }
 
+    /** A message numbered 34 opens as the message itself, not as a status row. */
+    @Test
+    public void aMessageNumbered34OpensAsItself() {
+        Studio studio = new Studio();
+        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        chat(studio).addProperty("id", 34);
+        chat(studio).addProperty("messageid", 34);
+        MessageDetailActivity detail = open(studio, 3, "Welcome!");
+        final RecyclerView thread = list(detail.findViewById(R.id.fragment_message_detail));
+        Studio.until(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 4);
+        assertEquals(16, thread.getAdapter().getItemViewType(0));
+    }
+
     /** A voice reply, recorded for as long as the user talks, is uploaded, sent in the thread and shown there. */
     @Test
     @Config(shadows = PhoneMicrophone.class)
