@@ -260,6 +260,32 @@ public class ChartViewTest {
     }
 
     @Test
+    public void dragJoinedByASecondFingerStillEndsTheGesture() {
+        ChartRenderer r = renderer(BLUE, RED);
+        r.setPanEnabled(true, false);
+        ChartView view = timeChart(r);
+        draw(view);
+        final int[] ends = { 0 };
+        view.setOnChartGestureListener(new ChartGestureListener() {
+            @Override
+            public void onGestureStart(ChartGestureListener.ChartGestureEvent event) {
+            }
+
+            @Override
+            public void onGestureEnd() {
+                ends[0]++;
+            }
+        });
+        // a drag (the fetal heart screens pause playback), then a second finger, then both lift
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 200, 100);
+        touch2(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300);
+        touch2(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300);
+        touch(view, MotionEvent.ACTION_UP, 200, 100);
+        assertEquals(1, ends[0]);
+    }
+
+    @Test
     public void dragDoesNothingWhilePanningIsOff() {
         ChartRenderer r = renderer(BLUE, RED);
         r.setPanEnabled(false, false);
