@@ -171,7 +171,7 @@ public class BloodSugarCommunicater extends AudioCommunicater implements IWorker
 		map.put("保存结果到数据库", String.valueOf(false));
 		map.put("保存结果到文件", String.valueOf(false));
 
-		// Captured once here; stop() restores this volume, not the one in effect at start().
+		// Captured here and again at start(); stop() restores the volume from before start().
 		mLastVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		AudioSettings.applyConfig(map);
@@ -200,7 +200,9 @@ public class BloodSugarCommunicater extends AudioCommunicater implements IWorker
 	@Override
 	public void release() {
 		super.release();
-		mInstance = null;
+		if (mInstance == this) {
+			mInstance = null;
+		}
 	}
 
 	@Override
@@ -264,6 +266,7 @@ public class BloodSugarCommunicater extends AudioCommunicater implements IWorker
 		Log.v("BloodSugarCommunicater", "enableAudio mode = 2");
 		mAudioManager.setMode(0);
 		mAudioManager.setSpeakerphoneOn(false);
+		mLastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// One step below maximum, e.g. 14 of 15; the 400 ms sleep then blocks the calling thread.
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
