@@ -60,10 +60,10 @@ public class LineRenderer extends ChartRendererBase {
         // the first and last pair.
         int length = points.size();
         SeriesRenderer r = (SeriesRenderer) chartSeries;
+        float originalStrokeWidth = paint.getStrokeWidth();
         paint.setStrokeWidth(r.getLineWidth());
         // 设置线宽
 
-        float originalStrokeWidth = paint.getStrokeWidth();
         if (r.isFillBelowLine()) {
             paint.setColor(r.getFillBelowLineColor());
             List<Float> fillPoints = new ArrayList<Float>();
