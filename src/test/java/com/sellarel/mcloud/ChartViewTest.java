@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -138,6 +140,30 @@ public class ChartViewTest {
         assertEquals(RED, bitmap.getPixel(40, 160));
         assertEquals(RED, bitmap.getPixel(200, 140));
         assertEquals(Color.WHITE, bitmap.getPixel(300, 140));
+    }
+
+    @Test
+    public void valueLabelsStayWithTheirPointsAfterAGap() {
+        ChartRenderer r = renderer(BLUE);
+        r.getSeriesRendererAt(0).setDisplayChartValues(true);
+        ChartSeries oxygen = new ChartSeries("oxygen");
+        oxygen.add(100, 95);
+        oxygen.add(300, Double.NaN);
+        oxygen.add(500, 97);
+        oxygen.add(700, 98);
+        View view = ChartFactory.getTimeChartView(app, data(oxygen), r, "HH:mm");
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 200);
+        final List<String> labels = new ArrayList<String>();
+        view.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text + " at " + Math.round(x));
+            }
+        });
+        // x maps to pixels x / 2.5
+        assertEquals(Arrays.asList("95 at 40", "97 at 200", "98 at 280"), labels);
     }
 
     @Test
