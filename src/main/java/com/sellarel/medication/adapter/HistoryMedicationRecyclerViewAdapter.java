@@ -69,12 +69,16 @@ public class HistoryMedicationRecyclerViewAdapter extends
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
         // Any failure while binding is swallowed. An empty group, for example, throws on get(0)
-        // and the holder keeps whatever it showed before.
+        // and the holder's texts are cleared.
         try {
             ArrayList<Medication> medicines = groups.get(position);
             holder.bind(medicines.get(0));
         } catch (Exception ignored) {
-
+            holder.periodView.setText("");
+            holder.ongoingView.setText("");
+            holder.nameView.setText("");
+            holder.specView.setText("");
+            holder.frequencyView.setText("");
         }
     }
 
@@ -128,7 +132,7 @@ public class HistoryMedicationRecyclerViewAdapter extends
                     .getStringArray(R.array.sa_medication_add_weeks_1);
             int frequencyType = medication.getFrequency();
             // Same frequency codes as the current-medication list: 1 to 5, 13 to 15, and 16 to 18.
-            // Other codes leave the previous frequency text in place.
+            // Other codes clear the frequency text.
             switch (frequencyType) {
                 case 1:
                     this.frequencyView.setText(new OnceDailyText().getText(itemView.getContext(), dose[0], unit));
@@ -189,6 +193,7 @@ public class HistoryMedicationRecyclerViewAdapter extends
                     break;
 
                 default:
+                    this.frequencyView.setText("");
                     break;
             }
         }
