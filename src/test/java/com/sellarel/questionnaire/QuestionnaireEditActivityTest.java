@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.medication.Patient;
 import com.sellarel.profile.R;
+import com.sellarel.questionnaire.model.Question;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +142,51 @@ public class QuestionnaireEditActivityTest {
         Intent again = shadowOf(view).getNextStartedActivityForResult().intent;
         assertEquals(QuestionnaireEditActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(7, ((java.util.List<?>) again.getSerializableExtra("data")).size());
+    }
+
+    @Test
+    public void aRecordTypedFieldByFieldIsSentWhole() {
+        Patient patient = new Patient();
+        JsonObject question = new JsonObject();
+        question.addProperty("profileid", "bp_today");
+        question.addProperty("name", "Blood pressure");
+        question.addProperty("title", "Blood pressure today");
+        question.addProperty("required", "N");
+        question.addProperty("style", 100);
+        question.addProperty("validator", "record:{\"module\":\"bp\",\"values\":["
+                + "{\"column\":\"sbp\",\"type_name\":\"Systolic\",\"format\":\"num:60-250\"},"
+                + "{\"column\":\"dbp\",\"type_name\":\"Diastolic\",\"format\":\"num:40-150\"}]}");
+        java.util.ArrayList<Question> questions = new java.util.ArrayList<>();
+        questions.add(new com.google.gson.Gson().fromJson(question, Question.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
+        intent.putExtra("type", "_follow_kidney");
+        intent.putExtra("token", patient.account.getAccessToken());
+        intent.putExtra(Account.TAG, (Serializable) patient.account);
+        intent.putExtra("data", questions);
+        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
+        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+        row(""); // lays the list out
+        RecyclerView fields = (RecyclerView) list.getChildAt(0).findViewById(R.id.rv_questionnaire_records);
+
+        // the systolic field is tapped and left empty first, then both are typed
+        fields.getChildAt(0).performClick();
+        fields.getChildAt(0).findViewById(R.id.et_item_item_value).clearFocus();
+        String[] typed = {"128", "82"};
+        for (int i = 0; i < typed.length; i++) {
+            fields.getChildAt(i).performClick();
+            EditText field = (EditText) fields.getChildAt(i).findViewById(R.id.et_item_item_value);
+            field.setText(typed[i]);
+            field.clearFocus();
+        }
+
+        edit.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> ShadowAlertDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowAlertDialog.getLatestDialog().isShowing());
+        Patient.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        com.google.gson.JsonElement record = patient.server.store().find("questionnaire_answers", "account",
+                patient.account.getId()).get(0).getAsJsonObject("values").get("bp_today");
+        assertTrue("sent with its fields: " + record, record.isJsonObject());
+        assertEquals("128", record.getAsJsonObject().get("sbp").getAsString());
+        assertEquals("82", record.getAsJsonObject().get("dbp").getAsString());
     }
 }
