@@ -122,4 +122,17 @@ public class ServiceManagerTest {
         run(500);
         assertEquals("[connected, error]", events.toString());
     }
+
+    @Test
+    public void aListReplacedWhileASoundPlaysGoesOnFromItsFirstSound() {
+        manager.connect();
+        run(0);
+        manager.play(Arrays.asList(media("/sdcard/one.mp3")));
+        run(100);
+        manager.setMediaList(Arrays.asList(media("/sdcard/two.mp3"), media("/sdcard/one.mp3")));
+        run(350);
+        // The old sound has ended and the new list's first sound plays.
+        assertEquals(0, manager.getCurrentItem());
+        assertEquals(ServiceManager.STATE_PLAYING, manager.getPlayState());
+    }
 }
