@@ -13,6 +13,7 @@ import com.sellarel.framework.fragment.BaseFragment;
 import com.sellarel.subscribe.R;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen preview of one image, with an optional delete button.
@@ -49,6 +50,13 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         }else {
             iv_del.setVisibility(View.GONE);
         }
+
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+            @Override
+            public void onViewTap(View v, float x, float y) {
+                onClick(v);
+            }
+        });
 
         ImageLoader.loadImageDefault(mImgUrl,photoView);
         return view;
