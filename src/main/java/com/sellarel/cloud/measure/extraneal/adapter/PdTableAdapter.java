@@ -115,11 +115,11 @@ public class PdTableAdapter extends RecyclerView.Adapter<PdTableAdapter.PdTableV
     public void syncScroll(){
         for(PdTableViewHolder viewHolder : viewHolders){
             if(viewHolder.binding.csvHorizontalScroll.getScrollX() != scrollX){
-                viewHolder.binding.csvHorizontalScroll.smoothScrollTo(scrollX, 0);
+                viewHolder.binding.csvHorizontalScroll.scrollTo(scrollX, 0);
             }
         }
         if(headerScrollView != null){
-            headerScrollView.smoothScrollTo(scrollX, 0);
+            headerScrollView.scrollTo(scrollX, 0);
         }
     }
 
@@ -134,7 +134,7 @@ public class PdTableAdapter extends RecyclerView.Adapter<PdTableAdapter.PdTableV
         {
             @Override public void run()
             {
-                viewHolder.binding.csvHorizontalScroll.smoothScrollTo(scrollX, 0);
+                viewHolder.binding.csvHorizontalScroll.scrollTo(scrollX, 0);
             }
         });
         viewHolder.binding.csvHorizontalScroll.setOnScrollListener(scrollListener);
