@@ -153,6 +153,13 @@ public class UrinalysisTrendFragment extends BaseFragment implements MeasureData
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("saved_date_state", dateState);
+        outState.putLong("saved_last_timemillis", trendView != null ? trendView.getXMax() : lastTimeMillis);
+    }
+
+    @Override
     public void onZoomStateChanged(ZoomState data) {
     }
 
