@@ -201,6 +201,13 @@ public class WeightTrendFragment extends BaseFragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("saved_date_state", recentDays);
+        outState.putLong("saved_last_timemillis", trendChart != null ? trendChart.getXMax() : lastTimeMillis);
+    }
+
+    @Override
     public void onClick(View v) {
         rootView.getId();
     }
