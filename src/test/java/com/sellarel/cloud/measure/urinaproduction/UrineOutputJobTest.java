@@ -1,6 +1,7 @@
 package com.sellarel.cloud.measure.urinaproduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -65,5 +67,20 @@ public class UrineOutputJobTest {
         TextView volume = (TextView) measure.findViewById(R.id.tv_input_uv);
         volume.setText("-5");
         assertEquals("0", volume.getText().toString());
+    }
+
+    /** A volume too long for a number is refused on the input page, and the app goes on. */
+    @Test
+    public void aVolumeTooLongIsRefused() {
+        new Patient();
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Urine output");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+
+        ((TextView) measure.findViewById(R.id.tv_input_uv)).setText("12345678901");
+        measure.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> true);
+        assertEquals("Please enter a number", ShadowToast.getTextOfLatestToast());
+        assertNull(measure.findViewById(R.id.tv_up_value));
     }
 }
