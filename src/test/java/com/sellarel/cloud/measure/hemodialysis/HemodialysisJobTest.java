@@ -1,7 +1,9 @@
 package com.sellarel.cloud.measure.hemodialysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.base.account.AccountSettings;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
@@ -115,5 +119,16 @@ public class HemodialysisJobTest {
         MeasureDataActivity session = Patient.next(centre, MeasureDataActivity.class);
         assertEquals(1, Patient.withText(session.getWindow().getDecorView(), "Venous pressure").size());
         assertEquals(2, Patient.withText(session.getWindow().getDecorView(), "mmHg").size());
+    }
+
+    /** A session's page opened for a session no longer stored closes instead of crashing. */
+    @Test
+    public void aSessionNoLongerStoredClosesItsPage() {
+        new Patient();
+        Activity hub = Robolectric.buildActivity(Activity.class).setup().get();
+        MeasureProxies.getModuleByDevice(MeasureDevice2.HD).toSingleDetail(hub, "202612010800001234", false);
+        MeasureDataActivity page = Patient.next(hub, MeasureDataActivity.class);
+        Patient.until(() -> true);
+        assertTrue(page.isFinishing());
     }
 }
