@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -113,6 +114,25 @@ public class UrinalysisRulesTest {
         assertEquals("SG", abnormal.get(2).name);
         assertEquals("1.030", abnormal.get(2).display);
         assertEquals("8.5", urinalysis.getShowItemList().get(8).display);
+    }
+
+    /** Started, an analyser that never sends a result: after two minutes the app says so and offers to leave. */
+    @Test
+    public void anAnalyserThatNeverAnswersEndsInAnError() throws Exception {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
+        new Patient();
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Urinalysis");
+        ShadowChoreographer.setPaused(true);
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        measure.findViewById(R.id.btn_skip).performClick();
+        untilLinked(measure);
+        ShadowChoreographer.setPaused(false);
+        measure.findViewById(R.id.pressure_connect_start_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertEquals(1, Patient.withText(shown.getWindow().getDecorView(), measure.getString(R.string.hardware)).size());
     }
 
     /** Urinalysis from the measure centre: the analyser reads a strip with protein ++ and saved from the result it reaches the backend. */
