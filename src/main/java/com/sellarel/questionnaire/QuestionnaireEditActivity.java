@@ -362,9 +362,8 @@ public class QuestionnaireEditActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // A parse failure leaves answerArray null, stops the loop and blocks
-                        // submission with the incomplete-answer message.
-                        answerArray = null;
+                        // A parse failure stops the loop and blocks submission with the
+                        // incomplete-answer message.
                         tipVisibility = true;
                         break;
                     }

@@ -59,7 +59,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 完善好友资料
@@ -629,8 +628,7 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 						// edited clone.
 						if (account != null)
 						{
-							JSONObject exts = account.getExtsJSON() != null ? account.getExtsJSON() : new JSONObject();
-							account.setExtsJSON(exts.put("labor", AccountValidator.formatLabor(which)).toString());
+							account.setExtsJSON(account.getExtsJSON().put("labor", AccountValidator.formatLabor(which)).toString());
 						}
 					} catch (JSONException e)
 					{

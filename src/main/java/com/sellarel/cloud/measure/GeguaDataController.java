@@ -173,14 +173,6 @@ public class GeguaDataController {
             @Override
             public void run() {
                 super.run();
-                synchronized (instance) {
-                    if (runnable == null) {
-                        runnable = new GeguaUploadRunnable();
-                        runnable.bindContactPerson2(accessToken, accountId, persons);
-                        pool.execute(runnable);
-                        return;
-                    }
-                }
                 // 正在执行时，等待上一次同步结束
                 while (!bindIfIdle(accessToken, accountId, persons)) {
                     try {
@@ -196,7 +188,9 @@ public class GeguaDataController {
 
     private boolean bindIfIdle(String pAccessToken, int pAccountId, List<ContactPerson> pPersons) {
         synchronized (instance) {
-            if (runnable.isPending()) {
+            if (runnable == null) {
+                runnable = new GeguaUploadRunnable();
+            } else if (runnable.isPending()) {
                 return false;
             }
             runnable.bindContactPerson2(pAccessToken, pAccountId, pPersons);

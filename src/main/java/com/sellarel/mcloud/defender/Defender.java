@@ -46,9 +46,7 @@ public class Defender {
      * Lets go of the connection kept for this process; the next connect starts it again.
      */
     public synchronized void release() {
-        if (started) {
-            JPushInterface.stopPush(context);
-        }
+        disconnect();
         started = false;
     }
 

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.sellarel.AppSession;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -272,15 +272,7 @@ public final class AccountValidator {
         Date birthday = parseDay(getBirthdayFromIdCard(idCard));
         if (birthday == null)
             return null;
-        Calendar born = Calendar.getInstance();
-        born.setTime(birthday);
-        Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-        if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH)
-                || now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
-                && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))
-            age--;
-        return String.valueOf(Math.max(age, 0));
+        return String.valueOf(DateUtils.calculateAge(birthday));
     }
 
     /** Male when the sequence's last digit (the 17th character) is odd; null when unreadable. */

@@ -228,10 +228,10 @@ public abstract class AbstractBaseIdUseTaskMapCacheController<K, T extends BaseI
             if (object != null) {
                 // The key comes from the first entry found in memory. The indexOf, size and set
                 // calls use each object's own key.
-                if (key == null) {
-                    key = object.obtainKey();
-                }
                 K objectKey = object.obtainKey();
+                if (key == null) {
+                    key = objectKey;
+                }
                 int index = ((BaseKeyedDao<K, T>) getKeyedCache()).getList(objectKey).indexOf(object);
                 // indexOf gives -1 when the object is absent from that key's list, and then
                 // nothing is replaced.

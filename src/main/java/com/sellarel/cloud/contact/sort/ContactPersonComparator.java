@@ -53,20 +53,10 @@ public class ContactPersonComparator<T> implements Comparator<T> {
 				if (result != 0) {
 					return result;
 				}
-				// 字符串是否被比较完了。
-				if (i >= alpha.length() && i < beta.length()) {
-					// l字符串被比较完了，而r字符串还有字符剩余
-					return -1;
-				}
-				// Identical text falls back to id order, so distinct people with equal names never
-				// compare equal.
-				if (i >= beta.length() && i < alpha.length()) {
-					// r字符串被比较完了，而l字符串还有字符剩余
-					return 1;
-				}
 			} while (i < beta.length() || i < alpha.length());
 
-			// 两个字符串都被比较完了，没有字符剩余。
+			// 两个字符串都被比较完了，没有字符剩余。Identical text falls back to id order, so
+			// distinct people with equal names never compare equal.
 			return lcp.getId() > rcp.getId() ? 1 : (lcp.getId() < rcp.getId() ? -1 : 0);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -96,42 +96,13 @@ public class UrinalysisViewHolder extends BaseViewHolder {
 		nameText.setText(R.string.module_urinalysis);
 		// Only the first three entries are shown; rows without an entry are cleared.
 		List<Urinalysis.FactorItem> items = ulRecord.getShowAbnormalList();
-		if (items != null && items.size() > 3) {
-			Urinalysis.FactorItem item = items.get(0);
-			itemName1.setText(item.cname);
-			itemValue1.setText(item.display);
-			// State 1 gets the normal color and any other state gets the highlight color; rows 2
-			// and 3 follow the same rule.
-			if (item.state == 1) {
-				itemValue1.setTextColor(Color.parseColor("#53607f"));
-			} else {
-				itemValue1.setTextColor(Color.parseColor("#eb794e"));
-			}
-			item = items.get(1);
-			itemName2.setText(item.cname);
-			itemValue2.setText(item.display);
-			if (item.state == 1) {
-				itemValue2.setTextColor(Color.parseColor("#53607f"));
-			} else {
-				itemValue2.setTextColor(Color.parseColor("#eb794e"));
-			}
-			item = items.get(2);
-			itemName3.setText(item.cname);
-			itemValue3.setText(item.display);
-			if (item.state == 1) {
-				itemValue3.setTextColor(Color.parseColor("#53607f"));
-			} else {
-				itemValue3.setTextColor(Color.parseColor("#eb794e"));
-			}
-			tagView.setTags(ulRecord.getReadme());
-		} else {
-			bindItem(itemName1, itemValue1, items, 0);
-			bindItem(itemName2, itemValue2, items, 1);
-			bindItem(itemName3, itemValue3, items, 2);
-			tagView.setTags(ulRecord.getReadme());
-		}
+		bindItem(itemName1, itemValue1, items, 0);
+		bindItem(itemName2, itemValue2, items, 1);
+		bindItem(itemName3, itemValue3, items, 2);
+		tagView.setTags(ulRecord.getReadme());
 	}
 
+	/** State 1 gets the normal color and any other state gets the highlight color. */
 	private void bindItem(TextView name, TextView value, List<Urinalysis.FactorItem> items, int index) {
 		if (items == null || index >= items.size()) {
 			name.setText("");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.base.account.AccountValidator;
 import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
@@ -201,12 +202,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
         if (TextUtils.isEmpty(temperature)) {
             ErrorDialogHelper.showErrorToast(measureActivity, 13, 11416);
         } else {
-            float highestTemp;
-            try {
-                highestTemp = Float.parseFloat(temperature);
-            } catch (NumberFormatException e) {
-                highestTemp = Float.NaN;
-            }
+            float highestTemp = AccountValidator.isFloat(temperature) ? Float.parseFloat(temperature) : Float.NaN;
             if (Float.compare(highestTemp, 32) < 0 || Float.compare(highestTemp, 43.99f) > 0) {
                 Toasts.showText(getActivity(), R.string.bbt_range_error);
             } else {

@@ -361,9 +361,9 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	}
 
 	/**
-	 * States -1, 4 and 5 restart the animations and clear errorShown instead of going through
-	 * dispatchState(), so a restore in those states shows no error dialog. State 0 only starts the
-	 * timers.
+	 * Every restore clears errorShown. States -1, 4 and 5 restart the animations instead of going
+	 * through dispatchState(), so a restore in those states shows no error dialog. State 0 only
+	 * starts the timers.
 	 */
 	private void dispatchRestore() {
 		errorShown = false;
@@ -376,8 +376,6 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 			startOpenAnimation(measureActivity.getOpenDeviceView());
 			startHintTimer();
 			startOpenTimer();
-
-			errorShown = false;
 		} else
 			dispatchState();
 

@@ -291,8 +291,6 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
 
         // 1 表示超出字数限制
         if (TagLimitChecker.check(readme) == 1) {
-            // The text is cleared so the next attempt builds it again from the tags and input.
-            readme = "";
             Toast.makeText(getContext(), R.string.tag_font_too_many,
                     Toast.LENGTH_SHORT).show();
             return;

@@ -328,8 +328,6 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
             showOpenDeviceAnimation(measureActivity.getOpenDeviceView());
             startHintAnimation();
             startPulseAnimation();
-            // Clears any earlier stop so errors can show a dialog again.
-            stopped = false;
         } else {
             dispatchStatus();
         }

@@ -32,6 +32,7 @@ import com.sellarel.cloud.comp.detect.adapter.ShowDeviceAdapter;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.weight.ui.WeightMeasureFragment;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.bodyfat.BFData;
@@ -39,7 +40,6 @@ import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.widget.ConfirmDialog;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -280,15 +280,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	 */
 	private int calculateAge() {
 		// Calendar years are subtracted, less one when this year's birthday has not yet come.
-		Calendar now = Calendar.getInstance();
-		Calendar birth = CalendarUtils.toCalendar(contactPerson.getBirthday());
-		int age = (now.get(Calendar.YEAR) - birth.get(Calendar.YEAR));
-		if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
-				|| (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
-						&& now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
-			age--;
-		}
-		return age;
+		return (int) DateUtils.calculateAge(CalendarUtils.toCalendar(contactPerson.getBirthday()).getTime());
 	}
 
 	/**

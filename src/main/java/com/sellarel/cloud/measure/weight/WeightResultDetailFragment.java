@@ -135,14 +135,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
 
         // Calendar years are subtracted, less one if this year's birthday has not passed yet.
         if (weightEntity.getAge() == 0) {
-            Date now = new Date();
-            Date birthday = account.getBirthday();
-            int age = now.getYear() - birthday.getYear();
-            if (now.getMonth() < birthday.getMonth()
-                    || (now.getMonth() == birthday.getMonth() && now.getDate() < birthday.getDate())) {
-                age--;
-            }
-            weightEntity.setAge(age);
+            weightEntity.setAge((int) DateUtils.calculateAge(account.getBirthday()));
         }
 
         if (weightEntity.getTall() == 0) {

@@ -42,14 +42,8 @@ public class ModuleListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Each row is the module's own indicator view; a recycled view is returned only when it
-        // already is that module's view.
-        MeasureModule<?> module = getModule(position);
-        View indicator = module.getEquipmentIndicator();
-        if (convertView != indicator) {
-            return indicator;
-        }
-        return convertView;
+        // Each row is the module's own indicator view, whatever view is offered for recycling.
+        return getModule(position).getEquipmentIndicator();
     }
 
     private boolean hasModules() {

@@ -1,7 +1,6 @@
 package com.sellarel.mcloud.data.bean;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -59,11 +58,6 @@ public class AliPayBehavior implements PayBehavior {
                                 Logger.e(TAG, "aliPay:finish");
                                 aliResult.getResult();
                                 final String resultStatus = aliResult.getResultStatus();
-                                // Toast.makeText needs a Looper on the calling thread. This worker
-                                // thread is new on every call, so prepare runs at most once on it.
-                                if (Looper.getMainLooper() != Looper.myLooper()) {
-                                    Looper.prepare();
-                                }
                                 // On this path the callback is never called; the outcome is posted
                                 // only on EventBus. "9000" is posted as code 0 and "6001" as -2.
                                 // Every other status, "8000" included, is posted as -1.

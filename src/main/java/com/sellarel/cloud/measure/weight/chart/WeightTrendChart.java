@@ -698,24 +698,10 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	@Override
 	public void removePoint(double timeInMillis) {
 		WeightEntity entity = allData.get(timeInMillis);
-		int index = series.getIndexForKey(timeInMillis);
-		if (index >= 0) {
-			series.remove(index);
-		}
-
-		if (selectedSeries.getItemCount() > 0 && timeInMillis == selectedSeries.getX(0)) {
-			selectedSeries.remove(0);
-		}
-
-		int abnormalIndex = abnormalSeries.getIndexForKey(timeInMillis);
-		if (abnormalIndex >= 0) {
-			abnormalSeries.remove(abnormalIndex);
-		}
-
-		int selectedIndex = selectedSeries.getIndexForKey(timeInMillis);
-		if (selectedIndex >= 0) {
-			selectedSeries.remove(selectedIndex);
-		}
+		// ChartSeries.remove ignores the index of a key a series does not hold.
+		series.remove(series.getIndexForKey(timeInMillis));
+		abnormalSeries.remove(abnormalSeries.getIndexForKey(timeInMillis));
+		selectedSeries.remove(selectedSeries.getIndexForKey(timeInMillis));
 
 		allDataList.remove(entity);
 
