@@ -147,6 +147,8 @@ public final class Devices {
 		((ShadowBluetoothAdapter) Shadow.extract(adapter)).setEnabled(true);
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
 		for (final Device d : sDevices.values()) {
+			// a new phone: each device at hand and switched on
+			d.off = false;
 			if (d.link == Link.BLE) {
 				BluetoothDevice device = adapter.getRemoteDevice(d.addr);
 				ShadowBluetoothDevice shadow = Shadow.extract(device);

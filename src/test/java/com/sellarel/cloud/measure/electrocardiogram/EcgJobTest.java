@@ -30,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import devices.Devices;
@@ -52,15 +50,7 @@ public class EcgJobTest {
     public void connectsTheRecorderAndStartsMonitoring() throws Exception {
         new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         new Patient();
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
-        if (!module.isChecked())
-            module.performClick();
-        Patient.click(devices, "Save");
-        Patient.until(devices::isFinishing);
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
-        Patient.click(centre, "ECG");
-        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        MeasureActivity measure = openEcg();
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing() && EcgController.getInstance().getStateCode() == 4);
@@ -100,15 +90,7 @@ public class EcgJobTest {
     public void aWrongRecorderCodeIsAskedForAgain() throws Exception {
         new MeasureJobs();
         new Patient();
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
-        if (!module.isChecked())
-            module.performClick();
-        Patient.click(devices, "Save");
-        Patient.until(devices::isFinishing);
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
-        Patient.click(centre, "ECG");
-        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        MeasureActivity measure = openEcg();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing() && EcgController.getInstance().getStateCode() == 4);
         AlertDialog wrong = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -129,25 +111,7 @@ public class EcgJobTest {
         new MeasureJobs();
         new Patient();
         Devices.switchOff("mCloud-E-0001");
-        try {
-            notFoundThenReconnect();
-        } finally {
-            // switched on again for the other cases (the stand-ins live on between tests)
-            Object recorder = ((Map<?, ?>) ReflectionHelpers.getStaticField(Devices.class, "sDevices")).get("mCloud-E-0001");
-            ReflectionHelpers.setField(recorder, "off", false);
-        }
-    }
-
-    private static void notFoundThenReconnect() throws Exception {
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
-        if (!module.isChecked())
-            module.performClick();
-        Patient.click(devices, "Save");
-        Patient.until(devices::isFinishing);
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
-        Patient.click(centre, "ECG");
-        Patient.next(centre, MeasureActivity.class);
+        openEcg();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && !Patient.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Device not found").isEmpty());
         AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -156,6 +120,19 @@ public class EcgJobTest {
 
         assertTrue(ShadowDialog.getLatestDialog() != notFound && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.device_list));
+    }
+
+    /** Adds the ECG module in device management and opens it from the measure centre. */
+    private static MeasureActivity openEcg() {
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "ECG").get(0);
+        if (!module.isChecked())
+            module.performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "ECG");
+        return Patient.next(centre, MeasureActivity.class);
     }
 
     /** Runs the main looper on its clock (the recorder's timed requests) until the condition holds. */

@@ -41,16 +41,7 @@ public class FetalMovementJobTest {
         new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
         Patient patient = new Patient();
         patient.account.setMale(false);
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal movements").get(0);
-        if (!module.isChecked())
-            module.performClick();
-        Patient.click(devices, "Save");
-        Patient.until(devices::isFinishing);
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
-        Patient.click(centre, "Fetal movements");
-        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
-        Patient.click(measure, "Continue");
+        MeasureActivity measure = openSession();
 
         for (int i = 0; i < 3; i++)
             measure.findViewById(R.id.tv_record_fetal_movement).performClick();
@@ -62,12 +53,7 @@ public class FetalMovementJobTest {
         discard.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // keep measuring
         assertFalse(measure.isFinishing());
 
-        Fragment page = measure.getSupportFragmentManager().findFragmentById(R.id.measure_container);
-        FetalMovement record = ReflectionHelpers.getField(page, "fetalMovement");
-        // sixteen minutes have passed since the session began
-        record.setRecordBeginTime(record.getRecordBeginTime() - 16 * 60 * 1000);
-        record.convertByte();
-        DatabaseManager.getInstance().getDao(FetalMovement.class).update(record);
+        sixteenMinutesPass(measure);
         measure.findViewById(R.id.tv_measure_complete).performClick();
         Patient.until(() -> measure.findViewById(R.id.tv_fm_avg_result_details) != null);
         assertEquals("3", ((TextView) measure.findViewById(R.id.tv_fm_avg_result_details)).getText().toString());
@@ -86,6 +72,15 @@ public class FetalMovementJobTest {
         new MeasureJobs();
         Patient patient = new Patient();
         patient.account.setMale(false);
+        MeasureActivity measure = openSession();
+        sixteenMinutesPass(measure);
+        measure.findViewById(R.id.tv_measure_complete).performClick();
+        Patient.until(() -> measure.findViewById(R.id.tv_fm_avg_result_details) != null);
+        assertEquals("", ((TextView) measure.findViewById(R.id.tv_fm_avg_result_details)).getText().toString());
+    }
+
+    /** Adds the fetal movements module in device management and starts a session from the measure centre. */
+    private static MeasureActivity openSession() {
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
         CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal movements").get(0);
         if (!module.isChecked())
@@ -96,14 +91,15 @@ public class FetalMovementJobTest {
         Patient.click(centre, "Fetal movements");
         MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
         Patient.click(measure, "Continue");
+        return measure;
+    }
 
+    /** Sixteen minutes have passed since the session began. */
+    private static void sixteenMinutesPass(MeasureActivity measure) throws Exception {
         Fragment page = measure.getSupportFragmentManager().findFragmentById(R.id.measure_container);
         FetalMovement record = ReflectionHelpers.getField(page, "fetalMovement");
         record.setRecordBeginTime(record.getRecordBeginTime() - 16 * 60 * 1000);
         record.convertByte();
         DatabaseManager.getInstance().getDao(FetalMovement.class).update(record);
-        measure.findViewById(R.id.tv_measure_complete).performClick();
-        Patient.until(() -> measure.findViewById(R.id.tv_fm_avg_result_details) != null);
-        assertEquals("", ((TextView) measure.findViewById(R.id.tv_fm_avg_result_details)).getText().toString());
     }
 }
