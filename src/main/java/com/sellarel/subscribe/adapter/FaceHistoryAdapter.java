@@ -32,9 +32,8 @@ public class FaceHistoryAdapter extends RecyclerView.Adapter<FaceHistoryAdapter.
     }
 
     public void setHistories(List<SubscribeRecord> histories) {
-        // A null or empty list is ignored, so the rows already shown stay on screen rather than
-        // being cleared.
-        if (histories == null || histories.isEmpty()) return;
+        // A null list is ignored; an empty one clears the rows.
+        if (histories == null) return;
         this.histories.clear();
         this.histories.addAll(histories);
         notifyDataSetChanged();

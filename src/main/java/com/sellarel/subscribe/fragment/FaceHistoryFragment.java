@@ -19,6 +19,7 @@ import com.sellarel.subscribe.launch.SubscribeApi;
 import com.sellarel.subscribe.model.SubscribeRecord;
 import com.sellarel.widget.pulltorefresh.PullToRefreshBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,10 +98,10 @@ public class FaceHistoryFragment extends BaseFragment {
                         if (binding.refreshView.isRefreshing()) {
                             binding.refreshView.onRefreshComplete();
                         }
-                        // A null or empty result only shows the empty layout. The adapter keeps
-                        // whatever records it already had.
+                        // A null or empty result shows the empty layout and clears the adapter.
                         if (records == null || records.isEmpty()) {
                             binding.emptyLayout.setVisibility(View.VISIBLE);
+                            historyAdapter.setHistories(new ArrayList<SubscribeRecord>());
 
                         } else {
                             binding.emptyLayout.setVisibility(View.GONE);
