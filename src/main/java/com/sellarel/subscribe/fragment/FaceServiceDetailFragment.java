@@ -162,7 +162,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
             }
         }
         binding.doctorNameText.setText(ext.doctor);
-        binding.agreeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        binding.agreeText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
 
 
         bindClickListeners();
@@ -309,12 +309,13 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Moves date forward by the time since the view was created and rebuilds the schedule from it.
+     * Moves date forward by the time since it was last set and rebuilds the schedule from it.
      */
     private void refreshTime() {
         long elapsed = SystemClock.elapsedRealtime();
         long interval = elapsed - viewElapsed;
         date.setTime(date.getTime() + interval);
+        viewElapsed = elapsed;
         dispatchRestore();
     }
 
