@@ -230,6 +230,10 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
     }
 
     private void dispatchRestore() {
+        if (selectedWeek == null) {
+            onClick(binding.cbWeek);
+            return;
+        }
         // Disabled while the order is handled, so a second tap does nothing. It is re-enabled on
         // failure or once the payment screen takes over.
         binding.btBuy.setClickable(false);
