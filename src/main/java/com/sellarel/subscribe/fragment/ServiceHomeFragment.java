@@ -101,6 +101,12 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Reloads every time the fragment starts, so returning to it refreshes the list.
