@@ -155,6 +155,7 @@ public class ServiceProjectFragment extends BaseFragment {
                         // refresh time untouched, and only shows the prompt.
                         if (!CollectionUtils.isEmpty(services)) {
                             adapter.setData(services);
+                            binding.emptyPromptText.setVisibility(View.GONE);
                             lastRefreshTime = android.os.SystemClock.elapsedRealtime();
                         } else {
                             binding.emptyPromptText.setVisibility(View.VISIBLE);
