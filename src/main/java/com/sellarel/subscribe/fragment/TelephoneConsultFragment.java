@@ -225,10 +225,6 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
         int id = v.getId();
         if (id == R.id.btn_buy) {
             launchInquire();
-        } else if (id == ResourceUtils.getIdentifier2(getContext(), "tv_take_pic")) {
-            ImagePicker.openCameraFromFragment(this, account.getId());
-        } else if (id == ResourceUtils.getIdentifier2(getContext(), "tv_from_photo_album")) {
-            ImagePicker.openAlbumFromFragment(this);
         } else if (id == ResourceUtils.getIdentifier2(getContext(), "tv_near_check")) {
             Intent intent = new Intent();
             intent.setAction("com.sellarel.newmcloud.near_check");
@@ -508,7 +504,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
             binding.buyButton.setEnabled(true);
             Snackbar.make(binding.buyButton, "请填写正确的姓名！", Snackbar.LENGTH_SHORT).show();
             return;
-        } else if (name.getBytes().length < 2 || name.getBytes().length > 12 || !Pattern.compile("^[\u4e00-\u9fa5a-zA-Z0-9]+$").matcher(name).matches()) {
+        } else if (NameValidator.getGbkLength(name) < 2 || NameValidator.getGbkLength(name) > 12 || !Pattern.compile("^[\u4e00-\u9fa5a-zA-Z0-9]+$").matcher(name).matches()) {
             binding.buyButton.setEnabled(true);
             Snackbar.make(binding.buyButton, "姓名为中文英文或数字,\n长度为12字符内，请重新输入", Snackbar.LENGTH_SHORT).show();
             return;
