@@ -231,7 +231,13 @@ public class VoiceDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Confirm stops the recording and reports it if it lasted at least 1000 ms.
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    Toasts.showMessage(getContext(), "说话时间太短");
+                    dismissAllowingStateLoss();
+                    return;
+                }
                 long duration = System.currentTimeMillis() - startTime;
                 if (duration < 1000) {
                     Toasts.showMessage(getContext(), "说话时间太短");
@@ -245,7 +251,11 @@ public class VoiceDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Cancel stops the recording without reporting it.
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 dismissAllowingStateLoss();
             }
         });
