@@ -36,7 +36,7 @@ public class BannerViewHolder extends BindingViewHolder {
                 }
             }
         });
-        ((ServiceItemItemBinding) getBinding()).tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+        ((ServiceItemItemBinding) getBinding()).tvPrice.getPaint().setFlags(((ServiceItemItemBinding) getBinding()).tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
     }
 
     /**
