@@ -85,6 +85,8 @@ public class CheckResultHolder extends ItemViewHolder implements OnItemClickList
             binding.imageList.setLayoutManager(new FullyGridLayoutManager(itemView.getContext(), 4));
             binding.imageList.setAdapter(adapter);
             adapter.setItems(images);
+        } else {
+            adapter.setItems(new ArrayList<String>());
         }
     }
 
