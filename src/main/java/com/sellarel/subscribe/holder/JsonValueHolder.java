@@ -23,11 +23,12 @@ public class JsonValueHolder extends ItemViewHolder {
 
     @Override
     public void bind(Question question) {
-        // The question value must be JSON that maps onto SingleValue. Only value1 is shown after
-        // the name and full-width colon.
+        // The question value is JSON that maps onto SingleValue, or empty when unanswered. Only value1
+        // is shown after the name and full-width colon.
         SingleValue simpleValue = new Gson().fromJson(question.getValue(), SingleValue.class);
+        Object value1 = simpleValue == null ? "" : simpleValue.getValue1();
         binding.questionTextView.setText(
-                String.format(Locale.CHINA, "%s：%s", question.getName(), simpleValue.getValue1())
+                String.format(Locale.CHINA, "%s：%s", question.getName(), value1)
         );
     }
 }
