@@ -20,6 +20,8 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
 
     private QuestionnaireItemAdapter adapter;
 
+    private SimpleItemDecoration itemDecoration;
+
     /**
      * The nested list uses a vertical LinearLayoutManager, and its adapter is created once per
      * holder.
@@ -28,6 +30,7 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
         super(itemView);
         binding = android.databinding.DataBindingUtil.bind(itemView);
         adapter = new QuestionnaireItemAdapter();
+        itemDecoration = new SimpleItemDecoration(itemView.getContext());
 
         binding.recyclerView.setHasFixedSize(false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
@@ -49,8 +52,9 @@ public class NestedListHolder extends RecyclerView.ViewHolder {
     public void bindList(List<Question> questionList) {
         Question first = questionList.get(0);
         // lists of validator type 8 get an item decoration
+        binding.recyclerView.removeItemDecoration(itemDecoration);
         if (first.getValidatorType() == 8) {
-            binding.recyclerView.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
+            binding.recyclerView.addItemDecoration(itemDecoration);
         }
         binding.labelText.setText(first.getRule());
         adapter.setItems(questionList);
