@@ -144,7 +144,8 @@ public class ServiceLauncher {
                     || TextUtils.equals(type, ServiceModule.TYPE_RECIPE)
                     || TextUtils.equals(type, ServiceModule.TYPE_MONTHLY)
                     || TextUtils.equals(type, ServiceModule.TYPE_VISIT)
-                    || TextUtils.equals(type, ServiceModule.TYPE_TEL_CONSULT)) {// 如果是套餐，启动ServiceBuyActivity
+                    || TextUtils.equals(type, ServiceModule.TYPE_TEL_CONSULT)
+                    || TextUtils.equals(type, ServiceModule.TYPE_KIDNEY_FOLLOW_MONTHLY)) {// 如果是套餐，启动ServiceBuyActivity
                 ServiceBuyActivity.start(context, serviceModule, who);
             } else if (TextUtils.equals(type, ServiceModule.TYPE_MORE)) {
                 // Checked only on the TYPE_MORE path. With no connection the message is shown and
@@ -175,6 +176,8 @@ public class ServiceLauncher {
                         }
                     }
                 }
+            } else if (serviceModule.getCustomServiceId() > 0) {// 否则是自定义项目
+                ServiceBuyActivity.start(context, serviceModule, who);
             }
         } else {
             // Same URL handling as the three-argument overload.
