@@ -192,10 +192,10 @@ public class ServiceModule extends BaseObservable implements Serializable {
 		public String name;
 
 		/**
-		 * Needs a '.' in any non-empty price. For example, "12.50" gives "12".
+		 * A price without a '.' is returned whole. For example, "12.50" gives "12".
 		 */
 		public String getPriceInteger() {
-			return TextUtils.isEmpty(price) ? "" : price.substring(0,
+			return TextUtils.isEmpty(price) ? "" : price.indexOf(".") < 0 ? price : price.substring(0,
 					price.indexOf("."));
 		}
 
@@ -204,7 +204,7 @@ public class ServiceModule extends BaseObservable implements Serializable {
 		 * whole price.
 		 */
 		public String getPriceDecimal() {
-			return TextUtils.isEmpty(price) ? "" : price.substring(price
+			return TextUtils.isEmpty(price) || price.indexOf(".") < 0 ? "" : price.substring(price
 					.indexOf("."));
 		}
 
