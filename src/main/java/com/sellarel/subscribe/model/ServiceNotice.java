@@ -71,8 +71,8 @@ public class ServiceNotice extends BaseObservable implements Serializable {
 	public Spanned getTitleHtml() {
 		return Html
 				.fromHtml("<b><font color='#e66f42'>"
-						+ (TextUtils.isEmpty(title) ? subject : title)
-						+ "</font></b>" + this.getContent());
+						+ (TextUtils.isEmpty(title) ? (subject == null ? "" : subject) : title)
+						+ "</font></b>" + (this.getContent() == null ? "" : this.getContent()));
 	}
 
 	public String getTitle() {
