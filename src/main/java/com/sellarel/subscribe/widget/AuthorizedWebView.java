@@ -249,7 +249,7 @@ public class AuthorizedWebView extends WebView {
     }
 
     public void sendMessage(String data, JsCallback jsCallback) {
-        dispatchMessage(null, data, jsCallback);
+        dispatchMessage(data, null, jsCallback);
     }
 
     /**
@@ -289,8 +289,9 @@ public class AuthorizedWebView extends WebView {
     private void evaluateMessage(BridgeMessage message) {
         String messageJson = message.toJson();
         //escape special characters for json string  
-        messageJson = messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
+        messageJson = messageJson.replace("\\", "\\\\");
         messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+        messageJson = messageJson.replace("'", "\\'");
         String javascriptCommand = String.format("javascript:mCloudJSBridge._handleMessageFromNative('%s');",
             messageJson);
         // Off the main thread nothing is loaded, and the message is not kept anywhere.
@@ -463,8 +464,8 @@ public class AuthorizedWebView extends WebView {
                 // once.
                 BridgeUtil.injectJavascript(view, "WebViewJavascriptBridge.js");
             }
-            if (pendingMessages != null) {
-                synchronized (pendingMessages) {
+            synchronized (AuthorizedWebView.this) {
+                if (pendingMessages != null) {
                     // Flushed in the order queued, then set to null for good.
                     for (BridgeMessage message : pendingMessages) {
                         evaluateMessage(message);
