@@ -161,6 +161,9 @@ public class VoicePlayer extends Handler {
                     mediaPlayer.setDataSource(url);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    currentUrl = "";
+                    adapter.notifyDataSetChanged();
+                    return;
                 }
                 currentUrl = url;
                 preparing = true;
