@@ -99,7 +99,10 @@ public class AdaptiveTextGroup extends ViewGroup {
             }
             // if the current item is out of the restWidth
             if (child.getMeasuredWidth() > restWidth - horizontalMargin) {
-                currentRow++;
+                if (restWidth != width) {
+                    currentRow++;
+                    restWidth = width;
+                }
                 int left;
                 int right;
                 // Example: verticalMargin 2, rowHeight 40, row 2 gives top 2*2+40 = 44 and bottom
@@ -108,7 +111,7 @@ public class AdaptiveTextGroup extends ViewGroup {
                 int bottom = (verticalMargin + rowHeight) * currentRow;
                 // Nothing has been placed on this row yet and the child is still too wide, so it
                 // is clamped to the full width minus the margins.
-                if (restWidth == width) {
+                if (child.getMeasuredWidth() > restWidth - horizontalMargin) {
                     Log.d("wrapperitem", "the row is too long so that can not display in one screen");
                     left = horizontalMargin;
                     right = width - horizontalMargin;
