@@ -103,6 +103,7 @@ public class AnnularProgressBar extends View {
     @Override
     public void setBackgroundColor(int color) {
         backgroundColor = color;
+        invalidate();
     }
 
     public void setProgressListener(ProgressListener listener) {
