@@ -35,6 +35,7 @@ public class PopMenuButton extends CheckBox implements
 
     public PopMenuButton(Context context) {
         super(context);
+        setOnCheckedChangeListener(this);
     }
 
     public PopMenuButton(Context context, AttributeSet attrs) {
