@@ -51,7 +51,13 @@ public class SingleLineTag extends LinearLayout {
         int right = r - l - getPaddingRight();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.setVisibility(child.getRight() > right ? INVISIBLE : VISIBLE);
+            boolean squeezed = child instanceof TextView && child.getWidth() < desiredWidth((TextView) child);
+            child.setVisibility(child.getRight() > right || squeezed ? INVISIBLE : VISIBLE);
         }
+    }
+
+    private static int desiredWidth(TextView label) {
+        float text = label.getPaint().measureText(label.getText().toString());
+        return label.getCompoundPaddingLeft() + label.getCompoundPaddingRight() + (int) Math.ceil(text);
     }
 }
