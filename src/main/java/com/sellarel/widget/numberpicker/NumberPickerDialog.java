@@ -19,15 +19,6 @@ import java.text.NumberFormat;
 @SuppressLint("NewApi")
 public final class NumberPickerDialog {
 
-	/**
-	 * These are static, so every dialog this class shows shares them. Confirm handlers read these
-	 * fields at click time and so see the pickers of the most recently shown dialog.
-	 */
-	private static android.widget.NumberPicker singlePicker;
-	private static NumberPicker backportPicker;
-
-	private static TextView unitText;
-
 	public static void showSinglePicker(Context context,
 			final int currentValue, final int bottomValue, final int topValue,
 			final String title, final String unit,
@@ -46,6 +37,9 @@ public final class NumberPickerDialog {
 		NumberPickerDialog dialog = new NumberPickerDialog();
 
 		View dialogView = null;
+		final android.widget.NumberPicker singlePicker;
+		final NumberPicker backportPicker;
+		TextView unitText;
 
 		// android.widget.NumberPicker exists from API 11. Older devices use the backport widget,
 		// with setRange and setCurrent in place of setMinValue, setMaxValue and setValue.
@@ -60,7 +54,9 @@ public final class NumberPickerDialog {
 			singlePicker.setFocusableInTouchMode(true);
 
 			singlePicker.setValue(currentValue);
+			backportPicker = null;
 		} else {
+			singlePicker = null;
 			dialogView = inflater.inflate(
 					R.layout.dialog_number_picker_backport, null);
 			backportPicker = (NumberPicker) dialogView
@@ -82,9 +78,10 @@ public final class NumberPickerDialog {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Reads the static picker at click time and passes its int value
+								// Reads this dialog's picker at click time and passes its int value
 								// boxed as an Integer.
-								callback.onConfirm(currentValue());
+								callback.onConfirm(android.os.Build.VERSION.SDK_INT >= 11 ? singlePicker
+										.getValue() : backportPicker.getCurrent());
 							}
 						})
 				.setNegativeButton(R.string.action_cancel,
@@ -110,15 +107,14 @@ public final class NumberPickerDialog {
 			return;
 		}
 		// Scaled ints are what the picker works with. With bottomValue 35.0, topValue 42.0 and
-		// decScale 10 this gives 350 and 420. The cast truncates toward zero, so a float product
-		// that lands just under a whole number drops one step.
-		final int bottomScaleValue = (int) (bottomValue * decScale);
-		final int topScaleValue = (int) (topValue * decScale);
+		// decScale 10 this gives 350 and 420. Rounding to the nearest int keeps a float product
+		// that lands just under a whole number on that number.
+		final int bottomScaleValue = Math.round(bottomValue * decScale);
+		final int topScaleValue = Math.round(topValue * decScale);
 
-		// The entry count is always taken from tenths, so it equals topScaleValue -
-		// bottomScaleValue + 1 only when decScale is 10. For 35.0 to 42.0 that is 70 + 1 = 71
-		// labels.
-		int numDec = (int) (topValue * 10f - bottomValue * 10f);
+		// The entry count is topScaleValue - bottomScaleValue + 1. For 35.0 to 42.0 that is
+		// 70 + 1 = 71 labels.
+		int numDec = topScaleValue - bottomScaleValue;
 		final String[] displayValues = new String[numDec + 1];
 		for (int i = 0; i < displayValues.length; i++) {
 			// displayValues[i] labels scaled value bottomScaleValue + i. For example, (350 + 5) /
@@ -132,10 +128,14 @@ public final class NumberPickerDialog {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = null;
+		final android.widget.NumberPicker singlePicker;
+		final NumberPicker backportPicker;
+		TextView unitText;
 
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
 			dialogView = inflater.inflate(R.layout.dialog_number_picker, null);
 			unitText = (TextView) dialogView.findViewById(R.id.tv_right);
+			backportPicker = null;
 			singlePicker = (android.widget.NumberPicker) dialogView
 					.findViewById(R.id.num_picker);
 			singlePicker.setDisplayedValues(displayValues);
@@ -147,6 +147,7 @@ public final class NumberPickerDialog {
 			singlePicker.setFocusable(true);
 			singlePicker.setFocusableInTouchMode(true);
 		} else {
+			singlePicker = null;
 			dialogView = inflater.inflate(
 					R.layout.dialog_number_picker_backport, null);
 			unitText = (TextView) dialogView.findViewById(R.id.tv_right);
@@ -188,16 +189,6 @@ public final class NumberPickerDialog {
 	}
 
 	/**
-	 * Shared by showTwoPicker, showTwoPickerWithLimits and showThreePicker, and each call
-	 * overwrites them.
-	 */
-	private static android.widget.NumberPicker leftPicker = null;
-	private static android.widget.NumberPicker rightPicker = null;
-	// 如果是Backport版本，需要使用下面的内容
-	private static NumberPicker backportLeftPicker = null;
-	private static NumberPicker backportRightPicker = null;
-
-	/**
 	 * 双滚轮：左滚轮为个位，右滚轮为小数位
 	 * 
 	 * @param context
@@ -235,8 +226,15 @@ public final class NumberPickerDialog {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View dialogView = null;
+		final android.widget.NumberPicker leftPicker;
+		final android.widget.NumberPicker rightPicker;
+		final NumberPicker backportLeftPicker;
+		final NumberPicker backportRightPicker;
+		TextView unitText;
 
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			backportLeftPicker = null;
+			backportRightPicker = null;
 			dialogView = inflater.inflate(R.layout.dialog_number_two_picker,
 					null);
 			leftPicker = (android.widget.NumberPicker) dialogView
@@ -257,6 +255,8 @@ public final class NumberPickerDialog {
 			rightPicker.setFocusableInTouchMode(true);
 			rightPicker.setValue(rightValue);
 		} else {
+			leftPicker = null;
+			rightPicker = null;
 			dialogView = inflater.inflate(
 					R.layout.dialog_number_two_picker_backport, null);
 			backportLeftPicker = (NumberPicker) dialogView
@@ -359,7 +359,14 @@ public final class NumberPickerDialog {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View dialogView = null;
+		final android.widget.NumberPicker leftPicker;
+		final android.widget.NumberPicker rightPicker;
+		final NumberPicker backportLeftPicker;
+		final NumberPicker backportRightPicker;
+		TextView unitText;
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			backportLeftPicker = null;
+			backportRightPicker = null;
 			dialogView = inflater.inflate(R.layout.dialog_number_two_picker,
 					null);
 			leftPicker = (android.widget.NumberPicker) dialogView
@@ -427,6 +434,8 @@ public final class NumberPickerDialog {
 						}
 					});
 		} else {
+			leftPicker = null;
+			rightPicker = null;
 			dialogView = inflater.inflate(
 					R.layout.dialog_number_two_picker_backport, null);
 			backportLeftPicker = (NumberPicker) dialogView
@@ -559,9 +568,16 @@ public final class NumberPickerDialog {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final NumberPickerDialog dialog = new NumberPickerDialog();
 		View dialogView = null;
+		final android.widget.NumberPicker leftPicker;
+		final android.widget.NumberPicker rightPicker;
+		final NumberPicker backportLeftPicker;
+		final NumberPicker backportRightPicker;
+		TextView unitText;
 
 		// init the content
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			backportLeftPicker = null;
+			backportRightPicker = null;
 			dialogView = inflater.inflate(R.layout.dialog_number_three_picker,
 					null);
 			leftPicker = (android.widget.NumberPicker) dialogView
@@ -632,6 +648,8 @@ public final class NumberPickerDialog {
 			dialog.endPicker.setFocusableInTouchMode(true);
 			dialog.endPicker.setValue(values[2]);
 		} else {
+			leftPicker = null;
+			rightPicker = null;
 			dialogView = inflater.inflate(
 					R.layout.dialog_number_three_picker_backport, null);
 			backportLeftPicker = (NumberPicker) dialogView
@@ -744,14 +762,5 @@ public final class NumberPickerDialog {
 		void onConfirm(Object value);
 
 		void onCancel();
-	}
-	
-	/**
-	 * Returns the value of the last shown single picker, boxed as an Integer.
-	 */
-	@Deprecated
-	private static Object currentValue(){
-		return android.os.Build.VERSION.SDK_INT >= 11 ? singlePicker.getValue()
-				: backportPicker.getCurrent();
 	}
 }
