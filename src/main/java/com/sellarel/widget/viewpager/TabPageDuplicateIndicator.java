@@ -60,6 +60,12 @@ public class TabPageDuplicateIndicator extends HorizontalScrollView
             tabWidth = -1;
         }
 
+        for (int i = 0; i < childCount; i++) {
+            final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabContainer.getChildAt(i).getLayoutParams();
+            lp.width = tabWidth > 0 ? tabWidth : 0;
+            lp.weight = tabWidth > 0 ? 0 : 1;
+        }
+
         final int oldWidth = getMeasuredWidth();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
@@ -133,7 +139,7 @@ public class TabPageDuplicateIndicator extends HorizontalScrollView
             tabView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpi__tab_indicator_record));
         }
         tabView.setPadding(20, 4, 20, 4);
-        // Zero width with weight 1 splits the container width evenly between tabs.
+        // Zero width with weight 1 splits the container width evenly until onMeasure sets a tab width.
         tabContainer.addView(tabView, new LinearLayout.LayoutParams(
                 0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
@@ -207,9 +213,9 @@ public class TabPageDuplicateIndicator extends HorizontalScrollView
                 addTab(i, pageTitleProvider.getTitle(i).primary, pageTitleProvider.getTitle(i).secondary, badgeCount);
             }
         }
-        // Only an index greater than count is pulled back to count - 1.
-        if (selectedIndex > count) {
-            selectedIndex = (count - 1);
+        // An index at or past count is pulled back to count - 1.
+        if (selectedIndex >= count) {
+            selectedIndex = Math.max(count - 1, 0);
         }
         setCurrentTab(selectedIndex);
         requestLayout();
