@@ -395,7 +395,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
         if (account == null) {
             return;
         }
-        // The same key becomes the remote name and the value matched against UploadItem.filePath
+        // The same key becomes the remote name and the value matched against UploadItem.fileName
         // when the result event arrives.
         uploadKey = FileNameUtil.buildFileName(account.getId(), "service", "msg", FileNameUtil.getExtension(attachment.getName()));
         attachment.setContent(uploadKey);
@@ -443,9 +443,9 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
             }
         } else { // 图片或文件
             // Upload results for every upload reach this subscriber. Only the result whose
-            // filePath equals the key of the latest image upload is handled; results for other
+            // fileName equals the key of the latest image upload is handled; results for other
             // uploads are dropped here.
-            if (uploadKey == null || !TextUtils.equals(uploadKey, uploadItem.filePath)) {
+            if (uploadKey == null || !TextUtils.equals(uploadKey, uploadItem.fileName)) {
                 return;
             }
             UpLoadHelper.notifyFinish(imageProgress);
@@ -458,9 +458,9 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
             uploadKey = null;
             SubscribeInfo attachment = new SubscribeInfo();
             attachment.setStatus(0);
-            attachment.setName(uploadItem.fileName);
+            attachment.setName(uploadItem.filePath);
             attachment.setRemark(uploadItem.remotePath);
-            attachment.setContent(uploadItem.filePath);
+            attachment.setContent(uploadItem.fileName);
             attachments.add(attachment);
             picAdapter.setAttachments(attachments);
         }
