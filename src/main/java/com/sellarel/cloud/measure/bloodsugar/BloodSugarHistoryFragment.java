@@ -106,7 +106,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 		beforeDinnerButton = (RadioButton) rootView.findViewById(R.id.bs_select_before_dinner);
 		afterDinnerButton = (RadioButton) rootView.findViewById(R.id.bs_select_after_dinner);
 		beforeSleepButton = (RadioButton) rootView.findViewById(R.id.bs_select_before_sleep);
-		timesText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		timesText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
 		trendListLayout.setOnClickListener(this);
 		// The listeners and date range need the views bound above. The first render uses the
 		// current time.
