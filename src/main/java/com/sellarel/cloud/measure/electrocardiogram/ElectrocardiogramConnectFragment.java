@@ -468,7 +468,7 @@ public class ElectrocardiogramConnectFragment extends EcgBaseFragment implements
 				rightActionLayout.setVisibility(View.GONE);
 				explanationCheck.setText("已安装了心脏起搏器");
 				teachText.getPaint()
-						.setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
+						.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);// 下划线
 				imageLayout.setVisibility(View.GONE);
 				int batValue = EcgController.getInstance().getBattery();
 				// The warning shows for readings 1 to 89; 0 and anything from 90 up hide it.
