@@ -794,9 +794,9 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
         @Override
         public DataBindingViewHolder<ItemCustomUrlCplBinding> createBindingHolder(ViewGroup parent, int type) {
             DataBindingViewHolder<ItemCustomUrlCplBinding> holder = super.createBindingHolder(parent, type);
-            // setFlags replaces the paint's existing flags, leaving only underline.
+            // setFlags replaces the paint's existing flags, so anti-aliasing is set with the underline.
             holder.getBinding().titleText.getPaint().setFlags(
-                    Paint.UNDERLINE_TEXT_FLAG);
+                    Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
             return holder;
         }
 
