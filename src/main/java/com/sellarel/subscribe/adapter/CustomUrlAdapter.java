@@ -57,7 +57,7 @@ public class CustomUrlAdapter extends ListBindingAdapter<SubscribeDetail.CustomU
         DataBindingViewHolder<ItemCustomUrlBinding> holder = super.createBindingHolder(parent, viewType);
         // Set once when the holder is created, since every row is underlined. setFlags replaces
         // all existing paint flags rather than adding one.
-        holder.getBinding().titleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.getBinding().titleText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
         return holder;
     }
 }
