@@ -150,7 +150,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
                 binding.usedCouponText.setText(String.format(getResources().getString(R.string.used_coupon_hint), menuDetail.leftCouponNum));
             } else {
                 binding.couponText.setText("\u539f\u4ef7\uff1a" + menuDetail.basic + "\u5143");
-                binding.couponText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                binding.couponText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // The remark field becomes focusable 1000 ms after the views are filled, and only when
