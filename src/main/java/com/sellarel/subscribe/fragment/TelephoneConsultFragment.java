@@ -164,7 +164,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
                 binding.usedCouponText.setVisibility(View.VISIBLE);
             } else {
                 binding.couponText.setText("原价：" + moduleExt.basic + "元");
-                binding.couponText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                binding.couponText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
