@@ -152,7 +152,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
                 binding.usedCouponText.setText(String.format(getResources().getString(R.string.used_coupon_hint), serviceItem.leftCouponNum));
             } else {
                 binding.couponText.setText(String.format("原价：%s元", serviceItem.basic));
-                binding.couponText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                binding.couponText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // account is read without a null check.
