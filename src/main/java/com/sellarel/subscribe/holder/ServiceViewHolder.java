@@ -76,7 +76,7 @@ public class ServiceViewHolder extends BindingViewHolder {
         this.account = account;
         questionnaireAdapter = new CoreDataAdapter();
         sectionAdapter = new QuestionnaireAdapter();
-        ((ServiceItemBinding) getBinding()).linkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        ((ServiceItemBinding) getBinding()).linkText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
         itemAdapter = new CustomUrlAdapter();
         tagAdapter = new VoiceAdapter(itemView.getContext(), account, mPlayer);
         this.memberId = memberId;
