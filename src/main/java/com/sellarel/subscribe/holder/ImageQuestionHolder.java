@@ -45,8 +45,8 @@ public class ImageQuestionHolder extends ItemViewHolder implements OnItemClickLi
 
     @Override
     public void bind(Question question) {
-        // The question value is a comma-separated list of image URLs. An empty value leaves the
-        // adapter untouched.
+        // The question value is a comma-separated list of image URLs. An empty value clears the
+        // adapter.
         if (!StringUtils.isEmpty(question.getValue())) {
             List<String> pics = Arrays.asList(question.getValue().split(","));
             // Arrays.asList is fixed-size, so the URLs are copied into an ArrayList, the type
@@ -54,6 +54,8 @@ public class ImageQuestionHolder extends ItemViewHolder implements OnItemClickLi
             ArrayList<String> images = new ArrayList<>();
             images.addAll(pics);
             adapter.setItems(images);
+        } else {
+            adapter.setItems(new ArrayList<String>());
         }
     }
 
