@@ -982,7 +982,8 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                 });
                 holder.binding.checklistView.setHasFixedSize(false);
                 holder.binding.checklistView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-                holder.binding.checklistView.addItemDecoration(new SimpleItemDecoration(activity));
+                if (holder.binding.checklistView.getItemDecorationCount() == 0)
+                    holder.binding.checklistView.addItemDecoration(new SimpleItemDecoration(activity));
                 holder.binding.checklistView.setAdapter(adapter);
                 imageAdapter.attachClickListeners(new OnItemClickListener() {
 
@@ -1040,7 +1041,8 @@ public class QuestionnaireAdapter2 extends RecyclerView.Adapter<QuestionnaireAda
                 holder.binding.recordName.setVisibility(showDivider ? View.VISIBLE : View.GONE);
                 holder.binding.divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
                 holder.binding.recordList.setHasFixedSize(false);
-                holder.binding.recordList.addItemDecoration(new SimpleItemDecoration(holder.binding.getRoot().getContext()));
+                if (holder.binding.recordList.getItemDecorationCount() == 0)
+                    holder.binding.recordList.addItemDecoration(new SimpleItemDecoration(holder.binding.getRoot().getContext()));
                 holder.binding.recordList.setLayoutManager(new LinearLayoutManager(holder.binding.getRoot().getContext(), LinearLayoutManager.VERTICAL, false));
                 holder.binding.recordList.setAdapter(recordAdapter);
                 recordAdapter.setRecords(module.getValues());
