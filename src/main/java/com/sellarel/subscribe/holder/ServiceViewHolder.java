@@ -143,11 +143,13 @@ public class ServiceViewHolder extends BindingViewHolder {
 
                 ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setHasFixedSize(false);
                 ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
-                ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
+                if (((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.getItemDecorationCount() == 0)
+                    ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
                 ((ServiceItemBinding) getBinding()).measureChecklist.coreScoreList.setAdapter(questionnaireAdapter);
                 ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setHasFixedSize(false);
                 ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
-                ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
+                if (((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.getItemDecorationCount() == 0)
+                    ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
                 ((ServiceItemBinding) getBinding()).measureChecklist.questionnaireList.setAdapter(sectionAdapter);
 
                 //会请求服务器额外的数据，请求成功更新展示
