@@ -263,8 +263,9 @@ public class CloudWebView extends WebView {
         // escape special characters for json string
         String messageJson = message
                 .toJson()
-                .replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+                .replace("\\", "\\\\")
+                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
+                .replace("'", "\\'");
         String javascriptCommand = String.format("javascript:mCloudJSBridge._handleMessageFromNative('%s');",
                 messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -445,8 +446,8 @@ public class CloudWebView extends WebView {
                 BridgeUtil.injectJavascript(view, "WebViewJavascriptBridge.js");
             }
 
-            if (pendingMessages != null) {
-                synchronized (pendingMessages) {
+            synchronized (CloudWebView.this) {
+                if (pendingMessages != null) {
                     for (BridgeMessage m : pendingMessages) {
                         dispatchToJs(m);
                     }
