@@ -151,13 +151,14 @@ public class ServiceProjectFragment extends BaseFragment {
                     public void onNext(Object data) {
                         List<ServiceModule> services = (List<ServiceModule>) data;
                         super.onNext(services);
-                        // An empty or null result leaves the adapter's existing data and the
-                        // refresh time untouched, and only shows the prompt.
+                        // An empty result clears the adapter and shows the prompt; the refresh
+                        // time stays untouched.
                         if (!CollectionUtils.isEmpty(services)) {
                             adapter.setData(services);
                             binding.emptyPromptText.setVisibility(View.GONE);
                             lastRefreshTime = android.os.SystemClock.elapsedRealtime();
                         } else {
+                            adapter.setData(services);
                             binding.emptyPromptText.setVisibility(View.VISIBLE);
                         }
                     }
