@@ -122,6 +122,18 @@ public class ServiceBuyActivityTest {
         assertTrue(order.getData(), order.getData().contains("13800138000"));
     }
 
+    /** A five-character Chinese name (ten GBK bytes, fifteen in UTF-8) is within the telephone consult's twelve. */
+    @Test
+    public void telephoneConsultTakesAFiveCharacterChineseName() {
+        ServiceBuyActivity tel = open("tel_consult");
+        ((EditText) tel.findViewById(R.id.et_name)).setText("欧阳明明华");
+        ((EditText) tel.findViewById(R.id.et_description)).setText("Dizzy after dialysis");
+        ((EditText) tel.findViewById(R.id.et_phone)).setText("13800138000");
+        tel.findViewById(R.id.btn_buy).performClick();
+        Order order = paid(tel);
+        assertTrue(order.getData(), order.getData().contains("欧阳明明华"));
+    }
+
     /** A studio's own service is paid directly; a free one only shows what it gives. */
     @Test
     public void customServicesPayDirectlyAndFreeOnesOnlyShowTheirContent() throws Exception {
