@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.mcloud.paymethod.PaymentActivity;
@@ -87,6 +89,26 @@ public class ServiceBuyActivityTest {
         assertEquals(270f, order.getPrice(), 0.001);
         assertEquals(Order.OrderType.Combo.getOrigin(), order.getType());
         assertEquals(3, new JSONObject(order.getData()).getInt("month"));
+    }
+
+    /** A package with a custom-service tip has no duration chosen yet: buying opens the duration picker. */
+    @Test
+    public void buyingAPackageWithACustomServiceTipAsksForTheDuration() {
+        JsonObject module = null;
+        for (JsonElement each : TestBackend.start().store().first("services", "serviceid", 101).getAsJsonArray("modules"))
+            if ("package".equals(each.getAsJsonObject().get("type").getAsString()))
+                module = each.getAsJsonObject();
+        module.addProperty("tip_custom_service", "已抵扣1次");
+        module.getAsJsonObject("ext").addProperty("tip_custom_service_inner", "会员卡已抵扣1次");
+        try {
+            ServiceBuyActivity activity = open("package");
+            activity.findViewById(R.id.bt_buy).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SelectWeekActivity.class.getName(), pick.getComponent().getClassName());
+        } finally {
+            module.remove("tip_custom_service");
+            module.getAsJsonObject("ext").remove("tip_custom_service_inner");
+        }
     }
 
     /** The home visit asks for the record number and the telephone consult for a valid phone. */
