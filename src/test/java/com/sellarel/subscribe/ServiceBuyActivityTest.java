@@ -1,12 +1,15 @@
 package com.sellarel.subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import server.TestBackend;
 
@@ -154,6 +161,21 @@ public class ServiceBuyActivityTest {
         tel.findViewById(R.id.btn_buy).performClick();
         Order order = paid(tel);
         assertTrue(order.getData(), order.getData().contains("欧阳明明华"));
+    }
+
+    /** A picture picked from the album for a telephone consult is uploaded, joins the attachments and closes the upload dialog. */
+    @Test
+    public void aPictureForTheTelephoneConsultIsUploadedAndAttached() throws Exception {
+        ServiceBuyActivity tel = open("tel_consult");
+        File picture = new File(tel.getCacheDir(), "rash.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        form(tel).onActivityResult(4, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView pictures = (RecyclerView) tel.findViewById(R.id.rv_attachment);
+        Studio.until(() -> pictures.getAdapter().getItemCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A studio's own service is paid directly; a free one only shows what it gives. */
