@@ -1,11 +1,13 @@
 package com.sellarel.subscribe.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
 import com.sellarel.mcloud.data.bean.java.Order;
 import com.sellarel.subscribe.CouponsActivity;
 import com.sellarel.subscribe.LaunchInquireActivity;
@@ -81,5 +83,24 @@ public class ServiceLauncherTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ServiceProtocolActitity.class.getName(), started.getComponent().getClassName());
         assertEquals(service.getUrl(), started.getStringExtra("url"));
+    }
+
+    /** From the home grid, a permitted kidney follow-up monthly module without a URL opens the purchase screen. */
+    @Test
+    public void aPermittedKidneyFollowUpMonthlyOpensThePurchase() {
+        Studio studio = new Studio();
+        String token = studio.account.getAccessToken();
+        studio.server.store().insert("services", new JsonParser().parse("{\"serviceid\": 901, \"title\": \"Follow-up Studio\","
+                + " \"modules\": [{\"type\": \"kidney_follow_monthly\", \"name\": \"Kidney follow-up\"}]}").getAsJsonObject());
+        studio.await(SubscribeApi.submitApplication(token, 901, false, null));
+        studio.await(SubscribeApi.applySubscription(token, 901, "Y"));
+        SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 901));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ServiceLauncher.launchService(studio.account, host, service.getModules().get(0), service);
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the module opened nothing", started);
+        assertEquals(ServiceBuyActivity.class.getName(), started.getComponent().getClassName());
     }
 }
