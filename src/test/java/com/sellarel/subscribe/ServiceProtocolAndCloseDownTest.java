@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.home.MainTabsActivity;
@@ -126,5 +127,23 @@ public class ServiceProtocolAndCloseDownTest {
         ServiceCloseDownActivity notice = Robolectric.buildActivity(ServiceCloseDownActivity.class, started).setup().get();
         assertEquals("The clinic is closed for renovation until further notice.",
                 ((TextView) notice.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    /** A studio's service priced in whole yuan, without a decimal point, shows its price on the studio's list. */
+    @Test
+    public void aWholeNumberPriceShowsOnTheStudiosList() {
+        Studio studio = new Studio();
+        studio.server.store().insert("services", new JsonParser().parse("{\"serviceid\": 902, \"title\": \"Whole Price Studio\","
+                + " \"modules\": [{\"type\": \"normal_consult\", \"name\": \"Online consult\","
+                + " \"ext\": {\"price\": \"20\", \"unit\": \"/48 hours\"}}]}").getAsJsonObject());
+        SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(studio.account.getAccessToken(), 902));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceProjectFragment tab = ServiceProjectFragment.newInstance(studio.account, service);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        final View list = tab.getView();
+        Studio.until(() -> !People.withText(list, "Online consult").isEmpty());
+        assertEquals(1, People.withText(list, "20").size());
+        assertEquals(1, People.withText(list, "/48 hours").size());
     }
 }
