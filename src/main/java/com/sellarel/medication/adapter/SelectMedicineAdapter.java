@@ -100,7 +100,7 @@ public class SelectMedicineAdapter extends RecyclerView.Adapter<SelectMedicineAd
             nameText = (TextView) view.findViewById(R.id.tv_rism_name);
             // setFlags replaces every paint flag with underline only, so anti-aliasing has to be
             // turned on again after it.
-            nameText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
+            nameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             nameText.getPaint().setAntiAlias(true);
             nameText.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
             specText = (TextView) view.findViewById(R.id.tv_rism_spec);

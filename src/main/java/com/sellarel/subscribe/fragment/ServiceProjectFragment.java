@@ -153,12 +153,11 @@ public class ServiceProjectFragment extends BaseFragment {
                         super.onNext(services);
                         // An empty result clears the adapter and shows the prompt; the refresh
                         // time stays untouched.
+                        adapter.setData(services);
                         if (!CollectionUtils.isEmpty(services)) {
-                            adapter.setData(services);
                             binding.emptyPromptText.setVisibility(View.GONE);
                             lastRefreshTime = android.os.SystemClock.elapsedRealtime();
                         } else {
-                            adapter.setData(services);
                             binding.emptyPromptText.setVisibility(View.VISIBLE);
                         }
                     }
