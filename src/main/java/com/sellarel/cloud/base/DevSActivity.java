@@ -57,9 +57,9 @@ public class DevSActivity extends AppCompatActivity
 
 		final PullToRefreshRecyclerView pulltorefresh = (PullToRefreshRecyclerView) findViewById(R.id.pull_to_refresh_recycler_view);
 		final TextAdapter adapter = new TextAdapter();
-		((RecyclerView) pulltorefresh.getRefreshableView()).setAdapter(adapter);
+		pulltorefresh.getRefreshableView().setAdapter(adapter);
 		pulltorefresh.setMode(PullToRefreshBase.Mode.BOTH);
-		((RecyclerView) pulltorefresh.getRefreshableView()).setLayoutManager(new LinearLayoutManager(getBaseContext()));
+		pulltorefresh.getRefreshableView().setLayoutManager(new LinearLayoutManager(getBaseContext()));
 
 		// Posting defers the first five items, "con=>0" to "con=>4", until the view's message
 		// queue runs, which is after onCreate returns.

@@ -124,8 +124,8 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
 
     public void onRecipeChanged() {
         if (getActivity() != null) {
-            AudioManager audioMananager = (AudioManager) ((AudioManager) getActivity()
-                    .getSystemService(Context.AUDIO_SERVICE));
+            AudioManager audioMananager = (AudioManager) getActivity()
+                    .getSystemService(Context.AUDIO_SERVICE);
             // Forces audio out through the loudspeaker. Does nothing while the fragment has no
             // activity.
             if (!audioMananager.isSpeakerphoneOn()) {

@@ -13,7 +13,6 @@ import com.sellarel.cloud.base.DevPanelActivity;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.home.adapter.HomeRecordAdapter;
-import com.sellarel.cloud.uselog.AccountAttached;
 import com.sellarel.cloud.uselog.UseLogController;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.fragment.BaseFragment;
@@ -58,7 +57,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 			rootView = inflater.inflate(R.layout.fragment_home_new, container, false);
 			placeHolder = (RelativeLayout) rootView.findViewById(R.id.rl_place_holder);
 			pullToRefreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.pull_to_refresh_recycler_view);
-			RecyclerView recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+			RecyclerView recyclerView = pullToRefreshView.getRefreshableView();
 			LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 			recyclerView.setLayoutManager(layoutManager);
 			pullToRefreshView.setMode(Mode.BOTH);
@@ -132,11 +131,11 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 	private void initAdapter() {
 		if (adapter == null) {
 			adapter = new HomeRecordAdapter();
-			adapter.setAccount((AccountAttached) dataSource.getCache());
+			adapter.setAccount(dataSource.getCache());
 			dataSource.addObserver(adapter);
 		}
 		// setAdapter sits outside the null guard, so it runs on every onActivityCreated.
-		RecyclerView recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+		RecyclerView recyclerView = pullToRefreshView.getRefreshableView();
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -191,7 +190,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 		// Visibility only changes while the fragment is visible. The placeholder shows when the
 		// cache is missing or has no entries.
 		if (isVisible()) {
-			if (adapter != null && dataSource != null && dataSource.getCache() != null && ((AccountAttached) dataSource.getCache()).size() > 0) {
+			if (adapter != null && dataSource != null && dataSource.getCache() != null && dataSource.getCache().size() > 0) {
 				placeHolder.setVisibility(View.GONE);
 				pullToRefreshView.setVisibility(View.VISIBLE);
 			} else {
@@ -246,7 +245,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 				public void onClick(View v) {
 
 					// entries of type 4112 are counted as headers
-					List<UseLog> useLogOfMemory = ((AccountAttached) dataSource.getCache()).snapshot();
+					List<UseLog> useLogOfMemory = dataSource.getCache().snapshot();
 					int headerSizeOfMemory = 0;
 
 					for (UseLog log : useLogOfMemory) {
@@ -255,7 +254,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 						}
 					}
 
-					List<UseLog> useLogs = ((AccountAttached) dataSource.getCache()).snapshot();
+					List<UseLog> useLogs = dataSource.getCache().snapshot();
 					int headerSize = 0;
 
 					for (UseLog log : useLogs) {
@@ -267,7 +266,7 @@ public class HomeFragment extends BaseFragment implements PropertyChangeListener
 					TreeNode<DataItem> treeNode = new TreeNode<DataItem>();
 					treeNode.setWeight(Integer.MAX_VALUE);
 
-					List<UseLog> useLogOfDisk = ((AccountAttached) dataSource.getCache()).read(treeNode);
+					List<UseLog> useLogOfDisk = dataSource.getCache().read(treeNode);
 
 					DevPanelActivity.start(getActivity(),
 							"list_view totalSize:" + useLogs.size() + ", headerSize:" + headerSize + " , dataSize:" + (useLogs.size() - headerSize) + "==>\n" + Arrays

@@ -271,8 +271,8 @@ public class AccountSettings extends BaseDataStore {
     }
 
     public long getExtranealPrescriptionTime() {
-        // The default must be a long so the cast to Long holds.
-        return (Long) getValue("extraneal_prescription_time", (long) 0);
+        // The default must be a long so the value is read as a Long.
+        return getValue("extraneal_prescription_time", (long) 0);
     }
 
     public void clearExtranealPrescription() {
@@ -295,7 +295,7 @@ public class AccountSettings extends BaseDataStore {
 
     public Long getLong(String key) {
         // Returns -1 when the key is absent.
-        return (Long) getValue(key, (long) -1);
+        return getValue(key, (long) -1);
     }
 
     public String getManageScheme() {

@@ -795,7 +795,7 @@ public final class ModuleManager implements DeviceFilterType<MeasureModule<?>, M
 					if (fromServerList != null) {
 						Logger.e("cloud_specification", "获取到的云端模块配置信息" + Arrays.toString(fromServerList.toArray()));
 						/* 获取本地具体模块 */
-						List<ModuleSpecification> loadList = (List<ModuleSpecification>) getSpecificationController(
+						List<ModuleSpecification> loadList = getSpecificationController(
 								currentAccount).loadSpecifications().get(0);
 
 						Logger.e("cloud_specification", "本地模块配置信息" + Arrays.toString(loadList.toArray()));
