@@ -41,8 +41,8 @@ public class PayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ScrollView scrollView = new ScrollView(getBaseContext());
 		LinearLayout linearLayout = new LinearLayout(getBaseContext());
-		// -1 is MATCH_PARENT for both width and height.
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		Button btn1 = new Button(getBaseContext());
 		btn1.setText("alipay");

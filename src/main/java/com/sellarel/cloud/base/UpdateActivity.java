@@ -41,7 +41,7 @@ public class UpdateActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Window mWindow = getWindow();
-		mWindow.setFlags(1024, 1024);
+		mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		WindowManager.LayoutParams lp = mWindow.getAttributes();
 		lp.dimAmount = 0.5f;
 		setContentView(R.layout.update_app_dialog);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,8 @@ public class WebViewActivity extends BasePermissionActivity implements View.OnCl
 	}
 
 	private void initActionBar() {
-		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1, 17);
+		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View custom = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_with_pregnancy, null);
 		titleView = (TextView) custom.findViewById(R.id.actionbar_title);
 		ImageButton actionbarLeft = (ImageButton) custom.findViewById(R.id.actionbar_left);

@@ -820,9 +820,8 @@ public final class ModuleManager implements DeviceFilterType<MeasureModule<?>, M
 				}
 				case 10001: {
 					applySpecifications(currentAccount, null);
-					// A network error still notifies listeners, then shows a short toast; duration
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, R.string.error_net_connect, 0).show();
+					// A network error still notifies listeners, then shows a short toast.
+					Toast.makeText(context, R.string.error_net_connect, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				default: {
