@@ -96,7 +96,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
         return autoUpdate;
     }
 
-    private boolean ensureFragments() {
+    private boolean shouldRefresh() {
         return shouldRefresh(CloudApplication.getApplicationInstance().getApplicationContext());
     }
 
@@ -114,7 +114,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
     protected void loadIfAutoUpdate(ProgressHandler progressHandler, PullToRefreshBase<?> pullToRefreshView,
                                     TaskCallback callback) {
         // All three checks must pass, otherwise auto update is not rescheduled and stops.
-        if (hasAccount() && isAutoUpdate() && ensureFragments()) {
+        if (hasAccount() && isAutoUpdate() && shouldRefresh()) {
             scheduleAutoUpdate();
             executeTask(1, progressHandler, pullToRefreshView, callback, pager.copyRightToLeft(),
                     null);

@@ -227,7 +227,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 		return autoUpdate;
 	}
 
-	private boolean hasNetwork() {
+	private boolean shouldRefresh() {
 		return shouldRefresh(CloudApplication.getApplicationInstance().getApplicationContext());
 	}
 
@@ -244,7 +244,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 
 	protected void loadIfAutoUpdate(ProgressHandler progressHandler, PullToRefreshBase<?> pullToRefreshView,
 			TaskCallback callback) {
-		if (hasAccount() && isAutoUpdate() && hasNetwork()) {
+		if (hasAccount() && isAutoUpdate() && shouldRefresh()) {
 			scheduleAutoUpdate();
 			// Role 1 reads from the right bound (newer data). loadMore uses role 2 from the left
 			// bound (older data).
