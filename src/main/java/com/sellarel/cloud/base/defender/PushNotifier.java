@@ -289,7 +289,7 @@ public final class PushNotifier {
         // ensureAppReady returns false, so this always takes the startSplashActivity path, which
         // carries the push extras.
         if (ensureAppReady(context, push)) {
-            startSplashClearTop(context, push);
+            startSplashSingleTop(context, push);
         } else {
             startSplashActivity(context, push);
         }
@@ -307,7 +307,7 @@ public final class PushNotifier {
     /**
      * This path uses SINGLE_TOP and passes no push extras.
      */
-    private static void startSplashClearTop(Context context, CloudPush push) {
+    private static void startSplashSingleTop(Context context, CloudPush push) {
         Intent intent = new Intent();
         intent.setClass(context, SplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
