@@ -314,7 +314,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
         // Debug builds only, and only with a signed-in account; logs the same inputs the dialog
         // check uses, then runs that check.
         if (AppConfig.DEBUG && AccountProxy.getInstance().getCurrentAccount() != null) {
-            Log.d("MaintabActivity", "devOnShow-->isShowDialog:" + AccountSettings.getInstance().isLegacyVersion() + ",isInfoComplete:" + AccountProxy.getInstance().isInfoComplete2() + ",isNetArrived:" + NetworkUtils.isConnected(this));
+            Log.d("MaintabActivity", "devOnShow-->isShowDialog:" + AccountSettings.getInstance().isLegacyVersion() + ",isInfoComplete:" + AccountProxy.getInstance().isInfoComplete() + ",isNetArrived:" + NetworkUtils.isConnected(this));
             showPerfectInfoDialog();
         }
     }
@@ -335,7 +335,7 @@ public class MainTabsActivity extends BasePermissionActivity implements Property
         // The dialog needs all three: the shown flag true, incomplete info and a network
         // connection.
         boolean isShow = AccountSettings.getInstance().isInfoDialogShown();
-        boolean isInfoComplete = AccountProxy.getInstance().isInfoComplete2();
+        boolean isInfoComplete = AccountProxy.getInstance().isInfoComplete();
         boolean isNetArrived = NetworkUtils.isConnected(this);
         Log.d(getClass().getSimpleName(), "isShowDialog:" + isShow + ",isInfoComplete:" + isInfoComplete + ",isNetArrived:" + isNetArrived);
         if (AppConfig.DEBUG) {

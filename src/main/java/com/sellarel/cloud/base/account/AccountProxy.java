@@ -411,7 +411,7 @@ public class AccountProxy {
      * Returns true only when logged in, an account exists, and both tall and weight are set. Not
      * being logged in also starts a non-forced logout.
      */
-    public boolean isInfoComplete2() {
+    public boolean isInfoComplete() {
 
         boolean mask = true, needLogout = false;
 
