@@ -95,7 +95,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
     @Override
     public void onDestroy() {
         Logger.info(getClass().getSimpleName(), "--->onDestroy");
-        onRecipeChanged();
+        ensureSpeakerphoneOn();
         if (serviceManager != null) {
             // States 1 to 3 are stopped before disconnecting. Any other value, such as 0 or -1,
             // only logs a warning, and the manager is still disconnected.
@@ -122,7 +122,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
         super.onDestroy();
     }
 
-    public void onRecipeChanged() {
+    public void ensureSpeakerphoneOn() {
         if (getActivity() != null) {
             AudioManager audioMananager = (AudioManager) getActivity()
                     .getSystemService(Context.AUDIO_SERVICE);
@@ -140,7 +140,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
      */
     protected synchronized void dispatchRestore() {
         Logger.debug("MusicPlayer", "[playVoice]+");
-        onRecipeChanged();
+        ensureSpeakerphoneOn();
         if (serviceManager == null) {
             Logger.warn("MusicPlayer", "serviceManager:null.");
             return;
