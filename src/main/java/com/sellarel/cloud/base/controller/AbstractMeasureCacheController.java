@@ -35,7 +35,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
     /**
      * 判断是否已注入了依赖到自身的模块。
      */
-    protected final boolean ensureFragments() {
+    protected final boolean hasModule() {
         return cacheModule != null;
     }
 
@@ -50,7 +50,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
     @Override
     public long getDownSerial() {
         // Read where setDownSerial stores it: the module's value in the sync cache.
-        long downSerial = ensureFragments() && cacheModule.getDevice() != null
+        long downSerial = hasModule() && cacheModule.getDevice() != null
                 ? ModuleSyncCache.getInstance().getModuleValue(cacheModule.getDevice()) : 0L;
         Logger.info(getClass().getSimpleName(), "读取(downSerial):" + downSerial);
         return downSerial;
@@ -62,7 +62,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
     @Override
     public synchronized void setDownSerial(int downSerial) {
         // 保存设置downSerial,影响查询下一批数据
-        if (ensureFragments()) {
+        if (hasModule()) {
             cacheModule.saveDownSerial(downSerial);
             Logger.info(getClass().getSimpleName(), "保存(downSerial)：" + downSerial);
         }
@@ -74,7 +74,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
         SparseArray<T> array = new SparseArray<T>();
         // With no module, nothing is written and the empty result gives syncMemory nothing to
         // apply.
-        if (!ensureFragments())
+        if (!hasModule())
             return array;
 
         Logger.debug(getClass().getSimpleName(), getClass().getSimpleName() + ":" + downSerial + "处理download:(计划)" + obtained.size() + "条");
@@ -106,7 +106,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
         Logger.debug(getClass().getSimpleName(), "处理Upload:(计划)" + updated.size() + "条");
 
         SparseArray<T> array = new SparseArray<T>();
-        if (!ensureFragments())
+        if (!hasModule())
             return array;
 
         for (int i = 0; i < updated.size(); i++) {
@@ -130,7 +130,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
         Logger.debug(getClass().getSimpleName(), "处理delete:(计划)" + deleted.size() + "条");
 
         SparseArray<T> array = new SparseArray<T>();
-        if (!ensureFragments())
+        if (!hasModule())
             return array;
 
         for (int i = 0; i < deleted.size(); i++) {
@@ -209,7 +209,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
     @Override
     public synchronized void syncMemory(String operationResult, SparseArray<T> change, int downSerial) {
         // 若组件未完成实例化，返回。
-        if (!ensureFragments())
+        if (!hasModule())
             return;
         // The timestamp is updated even when there is no change to apply.
         updateTimestamp();
