@@ -49,16 +49,16 @@ public class UploadTask implements UploadRunnable.UploadCallback {
     public void updateState(int uploadstate) {
         // Maps the runnable's state to the task's state
         int state;
-        // Maps -1 to -1, 1 to 2, and every other value to 1.
+        // Maps failed to waiting, done to uploaded, and every other value to uploading.
         switch (uploadstate) {
-            case -1:
-                state = -1;
+            case UploadRunnable.STATE_FAILED:
+                state = UploadManager.STATE_WAITING;
                 break;
-            case 1:
-                state = 2;
+            case UploadRunnable.STATE_DONE:
+                state = UploadManager.STATE_UPLOADED;
                 break;
             default:
-                state = 1;
+                state = UploadManager.STATE_UPLOADING;
                 break;
         }
         dispatchState(state);
