@@ -161,7 +161,7 @@ public class NetworkClient {
     }
 
     /** /api/updateTask: an assignment (taskid) switched on or off (enabled) and shown (visible). */
-    public TaskResult updateAccount(String accessToken, int taskId, Boolean enabled, Boolean visible) {
+    public TaskResult updateTask(String accessToken, int taskId, Boolean enabled, Boolean visible) {
         return post("/api/updateTask", "access_token", accessToken, "taskid", taskId,
                 "enabled", yesNo(enabled), "visible", yesNo(visible));
     }
@@ -183,14 +183,14 @@ public class NetworkClient {
     }
 
     /** /api/updateProfileList: a page of the caller's profiles, one of them (id) given a status. */
-    public TaskResult updateProfile(String accessToken, Integer profileId, Integer page, Integer size,
+    public TaskResult updateProfileList(String accessToken, Integer profileId, Integer page, Integer size,
                                     Integer status, Boolean enabled) {
         return post("/api/updateProfileList", "access_token", accessToken, "id", profileId,
                 "page", page, "size", size, "status", status, "enabled", yesNo(enabled));
     }
 
     /** /api/bindAccount: binds an outside account (open_code, info JSON) to a phone with its code. */
-    public TaskResult updateProfile(String phone, String code, String openCode, String info) {
+    public TaskResult bindAccount(String phone, String code, String openCode, String info) {
         return post("/api/bindAccount", "phone", phone, "code", code, "open_code", openCode,
                 "info", info);
     }
@@ -437,13 +437,13 @@ public class NetworkClient {
     }
 
     /** /api/notifyRead: notices (one id, or all) marked read; flag Y forces it. */
-    public TaskResult updateContact(String accessToken, Integer id, Boolean flag, Integer size) {
+    public TaskResult notifyRead(String accessToken, Integer id, Boolean flag, Integer size) {
         return post("/api/notifyRead", "access_token", accessToken, "id", id, "flag", yesNo(flag),
                 "size", size);
     }
 
     /** /api/notifyUpdate: a notice (id) given a state (value, D: deleted). */
-    public TaskResult updateContactValue(String accessToken, Integer id, String value, Integer size) {
+    public TaskResult notifyUpdate(String accessToken, Integer id, String value, Integer size) {
         return post("/api/notifyUpdate", "access_token", accessToken, "id", id, "value", value,
                 "size", size);
     }

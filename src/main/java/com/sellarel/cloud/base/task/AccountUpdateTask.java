@@ -24,7 +24,7 @@ public class AccountUpdateTask extends NetworkTask {
     @Override
     protected TaskResult runTask(Void... params) {
         // A null account sends an empty token instead of failing here.
-        TaskResult result = NetworkClient.getInstance().updateAccount(account == null ? "" : account.getAccessToken(), mode, enabled, visible);
+        TaskResult result = NetworkClient.getInstance().updateTask(account == null ? "" : account.getAccessToken(), mode, enabled, visible);
         return result;
     }
 

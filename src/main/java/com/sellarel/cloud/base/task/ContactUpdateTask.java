@@ -35,7 +35,7 @@ public class ContactUpdateTask extends NetworkTask {
 
     @Override
     protected TaskResult runTask(Void... params) {
-        TaskResult result = useBoolean ? NetworkClient.getInstance().updateContact(name, page, flag, pageSize) : NetworkClient.getInstance().updateContactValue(name, page, value, pageSize);
+        TaskResult result = useBoolean ? NetworkClient.getInstance().notifyRead(name, page, flag, pageSize) : NetworkClient.getInstance().notifyUpdate(name, page, value, pageSize);
         return result;
     }
 

@@ -25,6 +25,6 @@ public class ProfileUpdateTask extends BaseAsyncTask {
 
     @Override
     protected TaskResult runTask(Void... params) {
-        return NetworkClient.getInstance().updateProfile(name, phone, email, address);
+        return NetworkClient.getInstance().bindAccount(name, phone, email, address);
     }
 }

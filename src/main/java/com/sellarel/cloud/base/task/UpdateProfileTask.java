@@ -30,7 +30,7 @@ public class UpdateProfileTask extends NetworkTask {
 
 	@Override
 	protected TaskResult runTask(Void... params) {
-		return NetworkClient.getInstance().updateProfile(accessToken,
+		return NetworkClient.getInstance().updateProfileList(accessToken,
 				profileId, pageIndex, pageSize, status, enabled);
 	}
 }
