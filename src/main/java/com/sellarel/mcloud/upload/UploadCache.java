@@ -47,12 +47,12 @@ public class UploadCache extends BaseCache<UploadEntity> {
     }
 
     /**
-     * When recordd is true, only entries still at local_record_id -1 are returned, as
+     * When withoutRecord is true, only entries still at local_record_id -1 are returned, as
      * enqueueUpload creates them. When false, only entries already tied to a record are returned.
      * queryByState always passes false.
      */
     public static List<UploadEntity> queryByStateAndRecord(Account account,
-                                                           int uploadState, boolean recordd) {
+                                                           int uploadState, boolean withoutRecord) {
         List<UploadEntity> unUploadattachmentEntities = null;
         if (isAccountValid(account)) {
             Dao<UploadEntity, Integer> dao;
@@ -71,7 +71,7 @@ public class UploadCache extends BaseCache<UploadEntity> {
                 where.and();
                 where.isNotNull("file_local_address");
                 where.and();
-                if (recordd) {
+                if (withoutRecord) {
                     where.eq("local_record_id", -1);
                 } else {
                     where.ne("local_record_id", -1);
@@ -89,9 +89,9 @@ public class UploadCache extends BaseCache<UploadEntity> {
     /**
      * 查询指定类型的资源列表.
      */
-    public static List<UploadEntity> queryByType(Account t6Account, int type, int uploadState) {
+    public static List<UploadEntity> queryByType(Account account, int type, int uploadState) {
         List<UploadEntity> attachments = null;
-        if (isAccountValid(t6Account)) {
+        if (isAccountValid(account)) {
             Dao<UploadEntity, Integer> dao = null;
             try {
                 dao = DatabaseManager.getHelper()
@@ -99,7 +99,7 @@ public class UploadCache extends BaseCache<UploadEntity> {
                 QueryBuilder<UploadEntity, Integer> qb = dao.queryBuilder();
                 Where<UploadEntity, Integer> where = qb.where();
                 where.eq("master_account_id",
-                        t6Account.getId());
+                        account.getId());
                 where.and();
                 where.eq("type",
                         type);
@@ -124,17 +124,17 @@ public class UploadCache extends BaseCache<UploadEntity> {
      *
      * @return true if exists, otherwise false.
      */
-    public static boolean existsForRecord(Account t6Account, int type, long localRecordId) {
+    public static boolean existsForRecord(Account account, int type, long localRecordId) {
 
         boolean exists = false;
-        if (t6Account != null) {
+        if (account != null) {
             Dao<UploadEntity, Integer> dao;
             try {
                 dao = DatabaseManager.getHelper().getDao(UploadEntity.class);
                 QueryBuilder<UploadEntity, Integer> qb = dao.queryBuilder();
                 Where<UploadEntity, Integer> where = qb.where();
                 where.eq("master_account_id",
-                        t6Account.getId());
+                        account.getId());
                 where.and();
                 where.eq("type", type);
                 where.and();
@@ -157,11 +157,11 @@ public class UploadCache extends BaseCache<UploadEntity> {
     /**
      * 根据fileName和文件路径查询该资源是否存在附件
      */
-    public static boolean existsByName(Account t6Account, String fileName, String filePath) {
+    public static boolean existsByName(Account account, String fileName, String filePath) {
 
         boolean exists = false;
 
-        if (t6Account != null) {
+        if (account != null) {
             Dao<UploadEntity, Integer> dao;
             try {
                 dao = DatabaseManager.getHelper().getDao(UploadEntity.class);
@@ -169,7 +169,7 @@ public class UploadCache extends BaseCache<UploadEntity> {
                 QueryBuilder<UploadEntity, Integer> qb = dao.queryBuilder();
                 Where<UploadEntity, Integer> where = qb.where();
                 where.eq("master_account_id",
-                        t6Account.getId());
+                        account.getId());
                 where.and();
                 where.eq("file_local_address", filePath);
                 where.and();
@@ -193,9 +193,9 @@ public class UploadCache extends BaseCache<UploadEntity> {
     /**
      * Null is the only invalid case. It is logged as a warning before the query is skipped.
      */
-    private static boolean isAccountValid(Account t6Account) {
+    private static boolean isAccountValid(Account account) {
         boolean valid = true;
-        if (t6Account == null) {
+        if (account == null) {
             Logger.warn(TAG, "--->retrieveAttachment,the account is empty");
             valid = false;
         }
