@@ -108,7 +108,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
         long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
         markActive();
         getBridge().postTaskDelayed(this, updateRunnable, time);
-        getBridge().cancelAllTasks();
+        getBridge().flushTasks();
     }
 
     protected void loadIfAutoUpdate(ProgressHandler progressHandler, PullToRefreshBase<?> pullToRefreshView,

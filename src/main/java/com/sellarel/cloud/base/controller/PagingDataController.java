@@ -239,7 +239,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 		long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
 		markActive();
 		getBridge().postTaskDelayed(this, updateRunnable, time);
-		getBridge().cancelAllTasks();
+		getBridge().flushTasks();
 	}
 
 	protected void loadIfAutoUpdate(ProgressHandler progressHandler, PullToRefreshBase<?> pullToRefreshView,

@@ -134,7 +134,7 @@ public abstract class BaseController<T extends Clearable<?>> extends Observable 
 
 		/**
 		 * Tasks are tagged with the simple class name and only queued; they reach the Handler when
-		 * flush() runs, which cancelAllTasks calls.
+		 * flush() runs, which flushTasks calls.
 		 */
 		public boolean postTask(BaseController<?> controller, Runnable run) {
 			// The queue is per thread, so post, cancel and flush must all happen on the same
@@ -158,7 +158,7 @@ public abstract class BaseController<T extends Clearable<?>> extends Observable 
 			return true;
 		}
 
-		public void cancelAllTasks() {
+		public void flushTasks() {
 			ActionDispatcher.getQueue().flush();
 		}
 	};
