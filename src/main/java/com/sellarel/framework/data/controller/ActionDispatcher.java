@@ -64,10 +64,10 @@ final class ActionDispatcher {
 		 * Only queues the task; nothing runs until flush().
 		 */
 		public void post(String tag, Runnable task) {
-			postDelayed2(tag, task, 0);
+			postDelayed(tag, task, 0);
 		}
 
-		public void postDelayed2(String tag, Runnable task, long delayMillis) {
+		public void postDelayed(String tag, Runnable task, long delayMillis) {
 			Logger.info(logTag, "postDelayed:" + task.hashCode() + ":delayMillis:" + delayMillis);
 			PendingAction pa = new PendingAction();
 			pa.task = task;

@@ -144,7 +144,7 @@ public abstract class BaseController<T extends Clearable<?>> extends Observable 
 		}
 
 		public boolean postTaskDelayed(BaseController<?> controller, Runnable run, long delayMillis) {
-			ActionDispatcher.getQueue().postDelayed2(controller.getClass().getSimpleName(), run, delayMillis);
+			ActionDispatcher.getQueue().postDelayed(controller.getClass().getSimpleName(), run, delayMillis);
 			return true;
 		}
 
