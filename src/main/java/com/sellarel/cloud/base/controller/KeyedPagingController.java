@@ -105,7 +105,7 @@ public abstract class KeyedPagingController<K, T extends BasePagingContent<K>, S
     }
 
     private void scheduleAutoUpdate() {
-        long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
+        long time = getTimeout(CloudApplication.getApplicationInstance().getApplicationContext());
         markActive();
         getBridge().postTaskDelayed(this, updateRunnable, time);
         getBridge().flushTasks();

@@ -236,7 +236,7 @@ public abstract class PagingDataController<T extends BasePagingContent, S extend
 	}
 
 	private void scheduleAutoUpdate() {
-		long time = getUsageTime(CloudApplication.getApplicationInstance().getApplicationContext());
+		long time = getTimeout(CloudApplication.getApplicationInstance().getApplicationContext());
 		markActive();
 		getBridge().postTaskDelayed(this, updateRunnable, time);
 		getBridge().flushTasks();

@@ -26,14 +26,14 @@ public abstract class BaseController<T extends Clearable<?>> extends Observable 
 	// 数据的模型
 	private T model;
 	// 数据更新方案。
-	private CacheTimeoutPolicy usageTracker;
+	private CacheTimeoutPolicy timeoutPolicy;
 
 	public BaseController() {
 		
 		this.attachInfo = new AttachInfo();
 		this.attachInfo.className = getClass().getName();
 		this.attachInfo.refCount = 0;
-		this.usageTracker = new CacheTimeoutPolicy();
+		this.timeoutPolicy = new CacheTimeoutPolicy();
 		initBridge();
 		// Registration calls onAttach right away, before createModel below, so onAttach sees a
 		// null model.
@@ -191,12 +191,12 @@ public abstract class BaseController<T extends Clearable<?>> extends Observable 
 		activeSince = System.currentTimeMillis();
 	}
 
-	protected void recordUsage(int key, long timeout) {
-		usageTracker.setTimeout(key, timeout);
+	protected void setTimeout(int key, long timeout) {
+		timeoutPolicy.setTimeout(key, timeout);
 	}
 
-	protected long getUsageTime(Context ctxt) {
-		return usageTracker.getTimeout(ctxt);
+	protected long getTimeout(Context ctxt) {
+		return timeoutPolicy.getTimeout(ctxt);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public abstract class BaseController<T extends Clearable<?>> extends Observable 
 	 */
 	protected boolean shouldRefresh(Context ctxt) {
 		// activeSince is 0 until markActive has been called.
-		return usageTracker.isExpired(ctxt, activeSince);
+		return timeoutPolicy.isExpired(ctxt, activeSince);
 	}
 
 	protected Fragment createFragment(int datapackageId) {

@@ -45,13 +45,13 @@ public class MessageController extends PagingDataController<Message, DataItem, M
 
     public MessageController() {
         // 最新消息间隔5秒
-        recordUsage(1, 5000L);
+        setTimeout(1, 5000L);
         // 历史消息间隔30秒
-        recordUsage(2, 30000L);
+        setTimeout(2, 30000L);
         // 增量消息间隔60秒
-        recordUsage(3, 60000L);
+        setTimeout(3, 60000L);
         // 跳转间隔30秒
-        recordUsage(4, 30000L);
+        setTimeout(4, 30000L);
     }
 
     /**
