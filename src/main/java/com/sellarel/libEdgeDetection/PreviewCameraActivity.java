@@ -443,10 +443,10 @@ public class PreviewCameraActivity extends Activity
         int areaSize = temp.intValue();
         Log.i("calculateTapArea", "areaSize--->" + areaSize);
         Log.i("calculateTapArea", "" + x + "" + y);
-        int centerX = (int) (x / getPreviewSize2().height * 2000 - 1000);
-        int centerY = (int) (y / getPreviewSize2().width * 2000 - 1000);
-        Log.i("calculateTapArea", "getResolution().width--->" + getPreviewSize2().width
-                + ",,,," + "getResolution().height--->" + getPreviewSize2().height);
+        int centerX = (int) (x / getPreviewSize().height * 2000 - 1000);
+        int centerY = (int) (y / getPreviewSize().width * 2000 - 1000);
+        Log.i("calculateTapArea", "getResolution().width--->" + getPreviewSize().width
+                + ",,,," + "getResolution().height--->" + getPreviewSize().height);
         int left = clamp(centerX - areaSize / 2, -1000, 1000);
         int top = clamp(centerY - areaSize / 2, -1000, 1000);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
@@ -468,7 +468,7 @@ public class PreviewCameraActivity extends Activity
     /**
      * 获取预览尺寸大小
      */
-    private Camera.Size getPreviewSize2() {
+    private Camera.Size getPreviewSize() {
         return camera.getParameters().getPreviewSize();
     }
     /**

@@ -242,7 +242,7 @@ public class ActivityCreateFriend extends BasePermissionActivity implements OnCl
 	private void connectIdCardReader() {
 		// The reader reports back through handler; a null saved address is passed as is.
 		idCardReader = new IDCReader(getApplicationContext(), handler);
-		scannerAddress = PrefsUtils.getString3(this, "CVR-SCANNER", null);
+		scannerAddress = PrefsUtils.getString(this, "CVR-SCANNER", null);
 		idCardReader.connect(scannerAddress);
 		// Reset on every connect; see the retry check in the handler.
 		retryCount = 3;

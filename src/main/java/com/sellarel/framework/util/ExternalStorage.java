@@ -21,13 +21,13 @@ public class ExternalStorage {
     }
 
     /** 查询外部存储器是否可写 */
-    public static boolean canWrite2() {
+    public static boolean canWrite() {
         File path = Environment.getExternalStorageDirectory();
         return path.canWrite();
     }
 
     /** 查询外部存储器是否可用 */
     public static boolean isWritable() {
-        return isMounted() && canWrite2();
+        return isMounted() && canWrite();
     }
 }

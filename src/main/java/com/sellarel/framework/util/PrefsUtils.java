@@ -16,7 +16,7 @@ public class PrefsUtils {
 
 
 
-    public static String getString3(Context context, String key, String value) {
+    public static String getString(Context context, String key, String value) {
         final SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         return prefs.getString(key, value);
     }

@@ -303,7 +303,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
                 }
                 break;
             case R.id.btn_fhr_start_record:
-                if ((!ExternalStorage.isMounted()) || (!ExternalStorage.canWrite2())) {
+                if ((!ExternalStorage.isMounted()) || (!ExternalStorage.canWrite())) {
                     Toasts.showMessage(getContext(), "无SD卡无法录音");
                     return;
                 }
