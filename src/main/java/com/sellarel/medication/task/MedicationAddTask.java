@@ -8,19 +8,19 @@ import com.sellarel.mcloud.network.NetworkClient;
 public class MedicationAddTask extends BaseAsyncTask {
 
     private Medication medication;
-    private String accountId;
+    private String accessToken;
 
-    public MedicationAddTask(String accountId, Medication medicationAddTask) {
+    public MedicationAddTask(String accessToken, Medication medication) {
         super(0);
-        this.accountId = accountId;
-        this.medication = medicationAddTask;
+        this.accessToken = accessToken;
+        this.medication = medication;
     }
 
     @Override
     protected TaskResult runTask(Void... params) {
         // Reads the medication's fields when the task runs, so edits made after construction are
         // sent. medication must not be null.
-        return NetworkClient.getInstance().addMedication(accountId, medication.getMedicineName(), medication.getFrequency(),
+        return NetworkClient.getInstance().addMedication(accessToken, medication.getMedicineName(), medication.getFrequency(),
                 medication.getStrSetting(), medication.getUnit(), medication.isClock(), medication.isClock2(), medication.getDrugId(),
                 medication.getStartTime(), medication.getStopTime(), medication.getRestNum(), medication.getSpecification());
     }

@@ -6,18 +6,18 @@ import com.sellarel.mcloud.network.NetworkClient;
 
 public class MedicationDeleteTask extends BaseAsyncTask {
 
-    private String accountId;
+    private String accessToken;
     private String medicineName;
 
-    public MedicationDeleteTask(String accountId, String medicineName) {
+    public MedicationDeleteTask(String accessToken, String medicineName) {
         super(0);
-        this.accountId = accountId;
+        this.accessToken = accessToken;
         this.medicineName = medicineName;
     }
 
     @Override
     protected TaskResult runTask(Void... params) {
        // The record is identified to the server by medicine name, not by an id.
-       return NetworkClient.getInstance().deleteMedication(accountId, medicineName);
+       return NetworkClient.getInstance().deleteMedication(accessToken, medicineName);
     }
 }

@@ -6,7 +6,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 
 public class MedicationSaveTask extends BaseAsyncTask {
 
-    private String accountId;
+    private String accessToken;
     private int frequency;
     private String strSetting;
     private int drugId;
@@ -19,12 +19,12 @@ public class MedicationSaveTask extends BaseAsyncTask {
      * Argument order matches saveMedication, not the field order. clock and clock2 sit far apart,
      * and the String times sit next to each other, so a swap still compiles.
      */
-    public MedicationSaveTask(String accountId, int frequency, String strSetting, int drugId, String unit, String medicineName,
+    public MedicationSaveTask(String accessToken, int frequency, String strSetting, int drugId, String unit, String medicineName,
                               boolean clock, float restNum, String startTime, String stopTime, boolean clock2,
                               boolean enabled, String specification) {
         super(0);
         // Values are captured at construction, so later changes by the caller are not sent.
-        this.accountId = accountId;
+        this.accessToken = accessToken;
         this.frequency = frequency;
         this.strSetting = strSetting;
         this.drugId = drugId;
@@ -41,7 +41,7 @@ public class MedicationSaveTask extends BaseAsyncTask {
 
     @Override
     protected TaskResult runTask(Void... params) {
-        return NetworkClient.getInstance().saveMedication(accountId, frequency, strSetting, drugId, unit, medicineName,
+        return NetworkClient.getInstance().saveMedication(accessToken, frequency, strSetting, drugId, unit, medicineName,
                 clock, restNum, startTime, stopTime, clock2, enabled, specification);
     }
 }

@@ -6,7 +6,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 
 public class MedicationStatusTask extends BaseAsyncTask {
 
-    private String accountId;
+    private String accessToken;
     /**
      * Boxed, so null is accepted here and passed to the server unchanged.
      */
@@ -14,9 +14,9 @@ public class MedicationStatusTask extends BaseAsyncTask {
     private Boolean clock2;
     private int medicationId;
 
-    public MedicationStatusTask(String accountId, int medicationId, Boolean clock, Boolean clock2) {
+    public MedicationStatusTask(String accessToken, int medicationId, Boolean clock, Boolean clock2) {
         super(0);
-        this.accountId = accountId;
+        this.accessToken = accessToken;
         this.medicationId = medicationId;
         this.clock = clock;
         this.clock2 = clock2;
@@ -25,7 +25,7 @@ public class MedicationStatusTask extends BaseAsyncTask {
     @Override
     protected TaskResult runTask(Void... params) {
         // Only the two clock flags are sent for the given medication id.
-        return NetworkClient.getInstance().updateMedicationStatus(accountId, medicationId, clock, clock2);
+        return NetworkClient.getInstance().updateMedicationStatus(accessToken, medicationId, clock, clock2);
     }
 
 }
