@@ -198,14 +198,14 @@ public class MedicationService {
      *
      * @param context
      * @param token
-     * @param accountId
+     * @param isHistory
      * @param medicineId
      * @param jsonListener
      */
-    public void loadMedication(Context context, String token, String accountId, String medicineId, final OnCompleteListener jsonListener) {
+    public void loadMedication(Context context, String token, String isHistory, String medicineId, final OnCompleteListener jsonListener) {
         // On code 0 the result goes two ways: it is posted as a MedicationEvent on EventBus and,
         // if present, passed to the listener.
-        final MedicationLoadTask loadTask = new MedicationLoadTask(token, accountId, medicineId);
+        final MedicationLoadTask loadTask = new MedicationLoadTask(token, isHistory, medicineId);
         loadTask.setCallback(new TaskCallback() {
             @Override
             public void onPostExecute(int event, TaskResult taskResult) {
@@ -275,36 +275,34 @@ public class MedicationService {
      * @param context
      * @param accessToken
      * @param medicineId
-     * @param accountId
-     * @param frquency
-     * @param timeStart
-     * @param timeEnd
-     * @param state
-     * @param num
-     * @param remark
-     * @param time
-     * @param sound
-     * @param notify
-     * @param drugImages
+     * @param medicineName
+     * @param frequency
+     * @param setting
+     * @param unit
+     * @param clock
+     * @param drugId
+     * @param startTime
+     * @param stopTime
+     * @param enabled
+     * @param clock2
+     * @param restNum
      * @param listener
      */
     public void updateMedication(Context context, String accessToken,
                                  int medicineId,
-                                 String accountId,
-                                 int frquency, String timeStart,
-                                 String timeEnd, boolean state,
-                                 int num, String remark, String time,
-                                 boolean sound, boolean notify,
-                                 String drugImages,
+                                 String medicineName,
+                                 int frequency, String setting,
+                                 String unit, boolean clock,
+                                 int drugId, String startTime, String stopTime,
+                                 boolean enabled, boolean clock2,
+                                 String restNum,
                                  final OnCompleteListener listener) {
-        // Arguments are passed by position. Adjacent ones share types (timeStart/timeEnd,
-        // sound/notify), so a reordering still compiles but swaps values.
-        // The callers pass, in this order: id, name, frequency, dose settings (JSON), unit, clock,
-        // drug id, start date, stop date, enabled, clock2 and the amount left; the medicine is
-        // saved under its name.
+        // Arguments are passed by position. Adjacent ones share types (startTime/stopTime,
+        // enabled/clock2), so a reordering still compiles but swaps values.
+        // The medicine id is not sent; the medicine is saved under its name.
         final MedicationSaveTask updateTask = new MedicationSaveTask(
-                accessToken, frquency, timeStart, num, timeEnd, accountId,
-                state, Float.parseFloat(drugImages), remark, time, notify, sound, null);
+                accessToken, frequency, setting, drugId, unit, medicineName,
+                clock, Float.parseFloat(restNum), startTime, stopTime, clock2, enabled, null);
         updateTask.setCallback(new TaskCallback() {
             @Override
             public void onPostExecute(int event, TaskResult taskResult) {
