@@ -66,7 +66,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 
 	private MedicationAddPlanAdapter			planAdapter;
 
-	private com.sellarel.medication.service.MedicationService			planRepository;
+	private com.sellarel.medication.service.MedicationService			medicationService;
 
 	private SearchMedicineItem					item;
 
@@ -232,7 +232,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		planRepository = com.sellarel.medication.service.MedicationService.getInstance();
+		medicationService = com.sellarel.medication.service.MedicationService.getInstance();
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 		if (validate(bundle)) {
 			final Medication medication = new Medication();
 			Medication.parse(bundle, medication);
-			planRepository.addMedication(this, account.getAccessToken(), medication, new OnCompleteListener() {
+			medicationService.addMedication(this, account.getAccessToken(), medication, new OnCompleteListener() {
 				@Override
 				public void onComplete(int type, Object object) {
 					// Only completion type 0 closes the screen; other types leave the form open
@@ -531,6 +531,6 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 	private void updateMedication() {
 		// The screen does not close here. It closes only when a MedicationEvent reaches
 		// onEventMainThread.
-		planRepository.loadMedication(this, account.getAccessToken(), "N", item.getId() + "", null);
+		medicationService.loadMedication(this, account.getAccessToken(), "N", item.getId() + "", null);
 	}
 }
