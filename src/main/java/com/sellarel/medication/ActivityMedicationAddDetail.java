@@ -189,8 +189,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 			frequencyValues = getResources().getIntArray(R.array.ia_medication_add_frequency);
 			frequencyLabels = getResources().getStringArray(R.array.sa_medication_add_frequency);
 
-			int realFrequency = frequency;
-			applyFrequency(realFrequency);
+			applyFrequency(frequency);
 			String dose = item.getDose();
 			try {
 				// Float.valueOf throws on null or non-numeric text, and the catch below handles
