@@ -105,7 +105,7 @@ public class ActivityMedicationContainer extends BaseActivity implements View.On
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				if (fragment instanceof BackKeyListener) {
-					((BackKeyListener) fragment).saveState();
+					((BackKeyListener) fragment).onBackKey();
 				}
 				break;
 		}
@@ -113,6 +113,6 @@ public class ActivityMedicationContainer extends BaseActivity implements View.On
 	}
 
 	public interface BackKeyListener {
-		void saveState();
+		void onBackKey();
 	}
 }

@@ -157,7 +157,7 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.actionbar_left) {
-            saveState();
+            onBackKey();
         } else if (v.getId() == R.id.actionbar_right) {
             if (getActivity() instanceof ActivityMedicationContainer) {
                 // Marks the add screen as opened from here, both in MedicationCache and in its
@@ -174,7 +174,7 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
      * Back closes the whole host activity instead of popping a fragment.
      */
     @Override
-    public void saveState() {
+    public void onBackKey() {
         getActivity().finish();
     }
 }

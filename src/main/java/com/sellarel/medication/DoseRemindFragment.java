@@ -136,7 +136,7 @@ public class DoseRemindFragment extends BaseFragment implements ActivityMedicati
     }
 
     @Override
-    public void saveState() {
+    public void onBackKey() {
         // The back key and the toolbar back button both finish the host activity.
         container.finish();
     }

@@ -148,7 +148,7 @@ public class FragmentAddMedication extends BaseFragment implements
 
 			@Override
 			public void call(Void t) {
-				saveState();
+				onBackKey();
 			}
 		}));
 		// 接管右图标
@@ -583,7 +583,7 @@ public class FragmentAddMedication extends BaseFragment implements
 										m.getMedicineID());
 								bundle.putInt("medicine_id", m.getMedicineID());
 								// 4,fragment跳转处理
-								saveState();
+								onBackKey();
 								break;
 							default:
 								break;
@@ -689,7 +689,7 @@ public class FragmentAddMedication extends BaseFragment implements
 	}
 
 	@Override
-	public void saveState() {
+	public void onBackKey() {
 		// 根据缓存标记返回对应页面
 		if (MedicationCache.contains(ArchiveCurMedicationFragment.TAG)) {
 			MedicationCache.remove(ArchiveCurMedicationFragment.TAG);

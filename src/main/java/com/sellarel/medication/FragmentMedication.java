@@ -200,7 +200,7 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void saveState() {
+	public void onBackKey() {
 		// 关闭当前Activity
 		container.finish();
 	}

@@ -68,7 +68,7 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
 
     /**
      * Writes the account into the caller's bundle, or a new one if null; that same bundle becomes
-     * the arguments, so later puts in saveState land in it too.
+     * the arguments, so later puts in onBackKey land in it too.
      */
     public static FragmentSelectMedication newInstance(Bundle bundle, Account account) {
 
@@ -90,10 +90,10 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
         super.onAttach(activity);
 
         // Throws ClassCastException unless the host is ActivityMedicationContainer; refreshData
-        // and saveState use this reference.
+        // and onBackKey use this reference.
         container = (ActivityMedicationContainer) activity;
 
-        // Ensures arguments is never null, since bindAdapter and saveState read and write it
+        // Ensures arguments is never null, since bindAdapter and onBackKey read and write it
         // without checks.
         arguments = getArguments() == null ? new Bundle() : getArguments();
         account = (Account) arguments.getSerializable("Account:current_account");
@@ -202,7 +202,7 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
         if (id == R.id.tv_wipe) {
             dispatchRestore();
         } else if (id == R.id.actionbar_left) {
-            saveState();
+            onBackKey();
         } else if (id == R.id.tv_fsm_search) {
             buildSavedState();
         }
@@ -236,12 +236,12 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
      * 点击确认按钮时进入添加药品页面
      */
     private void setupConfirmButton(View root) {
-        // The confirm view ends in saveState, the same as the back button.
+        // The confirm view ends in onBackKey, the same as the back button.
         subscribe(RxView.clicks(root.findViewById(R.id.tv_fsm_confirm)).subscribe(new Action1<Void>() {
 
             @Override
             public void call(Void v) {
-                saveState();
+                onBackKey();
             }
         }));
     }
@@ -281,7 +281,7 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void saveState() {
+    public void onBackKey() {
         // Stores the untrimmed text, unlike the trimmed search key, into the shared arguments
         // bundle passed on to FragmentAddMedication.
         arguments.putString("medicine_name", searchEdit.getText().toString());

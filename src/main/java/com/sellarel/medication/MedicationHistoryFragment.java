@@ -156,7 +156,7 @@ public class MedicationHistoryFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.actionbar_left) {
-            saveState();
+            onBackKey();
         }
     }
 
@@ -190,7 +190,7 @@ public class MedicationHistoryFragment extends BaseFragment implements View.OnCl
 
 
     @Override
-    public void saveState() {
+    public void onBackKey() {
         // The archive marker is consumed once: when it is present, back closes the activity and
         // returns to the caller. Otherwise back replaces this screen with the medication list and
         // a fresh loader.

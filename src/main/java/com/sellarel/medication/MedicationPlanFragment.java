@@ -111,7 +111,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 		Resources resources = getActivity().getResources();
 		frequencyValues = resources.getIntArray(R.array.ia_medication_add_frequency);
 		frequencyNames = resources.getStringArray(R.array.sa_medication_add_frequency);
-		// From here on arguments is never null when taken from this method, which saveState
+		// From here on arguments is never null when taken from this method, which onBackKey
 		// depends on.
 		arguments = getArguments() == null ? new Bundle() : getArguments();
 
@@ -535,7 +535,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 				if (getActivity() != null && !isDetached()) {
 					switch (taskcode) {
 						case 0:
-							saveState();
+							onBackKey();
 							break;
 					}
 				}
@@ -546,7 +546,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 	private void openMedicineDetail() {
 		Bundle args = arguments == null ? new Bundle() : arguments;
 		// The bundle passed on is this fragment's own arguments instance, so the keys put below
-		// also appear here, where saveState reads them.
+		// also appear here, where onBackKey reads them.
 		if (!args.containsKey("medicine_url")) return;
 		args.putString("medicine_url", args.getString("medicine_url"));
 		args.putString(TAG, TAG);
@@ -575,7 +575,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 						if (getActivity() == null || isDetached()) return;
 						switch (taskcode) {
 							case 0:
-								saveState();
+								onBackKey();
 								break;
 						}
 					}
@@ -602,7 +602,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 						if (getActivity() == null || isDetached()) return;
 						switch (taskcode) {
 							case 0:
-								saveState();
+								onBackKey();
 								break;
 						}
 					}
@@ -700,7 +700,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 	 * Leaves without sending anything to the server.
 	 */
 	private void goBack() {
-		saveState();
+		onBackKey();
 	}
 
 	@Override
@@ -709,7 +709,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void saveState() {
+	public void onBackKey() {
 		// The first tag key found in arguments decides where to return, so the order of these
 		// checks matters. Without any known key, it goes back to the add screen with the same
 		// arguments.

@@ -178,7 +178,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
      * The back key takes the same path as the toolbar back button.
      */
     @Override
-    public void saveState() {
+    public void onBackKey() {
         goBack();
     }
 

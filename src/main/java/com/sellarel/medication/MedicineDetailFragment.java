@@ -73,13 +73,13 @@ public class MedicineDetailFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * 当点击actionbar左侧回退按钮时，执行saveState()
+     * 当点击actionbar左侧回退按钮时，执行onBackKey()
      */
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.actionbar_left) {
-            saveState();
+            onBackKey();
         }
     }
 
@@ -143,7 +143,7 @@ public class MedicineDetailFragment extends BaseFragment implements View.OnClick
      * it goes to the medication plan.
      */
     @Override
-    public void saveState() {
+    public void onBackKey() {
         BaseFragment nextFragment;
         if (args.containsKey(FragmentSelectMedication.TAG)) {
             nextFragment = new FragmentSelectMedication();
