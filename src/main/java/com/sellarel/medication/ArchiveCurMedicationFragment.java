@@ -108,18 +108,18 @@ public class ArchiveCurMedicationFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
         // The account must be read before the adapter is built, because the adapter is created
         // with it.
-        dispatchRestore();
-        onRecipeChanged();
+        loadMedicines();
+        setupAdapter();
     }
 
-    private void onRecipeChanged() {
+    private void setupAdapter() {
         if (adapter == null) {
             adapter = new ArchiveMedicineAdapter(account);
         }
         medicineList.setAdapter(adapter);
     }
 
-    private void dispatchRestore() {
+    private void loadMedicines() {
         account = (Account) getArguments().getSerializable("Account:current_account");
         // The application context outlives the fragment, so alarm scheduling does not hold on to
         // the activity.

@@ -117,7 +117,7 @@ public class DoseRemindFragment extends BaseFragment implements ActivityMedicati
         // exist before loadMedicines, whose callback calls setItems.
         super.onFirstTimeLaunched();
         dispatchRestore();
-        onRecipeChanged();
+        setupAdapter();
         loadMedicines();
     }
 
@@ -125,7 +125,7 @@ public class DoseRemindFragment extends BaseFragment implements ActivityMedicati
     protected void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
         dispatchRestore();
-        onRecipeChanged();
+        setupAdapter();
         loadMedicines();
     }
 
@@ -148,7 +148,7 @@ public class DoseRemindFragment extends BaseFragment implements ActivityMedicati
         }
     }
 
-    private void onRecipeChanged() {
+    private void setupAdapter() {
         if (adapter == null) {
             adapter = new MedicineListAdapter(getActivity(), TAG, account);
         }

@@ -104,7 +104,7 @@ public class FragmentAddMedication extends BaseFragment implements
 	/**
 	 * 判断起始日期是否晚于当前时间
 	 */
-	private boolean onRecipeChanged() {
+	private boolean isNotStarted() {
 		// The date is parsed with "yyyy-MM-dd" only, so it means midnight at the start of that
 		// day. A start date of today therefore gives a negative duration and false, and only a
 		// start date of tomorrow or later gives true.
@@ -218,16 +218,16 @@ public class FragmentAddMedication extends BaseFragment implements
 		super.onFirstTimeLaunched();
 		// The adapter and startDate must exist before the click handlers are registered, because
 		// the stop-date handler parses startDate.
-		dispatchRestore();
-		buildSavedState();
+		initViews();
+		bindListeners();
 
 	}
 
 	@Override
 	protected void onRestoreState(Bundle savedInstanceState) {
 		super.onRestoreState(savedInstanceState);
-		dispatchRestore();
-		buildSavedState();
+		initViews();
+		bindListeners();
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class FragmentAddMedication extends BaseFragment implements
 	}
 
 	// 预处理操作
-	private void dispatchRestore() {
+	private void initViews() {
 		if (planAdapter == null) {
 			planAdapter = new MedicationAddPlanAdapter(this.getActivity(), this);
 		}
@@ -258,7 +258,7 @@ public class FragmentAddMedication extends BaseFragment implements
 				terminalSubTitle.setVisibility(View.INVISIBLE);
 				terminalDateLayout.setVisibility(View.VISIBLE);
 				// 起始日期晚于当前时间时，从起始日期开始，否则从当前日期开始
-				if (onRecipeChanged()) {
+				if (isNotStarted()) {
 					terminalDateText.setText(startDate);
 				} else {
 					terminalDateText.setText(DateUtils.getCurrentDate());
@@ -444,7 +444,7 @@ public class FragmentAddMedication extends BaseFragment implements
 	/**
 	 * 资源准备
 	 */
-	private void buildSavedState() {
+	private void bindListeners() {
 		// 停用时间选择
 		terminalCheckBox.setOnCheckedChangeListener(this);
 		subscribe(RxView.clicks(medicineNameLayout).subscribe(new Action1<Void>() {

@@ -132,19 +132,19 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 	@Override
 	protected void onFirstTimeLaunched() {
 		super.onFirstTimeLaunched();
-		dispatchRestore();
+		bindListeners();
 		loadAccount();
-		// loadAccount must run before onRecipeChanged, because the adapter is built with the
+		// loadAccount must run before setupAdapter, because the adapter is built with the
 		// account and is created only once, keeping whichever account it got first.
-		onRecipeChanged();
+		setupAdapter();
 	}
 	
 	@Override
 	protected void onRestoreState(Bundle savedInstanceState) {
 		super.onRestoreState(savedInstanceState);
-		dispatchRestore();
+		bindListeners();
 		loadAccount();
-		onRecipeChanged();
+		setupAdapter();
 	}
 
 	@Override
@@ -161,13 +161,13 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 			openAddMedication();
 		} else if (v.getId() == R.id.actionbar_right) {
 			// This opens MedicationHistoryFragment with its presenter set before it is shown.
-			buildSavedState();
+			openMedicationHistory();
 		} else if (v.getId() == R.id.actionbar_left) {
 			container.finish();
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void setupAdapter() {
 		if (medicationAdapter == null) {
 			medicationAdapter = new MedicineListAdapter(this.getActivity(), TAG, account);
 		}
@@ -176,7 +176,7 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 	}
 
 	// 预处理
-	private void dispatchRestore() {
+	private void bindListeners() {
 		addMedicationText.setOnClickListener(this);
 		addMedicationCard.setOnClickListener(this);
 	}
@@ -186,7 +186,7 @@ public class FragmentMedication extends BaseFragment implements View.OnClickList
 		container.replaceFragment(myFragment);
 	}
 
-	private void buildSavedState() {
+	private void openMedicationHistory() {
 		MedicationHistoryFragment historyFragment = MedicationHistoryFragment.newInstance(account);
 		historyFragment.setPresenter(new MedicationDetailLoader());
 		container.replaceFragment(historyFragment);

@@ -171,14 +171,14 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
 
         // Listeners and adapter are set up in both launch paths, and only after onCreateView has
         // found the views.
-        onRecipeChanged();
+        bindListeners();
         bindAdapter();
     }
 
     @Override
     protected void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        onRecipeChanged();
+        bindListeners();
         bindAdapter();
 
     }
@@ -200,11 +200,11 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_wipe) {
-            dispatchRestore();
+            onWipeClick();
         } else if (id == R.id.actionbar_left) {
             onBackKey();
         } else if (id == R.id.tv_fsm_search) {
-            buildSavedState();
+            search();
         }
     }
 
@@ -215,7 +215,7 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
         boolean handled = false;
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
-                buildSavedState();
+                search();
                 handled = true;
                 break;
         }
@@ -226,7 +226,7 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
     /**
      * Needs the views found in onCreateView, or it throws NullPointerException.
      */
-    private void onRecipeChanged() {
+    private void bindListeners() {
         wipeView.setOnClickListener(this);
         searchView.setOnClickListener(this);
         searchEdit.setOnEditorActionListener(this);
@@ -246,7 +246,7 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
         }));
     }
 
-    private void dispatchRestore() {
+    private void onWipeClick() {
         // Does nothing outside debug builds.
         if (AppConfig.DEBUG) {
             Toasts.showMessage(getActivity(), "扫一扫");
@@ -273,7 +273,7 @@ public class FragmentSelectMedication extends BaseFragment implements View.OnCli
     /**
      * 载入搜索结果
      */
-    private void buildSavedState() {
+    private void search() {
         // Blank input becomes an empty key and is still sent. setPresenter must have been called
         // first, or this throws NullPointerException.
         String key = searchEdit.getText().toString().trim();

@@ -84,7 +84,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 
 	public static MedicationPlanFragment newInstance(Account account, Bundle args){
 		MedicationPlanFragment fragment = new MedicationPlanFragment();
-		// The account is written into the caller's bundle under the key that onRecipeChanged reads
+		// The account is written into the caller's bundle under the key that parseArguments reads
 		// back.
 		args.putSerializable("Account:current_account", account);
 		fragment.setArguments(args);
@@ -100,14 +100,14 @@ public class MedicationPlanFragment extends BaseFragment implements
 			EventBus.getDefault().register(this);
 		container = (ActivityMedicationContainer) activity;
 		medicationService = MedicationService.getInstance();
-		onRecipeChanged();
+		parseArguments();
 	}
 
 	/**
 	 * Rebuilds the medication from the arguments only. Keys that are absent leave the Medication
 	 * defaults in place, and a missing name becomes "".
 	 */
-	private void onRecipeChanged() {
+	private void parseArguments() {
 		Resources resources = getActivity().getResources();
 		frequencyValues = resources.getIntArray(R.array.ia_medication_add_frequency);
 		frequencyNames = resources.getStringArray(R.array.sa_medication_add_frequency);
@@ -158,7 +158,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Inflate only once. Later calls keep the same views, and the adapter that dispatchRestore
+		// Inflate only once. Later calls keep the same views, and the adapter that initViews
 		// stores stays valid.
 		boolean firstInflate = rootView == null;
 		if (rootView == null)
@@ -229,18 +229,18 @@ public class MedicationPlanFragment extends BaseFragment implements
 	@Override
 	protected void onFirstTimeLaunched() {
 		super.onFirstTimeLaunched();
-		dispatchRestore();
+		initViews();
 		bindListeners();
 	}
 
 	@Override
 	protected void onRestoreState(Bundle savedInstanceState) {
 		super.onRestoreState(savedInstanceState);
-		dispatchRestore();
+		initViews();
 		bindListeners();
 	}
 
-	private void dispatchRestore() {
+	private void initViews() {
 		if (StringUtils.isBlank(medication.getUrl())) {
 			detailView.setVisibility(View.GONE);
 			arrowView.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 				// today. Either way it is never before the start.
 				if (onOff) {
 					terminalDateLayout.setVisibility(View.VISIBLE);
-					if (buildSavedState())
+					if (isNotStarted())
 						terminalDateView.setText(startDate);
 					else {
 						terminalDateView.setText(DateUtils
@@ -330,7 +330,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 	 * the medication has not started yet. A start date of today gives false. startDate is filled
 	 * by refreshViews, so that must have run first.
 	 */
-	private boolean buildSavedState() {
+	private boolean isNotStarted() {
 		long time = DateUtils.parse(startDate, "yyyy-MM-dd").getTime();
 		if (time > System.currentTimeMillis())
 			return true;
@@ -378,7 +378,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 	private void stopMedication() {
 		// A medication whose start date is still ahead cannot be stopped. Otherwise it is stopped
 		// as of today after confirmation.
-		if (buildSavedState()) {
+		if (isNotStarted()) {
 			Toasts.showMessage(getContext(), "该药物尚未开始服药，无法停药");
 		} else {
 			new AlertDialog.Builder(getContext()).setTitle(
@@ -643,7 +643,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 			return;
 		}
 		medicineNameView.setText(medication.getMedicineName());
-		// Cache the start date for buildSavedState and for the stop-date picker's lower bound.
+		// Cache the start date for isNotStarted and for the stop-date picker's lower bound.
 		startDate = medication.getStartTime();
 		startDateView.setText(String.format(getString(R.string.medication_plan_start_date_text), medication.getStartTime()));
 		alarmCheckBox.setChecked(medication.isClock());

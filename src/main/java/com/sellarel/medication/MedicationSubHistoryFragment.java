@@ -103,7 +103,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
 
         recyclerView.setHasFixedSize(true);
         if (savedInstanceState != null) {
-            dispatchRestore();
+            showSubHistory();
         }
 
         // A reused root view may still be attached to its old parent. It is detached here because
@@ -118,7 +118,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
     @Override
     protected void onFirstTimeLaunched() {
         super.onFirstTimeLaunched();
-        dispatchRestore();
+        showSubHistory();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
         recyclerView.setAdapter(adapter);
     }
 
-    private void dispatchRestore() {
+    private void showSubHistory() {
         arguments = getArguments();
 
         // The adapter is set before any early return, so the list always has one, even with no
@@ -183,7 +183,7 @@ public class MedicationSubHistoryFragment extends BaseFragment implements View.O
     }
 
     /**
-     * This needs arguments, which dispatchRestore sets. When opened from the archive it finishes
+     * This needs arguments, which showSubHistory sets. When opened from the archive it finishes
      * the activity; otherwise it goes back to the history list for the same account.
      */
     private void goBack() {
