@@ -99,7 +99,7 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 		if (presenter != null) {
 			// Reloads the items on every start, and the result arrives through the ProfileData
 			// event.
-			presenter.onSaveClicked(getView());
+			presenter.loadProfile(getView());
 		}
 		if (isSupportedKey(profile.getKey())) {
 			// The task id defaults to 0 when the intent has no "key_taskId".
@@ -311,7 +311,7 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 		}
 	}
 
-	private void loadAssignments(final String principle) {
+	private void loadAssignments(final String userId) {
 		if (profile != null) {
 			FetchAssignmentsTask task = new FetchAssignmentsTask(
 					profile.getUserId());
@@ -329,7 +329,7 @@ public class ProfileFragment extends Fragment implements ToolbarTitleAware {
 					// is what stays.
 					for (Assignment assignment : as) {
 						if (isSupportedKey(assignment.getSubType())) {
-							presenter.saveWithParams(getView(), principle,
+							presenter.loadProfileForKey(getView(), userId,
 									assignment.getSubType(), assignment.getName());
 
 							// Switching the key makes later ProfileData and save events match the

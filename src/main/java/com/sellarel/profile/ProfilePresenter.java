@@ -37,7 +37,7 @@ public class ProfilePresenter {
 	 * Sends the save task with no items, which loads the profile. On success the parsed items are
 	 * posted as the ProfileData event, and only a fragment with the same key accepts it.
 	 */
-	public void onSaveClicked(final View parent) {
+	public void loadProfile(final View parent) {
 		if (hasProfile(profile)) {
 			SaveProfileTask uploadProfileTask = new SaveProfileTask(
 					profile.getUserId(), profile.getKey(), null, null, true, null);
@@ -220,14 +220,14 @@ public class ProfilePresenter {
 	}
 
 	/**
-	 * The second argument, not the profile's own key, is sent as the task's key.
+	 * The key argument, not the profile's own key, is sent as the task's key.
 	 */
-	public void saveWithParams(final View mView, String userId,
-			final String principle, final String name) {
+	public void loadProfileForKey(final View mView, String userId,
+			final String key, final String name) {
 
 		if (hasProfile(profile)) {
 			SaveProfileTask uploadProfileTask = new SaveProfileTask(userId,
-					principle, null, null, true, null);
+					key, null, null, true, null);
 			uploadProfileTask.setProgressHandler(new CustomDialogProgress(mView.getContext(),
 					"loading"));
 			uploadProfileTask.setCallback(new TaskCallback() {
