@@ -115,9 +115,9 @@ public class TabPageDuplicateIndicator extends HorizontalScrollView
      */
     public static class PageTitle {
 
-        public PageTitle(String candidate, String message) {
-            this.primary = candidate;
-            this.secondary = message;
+        public PageTitle(String primaryTitle, String secondaryTitle) {
+            this.primary = primaryTitle;
+            this.secondary = secondaryTitle;
         }
 
         public String primary;
@@ -126,8 +126,8 @@ public class TabPageDuplicateIndicator extends HorizontalScrollView
     }
 
     @SuppressLint("NewApi")
-    private void addTab(int position, CharSequence candidate, CharSequence message, int badgeCount) {
-        TabView tabView = new TabView(getContext(), candidate, message);
+    private void addTab(int position, CharSequence primaryTitle, CharSequence secondaryTitle, int badgeCount) {
+        TabView tabView = new TabView(getContext(), primaryTitle, secondaryTitle);
         tabView.position = position;
         tabView.setFocusable(true);
         tabView.setOnClickListener(tabClickListener);
@@ -272,25 +272,25 @@ public class TabPageDuplicateIndicator extends HorizontalScrollView
     private class TabView extends LinearLayout {
         private int position;
 
-        public TabView(Context context, CharSequence candidate, CharSequence message) {
+        public TabView(Context context, CharSequence primaryTitle, CharSequence secondaryTitle) {
             super(context, null, R.attr.vpiTabPageIndicatorStyle);
             setOrientation(VERTICAL);
-            bindTitles(candidate, message);
+            bindTitles(primaryTitle, secondaryTitle);
             setGravity(Gravity.CENTER);
         }
 
-        private void bindTitles(CharSequence candidate, CharSequence message) {
+        private void bindTitles(CharSequence primaryTitle, CharSequence secondaryTitle) {
 
             ColorStateList stateList = getResources().getColorStateList(R.color.selector_tabpage_indicator_event);
 
             TextView primary = new TextView(getContext());
             primary.setTextColor(stateList);
-            primary.setText(candidate);
+            primary.setText(primaryTitle);
             primary.setGravity(Gravity.CENTER);
             primary.setTextSize(22);
 
             TextView secondary = new TextView(getContext());
-            secondary.setText(message);
+            secondary.setText(secondaryTitle);
             secondary.setTextSize(16);
             secondary.setGravity(Gravity.CENTER);
             secondary.setSingleLine(true);
