@@ -148,8 +148,8 @@ public class ProfilePresenter {
 	private String findRangeError(List<ProfileItem> items) {
 		if (items != null) {
 			for (ProfileItem item : items) {
-				if (item.getType() == 4097
-						|| item.getType() == 4098) {
+				if (item.getType() == ProfileItem.TYPE_NUM
+						|| item.getType() == ProfileItem.TYPE_NUM_PICKER) {
 					if (!item.getOptions().contains(":")) {
 						continue;
 					}

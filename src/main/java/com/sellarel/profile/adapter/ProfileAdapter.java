@@ -196,37 +196,37 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
 		switch (viewType) {
 		// These cases must match the numbers returned by ProfileItem.getViewType(). Any other
 		// value falls back to a text row.
-		case 4100:
+		case ProfileItem.TYPE_CHECK_BOX:
 			holder = new CheckBoxViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_check_box, null));
 			break;
-		case 4101:
+		case ProfileItem.TYPE_CHECK_ITEM:
 			holder = new CheckItemViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_check_box, null));
 			break;
-		case 4102:
+		case ProfileItem.TYPE_TEXT:
 			holder = new TextViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_text, null));
 			break;
-		case 4099:
+		case ProfileItem.TYPE_DATE:
 			holder = new DateViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_item_date, null),context);
 			break;
-		case 4097:
+		case ProfileItem.TYPE_NUM:
 			holder = new NumViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_num, null));
 			break;
-		case 4103:
+		case ProfileItem.TYPE_BOOL:
 			holder = new BoolViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_check_box, null));
 			break;
-		case 4104:
+		case ProfileItem.TYPE_COMP:
 			holder = new CompViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_comp, null));
 			break;
-		case 4098:
+		case ProfileItem.TYPE_NUM_PICKER:
 			holder = new NumPickerViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_numpicker, null));
 			break;
-		case 4094:
+		case ProfileItem.TYPE_GREETING:
 			holder = new GreetingViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_greeting, null));
 			break;
-		case 4093:
+		case ProfileItem.TYPE_GUIDE:
 			holder = new GuideViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_guide, parent, false));
 			break;
-		case 4095:
+		case ProfileItem.TYPE_FAKE:
 			holder = new FakeViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_list_item_fake, null));
 			break;
 		default:
