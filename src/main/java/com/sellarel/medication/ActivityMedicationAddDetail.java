@@ -329,47 +329,47 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 		switch (realFrequency) {
 			case 1:
 				int[] frequency1 = {800};
-				addPlanItems(planItems, frequency1, 11);
+				addPlanItems(planItems, frequency1, MedicationAddPlanItem.EVERY_DAY);
 				break;
 			case 2:
 				int[] frequency2 = {800,1600};
-				addPlanItems(planItems, frequency2, 11);
+				addPlanItems(planItems, frequency2, MedicationAddPlanItem.EVERY_DAY);
 				break;
 			case 3:
 				int[] frequency3 = {800,1200,1800};
-				addPlanItems(planItems, frequency3, 11);
+				addPlanItems(planItems, frequency3, MedicationAddPlanItem.EVERY_DAY);
 				break;
 			case 4:
 				int[] frequency4 = {800,1200,1600,2000};
-				addPlanItems(planItems, frequency4, 11);
+				addPlanItems(planItems, frequency4, MedicationAddPlanItem.EVERY_DAY);
 				break;
 			case 5:
 				int[] frequency5 = {800};
-				addPlanItems(planItems, frequency5, 13);
+				addPlanItems(planItems, frequency5, MedicationAddPlanItem.EVERY_2_DAYS);
 				break;
 			case 13:
 				int[] frequency13 = {1};
-				addWeeklyPlanItems(planItems, 800, frequency13, 12,31);
+				addWeeklyPlanItems(planItems, 800, frequency13, MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 				break;
 			case 14:
 				int[] frequency14 = {1,4};
-				addWeeklyPlanItems(planItems, 800, frequency14, 12,31);
+				addWeeklyPlanItems(planItems, 800, frequency14, MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 				break;
 			case 15:
 				int[] frequency15 = {1,3,5};
-				addWeeklyPlanItems(planItems, 800, frequency15, 12,31);
+				addWeeklyPlanItems(planItems, 800, frequency15, MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 				break;
 			case 16:
 				int[] frequency16 = {1};
-				addWeeklyPlanItems(planItems, 800, frequency16, 14,31);
+				addWeeklyPlanItems(planItems, 800, frequency16, MedicationAddPlanItem.EVERY_2_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 				break;
 			case 17:
 				int[] frequency17 = {1};
-				addWeeklyPlanItems(planItems, 800, frequency17, 15,31);
+				addWeeklyPlanItems(planItems, 800, frequency17, MedicationAddPlanItem.EVERY_3_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 				break;
 			case 18:
 				int[] frequency18 = {1};
-				addWeeklyPlanItems(planItems, 800, frequency18, 16,31);
+				addWeeklyPlanItems(planItems, 800, frequency18, MedicationAddPlanItem.EVERY_4_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 				break;
 			default:
 				break;
@@ -385,7 +385,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 			planItem.setTime(time);
 			planItem.setWeek(-1);
 			planItem.setEveryWhat(everyWhat);
-			planItem.setShowWhat(30);
+			planItem.setShowWhat(MedicationAddPlanItem.SHOW_TIMES);
 			newData.add(planItem);
 		}
 	}

@@ -464,20 +464,20 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                     case 1:
                         buildPlan(planItems, new int[]{
                                 800
-                        }, 11);
+                        }, MedicationAddPlanItem.EVERY_DAY);
                         break;
                     case 2:
                         buildPlan(planItems, new int[]{
                                 800,
                                 1600
-                        }, 11);
+                        }, MedicationAddPlanItem.EVERY_DAY);
                         break;
                     case 3:
                         buildPlan(planItems, new int[]{
                                 800,
                                 1200,
                                 1800
-                        }, 11);
+                        }, MedicationAddPlanItem.EVERY_DAY);
                         break;
                     case 4:
                         buildPlan(planItems, new int[]{
@@ -485,19 +485,19 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                                 1200,
                                 1600,
                                 2000
-                        }, 11);
+                        }, MedicationAddPlanItem.EVERY_DAY);
                         break;
                     case 5:
                         buildPlan(planItems, new int[]{
                                 800
-                        }, 13);
+                        }, MedicationAddPlanItem.EVERY_2_DAYS);
                         break;
                     case 13:
                         int[] weeks = {
                                 1
                         };
                         buildWeeklyPlan(planItems, 800, weeks,
-                                12, 31);
+                                MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 14:
                         int[] everyTwoWeeks = {
@@ -505,7 +505,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                                 4
                         };
                         buildWeeklyPlan(planItems, 800, everyTwoWeeks,
-                                12, 31);
+                                MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 15:
                         int[] weekThreeTimes = {
@@ -514,28 +514,28 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                                 5
                         };
                         buildWeeklyPlan(planItems, 800, weekThreeTimes,
-                                12, 31);
+                                MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 16:
                         int[] perMonth = {
                                 1
                         };
                         buildWeeklyPlan(planItems, 800, perMonth,
-                                14, 31);
+                                MedicationAddPlanItem.EVERY_2_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 17:
                         int[] perTwoMonth = {
                                 1
                         };
                         buildWeeklyPlan(planItems, 800, perTwoMonth,
-                                15, 31);
+                                MedicationAddPlanItem.EVERY_3_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 18:
                         int[] perThreeMonth = {
                                 1
                         };
                         buildWeeklyPlan(planItems, 800, perThreeMonth,
-                                16, 31);
+                                MedicationAddPlanItem.EVERY_4_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                 }
 
@@ -565,7 +565,7 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
             planItem.setTime(time);
             planItem.setWeek(-1);
             planItem.setEveryWhat(everyWhat);
-            planItem.setShowWhat(30);
+            planItem.setShowWhat(MedicationAddPlanItem.SHOW_TIMES);
             items.add(planItem);
         }
     }

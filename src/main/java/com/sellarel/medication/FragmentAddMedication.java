@@ -307,45 +307,45 @@ public class FragmentAddMedication extends BaseFragment implements
 						// 默认服药时间，如800为8:00
 						switch (checkedValues[currentItem]) {
 						case 1:
-							addPlanItems(planItems, new int[] { 800 }, 11);
+							addPlanItems(planItems, new int[] { 800 }, MedicationAddPlanItem.EVERY_DAY);
 							break;
 						case 2:
-							addPlanItems(planItems, new int[] { 800, 1600 }, 11);
+							addPlanItems(planItems, new int[] { 800, 1600 }, MedicationAddPlanItem.EVERY_DAY);
 							break;
 						case 3:
 							addPlanItems(planItems,
-									new int[] { 800, 1200, 1800 }, 11);
+									new int[] { 800, 1200, 1800 }, MedicationAddPlanItem.EVERY_DAY);
 							break;
 						case 4:
 							addPlanItems(planItems, new int[] { 800, 1200, 1600,
-									2000 }, 11);
+									2000 }, MedicationAddPlanItem.EVERY_DAY);
 							break;
 						case 5:
-							addPlanItems(planItems, new int[] { 800 }, 13);
+							addPlanItems(planItems, new int[] { 800 }, MedicationAddPlanItem.EVERY_2_DAYS);
 							break;
 						case 13:
 							addWeeklyPlanItems(planItems, 800, new int[] { 1 },
-									12, 31);
+									MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 							break;
 						case 14:
 							addWeeklyPlanItems(planItems, 800, new int[] { 1, 4 },
-									12, 31);
+									MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 							break;
 						case 15:
 							addWeeklyPlanItems(planItems, 800,
-									new int[] { 1, 3, 5 }, 12, 31);
+									new int[] { 1, 3, 5 }, MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 							break;
 						case 16:
 							addWeeklyPlanItems(planItems, 800, new int[] { 1 },
-									14, 31);
+									MedicationAddPlanItem.EVERY_2_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 							break;
 						case 17:
 							addWeeklyPlanItems(planItems, 800, new int[] { 1 },
-									15, 31);
+									MedicationAddPlanItem.EVERY_3_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 							break;
 						case 18:
 							addWeeklyPlanItems(planItems, 800, new int[] { 1 },
-									16, 31);
+									MedicationAddPlanItem.EVERY_4_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 							break;
 						default:
 							break;
@@ -408,7 +408,7 @@ public class FragmentAddMedication extends BaseFragment implements
 			item.setTime(showTimeinHHmmFormat[i]);
 			item.setWeek(-1);
 			item.setEveryWhat(everyWhat);
-			item.setShowWhat(30);
+			item.setShowWhat(MedicationAddPlanItem.SHOW_TIMES);
 			planItems.add(item);
 		}
 	}

@@ -443,41 +443,41 @@ public class MedicationPlanFragment extends BaseFragment implements
 						switch (frequencyValues[index]) {
 							case 1:
 								int[] dailyTimes = new int[]{800};
-								addDailyPlanItems(planItems, dailyTimes, 11);
+								addDailyPlanItems(planItems, dailyTimes, MedicationAddPlanItem.EVERY_DAY);
 								break;
 							case 2:
 								dailyTimes = new int[]{800, 1600};
-								addDailyPlanItems(planItems, dailyTimes, 11);
+								addDailyPlanItems(planItems, dailyTimes, MedicationAddPlanItem.EVERY_DAY);
 								break;
 							case 3:
 								dailyTimes = new int[]{800, 1200, 1800};
-								addDailyPlanItems(planItems, dailyTimes, 11);
+								addDailyPlanItems(planItems, dailyTimes, MedicationAddPlanItem.EVERY_DAY);
 								break;
 							case 4:
 								dailyTimes = new int[]{800, 1200, 1600, 2000};
-								addDailyPlanItems(planItems, dailyTimes, 11);
+								addDailyPlanItems(planItems, dailyTimes, MedicationAddPlanItem.EVERY_DAY);
 								break;
 							case 5:
 								dailyTimes = new int[]{800};
-								addDailyPlanItems(planItems, dailyTimes, 13);
+								addDailyPlanItems(planItems, dailyTimes, MedicationAddPlanItem.EVERY_2_DAYS);
 								break;
 							case 13:
-								addWeeklyPlanItems(planItems, 800, new int[]{1}, 12, 31);
+								addWeeklyPlanItems(planItems, 800, new int[]{1}, MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 								break;
 							case 14:
-								addWeeklyPlanItems(planItems, 800, new int[]{1, 4}, 12, 31);
+								addWeeklyPlanItems(planItems, 800, new int[]{1, 4}, MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 								break;
 							case 15:
-								addWeeklyPlanItems(planItems, 800, new int[]{1, 3, 5}, 12, 31);
+								addWeeklyPlanItems(planItems, 800, new int[]{1, 3, 5}, MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
 								break;
 							case 16:
-								addWeeklyPlanItems(planItems, 800, new int[]{1}, 14, 31);
+								addWeeklyPlanItems(planItems, 800, new int[]{1}, MedicationAddPlanItem.EVERY_2_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 								break;
 							case 17:
-								addWeeklyPlanItems(planItems, 800, new int[]{1}, 15, 31);
+								addWeeklyPlanItems(planItems, 800, new int[]{1}, MedicationAddPlanItem.EVERY_3_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 								break;
 							case 18:
-								addWeeklyPlanItems(planItems, 800, new int[]{1}, 16, 31);
+								addWeeklyPlanItems(planItems, 800, new int[]{1}, MedicationAddPlanItem.EVERY_4_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
 								break;
 						}
 						planAdapter.setData(planItems, medication.getUnit());
@@ -503,7 +503,7 @@ public class MedicationPlanFragment extends BaseFragment implements
 			planItem.setTime(hour);
 			planItem.setWeek(-1);//每天服用模式下星期为-1即可
 			planItem.setEveryWhat(type);
-			planItem.setShowWhat(30);
+			planItem.setShowWhat(MedicationAddPlanItem.SHOW_TIMES);
 			list.add(planItem);
 		}
 	}

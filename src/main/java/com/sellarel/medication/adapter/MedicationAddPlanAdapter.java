@@ -244,7 +244,7 @@ public class MedicationAddPlanAdapter extends RecyclerView.Adapter<MedicationAdd
             this.items = items;
             // When showWhat is 30, the row shows an ordinal label (position + 1) in place of the
             // week selector.
-            if (item.getShowWhat() == 30) {
+            if (item.getShowWhat() == MedicationAddPlanItem.SHOW_TIMES) {
                 firstTimeText.setText(String.format(itemView.getContext()
                         .getString(R.string.sma_medicine_add_plan_item_1st_time), position + 1));
                 firstTimeText.setVisibility(View.VISIBLE);
