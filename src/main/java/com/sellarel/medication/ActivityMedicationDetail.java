@@ -500,11 +500,11 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                                 MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 14:
-                        int[] everyTwoWeeks = {
+                        int[] twiceWeekly = {
                                 1,
                                 4
                         };
-                        buildWeeklyPlan(planItems, 800, everyTwoWeeks,
+                        buildWeeklyPlan(planItems, 800, twiceWeekly,
                                 MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 15:
@@ -517,24 +517,24 @@ public class ActivityMedicationDetail extends BaseMedicationActivity implements
                                 MedicationAddPlanItem.EVERY_WEEK, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 16:
-                        int[] perMonth = {
+                        int[] everyTwoWeeks = {
                                 1
                         };
-                        buildWeeklyPlan(planItems, 800, perMonth,
+                        buildWeeklyPlan(planItems, 800, everyTwoWeeks,
                                 MedicationAddPlanItem.EVERY_2_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 17:
-                        int[] perTwoMonth = {
+                        int[] everyThreeWeeks = {
                                 1
                         };
-                        buildWeeklyPlan(planItems, 800, perTwoMonth,
+                        buildWeeklyPlan(planItems, 800, everyThreeWeeks,
                                 MedicationAddPlanItem.EVERY_3_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                     case 18:
-                        int[] perThreeMonth = {
+                        int[] everyFourWeeks = {
                                 1
                         };
-                        buildWeeklyPlan(planItems, 800, perThreeMonth,
+                        buildWeeklyPlan(planItems, 800, everyFourWeeks,
                                 MedicationAddPlanItem.EVERY_4_WEEKS, MedicationAddPlanItem.SHOW_WEEK);
                         break;
                 }
