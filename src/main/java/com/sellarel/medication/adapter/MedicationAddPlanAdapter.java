@@ -190,10 +190,10 @@ public class MedicationAddPlanAdapter extends RecyclerView.Adapter<MedicationAdd
                             timeInfos[1] = minute;
                             timeText.setText(String.format("%02d:%02d", timeInfos[0], timeInfos[1]));
                             if(position == 0) {
-                                // Despite its name, this holds a difference in minutes: new
-                                // first-row time minus old first-row time.
-                                int diffSeconds = toMinutes(items.get(0).getTime());
-                                diffSeconds = toMinutes(timeInfos[0] * 100 + timeInfos[1]) - diffSeconds;
+                                // The difference in minutes: new first-row time minus old
+                                // first-row time.
+                                int diffMinutes = toMinutes(items.get(0).getTime());
+                                diffMinutes = toMinutes(timeInfos[0] * 100 + timeInfos[1]) - diffMinutes;
                                 //根据time1和新设置的time计算差值，接着其他item时间做相同添加
                                 for (int i = 0; i < items.size(); i++) {
                                     MedicationAddPlanItem temp = items.get(i);
@@ -204,7 +204,7 @@ public class MedicationAddPlanAdapter extends RecyclerView.Adapter<MedicationAdd
                                         // wrapped around midnight. For example, with a shift of
                                         // +90, 2300 becomes 1380 + 90 = 1470, and 1470 % 1440 =
                                         // 30, stored as 30 (00:30).
-                                        int theTime = toMinutes(temp.getTime()) + diffSeconds;
+                                        int theTime = toMinutes(temp.getTime()) + diffMinutes;
                                         // One added day is always enough: times lie in 0..1439 and
                                         // the shift in -1439..1439. For example, with a shift of
                                         // -120, 0100 gives 60 - 120 = -60, plus 1440 = 1380,
@@ -231,10 +231,10 @@ public class MedicationAddPlanAdapter extends RecyclerView.Adapter<MedicationAdd
         }
 
         //HHMM转化为分钟值
-        public int toMinutes(int timeStr) {
+        public int toMinutes(int time) {
             // For 1430 this gives 14 * 60 + 30 = 870.
-            int hour = timeStr / 100;
-            int minute = timeStr % 100;
+            int hour = time / 100;
+            int minute = time % 100;
             return hour * 60 + minute;
         }
 

@@ -25,7 +25,7 @@ public class DatePickerHelper {
      * @param initTime   初始化时间
      * @param onTimeSet  选中的回调函数
      */
-    public static void showTimePicker(Context context, int[] itemsStr, int[] initTime,
+    public static void showTimePicker(Context context, int[] dates, int[] initTime,
             TimePickerDialog.OnTimeSetListener onTimeSet) {
         // initTime is {hour, minute}. When it is null, the current time is used.
         Calendar calendar = Calendar.getInstance();
@@ -37,7 +37,7 @@ public class DatePickerHelper {
                 context, onTimeSet, calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), true);
         pickerDialog.setTitle("设置时间");
-        pickerDialog.setDates(itemsStr);
+        pickerDialog.setDates(dates);
         pickerDialog.setCanceledOnTouchOutside(true);
         pickerDialog.show();
     }
