@@ -157,8 +157,8 @@ public class CheckListFragment extends BaseFragment {
         binding.labelList.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext()).build());
         binding.labelList.setAdapter(adapter);
 
-        ((RecyclerView) binding.tableList.getRefreshableView()).setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView) binding.tableList.getRefreshableView()).addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).build());
+        binding.tableList.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.tableList.getRefreshableView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).build());
 
         // Horizontal scrolling of the labels is copied into the record rows. recordAdapter stays
         // null until the first dispatchRestore callback.
@@ -191,7 +191,7 @@ public class CheckListFragment extends BaseFragment {
 
                     try {
                         lastDate = new SimpleDateFormat("yyyyMMddHHmmss").
-                                parse(((CheckListFactor) recordAdapter.getFactors().get(recordAdapter.getItemCount() - 1)).getValueDate());
+                                parse(recordAdapter.getFactors().get(recordAdapter.getItemCount() - 1).getValueDate());
 
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -270,7 +270,7 @@ public class CheckListFragment extends BaseFragment {
                         if (recordAdapter == null) {
                             recordAdapter = new CheckListTableAdapter(factors);
                             recordAdapter.setScrollView(binding.labelList);
-                            ((RecyclerView) binding.tableList.getRefreshableView()).setAdapter(recordAdapter);
+                            binding.tableList.getRefreshableView().setAdapter(recordAdapter);
                         }
 
                         loadRecords(false);

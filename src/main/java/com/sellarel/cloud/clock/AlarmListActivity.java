@@ -133,7 +133,7 @@ public class AlarmListActivity extends BasePermissionActivity implements View.On
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // This uses the same position-to-read() mapping as a normal click. Returning true
                 // consumes the long press, so no item click follows it.
-                Clock clock = (Clock) ((ClockDao) clockManager.getModel()).read().get(position);
+                Clock clock = ((ClockDao) clockManager.getModel()).read().get(position);
                 // 删除闹钟
                 showDeleteDialog(clock);
                 return true;

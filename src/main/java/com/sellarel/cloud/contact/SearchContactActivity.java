@@ -82,7 +82,7 @@ public class SearchContactActivity extends BaseActivity {
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // The position indexes the adapter's current items, meaning the most recent
                 // filtered result.
-                ContactPerson contact = (ContactPerson) resultAdapter.getItems().get(position);
+                ContactPerson contact = resultAdapter.getItems().get(position);
                 ActivityViewFriendDetail.start(SearchContactActivity.this,contact);
                 // Finishing here means leaving the detail page skips the search screen.
                 finish();

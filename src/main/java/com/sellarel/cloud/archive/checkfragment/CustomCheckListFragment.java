@@ -98,7 +98,7 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
         listAdapter.attachClickListeners(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                CheckListFactor checkListFactor = (CheckListFactor) listAdapter.getItems().get(position);
+                CheckListFactor checkListFactor = listAdapter.getItems().get(position);
                 CustomCheckHistoryDetailAvtivity.start(getContext(), checkListFactor.getMeasureUID());
             }
         });

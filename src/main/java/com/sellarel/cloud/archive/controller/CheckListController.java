@@ -139,7 +139,7 @@ public class CheckListController extends KeyedPagingController {
      * @return
      */
     public CheckListFactor getFactor(String measureUid) {
-        return (CheckListFactor) ((CheckListFactorQuery) this.getModel()).queryForMeasureUID(measureUid);
+        return ((CheckListFactorQuery) this.getModel()).queryForMeasureUID(measureUid);
     }
 
     /**
@@ -173,7 +173,7 @@ public class CheckListController extends KeyedPagingController {
 
             // getId() must be non-null here. A record missing from the cache is only logged;
             // otherwise it leaves the in-memory per-type list.
-            CheckListFactor cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).hitMemoryId(record.getId().intValue());
+            CheckListFactor cacheRecord = ((CheckListFactorQuery) this.getModel()).hitMemoryId(record.getId().intValue());
             if (cacheRecord == null) {
                 Logger.warn(getClass().getSimpleName(), "未在缓存中存在，请检查");
             } else {
@@ -203,7 +203,7 @@ public class CheckListController extends KeyedPagingController {
         // listener is not called.
         if (record != null) {
             record.setBelongAccount(getAccount());
-            CheckListFactor cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).
+            CheckListFactor cacheRecord = ((CheckListFactorQuery) this.getModel()).
                     queryForMeasureUID(record.getMeasureUID());
 
             if (cacheRecord != null) {
@@ -253,7 +253,7 @@ public class CheckListController extends KeyedPagingController {
                         ((CheckListFactorQuery) this.getModel()).flush(cacheRecord);
                     }
                 }
-                cacheRecord = (CheckListFactor) ((CheckListFactorQuery) this.getModel()).hitMemoryId(cacheRecord.getId().intValue());
+                cacheRecord = ((CheckListFactorQuery) this.getModel()).hitMemoryId(cacheRecord.getId().intValue());
                 if (cacheRecord == null) {
                     Logger.warn(getClass().getSimpleName(), "未在缓存中存在，请检查");
                 } else {

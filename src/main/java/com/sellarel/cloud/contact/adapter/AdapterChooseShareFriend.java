@@ -114,7 +114,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 		// too.
 		int n = sorter.getGroups().size();
 		for (int i = 0; i < n; i++) {
-			List<ContactPerson> subList = (List<ContactPerson>) sorter.getGroups().groupAt(i);
+			List<ContactPerson> subList = sorter.getGroups().groupAt(i);
 			Collections.sort(subList, comparator);
 		}
 	}
@@ -134,7 +134,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 	 * NullPointerException rather than returning -1.
 	 */
 	public int findChildPosition(ContactPerson data, int groupPosition) {
-		List<ContactPerson> group = (List<ContactPerson>) sorter.getGroups().groupAt(groupPosition);
+		List<ContactPerson> group = sorter.getGroups().groupAt(groupPosition);
 		for (int i = 0; i < group.size(); i++) {
 			if (group.get(i).getId().intValue() == data.getId().intValue()) {
 				return i;
@@ -206,7 +206,7 @@ public class AdapterChooseShareFriend extends BaseExpandableListAdapter implemen
 		TextView groupName = (TextView) item.findViewById(R.id.name);
 
 		// '!' 关注分组，'\\' 未同步分组，'[' 其他分组
-		String groupKeyWord = (String) sorter.getGroups().keyAt(groupPosition);
+		String groupKeyWord = sorter.getGroups().keyAt(groupPosition);
 		if (TextUtils.equals(groupKeyWord, String.valueOf('!'))) {
 			groupName.setText(ViewHolderClassifyFriend.TAG_DESCRIPTION_CARE);
 		} else if (TextUtils.equals(groupKeyWord, String.valueOf('\\'))) {

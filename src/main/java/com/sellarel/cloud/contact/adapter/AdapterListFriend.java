@@ -186,7 +186,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 		sorter.getGroups().setComparator(strategy);
 		int n = sorter.getGroups().size();
 		for (int i = 0; i < n; i++) {
-			List<ContactPerson> subList = (List<ContactPerson>) sorter.getGroups().groupAt(i);
+			List<ContactPerson> subList = sorter.getGroups().groupAt(i);
 			Collections.sort(subList, comparator);
 		}
 
@@ -264,7 +264,7 @@ public class AdapterListFriend extends BaseExpandableListAdapter implements Obse
 			item.setClickable(true);
 		}
 
-		String groupKeyWordOri = (String) sorter.getGroups().keyAt(groupPosition);
+		String groupKeyWordOri = sorter.getGroups().keyAt(groupPosition);
 
 		BaseViewHolder holder = (BaseViewHolder) item.getTag();
 		holder.fillFromItem(groupKeyWordOri);

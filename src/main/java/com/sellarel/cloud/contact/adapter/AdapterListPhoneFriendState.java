@@ -141,7 +141,7 @@ public class AdapterListPhoneFriendState extends BaseExpandableListAdapter {
 			item.setClickable(true);
 		}
 
-		String groupKeyWordOri = (String) sorter.getGroups().keyAt(groupPosition);
+		String groupKeyWordOri = sorter.getGroups().keyAt(groupPosition);
 
 		BaseViewHolder holder = (BaseViewHolder) item.getTag();
 		holder.fillFromItem(groupKeyWordOri);

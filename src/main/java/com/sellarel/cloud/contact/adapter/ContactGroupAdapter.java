@@ -242,7 +242,7 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter implements Ob
 		}
 
 		TextView titleView = (TextView) convertView.findViewById(R.id.name);
-		String title = (String) indexer.getGroups().keyAt(groupPosition);
+		String title = indexer.getGroups().keyAt(groupPosition);
 		// Special keys map to labels: "!" is care, "\" is unsynchronised, and "[" is shown as "#".
 		if (TextUtils.equals(title, String.valueOf('!'))) {
 			titleView.setText(ViewHolderClassifyFriend.TAG_DESCRIPTION_CARE);

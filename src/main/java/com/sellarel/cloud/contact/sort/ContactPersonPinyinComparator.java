@@ -36,8 +36,8 @@ public class ContactPersonPinyinComparator implements Comparator {
 					return char1 - char2;
 				}
 
-				String str1 = toPinyin((char) char1);
-				String str2 = toPinyin((char) char2);
+				String str1 = toPinyin(char1);
+				String str2 = toPinyin(char2);
 
 				if (str1 == null || str2 == null) {
 					return char1 - char2;

@@ -33,8 +33,8 @@ public class StringPinyinComparator implements Comparator {
                  if (Character.isSupplementaryCodePoint(char1) || Character.isSupplementaryCodePoint(char2)) {
                      return char1 - char2;
                  }
-                 final String str1 = toPinyin((char) char1);
-                 final String str2 = toPinyin((char) char2);
+                 final String str1 = toPinyin(char1);
+                 final String str2 = toPinyin(char2);
                  if (str1 == null || str2 == null) {
                      return char1 - char2;
                  }
