@@ -74,8 +74,8 @@ public class AssortView extends Button {
 		// Integer row height: 600 px over 30 letters gives 20, so letter l has its baseline at 20
 		// * (l + 1).
 		int k = i / getLetters().length;
-		// Unit 2 is COMPLEX_UNIT_SP, so the letter size follows the font scale setting.
-		float f1 = TypedValue.applyDimension(2, 14.0F, getContext().getResources().getDisplayMetrics());
+		// The size is in sp, so the letter size follows the font scale setting.
+		float f1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0F, getContext().getResources().getDisplayMetrics());
 		for (int l = 0;; ++l) {
 			if (l >= getLetters().length)
 				return;
