@@ -125,7 +125,7 @@ public class CheckListDetailActivity extends BaseActivity {
             @Override
             public void call(Void aVoid) {
                 // A null result leaves the current record in place and only shows a toast.
-                CheckListFactor newFactor = cacheController.updateFactor(checkListModule.getId(), checkListFactor);
+                CheckListFactor newFactor = cacheController.findPreviousBefore(checkListModule.getId(), checkListFactor);
                 if (newFactor != null) {
                     checkListFactor = newFactor;
                     refreshView();
@@ -138,8 +138,8 @@ public class CheckListDetailActivity extends BaseActivity {
         addSubscription(RxView.clicks(binding.ibNext).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                // A null from insertFactor is reported as already being on the newest record.
-                CheckListFactor newFactor = cacheController.insertFactor(checkListModule.getId(), checkListFactor);
+                // A null from findNextAfter is reported as already being on the newest record.
+                CheckListFactor newFactor = cacheController.findNextAfter(checkListModule.getId(), checkListFactor);
                 if (newFactor != null) {
                     checkListFactor = newFactor;
                     refreshView();
@@ -239,15 +239,15 @@ public class CheckListDetailActivity extends BaseActivity {
 
     // 删除后先取较新的一条，没有则取较早的一条，都没有就关闭页面
     private void loadAfterDelete() {
-        // insertFactor's null result overwrites checkListFactor, so the deleted record is restored
+        // findNextAfter's null result overwrites checkListFactor, so the deleted record is restored
         // before asking for the older neighbour.
         CheckListFactor oldFactor = checkListFactor;
-        checkListFactor = cacheController.insertFactor(checkListModule.getId(), checkListFactor);
+        checkListFactor = cacheController.findNextAfter(checkListModule.getId(), checkListFactor);
         if (checkListFactor != null) {
             refreshView();
         } else {
             checkListFactor = oldFactor;
-            checkListFactor = cacheController.updateFactor(checkListModule.getId(), checkListFactor);
+            checkListFactor = cacheController.findPreviousBefore(checkListModule.getId(), checkListFactor);
             if (checkListFactor != null) {
                 refreshView();
             } else if (checkListFactor == null) {

@@ -67,7 +67,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
                     case R.id.rl_near_check:
                         // Factors whose value type is in this list open the archive detail screen.
                         // All others open the custom-check history detail by measureUID.
-                        List<String> archiveCheckTypes = cacheController.cancelAutoUpdate();
+                        List<String> archiveCheckTypes = cacheController.getValueTypes();
                         CheckListFactor factor = adapter.getItems().get(position);
                         if (archiveCheckTypes.contains(factor.getValueType())) {
                             CheckListDetailActivity.start(NearCheckListActivity.this, factor);
@@ -116,7 +116,7 @@ public class NearCheckListActivity extends BaseActivity implements View.OnClickL
     private int existingCount = 0;
 
     public void loadFactors() {
-        addSubscription(cacheController.ensureFragments()
+        addSubscription(cacheController.loadRecentFactors()
                 .subscribe(new SimpleSubscriber<List<CheckListFactor>>() {
                     @Override
                     public void onNext(List<CheckListFactor> factors) {

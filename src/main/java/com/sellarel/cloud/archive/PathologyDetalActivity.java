@@ -272,7 +272,7 @@ public class PathologyDetalActivity extends BaseActivity implements View.OnClick
             if (currentFactor == null)
                 return;
 
-            CheckListFactor c = controller.updateFactor(currentFactor.getValueType(), currentFactor);
+            CheckListFactor c = controller.findPreviousBefore(currentFactor.getValueType(), currentFactor);
             // null means there is no earlier item or the lookup failed. The "first" toast shows
             // only when online, because offline the warning above has already shown.
             if (c == null) {
@@ -307,7 +307,7 @@ public class PathologyDetalActivity extends BaseActivity implements View.OnClick
             if (currentFactor == null)
                 return;
 
-            CheckListFactor c = controller.insertFactor(currentFactor.getValueType(), currentFactor);
+            CheckListFactor c = controller.findNextAfter(currentFactor.getValueType(), currentFactor);
             if (c == null) {
                 if (isNetworkAvailable())
                     showToast("已经是最后一张了");
@@ -358,7 +358,7 @@ public class PathologyDetalActivity extends BaseActivity implements View.OnClick
                     // lookups start from currentFactor, which is still the deleted one.
                     if (pagerAdapter.getCount() <= 0) {
                         currentPosition = 0;
-                        CheckListFactor c = controller.insertFactor(currentFactor.getValueType(), currentFactor);
+                        CheckListFactor c = controller.findNextAfter(currentFactor.getValueType(), currentFactor);
                         if (c != null) {
                             currentFactor = c;
                             pagerAdapter.addFactors(c);
@@ -368,7 +368,7 @@ public class PathologyDetalActivity extends BaseActivity implements View.OnClick
 
                     if (pagerAdapter.getCount() <= 0) {
                         currentPosition = 0;
-                        CheckListFactor c = controller.updateFactor(currentFactor.getValueType(), currentFactor);
+                        CheckListFactor c = controller.findPreviousBefore(currentFactor.getValueType(), currentFactor);
                         if (c != null) {
                             currentFactor = c;
                             int counts = pagerAdapter.getCount();

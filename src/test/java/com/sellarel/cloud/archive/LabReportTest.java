@@ -154,6 +154,6 @@ public class LabReportTest {
         assertEquals("20240125080000", january.get(0).getValueDate());
         assertEquals(1, query.queryByDateRange("RB", from, to, 15L).size());
         // the list of kinds shows the date of each kind's latest report
-        assertEquals(DateUtils.parse("20240301080000", "yyyyMMddHHmmss").getTime(), (long) controller().getFactorId("RB"));
+        assertEquals(DateUtils.parse("20240301080000", "yyyyMMddHHmmss").getTime(), (long) controller().getLatestMeasureTime("RB"));
     }
 }

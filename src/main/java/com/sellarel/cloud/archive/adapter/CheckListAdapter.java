@@ -83,7 +83,7 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.Chec
 
 			// A null time clears the text so a recycled row does not keep the previous item's
 			// date.
-			Long time = controller.getFactorId(info.getId());
+			Long time = controller.getLatestMeasureTime(info.getId());
 			if (time == null) {
 				timeText.setText("");
 			} else {

@@ -149,10 +149,10 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
 
 
             // Title and spec row are changed only when checkTypeOrder is false. Types in the
-            // cancelAutoUpdate list get their own type name and no spec row. All others get a
+            // getValueTypes list get their own type name and no spec row. All others get a
             // fixed title and show the spec row.
             if (!checkTypeOrder) {
-                if (controller.cancelAutoUpdate().contains(factor.getValueType())) {
+                if (controller.getValueTypes().contains(factor.getValueType())) {
 
                     activity.setDetailTitle(factor.getTypeName());
 
@@ -234,7 +234,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
 
                 break;
 
-            // Left steps through updateFactor and right through insertFactor, both in the
+            // Left steps through findPreviousBefore and right through findNextAfter, both in the
             // checkTypeOrder direction.
             case R.id.rl_left:
 
@@ -318,7 +318,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
             Toasts.showMessage(getContext(), "已经是最后一条记录了");
             return;
         }
-        currentFactor = controller.updateFactor("CUSTOM", currentFactor, checkTypeOrder);
+        currentFactor = controller.findPreviousBefore("CUSTOM", currentFactor, checkTypeOrder);
 
         if (currentFactor == null) {
             currentFactor = lastFactor;
@@ -337,7 +337,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
             Toasts.showMessage(getContext(), "已经是最新一条记录了");
             return;
         }
-        currentFactor = controller.insertFactor("CUSTOM", currentFactor, checkTypeOrder);
+        currentFactor = controller.findNextAfter("CUSTOM", currentFactor, checkTypeOrder);
 
         if (currentFactor == null) {
             currentFactor = lastFactor;
@@ -378,14 +378,14 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
     private void deleteCurrentRecord() {
 
         CheckListFactor lastFactor = currentFactor;
-        currentFactor = controller.insertFactor("CUSTOM", currentFactor, checkTypeOrder);
+        currentFactor = controller.findNextAfter("CUSTOM", currentFactor, checkTypeOrder);
         if (currentFactor != null) {
             showFactor(currentFactor);
         } else {
             // The anchor is restored to the deleted record so the second lookup starts from it and
             // not from null.
             currentFactor = lastFactor;
-            currentFactor = controller.updateFactor("CUSTOM", currentFactor, checkTypeOrder);
+            currentFactor = controller.findPreviousBefore("CUSTOM", currentFactor, checkTypeOrder);
             if (currentFactor != null) {
                 showFactor(currentFactor);
 

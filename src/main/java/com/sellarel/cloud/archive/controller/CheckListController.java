@@ -349,18 +349,18 @@ public class CheckListController extends KeyedPagingController {
      * @param time 当前显示图像最左侧的那幅数据的时间
      * @return
      */
-    public CheckListFactor insertFactor(String type, CheckListFactor time) {
+    public CheckListFactor findNextAfter(String type, CheckListFactor time) {
         // Shorthand for include = true.
-        return insertFactor(type, time, true);
+        return findNextAfter(type, time, true);
     }/***
      * 从当前time开始，下移一条数据(旧的一条)
      *
      * @param time 当前显示图像最右侧的那幅数据的时间
      * @return
      */
-    public CheckListFactor updateFactor(String type, CheckListFactor time) {
+    public CheckListFactor findPreviousBefore(String type, CheckListFactor time) {
         // Shorthand for include = true.
-        return updateFactor(type, time, true);
+        return findPreviousBefore(type, time, true);
     }
 
     /***
@@ -369,7 +369,7 @@ public class CheckListController extends KeyedPagingController {
      * @param time 当前显示图像最右侧的那幅数据的时间
      * @return
      */
-    public CheckListFactor insertFactor(String type, CheckListFactor time, boolean include) {
+    public CheckListFactor findNextAfter(String type, CheckListFactor time, boolean include) {
         return ((CheckListFactorQuery) this.getModel()).findNextAfter(type, time, include);
     }
 
@@ -379,14 +379,14 @@ public class CheckListController extends KeyedPagingController {
      * @param time 当前显示图像最左侧的那幅数据的时间
      * @return
      */
-    public CheckListFactor updateFactor(String type, CheckListFactor time, boolean include) {
+    public CheckListFactor findPreviousBefore(String type, CheckListFactor time, boolean include) {
         return ((CheckListFactorQuery) this.getModel()).findPreviousBefore(type, time, include);
     }
 
     /**
      * 保证缓存中有足够的数据以供打开界面时显示
      */
-    public Observable<List<CheckListFactor>> ensureFragments() {
+    public Observable<List<CheckListFactor>> loadRecentFactors() {
 
         return Observable.just(Integer.valueOf(1)).map(new Func1<Integer, List<CheckListFactor>>() {
             @Override
@@ -402,9 +402,9 @@ public class CheckListController extends KeyedPagingController {
     }
 
     /**
-     * Returns the latest measurement time for type, not a record ID.
+     * Returns the latest measurement time for type.
      */
-    public Long getFactorId(String type) {
+    public Long getLatestMeasureTime(String type) {
         return ((CheckListFactorQuery) this.getModel()).getLatestMeasureTime(type);
     }
 
@@ -460,9 +460,9 @@ public class CheckListController extends KeyedPagingController {
     }
 
     /**
-     * Returns the value types held by the model and changes nothing.
+     * Returns the value types held by the model.
      */
-    public List<String> cancelAutoUpdate() {
+    public List<String> getValueTypes() {
         return ((CheckListFactorQuery) this.getModel()).getValueTypes();
     }
 }
