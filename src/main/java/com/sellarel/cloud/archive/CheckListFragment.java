@@ -89,13 +89,13 @@ public class CheckListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // refreshData sets up the action bar, saveState wires pull-to-load and onRecipeChanged
+        // refreshData sets up the action bar, initRefreshListener wires pull-to-load and initLists
         // builds both lists.
         refreshData();
 
-        saveState();
+        initRefreshListener();
 
-        onRecipeChanged();
+        initLists();
     }
 
     @Override
@@ -128,10 +128,10 @@ public class CheckListFragment extends BaseFragment {
         // adapter is created only once, in that request's callback.
         controller.clearAndRefresh(id);
 
-        dispatchRestore();
+        requestCheckList();
     }
 
-    private void saveState() {
+    private void initRefreshListener() {
         // Only pulling from the end is enabled; it pages backwards in time.
         binding.tableList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         binding.tableList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
@@ -148,7 +148,7 @@ public class CheckListFragment extends BaseFragment {
     }
 
 
-    private void onRecipeChanged() {
+    private void initLists() {
 
         // Label cells are 88 dp wide.
         adapter = new LabelAdapter(DisplayUtils.dpToPxInt(getContext(), 88.0F));
@@ -161,7 +161,7 @@ public class CheckListFragment extends BaseFragment {
         binding.tableList.getRefreshableView().addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).build());
 
         // Horizontal scrolling of the labels is copied into the record rows. recordAdapter stays
-        // null until the first dispatchRestore callback.
+        // null until the first requestCheckList callback.
         binding.labelList.setScrollListener(new ScrollToRecycerView.OnScrollListener() {
             @Override
             public void onScrolled(int dx, int dy) {
@@ -244,7 +244,7 @@ public class CheckListFragment extends BaseFragment {
                 }));
     }
 
-    private void dispatchRestore() {
+    private void requestCheckList() {
         // Requests this module's check list with the current account's access token.
         CheckListHelper.requestCheckList(getActivity(), AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
                 module.getId(), new OnCompleteListener() {

@@ -51,7 +51,7 @@ public class CustomCheckAddActivity extends BaseActivity implements View.OnClick
         if (v == binding.toolBar.actionbarLeft) {
             finish();
         } else if (v == binding.toolBar.rightText) {
-            addFragment.saveState();
+            addFragment.saveCheck();
         }
     }
 }

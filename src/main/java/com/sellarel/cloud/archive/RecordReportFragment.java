@@ -44,19 +44,19 @@ public class RecordReportFragment extends BaseFragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         indicator = (TabPageRecordIndicator) view.findViewById(R.id.indicator);
 
-        saveState();
+        initViewPager();
     }
 
 
-    private void saveState() {
+    private void initViewPager() {
         // The child fragment manager makes the tab fragments belong to this fragment.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
-        pagerAdapter.setPages(onRecipeChanged());
+        pagerAdapter.setPages(getTabs());
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
     }
 
-    private List<TabPagerAdapter.TabItem> onRecipeChanged() {
+    private List<TabPagerAdapter.TabItem> getTabs() {
         // tabs lives on the fragment instance and outlives its views. Existing items and their
         // fragments are reused instead of being added again.
         if (tabs != null && tabs.size() > 0)

@@ -99,16 +99,16 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
 
         onRecipeChanged();
 
-        // saveState creates both adapters. This must happen before dispatchRestore attaches the
+        // initAdapters creates both adapters. This must happen before initListeners attaches the
         // image listener and before showFactor fills the adapters.
-        saveState();
-        dispatchRestore();
+        initAdapters();
+        initListeners();
         showFactor(currentFactor);
         return binding.getRoot();
     }
 
 
-    private void saveState() {
+    private void initAdapters() {
 
         imageAdapter = new OtherCheckImageAdapter();
         imageAdapter.setEditable(false);
@@ -189,7 +189,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
     }
 
 
-    private void dispatchRestore() {
+    private void initListeners() {
 
 
         binding.leftLayout.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
             // checkTypeOrder direction.
             case R.id.rl_left:
 
-                buildSavedState();
+                showPreviousRecord();
 
 
                 break;
@@ -309,7 +309,7 @@ public class CheckHistoryFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void buildSavedState() {
+    private void showPreviousRecord() {
 
         // Kept so that a null step result leaves the displayed record unchanged.
         CheckListFactor lastFactor = currentFactor;

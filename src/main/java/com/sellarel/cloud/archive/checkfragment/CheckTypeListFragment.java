@@ -54,12 +54,12 @@ public class CheckTypeListFragment extends BaseFragment {
         controller = new CheckListController();
         controller.setAccount(AccountProxy.getInstance().getCurrentAccount());
 
-        // onRecipeChanged must run first because it creates the adapter. The click listener and
+        // initAdapter must run first because it creates the adapter. The click listener and
         // the load result both read the adapter.
-        onRecipeChanged();
-        dispatchRestore();
+        initAdapter();
+        initListeners();
 
-        saveState();
+        loadCheckTypes();
 
         return binding.getRoot();
     }
@@ -69,7 +69,7 @@ public class CheckTypeListFragment extends BaseFragment {
      * Reads and groups records on the io thread, then delivers the result on the main thread
      * because the result touches views.
      */
-    private void saveState() {
+    private void loadCheckTypes() {
 
         // 后台读取检查记录并按标签分组，主线程显示结果
         Observable.just(1).map(new Func1<Integer, CheckListFactorGroup>() {
@@ -123,7 +123,7 @@ public class CheckTypeListFragment extends BaseFragment {
     }
 
 
-    private void onRecipeChanged() {
+    private void initAdapter() {
 
         adapter = new CustomCheckTypeExpAdapter(getContext());
         binding.expandableList.setAdapter(adapter);
@@ -131,7 +131,7 @@ public class CheckTypeListFragment extends BaseFragment {
     }
 
 
-    private void dispatchRestore() {
+    private void initListeners() {
 
 
         binding.expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

@@ -65,8 +65,8 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_custom_check_add, container, false);
-        onRecipeChanged();
-        dispatchRestore();
+        initDate();
+        initImageList();
         initListeners();
         account = AccountProxy.getInstance().getCurrentAccount();
         photoHelper = new UploadManager(account);
@@ -79,7 +79,7 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
         return binding.getRoot();
     }
 
-    private void onRecipeChanged() {
+    private void initDate() {
         String date = DateUtils.format(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
         binding.dateText.setText(date);
         Calendar calendar = Calendar.getInstance();
@@ -113,7 +113,7 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
     }
 
 
-    private void dispatchRestore() {
+    private void initImageList() {
         imageAdapter = new OtherCheckImageAdapter();
         binding.checkList.setLayoutManager(new FullyGridLayoutManager(getContext(), 4));
         binding.checkList.setAdapter(imageAdapter);
@@ -167,7 +167,7 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             switch (view.getId()) {
                 case R.id.iv_add:
-                    buildSavedState();
+                    showPhotoSourceDialog();
                     break;
                 case R.id.iv_img:
                     openPicture(imageAdapter.getImages().get(position));
@@ -229,7 +229,7 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void buildSavedState() {
+    private void showPhotoSourceDialog() {
         ActionSheetDialog.newInstance(R.layout.pic_select_pop_window, new int[]{R.id.tv_take_pic,
                         R.id.tv_from_photo_album, R.id.tv_call_off})
                 .setClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class CustomCheckAddFragment extends BaseFragment implements View.OnClick
     }
 
 
-    public void saveState() {
+    public void saveCheck() {
         String hospital = binding.hospitalInput.getText().toString().trim();
         String item = binding.itemInput.getText().toString().trim();
         if (TextUtils.isEmpty(hospital)) {

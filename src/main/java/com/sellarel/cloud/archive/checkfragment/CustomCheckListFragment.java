@@ -44,8 +44,8 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_custom_check, container, false);
         checkListModule = ArchiveManager.getInstance().getCheckListModule();
         controller = (CheckListController) checkListModule.getCacheControllerImpl();
-        onRecipeChanged();
-        dispatchRestore();
+        initList();
+        initListeners();
         return binding.getRoot();
     }
 
@@ -61,7 +61,7 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
         super.onDestroyView();
     }
 
-    private void onRecipeChanged() {
+    private void initList() {
         binding.checkList.setMode(PullToRefreshBase.Mode.BOTH);
         recyclerView = binding.checkList.getRefreshableView();
         listAdapter = new CustomCheckAdapter();
@@ -80,14 +80,14 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
     }
 
 
-    private void dispatchRestore() {
+    private void initListeners() {
 
         binding.headLayout.setOnClickListener(this);
         binding.addOtherLayout.setOnClickListener(this);
         binding.checkList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                saveState();
+                refreshList();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class CustomCheckListFragment extends BaseFragment implements View.OnClic
         return String.format(getString(R.string.last_updated), dateStr);
     }
 
-    protected void saveState() {
+    protected void refreshList() {
         if (controller != null && binding.checkList != null) {
             if (isAdded()) {
                 binding.checkList.getLoadingLayoutProxy().setLastUpdatedLabel(getLastUpdatedText());

@@ -29,7 +29,7 @@ public class ArchiveTabFragment extends BaseFragment {
 
 	private CheckTypePagerAdapter tabAdapter;
 	/**
-	 * Each fragment is shown under the title at the same index in saveState, so reorder both lists
+	 * Each fragment is shown under the title at the same index in initTabs, so reorder both lists
 	 * together. The array is built once per instance, and the medication tab gets the account that
 	 * is current at that moment.
 	 */
@@ -95,10 +95,10 @@ public class ArchiveTabFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		saveState();
+		initTabs();
 	}
 
-	private void saveState() {
+	private void initTabs() {
 		if (null != getActivity()) {
 			// The adapter is built once, so a recreated view reuses the same child fragments.
 			if (tabAdapter == null) {

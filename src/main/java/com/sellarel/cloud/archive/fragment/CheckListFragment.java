@@ -38,23 +38,23 @@ public class CheckListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		saveState();
+		initAdapter();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// The factors are reloaded on every onStart, so returning to this screen shows the current
-		// list. The null check covers a call before saveState has created the adapter.
-		onRecipeChanged();
+		// list. The null check covers a call before initAdapter has created the adapter.
+		refreshFactors();
 	}
 
-	private void saveState() {
+	private void initAdapter() {
 		adapter = new CheckListAdapter(getActivity());
 		recyclerView.setAdapter(adapter);
 	}
 
-	private void onRecipeChanged() {
+	private void refreshFactors() {
 		if (adapter != null) {
 			adapter.setFactors(CheckListModule.getShowInspect());
 		}

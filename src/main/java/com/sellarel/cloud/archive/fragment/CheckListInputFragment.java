@@ -62,7 +62,7 @@ import rx.functions.Func1;
  */
 public class CheckListInputFragment extends BaseFragment {
     /**
-     * View bindings and adapters are rebuilt in dispatchRestore each time the view is created; the
+     * View bindings and adapters are rebuilt in initViews each time the view is created; the
      * module and recent names outlive the view.
      */
     FragmentChecklistInputBinding binding;
@@ -140,11 +140,11 @@ public class CheckListInputFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Order matters: dispatchRestore creates addAdapter and imageAdapter, which saveState and
-        // onRecipeChanged then fill.
-        dispatchRestore();
-        saveState();
-        onRecipeChanged();
+        // Order matters: initViews creates addAdapter and imageAdapter, which loadFactors and
+        // loadRecentHospitals then fill.
+        initViews();
+        loadFactors();
+        loadRecentHospitals();
         ((TextView) getActivity().findViewById(R.id.actionbar_title)).setText("添加" + checkListModule.getName());
         TextView textView = (TextView) getActivity().findViewById(R.id.actionbar_right_text);
         textView.setText("保存");
@@ -156,7 +156,7 @@ public class CheckListInputFragment extends BaseFragment {
         });
     }
 
-    private void saveState() {
+    private void loadFactors() {
         // Loads the factor definitions of the current module into addAdapter.
         subscribe(CheckListHelper.loadCheckFactors(checkListModule.getId())
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
@@ -173,7 +173,7 @@ public class CheckListInputFragment extends BaseFragment {
         );
     }
 
-    private void onRecipeChanged() {
+    private void loadRecentHospitals() {
         // Recent hospital names are cached per account under type "check" and subtype
         // "check_hospt"; saveRecentName writes under the same keys.
         CacheRx.loadCacheDataBySubType(AccountProxy.getInstance().getCurrentAccount().getId(), "check", "check_hospt")
@@ -211,7 +211,7 @@ public class CheckListInputFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    private void dispatchRestore() {
+    private void initViews() {
         // The factor adapter is reused across view recreation; the image adapter and listeners are
         // created anew.
         if (addAdapter == null) {
@@ -274,7 +274,7 @@ public class CheckListInputFragment extends BaseFragment {
             binding.checkDateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buildSavedState();
+                    showDateTimePicker();
                 }
             });
             binding.checkTimeText.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +337,7 @@ public class CheckListInputFragment extends BaseFragment {
                 recentNames.remove(0);
             }
             // A new record is keyed by account, "check" and "check_hospt", matching the lookup in
-            // onRecipeChanged.
+            // loadRecentHospitals.
             if (cacheData == null) {
                 cacheData = new CacheData();
                 cacheData.setSyncId(AccountProxy.getInstance().getCurrentAccount().getId());
@@ -368,7 +368,7 @@ public class CheckListInputFragment extends BaseFragment {
     }
 
 
-    private void buildSavedState() {
+    private void showDateTimePicker() {
         PickerDialogs.pickDateTime(getActivity(), binding.checkDateText, binding.checkTimeText, checkDate, checkTime);
     }
 

@@ -60,7 +60,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 
 	/**
 	 * The value stored as "check_type" is read back in onCreateView and picks the prompt in
-	 * dispatchRestore ("BINGLI" or other). It is also passed to AsyncBitmap and to the temp file
+	 * savePathology ("BINGLI" or other). It is also passed to AsyncBitmap and to the temp file
 	 * name.
 	 */
 	public static PathologyAddFragment newInstance(String PAId) {
@@ -75,7 +75,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_add_pathology, container, false);
 		checkType = getArguments().getString("check_type");
-		saveState();
+		initPictureList();
 		binding.saveButton.setOnClickListener(this);
 		// EventBus throws if the same subscriber registers twice, so registration is guarded here.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -93,7 +93,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 		super.onDestroyView();
 	}
 
-	private void saveState() {
+	private void initPictureList() {
 		pictureAdapter = new PathologyImageAdapter();
 		pictureAdapter.setItemClickListener(new View.OnClickListener() {
 			@Override
@@ -128,10 +128,10 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void showPopupWindow(View v) {
 		popupWindow = new PopWindowHelper(getActivity(), v, R.layout.pic_select_pop_window);
-		onRecipeChanged();
+		bindPopupClicks();
 	}
 
-	private void onRecipeChanged() {
+	private void bindPopupClicks() {
 		popupWindow.bindClick(R.id.tv_take_pic, this);
 		popupWindow.bindClick(R.id.tv_from_photo_album, this);
 		popupWindow.bindClick(R.id.tv_call_off, this);
@@ -141,7 +141,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:
-			dispatchRestore();
+			savePathology();
 			break;
 		case R.id.tv_take_pic:
 			// 拍照上传图片
@@ -162,7 +162,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	private void dispatchRestore() {
+	private void savePathology() {
 		List<String> list = pictureAdapter.getImages();
 		if (list == null || list.isEmpty()) {
 			if (TextUtils.equals(checkType, "BINGLI")) {
@@ -205,7 +205,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 			public void onResult(Boolean b) {
 				super.onNext(b);
 				if (b) {
-					buildSavedState();
+					takePhoto();
 				} else {
 					Toast.makeText(getContext(), "没有拍照权限请在设置中打开", Toast.LENGTH_SHORT).show();
 				}
@@ -213,7 +213,7 @@ public class PathologyAddFragment extends BaseFragment implements View.OnClickLi
 		});
 	}
 
-	private void buildSavedState() {
+	private void takePhoto() {
 		// The name is kept in a field because the camera result (101) rebuilds the path as
 		// TEMP_PATH_PREFIX + "/" + tempFileName.
 		tempFileName = AsyncBitmap.buildFileName(checkType);

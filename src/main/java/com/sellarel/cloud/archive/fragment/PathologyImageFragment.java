@@ -37,7 +37,7 @@ public class PathologyImageFragment extends BaseFragment implements View.OnClick
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a PathologyDetalActivity; saveState calls isDefaultType on it.
+        // The host must be a PathologyDetalActivity; initViews calls isDefaultType on it.
         activity = (PathologyDetalActivity) context;
     }
 
@@ -49,11 +49,11 @@ public class PathologyImageFragment extends BaseFragment implements View.OnClick
             ImageLoader.clearImage(binding.smoothImage);
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_pathology_img_detal, container, false);
-        saveState();
+        initViews();
         return binding.getRoot();
     }
 
-    private void saveState() {
+    private void initViews() {
         factor = (CheckListFactor) getArguments().getSerializable("check");
         // valueDate is parsed with the 14-digit pattern yyyyMMddHHmmss; formatTime is given
         // seconds, so 90,000 ms becomes 90.

@@ -87,10 +87,10 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
             addCheckText.setText("添加其他报告单");
             noDataText.setText(R.string.add_other);
         }
-        // Order matters: buildSavedState creates the adapter that onRecipeChanged binds to the
+        // Order matters: initRecyclerView creates the adapter that initList binds to the
         // cache and registers as an observer.
-        buildSavedState();
-        onRecipeChanged();
+        initRecyclerView();
+        initList();
         return contentView;
     }
 
@@ -101,11 +101,11 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
         controller.clearAndRefresh(checkType);
         // Camera permission is requested on each start while it is still missing.
         if (!PermissionUtils.hasCameraPermission(getContext())) {
-            saveState();
+            requestCameraPermission();
         }
     }
 
-    private void saveState() {
+    private void requestCameraPermission() {
         ActivityCompat.requestPermissions(getActivity(), PermissionUtils.CAMERA_PERMISSIONS, 768);
     }
 
@@ -113,10 +113,10 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         // The empty-state view is recomputed from the cache on every resume.
-        dispatchRestore();
+        updateEmptyView();
     }
 
-    private void onRecipeChanged() {
+    private void initList() {
         refreshView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<RecyclerView>() {
             @Override
             public void onPullEvent(PullToRefreshBase<RecyclerView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
@@ -136,10 +136,10 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
         // removes the observer.
         adapter.setData(controller.getKeyedCache(), checkType, noDataLayout);
         controller.addObserver(adapter);
-        dispatchRestore();
+        updateEmptyView();
     }
 
-    private void dispatchRestore() {
+    private void updateEmptyView() {
         // The empty state shows when there is no cache or the query finds 0 entries for this type.
         if (controller.getKeyedCache() != null && ((CheckListFactorQuery) controller.getKeyedCache()).sizeOf(checkType) != 0) {
             noDataLayout.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        // Pairs with addObserver in onRecipeChanged; a new controller and adapter come with each
+        // Pairs with addObserver in initList; a new controller and adapter come with each
         // view.
         controller.deleteObserver(adapter);
         super.onDestroyView();
@@ -210,7 +210,7 @@ public class PathologyListFragment extends BaseFragment implements View.OnClickL
         super.onDestroy();
     }
 
-    private void buildSavedState() {
+    private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         adapter = new PathologyAdapter(getContext());
