@@ -181,7 +181,7 @@ public class ActivityModifyTag extends BasePermissionActivity implements View.On
 			case R.id.actionbar_right:
 				// Nothing is submitted unless the fragment reports a change, so the confirm button
 				// is then silent.
-				if (getTagFragment() != null && getTagFragment().onRecipeChanged()) {
+				if (getTagFragment() != null && getTagFragment().prepareSubmit()) {
 					submit();
 				}
 
@@ -202,7 +202,7 @@ public class ActivityModifyTag extends BasePermissionActivity implements View.On
 		if (getTagFragment() != null) {
 			// In DEL mode this exits edit mode and the activity stays open. This also applies when
 			// finish is called after a successful save or delete.
-			ModifyTagFragment.EditMode editMode = getTagFragment().buildSavedState();
+			ModifyTagFragment.EditMode editMode = getTagFragment().getEditMode();
 			if (editMode == ModifyTagFragment.EditMode.DEL) {
 				getTagFragment().exitEditMode();
 
@@ -263,7 +263,7 @@ public class ActivityModifyTag extends BasePermissionActivity implements View.On
 		switch (AccountValidator.validateTagName(tagName)) {
 			case 0 :
 				if (getTagFragment() != null) {
-					List<ContactPerson> addList = getTagFragment().saveState();
+					List<ContactPerson> addList = getTagFragment().getRealPersons();
 					List<ContactPerson> deleteList = getTagFragment().getDeletedPersons();
 
 					if (AppConfig.DEBUG) {

@@ -84,7 +84,7 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void saveState() {
+    private void initController() {
         // The cache controller can be null. Every use of controller checks it.
         controller = (ContactPersonController) ContactModule.getInstance().getCacheController();
     }
@@ -93,13 +93,13 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (BaseActivity) activity;
-        // This must run before onRecipeChanged so the new adapter can be given the controller's
+        // This must run before initAdapter so the new adapter can be given the controller's
         // model.
-        saveState();
-        onRecipeChanged();
+        initController();
+        initAdapter();
     }
 
-    private void onRecipeChanged() {
+    private void initAdapter() {
 
         // The adapter is created once per fragment instance. The contact cache is set only at
         // creation, and only if a controller existed then.
@@ -142,10 +142,10 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
 
         // 分组
-        dispatchRestore();
+        initList();
 
         // 监听用户活动
-        buildSavedState();
+        initListeners();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void dispatchRestore() {
+    private void initList() {
         // setEmptyView does not add the view to the layout. It is attached to the list's parent
         // and starts GONE until the list shows it.
         View empty = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_history_empty, null);
@@ -212,7 +212,7 @@ public class ChooseFriendFragment extends BaseFragment implements View.OnClickLi
     }
 
     @SuppressWarnings("unchecked")
-    private void buildSavedState() {
+    private void initListeners() {
 
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 

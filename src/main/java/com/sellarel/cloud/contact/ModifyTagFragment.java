@@ -58,7 +58,7 @@ public class ModifyTagFragment extends BaseFragment implements View.OnClickListe
     private GridView gridView;
 
     @Deprecated
-    public List<ContactPerson> saveState() {
+    public List<ContactPerson> getRealPersons() {
         return adapter.getRealPersons();
     }
 
@@ -71,16 +71,16 @@ public class ModifyTagFragment extends BaseFragment implements View.OnClickListe
      * Returns true only in INIT. In DEL it switches to INIT and returns false, so a first call
      * while deleting leaves delete mode rather than reporting a change.
      */
-    public boolean onRecipeChanged() {
-        boolean recipeChanged = false;
+    public boolean prepareSubmit() {
+        boolean canSubmit = false;
         if (adapter != null) {
             if (EditMode.INIT == adapter.getMode()) {
-                recipeChanged = true;
+                canSubmit = true;
             } else if (adapter.getMode() == EditMode.DEL) {
                 adapter.setMode(EditMode.INIT);
             }
         }
-        return recipeChanged;
+        return canSubmit;
     }
 
     /**
@@ -267,7 +267,7 @@ public class ModifyTagFragment extends BaseFragment implements View.OnClickListe
     /**
      * Reports INIT before the view, and with it the adapter, exists.
      */
-    public EditMode buildSavedState() {
+    public EditMode getEditMode() {
         return adapter == null ? EditMode.INIT : adapter.getMode();
     }
 
