@@ -107,7 +107,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 	/**
 	 * 显示提示信息
 	 */
-	private void onRecipeChanged() {
+	private void showTaskInfo() {
 		// Does nothing until the assignment is set. The check icon shows only when the monitor
 		// reports that current progress reached the total.
 		if (assignment != null) {
@@ -196,7 +196,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 	/**
 	 * 刷新任务执行状态的数据
 	 */
-	private void dispatchRestore() {
+	private void refreshTaskState() {
 		// Requests the current assignment state from the server. It is skipped when no account is
 		// signed in or before the assignment is loaded.
 		Account account = AccountProxy.getInstance().getCurrentAccount();
@@ -220,9 +220,9 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 					// record is re-read. The view is redrawn only if the fragment is still
 					// visible, because the callback can arrive after it is hidden.
 					Assignment.parse(assignment, jsonResult.getData());
-					saveState();
+					loadLatestRecord();
 					if (isVisible()) {
-						onRecipeChanged();
+						showTaskInfo();
 					}
 				}
 			}
@@ -237,7 +237,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 	/**
 	 * 保存最近一次的记录。
 	 */
-	private void saveState() {
+	private void loadLatestRecord() {
 		// 列出所有历史记录
 		List<BloodPressure> list = ((BloodPressureCache) module.getCacheController()
 				.getModel()).read(new TreeNode<DataItem>());
@@ -267,9 +267,9 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 		
 		// The server request starts first. The cache is then read and the view drawn from local
 		// data at once, and the callback redraws when the reply arrives.
-		dispatchRestore();
-		saveState();
-		onRecipeChanged();
+		refreshTaskState();
+		loadLatestRecord();
+		showTaskInfo();
 	}
 	
 	@Override
@@ -280,7 +280,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 		// Only the module refresh property triggers a new server request; other properties are
 		// ignored.
 		if (evt.getPropertyName().equals("property_refresh_my_modules")) {
-			dispatchRestore();
+			refreshTaskState();
 		}
 	}
 	
@@ -303,7 +303,7 @@ public class BloodPressureTaskFragment extends BaseFragment implements View.OnCl
 	@Override
 	protected void onFirstTimeLaunched() {
 		super.onFirstTimeLaunched();
-		onRecipeChanged();
+		showTaskInfo();
 	}
 	
 	@Override

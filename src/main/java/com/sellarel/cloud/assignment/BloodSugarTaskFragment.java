@@ -95,7 +95,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 		return rootView;
 	}
 
-	private void onRecipeChanged() {
+	private void showTaskInfo() {
 		// Does nothing until the assignment is set. The check icon shows only when the monitor
 		// reports completion.
 		if (assignment != null) {
@@ -165,7 +165,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 			return;
 		}
 		if (evt.getPropertyName().equals("property_refresh_my_modules")) {
-			dispatchRestore();
+			refreshTaskState();
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 	 * 刷新任务执行状态的数据
 	 */
 
-	private void dispatchRestore() {
+	private void refreshTaskState() {
 		// Requests the current assignment state from the server. It is skipped when no account is
 		// signed in.
 		Account account = AccountProxy.getInstance().getCurrentAccount();
@@ -203,9 +203,9 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 					// re-read. The view is redrawn only while the fragment is visible, because the
 					// reply can arrive after it is hidden.
 					Assignment.parse(assignment, jsonResult.getData());
-					saveState();
+					loadLatestRecord();
 					if (isVisible()) {
-						onRecipeChanged();
+						showTaskInfo();
 					}
 				}
 			}
@@ -220,7 +220,7 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 	/**
 	 * 保存最近一次的记录。
 	 */
-	private void saveState() {
+	private void loadLatestRecord() {
 		// 列出所有历史记录
 		List<BloodSugar> list = ((BloodSugarCache) module.getCacheController().getModel())
 				.read(new TreeNode<DataItem>());
@@ -253,15 +253,15 @@ public class BloodSugarTaskFragment extends BaseFragment implements View.OnClick
 
 		// The server request starts first. The view is drawn from cached data at once and redrawn
 		// when the reply arrives.
-		dispatchRestore();
-		saveState();
-		onRecipeChanged();
+		refreshTaskState();
+		loadLatestRecord();
+		showTaskInfo();
 	}
 	
 	@Override
 	protected void onFirstTimeLaunched() {
 		super.onFirstTimeLaunched();
-		onRecipeChanged();
+		showTaskInfo();
 
 		// Click listeners are attached once, on first launch, rather than on every redraw.
 		manualInputButton.setOnClickListener(BloodSugarTaskFragment.this);

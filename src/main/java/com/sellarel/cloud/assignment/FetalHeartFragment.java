@@ -64,7 +64,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Reads the assignment from the arguments, asks the server for a fresh copy, then loads the
-	 * latest cached record and renders it. Loading must come first, because saveState reads
+	 * latest cached record and renders it. Loading must come first, because showTaskInfo reads
 	 * fetalHeartRecord.
 	 */
 	@Override
@@ -81,14 +81,14 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 			
 		// Runs asynchronously. Its callback reloads the record and renders again once the server
 		// answers.
-		dispatchRestore();
-		onRecipeChanged();
-		saveState();
+		refreshTaskState();
+		loadLatestRecord();
+		showTaskInfo();
 		
 	}
 	
 	// 读取最近一次胎心测量记录
-	private void onRecipeChanged(){
+	private void loadLatestRecord(){
 		// The first entry the cache returns is the record shown. A null or empty list clears it,
 		// so the no-data layout is shown.
 		FetalHeartCache cache = (FetalHeartCache) fetalHeartModule.getCacheController().getModel();
@@ -105,7 +105,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 	protected void refreshData() {}
 
 	// 根据任务进度和最近记录刷新界面
-	public void saveState() {
+	public void showTaskInfo() {
 		if (assignment != null) {
 			progressMonitor.setTotalProgress(assignment.getProgressTotal());
 			progressMonitor.setCurrentProgress(assignment.getProgress());
@@ -165,7 +165,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		saveState();
+		showTaskInfo();
 		measureButton.setOnClickListener(this);
 		withDataLayout.setOnClickListener(this);
 		buyDeviceText.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 	 * Asks the server for the current state of this task. Logs and skips when no account is signed
 	 * in or no assignment has been read yet.
 	 */
-	private void dispatchRestore() {
+	private void refreshTaskState() {
 		// 刷新监测任务状态
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		if (account == null) {
@@ -230,12 +230,12 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 
 					Assignment.parse(assignment, rs.getData());
 
-					onRecipeChanged();
+					loadLatestRecord();
 					// The cached record is always reloaded, but views are rendered again only
 					// while the fragment is visible, because the reply can arrive after it is
 					// hidden.
 					if (isVisible())
-						saveState();
+						showTaskInfo();
 				}
 			}
 		});
@@ -247,7 +247,7 @@ public class FetalHeartFragment extends BaseFragment implements View.OnClickList
 		// Only the module-refresh property triggers a reload; a null event or name is ignored.
 		if (evt != null && evt.getPropertyName() != null) {
 			if (evt.getPropertyName().equals("property_refresh_my_modules")) {
-				dispatchRestore();
+				refreshTaskState();
 			}
 		}
 	}

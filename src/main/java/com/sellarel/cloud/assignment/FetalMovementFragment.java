@@ -62,7 +62,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * Reads the assignment from the arguments, asks the server for a fresh copy, then loads the
-	 * latest cached record and renders it. saveState must run before onRecipeChanged, since the
+	 * latest cached record and renders it. loadLatestRecord must run before showTaskInfo, since the
 	 * render reads fetalMovementRecord.
 	 */
 	@Override
@@ -80,9 +80,9 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 		
 		// Runs asynchronously. Its callback reloads the record and renders again once the server
 		// answers.
-		dispatchRestore();
-		saveState();
-		onRecipeChanged();
+		refreshTaskState();
+		loadLatestRecord();
+		showTaskInfo();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 	}
 
 	// 读取最近一次胎动测量记录
-	private void saveState() {
+	private void loadLatestRecord() {
 		// The first entry the cache returns is the record shown. A null or empty list clears it,
 		// so the no-data layout is shown.
 		FetalMovementCache cache = (FetalMovementCache) fetalMovementModule.getCacheController().getModel();
@@ -123,7 +123,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 
 
 	// 根据任务进度和最近记录刷新界面
-	private void onRecipeChanged() {
+	private void showTaskInfo() {
 		// Renders only when an assignment is set; with none, no view is touched and the with-data
 		// click listener stays unset.
 		if (assignment != null) {
@@ -212,7 +212,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 	 * Asks the server for the current state of this task. Logs and skips when no account is signed
 	 * in or no assignment has been read yet.
 	 */
-	private void dispatchRestore() {
+	private void refreshTaskState() {
 		// 刷新监测任务状态
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		if (account == null) {
@@ -238,12 +238,12 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 
 					Assignment.parse(assignment, rs.getData());
 
-					saveState();
+					loadLatestRecord();
 					// The cached record is always reloaded, but views are rendered again only
 					// while the fragment is visible, because the reply can arrive after it is
 					// hidden.
 					if (isVisible())
-						onRecipeChanged();
+						showTaskInfo();
 				}
 			}
 		});
@@ -257,7 +257,7 @@ public class FetalMovementFragment extends BaseFragment implements View.OnClickL
 		// Only the module-refresh property triggers a reload; a null event or name is ignored.
 		if (evt != null && evt.getPropertyName() != null) {
 			if (evt.getPropertyName().equals("property_refresh_my_modules")) {
-				dispatchRestore();
+				refreshTaskState();
 			}
 		}
 	}
