@@ -67,7 +67,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The account is captured at attach and again on an account refresh event, and
-        // buildSavedState and refreshAvatar read this field. Balance and coupons re-read the
+        // showAccount and refreshAvatar read this field. Balance and coupons re-read the
         // current account every time instead.
         account = AccountProxy.getInstance().getCurrentAccount();
     }
@@ -109,13 +109,13 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Must be read before buildSavedState, which shows it in accountText.
+        // Must be read before showAccount, which shows it in accountText.
         loginAccount = AppSession.getInstance().getLoginName();
-        saveState();
-        buildSavedState();
+        initViews();
+        showAccount();
     }
 
-    public void saveState() {
+    public void initViews() {
 
         SettingClickListener listener = new SettingClickListener();
         // Only the first matching flag adds a bold mode label, so dev wins over test and test over
@@ -141,7 +141,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
         contactsLayout.setOnClickListener(listener);
     }
 
-    private void buildSavedState() {
+    private void showAccount() {
         // Without an account nothing is filled in, balance and coupons included.
         if (account == null) {
             return;
@@ -236,7 +236,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
     /**
      * 健康意见
      */
-    public void onRecipeChanged() {
+    public void openHealthOpinion() {
         // Both profile pages need the network. Without it, a short toast is shown and nothing
         // opens.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -251,7 +251,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
     /**
      * 问答记录
      */
-    public void dispatchRestore() {
+    public void openQaRecords() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.error_net_connect, Toast.LENGTH_SHORT).show();
             return;
@@ -293,7 +293,7 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
                 // A full rebuild: avatar, name, login account, Q&A visibility, balance and
                 // coupons.
                 account = AccountProxy.getInstance().getCurrentAccount();
-                buildSavedState();
+                showAccount();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -335,10 +335,10 @@ public class SettingFragment extends BaseFragment implements PropertyChangeListe
                     openActivity(SettingAboutActivity.class);
                     break;
                 case R.id.ll_health:
-                    onRecipeChanged();
+                    openHealthOpinion();
                     break;
                 case R.id.ll_qa:
-                    dispatchRestore();
+                    openQaRecords();
                     break;
                 case R.id.ll_account_contacts:
                     openContacts();

@@ -87,7 +87,7 @@ public class MeasuredPersonFragment extends MeasureBase implements View.OnClickL
 		return view;
 	}
 
-	private void saveState() {
+	private void initAdapter() {
 		// Built only once. Contacts are set only if the contact cache controller exists; otherwise
 		// the adapter starts without contacts.
 		if (adapter == null) {
@@ -104,7 +104,7 @@ public class MeasuredPersonFragment extends MeasureBase implements View.OnClickL
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Must run before setAdapter, so the list receives the adapter rather than null.
-		saveState();
+		initAdapter();
 		list.setAdapter(adapter);
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -45,7 +45,7 @@ public class KarteActivity extends BaseDIActivity<KartePresenter> implements Vie
         setupActionBar();
 
         //show list fragment
-        listFragment = KarteListFragment.saveState();
+        listFragment = KarteListFragment.newInstance();
         FragmentHelper.replaceFragment(getSupportFragmentManager(), listFragment, R.id.fragment);
 
         // Injection has to happen before the presenter is first used below.

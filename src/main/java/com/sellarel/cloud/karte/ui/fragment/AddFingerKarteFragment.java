@@ -98,8 +98,8 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
         binding.timeTextView.setText(DateFormat.format("yyyy-MM-dd", new Date(now.getTimeInMillis())));
         binding.noteTypeTextView.setText(typeNames.get(type - 1));
 
-        saveState();
-        onRecipeChanged();
+        initListeners();
+        initImageList();
 
         account = AccountProxy.getInstance().getCurrentAccount();
         pictureHelper = new UploadManager(account);
@@ -136,13 +136,13 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void saveState() {
+    private void initListeners() {
         binding.typeLayout.setOnClickListener(this);
         binding.timeLayout.setOnClickListener(this);
         binding.saveButton.setOnClickListener(this);
     }
 
-    private void onRecipeChanged() {
+    private void initImageList() {
         adapter = new KarteImageAdapter(true);
         binding.imagesRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         binding.imagesRecyclerView.setAdapter(adapter);
@@ -155,7 +155,7 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
                     if (imageUrls.size() >= 9) {
                         Toasts.showMessage(getContext(), "最多只能添加9张图片");
                     } else {
-                        dispatchRestore();
+                        showPhotoSourceDialog();
                     }
                 } else {
                     openPictureViewer(url);
@@ -164,7 +164,7 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
         });
     }
 
-    private void dispatchRestore() {
+    private void showPhotoSourceDialog() {
         ActionSheetDialog.newInstance(R.layout.pic_select_pop_window, new int[]{R.id.tv_take_pic, R.id.tv_from_photo_album, R.id.tv_call_off})
                 .setClickListener(this)
                 .show(getChildFragmentManager(), "BottomFragment");
@@ -209,19 +209,19 @@ public class AddFingerKarteFragment extends BaseFragment implements View.OnClick
         // buttons of the picture source sheet
         switch (v.getId()) {
             case R.id.tv_take_pic:
-                imageName = buildSavedState();
+                imageName = buildImageName();
                 imagePath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + imageName;
                 pictureHelper.takePhotoFromFragment(this, imageName);
                 break;
             case R.id.tv_from_photo_album:
-                imageName = buildSavedState();
+                imageName = buildImageName();
                 imagePath = UpLoadHelper.IMAGE_PATH_PREFIX + "/" + imageName;
                 pictureHelper.pickFileFromFragment(this);
                 break;
         }
     }
 
-    private String buildSavedState() {
+    private String buildImageName() {
         String fileType = "";
         switch (type) {
             case 1:

@@ -25,7 +25,7 @@ public class KarteListFragment extends BaseFragment {
     KarteBinding binding;
     KarteListAdapter adapter;
 
-    public static KarteListFragment saveState() {
+    public static KarteListFragment newInstance() {
         return new KarteListFragment();
     }
 
@@ -34,12 +34,12 @@ public class KarteListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_karte, container, false);
 
-        onRecipeChanged();
+        initList();
 
         return binding.getRoot();
     }
 
-    private void onRecipeChanged() {
+    private void initList() {
         adapter = new KarteListAdapter();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.recyclerView.setAdapter(adapter);

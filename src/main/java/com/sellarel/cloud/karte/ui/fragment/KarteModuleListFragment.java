@@ -54,7 +54,7 @@ public class KarteModuleListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_add_karte_container, container, false);
         list = (KarteModule.KarteModuleBundle) getArguments().getSerializable("KarteModule_List");
-        saveState();
+        initList();
 
         subscribe(RxView.clicks(binding.recordLayout)
                 .subscribe(new Action1<Void>() {
@@ -82,7 +82,7 @@ public class KarteModuleListFragment extends BaseFragment {
         }
     }
 
-    private void saveState() {
+    private void initList() {
         adapter = new KarteModuleAdapter();
         adapter.setModules(list.modules);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
