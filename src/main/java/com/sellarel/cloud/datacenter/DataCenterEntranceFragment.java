@@ -92,14 +92,14 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         // 初始化adpter
         addFooterView();
-        // The footer is added before saveState sets the adapter; older ListView versions reject
+        // The footer is added before initAdapter sets the adapter; older ListView versions reject
         // footers that are added after setAdapter.
-        saveState();
-        onRecipeChanged();
-        buildSavedState();
+        initAdapter();
+        refreshModules();
+        initListeners();
     }
 
-    private void saveState() {
+    private void initAdapter() {
         // The adapter is created once and kept when the view is recreated; only the list view is
         // bound to it again.
         if (adapter == null) {
@@ -108,13 +108,13 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
         recordList.setAdapter(adapter);
     }
 
-    private void onRecipeChanged() {
+    private void refreshModules() {
         if (adapter != null) {
-            dispatchRestore();
+            loadModules();
         }
     }
 
-    private void dispatchRestore() {
+    private void loadModules() {
         // The account is read when the reload is requested, so the loaded modules belong to the
         // account that was current at that moment.
         final Account account = AccountProxy.getInstance().getCurrentAccount();
@@ -173,7 +173,7 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
 
     }
 
-    private void buildSavedState() {
+    private void initListeners() {
         if (adapter != null) {
             recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -208,7 +208,7 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
     public void propertyChange(PropertyChangeEvent event) {
         // Other property names are ignored here.
         if ("property_refresh_my_modules".equals(event.getPropertyName())) {
-            onRecipeChanged();
+            refreshModules();
         }
     }
 
@@ -228,7 +228,7 @@ public class DataCenterEntranceFragment extends BaseFragment implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void mainEventAccountInfo(AccountProxy.EmptyEvent event) {
-        onRecipeChanged();
+        refreshModules();
     }
 
     @Override

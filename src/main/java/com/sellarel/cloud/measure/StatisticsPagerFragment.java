@@ -85,7 +85,7 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 	 * 一个月的统计碎片存在且其总数不为0时返回true
 	 */
 	protected boolean buildSavedState() {
-		return null == onRecipeChanged() || ((int) (onRecipeChanged().saveState())) == 0 ? false : true;
+		return null == onRecipeChanged() || ((int) (onRecipeChanged().getTotal())) == 0 ? false : true;
 	}
 
 	protected abstract List<T> saveState();
@@ -118,7 +118,7 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 	protected void dispatchRestore() {
 		if (onRecipeChanged() == null || getNearSevenFragment() == null)
 			return;
-		if (onRecipeChanged().saveState() == 0) {
+		if (onRecipeChanged().getTotal() == 0) {
 			// commitAllowingStateLoss lets this run after state was saved, because property events
 			// can arrive at any time. The hide or show may then be lost on restore.
 			getChildFragmentManager().beginTransaction().hide(getNearSevenFragment()).commitAllowingStateLoss();
@@ -150,9 +150,9 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 		if (getNearSevenFragment() == null || onRecipeChanged() == null)
 			return;
 		ReportEntity reportEntity = new ReportEntity();
-		reportEntity.totalCounts = (int) (getNearSevenFragment().saveState());
+		reportEntity.totalCounts = (int) (getNearSevenFragment().getTotal());
 		reportEntity.abnormalCounts = (int) (getNearSevenFragment().getAbnormal());
-		reportEntity.monthTotalCounts = (int) (onRecipeChanged().saveState());
+		reportEntity.monthTotalCounts = (int) (onRecipeChanged().getTotal());
 		reportEntity.monthAbnormalCounts = (int) (onRecipeChanged().getAbnormal());
 		Calendar calendar = Calendar.getInstance();
 		// Calendar.MONTH starts at 0, so January becomes "01" and the value is the four-digit year

@@ -80,7 +80,7 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
     /**
      * Returns the total from the last type 0 query.
      */
-    public long saveState() {
+    public long getTotal() {
         return total;
     }
 
@@ -98,13 +98,13 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
         days = getArguments().getInt("bundle_offset");
 
         // Runs after days is set and, by the fragment lifecycle, before onCreateView.
-        dispatchRestore();
+        initLegends();
     }
 
     /**
      * 获取统计源，首次调用时创建。
      */
-    public T onRecipeChanged() {
+    public T getStatisticsSource() {
         // Created lazily, then the same instance is reused for the life of the fragment.
         if (statisticsSource == null) {
             statisticsSource = createStatisticsSource();
@@ -118,14 +118,14 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
     private void loadStatistics() {
         // The returned legends are discarded. This call only refreshes total and abnormal.
         fetchItems(0);
-        minData = onRecipeChanged().queryMin(System.currentTimeMillis() / 1000, TimeUtils.getWindowStart(days));
-        maxData = onRecipeChanged().queryMax(System.currentTimeMillis() / 1000, TimeUtils.getWindowStart(days));
+        minData = getStatisticsSource().queryMin(System.currentTimeMillis() / 1000, TimeUtils.getWindowStart(days));
+        maxData = getStatisticsSource().queryMax(System.currentTimeMillis() / 1000, TimeUtils.getWindowStart(days));
     }
 
     /**
      * 依据当前颜色配置生成计数为 0 的图例列表
      */
-    public List<LegendItem> buildSavedState() {
+    public List<LegendItem> buildEmptyLegends() {
         List<LegendItem> legends = new ArrayList<LegendItem>();
         // Uses valueAt with one index across colors, textColors and names. This relies on all
         // three holding the same keys, since each is sorted by key. Legends come out in ascending
@@ -171,7 +171,7 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
      * 根据参数 end 与 start 读取 type 类型的统计结果，并更新到图例列表中。
      */
     private List<LegendItem> queryItems(long end, long start, int type) {
-        List<LegendItem> legends = buildSavedState();
+        List<LegendItem> legends = buildEmptyLegends();
 
         // Only type 0 resets and accumulates total and abnormal. Other types leave the totals from
         // the last type 0 query unchanged.
@@ -179,7 +179,7 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
             abnormal = 0;
             total = 0;
         }
-        List<HashMap<String, String>> bodyList = onRecipeChanged().readStatistical(end, start, type);
+        List<HashMap<String, String>> bodyList = getStatisticsSource().readStatistical(end, start, type);
         for (HashMap<String, String> bodyHashMap : bodyList) {
             // Rows lacking either field are skipped. A non-numeric value makes Integer.valueOf
             // throw NumberFormatException.
@@ -412,7 +412,7 @@ public abstract class BaseStatisticsFragment<D extends BaseMeasureData, T extend
      */
     public abstract boolean isAbnormal(int exceptionFlag);
 
-    public abstract void dispatchRestore();
+    public abstract void initLegends();
 
     public abstract View createExtremeView();
 

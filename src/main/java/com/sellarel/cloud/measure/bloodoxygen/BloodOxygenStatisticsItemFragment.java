@@ -28,7 +28,7 @@ public class BloodOxygenStatisticsItemFragment extends BaseStatisticsFragment<Bl
     private View itemView;
 
     @Override
-    public void dispatchRestore() {
+    public void initLegends() {
 
         // The color array must be at least as long as the state array, or parsing throws
         // ArrayIndexOutOfBoundsException. Keys start at 1, so state 1 maps to state[0].

@@ -38,7 +38,7 @@ public class BloodPressureStatisticsItemFragment extends BaseStatisticsFragment<
     }
 
     @Override
-    public void dispatchRestore() {
+    public void initLegends() {
         Boolean temp = (Boolean) MeasureProxies.getSettingValue(DeviceSetting.BP_UNIT_SWITCH);
         kpaUnit = (temp != null && temp);
         String[] bp_state_color = getResources().getStringArray(R.array.bp_state_color);

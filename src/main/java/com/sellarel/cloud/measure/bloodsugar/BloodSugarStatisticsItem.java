@@ -36,7 +36,7 @@ public class BloodSugarStatisticsItem extends BaseStatisticsFragment<BloodSugar,
     }
 
     @Override
-    public void dispatchRestore() {
+    public void initLegends() {
         // Both arrays are read by the same index, so bs_state_color needs at least as many entries
         // as bs_state. Keys start at 1, so legend[0] is stored under status 1.
         String[] legend = getResources().getStringArray(R.array.bs_state);

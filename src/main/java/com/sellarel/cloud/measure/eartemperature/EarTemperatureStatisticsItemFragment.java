@@ -29,7 +29,7 @@ public class EarTemperatureStatisticsItemFragment extends BaseStatisticsFragment
     }
 
     @Override
-    public void dispatchRestore() {
+    public void initLegends() {
         // State codes start at 1, so nameArray[0] is stored under key 1 and nameArray[1] under key
         // 2. colorArray must be at least as long as nameArray.
         String[] colorArray = getResources().getStringArray(R.array.et_state_color);
