@@ -43,10 +43,10 @@ public class ClockController extends BaseController implements ClockSaver {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createDao();
     }
 
-    /** The model, the DAO of the account's clocks (see ensureFragments). */
+    /** The model, the DAO of the account's clocks (see createDao). */
     private ClockDao dao() {
         return (ClockDao) getModel();
     }
@@ -123,7 +123,7 @@ public class ClockController extends BaseController implements ClockSaver {
     /**
      * Each model gets a new DAO bound to the account that is current at that moment.
      */
-    protected ClockDao ensureFragments() {
+    protected ClockDao createDao() {
         ClockDao clockDao = new ClockDao();
         clockDao.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return clockDao;

@@ -75,7 +75,7 @@ public class ServiceSubscribeController extends DatabaseObjectController {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createDao();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ServiceSubscribeController extends DatabaseObjectController {
         }
     }
 
-    protected SubscribeDao ensureFragments() {
+    protected SubscribeDao createDao() {
         return new SubscribeDao();
     }
 
