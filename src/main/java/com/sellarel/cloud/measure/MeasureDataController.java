@@ -143,7 +143,7 @@ public abstract class MeasureDataController<T extends BaseMeasureData, S extends
 	public String getSourcePacked(int flag) {
 		switch (flag) {
 		case 1001:
-			return (String) packAdd(getSource(flag));
+			return packAdd(getSource(flag));
 		case 1201:
 			return packDelete(getSource(flag));
 		}
@@ -151,7 +151,7 @@ public abstract class MeasureDataController<T extends BaseMeasureData, S extends
 	}
 
 	public String getSourcePacked(Integer... flags) {
-		return (String) packAdd(getSource(flags));
+		return packAdd(getSource(flags));
 	}
 
 	/**
@@ -195,7 +195,7 @@ public abstract class MeasureDataController<T extends BaseMeasureData, S extends
 			builder.orderBy("measureTime", false).where().eq("master_account_id", cp.getBelongAccount().getId()).and()
 					.eq("master_contact_person_id", cp.getId()).and().eq("dataCreateID", dataCreateId).and()
 					.eq("stateFlag", 1).and().eq("actionFlag", actionFlag).and().eq("isTestCreateData", true);
-			return (String) cache.packAdd(dao.query(builder.prepare()));
+			return cache.packAdd(dao.query(builder.prepare()));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -92,7 +92,7 @@ public abstract class MeasureStatisticsController<K, T extends BaseMeasureData, 
 	public String getSourcePacked(int flag) {
 		switch (flag) {
 		case 1001:
-			return (String) packAdd(getSource(flag));
+			return packAdd(getSource(flag));
 		case 1201:
 			return packDeleteIds(getSource(Integer.valueOf(flag)));
 		}

@@ -33,7 +33,7 @@ public class RecentExceptionMeasureDataAdapter<T extends BaseMeasureData> extend
 
 	@SuppressWarnings("unchecked")
 	public T getMeasureData(int position) {
-		return (T) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 							AccountProxy.getInstance().getCurrentAccount(),
 							BloodOxygenModule.class.getCanonicalName(), true);
 
-					BloodOxygenController c = (BloodOxygenController) presenter.getCacheController();
+					BloodOxygenController c = presenter.getCacheController();
 					c.refresh(null, null, new TaskCallback() {
 						@Override
 						public void onPostExecute(int code, TaskResult result) {

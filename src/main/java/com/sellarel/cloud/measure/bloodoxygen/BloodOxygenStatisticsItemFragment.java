@@ -95,7 +95,7 @@ public class BloodOxygenStatisticsItemFragment extends BaseStatisticsFragment<Bl
 
         // Only maxData is checked. minData is read without its own check, so it must be set
         // whenever maxData has a measure time.
-        if (maxData == null || ((BloodOxygen) maxData).getMeasureTime() == null) {
+        if (maxData == null || maxData.getMeasureTime() == null) {
 
             maxTimeText.setText(R.string.stat_no_data);
             minTimeText.setText(R.string.stat_no_data);
@@ -107,17 +107,17 @@ public class BloodOxygenStatisticsItemFragment extends BaseStatisticsFragment<Bl
             return;
         }
 
-        maxTimeText.setText(DateUtils.formatDateTime(((BloodOxygen) maxData)
+        maxTimeText.setText(DateUtils.formatDateTime(maxData
                 .getMeasureTime()));
-        minTimeText.setText(DateUtils.formatDateTime(((BloodOxygen) minData)
+        minTimeText.setText(DateUtils.formatDateTime(minData
                 .getMeasureTime()));
 
 
-        maxValueText.setText(((BloodOxygen) maxData).getOxygen().toString());
-        maxRateText.setText(((BloodOxygen) maxData).getRate().toString());
+        maxValueText.setText(maxData.getOxygen().toString());
+        maxRateText.setText(maxData.getRate().toString());
 
-        minValueText.setText(((BloodOxygen) minData).getOxygen().toString());
-        minRateText.setText(((BloodOxygen) minData).getRate().toString());
+        minValueText.setText(minData.getOxygen().toString());
+        minRateText.setText(minData.getRate().toString());
 
 
     }

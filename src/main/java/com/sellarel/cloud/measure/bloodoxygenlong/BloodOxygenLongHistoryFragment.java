@@ -34,7 +34,6 @@ import com.sellarel.framework.task.OnCompleteListener;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.BloodOxygenLong;
-import com.sellarel.mcloud.data.bean.java.MeasureStatistical;
 import com.sellarel.mcloud.data.bean.java.ReportEntity;
 import com.sellarel.widget.ConfirmDialog;
 
@@ -373,11 +372,11 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
     private void updateTopGroup(int groupPosition) {
         // Reads selectedGroup rather than the parameter; the only caller sets both to the same
         // value.
-        topMonthText.setText(((MeasureStatistical) historyController.getStatisticGroups().get(selectedGroup)).getMeasureMonth());
-        String startTime = ((MeasureStatistical) historyController.getStatisticGroups().get(selectedGroup)).getMeasureMonthStart();
-        String endTime = ((MeasureStatistical) historyController.getStatisticGroups().get(selectedGroup)).getMeasureMonthEnd();
+        topMonthText.setText(historyController.getStatisticGroups().get(selectedGroup).getMeasureMonth());
+        String startTime = historyController.getStatisticGroups().get(selectedGroup).getMeasureMonthStart();
+        String endTime = historyController.getStatisticGroups().get(selectedGroup).getMeasureMonthEnd();
         topMonthStartText.setText(DateFormatUtil.formatRange(startTime, endTime));
-        String monthStatisticTimes = ((MeasureStatistical) historyController.getStatisticGroups().get(selectedGroup)).getMeasureSumTimes();
+        String monthStatisticTimes = historyController.getStatisticGroups().get(selectedGroup).getMeasureSumTimes();
         topSumTimesText.setText(DateUtils.formatCount(monthStatisticTimes));
         // 激活当前的group展开的时候，才会显示topGroupLayout
         if (selectedGroup == groupPosition && listView.isGroupExpanded(groupPosition)) {

@@ -106,7 +106,7 @@ public class BloodPressureStatisticsItemFragment extends BaseStatisticsFragment<
 
         // Only maxData is checked: whenever maxData has a measure time, minData must be non-null
         // and have one too. The unit texts are left unchanged in the no-data branch.
-        if (maxData == null || ((BloodPressure) maxData).getMeasureTime() == null) {
+        if (maxData == null || maxData.getMeasureTime() == null) {
             highTimeText.setText(R.string.stat_no_data);
             minTimeText.setText(R.string.stat_no_data);
             maxValueText.setText(R.string.stat_no_data);
@@ -115,27 +115,27 @@ public class BloodPressureStatisticsItemFragment extends BaseStatisticsFragment<
             minRateText.setText(R.string.stat_no_data);
             return;
         }
-        highTimeText.setText(DateUtils.formatDateTime(((BloodPressure) maxData).getMeasureTime().longValue()));
-        minTimeText.setText(DateUtils.formatDateTime(((BloodPressure) minData).getMeasureTime().longValue()));
+        highTimeText.setText(DateUtils.formatDateTime(maxData.getMeasureTime().longValue()));
+        minTimeText.setText(DateUtils.formatDateTime(minData.getMeasureTime().longValue()));
         // kPa values are passed to bp_value_section unchanged, while mmHg values are cut to int;
         // for example 120.8 shows as 120.
         if (kpaUnit) {
-            maxValueText.setText(getString(R.string.bp_value_section, ((BloodPressure) maxData).getHighKPA(), ((BloodPressure) maxData).getLowKPA()));
-            maxUnitText.setText(((BloodPressure) maxData).getPressureUnit(kpaUnit));
-            maxRateText.setText(((BloodPressure) maxData).getRate() + "");
+            maxValueText.setText(getString(R.string.bp_value_section, maxData.getHighKPA(), maxData.getLowKPA()));
+            maxUnitText.setText(maxData.getPressureUnit(kpaUnit));
+            maxRateText.setText(maxData.getRate() + "");
             maxRateUnitText.setText(R.string.heart_rate_unit);
-            minValueText.setText(getString(R.string.bp_value_section, ((BloodPressure) minData).getHighKPA(), ((BloodPressure) minData).getLowKPA()));
-            minUnitText.setText(((BloodPressure) minData).getPressureUnit(kpaUnit));
-            minRateText.setText(((BloodPressure) minData).getRate() + "");
+            minValueText.setText(getString(R.string.bp_value_section, minData.getHighKPA(), minData.getLowKPA()));
+            minUnitText.setText(minData.getPressureUnit(kpaUnit));
+            minRateText.setText(minData.getRate() + "");
             minRateUnitText.setText(R.string.heart_rate_unit);
         } else {
-            maxValueText.setText(getString(R.string.bp_value_section, ((BloodPressure) maxData).getHigh().intValue(), ((BloodPressure) maxData).getLow().intValue()));
-            maxUnitText.setText(((BloodPressure) maxData).getPressureUnit(kpaUnit));
-            maxRateText.setText(((BloodPressure) maxData).getRate() + "");
+            maxValueText.setText(getString(R.string.bp_value_section, maxData.getHigh().intValue(), maxData.getLow().intValue()));
+            maxUnitText.setText(maxData.getPressureUnit(kpaUnit));
+            maxRateText.setText(maxData.getRate() + "");
             maxRateUnitText.setText(R.string.heart_rate_unit);
-            minValueText.setText(getString(R.string.bp_value_section, ((BloodPressure) minData).getHigh().intValue(), ((BloodPressure) minData).getLow().intValue()));
-            minUnitText.setText(((BloodPressure) minData).getPressureUnit(kpaUnit));
-            minRateText.setText(((BloodPressure) minData).getRate() + "");
+            minValueText.setText(getString(R.string.bp_value_section, minData.getHigh().intValue(), minData.getLow().intValue()));
+            minUnitText.setText(minData.getPressureUnit(kpaUnit));
+            minRateText.setText(minData.getRate() + "");
             minRateUnitText.setText(R.string.heart_rate_unit);
         }
 

@@ -433,7 +433,7 @@ public class BloodPressureTrendFragment extends BaseFragment implements MeasureD
 						AccountProxy.getInstance().getCurrentAccount(),
 						BloodPressureModule.class.getCanonicalName(), true);
 		// 1.请求服务器数据
-		BloodPressureRecordController mController = (BloodPressureRecordController) module
+		BloodPressureRecordController mController = module
 				.getCacheController();
 
 		// The sync result is only logged; nothing in this callback redraws the chart.

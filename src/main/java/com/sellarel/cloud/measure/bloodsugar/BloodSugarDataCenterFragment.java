@@ -81,7 +81,7 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 			title.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					BloodSugarCacheController cacheController = (BloodSugarCacheController) ((BloodSugarModule) ModuleManager
+					BloodSugarCacheController cacheController = ((BloodSugarModule) ModuleManager
 							.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(),
 									BloodSugarModule.class.getCanonicalName(), true)).getCacheController();
 					cacheController.refresh(null, null, new TaskCallback() {

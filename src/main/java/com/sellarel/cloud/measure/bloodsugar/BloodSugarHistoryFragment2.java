@@ -202,7 +202,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         mListView.setAdapter(mAdapter);
         // The adapter observes dataModel until it is replaced on the next start or onDestroy removes it.
         dataModel.addObserver(mAdapter);
-        ((ListView) mListView.getRefreshableView()).setOnTouchListener(touchListener);
+        mListView.getRefreshableView().setOnTouchListener(touchListener);
         // The date widget cannot move past the present.
         mDateWidget.setMaxTime(System.currentTimeMillis());
         mDateWidget.setDateSwitchListener(new DateSwitchView.DateSwitchListener() {
@@ -249,10 +249,10 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             if (year1 == year2 && month1 == month2)
             {
                 loadPreviousMonth(now);
-                scrollListTo((ListView) mListView.getRefreshableView(), mAdapter.getCount());
+                scrollListTo(mListView.getRefreshableView(), mAdapter.getCount());
             }
             else
-                scrollListTo((ListView) mListView.getRefreshableView(), 0);
+                scrollListTo(mListView.getRefreshableView(), 0);
         }
 
     }
@@ -306,7 +306,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
                             int daysOfMonth = DateUtils.getDaysInMonth(time);
                             // Jumps past the rows of the month just added at the top, keeping the
                             // rows that were on screen in view.
-                            scrollListTo((ListView) mListView.getRefreshableView(), daysOfMonth);
+                            scrollListTo(mListView.getRefreshableView(), daysOfMonth);
                         }
                     }
 

@@ -205,7 +205,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
             return bean.getAbnormal();
         }
 
-        state = (Integer) BloodSugarStateHelper.getStateSuggestions(Double.valueOf(bean.getSugarDisplay()), bean.getMeasureState(), getIsDiabetes()).get("state");
+        state = BloodSugarStateHelper.getStateSuggestions(Double.valueOf(bean.getSugarDisplay()), bean.getMeasureState(), getIsDiabetes()).get("state");
 
         return state;
     }
@@ -220,7 +220,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
             return bean.getAbnormal();
         }
 
-        state = (Integer) BloodSugarStateHelper.getStateSuggestions(Double.valueOf(bean.getSugarDisplay()), bean.getMeasureState(), isMellitus).get("state");
+        state = BloodSugarStateHelper.getStateSuggestions(Double.valueOf(bean.getSugarDisplay()), bean.getMeasureState(), isMellitus).get("state");
 
         return state;
     }

@@ -171,7 +171,7 @@ public class BloodSugarStatisticsItem extends BaseStatisticsFragment<BloodSugar,
         afterEatView.setVisibility(View.VISIBLE);
         // Only maxData is checked. When it has a time, minData is read without a check and must be
         // non-null too.
-        if(maxData == null || ((BloodSugar) maxData).getMeasureTime() == null){
+        if(maxData == null || maxData.getMeasureTime() == null){
             highTimeText.setText("--");
             lowTimeText.setText("--");
 
@@ -182,15 +182,15 @@ public class BloodSugarStatisticsItem extends BaseStatisticsFragment<BloodSugar,
         }
         else{
 
-            highTimeText.setText(DateUtils.formatDateTime(((BloodSugar) maxData).getMeasureTime()));
-            lowTimeText.setText(DateUtils.formatDateTime(((BloodSugar) minData).getMeasureTime()));
+            highTimeText.setText(DateUtils.formatDateTime(maxData.getMeasureTime()));
+            lowTimeText.setText(DateUtils.formatDateTime(minData.getMeasureTime()));
 
-            maxEatStateText.setText(((BloodSugar) maxData).getMeasureStateDisplay());
+            maxEatStateText.setText(maxData.getMeasureStateDisplay());
             // The + "" hands setText a String, so the value is never taken as a resource id.
-            maxValueText.setText(((BloodSugar) maxData).getSugarDisplay() + "");
+            maxValueText.setText(maxData.getSugarDisplay() + "");
 
-            minEatStateText.setText(((BloodSugar) minData).getMeasureStateDisplay());
-            minValueText.setText(((BloodSugar) minData).getSugarDisplay() + "");
+            minEatStateText.setText(minData.getMeasureStateDisplay());
+            minValueText.setText(minData.getSugarDisplay() + "");
         }
     }
 

@@ -96,7 +96,7 @@ public class EarTemperatureDataFragment extends BaseFragment implements OnClickL
                             .getInstance().createModule(
                                     AccountProxy.getInstance().getCurrentAccount(),
                                     EarTemperatureModule.class.getCanonicalName(), true);
-                    EarTemperatureController cacheController = (EarTemperatureController) module
+                    EarTemperatureController cacheController = module
                             .getCacheController();
                     cacheController.refresh(null, null, new TaskCallback() {
                         @Override

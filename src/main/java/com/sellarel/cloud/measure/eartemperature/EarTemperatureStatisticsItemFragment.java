@@ -82,11 +82,11 @@ public class EarTemperatureStatisticsItemFragment extends BaseStatisticsFragment
     private void refreshViews() {
         // Only maxData and its time are checked. minData is read as if it were present whenever
         // maxData has a time.
-        if (maxData != null && ((EarTemperature) maxData).getMeasureTime() != null) {
-            maxTimeText.setText(DateUtils.formatDateTime(((EarTemperature) maxData).getMeasureTime()));
-            minTimeText.setText(DateUtils.formatDateTime(((EarTemperature) minData).getMeasureTime()));
-            maxValueText.setText(((EarTemperature) maxData).getTemperatureDisplay());
-            minValueText.setText(((EarTemperature) minData).getTemperatureDisplay());
+        if (maxData != null && maxData.getMeasureTime() != null) {
+            maxTimeText.setText(DateUtils.formatDateTime(maxData.getMeasureTime()));
+            minTimeText.setText(DateUtils.formatDateTime(minData.getMeasureTime()));
+            maxValueText.setText(maxData.getTemperatureDisplay());
+            minValueText.setText(minData.getTemperatureDisplay());
         } else {
             // With no data, all four fields show "--".
             maxTimeText.setText("--");

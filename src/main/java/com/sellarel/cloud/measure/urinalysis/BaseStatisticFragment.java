@@ -189,8 +189,8 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 			// Rows missing either key are skipped. Both values are expected as numeric strings,
 			// and Integer.valueOf throws NumberFormatException otherwise.
 			if (map.get("abnormal") != null && map.get("count") != null) {
-				int abnormal = Integer.valueOf((String) map.get("abnormal"));
-				int count = Integer.valueOf((String) map.get("count"));
+				int abnormal = Integer.valueOf(map.get("abnormal"));
+				int count = Integer.valueOf(map.get("count"));
 
 				if (countsAsAbnormal(abnormal)) {
 					abnormalCount += count;

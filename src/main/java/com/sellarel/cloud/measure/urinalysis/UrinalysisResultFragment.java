@@ -35,7 +35,6 @@ import com.sellarel.cloud.base.other.TemporaryData;
 import com.sellarel.cloud.dialog.error.ErrorDialogHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.urinalysis.adapter.UrinalysisItemAdapter;
-import com.sellarel.cloud.measure.urinalysis.service.UrinalysisHistoryController;
 import com.sellarel.cloud.measure.urinalysis.service.UrinalysisUploadController;
 import com.sellarel.framework.AppConfig;
 import com.sellarel.framework.data.bean.Account;
@@ -359,7 +358,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
                     {
                     case 11611:
                         AccountProxy.getInstance().getCurrentAccount();
-                        ((UrinalysisHistoryController) urinalysisModule.getCacheController()).refresh(null, null, new TaskCallback() {
+                        urinalysisModule.getCacheController().refresh(null, null, new TaskCallback() {
                             @Override
                             public void onPostExecute(int status, TaskResult result)
                             {

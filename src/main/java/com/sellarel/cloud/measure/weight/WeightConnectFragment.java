@@ -471,12 +471,12 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 		int length = (deviceNames == null ? 0 : deviceNames.length);
 		if (deviceNames != null && length != 0) {
 
-			List<String> list = (List<String>) Arrays.asList(deviceNames);
+			List<String> list = Arrays.asList(deviceNames);
 			int size = list == null ? 0 : list.size();
 			for (int i = 0; i < size; i++) {
 				if (!TextUtils.isEmpty((CharSequence) list.get(i))
 						&& !TextUtils.equals(":", this.deviceNames[i].trim())) {
-					deviceAdapter.devices.add((String) list.get(i));
+					deviceAdapter.devices.add(list.get(i));
 				}
 			}
 		}

@@ -357,8 +357,8 @@ public class WeightTrendFragment extends BaseFragment implements
                 if (data != null) {
                     // selectedItem is 1 here and 2 in the muscle case. It is used directly as the
                     // list index, so the list must hold at least selectedItem + 1 items.
-                    float value = ((WeightEntity.FactorItem) entity.getShowFactorItemList()
-                            .get(selectedItem)).value;
+                    float value = entity.getShowFactorItemList()
+                            .get(selectedItem).value;
                     fatMuscleValueView.setText(value + "");
                 } else {
                     fatMuscleValueView.setText(R.string.no_value);
@@ -371,8 +371,8 @@ public class WeightTrendFragment extends BaseFragment implements
                 recentWeightImage.setVisibility(View.INVISIBLE);
                 deliverView.setVisibility(View.INVISIBLE);
                 if (data != null) {
-                    float value = ((WeightEntity.FactorItem) entity.getShowFactorItemList()
-                            .get(selectedItem)).value;
+                    float value = entity.getShowFactorItemList()
+                            .get(selectedItem).value;
                     fatMuscleValueView.setText(value + "");
                 } else {
                     fatMuscleValueView.setText(R.string.no_value);

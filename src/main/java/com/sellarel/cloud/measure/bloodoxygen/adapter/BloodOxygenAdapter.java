@@ -60,7 +60,7 @@ public class BloodOxygenAdapter extends
 			StringBuilder builder = new StringBuilder();
 			if (cache != null) {
 				builder.append("总大小：" + cache.size() + ">>>");
-				for (BloodOxygen ooo : ((BloodOxygenCache) cache).snapshot()) {
+				for (BloodOxygen ooo : cache.snapshot()) {
 					builder.append(ooo.getId());
 					builder.append(",");
 				}

@@ -110,7 +110,7 @@ public class BloodOxygenMeasureController extends BaseController {
         // The sync runs on the module of the current account, so the pending record is uploaded.
         BloodOxygenModule module = (BloodOxygenModule) ModuleManager.getInstance().createModule(accountAttached, BloodOxygenModule.class.getCanonicalName(), true);
 
-        BloodOxygenController controller = (BloodOxygenController) module.getCacheController();
+        BloodOxygenController controller = module.getCacheController();
         controller.refresh(null, null,
                 new TaskCallback() {
                     @Override

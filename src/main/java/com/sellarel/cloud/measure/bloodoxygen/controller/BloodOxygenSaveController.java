@@ -78,7 +78,7 @@ public class BloodOxygenSaveController extends BaseController {
 		BloodOxygenModule module = (BloodOxygenModule) ModuleManager
 				.getInstance().createModule(currentAccount,
 						BloodOxygenModule.class.getCanonicalName(), true);
-		BloodOxygenController controller = (BloodOxygenController) module
+		BloodOxygenController controller = module
 				.getCacheController();
 		// Upload takes null arguments and the callback only shows a toast in debug builds, so
 		// upload failures are not reported here.

@@ -66,7 +66,7 @@ public class BloodOxygenLongAdapter extends PagingListCacheAdapter<BloodOxygenLo
 
 				sb.append("总大小：" + cache.size() + ">>>");
 
-				for (BloodOxygenLong oxyl : ((BloodOxygenLongCache) cache).snapshot()) {
+				for (BloodOxygenLong oxyl : cache.snapshot()) {
 
 					sb.append(oxyl.getId());
 					sb.append(",");

@@ -102,7 +102,7 @@ public class BloodPressureUploadController extends BaseController {
                             BloodPressureModule.class.getCanonicalName(), true);
 
             // 刷新其他地方用到的数据
-            BloodPressureRecordController recordController = (BloodPressureRecordController) module.getCacheController();
+            BloodPressureRecordController recordController = module.getCacheController();
             // The debug toast appears on any result, without checking for success.
             recordController.refresh(null, null, new TaskCallback() {
                 @Override

@@ -105,7 +105,7 @@ public class BloodSugarMeasureController extends BaseController {
 		BloodSugarModule module = (BloodSugarModule) ModuleManager
 				.getInstance().createModule(pickAccount,
 						BloodSugarModule.class.getCanonicalName(), true);
-		BloodSugarCacheController bloodsugarCacheController = (BloodSugarCacheController) module
+		BloodSugarCacheController bloodsugarCacheController = module
 				.getCacheController();
 		bloodsugarCacheController.refresh(null, null, null);
 	}

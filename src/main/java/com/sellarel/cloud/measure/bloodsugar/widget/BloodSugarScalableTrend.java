@@ -132,7 +132,7 @@ public class BloodSugarScalableTrend extends CloudChart<BloodSugar> {
                 // Measure time is scaled by 1000 to milliseconds. This one value is the allData
                 // key and the x value in every series, so a tap can find its record by x.
                 double measureTime = b.getMeasureTime() * 1000L;
-                allData.put(measureTime, (BloodSugar) b);
+                allData.put(measureTime, b);
                 matrixSeries.add(measureTime, toScaledValue(b.getSugar()));
 
                 // The abnormal flag is set before isHealthState is read to choose the abnormal

@@ -78,7 +78,7 @@ public class ContactTemperatureController extends BaseController {
             // new row is picked up.
             EarTemperatureModule module = (EarTemperatureModule) ModuleManager.getInstance().createModule(account, EarTemperatureModule.class.getCanonicalName(), true);
 
-            EarTemperatureController earTemperatureController = (EarTemperatureController) module.getCacheController();
+            EarTemperatureController earTemperatureController = module.getCacheController();
             earTemperatureController.refresh(null, null, new TaskCallback() {
                 @Override
                 public void onPostExecute(int taskId, TaskResult result) {

@@ -49,7 +49,7 @@ public class EarTemperatureGroupHolder extends BaseViewHolder {
 		MeasureStatistical statistical = (MeasureStatistical) obj;
 		// Counts arrive as String values and are cast directly. Any other type throws
 		// ClassCastException.
-		String sumNum = (String) statistical.getMeasureSumTimes();
+		String sumNum = statistical.getMeasureSumTimes();
 
 		// A single-digit count gets a leading zero, so "7" shows as "07". Longer or null values
 		// are shown unchanged.
@@ -62,7 +62,7 @@ public class EarTemperatureGroupHolder extends BaseViewHolder {
 
 		monthView.setText(statistical.getMeasureMonth());
 
-		String errorNum = (String) statistical.getMeasureExceptionTimes();
+		String errorNum = statistical.getMeasureExceptionTimes();
 
 		if (errorNum != null && errorNum.length() == 1) {
 			errorNum = "0" + errorNum;
@@ -71,8 +71,8 @@ public class EarTemperatureGroupHolder extends BaseViewHolder {
 			errorTimesView.setText(errorNum);
 		}
 
-		String monthStart = (String) statistical.getMeasureMonthStart();
-		String monthEnd = (String) statistical.getMeasureMonthEnd();
+		String monthStart = statistical.getMeasureMonthStart();
+		String monthEnd = statistical.getMeasureMonthEnd();
 
 		// Start and end are combined into one range text.
 		monthStartView.setText(DateFormatUtil.formatRange(monthStart, monthEnd));

@@ -80,7 +80,7 @@ public class UrinalysisUploadController extends BaseController {
 
         UrinalysisModule bpModule = (UrinalysisModule) ModuleManager.getInstance().createModule(
                 AccountProxy.getInstance().getCurrentAccount(), UrinalysisModule.class.getCanonicalName(), true);
-        ((UrinalysisHistoryController) bpModule.getCacheController()).refresh(null, null, new TaskCallback() {
+        bpModule.getCacheController().refresh(null, null, new TaskCallback() {
             @Override
             public void onPostExecute(int state, TaskResult result) {
                 if (AppConfig.DEBUG) {

@@ -260,10 +260,10 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		case 1:
 			// The factor list index equals selectItemType, so fat and muscle need at least three
 			// entries in the list.
-			isHealth = isItemHealth((FactorItem) event.getShowFactorItemList().get(selectItemType));
+			isHealth = isItemHealth(event.getShowFactorItemList().get(selectItemType));
 			break;
 		case 2:
-			isHealth = isItemHealth((FactorItem) event.getShowFactorItemList().get(selectItemType));
+			isHealth = isItemHealth(event.getShowFactorItemList().get(selectItemType));
 			break;
 		default:
 			break;
@@ -273,7 +273,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	}
 
 	private void fillFatData(double timestamp, WeightEntity event) {
-		FactorItem item = (FactorItem) event.getShowFactorItemList().get(1);
+		FactorItem item = event.getShowFactorItemList().get(1);
 		if (item.value.floatValue() <= 0) {
 			return;
 		}
@@ -287,7 +287,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 
 	private void fillMuscleData(double timestamp, WeightEntity event) {
 
-		FactorItem item = (FactorItem) event.getShowFactorItemList().get(2);
+		FactorItem item = event.getShowFactorItemList().get(2);
 		if (item.value.floatValue() <= 0) {
 			return;
 		}
@@ -339,11 +339,11 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	protected void setRenderer(Context context, ChartRenderer renderer,
 			int[] colors, PointShape[] styles) {
 
-		renderer.setAxisTitleTextSize((float) getDimension(R.dimen.trend_axis_title_textSize));
-		renderer.setChartTitleTextSize((float) getDimension(R.dimen.trend_title_textSize));
+		renderer.setAxisTitleTextSize(getDimension(R.dimen.trend_axis_title_textSize));
+		renderer.setChartTitleTextSize(getDimension(R.dimen.trend_title_textSize));
 		renderer.setAxesColor(abnormalColor);
 		renderer.setMargins(new int[]{0, (int) getDimension(R.dimen.trend_left_margin), 0, 0});
-		renderer.setPointSize((float) getDimension(R.dimen.trend_point_size));
+		renderer.setPointSize(getDimension(R.dimen.trend_point_size));
 
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
@@ -353,7 +353,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 			if (styles != null) {
 				r.setPointStyle(styles[i]);
 			}
-			r.setLineWidth((float) getDimension(R.dimen.trend_line_width));
+			r.setLineWidth(getDimension(R.dimen.trend_line_width));
 			renderer.addSeriesRenderer(r);
 		}
 	}
@@ -465,7 +465,7 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 		dataset.addSeries(abnormalSeries);
 
 		selectedSeries.setPointMode(2);
-		selectedSeries.setPointSize((float) getDimension(R.dimen.trend_selected_point_size));
+		selectedSeries.setPointSize(getDimension(R.dimen.trend_selected_point_size));
 		dataset.addSeries(selectedSeries);
 	}
 
@@ -517,9 +517,9 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 			}
 			return value;
 		case 1:
-			return ((FactorItem) event.getShowFactorItemList().get(selectItemType)).value.floatValue();
+			return event.getShowFactorItemList().get(selectItemType).value.floatValue();
 		case 2:
-			return ((FactorItem) event.getShowFactorItemList().get(selectItemType)).value.floatValue();
+			return event.getShowFactorItemList().get(selectItemType).value.floatValue();
 
 		}
 		// Callers draw only values above zero, so -1 adds no dot.
@@ -575,9 +575,9 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 	 */
 	private void drawWeight() {
 
-		WeightEntity min = (WeightEntity) ((WeightModel) controller.getModel()).readMin(RECENT_DATA);
+		WeightEntity min = ((WeightModel) controller.getModel()).readMin(RECENT_DATA);
 
-		WeightEntity max = (WeightEntity) ((WeightModel) controller.getModel()).readMax(RECENT_DATA);
+		WeightEntity max = ((WeightModel) controller.getModel()).readMax(RECENT_DATA);
 
 		if (min == null || max == null || min.getWeight() == null
 				|| max.getWeight() == null) { // 获取不到值
@@ -662,12 +662,12 @@ public class WeightTrendChart extends CloudChart<WeightEntity> {
 			break;
 		case 1:
 			if (event != null)
-				value = ((FactorItem) event.getShowFactorItemList().get(1)).value.floatValue();
+				value = event.getShowFactorItemList().get(1).value.floatValue();
 			drawFat();
 			break;
 		case 2:
 			if (event != null)
-				value = ((FactorItem) event.getShowFactorItemList().get(2)).value.floatValue();
+				value = event.getShowFactorItemList().get(2).value.floatValue();
 			drawMuscle();
 			break;
 		}

@@ -75,7 +75,7 @@ public class WeightDataBuilder extends BaseController {
 		float[] _data = new float[8];
 		for (int i = 0; i < _data.length - 1; i++) {
 			_data[i] = (i + 1 >= data.length || null == data[i + 1]) ? 0
-					: Float.valueOf((String) data[i + 1]);
+					: Float.valueOf(data[i + 1]);
 		}
 		entity.setDivider(false);
 		entity.setSource(fromEquipmentSerial);
@@ -323,7 +323,7 @@ public class WeightDataBuilder extends BaseController {
 		Account account = AccountProxy.getInstance().getCurrentAccount();
 		ModuleManager manager = ModuleManager.getInstance();
 		WeightModule module = (WeightModule) manager.createModule(account, WeightModule.class.getCanonicalName(), true);
-		WeightRecordController weightController = (WeightRecordController) module.getCacheController();
+		WeightRecordController weightController = module.getCacheController();
 		// Starts a weight sync after saving; the result is ignored.
 		weightController.refresh(null, null, new TaskCallback() {
 			

@@ -39,7 +39,7 @@ public class FactorValuesHolder {
 	}
 
 	private void fillValue(WeightEntity entity,int i, TextView holder) {
-		WeightEntity.FactorItem factorItem=(WeightEntity.FactorItem) entity.getShowFactorItemList().get(i);
+		WeightEntity.FactorItem factorItem=entity.getShowFactorItemList().get(i);
 		// These two are shown truncated to whole numbers, for example 9.8 shows as "9".
 		if("visceralFat".equals(factorItem.name)||"BMR".equals(factorItem.name)){
 			holder.setText(""+factorItem.value.intValue());
