@@ -72,15 +72,15 @@ public class BloodSugarShareController extends BaseController {
 			HashMap<String, BloodSugar> dataList,
 			final OnCompleteListener callback) {
 		// dataList must hold an entry under BloodSugar's class name. The record is read again from
-		// the cache by measure UID, so a cache miss leaves d002 null.
+		// the cache by measure UID, so a cache miss leaves bloodSugar null.
 		BloodSugar d = dataList.get(BloodSugar.class.getName());
 		String measureUID = d.getMeasureUID();
-		final BloodSugar d002 = ((BloodSugarCache) getModel())
+		final BloodSugar bloodSugar = ((BloodSugarCache) getModel())
 				.queryForMeasureUID(measureUID);
 		if (NetworkUtils.isConnected(context)) {
 			// A missing record or one with no record ID reports 18101 and starts a synchronize of
 			// the BS module. In that case this method does not share.
-			if (d002 == null || d002.getRecordID() == null) {
+			if (bloodSugar == null || bloodSugar.getRecordID() == null) {
 				callback.onComplete(18101, null);
 				measureModule = ModuleManager.getInstance().getModule(
 						getAccount(), MeasureDevice2.BS);
@@ -89,7 +89,7 @@ public class BloodSugarShareController extends BaseController {
 
 						});
 			} else {
-				launchShare(context, d002);
+				launchShare(context, bloodSugar);
 			}
 		} else {
 			// When offline, the callback gets 18100 and nothing is synced or shared.
@@ -101,12 +101,12 @@ public class BloodSugarShareController extends BaseController {
 	 * 准备数据并发起分享操作.
 	 * 
 	 * @param context
-	 * @param d002
+	 * @param bloodSugar
 	 */
-	private void launchShare(final Context context, final BloodSugar d002) {
+	private void launchShare(final Context context, final BloodSugar bloodSugar) {
 		// The record, share type 0 and the BS type code are saved under fixed keys before the
 		// share is created.
-		TemporaryData.save(BloodSugar.class.getName(), d002);
+		TemporaryData.save(BloodSugar.class.getName(), bloodSugar);
 		TemporaryData.save("share_type", 0);
 		TemporaryData.save("measure_type",
 				MeasureDevice2.BS.getTypeCode());
