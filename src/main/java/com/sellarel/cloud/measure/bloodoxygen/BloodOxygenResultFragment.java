@@ -267,7 +267,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
                         contactPerson.getContactPersonID(), null,
                         new OnCompleteListener() {
                             @Override
-                            public void onComplete(int status, Object better2) {
+                            public void onComplete(int status, Object result) {
                                 // Returns early without a live activity, since the toasts and the
                                 // web view need one.
                                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -278,11 +278,11 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
                                 // error toast with code 16.
                                 switch (status) {
                                     case 0:
-                                        if (better2 == null) {
+                                        if (result == null) {
                                             MeasureRuleController.ensureFragments()
                                                     .requestReportUrl(bloodOxygen, true, new OnCompleteListener() {
                                                         @Override
-                                                        public void onComplete(int status, Object better2) {
+                                                        public void onComplete(int status, Object result) {
                                                             if (getActivity() == null || getActivity().isFinishing()) {
                                                                 return;
                                                             }
@@ -290,10 +290,10 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
                                                                 case 0:
                                                                     // URL and title go into TemporaryData before the web
                                                                     // view container starts. Failures here use code 13.
-                                                                    if (better2 != null) {
+                                                                    if (result != null) {
                                                                         TemporaryData.save(
                                                                                 "webview_url",
-                                                                                better2);
+                                                                                result);
 
                                                                         TemporaryData.save(
                                                                                 "webview_title",
@@ -329,7 +329,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         bloodOxygenController.shareMeasure(getActivity(), bloodOxygen, new OnCompleteListener() {
 
             @Override
-            public void onComplete(int status, Object better2) {
+            public void onComplete(int status, Object result) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

@@ -198,14 +198,14 @@ public class BloodPressureUploadController extends BaseController {
     /**
      * The new measure has no owner yet. An uploadMeasure branch sets the account and contact.
      */
-    public BloodPressure createMeasure(String primary, float high, float low,
+    public BloodPressure createMeasure(String source, float high, float low,
                                        int pulse, Long measureTime, Integer origin) {
 
         BloodPressure data = new BloodPressure();
         data.setHigh(high);
         data.setLow(low);
         data.setDivider(false);
-        data.setSource(primary);
+        data.setSource(source);
         // The measure UID is derived from measureTime. syncBloodPressure and findByMeasureUID
         // later look the row up by this UID.
         data.setMeasureUID(MeasureUtil.createMeasureUID(measureTime));

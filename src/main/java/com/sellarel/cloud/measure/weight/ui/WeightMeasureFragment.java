@@ -332,7 +332,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
     }
 
     private void showDialogIfVisible(int type, String title, String message,
-                                     String publish) {
+                                     String buttonText) {
         // Requests made while the fragment is not visible are dropped and leave reconnectShown
         // untouched.
         if (isVisible()) {
@@ -343,7 +343,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 
             if (measureActivity != null && measureActivity.isActive) {
                 if (getDialog(type) == null) {
-                    showDialog(type, title, message, publish);
+                    showDialog(type, title, message, buttonText);
                 }
                 getDialog(type).show();
             }
