@@ -33,7 +33,7 @@ public class BodyTemperatureRecordController extends PagingDataController<EarTem
 
     @Override
     protected EarTemperatureCache createModel() {
-        return hasNetwork();
+        return createCache();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BodyTemperatureRecordController extends PagingDataController<EarTem
     /**
      * 设置关联网络缓存
      */
-    protected EarTemperatureCache hasNetwork() {
+    protected EarTemperatureCache createCache() {
         return new EarTemperatureCache();
     }
 

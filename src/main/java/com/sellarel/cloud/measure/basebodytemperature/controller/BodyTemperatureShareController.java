@@ -33,7 +33,7 @@ public class BodyTemperatureShareController extends BaseController {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createCache();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class BodyTemperatureShareController extends BaseController {
     /**
      * 创建本地存储对象。
      */
-    protected EarTemperatureCache ensureFragments() {
+    protected EarTemperatureCache createCache() {
         return new EarTemperatureCache();
     }
 

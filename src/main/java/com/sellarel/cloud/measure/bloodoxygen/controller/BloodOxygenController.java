@@ -33,7 +33,7 @@ public class BloodOxygenController extends PagingDataController {
 	@Override
 	protected Clearable createModel() {
 		// Every getModel() cast in this class relies on this returning a BloodOxygenCache.
-		return hasNetwork();
+		return createCache();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class BloodOxygenController extends PagingDataController {
 		return fragment;
 	}
 
-	protected BloodOxygenCache hasNetwork() {
+	protected BloodOxygenCache createCache() {
 		return new BloodOxygenCache();
 	}
 

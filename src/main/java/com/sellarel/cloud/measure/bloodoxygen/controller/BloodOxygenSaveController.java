@@ -26,13 +26,13 @@ public class BloodOxygenSaveController extends BaseController {
 
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
 	/**
 	 * Each model is a new cache bound to whichever account is set at that moment.
 	 */
-	protected BloodOxygenCache ensureFragments() {
+	protected BloodOxygenCache createCache() {
 		BloodOxygenCache c = new BloodOxygenCache();
 		c.setAccountAttached(getAccount());
 		return c;

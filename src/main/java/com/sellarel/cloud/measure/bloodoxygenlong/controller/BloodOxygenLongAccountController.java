@@ -44,10 +44,10 @@ public class BloodOxygenLongAccountController extends BaseController {
 
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
-	protected BloodOxygenLongCache ensureFragments() {
+	protected BloodOxygenLongCache createCache() {
 		return new BloodOxygenLongCache();
 	}
 

@@ -27,10 +27,10 @@ public class BloodOxygenLongHistoryController extends BaseController {
 	 */
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
-	protected BloodOxygenLongCache ensureFragments() {
+	protected BloodOxygenLongCache createCache() {
 		return new BloodOxygenLongCache();
 	}
 

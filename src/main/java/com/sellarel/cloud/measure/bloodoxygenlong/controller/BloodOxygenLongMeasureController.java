@@ -37,7 +37,7 @@ public class BloodOxygenLongMeasureController extends PagingDataController {
 	protected Clearable createModel() {
 		// Every getModel() cast in this class expects a BloodOxygenLongCache, so this must keep
 		// returning one.
-		return hasNetwork();
+		return createCache();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class BloodOxygenLongMeasureController extends PagingDataController {
 
 	}
 
-	protected BloodOxygenLongCache hasNetwork() {
+	protected BloodOxygenLongCache createCache() {
 		return new BloodOxygenLongCache();
 	}
 

@@ -82,10 +82,10 @@ public class BloodPressureRecordController extends PagingDataController {
     protected Clearable createModel() {
         // Every getModel() cast to BloodPressureCache in this class depends on this returning that
         // type.
-        return hasNetwork();
+        return createCache();
     }
 
-    protected BloodPressureCache hasNetwork() {
+    protected BloodPressureCache createCache() {
         return new BloodPressureCache();
     }
 

@@ -32,7 +32,7 @@ public class BloodPressureShareController extends BaseController {
     @Override
     protected Clearable createModel() {
         // The new cache has no account attached. Attachment happens in onAccountChanged.
-        return ensureFragments();
+        return createCache();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BloodPressureShareController extends BaseController {
         setAccount(AccountProxy.getInstance().getCurrentAccount());
     }
 
-    protected BloodPressureCache ensureFragments() {
+    protected BloodPressureCache createCache() {
         return new BloodPressureCache();
     }
 

@@ -39,7 +39,7 @@ public class BloodPressureUploadController extends BaseController {
     @Override
     protected Clearable createModel() {
         // The cache is tied to whichever account is current when the model is built.
-        return ensureFragments();
+        return createCache();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BloodPressureUploadController extends BaseController {
         return mTargetFragment;
     }
 
-    protected BloodPressureCache ensureFragments() {
+    protected BloodPressureCache createCache() {
         BloodPressureCache sphygmomanometerCache = new BloodPressureCache();
         sphygmomanometerCache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return sphygmomanometerCache;

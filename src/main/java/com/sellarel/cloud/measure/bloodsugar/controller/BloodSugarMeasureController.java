@@ -34,7 +34,7 @@ public class BloodSugarMeasureController extends BaseController {
 	 */
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class BloodSugarMeasureController extends BaseController {
 		setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
-	protected BloodSugarCache ensureFragments() {
+	protected BloodSugarCache createCache() {
 		BloodSugarCache cache = new BloodSugarCache();
 		cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 		return cache;

@@ -32,7 +32,7 @@ public class BloodSugarShareController extends BaseController {
 
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class BloodSugarShareController extends BaseController {
 		setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
-	protected BloodSugarCache ensureFragments() {
+	protected BloodSugarCache createCache() {
 		BloodSugarCache cache = new BloodSugarCache();
 		cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 		return cache;

@@ -25,7 +25,7 @@ public class ContactTemperatureController extends BaseController {
     @Override
     protected Clearable createModel() {
         // The cache is bound to whatever account is set when the model is created.
-        return ensureFragments();
+        return createCache();
     }
 
     public ContactTemperatureController() {
@@ -37,7 +37,7 @@ public class ContactTemperatureController extends BaseController {
     /**
      * 获得数据层
      */
-    protected EarTemperatureCache ensureFragments() {
+    protected EarTemperatureCache createCache() {
         EarTemperatureCache mModel = new EarTemperatureCache();
         mModel.setAccountAttached(getAccount());
         return mModel;

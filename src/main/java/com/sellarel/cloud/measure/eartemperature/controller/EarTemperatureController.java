@@ -37,8 +37,8 @@ public class EarTemperatureController extends PagingDataController<EarTemperatur
 
     @Override
     protected EarTemperatureCache createModel() {
-        // Each call builds a new, empty EarTemperatureCache through hasNetwork.
-        return hasNetwork();
+        // Each call builds a new, empty EarTemperatureCache through createCache.
+        return createCache();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class EarTemperatureController extends PagingDataController<EarTemperatur
         }
     }
 
-    protected EarTemperatureCache hasNetwork() {
+    protected EarTemperatureCache createCache() {
         return new EarTemperatureCache();
     }
 

@@ -43,7 +43,7 @@ public class UrinalysisHistoryController extends PagingDataController<Urinalysis
 
     @Override
     protected UrinalysisCache createModel() {
-        return hasNetwork();
+        return createCache();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class UrinalysisHistoryController extends PagingDataController<Urinalysis
         return fragment;
     }
 
-    protected UrinalysisCache hasNetwork() {
+    protected UrinalysisCache createCache() {
         UrinalysisCache cache = new UrinalysisCache();
         return cache;
     }

@@ -24,7 +24,7 @@ public class UrinalysisShareController extends BaseController {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createCache();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class UrinalysisShareController extends BaseController {
         setAccount(AccountProxy.getInstance().getCurrentAccount());
     }
 
-    protected UrinalysisCache ensureFragments() {
+    protected UrinalysisCache createCache() {
         UrinalysisCache model = new UrinalysisCache();
         return model;
     }

@@ -30,7 +30,7 @@ public class UrinalysisUploadController extends BaseController {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createCache();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class UrinalysisUploadController extends BaseController {
         return fragment;
     }
 
-    protected UrinalysisCache ensureFragments() {
+    protected UrinalysisCache createCache() {
         UrinalysisCache model = new UrinalysisCache();
         model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return model;

@@ -29,14 +29,14 @@ public class WeightDataBuilder extends BaseController {
 
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
 	public WeightDataBuilder() {
 		setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
-	protected WeightCache ensureFragments() {
+	protected WeightCache createCache() {
 		return new WeightCache();
 	}
 	

@@ -31,7 +31,7 @@ public class WeightRecordController extends PagingDataController<WeightEntity, D
 
 	@Override
 	protected WeightCache createModel() {
-		return hasNetwork();
+		return createCache();
 	}
 
 	public WeightRecordController() {
@@ -86,7 +86,7 @@ public class WeightRecordController extends PagingDataController<WeightEntity, D
 
 	// region 体重
 	// -- imp
-	protected WeightCache hasNetwork() {
+	protected WeightCache createCache() {
 		return new WeightCache();
 	}
 

@@ -26,14 +26,14 @@ public class WeightShareController extends BaseController {
 
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
 	public WeightShareController() {
 		setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
-	protected WeightCache ensureFragments() {
+	protected WeightCache createCache() {
 		WeightCache model = new WeightCache();
 		model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 		return model;
