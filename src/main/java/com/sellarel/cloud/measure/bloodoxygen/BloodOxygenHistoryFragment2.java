@@ -167,8 +167,8 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 		// This blank header takes flat position 0, so in onScroll firstVisibleItem == 0 means the
 		// list is scrolled to the very top.
 		View view = new View(measureActivity);
-		historyAdapter.setData(cacheController.cancelAutoUpdate(),
-				cacheController.scheduleAutoUpdate());
+		historyAdapter.setData(cacheController.getGroups(),
+				cacheController.getChildren());
 
 		// The adapter observes the controller so it redraws when the data changes; onDestroy
 		// removes it again.
@@ -213,9 +213,9 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
 
-			// Group and child positions index straight into the nested scheduleAutoUpdate lists,
+			// Group and child positions index straight into the nested getChildren lists,
 			// so the adapter's order must match them.
-			String measureUID = cacheController.scheduleAutoUpdate()
+			String measureUID = cacheController.getChildren()
 					.get(groupPosition).get(childPosition).getMeasureUID();
 			measureActivity.setDetailShown(true);
 			measureActivity.showDetail(moduleController.obtainSingleDetail(measureUID));
@@ -291,11 +291,11 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 
 	private void loadBloodOxygen(int groupIndex, int childIndex) {
 
-		if (cacheController.scheduleAutoUpdate().size() > groupIndex) {
+		if (cacheController.getChildren().size() > groupIndex) {
 
 			// 根据用户长按的index移除List中的对象
 
-			selectedBloodOxygen = cacheController.scheduleAutoUpdate()
+			selectedBloodOxygen = cacheController.getChildren()
 					.get(groupIndex).get(childIndex);
 			cacheController.deleteMeasure(selectedBloodOxygen,
 					dateSwitchView.getCurrentTime(),
@@ -357,7 +357,7 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 	public void updateEmptyView(View v) {
 
 		// The empty hint depends only on the group list, so it hides as soon as one group exists.
-		if (cacheController.cancelAutoUpdate().size() == 0) {
+		if (cacheController.getGroups().size() == 0) {
 			emptyHintText.setVisibility(View.VISIBLE);
 		} else {
 			emptyHintText.setVisibility(View.GONE);
@@ -457,19 +457,19 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 
 		// The data comes from this.expandedGroup, not the parameter. onScroll sets both to the
 		// same group before calling.
-		monthText.setText(cacheController.cancelAutoUpdate()
+		monthText.setText(cacheController.getGroups()
 				.get(this.expandedGroup).getMeasureMonth());
-		String mStart = cacheController.cancelAutoUpdate()
+		String mStart = cacheController.getGroups()
 				.get(this.expandedGroup).getMeasureMonthStart();
-		String mEnd = cacheController.cancelAutoUpdate()
+		String mEnd = cacheController.getGroups()
 				.get(this.expandedGroup).getMeasureMonthEnd();
 		monthStartText.setText(DateFormatUtil.formatRange(mStart, mEnd));
 
-		String sumTimes = cacheController.cancelAutoUpdate()
+		String sumTimes = cacheController.getGroups()
 				.get(this.expandedGroup).getMeasureSumTimes();
 		sumTimesText.setText(DateUtils.formatCount(sumTimes));
 
-		String errorSumTimes = cacheController.cancelAutoUpdate()
+		String errorSumTimes = cacheController.getGroups()
 				.get(this.expandedGroup).getMeasureExceptionTimes();
 		errorTimesText.setText(DateUtils.formatCount(errorSumTimes));
 

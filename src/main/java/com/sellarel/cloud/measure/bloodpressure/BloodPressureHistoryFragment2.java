@@ -68,7 +68,7 @@ public class BloodPressureHistoryFragment2 extends MeasureBase implements ShareC
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		adapter = new BloodPressureExpandableListAdapter(activity);
-		adapter.setData(controller.cancelAutoUpdate(), controller.scheduleAutoUpdate());
+		adapter.setData(controller.getGroups(), controller.getChildren());
 		controller.addObserver(adapter);
 		listView.setAdapter(adapter);
 		listView.setGroupIndicator(null);
@@ -94,7 +94,7 @@ public class BloodPressureHistoryFragment2 extends MeasureBase implements ShareC
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
-				String measureUID = controller.scheduleAutoUpdate().get(groupPosition).get(childPosition)
+				String measureUID = controller.getChildren().get(groupPosition).get(childPosition)
 						.getMeasureUID();
 				activity.setDetailShown(true);
 				activity.showDetail(module.obtainSingleDetail(measureUID));
@@ -108,7 +108,7 @@ public class BloodPressureHistoryFragment2 extends MeasureBase implements ShareC
 				int group = (Integer) view.getTag(R.id.pressure_history_list_sum_times);
 				int child = (Integer) view.getTag(R.id.pressure_history_list_child_time);
 				if (child != -1) {
-					confirmDelete(controller.scheduleAutoUpdate().get(group).get(child));
+					confirmDelete(controller.getChildren().get(group).get(child));
 				}
 				return true;
 			}
@@ -118,7 +118,7 @@ public class BloodPressureHistoryFragment2 extends MeasureBase implements ShareC
 
 	private void reload(long timeInMillis) {
 		controller.loadStatistics(timeInMillis);
-		emptyHintText.setVisibility(controller.cancelAutoUpdate().isEmpty() ? View.VISIBLE : View.GONE);
+		emptyHintText.setVisibility(controller.getGroups().isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	private void confirmDelete(final BloodPressure record) {

@@ -129,7 +129,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	private void saveState() {
 		adapter = new EartemperatureExpandableListAdapter(activity);
 		View vitew = new View(activity);
-		adapter.setData(cacheController.cancelAutoUpdate(), cacheController.scheduleAutoUpdate());
+		adapter.setData(cacheController.getGroups(), cacheController.getChildren());
 		cacheController.addObserver(adapter);
 		// The empty header view is added before setAdapter, because older platform versions reject
 		// addHeaderView after an adapter is set. It also occupies list position 0, so
@@ -228,7 +228,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	 */
 	public void updateEmptyView(View contentView) {
 		// An empty group list shows the no-data hint.
-		if (cacheController.cancelAutoUpdate().size() == 0) {
+		if (cacheController.getGroups().size() == 0) {
 			historyListText.setVisibility(View.VISIBLE);
 		} else {
 			historyListText.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	 * 删除指定的耳温记录
 	 */
 	private void deleteTemperature(final int groupPostion, final int childPostion) {
-		if (cacheController.scheduleAutoUpdate().size() > groupPostion) {
-			EarTemperature temp = cacheController.scheduleAutoUpdate().get(groupPostion).get(childPostion);
+		if (cacheController.getChildren().size() > groupPostion) {
+			EarTemperature temp = cacheController.getChildren().get(groupPostion).get(childPostion);
 			cacheController.deleteRecord(temp, dateSwitch.getCurrentTime(), new OnCompleteListener() {
 
 				@Override
@@ -379,11 +379,11 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	private void updateGroupHeader(int groupPostion) {
 		// Header text comes from selectedGroup, while visibility below checks groupPostion;
 		// onScroll sets both to the same group before calling this.
-		monthText.setText(cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureMonth());
-		String start = cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureMonthStart();
-		String end = cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureMonthEnd();
+		monthText.setText(cacheController.getGroups().get(selectedGroup).getMeasureMonth());
+		String start = cacheController.getGroups().get(selectedGroup).getMeasureMonthStart();
+		String end = cacheController.getGroups().get(selectedGroup).getMeasureMonthEnd();
 		monthStartText.setText(DateFormatUtil.formatRange(start, end));
-		String sum = cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureSumTimes();
+		String sum = cacheController.getGroups().get(selectedGroup).getMeasureSumTimes();
 		// Pads single-digit counts to two characters, so "7" shows as "07"; "12" and null are
 		// passed through unchanged.
 		if (sum != null && sum.length() == 1) {
@@ -391,7 +391,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 		} else {
 			sumTimesText.setText(sum);
 		}
-		String error = cacheController.cancelAutoUpdate().get(selectedGroup).getMeasureExceptionTimes();
+		String error = cacheController.getGroups().get(selectedGroup).getMeasureExceptionTimes();
 		if (error != null && error.length() == 1) {
 			errorTimesText.setText("0" + error);
 		} else {
@@ -469,7 +469,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 		@SuppressWarnings("unchecked")
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			String measureUUID = cacheController.scheduleAutoUpdate().get(groupPosition).get(childPosition).getMeasureUID();
+			String measureUUID = cacheController.getChildren().get(groupPosition).get(childPosition).getMeasureUID();
 			activity.setDetailShown(true);
 			EarTemperatureShareController shareController = new EarTemperatureShareController();
 			shareController.setAccount(AccountProxy.getInstance().getCurrentAccount());

@@ -106,7 +106,7 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 			}
 		});
 
-		adapter.setData(cacheController.cancelAutoUpdate(), cacheController.scheduleAutoUpdate());
+		adapter.setData(cacheController.getGroups(), cacheController.getChildren());
 		refreshView(null);
 	}
 
@@ -117,7 +117,7 @@ public class UrinalysisHistoryFragment extends BaseFragment implements View.OnCl
 		}else{
 			dateSwitch.setMinTime(cacheController.getFirstMeasureTime()*1000);
 		}
-		if (cacheController.cancelAutoUpdate().size() <= 0)
+		if (cacheController.getGroups().size() <= 0)
 		{
 			emptyText.setVisibility(View.VISIBLE);
 		} else

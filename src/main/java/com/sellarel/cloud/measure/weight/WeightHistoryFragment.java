@@ -80,7 +80,7 @@ public class WeightHistoryFragment extends BaseFragment implements View.OnClickL
 
 	public void updateNoDataView(View view) {
 		// An empty list shows the no-data text; anything else hides it.
-		if (cacheController.cancelAutoUpdate().size() <= 0) {
+		if (cacheController.getGroups().size() <= 0) {
 			noDataText.setVisibility(View.VISIBLE);
 		} else {
 			noDataText.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class WeightHistoryFragment extends BaseFragment implements View.OnClickL
 		cacheController.refreshStatistics(System.currentTimeMillis());
 		historyAdapter.setOnChildClickListener(new HistoryChildClickListener());
 		historyAdapter.setOnDataListener(dataObserver);
-		historyAdapter.setData(cacheController.cancelAutoUpdate(), cacheController.scheduleAutoUpdate());
+		historyAdapter.setData(cacheController.getGroups(), cacheController.getChildren());
 		// The adapter observes the controller, so each later refreshStatistics call updates the
 		// list; onDetach removes it again.
 		cacheController.addObserver(historyAdapter);
@@ -236,7 +236,7 @@ public class WeightHistoryFragment extends BaseFragment implements View.OnClickL
 
 			// The group position indexes the same nested list handed to the adapter in setData, so
 			// each group holds WeightEntity children.
-			String measureUID = ((WeightEntity) ((List) cacheController.scheduleAutoUpdate().get(groupPosition))
+			String measureUID = ((WeightEntity) ((List) cacheController.getChildren().get(groupPosition))
 					.get(childPosition)).getMeasureUID();
 
 			// Detail mode is switched on before the detail is shown.

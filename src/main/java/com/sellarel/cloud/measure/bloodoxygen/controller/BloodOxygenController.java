@@ -67,11 +67,11 @@ public class BloodOxygenController extends PagingDataController {
 		return new BloodOxygenCache();
 	}
 
-	public List<MeasureStatistical> cancelAutoUpdate() {
+	public List<MeasureStatistical> getGroups() {
 		return ((BloodOxygenCache) getModel()).getGroupData();
 	}
 
-	public List<List<BloodOxygen>> scheduleAutoUpdate() {
+	public List<List<BloodOxygen>> getChildren() {
 		return ((BloodOxygenCache) getModel()).getChildData();
 	}
 
@@ -161,7 +161,7 @@ public class BloodOxygenController extends PagingDataController {
 
 	private void addChildData(int month, int year) {
 		List<BloodOxygen> child = new ArrayList<BloodOxygen>();
-		child = formatSyncTag(year, month);
+		child = getMonthlyData(year, month);
 		((BloodOxygenCache) getModel()).addChildDataItem(child);
 	}
 
@@ -173,7 +173,7 @@ public class BloodOxygenController extends PagingDataController {
 		return ((BloodOxygenCache) getModel()).readStatListByYear(year);
 	}
 
-	public List<BloodOxygen> formatSyncTag(Integer year, Integer month) {
+	public List<BloodOxygen> getMonthlyData(Integer year, Integer month) {
 		return ((BloodOxygenCache) getModel()).readMonthlyAllData(year, month);
 	}
 

@@ -140,8 +140,8 @@ public class BloodPressureRecordController extends PagingDataController {
     /**
      * 获取按月统计的分组数据
      */
-    public List<MeasureStatistical> cancelAutoUpdate() {
-        // Index i here and index i of scheduleAutoUpdate() describe the same month, because
+    public List<MeasureStatistical> getGroups() {
+        // Index i here and index i of getChildren() describe the same month, because
         // loadStatistics adds both in one loop.
         List<MeasureStatistical> measureSummary = ((BloodPressureCache) getModel()).getGroupData();
         return measureSummary;
@@ -150,7 +150,7 @@ public class BloodPressureRecordController extends PagingDataController {
     /**
      * 获取每个月份对应的测量数据
      */
-    public List<List<BloodPressure>> scheduleAutoUpdate() {
+    public List<List<BloodPressure>> getChildren() {
         List<List<BloodPressure>> showContent = ((BloodPressureCache) getModel()).getChildData();
         return showContent;
     }
@@ -261,7 +261,7 @@ public class BloodPressureRecordController extends PagingDataController {
 
         List<List<BloodPressure>> childData = new ArrayList<List<BloodPressure>>();
         List<BloodPressure> itemTodayData = null;
-        itemTodayData = formatSyncTag(refreshYear, i);
+        itemTodayData = getMonthlyData(refreshYear, i);
         ((BloodPressureCache) getModel()).addChildDataItem(itemTodayData);
     }
 
@@ -283,7 +283,7 @@ public class BloodPressureRecordController extends PagingDataController {
      * @param month
      * @return
      */
-    public List<BloodPressure> formatSyncTag(Integer year, Integer month) {
+    public List<BloodPressure> getMonthlyData(Integer year, Integer month) {
 
         // date[0] and date[1] are the bounds of month `month` of `year`. They are passed unchanged
         // to retrieveData.

@@ -113,7 +113,7 @@ public class EarTemperatureController extends PagingDataController<EarTemperatur
      * @param year
      * @param month
      */
-    public List<EarTemperature> formatSyncTag(Integer year, Integer month) {
+    public List<EarTemperature> getMonthlyData(Integer year, Integer month) {
         return ((EarTemperatureCache) getModel()).readMonthlyAllData(year, month);
     }
 
@@ -153,11 +153,11 @@ public class EarTemperatureController extends PagingDataController<EarTemperatur
         return target;
     }
 
-    public List<MeasureStatistical> cancelAutoUpdate() {
+    public List<MeasureStatistical> getGroups() {
         return ((EarTemperatureCache) getModel()).getGroupData();
     }
 
-    public List<List<EarTemperature>> scheduleAutoUpdate() {
+    public List<List<EarTemperature>> getChildren() {
         return ((EarTemperatureCache) getModel()).getChildData();
     }
 
@@ -230,7 +230,7 @@ public class EarTemperatureController extends PagingDataController<EarTemperatur
 
     private void addMonthlyChildData(int startMonth, int year) {
         List<EarTemperature> subEarTemperatures = new ArrayList<>();
-        subEarTemperatures = formatSyncTag(year, startMonth);
+        subEarTemperatures = getMonthlyData(year, startMonth);
         ((EarTemperatureCache) getModel()).addChildDataItem(subEarTemperatures);
     }
 

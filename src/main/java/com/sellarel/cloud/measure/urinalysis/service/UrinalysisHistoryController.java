@@ -104,12 +104,12 @@ public class UrinalysisHistoryController extends PagingDataController<Urinalysis
         loadFromCache();
     }
 
-    public List<MeasureStatistical> cancelAutoUpdate() {
+    public List<MeasureStatistical> getGroups() {
         List<MeasureStatistical> measureStatisticalList = ((UrinalysisCache) getModel()).getGroupData();
         return measureStatisticalList;
     }
 
-    public List<List<Urinalysis>> scheduleAutoUpdate() {
+    public List<List<Urinalysis>> getChildren() {
         List<List<Urinalysis>> lost = ((UrinalysisCache) getModel()).getChildData();
         return lost;
     }
@@ -197,7 +197,7 @@ public class UrinalysisHistoryController extends PagingDataController<Urinalysis
 
     private void addMonthData(int month, int year) {
         List<Urinalysis> urinalyses = new ArrayList<Urinalysis>();
-        urinalyses = formatSyncTag(year, month);
+        urinalyses = getMonthlyData(year, month);
         ((UrinalysisCache) getModel()).addChildDataItem(urinalyses);
     }
 
@@ -205,7 +205,7 @@ public class UrinalysisHistoryController extends PagingDataController<Urinalysis
         return ((UrinalysisCache) getModel()).readStatListByYear(year);
     }
 
-    public List<Urinalysis> formatSyncTag(Integer year, Integer month) {
+    public List<Urinalysis> getMonthlyData(Integer year, Integer month) {
         return ((UrinalysisCache) getModel()).readMonthlyAllData(year, month);
     }
 

@@ -93,13 +93,13 @@ public class WeightRecordController extends PagingDataController<WeightEntity, D
 	// -- api
 
 
-	public List<MeasureStatistical> cancelAutoUpdate() {
-		// Filled by refreshStatistics; index i matches scheduleAutoUpdate().get(i).
+	public List<MeasureStatistical> getGroups() {
+		// Filled by refreshStatistics; index i matches getChildren().get(i).
 		return ((WeightCache) getModel()).getGroupData();
 
 	}
 
-	public List<List<WeightEntity>> scheduleAutoUpdate() {
+	public List<List<WeightEntity>> getChildren() {
 		return ((WeightCache) getModel()).getChildData();
 	}
 
@@ -213,11 +213,11 @@ public class WeightRecordController extends PagingDataController<WeightEntity, D
 
 	private void addMonthlyChildData(int month, int year) {
 		List<WeightEntity> childlist = new ArrayList<>();
-		childlist = formatSyncTag(year, month);
+		childlist = getMonthlyData(year, month);
 		((WeightCache) getModel()).addChildDataItem(childlist);
 	}
 
-	public List<WeightEntity> formatSyncTag(Integer year, Integer month) {
+	public List<WeightEntity> getMonthlyData(Integer year, Integer month) {
 		return ((WeightCache) getModel()).readMonthlyAllData(year, month);
 	}
 
