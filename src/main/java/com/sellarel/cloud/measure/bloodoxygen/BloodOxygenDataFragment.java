@@ -51,7 +51,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 	private ImageButton mActionBar_Share_IB;
 
 	/**
-	 * Order must match the indicator titles in saveState(): curve, statistics, list. share()
+	 * Order must match the indicator titles in setupPager(): curve, statistics, list. share()
 	 * indexes this array by the current page.
 	 */
 	private Fragment[] fragments = new Fragment[] { new BloodOxygenTrendFragment(), new BloodOxygenStatisticsFragment(),
@@ -129,9 +129,9 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 		viewPager = (PageEnableViewPager) view.findViewById(R.id.viewpager);
 		viewPager.setPagingEnabled(false);
 
-		// Attaches the listener that keeps currentPage up to date for share(), before saveState()
+		// Attaches the listener that keeps currentPage up to date for share(), before setupPager()
 		// sets the adapter.
-		dispatchRestore();
+		trackCurrentPage();
 
 		return view;
 	}
@@ -139,11 +139,11 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		saveState();
+		setupPager();
 
 	}
 
-	private void saveState() {
+	private void setupPager() {
 		if (getActivity() == null) {
 			return;
 		}
@@ -175,7 +175,7 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 			activity.goBack();
 			break;
 		case R.id.actionbar_right_measure:
-			this.onRecipeChanged();
+			this.startMeasure();
 			break;
 		case R.id.actionbar_right:
 			share();
@@ -191,12 +191,12 @@ public class BloodOxygenDataFragment extends BaseFragment implements View.OnClic
 		fragments = null;
 	}
 
-	private void onRecipeChanged() {
+	private void startMeasure() {
 		MeasureActivity.start(activity, MeasureProxies.getModuleByDevice(MeasureDevice2.OXY).getMeasureFragmentProxy(), false);
 
 	}
 
-	private void dispatchRestore() {
+	private void trackCurrentPage() {
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {

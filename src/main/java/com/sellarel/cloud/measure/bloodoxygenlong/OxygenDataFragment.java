@@ -89,17 +89,17 @@ public class OxygenDataFragment extends BaseFragment implements View.OnClickList
         tabIndicator.setVisibility(View.GONE);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         // Registers the page listener on the indicator before any adapter is attached.
-        dispatchRestore();
+        trackCurrentPage();
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        saveState();
+        setupPager();
     }
 
-    private void saveState() {
+    private void setupPager() {
         // The adapter is created once, on the child fragment manager. It is attached again on
         // every call because onCreateView gives a new ViewPager each time.
         if (getActivity() != null) {
@@ -126,7 +126,7 @@ public class OxygenDataFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.actionbar_right_measure:
                 // 右侧按钮点击事件
-                onRecipeChanged();
+                startMeasure();
                 break;
             case R.id.actionbar_right:
                 // 分享按钮点击
@@ -140,12 +140,12 @@ public class OxygenDataFragment extends BaseFragment implements View.OnClickList
     /**
      * 进入动态血氧测量
      */
-    private void onRecipeChanged() {
+    private void startMeasure() {
         // Opens the measurement screen with the OXYL module's measure fragment proxy.
         MeasureActivity.start(dataActivity, MeasureProxies.getModuleByDevice(MeasureDevice2.OXYL).getMeasureFragmentProxy());
     }
 
-    private void dispatchRestore() {
+    private void trackCurrentPage() {
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

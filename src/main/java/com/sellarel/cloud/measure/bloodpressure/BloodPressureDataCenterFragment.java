@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class BloodPressureDataCenterFragment extends BaseFragment implements OnClickListener {
 	/**
-	 * Order must match the tab titles built in saveState: trend, statistics, then the list at
+	 * Order must match the tab titles built in setupPager: trend, statistics, then the list at
 	 * index 2. currentPage indexes this array directly.
 	 */
 	private Fragment[] fragments = new Fragment[] { new BloodPressureTrendFragment(),
@@ -112,7 +112,7 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 		viewPager.setPagingEnabled(false);
 		// Registers the page listener here, before onActivityCreated attaches the pager to the
 		// indicator.
-		dispatchRestore();
+		trackCurrentPage();
 		return view;
 	}
 
@@ -120,10 +120,10 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Runs after onCreateView, so viewPager and indicator are already set.
-		saveState();
+		setupPager();
 	}
 
-	private void saveState() {
+	private void setupPager() {
 		if (getActivity() != null) {
 			// The adapter is built once per fragment instance. When the view is recreated, the
 			// existing adapter is attached to the new pager and indicator below.
@@ -155,7 +155,7 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 			activity.goBack();
 			break;
 		case R.id.actionbar_right_measure:
-			onRecipeChanged();
+			startMeasure();
 			break;
 		case R.id.actionbar_right:
 			performRightAction();
@@ -178,7 +178,7 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 	 * 跳转到血压测量页
 	 * 
 	 */
-	private void onRecipeChanged() {
+	private void startMeasure() {
 		MeasureActivity.start(activity, MeasureProxies.getModuleByDevice(MeasureDevice2.BP)
 				.getMeasureFragmentProxy(), false);
 	}
@@ -188,7 +188,7 @@ public class BloodPressureDataCenterFragment extends BaseFragment implements OnC
 	 */
 	private int currentPage = 0;
 
-	private void dispatchRestore() {
+	private void trackCurrentPage() {
 		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {

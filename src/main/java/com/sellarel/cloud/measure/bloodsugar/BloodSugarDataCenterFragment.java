@@ -117,7 +117,7 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// The page order (table, trend, statistics, list) must match the title order built in
-		// saveState. share and currentPage index into this list.
+		// setupPager. share and currentPage index into this list.
 		BloodSugarHistoryFragment2 tableFragment = new BloodSugarHistoryFragment2();
 		Bundle args1 = new Bundle();
 		args1.putString("bs_table", "data_bs_table");
@@ -140,18 +140,18 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 		// Swiping is off, so pages change only through the tab indicator.
 		viewPager.setPagingEnabled(false);
 		// Runs after tabIndicator is found, because the page listener is set on it.
-		dispatchRestore();
+		trackCurrentPage();
 		return v;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		saveState();
+		setupPager();
 	}
 
 	// 界面就绪后初始化标签页与适配器
-	private void saveState() {
+	private void setupPager() {
 		if (getActivity() != null) {
 			// Posting to the decor view and then to the handler delays adapter setup until the
 			// window has laid out.
@@ -201,7 +201,7 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 			activity.goBack();
 			break;
 		case R.id.actionbar_right_measure:
-			onRecipeChanged();
+			startMeasure();
 			break;
 		case R.id.actionbar_right:
 			share();
@@ -209,12 +209,12 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void startMeasure() {
 		MeasureActivity.start(activity, MeasureProxies.getModuleByDevice(MeasureDevice2.BS).getMeasureFragmentProxy(),
 				false);
 	}
 
-	private void dispatchRestore() {
+	private void trackCurrentPage() {
 
 		// currentPage tracks the selected tab so share acts on the visible page.
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -102,7 +102,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (pageFragments.isEmpty()) {
-			// This page order must match the titles added in saveState and the index shareCurrentPage
+			// This page order must match the titles added in setupPager and the index shareCurrentPage
 			// uses.
 			pageFragments.add(UrinalysisTrendFragment.newInstance());
 
@@ -127,18 +127,18 @@ public class UrinaDataCenterFragment extends BaseFragment
 		// Swiping is off, so pages change only through the indicator.
 		viewPager.setPagingEnabled(false);
 		// Must come after the indicator lookup, because it installs a listener on the indicator.
-		dispatchRestore();
+		trackCurrentPage();
 		return view;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The adapter is not attached here. saveState defers that work through two posts.
-		saveState();
+		// The adapter is not attached here. setupPager defers that work through two posts.
+		setupPager();
 	}
 
-	private void saveState() {
+	private void setupPager() {
 		if (getActivity() == null) {
 			return;
 		}
@@ -187,7 +187,7 @@ public class UrinaDataCenterFragment extends BaseFragment
 			activity.goBack();
 			break;
 		case R.id.actionbar_right_measure:
-			onRecipeChanged();
+			startMeasure();
 			break;
 		case R.id.actionbar_right:
 			shareCurrentPage();
@@ -197,13 +197,13 @@ public class UrinaDataCenterFragment extends BaseFragment
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void startMeasure() {
 		MeasureActivity.start(activity,
 				MeasureProxies.getModuleByDevice(MeasureDevice2.URINE)
 						.getMeasureFragmentProxy(), true);
 	}
 
-	private void dispatchRestore() {
+	private void trackCurrentPage() {
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

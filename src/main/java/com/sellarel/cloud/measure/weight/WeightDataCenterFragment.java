@@ -107,7 +107,7 @@ public class WeightDataCenterFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Order must match the titles in saveState: index 0 is the trend page (曲线), index 1 the
+		// Order must match the titles in setupPager: index 0 is the trend page (曲线), index 1 the
 		// history page (列表); share() indexes this list by page.
 		fragments.add(new WeightTrendFragment());
 		fragments.add(new WeightHistoryFragment());
@@ -120,17 +120,17 @@ public class WeightDataCenterFragment extends BaseFragment implements
 		// 禁止滑动
 		viewPager.setPagingEnabled(false);
 
-		dispatchRestore();
+		trackCurrentPage();
 		return view;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		saveState();
+		setupPager();
 	}
 
-	private void saveState() {
+	private void setupPager() {
 		// Returns early when detached, as the adapter needs the activity.
 		if (getActivity() == null) {
 			return;
@@ -161,7 +161,7 @@ public class WeightDataCenterFragment extends BaseFragment implements
 			dataActivity.goBack();// 点击左边的返回键
 			break;
 		case R.id.actionbar_right_measure:
-			onRecipeChanged();
+			startMeasure();
 			break;
 		case R.id.actionbar_right:
 			share();
@@ -169,7 +169,7 @@ public class WeightDataCenterFragment extends BaseFragment implements
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void startMeasure() {
 
 		// Starts a new measurement for the account owner: the weight proxy's contact is replaced
 		// by the self contact first.
@@ -182,7 +182,7 @@ public class WeightDataCenterFragment extends BaseFragment implements
 		MeasureActivity.start(dataActivity, proxy, false);
 	}
 
-	private void dispatchRestore() {
+	private void trackCurrentPage() {
 
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
