@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
         // refreshData runs here and again in onResume, so a normal start calls it twice.
         refreshData();
         // Saved state is replayed on every start, not only after recreation.
-        onRecipeChanged();
+        restoreFromArguments();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // onFirstTimeLaunched runs only when no saved state was found to restore.
-        boolean dataOccured = onRecipeChanged();
+        boolean dataOccured = restoreFromArguments();
 
         if (!dataOccured) {
             onFirstTimeLaunched();
@@ -134,7 +134,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    private boolean onRecipeChanged() {
+    private boolean restoreFromArguments() {
         Bundle b = getArguments();
 
         // A bundle stored in the arguments replaces whatever is in the field.
