@@ -196,7 +196,7 @@ public class LaunchInquireActivity extends BaseActivity implements TextWatcher, 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (view.getId() == R.id.ll_url) {
-                    SubscribeDetail.CustomUrlItem item = (SubscribeDetail.CustomUrlItem) urlAdapter.getItems().get(position);
+                    SubscribeDetail.CustomUrlItem item = urlAdapter.getItems().get(position);
                     // Segment orders open their links in the landscape web view. All others use
                     // the normal one.
                     if (order != null && TextUtils.equals("segment", order.getSubType())) {

@@ -87,7 +87,7 @@ public class PresentFlowerActivity extends BaseActivity implements
 								.setServiceId(serviceId)
 								.setSyncId(account.getId())
 								.setPayType(Order.PayType.Cloud)
-								.setPrice((float) (flowerCount * 1f))
+								.setPrice(flowerCount * 1f)
 								.setType(Order.OrderType.Flower)
 								.setDesc(
 										getString(R.string.consult_flower_present))

@@ -140,7 +140,7 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
          */
         @Override
         public void setData(Notice o) {
-            bind((Notice) o);
+            bind(o);
         }
 
         /**

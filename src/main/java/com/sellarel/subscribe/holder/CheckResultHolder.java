@@ -97,7 +97,7 @@ public class CheckResultHolder extends ItemViewHolder implements OnItemClickList
         if (view.getId() == R.id.iv_img_questionnaire) {
             Intent intent = new Intent(itemView.getContext(), PictureActivity.class);
             intent.putExtra("del", "N");//不展示删除
-            intent.putExtra("url", (String) adapter.getItems().get(position));
+            intent.putExtra("url", adapter.getItems().get(position));
             intent.putStringArrayListExtra("img_url_list", adapter.getItems());
             ((Activity) itemView.getContext()).startActivityForResult(intent, 103);
         }

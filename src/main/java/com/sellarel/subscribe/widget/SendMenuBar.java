@@ -59,7 +59,7 @@ public class SendMenuBar extends LinearLayout {
         // it.
         final ImageGallery gallery = new ImageGallery(getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) getResources().getDimensionPixelSize(ResourceUtils.getDimenId(getContext(), "send_menu_pick_height")));
+                getResources().getDimensionPixelSize(ResourceUtils.getDimenId(getContext(), "send_menu_pick_height")));
         gallery.setBackgroundColor(Color.WHITE);
         lp.topMargin = 10;
         gallery.setPadding(0, 8, 0, 8);
