@@ -78,7 +78,7 @@ public class CommentActivity extends BaseActivity {
                         if (StringUtils.isEmpty(comment)) {
                             Toasts.showText(CommentActivity.this, R.string.commit_error_text_range);
                         } else {
-                            ServiceDetailApi.fetchServiceDetail(account.getAccessToken(), messageId, comment)
+                            ServiceDetailApi.postComment(account.getAccessToken(), messageId, comment)
                                     .subscribe(new ProgressSubScribe(CommentActivity.this) {
 
                                         @Override
@@ -119,7 +119,7 @@ public class CommentActivity extends BaseActivity {
         // returns to the foreground.
         if (commented) {
             // Passes no comment text, and the result is only used to display the stored comment.
-            ServiceDetailApi.fetchServiceDetail(account.getAccessToken(), messageId, null)
+            ServiceDetailApi.postComment(account.getAccessToken(), messageId, null)
                     .subscribe(new ProgressSubScribe(CommentActivity.this) {
 
                         @Override

@@ -260,7 +260,7 @@ public class MessageDetailActivity extends BaseActivity implements
      */
     private void loadMessage(int _messageId) {
         // 页面详细信息
-        addSubscription(PackageApi.fetchPackageDetail(account.getAccessToken(), _messageId).subscribe(new ProgressSubScribe(this, "请稍候……") {
+        addSubscription(PackageApi.fetchMessageData(account.getAccessToken(), _messageId).subscribe(new ProgressSubScribe(this, "请稍候……") {
             @Override
             public void onNext(Object o) {
                 onMessageLoaded((Message2) o);
@@ -559,7 +559,7 @@ public class MessageDetailActivity extends BaseActivity implements
 
     private void submitReply(String token, int serviceOrderGroupId, int messageId, String voiceUrl, String msg, String imageUrl, String audioUrl) {
         // On success, clears the input and reloads the message fragment.
-        addSubscription(PackageApi.createOrder(token, serviceOrderGroupId, messageId, voiceUrl, msg, imageUrl, audioUrl).subscribe(new ProgressSubScribe(this) {
+        addSubscription(PackageApi.postMessage(token, serviceOrderGroupId, messageId, voiceUrl, msg, imageUrl, audioUrl).subscribe(new ProgressSubScribe(this) {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);

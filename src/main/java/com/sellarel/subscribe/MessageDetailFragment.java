@@ -148,7 +148,7 @@ public class MessageDetailFragment extends BaseFragment {
         int id = message == null ? -1 : message.getMessageId();
         final String icon = message.getIcon();
         final String typeName = message.getTypeName();
-        PackageApi.fetchPackageDetail(account.getAccessToken(), id)
+        PackageApi.fetchMessageData(account.getAccessToken(), id)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
 
                     @Override

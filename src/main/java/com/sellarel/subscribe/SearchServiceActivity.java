@@ -381,7 +381,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     private void loadRecommendations() {
         // The mode is read again when the results arrive. Results go to the list in guide mode and
         // to the banner otherwise, so a mode change during the request changes where they land.
-        addSubscription(SubscribeApi.fetchSubscriptionsPaged(account.getAccessToken(), currentMode == SearchMode.GUIDE_MODE ? 2 : 1)
+        addSubscription(SubscribeApi.fetchBanners(account.getAccessToken(), currentMode == SearchMode.GUIDE_MODE ? 2 : 1)
                 .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
@@ -410,7 +410,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      */
     private void searchByDepartment(String department) {
         String accessToken = account.getAccessToken();
-        addSubscription(SubscribeApi.fetchFilteredSubscriptions(accessToken, null, department, null)
+        addSubscription(SubscribeApi.searchServices(accessToken, null, department, null)
                 .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
@@ -434,7 +434,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
 
     private void searchByKeyword(String keyword) {
         String accessToken = account.getAccessToken();
-        addSubscription(SubscribeApi.fetchFilteredSubscriptions(accessToken, keyword, null, null)
+        addSubscription(SubscribeApi.searchServices(accessToken, keyword, null, null)
                 .subscribe(new ProgressSubScribe<List<SubscribeService>>(this) {
                     @Override
                     public void onNext(List<SubscribeService> subscribeServices) {
@@ -467,7 +467,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      * 加载所有科室
      */
     private void loadDepartments() {
-        addSubscription(SubscribeApi.fetchSubscriptionInfo(account.getAccessToken())
+        addSubscription(SubscribeApi.fetchDepartments(account.getAccessToken())
                 .subscribe(new ProgressSubScribe<DepartmentList>(this) {
                     @Override
                     public void onNext(DepartmentList departmentList) {
@@ -685,7 +685,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         String accessToken = account.getAccessToken();
         // The state changes locally only after the call succeeds. Then the list and the banner are
         // redrawn so the follow buttons match.
-        addSubscription(SubscribeApi.submitApplication(accessToken, service.getServiceId(), true, null)
+        addSubscription(SubscribeApi.addOrDeleteService(accessToken, service.getServiceId(), true, null)
                 .subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                     @Override
                     public void onNext(TaskResult taskResult) {
@@ -711,7 +711,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
             ServiceVerificationReasonActivity.start(this, account, service, 4096);
         } else {
             String accessToken = account.getAccessToken();
-            addSubscription(SubscribeApi.submitApplication(accessToken, service.getServiceId(), false, null)
+            addSubscription(SubscribeApi.addOrDeleteService(accessToken, service.getServiceId(), false, null)
                     .subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                         @Override
                         public void onNext(TaskResult taskResult) {

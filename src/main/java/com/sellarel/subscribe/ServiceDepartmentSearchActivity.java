@@ -105,7 +105,7 @@ public class ServiceDepartmentSearchActivity extends BaseActivity
     }
 
     private void searchDepartments(String keyword, String title) {
-        this.addSubscription(SubscribeApi.fetchFilteredSubscriptions(this.account.getAccessToken(),
+        this.addSubscription(SubscribeApi.searchServices(this.account.getAccessToken(),
                 keyword,
                 title,
                 null)

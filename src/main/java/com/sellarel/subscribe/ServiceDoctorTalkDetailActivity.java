@@ -144,7 +144,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
 
     private void loadDetail() {
         // Both serviceId and noticeId default to -1 when the caller did not pass them.
-        addSubscription(SubscribeApi.fetchPrice(account.getAccessToken(), serviceId, noticeId)
+        addSubscription(SubscribeApi.fetchNoticeDetail(account.getAccessToken(), serviceId, noticeId)
                 .subscribe(new ResultDispatchSubscriber<NoticeResponse2>(this) {
                     @Override
                     public void onNext(NoticeResponse2 noticeResponse2) {
@@ -310,7 +310,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
 
     private void publishComment(Integer articleId, String content, Integer replyId, Integer atId) {
         // On success the detail is reloaded so the new comment shows up.
-        addSubscription(SubscribeApi.placeOrder(account.getAccessToken(), serviceId, articleId, content, replyId, atId)
+        addSubscription(SubscribeApi.publishComment(account.getAccessToken(), serviceId, articleId, content, replyId, atId)
                 .subscribe(new ProgressSubScribe<TaskResult>(this, "正在发表，请稍候……") {
 
                     @Override
@@ -322,7 +322,7 @@ public class ServiceDoctorTalkDetailActivity extends BaseActivity {
     }
 
     public void likeArticle(final Notice article) {
-        addSubscription(SubscribeApi.refreshOrder(account.getAccessToken(), serviceId, article.getNoticeId())
+        addSubscription(SubscribeApi.likeNotice(account.getAccessToken(), serviceId, article.getNoticeId())
                 .subscribe(new ProgressSubScribe<TaskResult>(this, "正在点赞，请稍候……") {
 
                     @Override

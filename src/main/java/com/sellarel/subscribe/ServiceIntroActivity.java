@@ -364,7 +364,7 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
     private void unfollowService() {
         // On success, PlaceholderEvent is posted, which also makes ServiceMainActivity finish, and
         // then this page closes.
-        addSubscription(SubscribeApi.setSubscribeFlag(account.getAccessToken(), serviceGroup.getServiceId(), true).subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
+        addSubscription(SubscribeApi.deleteService(account.getAccessToken(), serviceGroup.getServiceId(), true).subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
             @Override
             public void onSuccess(TaskResult data) {
                 EventBus.getDefault().post(new PlaceholderEvent());
@@ -384,7 +384,7 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
         if (serviceGroup.isJoinVerificationRequired()) {
             ServiceVerificationReasonActivity.start(this, account, serviceGroup, 1000);
         } else {
-            addSubscription(SubscribeApi.submitApplication(account.getAccessToken(), serviceGroup.getServiceId(), false, null).subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
+            addSubscription(SubscribeApi.addOrDeleteService(account.getAccessToken(), serviceGroup.getServiceId(), false, null).subscribe(new ServiceResultSubscriber<TaskResult>(this, new SimpleDialogProgress(this)) {
                 @Override
                 public void onSuccess(TaskResult data) {
                     EventBus.getDefault().post(new PlaceholderEvent());

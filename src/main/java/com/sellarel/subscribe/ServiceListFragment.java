@@ -240,7 +240,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 	 * Loads, despite the name; needs account, which comes only from the arguments.
 	 */
 	private void saveState() {
-		subscribe(SubscribeApi.fetchSubscriptionsByRange(account.getAccessToken() , barMode , category)
+		subscribe(SubscribeApi.fetchSubscriptionsByType(account.getAccessToken() , barMode , category)
 				.subscribe(new ResultDispatchSubscriber(getContext()) {
 			
 			@Override

@@ -82,7 +82,7 @@ public class ServiceProtocolActitity extends BaseActivity implements View.OnClic
     private void agreeProtocol() {
         // Sends "Y" for the service group. This needs the account and "ServiceGroup" extras to be
         // present.
-        addSubscription(SubscribeApi.applySubscription(this.account.getAccessToken(), serviceGroup.getServiceId(), "Y")
+        addSubscription(SubscribeApi.acceptService(this.account.getAccessToken(), serviceGroup.getServiceId(), "Y")
                 .subscribe(new ServiceResultSubscriber(this, new SimpleDialogProgress(this)) {
                     @Override
                     public void onNext(Object t) {

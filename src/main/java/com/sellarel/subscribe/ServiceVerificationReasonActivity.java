@@ -78,7 +78,7 @@ public class ServiceVerificationReasonActivity extends BaseActivity
         // The text is trimmed, so a reason of only spaces is sent as an empty string.
         String applyRemark = binding.cetVerificationReason.getText().toString().trim();
         addSubscription(SubscribeApi
-                .submitApplication(this.account.getAccessToken(), serviceGroup.getServiceId(), false, applyRemark)
+                .addOrDeleteService(this.account.getAccessToken(), serviceGroup.getServiceId(), false, applyRemark)
                 .subscribe(new ServiceResultSubscriber(this, new SimpleDialogProgress(this)) {
                     @Override
                     public void onNext(final Object t) {

@@ -23,7 +23,7 @@ public class CouponsActivityTest {
     @Test
     public void listsTheCouponsAFollowedStudioGave() {
         Studio studio = new Studio();
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CouponsActivity.startWithService(host, studio.account, 101);

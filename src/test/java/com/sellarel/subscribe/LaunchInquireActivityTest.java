@@ -50,7 +50,7 @@ public class LaunchInquireActivityTest {
     @Test
     public void aCouponMakesTheConsultFree() {
         Studio studio = new Studio();
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
         final LaunchInquireActivity activity = consult(studio);
         final TextView price = (TextView) activity.findViewById(R.id.tv_after_discount);
         Studio.until(() -> price.getText().length() > 0);
@@ -88,7 +88,7 @@ public class LaunchInquireActivityTest {
     @Test
     public void sendsTheQuestionToPayment() {
         Studio studio = new Studio();
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
         for (JsonObject coupon : studio.server.store().find("coupons", "account", studio.account.getId()))
             coupon.addProperty("status", 1);
         final LaunchInquireActivity activity = consult(studio);

@@ -53,7 +53,7 @@ public class MessageThreadTest {
      * and from there the welcome chat.
      */
     private static MessageDetailActivity openWelcome(Studio studio) {
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
         return open(studio, 3, "Welcome!");
     }
 
@@ -106,7 +106,7 @@ public class MessageThreadTest {
     @Test
     public void aMessageNumbered34OpensAsItself() {
         Studio studio = new Studio();
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
         chat(studio).addProperty("id", 34);
         chat(studio).addProperty("messageid", 34);
         MessageDetailActivity detail = open(studio, 3, "Welcome!");
@@ -251,7 +251,7 @@ public class MessageThreadTest {
     public void aConsultIsClosedOnceItsAnswerTimeIsOver() {
         final Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
         for (JsonObject coupon : studio.server.store().find("coupons", "account", studio.account.getId()))
             coupon.addProperty("status", 1);
         ServiceModule consult = studio.await(new SubscribeApi().fetchModules(token, 101)).get(0);

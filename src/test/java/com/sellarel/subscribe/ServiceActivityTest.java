@@ -32,7 +32,7 @@ public class ServiceActivityTest {
     @Test
     public void sendsAnArchivedPictureToAFollowedStudio() {
         Studio studio = new Studio();
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
         for (JsonObject coupon : studio.server.store().find("coupons", "account", studio.account.getId()))
             coupon.addProperty("status", 1);
         String picture = studio.server.url() + "/subscribe/art/lab-report.png";

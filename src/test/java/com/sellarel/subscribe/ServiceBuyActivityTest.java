@@ -50,8 +50,8 @@ public class ServiceBuyActivityTest {
     private static ServiceBuyActivity open(String type) {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
-        studio.await(SubscribeApi.applySubscription(token, 101, "Y"));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
+        studio.await(SubscribeApi.acceptService(token, 101, "Y"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         for (ServiceModule module : studio.await(new SubscribeApi().fetchModules(token, 101))) {
             if (type.equals(module.getType())) {

@@ -50,8 +50,8 @@ public class ServiceFaceActivityTest {
     public void booksAnOpenSlotAndListsTheVisitInTheHistory() throws Exception {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
-        studio.await(SubscribeApi.applySubscription(token, 101, "Y"));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
+        studio.await(SubscribeApi.acceptService(token, 101, "Y"));
         ServiceFaceActivity activity = open(studio);
 
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rlv_time_select);

@@ -66,7 +66,7 @@ public class ServiceIntroActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void unfollowsAFollowedStudio() {
         Studio studio = new Studio();
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
         final ServiceIntroActivity intro = open(studio, 101);
         // it lists the studio's services with their prices
         View services = intro.findViewById(R.id.rv_service_items);

@@ -30,7 +30,7 @@ public class ServiceMainActivityTest {
     /** The page of studio 101, which the account follows, as the studio list opens it. */
     private static ServiceMainActivity openStudio(Studio studio) {
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
         SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceMainActivity.start(host, studio.account, service);

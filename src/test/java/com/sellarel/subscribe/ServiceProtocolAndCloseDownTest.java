@@ -39,7 +39,7 @@ public class ServiceProtocolAndCloseDownTest {
     public void agreeingToTheProtocolOpensTheModule() {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
         SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceLauncher.launchService(studio.account, host, service.getModules().get(0), service);
@@ -66,7 +66,7 @@ public class ServiceProtocolAndCloseDownTest {
         Studio studio = new Studio();
         Account account = new Patient().account; // the app's signed-in user
         String token = account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
         SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
         ServiceModule pack = null;
         for (ServiceModule module : service.getModules())

@@ -34,8 +34,8 @@ public class SubscribedServiceActivityTest {
     public void listsTheFollowedStudiosAndOpensOne() {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
-        studio.await(SubscribeApi.submitApplication(token, 102, false, "I am a patient of Dr. Chen"));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 102, false, "I am a patient of Dr. Chen"));
 
         final SubscribedServiceActivity activity = open(studio);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_followed_service);

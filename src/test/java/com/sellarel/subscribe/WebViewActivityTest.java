@@ -29,7 +29,7 @@ public class WebViewActivityTest {
     public void loadsThePageAuthorizedAndTakesTheTitleThePageSends() throws Exception {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceModule page = null;
         for (ServiceModule module : studio.await(new SubscribeApi().fetchModules(token, 101)))
@@ -60,7 +60,7 @@ public class WebViewActivityTest {
     public void theFinishedPageGetsTheAppVersionAsData() throws Exception {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceModule page = null;
         for (ServiceModule module : studio.await(new SubscribeApi().fetchModules(token, 101)))

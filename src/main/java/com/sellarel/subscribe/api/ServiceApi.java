@@ -89,20 +89,19 @@ public interface ServiceApi {
     @POST("/api/service2Message")
     Observable<List<Message2>> getMessages(@Field("access_token") String accessToken,
                                     @Field("serviceid") Integer serviceId,
-                                    @Field("msgtype") Integer customServiceId,
+                                    @Field("msgtype") Integer msgType,
                                     @Field("limit") Integer limit,
                                     @Field("end_time") Integer end_time,
                                     @Field("offset") Integer offset);
 
     /**
-     * The parameter named msgtype is bound to the noticeid field, so it must carry a notice id, as
-     * in likeNotice and getNoticeDetail.
+     * noticeid carries a notice id, as in likeNotice and getNoticeDetail.
      */
     @FormUrlEncoded
     @POST("/api/publishComment")
     Observable<TaskResult> publishComment(@Field("access_token") String accessToken,
                                    @Field("serviceid") Integer serviceId,
-                                   @Field("noticeid") Integer msgtype,
+                                   @Field("noticeid") Integer noticeId,
                                    @Field("content") String content,
                                    @Field("commentid") Integer commentId,
                                    @Field("at_commentid") Integer at_commentId);
@@ -114,8 +113,8 @@ public interface ServiceApi {
     @POST("/api/serviceMenu2")
     Observable<List<ServiceModule>> getServiceMenu2(@Field("access_token") String accessToken,
                                              @Field("serviceid") Integer serviceId,
-                                             @Field("msgtype") String serviceType,
-                                             @Field("custom_serviceid") Integer cityId);
+                                             @Field("msgtype") String msgType,
+                                             @Field("custom_serviceid") Integer customServiceId);
 
     /**
      * Same /api/service2List path as ServiceListApi.getServiceListByType, and it sends serviceType

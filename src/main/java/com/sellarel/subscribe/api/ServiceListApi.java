@@ -68,12 +68,12 @@ public interface ServiceListApi {
      */
     @FormUrlEncoded
     @POST("/api/serviceMenu2")
-    Observable<List<ServiceModule>> getServiceMenu(@Field("access_token") String accessToken, @Field("serviceid") int customServiceId);
+    Observable<List<ServiceModule>> getServiceMenu(@Field("access_token") String accessToken, @Field("serviceid") int serviceId);
 
     /**
-     * The parameter named customServiceId is sent under the field serviceid.
+     * The face-to-face consult records of one service.
      */
     @FormUrlEncoded
     @POST("/api/faceHistory")
-    Observable<List<SubscribeRecord>> getFaceHistory(@Field("access_token") String accessToken, @Field("serviceid") int customServiceId);
+    Observable<List<SubscribeRecord>> getFaceHistory(@Field("access_token") String accessToken, @Field("serviceid") int serviceId);
 }

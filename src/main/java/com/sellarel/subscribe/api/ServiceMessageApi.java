@@ -41,14 +41,13 @@ public interface ServiceMessageApi {
                                 @Field("voice") String voice);
 
     /**
-     * Same path and field names as ServiceApi.getMessages. The parameter named customServiceId is
-     * what gets sent as msgtype.
+     * Same path and field names as ServiceApi.getMessages.
      */
     @FormUrlEncoded
     @POST("/api/service2Message")
     Observable<List<Message2>> getMessages(@Field("access_token") String accessToken,
                                     @Field("serviceid") Integer serviceId,
-                                    @Field("msgtype") Integer customServiceId,
+                                    @Field("msgtype") Integer msgType,
                                     @Field("limit") Integer limit,
                                     @Field("end_time") Integer end_time,
                                     @Field("offset") Integer offset);

@@ -95,7 +95,7 @@ public class AllMessagesFragment extends BaseFragment {
     private void loadMessages(Integer page) {
         // A null page requests the first load. Pull-up passes the adapter's current item count
         // instead.
-        SubscribeApi.fetchPackagesByRange(account.getAccessToken(), null, page).subscribe(new ServiceResultSubscriber(getContext()) {
+        SubscribeApi.fetchAllMessages(account.getAccessToken(), null, page).subscribe(new ServiceResultSubscriber(getContext()) {
             @Override
             public void onNext(Object o) {
                 onMessagesLoaded((List<Message2>) o);

@@ -185,7 +185,7 @@ public class DoctorTalkFragment extends BaseFragment {
     LinearSmoothScroller smoothScroller;
 
     private void loadComments(final Integer page) {
-        subscribe(SubscribeApi.fetchSummary(account.getAccessToken(), serviceGroup.getServiceId(), null, page)
+        subscribe(SubscribeApi.fetchNoticeList(account.getAccessToken(), serviceGroup.getServiceId(), null, page)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object result) {
@@ -223,7 +223,7 @@ public class DoctorTalkFragment extends BaseFragment {
     private void publishComment(final Integer parent, String content,
                                 Integer at, Integer atContent) {
 
-        subscribe(SubscribeApi.placeOrder(account.getAccessToken(),
+        subscribe(SubscribeApi.publishComment(account.getAccessToken(),
                 serviceGroup.getServiceId(), parent, content, at, atContent)
                 .subscribe(new ProgressSubScribe(getContext(), "正在发表，请稍候……") {
                     @Override
@@ -244,7 +244,7 @@ public class DoctorTalkFragment extends BaseFragment {
      * A null notice in the response leaves the list unchanged.
      */
     private void fetchComment(Integer serviceGroupId, Integer parent) {
-        subscribe(SubscribeApi.fetchPrice(account.getAccessToken(), serviceGroupId, parent)
+        subscribe(SubscribeApi.fetchNoticeDetail(account.getAccessToken(), serviceGroupId, parent)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object result) {
@@ -262,7 +262,7 @@ public class DoctorTalkFragment extends BaseFragment {
     }
 
     public void likeComment(final Notice report) {
-        subscribe(SubscribeApi.refreshOrder(account.getAccessToken(),
+        subscribe(SubscribeApi.likeNotice(account.getAccessToken(),
                 serviceGroup.getServiceId(), report.getNoticeId())
                 .subscribe(new ProgressSubScribe(getContext(), "正在点赞，请稍候……") {
                     @Override

@@ -77,7 +77,7 @@ public class FaceHistoryFragment extends BaseFragment {
 
     private void saveState() {
         // A missing account sends an empty access token.
-        subscribe(SubscribeApi.fetchAvailability(account == null ? "" : account.getAccessToken(), serviceId)
+        subscribe(SubscribeApi.fetchFaceHistory(account == null ? "" : account.getAccessToken(), serviceId)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {

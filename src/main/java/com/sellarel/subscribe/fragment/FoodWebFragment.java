@@ -70,7 +70,7 @@ public class FoodWebFragment extends BaseFragment {
         // Without foodInfo, -1 is sent as the message id.
         int messageId = foodInfo == null ? -1 : foodInfo.getMessageId();
         // account must be non-null here, or getAccessToken throws.
-        subscribe(PackageApi.fetchPackageDetail(account.getAccessToken(), messageId)
+        subscribe(PackageApi.fetchMessageData(account.getAccessToken(), messageId)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {

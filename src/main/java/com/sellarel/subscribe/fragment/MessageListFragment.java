@@ -181,7 +181,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
         int serviceId = serviceGroup == null ? -1 : serviceGroup.getServiceId();
         // The hosting activity must implement ValueProvider, or this cast throws.
         Integer projectId = ((ValueProvider) getActivity()).getValue();
-        subscribe(PackageApi.fetchPackageList(account.getAccessToken(), serviceId, projectId, null, lastId, null)
+        subscribe(PackageApi.fetchMessages(account.getAccessToken(), serviceId, projectId, null, lastId, null)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object data) {
@@ -198,7 +198,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
     private void fetchMessageAt(final int index) {
         int serviceId = serviceGroup == null ? -1 : serviceGroup.getServiceId();
         Integer projectId = ((ValueProvider) getActivity()).getValue();
-        subscribe(PackageApi.fetchPackageList(account.getAccessToken(), serviceId, projectId, 1, null, index)
+        subscribe(PackageApi.fetchMessages(account.getAccessToken(), serviceId, projectId, 1, null, index)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override
                     public void onNext(Object data) {

@@ -177,7 +177,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 	private void loadMessages(Integer lastId) {
 		final int serviceId = serviceGroup == null ? -1 : serviceGroup.getServiceId();
 		Integer memberId = ((ValueProvider) getActivity()).getValue();
-		Observable<List<Message2>> messageCall = PackageApi.fetchPackageList(account.getAccessToken(), serviceId, memberId,
+		Observable<List<Message2>> messageCall = PackageApi.fetchMessages(account.getAccessToken(), serviceId, memberId,
 				null, lastId, null);
 
 		subscribe(messageCall.subscribe(new ResultDispatchSubscriber(getContext()) {
@@ -207,7 +207,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 	private void updateMessage(final int index) {
 		final int serviceId = serviceGroup == null ? -1 : serviceGroup.getServiceId();
 		Integer memberId = ((ValueProvider) getActivity()).getValue();
-		Observable<List<Message2>> packageRequest = PackageApi.fetchPackageList(account.getAccessToken(), serviceId,
+		Observable<List<Message2>> packageRequest = PackageApi.fetchMessages(account.getAccessToken(), serviceId,
 				memberId, 1, null, index);
 
 		subscribe(packageRequest.subscribe(new ResultDispatchSubscriber(getContext()) {

@@ -22,19 +22,19 @@ import rx.Observable;
 public class FaceConsultApi {
 
     /**
-     * The service call takes mode before doctor2, which is the reverse of this method's order.
+     * The service call takes type before dataId, which is the reverse of this method's order.
      */
-    public Observable<SubscribeDetail> requestConsult(String account, int number, String doctor2, String mode) {
-        return ApiManager.createService(ServiceApi.class).openMessage(account, number, mode, doctor2).compose(ApiManager.apiTransformer());
+    public Observable<SubscribeDetail> requestConsult(String account, int serviceId, String dataId, String type) {
+        return ApiManager.createService(ServiceApi.class).openMessage(account, serviceId, type, dataId).compose(ApiManager.apiTransformer());
     }
 
     /**
      * The hint has a doctor line, a time heading, then the schedule text as given. The illness
      * line is added only when the illness text is non-empty.
      */
-    public String buildConsultHint(Context context, String doctor2, String schedule, String illness) {
+    public String buildConsultHint(Context context, String doctor, String schedule, String illness) {
         StringBuilder builder = new StringBuilder("");
-        builder.append(context.getString(R.string.face_doctor_hint, doctor2) + "\n");
+        builder.append(context.getString(R.string.face_doctor_hint, doctor) + "\n");
         builder.append(context.getString(R.string.face_time_hint) + "\n");
         builder.append(schedule);
         if (!TextUtils.isEmpty(illness))

@@ -25,21 +25,21 @@ public class PackageApi {
     /**
      * Arguments are forwarded in the same order to postMessage.
      */
-    public static Observable<TaskResult> createOrder(String account, int serviceId,
-                                               int number, String mode, String remark, String telPhone,
-                                               String packTag) {
-        return getApi().postMessage(account, serviceId, number, mode, remark, telPhone, packTag)
+    public static Observable<TaskResult> postMessage(String account, int serviceId,
+                                               int messageId, String dataId, String description, String attachment,
+                                               String voice) {
+        return getApi().postMessage(account, serviceId, messageId, dataId, description, attachment, voice)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
-    public static Observable<Message2> fetchPackageDetail(String account, int number) {
-        return getApi().getMessageData(account, number).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
+    public static Observable<Message2> fetchMessageData(String account, int messageId) {
+        return getApi().getMessageData(account, messageId).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * The filters are boxed so callers can pass null for any of them.
      */
-    public static Observable<List<Message2>> fetchPackageList(String account, Integer serviceId, Integer department, Integer packState, Integer serverState, Integer hospital) {
-        return getApi().getMessages(account, serviceId, department, packState, serverState, hospital).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
+    public static Observable<List<Message2>> fetchMessages(String account, Integer serviceId, Integer msgType, Integer limit, Integer endTime, Integer offset) {
+        return getApi().getMessages(account, serviceId, msgType, limit, endTime, offset).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 }

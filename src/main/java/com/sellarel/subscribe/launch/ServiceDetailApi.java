@@ -8,10 +8,9 @@ import rx.Observable;
 public class ServiceDetailApi {
 
     /**
-     * Despite its name, this posts a comment through CommentApi and builds a new proxy on every
-     * call.
+     * Posts a comment through CommentApi and builds a new proxy on every call.
      */
-    public static Observable<CommentTask> fetchServiceDetail(String s, int number, String dataToString) {
-        return ApiManager.createService(CommentApi.class).postComment(s,number,dataToString).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
+    public static Observable<CommentTask> postComment(String s, int messageId, String comment) {
+        return ApiManager.createService(CommentApi.class).postComment(s,messageId,comment).compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 }

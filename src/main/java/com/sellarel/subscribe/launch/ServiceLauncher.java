@@ -34,21 +34,21 @@ import rx.Observable;
  */
 public class ServiceLauncher {
     /**
-     * Loads the child modules under parentId. parentId is boxed because getServiceMenu takes an
-     * Integer.
+     * Loads the modules of the service serviceId. serviceId is boxed because getServiceMenu takes
+     * an Integer.
      */
-    public static Observable<List<ServiceModule>> requestServices(String accessToken, int parentId) {
-        return ApiManager.createService(ServiceApi.class).getServiceMenu(accessToken, Integer.valueOf(parentId))
+    public static Observable<List<ServiceModule>> requestServices(String accessToken, int serviceId) {
+        return ApiManager.createService(ServiceApi.class).getServiceMenu(accessToken, Integer.valueOf(serviceId))
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
-     * This variant also sends a subtitle and its coupon id through getServiceMenu2.
+     * This variant also sends a module type and a custom service id through getServiceMenu2.
      */
-    public static Observable<List<ServiceModule>> requestServices(String accessToken, int parentId, String subtitle,
-                                                             int subtitleCouponId) {
+    public static Observable<List<ServiceModule>> requestServices(String accessToken, int serviceId, String msgType,
+                                                             int customServiceId) {
         return ApiManager.createService(ServiceApi.class)
-                .getServiceMenu2(accessToken, Integer.valueOf(parentId), subtitle, Integer.valueOf(subtitleCouponId))
+                .getServiceMenu2(accessToken, Integer.valueOf(serviceId), msgType, Integer.valueOf(customServiceId))
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 

@@ -39,10 +39,10 @@ public class SubscribeApi {
     }
 
     /**
-     * Sends departmentId to getBanners.
+     * Sends location to getBanners.
      */
-    public static Observable<List<SubscribeService>> fetchSubscriptionsPaged(String account, int departmentId) {
-        return getApi().getBanners(account,departmentId)
+    public static Observable<List<SubscribeService>> fetchBanners(String account, int location) {
+        return getApi().getBanners(account,location)
                 .compose(ApiManager.apiTransformer());
     }
 
@@ -54,8 +54,8 @@ public class SubscribeApi {
                 .compose(ApiManager.hostResolverTransformer());
     }
 
-    public  Observable<List<ServiceModule>> fetchModules(String account, int selectedMessageId) {
-        return getApi().getServiceMenu(account, selectedMessageId)
+    public  Observable<List<ServiceModule>> fetchModules(String account, int serviceId) {
+        return getApi().getServiceMenu(account, serviceId)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
@@ -63,35 +63,35 @@ public class SubscribeApi {
     /**
      * Backed by getFaceHistory.
      */
-    public static Observable<List<SubscribeRecord>> fetchAvailability(String account, int selectedMessageId) {
-        return getApi().getFaceHistory(account, selectedMessageId)
+    public static Observable<List<SubscribeRecord>> fetchFaceHistory(String account, int serviceId) {
+        return getApi().getFaceHistory(account, serviceId)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * Uses a new ApiManager instance rather than getInstance().
      */
-    public static Observable<List<SubscribeService>> fetchFilteredSubscriptions(String account, String type, String name, Integer department) {
-        return getApi().searchServices(account, type, name, department)
+    public static Observable<List<SubscribeService>> searchServices(String account, String keyword, String departmentName, Integer limit) {
+        return getApi().searchServices(account, keyword, departmentName, limit)
                 .compose(new ApiManager().hostAndSchedulerTransformer());
     }
 
-    public static Observable<DepartmentList> fetchSubscriptionInfo(String account) {
+    public static Observable<DepartmentList> fetchDepartments(String account) {
         return getApi().getDepartments(account)
                 .compose(new ApiManager().hostAndSchedulerTransformer());
     }
 
-    public static Observable<TaskResult> applySubscription(String account, int serviceId, String applyMessage) {
+    public static Observable<TaskResult> acceptService(String account, int serviceId, String isAccept) {
         return ApiManager.createService(ServiceApi.class)
-                .acceptService(account, serviceId, applyMessage)
+                .acceptService(account, serviceId, isAccept)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
      * Sent through deleteService, with true sent as "Y" and false as "N".
      */
-    public static Observable<TaskResult> setSubscribeFlag(String account, int serviceId, boolean subscribed) {
-        String flag = subscribed ? "Y" : "N";
+    public static Observable<TaskResult> deleteService(String account, int serviceId, boolean delete) {
+        String flag = delete ? "Y" : "N";
         return ApiManager.createService(ServiceApi.class)
                 .deleteService(account, serviceId, flag)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
@@ -99,12 +99,12 @@ public class SubscribeApi {
 
 
     /**
-     * Like setSubscribeFlag, but it also sends an application message through addOrDeleteService.
+     * Like deleteService, but it also sends a reason through addOrDeleteService.
      */
-    public static Observable<TaskResult> submitApplication(String account, int serviceId, boolean subscribe, String applyMessage) {
-        String flag = subscribe ? "Y" : "N";
+    public static Observable<TaskResult> addOrDeleteService(String account, int serviceId, boolean delete, String reason) {
+        String flag = delete ? "Y" : "N";
         return ApiManager.createService(ServiceApi.class)
-                .addOrDeleteService(account, serviceId, flag, applyMessage)
+                .addOrDeleteService(account, serviceId, flag, reason)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
@@ -115,55 +115,55 @@ public class SubscribeApi {
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
-    public static Observable<List<SubscribeService>> fetchSubscriptionsByRange(String account, String s1, String s2) {
+    public static Observable<List<SubscribeService>> fetchSubscriptionsByType(String account, String type, String serviceType) {
         return ApiManager.createService(ServiceApi.class)
-                .getServiceListByType(account, s1, s2)
+                .getServiceListByType(account, type, serviceType)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 
-    public static Observable<NoticeResponse> fetchSummary(String account, Integer serviceState, Integer serverState, Integer serviceId) {
+    public static Observable<NoticeResponse> fetchNoticeList(String account, Integer serviceId, Integer limit, Integer endTime) {
         return ApiManager.createService(ServiceApi.class)
-                .getNoticeList(account,serviceState,serverState,serviceId)
+                .getNoticeList(account,serviceId,limit,endTime)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
-     * Publishes a comment: mid, flowernum, content, anonymous and sourcetype are passed in that
-     * order.
+     * Publishes a comment: serviceId, noticeId, content, commentId and atCommentId are passed in
+     * that order.
      */
-    public static Observable<TaskResult> placeOrder(String account, Integer mid, Integer flowernum, String content, Integer anonymous,Integer sourcetype) {
+    public static Observable<TaskResult> publishComment(String account, Integer serviceId, Integer noticeId, String content, Integer commentId,Integer atCommentId) {
         return ApiManager.createService(ServiceApi.class)
-                .publishComment(account,mid,flowernum,content,anonymous,sourcetype)
+                .publishComment(account,serviceId,noticeId,content,commentId,atCommentId)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
-     * Calls likeNotice with the message id and the order id.
+     * Calls likeNotice with the service id and the notice id.
      */
-    public static Observable<TaskResult> refreshOrder(String account, Integer messageid, Integer orderid) {
+    public static Observable<TaskResult> likeNotice(String account, Integer serviceId, Integer noticeId) {
         return ApiManager.createService(ServiceApi.class)
-                .likeNotice(account,messageid,orderid)
+                .likeNotice(account,serviceId,noticeId)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 
     /**
-     * Calls getNoticeDetail; needSchedule is forwarded unchanged.
+     * Calls getNoticeDetail; noticeId is forwarded unchanged.
      */
-    public static Observable<NoticeResponse2> fetchPrice(String account, Integer messageId, Integer needSchedule) {
+    public static Observable<NoticeResponse2> fetchNoticeDetail(String account, Integer serviceId, Integer noticeId) {
         return ApiManager.createService(ServiceApi.class)
-                .getNoticeDetail(account,messageId,needSchedule)
+                .getNoticeDetail(account,serviceId,noticeId)
                 .compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
     /**
-     * The service, department and pack-state filters are sent as null, and offset goes in the
+     * The service and message-type filters and the limit are sent as null, and offset goes in the
      * sixth position.
      */
-    public static Observable<List<Message2>> fetchPackagesByRange(String account, Integer serverState, Integer offset) {
+    public static Observable<List<Message2>> fetchAllMessages(String account, Integer endTime, Integer offset) {
         return ApiManager.createService(ServiceApi.class)
-                .getMessages(account,null,null,null, serverState, offset)
+                .getMessages(account,null,null,null, endTime, offset)
                 .compose(ApiManager.apiTransformer());
     }
 }

@@ -24,12 +24,12 @@ public class SubscribeListApi {
 
     /**
      * A negative id fetches the coupon history without a service id; otherwise the coupons of that
-     * service are fetched. isUsed is sent as "Y" or "N".
+     * service are fetched. isHistory is sent as "Y" or "N".
      */
-    public Observable<List<Coupon>> requestList(String account, int id, boolean isUsed){
+    public Observable<List<Coupon>> requestList(String account, int id, boolean isHistory){
         return id < 0
-                ? getApi().getCouponHistory(account, isUsed ? "Y" : "N").compose(ApiManager.getInstance().hostAndSchedulerTransformer())
-                : getApi().getCoupons(account, id, isUsed ? "Y" : "N").compose(ApiManager.getInstance().hostAndSchedulerTransformer());
+                ? getApi().getCouponHistory(account, isHistory ? "Y" : "N").compose(ApiManager.getInstance().hostAndSchedulerTransformer())
+                : getApi().getCoupons(account, id, isHistory ? "Y" : "N").compose(ApiManager.getInstance().hostAndSchedulerTransformer());
     }
 
 }

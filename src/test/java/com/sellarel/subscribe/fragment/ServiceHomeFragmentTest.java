@@ -32,7 +32,7 @@ public class ServiceHomeFragmentTest {
     @Test
     public void showsTheFollowedStudioAndItsModules() {
         Studio studio = new Studio();
-        studio.await(SubscribeApi.submitApplication(studio.account.getAccessToken(), 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(studio.account.getAccessToken(), 101, false, null));
         final FragmentActivity host = show(studio);
 
         final RecyclerView teams = (RecyclerView) host.findViewById(R.id.rl_team_list);

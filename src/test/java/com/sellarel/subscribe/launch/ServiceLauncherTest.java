@@ -35,8 +35,8 @@ public class ServiceLauncherTest {
     public void opensTheScreenOfEachModuleType() {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
-        studio.await(SubscribeApi.applySubscription(token, 101, "Y"));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
+        studio.await(SubscribeApi.acceptService(token, 101, "Y"));
         List<ServiceModule> modules = studio.await(new SubscribeApi().fetchModules(token, 101));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -73,7 +73,7 @@ public class ServiceLauncherTest {
     public void aModuleNotYetPermittedOpensTheStudiosProtocol() {
         Studio studio = new Studio();
         String token = studio.account.getAccessToken();
-        studio.await(SubscribeApi.submitApplication(token, 101, false, null));
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
         SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -92,8 +92,8 @@ public class ServiceLauncherTest {
         String token = studio.account.getAccessToken();
         studio.server.store().insert("services", new JsonParser().parse("{\"serviceid\": 901, \"title\": \"Follow-up Studio\","
                 + " \"modules\": [{\"type\": \"kidney_follow_monthly\", \"name\": \"Kidney follow-up\"}]}").getAsJsonObject());
-        studio.await(SubscribeApi.submitApplication(token, 901, false, null));
-        studio.await(SubscribeApi.applySubscription(token, 901, "Y"));
+        studio.await(SubscribeApi.addOrDeleteService(token, 901, false, null));
+        studio.await(SubscribeApi.acceptService(token, 901, "Y"));
         SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 901));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
