@@ -326,7 +326,7 @@ public class MessageDetailActivity extends BaseActivity implements
         // The cast requires MessageDetailFragment in this container. The type 11 path puts a
         // FoodWebFragment there, so call this only on the non-web path.
         MessageDetailFragment fragment = (MessageDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_message_detail);
-        fragment.saveState();
+        fragment.reloadMessage();
     }
 
     /**

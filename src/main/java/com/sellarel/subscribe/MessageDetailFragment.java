@@ -97,7 +97,7 @@ public class MessageDetailFragment extends BaseFragment {
                     binding.recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            binding.recyclerView.getLoadingLayoutProxy().setLastUpdatedLabel(onRecipeChanged());
+                            binding.recyclerView.getLoadingLayoutProxy().setLastUpdatedLabel(buildLastUpdatedLabel());
                         }
                     });
                 }
@@ -116,7 +116,7 @@ public class MessageDetailFragment extends BaseFragment {
 
     }
 
-    private String onRecipeChanged() {
+    private String buildLastUpdatedLabel() {
         String time = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_PATTERN);
         // The string looked up by the name "last_updated" must hold one format placeholder for the
         // time.
@@ -133,7 +133,7 @@ public class MessageDetailFragment extends BaseFragment {
         }
         // Requires both the message and the account argument to be non-null; both are dereferenced
         // unconditionally.
-        dispatchRestore();
+        loadMessage();
 
         // The first tick fires 1000 ms later; lastTickTime is set so the logged period measures
         // the real delay.
@@ -143,7 +143,7 @@ public class MessageDetailFragment extends BaseFragment {
         }
     }
 
-    private void dispatchRestore() {
+    private void loadMessage() {
         Account account = getArguments() == null ? null : (Account) getArguments().getSerializable("Account:current_account");
         int id = message == null ? -1 : message.getMessageId();
         final String icon = message.getIcon();
@@ -189,10 +189,10 @@ public class MessageDetailFragment extends BaseFragment {
 
 
     /**
-     * Re-fetches the detail; nothing is persisted here.
+     * Re-fetches the detail.
      */
-    public void saveState() {
-        dispatchRestore();
+    public void reloadMessage() {
+        loadMessage();
     }
 
     private void updateActivityTitle() {

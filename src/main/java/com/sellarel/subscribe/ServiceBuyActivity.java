@@ -114,9 +114,9 @@ public class ServiceBuyActivity extends BaseActivity implements View.OnClickList
         int id = v.getId();
         if (id == R.id.actionbar_left) {
             // Only the telephone consult fragment can block leaving. It asks for confirmation when
-            // its saveState() returns false.
+            // its isInputEmpty() returns false.
             if (currentFragment instanceof TelephoneConsultFragment
-                    && !((TelephoneConsultFragment) currentFragment).saveState()) {
+                    && !((TelephoneConsultFragment) currentFragment).isInputEmpty()) {
                 showAbandonDialog();
             } else {
                 finish();
@@ -130,7 +130,7 @@ public class ServiceBuyActivity extends BaseActivity implements View.OnClickList
         // abandon dialog is shown. Other fragments get the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && currentFragment instanceof TelephoneConsultFragment) {
-            if (!((TelephoneConsultFragment) currentFragment).saveState()) {
+            if (!((TelephoneConsultFragment) currentFragment).isInputEmpty()) {
                 showAbandonDialog();
             } else {
                 finish();

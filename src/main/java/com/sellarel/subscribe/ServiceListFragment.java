@@ -233,13 +233,13 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 		super.onStart();
 
 		// Re-fetches on every start.
-		saveState();
+		loadServices();
 	}
 
 	/**
-	 * Loads, despite the name; needs account, which comes only from the arguments.
+	 * Needs account, which comes only from the arguments.
 	 */
-	private void saveState() {
+	private void loadServices() {
 		subscribe(SubscribeApi.fetchSubscriptionsByType(account.getAccessToken() , barMode , category)
 				.subscribe(new ResultDispatchSubscriber(getContext()) {
 			
@@ -265,7 +265,7 @@ public class ServiceListFragment extends BaseFragment implements View.OnClickLis
 		if (id == ResourceUtils.getViewId(getActivity(), "actionbar_right")) {// 添加服务
 			SearchServiceActivity.startWithMode(getActivity(), account, 1);
 		} else if (id == ResourceUtils.getViewId(getActivity(), "actionbar_title")) {// 刷新
-			saveState();
+			loadServices();
 		} else if (id == ResourceUtils.getViewId(getActivity(), "actionbar_left")) {// 返回
 			getActivity().finish();
 		}

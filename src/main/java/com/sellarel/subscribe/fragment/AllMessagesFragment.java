@@ -55,15 +55,15 @@ public class AllMessagesFragment extends BaseFragment {
         // Order matters here. The account is read first, because loadMessages uses its token. The
         // adapter is created before the first load, because the load callback calls
         // adapter.updateMessages.
-        saveState();
-        dispatchRestore();
+        setRefreshListener();
+        initList();
         loadMessages(null);
 
         return binding.getRoot();
     }
 
 
-    private void saveState() {
+    private void setRefreshListener() {
         binding.refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -81,7 +81,7 @@ public class AllMessagesFragment extends BaseFragment {
     /**
      * Ends the pull-to-refresh indicator. Both the success path and the error path call it.
      */
-    private void onRecipeChanged() {
+    private void stopRefreshing() {
         if (binding.refreshView.isRefreshing()) {
             binding.refreshView.onRefreshComplete();
         }
@@ -112,18 +112,18 @@ public class AllMessagesFragment extends BaseFragment {
                     binding.hintText.setVisibility(View.GONE);
                 }
 
-                onRecipeChanged();
+                stopRefreshing();
             }
 
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                onRecipeChanged();
+                stopRefreshing();
             }
         });
     }
 
-    private void dispatchRestore() {
+    private void initList() {
         // Only the pull-from-end gesture is enabled, and that gesture triggers onPullUpToRefresh.
         binding.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         adapter = new MessageAdapter2(account);

@@ -87,7 +87,8 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_direct, container, false);
         serviceMenu = (ServiceModule) getArguments().getSerializable("ServiceMenu");
-        // Without a ServiceMenu argument, menuDetail stays null and saveState fills nothing.
+        // Without a ServiceMenu argument, menuDetail stays null and bindMenuDetail fills
+        // nothing.
         if (serviceMenu != null) menuDetail = serviceMenu.getExt();
         account = (Account) getArguments().getSerializable(Account.TAG);
         return binding.getRoot();
@@ -97,14 +98,15 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // saveState fills the views and onRecipeChanged builds the date dialog that onClick shows.
+        // bindMenuDetail fills the views and createDatePicker builds the date dialog that onClick
+        // shows.
         // bindListeners runs last, so no click can reach a null datePicker.
-        saveState();
-        onRecipeChanged();
+        bindMenuDetail();
+        createDatePicker();
         bindListeners();
     }
 
-    protected void saveState() {
+    protected void bindMenuDetail() {
         if (menuDetail != null) {
             binding.typeText.setText(serviceMenu.getName());
             binding.unitText.setText(menuDetail.unit);
@@ -165,7 +167,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    protected void onRecipeChanged() {
+    protected void createDatePicker() {
         Calendar calendar = Calendar.getInstance();
         // The dialog opens on today's date. Calendar.MONTH and monthOfYear are both zero-based,
         // hence the +1 below.
@@ -204,7 +206,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    protected void dispatchRestore() {
+    protected void showLoading() {
         loadingDialog = LoadingProgress.createLoadingDialog(getContext());
         loadingDialog.show();
     }
@@ -232,7 +234,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
             PaymentManager paymentManager = new PaymentManager();
 
             paymentManager.prepareCloud(order);
-            dispatchRestore();
+            showLoading();
             paymentManager.pay(getActivity(), order, new OnCompleteListener() {
                 @Override
                 public void onComplete(int retCode, Object responseObj) {

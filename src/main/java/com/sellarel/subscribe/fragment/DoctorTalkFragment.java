@@ -107,13 +107,13 @@ public class DoctorTalkFragment extends BaseFragment {
         binding.listView.setAdapter(adapter);
         binding.listView.setEmptyView(R.layout.empty_doctor_talk);
         // Listeners are attached only after the adapter exists.
-        saveState();
+        bindListeners();
 
         // A null page loads the first page and replaces whatever the list held.
         loadComments(null);
     }
 
-    private void saveState() {
+    private void bindListeners() {
         adapter.setOnCommentClickListener(new DoctorTalkAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(Notice report, CommentWithMentions at, AtComment comment, int position) {

@@ -59,14 +59,14 @@ public class FaceHistoryFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Creates historyAdapter. This must run before the first fetch in onStart, because
         // showHistories uses the adapter.
-        onRecipeChanged();
+        initList();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Refetches on every start so the list is current when returning to this page.
-        saveState();
+        loadHistories();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FaceHistoryFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void saveState() {
+    private void loadHistories() {
         // A missing account sends an empty access token.
         subscribe(SubscribeApi.fetchFaceHistory(account == null ? "" : account.getAccessToken(), serviceId)
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
@@ -111,7 +111,7 @@ public class FaceHistoryFragment extends BaseFragment {
                 }));
     }
 
-    private void onRecipeChanged() {
+    private void initList() {
         recyclerView = binding.refreshView.getRefreshableView();
         // Refresh is disabled, so the isRefreshing checks only matter if a refresh was started
         // some other way.

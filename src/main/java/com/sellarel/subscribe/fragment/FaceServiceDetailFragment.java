@@ -94,7 +94,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
      * baseElapsed is taken as the elapsed-realtime moment that matches ext.chrono. It is the base
      * for moving server time forward.
      */
-    private void onRecipeChanged() {
+    private void readArguments() {
         Bundle args = getArguments();
         account = (Account) args.getSerializable(Account.TAG);
         serviceMenu = (ServiceModule) args.getSerializable("ServiceMenu");
@@ -105,7 +105,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        onRecipeChanged();
+        readArguments();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_face_serivice_des, container, false);
         timeHelper = new FaceConsultApi();
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -166,7 +166,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
 
 
         bindClickListeners();
-        dispatchRestore();
+        buildSchedule();
         // Posted so the scroll runs after layout. Filling the schedule list can otherwise leave
         // the scroll view off the top.
         binding.rootScrollView.post(new Runnable() {
@@ -181,7 +181,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
      * Rebuilds the schedule from date and drops any selection made earlier. The zone is pinned to
      * Asia/Shanghai so days and hours don't depend on the device zone.
      */
-    private void dispatchRestore() {
+    private void buildSchedule() {
         calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         calendar.setTime(date);
@@ -205,7 +205,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
         super.onDestroyView();
     }
 
-    private boolean buildSavedState() {
+    private boolean isAgreementChecked() {
         boolean flag = binding.agreeCheckBox.isChecked();
         return flag;
     }
@@ -244,7 +244,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
      * is built. The button stays disabled while a payment runs so it can't be submitted twice.
      */
     public void saveState() {
-        if (!buildSavedState()) {
+        if (!isAgreementChecked()) {
             Toasts.showMessage(getContext(),"请先同意服务协议");
             return;
         }
@@ -316,7 +316,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
         long interval = elapsed - viewElapsed;
         date.setTime(date.getTime() + interval);
         viewElapsed = elapsed;
-        dispatchRestore();
+        buildSchedule();
     }
 
     private void showTimeEffectDialog() {

@@ -46,7 +46,7 @@ public class FoodWebFragment extends BaseFragment {
         binding.webFood.setAccount(account);
         // Also called from onStart, so the first display fetches twice and every later start
         // fetches again.
-        saveState();
+        loadFood();
         return binding.getRoot();
     }
 
@@ -54,7 +54,7 @@ public class FoodWebFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        saveState();
+        loadFood();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FoodWebFragment extends BaseFragment {
     /**
      * 获取食品信息
      */
-    private void saveState() {
+    private void loadFood() {
         // Without foodInfo, -1 is sent as the message id.
         int messageId = foodInfo == null ? -1 : foodInfo.getMessageId();
         // account must be non-null here, or getAccessToken throws.

@@ -49,11 +49,11 @@ public class FreeHintFragment extends BaseFragment {
         menuDetail = serviceMenu.getExt();
         account = (Account) getArguments().getSerializable(Account.TAG);
 
-        saveState();
+        bindMenuDetail();
         return binding.getRoot();
     }
 
-    private void saveState() {
+    private void bindMenuDetail() {
         binding.typeText.setText(menuDetail.name);
         binding.tipText.setText(menuDetail.tip);
         // Content comes from getContentHtml here, while the purchase screen uses getContent.

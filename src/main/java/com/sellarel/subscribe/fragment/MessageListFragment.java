@@ -78,7 +78,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
         binding.scrollView.setOnRefreshListener(this);
         // This must run before the next line, because it creates the adapter that fetchMessages
         // uses.
-        dispatchRestore();
+        initList();
         fetchMessages(adapter.resetAndGetLastId(true));
     }
 
@@ -121,7 +121,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
         binding.messageList.post(new Runnable() {
             @Override
             public void run() {
-                binding.scrollView.getLoadingLayoutProxy().setLastUpdatedLabel(saveState());
+                binding.scrollView.getLoadingLayoutProxy().setLastUpdatedLabel(buildLastUpdatedLabel());
             }
         });
         // Passing false continues from the last id the adapter holds, instead of starting over.
@@ -166,7 +166,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
      * Builds the pull-up label by filling the "last_updated" string template, looked up by name,
      * with the current date and time.
      */
-    private String saveState() {
+    private String buildLastUpdatedLabel() {
         String datetime = DateUtils.format(System.currentTimeMillis(), DateUtils.DATE_TIME_PATTERN);
         String template = getResources().getString(ResourceUtils.getStringId(getActivity(), "last_updated"));
         return String.format(template, datetime);
@@ -190,7 +190,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
                             binding.scrollView.onRefreshComplete();
                         }
                         adapter.addMessages(messages);
-                        onRecipeChanged();
+                        updateEmptyState();
                     }
                 }));
     }
@@ -210,7 +210,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
                         // position taken when the event arrived, and that row is overwritten.
                         adapter.getMessages().set(index, messages.get(0));
                         adapter.notifyItemChanged(index);
-                        onRecipeChanged();
+                        updateEmptyState();
                     }
                 }));
     }
@@ -219,13 +219,13 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
      * Exactly one of the empty text and the list is visible at a time, depending on whether the
      * adapter has items.
      */
-    private void onRecipeChanged() {
+    private void updateEmptyState() {
         binding.emptyText.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         binding.scrollView.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
 
-    private void dispatchRestore() {
+    private void initList() {
         binding.messageList.setHasFixedSize(true);
         binding.messageList.setLayoutManager(new FullyLinearLayoutManager(getContext(), FullyLinearLayoutManager.VERTICAL, false));
         // The adapter is created only once, so it outlives a recreated view and keeps the messages

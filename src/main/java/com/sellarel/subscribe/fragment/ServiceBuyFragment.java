@@ -90,8 +90,8 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
 
         // Must run after serviceMenu and menuDetail are read, because both helpers dereference
         // them.
-        saveState();
-        onRecipeChanged();
+        bindMenuDetail();
+        bindListeners();
 
         // The view can be created again for the same fragment instance, so the guard avoids
         // registering twice. onDestroyView undoes the registration.
@@ -107,7 +107,7 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
         super.onDestroyView();
     }
 
-    private void saveState() {
+    private void bindMenuDetail() {
         binding.typeText.setText(menuDetail.name);
         binding.unitPriceText.setText(menuDetail.price);
         binding.unitText.setText(menuDetail.unit);
@@ -173,9 +173,9 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private void onRecipeChanged() {
+    private void bindListeners() {
         binding.cbWeek.setOnClickListener(this);
-        // Removing the listener matches the grey, non-clickable button set in saveState, so a
+        // Removing the listener matches the grey, non-clickable button set in bindMenuDetail, so a
         // module that is not permitted cannot start a purchase.
         if (serviceMenu.isPermit()) {
             binding.btBuy.setOnClickListener(this);

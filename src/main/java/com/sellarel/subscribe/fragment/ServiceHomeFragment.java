@@ -60,8 +60,9 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     SubscribeApi serviceRepository;
 
     /**
-     * The account goes under "Account:current_account", which onViewCreated reads back. saveState
-     * and onRecipeChanged dereference account, so a fragment created without it fails in onStart.
+     * The account goes under "Account:current_account", which onViewCreated reads back.
+     * loadCachedServices and fetchServices dereference account, so a fragment created without it
+     * fails in onStart.
      */
     public static ServiceHomeFragment newInstance(Account account) {
         ServiceHomeFragment fragment = new ServiceHomeFragment();
@@ -74,7 +75,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Created in onAttach so it exists before onStart calls onRecipeChanged.
+        // Created in onAttach so it exists before onStart calls fetchServices.
         serviceRepository = new SubscribeApi();
     }
 
@@ -97,7 +98,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
             account = (Account) getArguments().getSerializable("Account:current_account");
         }
         initRecyclerViews();
-        buildSavedState();
+        bindListeners();
     }
 
     @Override
@@ -110,14 +111,14 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // Reloads every time the fragment starts, so returning to it refreshes the list.
-        dispatchRestore();
+        loadServices();
     }
 
-    private void dispatchRestore() {
+    private void loadServices() {
         // The cached source is passed first and the network source second. Every list that reaches
         // onNext redraws the screen through showServices.
-        subscribe(Observable.concat(Arrays.asList(saveState().compose(RxSchedulers.applySchedulers()),
-                onRecipeChanged().compose(RxSchedulers.applySchedulers())))
+        subscribe(Observable.concat(Arrays.asList(loadCachedServices().compose(RxSchedulers.applySchedulers()),
+                fetchServices().compose(RxSchedulers.applySchedulers())))
                 .subscribe(new ServiceResultSubscriber(getContext()) {
                     @Override
                     public void onNext(Object o) {
@@ -139,7 +140,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     /**
      * 显示Cache数据
      */
-    Observable<List<SubscribeService>> saveState() {
+    Observable<List<SubscribeService>> loadCachedServices() {
         // Reads the same "service_list" key, under the same account id, that cacheServices writes.
         return CacheRx.loadCacheString(account.getId(), "service_list").map(new Func1<Object, List<SubscribeService>>() {
             @Override
@@ -172,7 +173,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
     /**
      * 网络请求最新数据，并做缓存
      */
-    Observable<List<SubscribeService>> onRecipeChanged() {
+    Observable<List<SubscribeService>> fetchServices() {
         // The fetched list is returned unchanged after caching, so a failed cache write never
         // blocks display.
         return serviceRepository.fetchAllSubscriptions(account.getAccessToken()).map(new Func1<List<SubscribeService>, List<SubscribeService>>() {
@@ -193,7 +194,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
                     // The old entry is deleted before the new one is written. Both results are
                     // only logged, and an exception is printed and swallowed.
                     boolean isDeleteAccess = CacheStore.deleteCache(account.getId(), "service_list");
-                    // Stored as UTF-8 bytes; saveState reads it back as a string.
+                    // Stored as UTF-8 bytes; loadCachedServices reads it back as a string.
                     boolean isWriteAccess = CacheStore.saveCache(account.getId(), "service_list", json.getBytes("UTF-8"));
 
                     Logger.log("service_list", "isDeleteAccess=" + isDeleteAccess);
@@ -226,7 +227,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
      * The buttons and the list header route to onClick: the two find buttons open the search, the
      * header the followed studios.
      */
-    private void buildSavedState() {
+    private void bindListeners() {
         // 1. 找服务按钮
         binding.findDoctorLayout.setOnClickListener(this);
         // 2. 空白状态下的找服务按钮
@@ -376,7 +377,7 @@ public class ServiceHomeFragment extends BaseFragment implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlaceholderEvent event) {
-        dispatchRestore();
+        loadServices();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

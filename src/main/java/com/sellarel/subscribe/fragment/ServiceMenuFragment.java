@@ -110,21 +110,21 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 
 		// This creates menuAdapter, which onStart, the event handlers and refreshMessages all
 		// dereference.
-		dispatchRestore();
+		initMessageList();
 
-		saveState();
+		initMenuList();
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
 
-		onRecipeChanged();
+		loadMenus();
 
 	}
 
 	/**
 	 * Builds a 4-column menu grid with a new adapter each time the view is created.
 	 */
-	private void saveState() {
+	private void initMenuList() {
 		// 设置Adapter
 		GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
 		binding.menuList.setLayoutManager(layoutManager);
@@ -151,7 +151,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 	 * Called from both onViewCreated and onStart, so a first display requests menus twice. A null
 	 * result keeps the current menus.
 	 */
-	private void onRecipeChanged() {
+	private void loadMenus() {
 		Observable<List<ServiceModule>> serviceMenuCall = ServiceLauncher.requestServices(account.getAccessToken(),
 				serviceGroup.getServiceId());
 		subscribe(serviceMenuCall.subscribe(new ServiceResultSubscriber(getContext()) {
@@ -195,7 +195,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 				}
 				// New messages are appended, then list and hint visibility is recomputed.
 				menuAdapter.addMessages(messageList);
-				buildSavedState();
+				updateEmptyState();
 			}
 		}));
 	}
@@ -226,12 +226,12 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 				// index must still point into the adapter's list. Only that row is redrawn.
 				menuAdapter.getMessages().set(index, updated);
 				menuAdapter.notifyItemChanged(index);
-				buildSavedState();
+				updateEmptyState();
 			}
 		}));
 	}
 
-	private void dispatchRestore() {
+	private void initMessageList() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		binding.messageList.setLayoutManager(layoutManager);
 
@@ -301,7 +301,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 				e.printStackTrace();
 			}
 		// Each start re-requests the menus and reloads messages.
-		onRecipeChanged();
+		loadMenus();
 		loadMessages(menuAdapter.resetAndGetLastId(false));
 	}
 
@@ -349,7 +349,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 		loadMessages(menuAdapter.resetAndGetLastId(smooth));
 	}
 
-	private void buildSavedState() {
+	private void updateEmptyState() {
 		// An empty list shows the hint text instead of the list.
 		if (menuAdapter.getItemCount() > 0) {
 			binding.messageList.setVisibility(View.VISIBLE);

@@ -50,14 +50,14 @@ public class ServiceTabFragment extends BaseFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		binding = DataBindingUtil.bind(view);
-		saveState();
+		initPager();
 	}
 
-	private void saveState() {
+	private void initPager() {
 		// The child fragment manager makes the pages owned by this fragment rather than the
 		// activity.
 		pagerAdapter = new FragmentPageAdapter(getChildFragmentManager());
-		pagerAdapter.setPages(onRecipeChanged());
+		pagerAdapter.setPages(buildPages());
 		binding.viewPager.setAdapter(pagerAdapter);
 		// The indicator reads its titles from the pager's adapter, so it is attached only after
 		// setAdapter.
@@ -68,7 +68,7 @@ public class ServiceTabFragment extends BaseFragment {
 	/**
 	 * List order is tab order: the description is first, history second.
 	 */
-	private List<PageItem> onRecipeChanged() {
+	private List<PageItem> buildPages() {
 		List<PageItem> pages = new ArrayList<>();
 		PageItem pageItem = new PageItem();
 		pageItem.fragment = FaceServiceDetailFragment.newInstance(getArguments());

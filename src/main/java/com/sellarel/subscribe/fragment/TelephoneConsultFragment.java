@@ -258,11 +258,11 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
                 Toasts.showMessage(getContext(), "最多只能上传3条");
                 return;
             }
-            onRecipeChanged();
+            recordVoice();
         }
     }
 
-    private void onRecipeChanged() {
+    private void recordVoice() {
         if (!NetworkUtils.isConnected(getContext())) {
             Toasts.showMessage(getContext(), "当前网络不可用");
             return;
@@ -418,7 +418,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
     public void onEventMainThread(UploadItem uploadItem) {
         // 判断语音上传
         final String fileType = uploadItem.filePath.substring(uploadItem.filePath.lastIndexOf('.') + 1);
-        // Voice recordings get a .aac suffix in onRecipeChanged, so the text after the last dot
+        // Voice recordings get a .aac suffix in recordVoice, so the text after the last dot
         // tells voice apart from images. A path with no dot yields the whole path, because
         // lastIndexOf gives -1 and the substring then starts at 0.
         if (TextUtils.equals("aac", fileType)) {
@@ -642,7 +642,7 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
      * Returns true only when there is no description, no picture and no voice clip. Name and phone
      * are not checked because they are prefilled from the account.
      */
-    public boolean saveState() {
+    public boolean isInputEmpty() {
         return StringUtils.isEmpty(binding.descriptionEdit.getText().toString().trim()) && picAdapter.getItemCount() <= 0 && voiceAdapter.getItemCount() <= 0;
     }
 

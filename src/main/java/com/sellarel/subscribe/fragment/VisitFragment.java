@@ -94,7 +94,8 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
             EventBus.getDefault().register(this);
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_visit, container, false);
-        // With no ServiceModule, serviceItem stays null and saveState leaves the views unfilled.
+        // With no ServiceModule, serviceItem stays null and bindServiceItem leaves the views
+        // unfilled.
         // buildOrder still reads serviceMenu without a check.
         serviceMenu = (ServiceModule) getArguments().getSerializable("ServiceMenu");
         if (serviceMenu != null) {
@@ -110,12 +111,12 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
         // Order matters: the views are filled first, then the date dialog is built, then the click
         // listeners are set, so a click never finds datePickerDialog null.
-        saveState();
-        onRecipeChanged();
-        dispatchRestore();
+        bindServiceItem();
+        createDatePicker();
+        bindListeners();
     }
 
-    private void saveState() {
+    private void bindServiceItem() {
         if (serviceItem != null) {
             // The price shown is charge, falling back to basic when charge is empty. buildOrder
             // uses the same rule.
@@ -160,7 +161,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void onRecipeChanged() {
+    private void createDatePicker() {
         Calendar calendar = Calendar.getInstance();
         // The dialog opens on today's date.
         datePickerDialog = new CustomDatePickerDialog(getContext(),
@@ -177,7 +178,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
                 (Calendar.DAY_OF_MONTH));
     }
 
-    private void dispatchRestore() {
+    private void bindListeners() {
         binding.rlTime.setOnClickListener(this);
         binding.btnBuy.setOnClickListener(this);
     }
@@ -186,7 +187,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroyView() {
         // Any loading dialog is dismissed before the view goes. The fragment unregisters here
         // because it registered in onCreateView.
-        buildSavedState();
+        dismissLoading();
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -205,7 +206,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
         loadingDialog.show();
     }
 
-    private void buildSavedState() {
+    private void dismissLoading() {
         // Exceptions are swallowed, since the dialog's window may already be gone.
         try {
             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -261,7 +262,7 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener 
                     if (isDetached() || getActivity() == null) {
                         return;
                     }
-                    buildSavedState();
+                    dismissLoading();
 
                     // resultCode 0 means success. The posted OrderEvent also reaches this
                     // fragment's own onEventMainThread.
