@@ -95,10 +95,10 @@ public class DoctorTalkAdapter extends RecyclerArrayAdapter<Notice> {
     }
 
     /**
-     * Despite the name, the value is the create time of the last element of getAllData(), not an id.
-     * Returns null when getAllData() is null or empty or that element has no create time.
+     * The create time of the last element of getAllData(). Returns null when getAllData() is null
+     * or empty or that element has no create time.
      */
-    public Integer getLastId() {
+    public Integer getLastCreateTime() {
         return (getAllData() == null || getAllData().isEmpty() || getAllData().get(getAllData().size() - 1).getCreateTime() == null) ? null
                 : Integer.valueOf(getAllData().get(getAllData().size() - 1).getCreateTime());
     }

@@ -155,8 +155,8 @@ public class DoctorTalkFragment extends BaseFragment {
         adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
             public void onMoreShow() {
-                // Later pages come from adapter.getLastId() and are appended.
-                loadComments(adapter.getLastId());
+                // Later pages come from adapter.getLastCreateTime() and are appended.
+                loadComments(adapter.getLastCreateTime());
             }
 
             @Override

@@ -69,7 +69,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 	private FragmentServiceMenuBinding binding;
 	private ServiceMenuAdapter serviceMenuAdapter;
 
-	private MessageListAdapter menuAdapter;
+	private MessageListAdapter messageAdapter;
 	private Account account;
 	private SubscribeService serviceGroup;
 
@@ -108,7 +108,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 			binding.closeDownHintLayout.setVisibility(View.GONE);
 		}
 
-		// This creates menuAdapter, which onStart, the event handlers and refreshMessages all
+		// This creates messageAdapter, which onStart, the event handlers and refreshMessages all
 		// dereference.
 		initMessageList();
 
@@ -194,7 +194,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 					binding.rootScrollView.onRefreshComplete();
 				}
 				// New messages are appended, then list and hint visibility is recomputed.
-				menuAdapter.addMessages(messageList);
+				messageAdapter.addMessages(messageList);
 				updateEmptyState();
 			}
 		}));
@@ -224,8 +224,8 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 				}
 				Message2 updated = messageList.get(0);
 				// index must still point into the adapter's list. Only that row is redrawn.
-				menuAdapter.getMessages().set(index, updated);
-				menuAdapter.notifyItemChanged(index);
+				messageAdapter.getMessages().set(index, updated);
+				messageAdapter.notifyItemChanged(index);
 				updateEmptyState();
 			}
 		}));
@@ -237,10 +237,10 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 
 		// The adapter and its click listener are created once per fragment instance. The layout
 		// manager is set on every call.
-		if (menuAdapter == null) {
-			menuAdapter = new MessageListAdapter();
+		if (messageAdapter == null) {
+			messageAdapter = new MessageListAdapter();
 			// 注册监听器，用于消息Item的点击回调。
-			menuAdapter.setListener(new ItemClickListener() {
+			messageAdapter.setListener(new ItemClickListener() {
 				@Override
 				public void onItemClick(Object obj) {
 					if (null != obj && obj instanceof Message2) {
@@ -253,7 +253,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 
 				}
 			});
-			binding.messageList.setAdapter(menuAdapter);
+			binding.messageList.setAdapter(messageAdapter);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 			}
 		// Each start re-requests the menus and reloads messages.
 		loadMenus();
-		loadMessages(menuAdapter.resetAndGetLastId(false));
+		loadMessages(messageAdapter.resetAndGetLastId(false));
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 		int index = -1;
 		// index tracks the adapter position, and only the first message with the same id is
 		// updated.
-		for (Message2 message : menuAdapter.getMessages()) {
+		for (Message2 message : messageAdapter.getMessages()) {
 			++index;
 			if (message.getMessageId() == selection.getService().getMessageId()) {
 				// 重复的消息将被更新。
@@ -346,12 +346,12 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 	}
 
 	public void refreshMessages(boolean smooth) {
-		loadMessages(menuAdapter.resetAndGetLastId(smooth));
+		loadMessages(messageAdapter.resetAndGetLastId(smooth));
 	}
 
 	private void updateEmptyState() {
 		// An empty list shows the hint text instead of the list.
-		if (menuAdapter.getItemCount() > 0) {
+		if (messageAdapter.getItemCount() > 0) {
 			binding.messageList.setVisibility(View.VISIBLE);
 			binding.hintText.setVisibility(View.GONE);
 		} else {
