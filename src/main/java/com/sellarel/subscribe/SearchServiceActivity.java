@@ -175,7 +175,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.rvListService.setLayoutManager(linearLayoutManager);
-        binding.rvListService.addItemDecoration(new DividerItemDecoration(this, 0));
+        binding.rvListService.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         serviceAdapter = new ServiceViewAdapter(this);
         binding.rvListService.setAdapter(serviceAdapter);
         serviceAdapter.setFollowListener(new OnItemClickListener() {

@@ -48,9 +48,9 @@ public class ServiceDepartmentSearchActivity extends BaseActivity
         account = (Account) getIntent().getSerializableExtra("Account:current_account");
         binding.mTitleText.setText(title);
         binding.mServiceList.setHasFixedSize(true);
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         // Context.getDrawable(int) exists only from API 21, so older devices go through Resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             decoration.setDivider(getDrawable(R.drawable.jiange_pic));
         } else {
             decoration.setDivider(getResources().getDrawable(R.drawable.jiange_pic));

@@ -242,7 +242,7 @@ public class ServiceIntroActivity extends BaseActivity implements View.OnClickLi
             LinearLayoutManager manager = new LinearLayoutManager(this);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             binding.rvServiceItems.setLayoutManager(manager);
-            binding.rvServiceItems.addItemDecoration(new DividerItemDecoration(this, 0));
+            binding.rvServiceItems.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
             itemAdapter = new ServiceItemAdapter(this);
             binding.rvServiceItems.setAdapter(itemAdapter);
             itemAdapter.setSelectionListener(new BaseItemHolder.ItemClickListener() {

@@ -1,5 +1,6 @@
 package com.sellarel.subscribe.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -70,9 +71,8 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
             Intent intent = new Intent();
             intent.putExtra("url",mImgUrl);
 
-            // -1 equals Activity.RESULT_OK. The url extra lets the caller tell which image to
-            // remove.
-            getActivity().setResult(-1,intent);
+            // The url extra lets the caller tell which image to remove.
+            getActivity().setResult(Activity.RESULT_OK,intent);
             getActivity().finish();
         }
     }

@@ -79,7 +79,7 @@ public class ServiceProjectFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        binding.projectList.addItemDecoration(new DividerItemDecoration(getContext(), 1, 15066597));
+        binding.projectList.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, 15066597));
         binding.projectList.setHasFixedSize(true);
         binding.projectList.setLayoutManager(new FullyLinearLayoutManager(getContext(), FullyLinearLayoutManager.VERTICAL, false));
         // The adapter is built once per fragment and reused if the view is recreated. The click

@@ -1,6 +1,7 @@
 package com.sellarel.subscribe.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -311,8 +312,8 @@ public class TelephoneConsultFragment extends BaseFragment implements View.OnCli
     // 得到选择的照片路径, 保存起来;显示出来;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED, so cancelled pickers add nothing.
-        if (resultCode == 0)
+        // Cancelled pickers add nothing.
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
         switch (requestCode) {
             case 4:
