@@ -265,456 +265,325 @@ class DataBinderMapper  {
      * tag.
      */
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        ViewDataBinding binding;
         // Every case label in an int switch must be a compile-time constant. So each R.layout
         // field named here has to be a final constant, and two layouts that share a value cause a
         // compile error. The cases are sorted by layout name only to make them easy to read. Order
         // never changes which case matches, and every case returns, so nothing falls through.
         switch(layoutId) {
             case R.layout.activity_add_karte_container:
-                binding = ActivityAddKarteContainerBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityAddKarteContainerBinding.bind(view, bindingComponent);
             // Binding class names here do not always follow the layout name. This layout drops its
             // "activity" prefix in the class name. Always look up the class in this table instead
             // of deriving it from the file name.
             case R.layout.activity_alarm_hint_dialog:
-                binding = AlarmHintDialogBinding.bind(view, bindingComponent);
-                return binding;
+                return AlarmHintDialogBinding.bind(view, bindingComponent);
             case R.layout.activity_all_mesage:
-                binding = ActivityAllMesageBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityAllMesageBinding.bind(view, bindingComponent);
             case R.layout.activity_blood_pressure_type_select:
-                binding = ActivityBloodPressureTypeSelectBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityBloodPressureTypeSelectBinding.bind(view, bindingComponent);
             case R.layout.activity_check_detail:
-                binding = ActivityCheckDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityCheckDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_checklist_detail:
-                binding = ActivityChecklistDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityChecklistDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_coupons:
-                binding = ActivityCouponsBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityCouponsBinding.bind(view, bindingComponent);
             case R.layout.activity_custom_check:
-                binding = ActivityCustomCheckBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityCustomCheckBinding.bind(view, bindingComponent);
             case R.layout.activity_custom_check_add:
-                binding = ActivityCustomCheckAddBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityCustomCheckAddBinding.bind(view, bindingComponent);
             case R.layout.activity_custom_check_history_detail:
-                binding = ActivityCustomCheckHistoryDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityCustomCheckHistoryDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_custom_checktype:
-                binding = ActivityCustomChecktypeBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityCustomChecktypeBinding.bind(view, bindingComponent);
             case R.layout.activity_doctortalk_detail:
-                binding = ActivityDoctortalkDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityDoctortalkDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_food_detail:
-                binding = ActivityFoodDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityFoodDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_food_list:
-                binding = ActivityFoodListBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityFoodListBinding.bind(view, bindingComponent);
             case R.layout.activity_food_search:
-                binding = ActivityFoodSearchBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityFoodSearchBinding.bind(view, bindingComponent);
             case R.layout.activity_forgetpwd:
-                binding = ActivityForgetpwdBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityForgetpwdBinding.bind(view, bindingComponent);
             // The class name drops the "Activity" prefix that the layout name has. Code that casts
             // the result must use HemodialysisRecipeHistoryDetailBinding.
             case R.layout.activity_hemodialysis_recipe_history_detail:
-                binding = HemodialysisRecipeHistoryDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return HemodialysisRecipeHistoryDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_karte:
-                binding = KarteBinding2.bind(view, bindingComponent);
-                return binding;
+                return KarteBinding2.bind(view, bindingComponent);
             // activity_measure_guide binds to MeasureGuideBinding, with no "Activity" in the class
             // name.
             case R.layout.activity_measure_guide:
-                binding = MeasureGuideBinding.bind(view, bindingComponent);
-                return binding;
+                return MeasureGuideBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_add:
-                binding = ActivityMedicationAddBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationAddBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_add_detail:
-                binding = ActivityMedicationAddDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationAddDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_archive:
-                binding = ActivityMedicationArchiveBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationArchiveBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_detail:
-                binding = ActivityMedicationDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_main:
-                binding = ActivityMedicationMainBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationMainBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_scan:
-                binding = ActivityMedicationScanBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationScanBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_scan_error:
-                binding = ActivityMedicationScanErrorBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationScanErrorBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_scan_result:
-                binding = ActivityMedicationScanResultBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationScanResultBinding.bind(view, bindingComponent);
             case R.layout.activity_medication_search:
-                binding = ActivityMedicationSearchBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMedicationSearchBinding.bind(view, bindingComponent);
             // The class name reverses the word order, ServiceMembershipBinding, and the class
             // lives in the subscribe package. The next layout, which only adds "_item" to this
             // name, keeps the full ActivityMembershipServiceItemBinding name. The two class names
             // are not parallel.
             case R.layout.activity_membership_service:
-                binding = ServiceMembershipBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceMembershipBinding.bind(view, bindingComponent);
             case R.layout.activity_membership_service_item:
-                binding = ActivityMembershipServiceItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityMembershipServiceItemBinding.bind(view, bindingComponent);
             case R.layout.activity_near_check_list:
-                binding = NearCheckListBinding.bind(view, bindingComponent);
-                return binding;
+                return NearCheckListBinding.bind(view, bindingComponent);
             // The layout name is matched exactly as written, here and in its tag
             // "layout/activity_new_centredetction_0". Renaming the layout file means changing both
             // switches. The class name differs from the layout name in spelling and drops
             // "Activity".
             case R.layout.activity_new_centredetction:
-                binding = NewCentreDetectionBinding.bind(view, bindingComponent);
-                return binding;
+                return NewCentreDetectionBinding.bind(view, bindingComponent);
             // The layout is matched as activity_pathology_detal, while the class is
             // PathologyDetailBinding. The same holds for fragment_pathology_img_detal, which binds
             // to PathologyImgDetailBinding.
             case R.layout.activity_pathology_detal:
-                binding = PathologyDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return PathologyDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_questionnaire:
-                binding = ActivityQuestionnaireBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityQuestionnaireBinding.bind(view, bindingComponent);
             case R.layout.activity_questionnaire_edit:
-                binding = ActivityQuestionnaireEditBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityQuestionnaireEditBinding.bind(view, bindingComponent);
             // This binding class comes from com.sellarel.mcloud_framework.recharge, not from a
             // databinding package. It is still keyed by the mcloud R class like every other case
             // here.
             case R.layout.activity_recharge_detail:
-                binding = RechargeDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return RechargeDetailBinding.bind(view, bindingComponent);
             case R.layout.activity_recipe:
-                binding = RecipeBinding.bind(view, bindingComponent);
-                return binding;
+                return RecipeBinding.bind(view, bindingComponent);
             case R.layout.activity_search_contact:
-                binding = SearchContactBinding.bind(view, bindingComponent);
-                return binding;
+                return SearchContactBinding.bind(view, bindingComponent);
             case R.layout.activity_select_up_activity:
-                binding = ActivitySelectUpActivityBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivitySelectUpActivityBinding.bind(view, bindingComponent);
             case R.layout.activity_service_buy:
-                binding = ActivityServiceBuyBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceBuyBinding.bind(view, bindingComponent);
             case R.layout.activity_service_close_down:
-                binding = ActivityServiceCloseDownBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceCloseDownBinding.bind(view, bindingComponent);
             // activity_service_comment binds to the bare CommentBinding from the subscribe
             // package.
             case R.layout.activity_service_comment:
-                binding = CommentBinding.bind(view, bindingComponent);
-                return binding;
+                return CommentBinding.bind(view, bindingComponent);
             case R.layout.activity_service_department_search:
-                binding = ActivityServiceDepartmentSearchBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceDepartmentSearchBinding.bind(view, bindingComponent);
             // The "_2" in activity_service_des_2 does not appear in the class name. Keep this
             // layout apart from activity_service_description three lines below, which has its own
             // ActivityServiceDescriptionBinding.
             case R.layout.activity_service_des_2:
-                binding = ActivityServiceDesBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceDesBinding.bind(view, bindingComponent);
             case R.layout.activity_service_description:
-                binding = ActivityServiceDescriptionBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceDescriptionBinding.bind(view, bindingComponent);
             case R.layout.activity_service_intro:
-                binding = ActivityServiceIntroBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceIntroBinding.bind(view, bindingComponent);
             case R.layout.activity_service_menu:
-                binding = ActivityServiceMenuBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceMenuBinding.bind(view, bindingComponent);
             case R.layout.activity_service_protocol:
-                binding = ActivityServiceProtocolBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceProtocolBinding.bind(view, bindingComponent);
             case R.layout.activity_service_verification_reason:
-                binding = ActivityServiceVerificationReasonBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivityServiceVerificationReasonBinding.bind(view, bindingComponent);
             case R.layout.activity_setting_prompt:
-                binding = ActivitySettingPromptBinding.bind(view, bindingComponent);
-                return binding;
+                return ActivitySettingPromptBinding.bind(view, bindingComponent);
             case R.layout.combo_service_item:
-                binding = ComboServiceItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ComboServiceItemBinding.bind(view, bindingComponent);
             case R.layout.coupons_list_item:
-                binding = CouponsListItemBinding.bind(view, bindingComponent);
-                return binding;
+                return CouponsListItemBinding.bind(view, bindingComponent);
             case R.layout.dialog_doctor_schedule_table:
-                binding = DialogDoctorScheduleTableBinding.bind(view, bindingComponent);
-                return binding;
+                return DialogDoctorScheduleTableBinding.bind(view, bindingComponent);
             case R.layout.dialog_face_time_effect:
-                binding = DialogFaceTimeEffectBinding.bind(view, bindingComponent);
-                return binding;
+                return DialogFaceTimeEffectBinding.bind(view, bindingComponent);
             case R.layout.face_history_item:
-                binding = FaceHistoryItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FaceHistoryItemBinding.bind(view, bindingComponent);
             case R.layout.face_time_content_item:
-                binding = FaceTimeContentItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FaceTimeContentItemBinding.bind(view, bindingComponent);
             case R.layout.face_time_title_item:
-                binding = FaceTimeTitleItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FaceTimeTitleItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_core_data_item:
-                binding = FollowUpReportCoreDataItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportCoreDataItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_data_item:
-                binding = FollowUpReportDataItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportDataItemBinding.bind(view, bindingComponent);
             // The outer checklist item binds to FollowUpChecklistItemBinding, and the nested
             // "_item_item" layout binds to the short ChecklistItemBinding. Neither class name
             // mentions "report" or "data_list", even though both layout names do.
             case R.layout.follow_up_report_data_list_checklist_item:
-                binding = FollowUpChecklistItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpChecklistItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_data_list_checklist_item_item:
-                binding = ChecklistItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ChecklistItemBinding.bind(view, bindingComponent);
             // This layout is spelled "in_out", while the nested layout in the next case is spelled
             // "inout". The two names differ in that underscore as well as the "_item_item" ending.
             // Both spellings must be kept exactly, both here and in their tags.
             case R.layout.follow_up_report_data_list_in_out_hospital_record_item:
-                binding = FollowUpReportInOutHospitalRecordItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportInOutHospitalRecordItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_data_list_inout_hospital_record_item_item:
-                binding = FollowUpReportInOutHospitalRecordItemItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportInOutHospitalRecordItemItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_data_list_operation_record_item:
-                binding = FollowUpReportOperationRecordItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportOperationRecordItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_data_list_text_item:
-                binding = FollowUpReportTextItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportTextItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_data_recent_item:
-                binding = FollowUpReportRecentItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportRecentItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_questionnaire_item:
-                binding = FollowUpReportQuestionnaireItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportQuestionnaireItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_questionnaire_item_image_item:
-                binding = FollowUpReportQuestionnaireItemImageItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportQuestionnaireItemImageItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_report_questionnaire_item_mubox_item:
-                binding = FollowUpReportQuestionnaireItemMuboxItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpReportQuestionnaireItemMuboxItemBinding.bind(view, bindingComponent);
             // This is the only questionnaire item whose class leaves out "Report":
             // FollowUpQuestionnaireTextItemBinding, not FollowUpReport....
             case R.layout.follow_up_report_questionnaire_item_text_item:
-                binding = FollowUpQuestionnaireTextItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpQuestionnaireTextItemBinding.bind(view, bindingComponent);
             case R.layout.follow_up_warn_data_item:
-                binding = FollowUpWarnDataItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FollowUpWarnDataItemBinding.bind(view, bindingComponent);
             // food_weeb binds to FoodWebBinding. The layout fragment_food_web further down is a
             // separate layout and binds to FragmentFoodWebBinding. The two names are close but not
             // interchangeable.
             case R.layout.food_weeb:
-                binding = FoodWebBinding.bind(view, bindingComponent);
-                return binding;
+                return FoodWebBinding.bind(view, bindingComponent);
             case R.layout.fragment_add_finger_karte:
-                binding = FragmentAddFingerKarteBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentAddFingerKarteBinding.bind(view, bindingComponent);
             case R.layout.fragment_add_karte_container:
-                binding = FragmentAddKarteContainerBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentAddKarteContainerBinding.bind(view, bindingComponent);
             case R.layout.fragment_add_pathology:
-                binding = FragmentAddPathologyBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentAddPathologyBinding.bind(view, bindingComponent);
             // fragment_all_msg binds to AllMsgFragmentBinding, with "Fragment" moved to the end.
             // fragment_coupons, fragment_direct and fragment_face_container follow the same
             // reversed pattern, as do fragment_face_history and fragment_face_serivice_des.
             case R.layout.fragment_all_msg:
-                binding = AllMsgFragmentBinding.bind(view, bindingComponent);
-                return binding;
+                return AllMsgFragmentBinding.bind(view, bindingComponent);
             case R.layout.fragment_check_detail:
-                binding = FragmentCheckDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentCheckDetailBinding.bind(view, bindingComponent);
             case R.layout.fragment_checklist_input:
-                binding = FragmentChecklistInputBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentChecklistInputBinding.bind(view, bindingComponent);
             case R.layout.fragment_checklist_table:
-                binding = FragmentChecklistTableBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentChecklistTableBinding.bind(view, bindingComponent);
             case R.layout.fragment_coupons:
-                binding = CouponsFragmentBinding.bind(view, bindingComponent);
-                return binding;
+                return CouponsFragmentBinding.bind(view, bindingComponent);
             case R.layout.fragment_custom_check:
-                binding = FragmentCustomCheckBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentCustomCheckBinding.bind(view, bindingComponent);
             case R.layout.fragment_custom_check_add:
-                binding = FragmentCustomCheckAddBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentCustomCheckAddBinding.bind(view, bindingComponent);
             case R.layout.fragment_custom_checktype_list:
-                binding = FragmentCustomChecktypeListBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentCustomChecktypeListBinding.bind(view, bindingComponent);
             case R.layout.fragment_custom_history_list:
-                binding = FragmentCustomHistoryListBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentCustomHistoryListBinding.bind(view, bindingComponent);
             case R.layout.fragment_direct:
-                binding = DirectFragmentBinding.bind(view, bindingComponent);
-                return binding;
+                return DirectFragmentBinding.bind(view, bindingComponent);
             // The class name drops "fragment" and "dialog", giving DoctorTalkBottomSheetBinding.
             case R.layout.fragment_doctor_talk_bottom_sheet_dialog:
-                binding = DoctorTalkBottomSheetBinding.bind(view, bindingComponent);
-                return binding;
+                return DoctorTalkBottomSheetBinding.bind(view, bindingComponent);
             case R.layout.fragment_download_pregnancy:
-                binding = FragmentDownloadPregnancyBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentDownloadPregnancyBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_input:
-                binding = FragmentExtranealInputBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealInputBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_input_detail:
-                binding = FragmentExtranealInputDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealInputDetailBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_recipe:
-                binding = FragmentExtranealRecipeBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealRecipeBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_record:
-                binding = FragmentExtranealRecordBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealRecordBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_result:
-                binding = FragmentExtranealResultBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealResultBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_result_details:
-                binding = FragmentExtranealResultDetailsBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealResultDetailsBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_table:
-                binding = FragmentExtranealTableBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealTableBinding.bind(view, bindingComponent);
             case R.layout.fragment_extraneal_trend:
-                binding = FragmentExtranealTrendBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentExtranealTrendBinding.bind(view, bindingComponent);
             case R.layout.fragment_face_container:
-                binding = FaceContainerFragmentBinding.bind(view, bindingComponent);
-                return binding;
+                return FaceContainerFragmentBinding.bind(view, bindingComponent);
             case R.layout.fragment_face_history:
-                binding = FaceHistoryFragmentBinding.bind(view, bindingComponent);
-                return binding;
+                return FaceHistoryFragmentBinding.bind(view, bindingComponent);
             case R.layout.fragment_face_serivice_des:
-                binding = FaceServiceDesFragmentBinding.bind(view, bindingComponent);
-                return binding;
+                return FaceServiceDesFragmentBinding.bind(view, bindingComponent);
             case R.layout.fragment_food_web:
-                binding = FragmentFoodWebBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentFoodWebBinding.bind(view, bindingComponent);
             case R.layout.fragment_hemodialysis_input:
-                binding = FragmentHemodialysisInputBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentHemodialysisInputBinding.bind(view, bindingComponent);
             case R.layout.fragment_hemodialysis_recipe:
-                binding = FragmentHemodialysisRecipeBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentHemodialysisRecipeBinding.bind(view, bindingComponent);
             case R.layout.fragment_hemodialysis_recipe_history:
-                binding = FragmentHemodialysisRecipeHistoryBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentHemodialysisRecipeHistoryBinding.bind(view, bindingComponent);
             case R.layout.fragment_hemodialysis_result_details:
-                binding = FragmentHemodialysisResultDetailsBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentHemodialysisResultDetailsBinding.bind(view, bindingComponent);
             case R.layout.fragment_hemodialysis_table:
-                binding = FragmentHemodialysisTableBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentHemodialysisTableBinding.bind(view, bindingComponent);
             // fragment_hemodialysis_trend drops "Fragment" and binds to HemodialysisTrendBinding.
             // The case just before it, fragment_hemodialysis_table, keeps it and binds to
             // FragmentHemodialysisTableBinding.
             case R.layout.fragment_hemodialysis_trend:
-                binding = HemodialysisTrendBinding.bind(view, bindingComponent);
-                return binding;
+                return HemodialysisTrendBinding.bind(view, bindingComponent);
             // The layout is spelled fragment_home_centredetction, while the class is
             // HomeCentreDetectionBinding. The spelling of the R field and of the tag must stay as
             // written.
             case R.layout.fragment_home_centredetction:
-                binding = HomeCentreDetectionBinding.bind(view, bindingComponent);
-                return binding;
+                return HomeCentreDetectionBinding.bind(view, bindingComponent);
             case R.layout.fragment_home_current_medication:
-                binding = FragmentHomeCurrentMedicationBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentHomeCurrentMedicationBinding.bind(view, bindingComponent);
             case R.layout.fragment_home_history_medication:
-                binding = FragmentHomeHistoryMedicationBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentHomeHistoryMedicationBinding.bind(view, bindingComponent);
             // The homepage fragments drop "Fragment" in their class names: HomepageBinding,
             // HomepageMessageBinding, HomepageTaskBinding, MainHomeBinding and
             // MainHomepage2Binding.
             case R.layout.fragment_homepage:
-                binding = HomepageBinding.bind(view, bindingComponent);
-                return binding;
+                return HomepageBinding.bind(view, bindingComponent);
             case R.layout.fragment_homepage_message:
-                binding = HomepageMessageBinding.bind(view, bindingComponent);
-                return binding;
+                return HomepageMessageBinding.bind(view, bindingComponent);
             case R.layout.fragment_homepage_task:
-                binding = HomepageTaskBinding.bind(view, bindingComponent);
-                return binding;
+                return HomepageTaskBinding.bind(view, bindingComponent);
             // fragment_karte binds to KarteBinding, while activity_karte binds to
             // KarteBinding2.
             case R.layout.fragment_karte:
-                binding = KarteBinding.bind(view, bindingComponent);
-                return binding;
+                return KarteBinding.bind(view, bindingComponent);
             case R.layout.fragment_main_home:
-                binding = MainHomeBinding.bind(view, bindingComponent);
-                return binding;
+                return MainHomeBinding.bind(view, bindingComponent);
             case R.layout.fragment_main_homepage_2:
-                binding = MainHomepage2Binding.bind(view, bindingComponent);
-                return binding;
+                return MainHomepage2Binding.bind(view, bindingComponent);
             case R.layout.fragment_medication_add_common:
-                binding = FragmentMedicationAddCommonBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentMedicationAddCommonBinding.bind(view, bindingComponent);
             case R.layout.fragment_my_msg:
-                binding = FragmentMyMsgBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentMyMsgBinding.bind(view, bindingComponent);
             case R.layout.fragment_pathology_img_detal:
-                binding = PathologyImgDetailBinding.bind(view, bindingComponent);
-                return binding;
+                return PathologyImgDetailBinding.bind(view, bindingComponent);
             case R.layout.fragment_questionnaire_select:
-                binding = FragmentQuestionnaireSelectBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentQuestionnaireSelectBinding.bind(view, bindingComponent);
             // fragment_recipe_input binds to RecipeInputBinding, and activity_recipe binds to
             // RecipeBinding. Neither keeps its prefix.
             case R.layout.fragment_recipe_input:
-                binding = RecipeInputBinding.bind(view, bindingComponent);
-                return binding;
+                return RecipeInputBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_buy:
-                binding = FragmentServiceBuyBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceBuyBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_doctor_talk:
-                binding = FragmentServiceDoctorTalkBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceDoctorTalkBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_free_hint:
-                binding = FragmentServiceFreeHintBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceFreeHintBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_home:
-                binding = FragmentServiceHomeBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceHomeBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_home_recent:
-                binding = FragmentServiceHomeRecentBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceHomeRecentBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_menu:
-                binding = FragmentServiceMenuBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceMenuBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_menu_test:
-                binding = FragmentServiceMenuTestBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceMenuTestBinding.bind(view, bindingComponent);
             case R.layout.fragment_service_project:
-                binding = FragmentServiceProjectBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceProjectBinding.bind(view, bindingComponent);
             case R.layout.fragment_tel:
-                binding = FragmentTelBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentTelBinding.bind(view, bindingComponent);
             case R.layout.fragment_visit:
-                binding = FragmentVisitBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentVisitBinding.bind(view, bindingComponent);
             case R.layout.fragment_voice_dialog:
-                binding = FragmentVoiceDialogBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentVoiceDialogBinding.bind(view, bindingComponent);
             // Two pairs of similar names cross here. item_add_othercheck and
             // item_add_othercheck_img bind to AddOthercheckItemBinding and
             // AddOthercheckImgItemBinding from the mcloud package. The "_questionnaire" layouts
@@ -722,341 +591,243 @@ class DataBinderMapper  {
             // package. Despite its name, ItemAddOthercheckBinding belongs to
             // item_add_othercheck_questionnaire, not to item_add_othercheck.
             case R.layout.item_add_othercheck:
-                binding = AddOthercheckItemBinding.bind(view, bindingComponent);
-                return binding;
+                return AddOthercheckItemBinding.bind(view, bindingComponent);
             case R.layout.item_add_othercheck_img:
-                binding = AddOthercheckImgItemBinding.bind(view, bindingComponent);
-                return binding;
+                return AddOthercheckImgItemBinding.bind(view, bindingComponent);
             // This case binds ItemAddOthercheckImgBinding from com.sellarel.profile.binding.
             // Casting the result to the mcloud AddOthercheckImgItemBinding would fail at run time.
             case R.layout.item_add_othercheck_img_questionnaire:
-                binding = ItemAddOthercheckImgBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemAddOthercheckImgBinding.bind(view, bindingComponent);
             case R.layout.item_add_othercheck_questionnaire:
-                binding = ItemAddOthercheckBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemAddOthercheckBinding.bind(view, bindingComponent);
             case R.layout.item_add_pic:
-                binding = ItemAddPicBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemAddPicBinding.bind(view, bindingComponent);
             case R.layout.item_all_msg:
-                binding = ItemAllMsgBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemAllMsgBinding.bind(view, bindingComponent);
             // The item_* layouts of the check screens put "Item" at the end of the class name:
             // CheckCustomItemBinding, ChecklistDetailItemBinding, ChecklistTableItemBinding and
             // ChecklistTableLabelItemBinding.
             case R.layout.item_check_custom:
-                binding = CheckCustomItemBinding.bind(view, bindingComponent);
-                return binding;
+                return CheckCustomItemBinding.bind(view, bindingComponent);
             case R.layout.item_checklist_detail:
-                binding = ChecklistDetailItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ChecklistDetailItemBinding.bind(view, bindingComponent);
             case R.layout.item_checklist_table:
-                binding = ChecklistTableItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ChecklistTableItemBinding.bind(view, bindingComponent);
             case R.layout.item_checklist_table_label:
-                binding = ChecklistTableLabelItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ChecklistTableLabelItemBinding.bind(view, bindingComponent);
             case R.layout.item_custom_url:
-                binding = ItemCustomUrlBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemCustomUrlBinding.bind(view, bindingComponent);
             case R.layout.item_custom_url_cpl:
-                binding = ItemCustomUrlCplBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemCustomUrlCplBinding.bind(view, bindingComponent);
             case R.layout.item_date_pick_no_one:
-                binding = DatePickNoOneItemBinding.bind(view, bindingComponent);
-                return binding;
+                return DatePickNoOneItemBinding.bind(view, bindingComponent);
             // The doctor talk items drop "Item": DoctorTalkBinding, DoctorTalkCommentBinding and
             // DoctorTalkImgBinding. item_doctor_talk_at_comment alone keeps it, as
             // ItemDoctorTalkAtCommentBinding.
             case R.layout.item_doctor_talk:
-                binding = DoctorTalkBinding.bind(view, bindingComponent);
-                return binding;
+                return DoctorTalkBinding.bind(view, bindingComponent);
             case R.layout.item_doctor_talk_at_comment:
-                binding = ItemDoctorTalkAtCommentBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemDoctorTalkAtCommentBinding.bind(view, bindingComponent);
             case R.layout.item_doctor_talk_comment:
-                binding = DoctorTalkCommentBinding.bind(view, bindingComponent);
-                return binding;
+                return DoctorTalkCommentBinding.bind(view, bindingComponent);
             case R.layout.item_doctor_talk_img:
-                binding = DoctorTalkImgBinding.bind(view, bindingComponent);
-                return binding;
+                return DoctorTalkImgBinding.bind(view, bindingComponent);
             case R.layout.item_exp_custom_check_child:
-                binding = ExpCustomCheckChildItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ExpCustomCheckChildItemBinding.bind(view, bindingComponent);
             case R.layout.item_exp_custom_check_group:
-                binding = ExpCustomCheckGroupItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ExpCustomCheckGroupItemBinding.bind(view, bindingComponent);
             case R.layout.item_food_detail:
-                binding = FoodDetailItemBinding.bind(view, bindingComponent);
-                return binding;
+                return FoodDetailItemBinding.bind(view, bindingComponent);
             // item_free binds to the bare FreeBinding.
             case R.layout.item_free:
-                binding = FreeBinding.bind(view, bindingComponent);
-                return binding;
+                return FreeBinding.bind(view, bindingComponent);
             case R.layout.item_homepage_service_list:
-                binding = HomepageServiceListBinding.bind(view, bindingComponent);
-                return binding;
+                return HomepageServiceListBinding.bind(view, bindingComponent);
             case R.layout.item_homepage_service_menu:
-                binding = HomepageServiceMenuBinding.bind(view, bindingComponent);
-                return binding;
+                return HomepageServiceMenuBinding.bind(view, bindingComponent);
             // item_item_checklist_table binds to ItemChecklistTableItemBinding, which is a
             // different class from ChecklistTableItemBinding for item_checklist_table above.
             case R.layout.item_item_checklist_table:
-                binding = ItemChecklistTableItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemChecklistTableItemBinding.bind(view, bindingComponent);
             // The doubled "item_item" prefix is dropped in these two class names:
             // ItemQuestionnaireEditChecklistBinding and ItemQuestionnaireEditRecordBinding.
             case R.layout.item_item_questionnaire_edit_checklist:
-                binding = ItemQuestionnaireEditChecklistBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemQuestionnaireEditChecklistBinding.bind(view, bindingComponent);
             case R.layout.item_item_questionnaire_edit_record:
-                binding = ItemQuestionnaireEditRecordBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemQuestionnaireEditRecordBinding.bind(view, bindingComponent);
             // item_list_hemodialysis_table binds to ItemHemodialysisTableBinding, without "List".
             case R.layout.item_list_hemodialysis_table:
-                binding = ItemHemodialysisTableBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemHemodialysisTableBinding.bind(view, bindingComponent);
             case R.layout.item_more_data:
-                binding = ItemMoreDataBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemMoreDataBinding.bind(view, bindingComponent);
             case R.layout.item_near_check_date:
-                binding = ItemNearCheckDateBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemNearCheckDateBinding.bind(view, bindingComponent);
             case R.layout.item_questionnaire:
-                binding = ItemQuestionnaireBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemQuestionnaireBinding.bind(view, bindingComponent);
             case R.layout.item_questionnaire_edit:
-                binding = ItemQuestionnaireEditBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemQuestionnaireEditBinding.bind(view, bindingComponent);
             case R.layout.item_saved:
-                binding = ItemSavedBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemSavedBinding.bind(view, bindingComponent);
             case R.layout.item_search_contact:
-                binding = ItemSearchContactBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemSearchContactBinding.bind(view, bindingComponent);
             // These two item layouts bind to classes without "Item":
             // ServiceDoctorDepartmentBinding and ServiceProjectBinding. fragment_service_project
             // keeps its prefix, as FragmentServiceProjectBinding.
             case R.layout.item_service_doctor_department:
-                binding = ServiceDoctorDepartmentBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceDoctorDepartmentBinding.bind(view, bindingComponent);
             case R.layout.item_service_project:
-                binding = ServiceProjectBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceProjectBinding.bind(view, bindingComponent);
             case R.layout.item_tip:
-                binding = ItemTipBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemTipBinding.bind(view, bindingComponent);
             case R.layout.item_voice:
-                binding = ItemVoiceBinding.bind(view, bindingComponent);
-                return binding;
+                return ItemVoiceBinding.bind(view, bindingComponent);
             case R.layout.layout_service_feed_back:
-                binding = LayoutServiceFeedBackBinding.bind(view, bindingComponent);
-                return binding;
+                return LayoutServiceFeedBackBinding.bind(view, bindingComponent);
             case R.layout.layout_service_feed_back_face:
-                binding = LayoutServiceFeedBackFaceBinding.bind(view, bindingComponent);
-                return binding;
+                return LayoutServiceFeedBackFaceBinding.bind(view, bindingComponent);
             case R.layout.layout_service_feed_back_tel:
-                binding = LayoutServiceFeedBackTelBinding.bind(view, bindingComponent);
-                return binding;
+                return LayoutServiceFeedBackTelBinding.bind(view, bindingComponent);
             case R.layout.list_item_extraneal_recipe:
-                binding = ListItemExtranealRecipeBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemExtranealRecipeBinding.bind(view, bindingComponent);
             case R.layout.list_item_extraneal_record:
-                binding = ListItemExtranealRecordBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemExtranealRecordBinding.bind(view, bindingComponent);
             case R.layout.list_item_extraneal_table:
-                binding = ListItemExtranealTableBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemExtranealTableBinding.bind(view, bindingComponent);
             case R.layout.list_item_food:
-                binding = ListItemFoodBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemFoodBinding.bind(view, bindingComponent);
             case R.layout.list_item_food_category:
-                binding = ListItemFoodCategoryBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemFoodCategoryBinding.bind(view, bindingComponent);
             case R.layout.list_item_hemodialysis_recipe_history:
-                binding = ListItemHemodialysisRecipeHistoryBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemHemodialysisRecipeHistoryBinding.bind(view, bindingComponent);
             case R.layout.list_item_sub_extraneal_table:
-                binding = ListItemSubExtranealTableBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemSubExtranealTableBinding.bind(view, bindingComponent);
             case R.layout.list_pathology_item:
-                binding = ListPathologyItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ListPathologyItemBinding.bind(view, bindingComponent);
             case R.layout.measure_bottom_layout:
-                binding = MeasureBottomLayoutBinding.bind(view, bindingComponent);
-                return binding;
+                return MeasureBottomLayoutBinding.bind(view, bindingComponent);
             case R.layout.message_container:
-                binding = MessageContainerBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageContainerBinding.bind(view, bindingComponent);
             case R.layout.message_detail_item:
-                binding = ServiceItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceItemBinding.bind(view, bindingComponent);
             case R.layout.message_detail_reply_ecg_item:
-                binding = MessageDetailReplyEcgItemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageDetailReplyEcgItemBinding.bind(view, bindingComponent);
             case R.layout.message_detail_reply_flower_item:
-                binding = MessageDetailReplyFlowerItemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageDetailReplyFlowerItemBinding.bind(view, bindingComponent);
             case R.layout.message_detail_reply_item:
-                binding = MessageDetailReplyItemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageDetailReplyItemBinding.bind(view, bindingComponent);
             case R.layout.message_detail_reply_like_item:
-                binding = MessageDetailReplyLikeItemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageDetailReplyLikeItemBinding.bind(view, bindingComponent);
             // The alert and broad_cast list items move "Item" to the end, giving
             // MessageListAlertItemBinding and MessageListBroadCastItemBinding. The other
             // message_list_item_* layouts keep it in the middle, as in
             // MessageListItemConsultBinding.
             case R.layout.message_list_item_alert:
-                binding = MessageListAlertItemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListAlertItemBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_broad_cast:
-                binding = MessageListBroadCastItemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListBroadCastItemBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_consult:
-                binding = MessageListItemConsultBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemConsultBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_customized:
-                binding = MessageListItemCustomizedBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemCustomizedBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_dialogue:
-                binding = MessageListItemDialogueBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemDialogueBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_doc_tips:
-                binding = MessageListItemDocTipsBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemDocTipsBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_face_service:
-                binding = MessageListItemFaceServiceBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemFaceServiceBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_follow_up:
-                binding = MessageListItemFollowUpBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemFollowUpBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_food:
-                binding = MessageListItemFoodBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemFoodBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_monthly:
-                binding = MessageListItemMonthlyBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemMonthlyBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_system:
-                binding = MessageListItemSystemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemSystemBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_tel:
-                binding = MessageListItemTelBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemTelBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_time_limit_consult:
-                binding = MessageListItemTimeLimitConsultBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemTimeLimitConsultBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_visit:
-                binding = MessageListItemVisitBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemVisitBinding.bind(view, bindingComponent);
             case R.layout.message_list_item_weekly:
-                binding = MessageListItemWeeklyBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageListItemWeeklyBinding.bind(view, bindingComponent);
             case R.layout.message_process:
-                binding = MessageProcessBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageProcessBinding.bind(view, bindingComponent);
             // message_weekly_detail_list_item binds to MessageWeeklyDetailItemBinding, without
             // "List".
             case R.layout.message_weekly_detail_list_item:
-                binding = MessageWeeklyDetailItemBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageWeeklyDetailItemBinding.bind(view, bindingComponent);
             case R.layout.new_centre_item:
-                binding = NewCentreItemBinding.bind(view, bindingComponent);
-                return binding;
+                return NewCentreItemBinding.bind(view, bindingComponent);
             case R.layout.present_flower_activity:
-                binding = PresentFlowerActivityBinding.bind(view, bindingComponent);
-                return binding;
+                return PresentFlowerActivityBinding.bind(view, bindingComponent);
             // The layout name is matched as search_service_tiem, and the class keeps that spelling
             // as SearchServiceTiemBinding.
             case R.layout.search_service_tiem:
-                binding = SearchServiceTiemBinding.bind(view, bindingComponent);
-                return binding;
+                return SearchServiceTiemBinding.bind(view, bindingComponent);
             case R.layout.service_item_item:
-                binding = ServiceItemItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceItemItemBinding.bind(view, bindingComponent);
             case R.layout.service_menu_item:
-                binding = ServiceMenuItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceMenuItemBinding.bind(view, bindingComponent);
             case R.layout.service_tool_bar_img:
-                binding = ServiceToolBarImgBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceToolBarImgBinding.bind(view, bindingComponent);
             case R.layout.subscribe_activity_consult:
-                binding = SubscribeActivityConsultBinding.bind(view, bindingComponent);
-                return binding;
+                return SubscribeActivityConsultBinding.bind(view, bindingComponent);
             // The subscribe_* layouts mostly drop the "subscribe" prefix and rename the rest.
             // message_detail binds to MessageDetailActivityBinding, webview to WebViewBinding and
             // attach_normal to ImageItemBinding. fragment_main binds to
             // FragmentServiceListBinding, list_item_doctor to DoctorItemBinding and
             // list_item_service to SelectableItemBinding.
             case R.layout.subscribe_activity_message_detail:
-                binding = MessageDetailActivityBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageDetailActivityBinding.bind(view, bindingComponent);
             case R.layout.subscribe_activity_message_detail_only_web:
-                binding = MessageDetailOnlyWebBinding.bind(view, bindingComponent);
-                return binding;
+                return MessageDetailOnlyWebBinding.bind(view, bindingComponent);
             case R.layout.subscribe_activity_service_detail:
-                binding = ServiceDetailActivityBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceDetailActivityBinding.bind(view, bindingComponent);
             case R.layout.subscribe_activity_service_intro:
-                binding = ServiceIntroActivityBinding.bind(view, bindingComponent);
-                return binding;
+                return ServiceIntroActivityBinding.bind(view, bindingComponent);
             case R.layout.subscribe_activity_webview:
-                binding = WebViewBinding.bind(view, bindingComponent);
-                return binding;
+                return WebViewBinding.bind(view, bindingComponent);
             // subscribe_attach_normal binds to ImageItemBinding. Nothing in the class name points
             // back to this layout.
             case R.layout.subscribe_attach_normal:
-                binding = ImageItemBinding.bind(view, bindingComponent);
-                return binding;
+                return ImageItemBinding.bind(view, bindingComponent);
             // subscribe_fragment_main binds to FragmentServiceListBinding, not to a class named
             // after "main".
             case R.layout.subscribe_fragment_main:
-                binding = FragmentServiceListBinding.bind(view, bindingComponent);
-                return binding;
+                return FragmentServiceListBinding.bind(view, bindingComponent);
             case R.layout.subscribe_fragment_search:
-                binding = SearchFragmentBinding.bind(view, bindingComponent);
-                return binding;
+                return SearchFragmentBinding.bind(view, bindingComponent);
             case R.layout.subscribe_list_item_doctor:
-                binding = DoctorItemBinding.bind(view, bindingComponent);
-                return binding;
+                return DoctorItemBinding.bind(view, bindingComponent);
             case R.layout.subscribe_list_item_fake:
-                binding = ListItemFakeBinding.bind(view, bindingComponent);
-                return binding;
+                return ListItemFakeBinding.bind(view, bindingComponent);
             // subscribe_list_item_service binds to SelectableItemBinding. The next case,
             // subscribe_list_item_service_department, keeps its full name as
             // SubscribeListItemServiceDepartmentBinding.
             case R.layout.subscribe_list_item_service:
-                binding = SelectableItemBinding.bind(view, bindingComponent);
-                return binding;
+                return SelectableItemBinding.bind(view, bindingComponent);
             case R.layout.subscribe_list_item_service_department:
-                binding = SubscribeListItemServiceDepartmentBinding.bind(view, bindingComponent);
-                return binding;
+                return SubscribeListItemServiceDepartmentBinding.bind(view, bindingComponent);
             // The layout named test is looked up like any other layout. Its tag is "layout/test_0"
             // in getLayoutId.
             case R.layout.test:
-                binding = TestBinding.bind(view, bindingComponent);
-                return binding;
+                return TestBinding.bind(view, bindingComponent);
             // The tool bar layouts keep their names in their classes. The exception is
             // tool_bar_img_text_text, which binds to ToolBarImgTextTextBinding from the profile
             // package, while its neighbours come from the mcloud package.
             case R.layout.tool_bar_homepage:
-                binding = ToolBarHomepageBinding.bind(view, bindingComponent);
-                return binding;
+                return ToolBarHomepageBinding.bind(view, bindingComponent);
             case R.layout.tool_bar_image:
-                binding = ToolBarImageBinding.bind(view, bindingComponent);
-                return binding;
+                return ToolBarImageBinding.bind(view, bindingComponent);
             case R.layout.tool_bar_img_text_text:
-                binding = ToolBarImgTextTextBinding.bind(view, bindingComponent);
-                return binding;
+                return ToolBarImgTextTextBinding.bind(view, bindingComponent);
             case R.layout.tool_bar_img_txt:
-                binding = ToolBarImgTxtBinding.bind(view, bindingComponent);
-                return binding;
+                return ToolBarImgTxtBinding.bind(view, bindingComponent);
             case R.layout.tool_bar_main_home:
-                binding = ToolBarMainHomeBinding.bind(view, bindingComponent);
-                return binding;
+                return ToolBarMainHomeBinding.bind(view, bindingComponent);
             case R.layout.tool_bar_right_img_txt:
-                binding = ToolBarRightImgTxtBinding.bind(view, bindingComponent);
-                return binding;
+                return ToolBarRightImgTxtBinding.bind(view, bindingComponent);
         }
         // Reached for every id without a case, including the 0 that getLayoutId returns for an
         // unknown tag. No exception is thrown here, so callers have to check for null before using
