@@ -557,9 +557,9 @@ public class MessageDetailActivity extends BaseActivity implements
     }
 
 
-    private void submitReply(String token, int serviceOrderGroupId, int messageId, String voiceUrl, String msg, String imageUrl, String audioUrl) {
+    private void submitReply(String token, int serviceOrderGroupId, int messageId, String dataId, String msg, String imageUrl, String audioUrl) {
         // On success, clears the input and reloads the message fragment.
-        addSubscription(PackageApi.postMessage(token, serviceOrderGroupId, messageId, voiceUrl, msg, imageUrl, audioUrl).subscribe(new ProgressSubScribe(this) {
+        addSubscription(PackageApi.postMessage(token, serviceOrderGroupId, messageId, dataId, msg, imageUrl, audioUrl).subscribe(new ProgressSubScribe(this) {
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
