@@ -110,8 +110,8 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 											.getCurrentAccount(),
 									FetalMovementModule.class.getCanonicalName(),
 									true);
-					FetalMovementSyncController cacheController = (FetalMovementSyncController) (((FetalMovementModule) FetalMovementModule.class
-							.cast(module)).getCacheController());
+					FetalMovementSyncController cacheController = FetalMovementModule.class
+							.cast(module).getCacheController();
 					cacheController.refresh(null, null, new TaskCallback() {
 
 						@Override

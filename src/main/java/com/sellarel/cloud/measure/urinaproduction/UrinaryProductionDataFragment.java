@@ -86,7 +86,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
                 public void onClick(View v) {
                     ModuleManager manager = ModuleManager.getInstance();
                     UrinaryProductionModule module = (UrinaryProductionModule) manager.createModule(AccountProxy.getInstance().getCurrentAccount(), UrinaryProductionModule.class.getCanonicalName(), true);
-                    UrinaryProductionController controller = (UrinaryProductionController) module.getCacheController();
+                    UrinaryProductionController controller = module.getCacheController();
                     controller.refresh(null, null, new TaskCallback() {
 
                         @Override

@@ -64,7 +64,7 @@ public class BluetoothBLEHelper implements IChannel, IDiscovery {
     /**
      * Written byte for byte to the Service_CON characteristic by message 1, for types that set it.
      */
-    public static byte[] SULONG_CONFIG_BYTE = new byte[]{(byte) 0x96, (byte) (byte) 0xad, (byte) 0x7b, (byte) 0x4c,
+    public static byte[] SULONG_CONFIG_BYTE = new byte[]{(byte) 0x96, (byte) 0xad, (byte) 0x7b, (byte) 0x4c,
             (byte) 0x0f, (byte) 0x01, (byte) 0x05, (byte) 0x00, (byte) 0x05, (byte) 0x00, (byte) 0x00, (byte) 0x00,
             (byte) 0x00,
             (byte) 0x00, (byte) 0x68};

@@ -790,7 +790,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
                     short status = EcgCodec.readShort(data, 0);
                     short recordId = EcgCodec.readShort(data, 2);
                     if (status == 1) {
-                        sendRequest(END_RECORD, EcgCodec.encode((short) recordId));
+                        sendRequest(END_RECORD, EcgCodec.encode(recordId));
                         openRecord(mCurrentRecordId);
                     }
                     res = (int) status;

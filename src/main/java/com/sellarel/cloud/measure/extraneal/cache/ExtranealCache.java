@@ -80,7 +80,7 @@ public class ExtranealCache extends MeasureDataController<Extraneal, DataItem> i
 			where.in("actionFlag", (Object[]) actionFlag);
 			where.and();
 			where.eq("isTestCreateData", false);
-			list = (List<Extraneal>) dao.query(builder.prepare());
+			list = dao.query(builder.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -74,7 +74,7 @@ public class ExtranealDeleteController extends BaseController
 		}
 
 		((ExtranealCache) getModel()).remove(record);
-		((ExtranealHistoryController) extranealModule.getCacheController()).refresh(null, null, null);
+		extranealModule.getCacheController().refresh(null, null, null);
 
 		// The event is posted only after the cache has been changed and the sync has been started.
 		EventBus.getDefault().post(new ExtranealChangedEvent());

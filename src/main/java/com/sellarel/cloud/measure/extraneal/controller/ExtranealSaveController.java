@@ -111,7 +111,7 @@ public class ExtranealSaveController extends BaseController
 		// synchronized, so each save starts an upload; the success toast only shows in debug
 		// builds.
 		ExtranealModule module = (ExtranealModule) ModuleManager.getInstance().createModule(account, ExtranealModule.class.getCanonicalName(), true);
-		ExtranealHistoryController historyController = (ExtranealHistoryController) module.getCacheController();
+		ExtranealHistoryController historyController = module.getCacheController();
 		historyController.refresh(null, null, new TaskCallback()
 		{
 

@@ -187,7 +187,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
             // inject and positive store volume are copied into the new bean, which is still added
             // to the series below.
             if (allData.containsKey(timeInMillis)) {
-                PdBean oldBean = (PdBean) allData.get(timeInMillis);
+                PdBean oldBean = allData.get(timeInMillis);
                 if (oldBean != null) {
                     if (oldBean.getDrainage() != 0)
                         beanPd.setDrainage(oldBean.getDrainage());
@@ -323,7 +323,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
         // loads.
         if (!hasSelectedPoint()) {
             clearSelectionSeries();
-            PdBean bean = (PdBean) allData.get(getMinY());
+            PdBean bean = allData.get(getMinY());
             if (bean == null) {
                 // 告知数据源，空白需要处理。
                 if (iConvertDataListener != null) {
@@ -580,7 +580,7 @@ public class ExtranealTrend extends CloudChart<PdBean> {
                     clearSelectionSeries();
                     // bean is null when the tapped x is not a loaded time; the markers then stay
                     // empty and the listener receives null.
-                    PdBean bean = (PdBean) allData.get(info.getXValue());
+                    PdBean bean = allData.get(info.getXValue());
                     updateSelectedSeries(info.getXValue(), bean);
                     if (ExtranealTrend.this.iConvertDataListener != null) {
                         ExtranealTrend.this.iConvertDataListener.onMeasureData(bean);

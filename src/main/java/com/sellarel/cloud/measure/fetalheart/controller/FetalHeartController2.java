@@ -154,7 +154,7 @@ public class FetalHeartController2 extends BaseController {
 
 			// The period is 20 samples and values run from 120 to 130; i = 5 gives 125, i = 10
 			// gives 130.
-			double sin = Math.sin((double) ((i - 5) * (PI / 10)));
+			double sin = Math.sin((i - 5) * (PI / 10));
 
 			double SIN = 5 * sin + 125;
 
@@ -163,7 +163,7 @@ public class FetalHeartController2 extends BaseController {
 			Logger.e("matrix", "create item--->i:" + i);
 			Logger.e("matrix", "create item--->PI:" + PI);
 			Logger.e("matrix", "create item--->i:"
-					+ Math.sin((double) ((i - 5) * (PI / 10))));
+					+ Math.sin((i - 5) * (PI / 10)));
 		}
 
 		return data;

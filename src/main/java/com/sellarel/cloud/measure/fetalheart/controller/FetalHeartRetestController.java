@@ -143,7 +143,7 @@ public class FetalHeartRetestController extends BaseController {
                             FetalHeartModule.class.getCanonicalName(), true);
             // With no module, no sync runs and the attachment is never queued.
             if (module != null) {
-                ((FetalHeartController) module.getCacheController()).refresh(null, null, new TaskCallback() {
+                module.getCacheController().refresh(null, null, new TaskCallback() {
 
                     @Override
                     public void onPostExecute(int callbackCode, TaskResult result) {

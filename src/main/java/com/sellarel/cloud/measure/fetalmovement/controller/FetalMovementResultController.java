@@ -124,7 +124,7 @@ public class FetalMovementResultController extends BaseController {
 			PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);
 			// The sync starts only after the branch above has flushed the record locally.
 			FetalMovementModule feModule = (FetalMovementModule) ModuleManager.getInstance().createModule(AccountProxy.getInstance().getCurrentAccount(), FetalMovementModule.class.getCanonicalName(), true);
-			FetalMovementSyncController cacheController = (FetalMovementSyncController) feModule.getCacheController();
+			FetalMovementSyncController cacheController = feModule.getCacheController();
 			cacheController.refresh(null, null, null);
 		}
 	}

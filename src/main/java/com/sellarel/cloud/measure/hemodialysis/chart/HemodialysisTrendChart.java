@@ -402,8 +402,8 @@ public class HemodialysisTrendChart extends CloudChart<Hemodialysis> {
 	@Override
 	protected void uploadDataIfNecessary() {
 
-		double min = (double) renderer.getXAxisMin();
-		double max = (double) renderer.getXAxisMax();
+		double min = renderer.getXAxisMin();
+		double max = renderer.getXAxisMax();
 
 		while (true) {
 			Log.d("seriesRange", "min:" + DateUtils.formatDateTime((long) min)

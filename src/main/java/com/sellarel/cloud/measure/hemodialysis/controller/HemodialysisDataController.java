@@ -135,7 +135,7 @@ public class HemodialysisDataController extends BaseController {
         // The sync starts right after the local write. Its result is shown only as a toast in
         // debug builds and is otherwise ignored.
         HemodialysisModule hemodialysisModule = (HemodialysisModule) ModuleManager.getInstance().createModule(accountCurrent, HemodialysisModule.class.getCanonicalName(), true);
-        HemodialysisCacheController cacheController = (HemodialysisCacheController) hemodialysisModule.getCacheController();
+        HemodialysisCacheController cacheController = hemodialysisModule.getCacheController();
         cacheController.refresh(null, null, new TaskCallback() {
             @Override
             public void onPostExecute(int taskTag, TaskResult result) {
@@ -228,7 +228,7 @@ public class HemodialysisDataController extends BaseController {
                 ((HemodialysisCache) getModel()).delete(hemodialysis);
             }
             ((HemodialysisCache) getModel()).remove(hemodialysis);
-            ((HemodialysisCacheController) hemodialysisModule.getCacheController()).refresh(
+            hemodialysisModule.getCacheController().refresh(
                     null, null, null);
             EventBus.getDefault().post(new RecipePlaceholder());
 

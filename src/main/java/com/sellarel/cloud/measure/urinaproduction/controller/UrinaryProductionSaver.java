@@ -76,7 +76,7 @@ public class UrinaryProductionSaver extends BaseController {
             final Account account = AccountProxy.getInstance().getCurrentAccount();
             UrinaryProductionModule module = (UrinaryProductionModule) ModuleManager.getInstance().createModule(
                     account, UrinaryProductionModule.class.getCanonicalName(), true);
-            UrinaryProductionController controller = (UrinaryProductionController) module.getCacheController();
+            UrinaryProductionController controller = module.getCacheController();
             // 刷新模块数据
             controller.refresh(null, null, new TaskCallback() {
 

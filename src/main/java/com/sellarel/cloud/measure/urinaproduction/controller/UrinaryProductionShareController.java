@@ -54,7 +54,7 @@ public class UrinaryProductionShareController extends BaseController {
 	public void shareMeasure(final Context context,
 			HashMap<String, UrinaryProduction> DevicesData,
 			OnCompleteListener completeListener) {
-		String measureUID = ((UrinaryProduction) DevicesData.get(UrinaryProduction.class.getName())).getMeasureUID();
+		String measureUID = DevicesData.get(UrinaryProduction.class.getName()).getMeasureUID();
 		// The record is read again from the cache, so the record ID reflects the latest sync, not
 		// the passed object.
 		UrinaryProduction v = ((UrinaryProductionCache) getModel()).queryForMeasureUID(measureUID);
