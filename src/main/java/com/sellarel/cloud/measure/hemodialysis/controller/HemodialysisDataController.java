@@ -72,7 +72,7 @@ public class HemodialysisDataController extends BaseController {
      * value3, weight, bp1, bp2 and duration, in that order.
      */
     public Hemodialysis buildHemodialysis(Long beforeValue, Integer afterValue, Float dryWeight, Integer leftTime,
-                                          Float rmWeight, Integer inPressure, Integer outPressure, Float uv_662) {
+                                          Float rmWeight, Integer inPressure, Integer outPressure, Float duration) {
 
         Hemodialysis hemodialysis = new Hemodialysis();
         hemodialysis.setMeasureUID(MeasureUtil.createMeasureUID((beforeValue)));
@@ -83,7 +83,7 @@ public class HemodialysisDataController extends BaseController {
         hemodialysis.setValue_weight(rmWeight);
         hemodialysis.setValue_bp1(inPressure);
         hemodialysis.setValue_bp2(outPressure);
-        hemodialysis.setValue_duration(uv_662);
+        hemodialysis.setValue_duration(duration);
         hemodialysis.setBelongAccount(AccountProxy.getInstance().getCurrentAccount());
         hemodialysis.setStateFlag(1);
         // 1001 is the action flag the cache controller passes to getSourcePacked when building
