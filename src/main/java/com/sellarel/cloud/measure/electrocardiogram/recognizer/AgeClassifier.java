@@ -16,7 +16,7 @@ public class AgeClassifier {
 	/** 划分年龄最小粒度的阈值，年 */
 	private static final int AGE_COARSE_GRANULARITY = 14;
 	/** 划分年龄最大粒度的阈值，天 */
-	private static final int AGE_1674_DAYS = 27;
+	private static final int AGE_NEONATE_DAYS = 27;
 
 	/** 各年龄段的识别阈值 */
 	private static final float[] THRESHOLD_ADULT = { 120, 50 };
@@ -70,7 +70,7 @@ public class AgeClassifier {
 		Log.d("Recognizer", "年龄的天数：" + days);
 
 		// This is checked before isChild because every neonate is also under fourteen.
-		if (days <= AGE_1674_DAYS) {
+		if (days <= AGE_NEONATE_DAYS) {
 			return AgeGroup.NEONATE;
 		}
 
