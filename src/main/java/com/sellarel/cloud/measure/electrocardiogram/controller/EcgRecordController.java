@@ -68,7 +68,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
 
     @Override
     protected RecordCache createModel() {
-        RecordCache cache = hasNetwork();
+        RecordCache cache = createCache();
         return cache;
     }
 
@@ -98,7 +98,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
         return ecgTask;
     }
 
-    protected RecordCache hasNetwork() {
+    protected RecordCache createCache() {
         return new RecordCache();
     }
 

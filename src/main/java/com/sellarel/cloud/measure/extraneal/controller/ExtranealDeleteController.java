@@ -22,10 +22,10 @@ public class ExtranealDeleteController extends BaseController
 	@Override
 	protected Clearable createModel()
 	{
-		return ensureFragments();
+		return createCache();
 	}
 
-	protected ExtranealCache ensureFragments()
+	protected ExtranealCache createCache()
 	{
 		ExtranealCache model = new ExtranealCache();
 		model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());

@@ -23,13 +23,13 @@ public class ExtranealRemoteController extends BaseController
 	@Override
 	protected Clearable createModel()
 	{
-		return ensureFragments();
+		return createCache();
 	}
 
 	/**
 	 * Each call builds a new cache bound to whichever account is current at that moment.
 	 */
-	protected ExtranealCache ensureFragments()
+	protected ExtranealCache createCache()
 	{
 		ExtranealCache model = new ExtranealCache();
 		model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());

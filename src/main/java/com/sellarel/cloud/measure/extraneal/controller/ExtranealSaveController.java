@@ -32,10 +32,10 @@ public class ExtranealSaveController extends BaseController
 	@Override
 	protected Clearable createModel()
 	{
-		return ensureFragments();
+		return createCache();
 	}
 
-	protected ExtranealCache ensureFragments()
+	protected ExtranealCache createCache()
 	{
 		ExtranealCache model = new ExtranealCache();
 		model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());

@@ -49,7 +49,7 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
 
     @Override
     protected FetalHeartCache createModel() {
-        return hasNetwork();
+        return createCache();
     }
 
     /**
@@ -95,7 +95,7 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
      *    映射为<code>FetalHeartCache</code>
      * </pre>
      */
-    protected FetalHeartCache hasNetwork() {
+    protected FetalHeartCache createCache() {
         FetalHeartCache localData = new FetalHeartCache();
         localData.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return localData;

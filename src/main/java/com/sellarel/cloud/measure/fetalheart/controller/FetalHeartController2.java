@@ -34,7 +34,7 @@ public class FetalHeartController2 extends BaseController {
 	@Override
 	protected BaseCache createModel() {
 		// Each call builds a new cache bound to whichever account is current at that moment.
-		return ensureFragments();
+		return createCache();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class FetalHeartController2 extends BaseController {
 		setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
-	protected FetalHeartCache ensureFragments() {
+	protected FetalHeartCache createCache() {
 		FetalHeartCache fragments = new FetalHeartCache();
 		fragments.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 

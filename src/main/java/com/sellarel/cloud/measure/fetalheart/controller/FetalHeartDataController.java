@@ -30,10 +30,10 @@ public class FetalHeartDataController extends BaseController {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createCache();
     }
 
-    protected FetalHeartCache ensureFragments() {
+    protected FetalHeartCache createCache() {
         FetalHeartCache localData = new FetalHeartCache();
         localData.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return localData;

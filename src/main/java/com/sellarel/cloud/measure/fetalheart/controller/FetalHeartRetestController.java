@@ -40,7 +40,7 @@ public class FetalHeartRetestController extends BaseController {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createCache();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class FetalHeartRetestController extends BaseController {
         return fragment;
     }
 
-    protected FetalHeartCache ensureFragments() {
+    protected FetalHeartCache createCache() {
         FetalHeartCache localData = new FetalHeartCache();
         localData.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return localData;

@@ -17,7 +17,7 @@ public class FetalMovementRecordController extends BaseController {
 
     @Override
     protected Clearable createModel() {
-        return ensureFragments();
+        return createCache();
     }
 
     public FetalMovementRecordController() {
@@ -125,7 +125,7 @@ public class FetalMovementRecordController extends BaseController {
         return rFetalMovement;
     }
 
-    protected FetalMovementCache ensureFragments() {
+    protected FetalMovementCache createCache() {
         FetalMovementCache model = new FetalMovementCache();
         model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return model;

@@ -29,7 +29,7 @@ public class FetalMovementResultController extends BaseController {
 	 */
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class FetalMovementResultController extends BaseController {
 		setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
-	protected FetalMovementCache ensureFragments() {
+	protected FetalMovementCache createCache() {
 		FetalMovementCache cache = new FetalMovementCache();
 		cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 		return cache;

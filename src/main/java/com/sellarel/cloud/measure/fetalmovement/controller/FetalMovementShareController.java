@@ -30,7 +30,7 @@ public class FetalMovementShareController extends BaseController {
 
 	@Override
 	protected Clearable createModel() {
-		return ensureFragments();
+		return createCache();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class FetalMovementShareController extends BaseController {
 		setAccount(AccountProxy.getInstance().getCurrentAccount());
 	}
 
-	protected FetalMovementCache ensureFragments() {
+	protected FetalMovementCache createCache() {
 		FetalMovementCache cache = new FetalMovementCache();
 		cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
 		return cache;

@@ -59,7 +59,7 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
     protected FetalMovementCache createModel() {
         // A fresh FetalMovementCache bound to the account that is current when the model is
         // created.
-        return hasNetwork();
+        return createCache();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
         return fragment;
     }
 
-    protected FetalMovementCache hasNetwork() {
+    protected FetalMovementCache createCache() {
         FetalMovementCache model = new FetalMovementCache();
         model.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return model;

@@ -32,7 +32,7 @@ public class HemodialysisCacheController extends PagingDataController<Hemodialys
 
     @Override
     protected HemodialysisCache createModel() {
-        return hasNetwork();
+        return createCache();
     }
 
     private static RecipeService getRecipeService() {
@@ -87,7 +87,7 @@ public class HemodialysisCacheController extends PagingDataController<Hemodialys
     /**
      * 创建绑定当前账号的缓存
      */
-    protected HemodialysisCache hasNetwork() {
+    protected HemodialysisCache createCache() {
         // The cache is bound to the account that is current when the model is created.
         HemodialysisCache cache = new HemodialysisCache();
         cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());

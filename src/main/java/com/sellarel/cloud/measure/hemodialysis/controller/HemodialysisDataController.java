@@ -36,10 +36,10 @@ import org.greenrobot.eventbus.EventBus;
 public class HemodialysisDataController extends BaseController {
     @Override
     protected BaseCache createModel() {
-        return ensureFragments();
+        return createCache();
     }
 
-    protected HemodialysisCache ensureFragments() {
+    protected HemodialysisCache createCache() {
         HemodialysisCache cache = new HemodialysisCache();
         cache.setAccountAttached(AccountProxy.getInstance().getCurrentAccount());
         return cache;
