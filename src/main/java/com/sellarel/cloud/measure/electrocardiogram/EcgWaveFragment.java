@@ -339,7 +339,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 			if (segmentIndex == 0) {
 				ErrorDialogHelper.showTipToast(getActivity(), R.string.ecg_instability_not_share);
 			} else {
-				EcgSegment segment = recordController.cancelAutoUpdate().segments.get(segmentIndex);
+				EcgSegment segment = recordController.getRecordDataCache().segments.get(segmentIndex);
 
 				// A segment missing from the cache is reported as still uploading.
 				if (segment == null) {
@@ -384,7 +384,7 @@ public class EcgWaveFragment extends EcgBaseFragment implements View.OnClickList
 		// The event is keyed by the end of this segment, (segmentIndex + 1) × 30000. With no
 		// event, eventInfo stays empty. This must run before updateTexts, which shows eventInfo.
 		int eventIndex = EcgTimeUtil.millisToTimeStamp((segmentIndex + 1) * 30000L);
-		Event event = recordController.cancelAutoUpdate().events.get(eventIndex);
+		Event event = recordController.getRecordDataCache().events.get(eventIndex);
 		if (event != null) {
 			eventInfo = event.toString();
 		}

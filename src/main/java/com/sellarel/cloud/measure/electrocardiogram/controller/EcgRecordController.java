@@ -102,7 +102,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
         return new RecordCache();
     }
 
-    public RecordDataCache cancelAutoUpdate() {
+    public RecordDataCache getRecordDataCache() {
         return RecordDataCache.getInstance();
     }
 
@@ -120,7 +120,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
         return record;
     }
 
-    public String scheduleAutoUpdate() {
+    public String getAccessToken() {
         // This throws when there is no current account. All upload and download methods depend on
         // it.
         return AccountProxy.getInstance().getCurrentAccount().getAccessToken();
@@ -168,7 +168,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
         Log.v(TAG, "cloud ecgFirstUploadReport");
         String measureUID = userRecord.getMeasureUID();
 
-        String token = scheduleAutoUpdate();
+        String token = getAccessToken();
 
         JSONArray jsonArray = new JSONArray();
         JSONObject obj = new JSONObject();
@@ -212,7 +212,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
         String measureUID = userRecord.getMeasureUID();
         // The record must be present in RecordDataCache, not only in the model, or nothing is
         // uploaded.
-        final Record userRecord1 = this.cancelAutoUpdate().getRecord(measureUID);
+        final Record userRecord1 = this.getRecordDataCache().getRecord(measureUID);
 
         if (userRecord1 == null) {
             Log.v(TAG, "uploadReport post error Record");
@@ -220,7 +220,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
         }
 
         /* prepare params */
-        String token = this.scheduleAutoUpdate();
+        String token = this.getAccessToken();
         byte[] ecgPack = userRecord.getEventList();
         byte[] eventPack = userRecord.getHeartRateThumbnail();
 
@@ -289,9 +289,9 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
      *
      */
     public void uploadSegment(EcgSegment segment, String deviceId, TaskCallback callback) {
-        String token = scheduleAutoUpdate();
+        String token = getAccessToken();
         // RecordDataCache is checked first and the stored model second.
-        Record userRecord = this.cancelAutoUpdate().getRecord(segment.getMeasureUID());
+        Record userRecord = this.getRecordDataCache().getRecord(segment.getMeasureUID());
         if (userRecord == null) {
             userRecord = this.readRecord(segment.getMeasureUID());
         }
@@ -344,7 +344,7 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
      * 下载指定片段的数据
      */
     public void downloadSegment(String measureUid, Integer segmentId, String deviceId, TaskCallback callback) {
-        String token = scheduleAutoUpdate();
+        String token = getAccessToken();
 
         EcgSegmentTask downloadSegment = new EcgSegmentTask(token, "get-segment", measureUid, segmentId, deviceId, null);
         downloadSegment.setCallback(callback);
