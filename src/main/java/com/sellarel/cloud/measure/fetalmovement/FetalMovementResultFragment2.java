@@ -231,7 +231,7 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // With this flag false, FetalMovementSyncController.refreshPage runs cancelAutoUpdate on
+        // With this flag false, FetalMovementSyncController.refreshPage runs processUnfinishedRecords on
         // its next refresh.
         CloudApplication.isCrashReportEnabled = false;
     }

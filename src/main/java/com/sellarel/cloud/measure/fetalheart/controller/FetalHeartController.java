@@ -122,7 +122,7 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
 
         // The unfinished-record cleanup runs before every page load, except in test builds.
         if (!CloudApplication.isTestBuild) {
-            cancelAutoUpdate();
+            processUnfinishedRecords();
         }
 
         return super.executeTask(offset, progressHandler, listView, callback, treeNode, content);
@@ -136,7 +136,7 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
      * 1. 读取未完成状态的历史数据。
      * </pre>
      */
-    protected synchronized void cancelAutoUpdate() {
+    protected synchronized void processUnfinishedRecords() {
         // This only processes records returned for 1002. An exception on one record is printed and
         // skipped, so the rest are still processed.
         List<FetalHeart> fetalHearts = ((FetalHeartCache) getModel()).getSource(1002);

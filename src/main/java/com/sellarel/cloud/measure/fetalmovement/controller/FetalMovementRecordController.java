@@ -56,7 +56,7 @@ public class FetalMovementRecordController extends BaseController {
         lastFetalMovement.setBelongAccount(getAccount());
         lastFetalMovement.setDataCreateID(getAccount() == null ? 0 : getAccount().getId());
         lastFetalMovement.setStateFlag(1);
-        // Action 1002 marks the record as unfinished. FetalMovementSyncController.cancelAutoUpdate
+        // Action 1002 marks the record as unfinished. FetalMovementSyncController.processUnfinishedRecords
         // later deletes such rows if they have no movements, or queues them for upload.
         lastFetalMovement.setActionFlag(1002);
         lastFetalMovement.setLocation(CloudLocationClient.getInstance().getLocation());

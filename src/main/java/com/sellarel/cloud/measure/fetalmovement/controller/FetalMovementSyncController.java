@@ -94,7 +94,7 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
         // Pending records are processed only while this flag is false. The result screen clears it
         // in onDestroy.
         if (!CloudApplication.isCrashReportEnabled) {
-            cancelAutoUpdate();
+            processUnfinishedRecords();
         }
         return super.executeTask(action, progressHandler, pullRefresh, callback, pagingTree, collection);
     }
@@ -102,7 +102,7 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
     /**
      * 处理未完成的胎动记录：没有胎动数据的删除，其余标记为待同步
      */
-    protected synchronized void cancelAutoUpdate() {
+    protected synchronized void processUnfinishedRecords() {
         // Rows with action flag 1002 are records created by
         // FetalMovementRecordController.createRecord that have not been finished yet.
         List<FetalMovement> source = ((FetalMovementCache) getModel()).getSource(1002);
@@ -158,7 +158,7 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
         }
 
         // ADD carries rows with action 1001 and DELETE carries rows with action 1201. These are
-        // set by cancelAutoUpdate and removeRecord.
+        // set by processUnfinishedRecords and removeRecord.
         String packedAddEntry = ((FetalMovementCache) getModel()).getSourcePacked(1001);
         String packedDeleteEntry = ((FetalMovementCache) getModel()).getSourcePacked(1201);
 
