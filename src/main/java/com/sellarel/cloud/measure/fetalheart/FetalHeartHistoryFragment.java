@@ -102,7 +102,7 @@ public class FetalHeartHistoryFragment extends BaseFragment implements View.OnCl
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		adapter = new FetalHeartListExpandableAdapter(activity);
-		adapter.setData(cacheController.scheduleAutoUpdate(), cacheController.getChildData3());
+		adapter.setData(cacheController.getGroupData3(), cacheController.getChildData3());
 		cacheController.addObserver(adapter);
 		listView.setAdapter(adapter);
 		listView.setGroupIndicator(null);
@@ -152,7 +152,7 @@ public class FetalHeartHistoryFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void updateEmptyView() {
-		emptyHint.setVisibility(cacheController.scheduleAutoUpdate().isEmpty() ? View.VISIBLE : View.GONE);
+		emptyHint.setVisibility(cacheController.getGroupData3().isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	private void confirmDelete(final int group, final int child) {

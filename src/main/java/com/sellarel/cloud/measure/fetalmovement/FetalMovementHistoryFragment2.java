@@ -216,8 +216,8 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 
 		View view = new View(activity);
 
-		adapter.setData(cacheController.getChildData4(),
-				cacheController.getChildData4Legacy());
+		adapter.setData(cacheController.getGroupData4(),
+				cacheController.getChildData4());
 		// 观察者
 		cacheController.addObserver(adapter);
 		// The empty header is added before setAdapter, which older ListView versions require. It
@@ -254,7 +254,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				// 获取所点击子项的测量UID
-				String forMeasureUID = cacheController.getChildData4Legacy()
+				String forMeasureUID = cacheController.getChildData4()
 						.get(groupPosition).get(childPosition).getMeasureUID();
 				// The showing-detail flag is set before the detail is shown.
 				activity.setDetailShown(true);
@@ -463,8 +463,8 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	 */
 	private void deleteFetalMovement(int groupPosition, int childPosition) {
 
-		if (cacheController.getChildData4Legacy().size() > groupPosition) {
-			selectedFetalMovement = cacheController.getChildData4Legacy()
+		if (cacheController.getChildData4().size() > groupPosition) {
+			selectedFetalMovement = cacheController.getChildData4()
 					.get(groupPosition).get(childPosition);
 			cacheController.removeRecord(selectedFetalMovement,
 					dateSwitch.getCurrentTime(), new OnCompleteListener() {
@@ -537,15 +537,15 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 		// These lines read the field groupPosition. onScroll sets it to the same value as
 		// firstVisibleGroupPos just before calling, so the check below compares equal values
 		// there.
-		topMonth.setText(cacheController.getChildData4()
+		topMonth.setText(cacheController.getGroupData4()
 				.get(groupPosition).getMeasureMonth());
-		String measureMonthStart = cacheController.getChildData4()
+		String measureMonthStart = cacheController.getGroupData4()
 				.get(groupPosition).getMeasureMonthStart();
-		String measureMonthEnd = cacheController.getChildData4()
+		String measureMonthEnd = cacheController.getGroupData4()
 				.get(groupPosition).getMeasureMonthEnd();
 		topMonthStart.setText(DateFormatUtil.formatRange(measureMonthStart,
 				measureMonthEnd));
-		String measureSumTimes = cacheController.getChildData4()
+		String measureSumTimes = cacheController.getGroupData4()
 				.get(groupPosition).getMeasureSumTimes();
 		topSumTimes.setText(DateUtils.formatCount(measureSumTimes));
 
@@ -559,7 +559,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	}
 
 	public void updateEmptyView(View rootView) {
-		if (cacheController.getChildData4().size() == 0) {
+		if (cacheController.getGroupData4().size() == 0) {
 			emptyHint.setVisibility(View.VISIBLE);
 		} else {
 			emptyHint.setVisibility(View.GONE);

@@ -310,7 +310,7 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
     }
 
     @Deprecated
-    public List<MeasureStatistical> scheduleAutoUpdate() {
+    public List<MeasureStatistical> getGroupData3() {
         return ((FetalHeartCache) getModel()).getGroupData();
     }
 

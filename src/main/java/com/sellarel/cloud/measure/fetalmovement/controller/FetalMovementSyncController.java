@@ -215,12 +215,12 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
     }
 
     @Deprecated
-    public List<MeasureStatistical> getChildData4() {
+    public List<MeasureStatistical> getGroupData4() {
         return ((FetalMovementCache) getModel()).getGroupData();
     }
 
     @Deprecated
-    public List<List<FetalMovement>> getChildData4Legacy() {
+    public List<List<FetalMovement>> getChildData4() {
         return ((FetalMovementCache) getModel()).getChildData();
     }
 
