@@ -2,6 +2,7 @@ package com.sellarel.cloud.measure.electrocardiogram;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -103,9 +104,8 @@ public class EcgSettingsFragment extends EcgBaseFragment implements View.OnClick
         electrodeText = (TextView) baseView.findViewById(R.id.text_electrode);
         aisleText = (TextView) baseView.findViewById(R.id.text_aisle);
         switchCheck= (CheckBox) baseView.findViewById(R.id.chexk_switch);
-        // Mode 0 is Context.MODE_PRIVATE. This must be assigned before loadSettings, which reads
-        // from it.
-        preferences = CloudApplication.getApplicationInstance().getSharedPreferences("EcgMeasureConfigure", 0);
+        // This must be assigned before loadSettings, which reads from it.
+        preferences = CloudApplication.getApplicationInstance().getSharedPreferences("EcgMeasureConfigure", Context.MODE_PRIVATE);
         loadSettings();
         return baseView;
     }
