@@ -264,7 +264,7 @@ public class BloodSugarCommunicater extends AudioCommunicater implements IWorker
 	@SuppressWarnings("deprecation")
 	private void setAudioNormal() {
 		Log.v("BloodSugarCommunicater", "enableAudio mode = 2");
-		mAudioManager.setMode(0);
+		mAudioManager.setMode(AudioManager.MODE_NORMAL);
 		mAudioManager.setSpeakerphoneOn(false);
 		mLastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
