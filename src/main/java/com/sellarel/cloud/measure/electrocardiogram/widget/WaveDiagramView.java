@@ -943,8 +943,7 @@ public class WaveDiagramView extends GestureDetector.SimpleOnGestureListener imp
 			return false;
 		}
 		System.out.println("Gesture onFling called");
-		boolean v = super.onFling(e1, e2, velocityX, velocityY);
-		return v;
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
