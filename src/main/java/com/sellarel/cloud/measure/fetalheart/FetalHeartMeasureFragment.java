@@ -504,8 +504,8 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
         storeResidualData();
 
         isSwitching = true;
-        FetalHeartRetestController herePointer = new FetalHeartRetestController();
-        Fragment nextFragment = herePointer.getFragment(
+        FetalHeartRetestController retestController = new FetalHeartRetestController();
+        Fragment nextFragment = retestController.getFragment(
                 4100, false);
         Bundle bundle = new Bundle();
         bundle.putSerializable(FetalHeart.class.getName(), fetalHeart);

@@ -121,11 +121,11 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
             pages.add(new UrinaryProductionTrendFragment());
             // Page order is fixed: trend at 0, history at 1. The titles and shareCurrentPage rely on
             // the same order.
-            UrinaryProductionHistoryFragment temperatureListFragment = new UrinaryProductionHistoryFragment();
+            UrinaryProductionHistoryFragment historyFragment = new UrinaryProductionHistoryFragment();
             Bundle listData = new Bundle();
             listData.putString("data_list", "data_list");
-            temperatureListFragment.setArguments(listData);
-            pages.add(temperatureListFragment);
+            historyFragment.setArguments(listData);
+            pages.add(historyFragment);
         }
 
         // Inflating with a null parent means the root's XML layout parameters are not applied.

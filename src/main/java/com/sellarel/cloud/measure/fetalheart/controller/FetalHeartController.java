@@ -291,22 +291,22 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
 
         // An existing local record with the same MeasureUID keeps its wav address, which overrides
         // the incoming one before saving.
-        FetalHeart hypertension = ((FetalHeartCache) getModel()).queryForMeasureUID(otherSource.getMeasureUID());
-        if (hypertension != null) {
-            Logger.error("esspresso", "local [id:" + hypertension.getId() + " ,recordId:" + hypertension.getRecordID()
-                    + " ,addr:" + hypertension.getWavAddress() + " ]");
-            otherSource.setWavAddress(hypertension.getWavAddress());
+        FetalHeart fetalHeart = ((FetalHeartCache) getModel()).queryForMeasureUID(otherSource.getMeasureUID());
+        if (fetalHeart != null) {
+            Logger.error("esspresso", "local [id:" + fetalHeart.getId() + " ,recordId:" + fetalHeart.getRecordID()
+                    + " ,addr:" + fetalHeart.getWavAddress() + " ]");
+            otherSource.setWavAddress(fetalHeart.getWavAddress());
         } else {
             Logger.error("esspresso", "本地未存在数据");
         }
 
         // The saved object returned by the superclass is what callers receive, not otherSource.
-        hypertension = (FetalHeart) super.prepareMeasureData(otherSource);
+        fetalHeart = (FetalHeart) super.prepareMeasureData(otherSource);
 
         Logger.error("esspresso", "[id:" + otherSource.getId() + " ,recordId:" + otherSource.getRecordID() + " ,addr:"
                 + otherSource.getWavAddress() + " ]");
         Logger.error("esspresso", "-----checkNecessaryParamsDownloadBackground-----");
-        return hypertension;
+        return fetalHeart;
     }
 
     @Deprecated
