@@ -1,7 +1,8 @@
 /*
- * Stand-in for the data-binding runtime's BaseObservable (com.android.databinding:library is not
- * served): an Observable that tells its callbacks which property changed. The callbacks are not
- * serialized, as beans extending it travel in Intents after bindings have watched them.
+ * Stand-in for the data-binding runtime's BaseObservable (com.android.databinding:library 1.3.1 is
+ * served, but not used: see ViewDataBinding): an Observable that tells its callbacks which property
+ * changed. The callbacks are not serialized, as beans extending it travel in Intents after bindings
+ * have watched them.
  */
 package android.databinding;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the data-binding runtime's DataBindingUtil (com.android.databinding:library is not
- * served). Inflates or takes a layout's views and hands them to the binding class that the app's
- * DataBinderMapper names for the layout.
+ * Stand-in for the data-binding runtime's DataBindingUtil (com.android.databinding:library 1.3.1 is
+ * served, but not used: see ViewDataBinding). Inflates or takes a layout's views and hands them to
+ * the binding class that the app's DataBinderMapper names for the layout.
  */
 package android.databinding;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the data-binding runtime's DynamicUtil (com.android.databinding:library is not
- * served): the unboxing the bindings use on nullable values.
+ * Stand-in for the data-binding runtime's DynamicUtil (later runtimes have it; the served
+ * com.android.databinding:library 1.3.1 has not, and is not used: see ViewDataBinding): the
+ * unboxing the bindings use on nullable values.
  */
 package android.databinding;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the data-binding runtime's ObservableArrayList (com.android.databinding:library is
- * not served): an ArrayList that tells its callbacks which range of items changed.
+ * Stand-in for the data-binding runtime's ObservableArrayList (com.android.databinding:library
+ * 1.3.1 is served, but not used: see ViewDataBinding): an ArrayList that tells its callbacks which
+ * range of items changed.
  */
 package android.databinding;
 

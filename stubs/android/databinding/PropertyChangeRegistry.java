@@ -1,6 +1,7 @@
 /*
  * Stand-in for the data-binding runtime's PropertyChangeRegistry (com.android.databinding:library
- * is not served): the CallbackRegistry of baseLibrary, calling onPropertyChanged.
+ * 1.3.1 is served, but not used: see ViewDataBinding): the CallbackRegistry of baseLibrary, calling
+ * onPropertyChanged.
  */
 package android.databinding;
 

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the data-binding runtime's ViewDataBinding (com.android.databinding:library is not
- * served). Written from what the app's generated binding classes call: it maps the views of an
- * inflated layout by their tags ("layout/<name>_0", "binding_N") and ids, binds included layouts,
- * watches the Observable values the bindings register and re-runs the bindings on the main thread
- * after a change.
+ * Stand-in for the data-binding runtime's ViewDataBinding (com.android.databinding:library 1.3.1 is
+ * served, but its ViewDataBinding declares setVariable(int, Object) abstract, and the app's binding
+ * classes, as the first commit has them, have no setVariable; so the runtime is stood in for here).
+ * Written from what the app's generated binding classes call: it maps the views of an inflated
+ * layout by their tags ("layout/<name>_0", "binding_N") and ids, binds included layouts, watches
+ * the Observable values the bindings register and re-runs the bindings on the main thread after a
+ * change.
  */
 package android.databinding;
 

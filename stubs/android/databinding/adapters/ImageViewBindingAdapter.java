@@ -1,6 +1,7 @@
 /*
  * Stand-in for the data-binding runtime's ImageViewBindingAdapter (com.android.databinding:adapters
- * is not served): the setter the app's bindings call for android:src.
+ * 1.3.1 is served, but depends on the library, which is not used: see ../ViewDataBinding): the
+ * setter the app's bindings call for android:src.
  */
 package android.databinding.adapters;
 

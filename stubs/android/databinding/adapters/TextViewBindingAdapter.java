@@ -1,6 +1,7 @@
 /*
  * Stand-in for the data-binding runtime's TextViewBindingAdapter (com.android.databinding:adapters
- * is not served): the setters the app's bindings call for TextView attributes.
+ * 1.3.1 is served, but depends on the library, which is not used: see ../ViewDataBinding): the
+ * setters the app's bindings call for TextView attributes.
  */
 package android.databinding.adapters;
 

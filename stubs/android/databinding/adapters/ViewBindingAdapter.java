@@ -1,6 +1,7 @@
 /*
- * Stand-in for the data-binding runtime's ViewBindingAdapter (com.android.databinding:adapters is
- * not served): the setter the app's bindings call for android:background.
+ * Stand-in for the data-binding runtime's ViewBindingAdapter (com.android.databinding:adapters
+ * 1.3.1 is served, but depends on the library, which is not used: see ../ViewDataBinding): the
+ * setter the app's bindings call for android:background.
  */
 package android.databinding.adapters;
 
