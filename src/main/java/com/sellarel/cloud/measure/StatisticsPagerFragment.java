@@ -63,7 +63,7 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 		// Children are added only on first creation. After a restore the child manager brings them
 		// back itself.
 		if (null == savedInstanceState) {
-			List<T> fragments = saveState();
+			List<T> fragments = createFragments();
 			if (fragments != null) {
 				// The list must hold at least one entry. One entry goes to the one-month
 				// container; otherwise the first two fill the seven-day and one-month containers,
@@ -84,18 +84,18 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 	/**
 	 * 一个月的统计碎片存在且其总数不为0时返回true
 	 */
-	protected boolean buildSavedState() {
-		return null == onRecipeChanged() || ((int) (onRecipeChanged().getTotal())) == 0 ? false : true;
+	protected boolean hasMonthData() {
+		return null == getNearOneMonthFragment() || ((int) (getNearOneMonthFragment().getTotal())) == 0 ? false : true;
 	}
 
-	protected abstract List<T> saveState();
+	protected abstract List<T> createFragments();
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// Visibility is worked out again on every start, since counts may have changed while the
 		// screen was away.
-		dispatchRestore();
+		updateNearSevenVisibility();
 	}
 
 	@Override
@@ -108,17 +108,17 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 		return getStatisticsFragment(1);
 	}
 
-	public BaseStatisticsFragment<?, ?> onRecipeChanged() {
+	public BaseStatisticsFragment<?, ?> getNearOneMonthFragment() {
 		return getStatisticsFragment(2);
 	}
 
 	/**
 	 * 二者都存在时，根据一个月统计的总数显示或隐藏七天统计碎片
 	 */
-	protected void dispatchRestore() {
-		if (onRecipeChanged() == null || getNearSevenFragment() == null)
+	protected void updateNearSevenVisibility() {
+		if (getNearOneMonthFragment() == null || getNearSevenFragment() == null)
 			return;
-		if (onRecipeChanged().getTotal() == 0) {
+		if (getNearOneMonthFragment().getTotal() == 0) {
 			// commitAllowingStateLoss lets this run after state was saved, because property events
 			// can arrive at any time. The hide or show may then be lost on restore.
 			getChildFragmentManager().beginTransaction().hide(getNearSevenFragment()).commitAllowingStateLoss();
@@ -138,22 +138,22 @@ public abstract class StatisticsPagerFragment<T extends BaseStatisticsFragment<?
 				getNearSevenFragment().refreshView();
 			}
 			Log.v("debug", "30天");
-			if(onRecipeChanged()!=null){
-				onRecipeChanged().refreshView();
+			if(getNearOneMonthFragment()!=null){
+				getNearOneMonthFragment().refreshView();
 			}
-			dispatchRestore();
+			updateNearSevenVisibility();
 		}
 	}
 
 	@Override
 	public void onShareDone() {
-		if (getNearSevenFragment() == null || onRecipeChanged() == null)
+		if (getNearSevenFragment() == null || getNearOneMonthFragment() == null)
 			return;
 		ReportEntity reportEntity = new ReportEntity();
 		reportEntity.totalCounts = (int) (getNearSevenFragment().getTotal());
 		reportEntity.abnormalCounts = (int) (getNearSevenFragment().getAbnormal());
-		reportEntity.monthTotalCounts = (int) (onRecipeChanged().getTotal());
-		reportEntity.monthAbnormalCounts = (int) (onRecipeChanged().getAbnormal());
+		reportEntity.monthTotalCounts = (int) (getNearOneMonthFragment().getTotal());
+		reportEntity.monthAbnormalCounts = (int) (getNearOneMonthFragment().getAbnormal());
 		Calendar calendar = Calendar.getInstance();
 		// Calendar.MONTH starts at 0, so January becomes "01" and the value is the four-digit year
 		// followed by "01".

@@ -39,8 +39,8 @@ public class BloodOxygenStatisticsFragment extends StatisticsPagerFragment<Blood
             return;
         }
         super.onShareDone();
-        // buildSavedState() is only asked after the base class has handled the share.
-        if (!buildSavedState()) {
+        // hasMonthData() is only asked after the base class has handled the share.
+        if (!hasMonthData()) {
             return;
         }
 
@@ -51,7 +51,7 @@ public class BloodOxygenStatisticsFragment extends StatisticsPagerFragment<Blood
     }
 
     @Override
-    protected List<BloodOxygenStatisticsItemFragment> saveState() {
+    protected List<BloodOxygenStatisticsItemFragment> createFragments() {
         // Two pages in this order, with bundle_offset 7 for the first and 30 for the second.
         List<BloodOxygenStatisticsItemFragment> items = new ArrayList<BloodOxygenStatisticsItemFragment>();
         BloodOxygenStatisticsItemFragment item = new BloodOxygenStatisticsItemFragment();

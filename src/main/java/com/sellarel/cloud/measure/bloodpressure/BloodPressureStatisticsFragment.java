@@ -39,7 +39,7 @@ public class BloodPressureStatisticsFragment extends StatisticsPagerFragment<Blo
         }
         super.onShareDone();
 
-        if (buildSavedState()) {
+        if (hasMonthData()) {
             // These TemporaryData values are stored before the share object is created.
             TemporaryData.save("share_type", 4);
             TemporaryData.save("measure_type", MeasureDevice2.BP.getTypeCode());
@@ -49,7 +49,7 @@ public class BloodPressureStatisticsFragment extends StatisticsPagerFragment<Blo
     }
 
     @Override
-    protected List<BloodPressureStatisticsItemFragment> saveState() {
+    protected List<BloodPressureStatisticsItemFragment> createFragments() {
         List<BloodPressureStatisticsItemFragment> fragments = new ArrayList<>();
         BloodPressureStatisticsItemFragment week = new BloodPressureStatisticsItemFragment();
         Bundle weekBundle = new Bundle();

@@ -36,7 +36,7 @@ public class BloodSugarStatisticsFragment extends StatisticsPagerFragment<BloodS
             ErrorDialogHelper.showErrorDialog(getActivity(), 13, 18100, true);
         else{
             super.onShareDone();
-            if(buildSavedState()){
+            if(hasMonthData()){
                 // Share type and measure type are saved before doShare is called, so keep these
                 // two lines ahead of it.
                 TemporaryData.save("share_type", 4);
@@ -47,7 +47,7 @@ public class BloodSugarStatisticsFragment extends StatisticsPagerFragment<BloodS
     }
 
     @Override
-    protected List<BloodSugarStatisticsItem> saveState() {
+    protected List<BloodSugarStatisticsItem> createFragments() {
         // Pages appear in list order: week first, then month. "bundle_offset" holds each page's
         // length in days.
         List<BloodSugarStatisticsItem> items = new ArrayList<BloodSugarStatisticsItem>();

@@ -30,9 +30,9 @@ public class EarTemperatureStatisticsFragment extends StatisticsPagerFragment<Ea
     @Override
     public void onShareDone() {
         super.onShareDone();
-        // Sharing happens only when buildSavedState() returns true. The share type and measure
+        // Sharing happens only when hasMonthData() returns true. The share type and measure
         // type are stored before the share starts.
-        if (buildSavedState()) {
+        if (hasMonthData()) {
             TemporaryData.save("share_type", 4);
             TemporaryData.save("measure_type", MeasureDevice2.ET.getTypeCode());
             new EarTemperatureStatisticsShare(getActivity()).onShareDone();
@@ -40,7 +40,7 @@ public class EarTemperatureStatisticsFragment extends StatisticsPagerFragment<Ea
     }
 
     @Override
-    protected List<EarTemperatureStatisticsItemFragment> saveState() {
+    protected List<EarTemperatureStatisticsItemFragment> createFragments() {
         List<EarTemperatureStatisticsItemFragment> fragmentList = new ArrayList<EarTemperatureStatisticsItemFragment>();
         EarTemperatureStatisticsItemFragment fragment1 = new EarTemperatureStatisticsItemFragment();
         Bundle menu1 = new Bundle();
