@@ -81,13 +81,13 @@ public class CommonResultDetailMoreArticleFragment extends BaseFragment implemen
 		super.onActivityCreated(savedInstanceState);
 		// Loading happens here, after onCreateView has bound webView. Nothing loads without
 		// "key_more_url".
-		saveState();
+		loadArticle();
 	}
 
 	/**
 	 * 加载传入的文章地址。
 	 */
-	private void saveState() {
+	private void loadArticle() {
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {

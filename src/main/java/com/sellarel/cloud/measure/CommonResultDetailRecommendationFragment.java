@@ -178,7 +178,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 	/**
 	 * 设置点击事件。
 	 */
-	private void saveState() {
+	private void initListeners() {
 		moreDataLayout.setOnClickListener(this);
 		measureRefLayout.setOnClickListener(this);
 		moreEssayLayout.setOnClickListener(this);
@@ -196,10 +196,10 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 			MeasureProxies.getModuleByDevice(measureType).toDataCenter(getActivity());
 			break;
 		case R.id.rl_crdf_measure_ref:
-			onRecipeChanged();
+			openMeasureReference();
 			break;
 		case R.id.ll_crdf_more_essay:
-			dispatchRestore();
+			openMoreArticles();
 			break;
 		default:
 			break;
@@ -209,7 +209,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 	/**
 	 * 测量标准
 	 */
-	private void onRecipeChanged() {
+	private void openMeasureReference() {
 		String url = MeasureProxies.getModuleByDevice(measureType).getMeasureFragmentProxy().getKnowledgeUrl();
 		// Nothing opens when the module gives no reference URL.
 		if (!StringUtils.isEmpty(url)) {
@@ -222,7 +222,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 	/**
 	 * 生活推荐文章
 	 */
-	private void dispatchRestore() {
+	private void openMoreArticles() {
 		// Taps before the recommendation result arrives do nothing, because recoReading is still
 		// null.
 		if (recoReading != null) {
@@ -236,7 +236,7 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 		// The adapter must be attached before loadRecommendations, because the result callback
 		// writes into it.
 		setupRecyclerView();
-		saveState();
+		initListeners();
 		loadRecommendations();
 	}
 
@@ -245,10 +245,10 @@ public class CommonResultDetailRecommendationFragment extends BaseFragment imple
 			adapter = new RecoReadingAdapter();
 		}
 		recyclerView.setAdapter(adapter);
-		buildSavedState();
+		updateMoreDataVisibility();
 	}
 
-	private void buildSavedState() {
+	private void updateMoreDataVisibility() {
 
 		// 按条件显示或隐藏“更多数据”按钮。
 		Object trend = TemporaryData.get("data_center_trend");
