@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 public class BloodSugarConnectFragment extends MeasureBase implements View.OnClickListener {
 
 	/**
-	 * The value -268435457 is the marker for "no type recorded". onStart and buildSavedState reset
+	 * The value -268435457 is the marker for "no type recorded". onStart and resetDialogType reset
 	 * lastType and currentType to it, and showReconnectDialog shows nothing while currentType
 	 * holds it.
 	 */
@@ -129,9 +129,9 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 		rootView.findViewById(R.id.iv_user_guide_picture).setOnClickListener(this);
 		rootView.findViewById(R.id.iv_user_guide_video).setOnClickListener(this);
 
-		dispatchRestore();
+		showInsertPrompt();
 
-		onRecipeChanged();
+		showConfigDialog();
 
 		return rootView;
 	}
@@ -139,7 +139,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 	/**
 	 * 首次配置的时候，设置测量方式
 	 */
-	private void onRecipeChanged() {
+	private void showConfigDialog() {
 		// The proxy flag makes the dialog appear once per proxy. The flag is set right after
 		// showing, whether or not the user picks a state.
 		boolean isReady = activity.getMeasureProxy().getValue("key_is_bsconfig_ready", Boolean.FALSE);
@@ -164,7 +164,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 		}
 	}
 
-	private void dispatchRestore() {
+	private void showInsertPrompt() {
 		AnimationHelper.playAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_insertedandremove);
 		insertHint.setText(R.string.blood_sugar_hint);
 		frontHint.setText(R.string.blood_sugar_direction);
@@ -210,11 +210,11 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 
 	@Override
 	public void handleMeasureMessage(Message msg) {
-		// Every measure message ends in saveState, which reads activity.connectState rather than
+		// Every measure message ends in updateViewByAudioState, which reads activity.connectState rather than
 		// the message fields.
 		Logger.error(TAG4, ">>#handler-->what:" + msg.what + "--arg1:" + msg.arg1 + "---arg2:" + msg.arg2
 				+ "---obj:" + (String) msg.obj);
-		saveState();
+		updateViewByAudioState();
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 	/**
 	 * 设备连接状态回调，此处是UI操作逻辑
 	 */
-	public void saveState() {
+	public void updateViewByAudioState() {
 		Logger.debug(TAG4, ">>#BloodSugarConnectFragment-->updateViewByAudioState");
 
 		if (this.isDetached()) {
@@ -258,7 +258,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 		case -1: {
 			Logger.error(TAG4, ">>>#connect-->error");
 			// 重新插入或拔出后状态复位,如果是异常情况前后状态一致，不进行操作，如果异常情况不一致，第一次(只弹出一次)做出响应，第二次不做响应
-			dispatchRestore();
+			showInsertPrompt();
 			// 标记连接状态
 			currentType = -1;
 
@@ -269,7 +269,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 
 		case 1: {
 			Logger.error(TAG4, ">>#connect--> insert in");
-			dispatchRestore();
+			showInsertPrompt();
 			// 重新插入或拔出后状态复位,如果是异常情况前后状态一致，不进行操作，如果异常情况不一致，第一次(只弹出一次)做出响应，第二次不做响应
 			if (isReconnectShowing()) {
 				reconnectDialog.dismiss();
@@ -284,7 +284,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 			// 重新插入或拔出后状态复位,如果是异常情况前后状态一致，不进行操作，如果异常情况不一致，第一次(只弹出一次)做出响应，第二次不做响应
 			showReconnectDialog(getString(R.string.bluetooth_connection_error),
 					getString(R.string.sugar_bluetooth_disconnect));
-			dispatchRestore();
+			showInsertPrompt();
 			break;
 		}
 
@@ -338,7 +338,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 				// Skipped once the fragment is detached from its activity.
 				onDeviceConnected((CloudDevice) null);
 			}
-			buildSavedState();
+			resetDialogType();
 		}
 
 		@Override
@@ -347,7 +347,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 			// Cancel ends the measurement: the activity finishes and ResultStatus(10003) is
 			// posted.
 			onMeasureStart();
-			buildSavedState();
+			resetDialogType();
 		}
 	};
 
@@ -381,7 +381,7 @@ public class BloodSugarConnectFragment extends MeasureBase implements View.OnCli
 	/**
 	 * 恢复断开异常状态
 	 */
-	private void buildSavedState() {
+	private void resetDialogType() {
 		lastType = -268435457;
 		currentType = -268435457;
 	}

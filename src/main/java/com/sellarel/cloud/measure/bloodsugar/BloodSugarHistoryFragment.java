@@ -110,7 +110,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 		trendListLayout.setOnClickListener(this);
 		// The listeners and date range need the views bound above. The first render uses the
 		// current time.
-		saveState();
+		initListeners();
 		refreshChart(System.currentTimeMillis());
 		refreshTable(System.currentTimeMillis());
 		return rootView;
@@ -123,9 +123,9 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar months are 0-based: March gives 2, stored as 3.
 		int month = calendar.get(Calendar.MONTH) + 1;// 返回的月份为0—11
-		// The chart is filtered by the states returned from dispatchRestore. The list is empty
+		// The chart is filtered by the states returned from getSelectedStates. The list is empty
 		// when no button is checked.
-		trendChart = new BloodSugarHistoryChart(getActivity(), dataManager, year, month, dispatchRestore());
+		trendChart = new BloodSugarHistoryChart(getActivity(), dataManager, year, month, getSelectedStates());
 		ChartView chartView = trendChart.buildChart();
 		chartContainer.removeAllViews();
 		chartContainer.addView(chartView);
@@ -134,7 +134,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 	/**
 	 * 设置监听与可切换的日期范围
 	 */
-	private void saveState() {
+	private void initListeners() {
 		topRadioGroup.setOnCheckedChangeListener(new MeasureStateCheckListener());
 		bottomRadioGroup.setOnCheckedChangeListener(new MeasureStateCheckListener());
 		tableListLayout.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 
 		// The stats are reset before refilling. Both branches below overwrite the count text
 		// again.
-		onRecipeChanged();
+		showNoData();
 		statisticsTable.removeAllViews();
 
 		// An empty or missing month shows "00", hides the table and shows a toast.
@@ -242,7 +242,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void showNoData() {
 		timesText.setText(getString(R.string.total_no_data));
 		statisticsTable.setVisibility(View.GONE);
 	}
@@ -299,7 +299,7 @@ public class BloodSugarHistoryFragment extends BaseFragment implements View.OnCl
 	/**
 	 * 获取选中的按钮项目
 	 */
-	private List<Integer> dispatchRestore() {
+	private List<Integer> getSelectedStates() {
 		// Indices 0 to 7 follow the same order as the loop in refreshTable. Because each group
 		// clears the other, normally at most one state is returned.
 		List<Integer> selectedState = new ArrayList<Integer>();

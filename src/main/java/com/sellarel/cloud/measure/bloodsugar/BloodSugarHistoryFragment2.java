@@ -123,15 +123,15 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
 
         // Needs dataModel, so it must run after the line above. The result is the earliest month
         // that can be shown; with no measurements it is the current month.
-        calendar = onRecipeChanged();
+        calendar = getFirstMeasureMonth();
         return root;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        dispatchRestore();
-        // dispatchRestore runs first so the adapter and date listener exist before the saved month
+        initAdapter();
+        // initAdapter runs first so the adapter and date listener exist before the saved month
         // is reapplied. It runs on every start and builds a new adapter each time.
         if(getArguments() != null && getArguments().containsKey("key_last_select_date")) {
             onDateChanged(getArguments().getLong("key_last_select_date", mDateWidget.getCurrentTime()));
@@ -147,7 +147,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
             getArguments().putLong("key_last_select_date", mDateWidget.getCurrentTime());
     }
 
-    private Calendar onRecipeChanged() {
+    private Calendar getFirstMeasureMonth() {
 
         Calendar cal = Calendar.getInstance();
         Long lastTime = dataModel.getFirstMeasureTime();
@@ -186,7 +186,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
     /**
      * 向适配器设定数据，指定当日显示
      */
-    private void dispatchRestore() {
+    private void initAdapter() {
         mHeadView.setFocusable(true);
         mHeadView.setClickable(true);
         mHeadView.setOnTouchListener(touchListener);
@@ -219,7 +219,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         mDateWidget.setOnClickListener(this);
 
         // Installs the pull, scroll and date-text listeners.
-        saveState();
+        initListeners();
     }
 
     /**
@@ -278,7 +278,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
         });
     }
 
-    public void saveState() {
+    public void initListeners() {
 
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mListView
@@ -457,7 +457,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
      * True when updates cannot be applied: no data model, fragment detached, or adapter already
      * released.
      */
-    private boolean buildSavedState() {
+    private boolean isNotReady() {
         return dataModel == null || isDetached() || mAdapter == null;
     }
 
@@ -466,7 +466,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
 
         if ("property_refresh_my_modules".equals(arg0.getPropertyName())) {
             Object obj = arg0.getNewValue();
-            if (buildSavedState() || !(obj instanceof BloodSugar)) {
+            if (isNotReady() || !(obj instanceof BloodSugar)) {
                 return;
             }
             BloodSugar newData = (BloodSugar) obj;
@@ -482,7 +482,7 @@ public class BloodSugarHistoryFragment2 extends BaseFragment implements View.OnC
 
         if ("property_refresh_history_data".equals(arg0.getPropertyName())) {
             String type = (String) arg0.getNewValue();
-            if (MeasureDevice2.BS.getTypeCode().equals(type) && !buildSavedState()) {
+            if (MeasureDevice2.BS.getTypeCode().equals(type) && !isNotReady()) {
                 // 获取当前页面所包含的key
                 LinkedList<String> dateKeys = mAdapter.getDateKeys();
                 Map<String, List<Map<String, String>>> historyData = mAdapter.getHistoryData();

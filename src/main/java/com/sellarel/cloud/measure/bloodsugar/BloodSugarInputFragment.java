@@ -195,7 +195,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					saveState();
+					isInputInvalid();
 				}
 			}
 		});
@@ -207,12 +207,12 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 	 * 
 	 * @return 输入非法或超出范围时返回 true
 	 */
-	private boolean saveState() {
+	private boolean isInputInvalid() {
 		boolean isChange = true;
 		if (!TextUtils.isEmpty(sugarInput.getText().toString())) {
 			try {
 				// 判断输入的数据是否超过范围？
-				isChange = onRecipeChanged();
+				isChange = isOutOfRange();
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), R.string.ille_input, Toast.LENGTH_SHORT).show();
 			}
@@ -220,7 +220,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		return isChange;
 	}
 
-	private boolean onRecipeChanged() {
+	private boolean isOutOfRange() {
 		Float aFloat = Float.parseFloat(sugarInput.getText().toString());
 		if (mmolSwitch) {
 			if (aFloat < 0.6F || aFloat > 33.8F) {
@@ -250,10 +250,10 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 	/**
 	 * 提交输入的血糖值并进入下一步
 	 */
-	private void dispatchRestore() {
+	private void submitRecord() {
 		sugarText = sugarInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(sugarText)) {
-			if (!saveState()) {
+			if (!isInputInvalid()) {
 				measureActivity.getMeasureProxy().putValue("measureState", eatStateIndex);
 				onMeasureFinish();
 				Bundle arg = new Bundle();
@@ -278,7 +278,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		onMeasureQuit();
 		String sugarText = sugarInput.getText().toString().trim();
 		if (!TextUtils.isEmpty(sugarText)) {
-			if (!saveState()) {
+			if (!isInputInvalid()) {
 				if (!TextUtils.isEmpty(sugarText)) {
 					Calendar calendar = Calendar.getInstance();
 					// 年、月、日
@@ -336,7 +336,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 		case R.id.actionbar_right:
 			measureActivity.keyBoardCancel();
 			if (startMeasureLayout.getVisibility() == View.GONE) {
-				dispatchRestore();
+				submitRecord();
 			} else {
 				saveBloodSugar();
 			}
@@ -345,7 +345,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 			measureActivity.startMeasure(null);
 			break;
 		case R.id.tv_show_date:
-			buildSavedState();
+			showDatePicker();
 			break;
 		case R.id.tv_show_time:
 			showTimePicker();
@@ -363,7 +363,7 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 	/**
 	 * 选择检测开始的日期。
 	 */
-	private void buildSavedState() {
+	private void showDatePicker() {
 		PickerDialogs.pickDateTime(getActivity(), dateView, timeView, startDate, startTime);
 	}
 

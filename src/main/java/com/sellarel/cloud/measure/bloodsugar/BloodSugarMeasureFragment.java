@@ -41,7 +41,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	private String											deviceId;
 	/**
 	 * lastDialogType and currentDialogType drive the repeat check in showMeasureDialog. -268435457
-	 * is the reset value restored by onRecipeChanged, and no dialog is shown while
+	 * is the reset value restored by resetDialogType, and no dialog is shown while
 	 * currentDialogType holds it.
 	 */
 	private int												lastDialogType		= -268435457;
@@ -62,13 +62,13 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 
 														@Override
 														public void onConfirm() {
-															onRecipeChanged();
+															resetDialogType();
 															activity.reconnect(null);
 														}
 
 														@Override
 														public void onCancel() {
-															onRecipeChanged();
+															resetDialogType();
 															if(dialog!=null){
 															    dialog.dismiss();
 															}
@@ -76,7 +76,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 														}
 													};
 	/**
-	 * The positive button restarts measurement through saveState after clearing the repeat memory,
+	 * The positive button restarts measurement through startMeasure after clearing the repeat memory,
 	 * so the same abnormal state can be reported again on the next strip.
 	 */
 	ConfirmDialogListener	restartDialogListener	= new ConfirmDialogListener() {
@@ -86,8 +86,8 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 															if(dialog!=null){
 																dialog.dismiss();
 															}
-															onRecipeChanged();
-															saveState();
+															resetDialogType();
+															startMeasure();
 														}
 
 														@Override
@@ -95,7 +95,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 															if(dialog!=null){
 																dialog.dismiss();
 															}
-															onRecipeChanged();
+															resetDialogType();
 															activity.finish();
 														}
 													};
@@ -109,7 +109,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 															if (dialog != null) {
 																dialog.dismiss();
 															}
-															onRecipeChanged();
+															resetDialogType();
 															activity.finish();
 
 														}
@@ -165,7 +165,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 		super.onStart();
 		// Every time the fragment becomes visible, measurement is started again and the guide
 		// returns to the strip-insert prompt.
-		saveState();
+		startMeasure();
 		showTestStripPrompt();
 		ActivityStatsHelper.start();
 	}
@@ -255,7 +255,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 		String detail = (String) msg.obj;
 		switch (operation) {
 		case 32:
-			buildSavedState();
+			showBloodSamplePrompt();
 			break;
 		case 80:
 			Logger.e("bloodglucose", "dialog state: " + ((dialog == null) ? -1 : dialog.isShowing()));
@@ -263,9 +263,9 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 			// result is handled.
 			if (null != dialog && dialog.isShowing()) {
 				dialog.dismiss();
-				onRecipeChanged();
+				resetDialogType();
 			}
-			dispatchRestore();
+			showMeasuringPrompt();
 			Logger.e("bloodglucose", "detail: " + detail);
 			// 测量完成
 			if (detail.contains("mmol")) {
@@ -414,7 +414,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 		return isRight;
 	}
 
-	private void saveState() {
+	private void startMeasure() {
 		if (activity != null) {
 			activity.startMeasure();
 		}
@@ -433,7 +433,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 			ConfirmDialogListener dialogListener) {
 		// A dialog is shown only when its type differs from the last one and is not the reset
 		// value. lastDialogType is updated even when the dialog is suppressed, so the same type
-		// twice in a row shows once until onRecipeChanged runs.
+		// twice in a row shows once until resetDialogType runs.
 		if (!activity.isFinishing()) {
 			if (lastDialogType != currentDialogType && currentDialogType != -268435457) {
 				dialog = new ConfirmDialog(activity, type, dialogListener, titleTip, msgTip, textPositive, textNegative)
@@ -446,7 +446,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void resetDialogType() {
 		// Resetting both values lets the next dialog show even if it has the same type as the last
 		// one.
 		lastDialogType = -268435457;
@@ -462,7 +462,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	/**
 	 * 还原状态
 	 */
-	private void dispatchRestore() {
+	private void showMeasuringPrompt() {
 		AnimationHelper.playAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_bloodsugarmeasure);
 		insertTip.setText("");
 		frontTip.setText(R.string.bloodsugar_measure_in);
@@ -481,7 +481,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 	/**
 	 * 唤起血样试纸
 	 */
-	private void buildSavedState() {
+	private void showBloodSamplePrompt() {
 		AnimationHelper.playAnimation(deviceImage, R.drawable.anim_guideview_pic_bloodsugar_bloodcollectingsamples);
 		insertTip.setText(R.string.blood_sugar_bloodSampling_hint);
 		frontTip.setText("");

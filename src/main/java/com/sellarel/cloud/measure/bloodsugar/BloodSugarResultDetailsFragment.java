@@ -72,7 +72,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The module supplies the state icon URI in saveState and the proxy for
+        // The module supplies the state icon URI in bindResultData and the proxy for
         // BloodSugarHelpDialog.
         bloodSugarModule = (BloodSugarModule) ModuleManager.getInstance().getCurrentModule(MeasureDevice2.BS);
 
@@ -170,14 +170,14 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
         adviceButton.setOnClickListener(this);
         // Needs the views from onCreateView and the record from onAttach, so it must run after
         // both.
-        saveState();
+        bindResultData();
     }
 
     /**
      * 将记录数据显示到界面
      */
     @SuppressWarnings("deprecation")
-    private void saveState() {
+    private void bindResultData() {
         // Fills the views from the record. With no record, nothing is set and the layout defaults
         // stay.
         if (hasData(bloodSugar)) {
@@ -230,7 +230,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
                 activity.goBack();
                 break;
             case R.id.actionbar_right:
-                onRecipeChanged();
+                shareResult();
                 break;
             case R.id.btn_health_advice:
                 // The title is stored before the list opens so the web page can pick it up.
@@ -307,7 +307,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
     /**
      * 执行页面分享
      */
-    private void onRecipeChanged() {
+    private void shareResult() {
 
         if (hasData(bloodSugar)) {
             // Shares the copy held in the module's cache, found by this record's measureUID,
@@ -336,7 +336,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
     public void onStart() {
         super.onStart();
         // 前期检查数据可用性
-        if (!dispatchRestore()) {
+        if (!isDataAvailable()) {
             activity.goBack();
         }
     }
@@ -344,7 +344,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Detached and nulled so that a later dispatchRestore fails instead of using a detached
+        // Detached and nulled so that a later isDataAvailable fails instead of using a detached
         // controller.
         if (bloodSugarController != null) {
             ControllerDispatcher.getInstance().detach(bloodSugarController);
@@ -360,7 +360,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
      *
      * @return true 通过
      */
-    private boolean dispatchRestore() {
+    private boolean isDataAvailable() {
         // Returns false when the controller is gone or the record no longer exists. On success the
         // field is refreshed with the current stored record.
         boolean pass = false;
