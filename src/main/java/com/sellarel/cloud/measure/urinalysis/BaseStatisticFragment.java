@@ -115,18 +115,18 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 	 */
 	public T getCache() {
 		if (cache == null) {
-			cache = dispatchRestore();
+			cache = buildCache();
 		}
 		return cache;
 	}
 
-	public abstract T dispatchRestore();
+	public abstract T buildCache();
 
 	/**
 	 * Recomputes the totals for the current window and mode, then stores the min and max records.
 	 * Times are in seconds, with the newest bound passed first.
 	 */
-	private void saveState() {
+	private void refreshStatistics() {
 		loadStatistics(mode);
 		minRecord = getCache().queryMin(System.currentTimeMillis() / 1000, TimeUtils.getWindowStart(dayRange));
 		maxRecord = getCache().queryMax(System.currentTimeMillis() / 1000, TimeUtils.getWindowStart(dayRange));
@@ -152,7 +152,7 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 	/**
 	 * 返回需要添加到极值区域的视图，可为 null。
 	 */
-	public abstract View onRecipeChanged();
+	public abstract View getExtremeView();
 
 	/**
 	 * A code with no legend item leaves the list unchanged and is only logged.
@@ -275,7 +275,7 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Progress is used directly as the number of days.
 				dayRange = progress;
-				saveState();
+				refreshStatistics();
 				refreshView();
 			}
 		});
@@ -291,7 +291,7 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 		Log.w("kim", "invilidateView:" + totalCount);
 
 		refreshCharts();
-		saveState();
+		refreshStatistics();
 		sevenDayToast.setVisibility(View.GONE);
 		dearUserHint.setVisibility(View.GONE);
 		
@@ -325,7 +325,7 @@ public abstract class BaseStatisticFragment<D extends BaseMeasureData, T extends
 		
 		
 		
-		View recipe = onRecipeChanged();
+		View recipe = getExtremeView();
 		if (recipe != null) {
 			// A view that already has a parent cannot be added again; Android throws
 			// IllegalStateException.

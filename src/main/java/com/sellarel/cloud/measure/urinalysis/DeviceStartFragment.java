@@ -121,20 +121,20 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 	{
 		super.onStart();
 		ActivityStatsHelper.start();
-		onRecipeChanged();
-		dispatchRestore();
+		stopTimer();
+		startTimer();
 		if (paused && dataReceived)
 		{
 			showResult();
 		} else if (!paused)
 		{
-			buildSavedState();
+			registerDeviceReceiver();
 			onDeviceDisconnected(device);
 			sendInitMessages();
 		}
 	}
 
-	private void onRecipeChanged()
+	private void stopTimer()
 	{
 		if (timer != null)
 		{
@@ -148,7 +148,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		}
 	}
 
-	private void dispatchRestore()
+	private void startTimer()
 	{
 		if (timer == null)
 			timer = new Timer();
@@ -192,7 +192,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		activity.finishMeasure();
 	}
 
-	private void buildSavedState()
+	private void registerDeviceReceiver()
 	{
 
 		IntentFilter inf = new IntentFilter();
@@ -255,7 +255,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 	public void onDestroyView()
 	{
 		activity.unregisterReceiver(deviceReceiver);
-		onRecipeChanged();
+		stopTimer();
 		super.onDestroyView();
 		handler.removeCallbacksAndMessages(null);
 		handler = null;
@@ -294,7 +294,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 			return;
 		}
 		dialogShown = true;
-		onRecipeChanged();
+		stopTimer();
 		if (activity == null || !activity.isActive)
 			return;
 
@@ -327,7 +327,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 						activity.showFragment(new UrinalysisConnectFragment());
 					} else
 					{
-						dispatchRestore();
+						startTimer();
 						disconnected = false;
 						dialogShown = false;
 						activity.showFragment(new UrinalysisConnectFragment());
@@ -353,7 +353,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		}
 
 		dialogShown = true;
-		onRecipeChanged();
+		stopTimer();
 		if (activity == null || !activity.isActive)
 			return;
 		if (exitDialog == null)
@@ -422,7 +422,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 			deviceId = new String(data);
 			if (arg1 == -1)
 			{
-				saveState();
+				showHardwareDialog();
 			}
 		} else if (type == 2)
 		{
@@ -512,7 +512,7 @@ public class DeviceStartFragment extends MeasureBase implements View.OnClickList
 		activity.finishMeasure();
 	}
 
-	public void saveState()
+	public void showHardwareDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		String text = getString(R.string.hardware);

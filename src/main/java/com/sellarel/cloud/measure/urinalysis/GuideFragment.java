@@ -110,12 +110,12 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 		});
 		viewPager = (ViewPager) view.findViewById(R.id.vp_guide);
 		view.findViewById(R.id.btn_skip).setOnClickListener(this);
-		onRecipeChanged();
+		initListeners();
 		EventBus.getDefault().register(this);
 		return view;
 	}
 
-	private void saveState()
+	private void initAdapter()
 	{
 		FragmentArrayPagerAdapter pageAdapter = new FragmentArrayPagerAdapter(getChildFragmentManager());
 		pageAdapter.setFragments(pages);
@@ -132,7 +132,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 
 	}
 
-	private void onRecipeChanged()
+	private void initListeners()
 	{
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
@@ -140,7 +140,7 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 			public void onPageSelected(int position)
 			{
 				currentPage = position;
-				boolean isBluetoothEnabled = dispatchRestore();
+				boolean isBluetoothEnabled = hasBluetoothLe();
 				if (isBluetoothEnabled)
 				{
 					UrinalysisCacheEntry e = new UrinalysisCacheEntry();
@@ -168,16 +168,16 @@ public class GuideFragment extends MeasureBase implements View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		saveState();
+		initAdapter();
 
-		boolean isBluetoothEnabled = dispatchRestore();
+		boolean isBluetoothEnabled = hasBluetoothLe();
 		if (!isBluetoothEnabled)
 		{
 			showErrorDialog(-1);
 		}
 	}
 
-	private boolean dispatchRestore()
+	private boolean hasBluetoothLe()
 	{
 		boolean isBluetoothEnabled = measureActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 		return isBluetoothEnabled;

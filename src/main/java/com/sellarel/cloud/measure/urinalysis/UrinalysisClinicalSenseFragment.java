@@ -70,7 +70,7 @@ public class UrinalysisClinicalSenseFragment extends BaseFragment implements Vie
 		rootView = inflater.inflate(R.layout.fragment_uran_clinical_sense_list, container, false);
 		listView = (ListView) rootView.findViewById(R.id.lv_uran_clinical_sense);
 		// Must run before the adapter is built, because it fills items.
-		saveState();
+		loadItems();
 		adapter = new SimpleAdapter(getActivity(), items, R.layout.list_item_uran_clinical_sense_list, fromKeys,
 				toViewIds);
 		listView.setAdapter(adapter);
@@ -85,7 +85,7 @@ public class UrinalysisClinicalSenseFragment extends BaseFragment implements Vie
 		measureActivity = (MeasureDataActivity) activity;
 	}
 
-	private void saveState() {
+	private void loadItems() {
 		items.clear();
 		displayedRefs = Urinalysis.refShow;
 		for (int i = 0; i < displayedRefs.length; i++) {

@@ -65,7 +65,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    saveState();
+                    startHandAnimation();
                     break;
                 case 3:
 
@@ -244,12 +244,12 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
             currentDialog.dismiss();
         }
 
-        dispatchRestore();
+        connectDevice();
 
         checkBluetoothState();
     }
 
-    private void dispatchRestore() {
+    private void connectDevice() {
         activity.connectDevice();
     }
 
@@ -264,7 +264,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                 || activity.connectState == 4
                 || activity.connectState == 5) {
             // 连接失败、断开或未找到设备时重新发起连接
-            dispatchRestore();
+            connectDevice();
             dismissed = false;
         } else {
             dispatchState();
@@ -346,7 +346,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                 dismissed = false;
                 resetLayout();
                 activity.resetMeasureState();
-                dispatchRestore();
+                connectDevice();
             }
 
 
@@ -632,7 +632,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
 
     private static final int MSG_ANIMATION_CYCLE = 3;
 
-    public void saveState() {
+    public void startHandAnimation() {
 
         // Slides the hand horizontally from the device's width back to 0. Each run takes 10 s, and
         // 200 repeats give up to 201 runs, about 2010 s.

@@ -169,7 +169,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
         return rootView;
     }
 
-    private void saveState()
+    private void initAdapter()
     {
         resultAdapter = new UrinalysisItemAdapter(urinalysis);
         resultListView.setAdapter(resultAdapter);
@@ -180,10 +180,10 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
     {
         super.onActivityCreated(savedInstanceState);
         Logger.e(getClass().getSimpleName(), "--->onActivityCreated");
-        onRecipeChanged();
+        bindResultData();
     }
 
-    private void onRecipeChanged()
+    private void bindResultData()
     {
         if (null == urinalysis)
         {
@@ -195,7 +195,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
             long measureTime = urinalysis.getMeasureTime();
             measureTimeView.setText(DateUtils.formatDateTime(measureTime));
         }
-        saveState();
+        initAdapter();
         if (urinalysis.getAbnormal() == 1)
         {
 
@@ -248,7 +248,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
             module.toDataCenter(activity);
             break;
         case R.id.tv_uran_check_clinical_sense_detail:
-            dispatchRestore();
+            openClinicalSense();
             break;
         case R.id.actionbar_left:
             activity.goBack();
@@ -259,7 +259,7 @@ public class UrinalysisResultDetailsFragment extends BaseMeasureFragment impleme
         }
     }
 
-    private void dispatchRestore()
+    private void openClinicalSense()
     {
         activity.showDetail(new UrinalysisClinicalSenseFragment());
     }

@@ -39,7 +39,7 @@ public class UrinalysisStatisticFragment extends BaseStatisticFragment<Urinalysi
 	private View contentView;
 
 	@Override
-	public UrinalysisCache dispatchRestore() {
+	public UrinalysisCache buildCache() {
 		return createCache();
 	}
 
@@ -110,7 +110,7 @@ public class UrinalysisStatisticFragment extends BaseStatisticFragment<Urinalysi
 	}
 
 	@Override
-	public View onRecipeChanged() {
+	public View getExtremeView() {
 		// Built once and reused; refreshView detaches it from its old parent before adding it
 		// again.
 		if (contentView == null) {
