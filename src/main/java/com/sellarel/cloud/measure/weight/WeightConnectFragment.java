@@ -140,8 +140,8 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 				container, false);
 		measureActivity.connectDevice();
 		refreshData();
-		dispatchRestore();
-		// Order matters: dispatchRestore looks views up in rootView, and bindListeners uses the
+		initViews();
+		// Order matters: initViews looks views up in rootView, and bindListeners uses the
 		// fields it sets.
 		bindListeners();
 		return rootView;
@@ -155,10 +155,10 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	}
 
 	/**
-	 * Disables the tab of the mode not in use; onRecipeChanged enables both again after a failure
+	 * Disables the tab of the mode not in use; unlockModeTabs enables both again after a failure
 	 * or disconnect.
 	 */
-	private void saveState() {
+	private void lockModeTabs() {
 		if (moduleType == 1) {
 			momBabyText.setEnabled(false);
 			personalText.setEnabled(true);
@@ -168,13 +168,13 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void unlockModeTabs() {
 		// 每次状态改变的时候，都将人员切换使能打开
 		momBabyText.setEnabled(true);
 		personalText.setEnabled(true);
 	}
 
-	private void dispatchRestore() {
+	private void initViews() {
 		weightModuleLayout = (LinearLayout) rootView
 				.findViewById(R.id.ll_weight_moudle);
 		personImage = (ImageView) rootView.findViewById(R.id.iv_person);
@@ -208,7 +208,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 
 	}
 
-	private void buildSavedState() {
+	private void playSearchAnimation() {
 
 		AnimationHelper.playAnimation(searchDeviceImage, R.anim.ble_conn);
 	}
@@ -289,7 +289,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	private void setupBalanceData() {
 		// Locks the tab of the mode not chosen, so the mode cannot change while the connected
 		// profile is applied.
-		saveState();
+		lockModeTabs();
 
 		searchDeviceImage.setImageResource(R.drawable.guideview_connection_01);
 		connLayout.setVisibility(View.INVISIBLE);
@@ -334,7 +334,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	}
 
 	private void showConnectFailure() {
-		onRecipeChanged();
+		unlockModeTabs();
 
 		connHintText.setText(R.string.weight_sticker_on_balance);
 		if (!errorShown) {
@@ -345,7 +345,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 
 	private void showDisconnected() {
 		connHintText.setText(R.string.weight_sticker_on_balance);
-		onRecipeChanged();
+		unlockModeTabs();
 
 		// No dialog in state 0 or 3 (3 is the connecting state), nor when an error was already
 		// shown.
@@ -358,7 +358,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 	}
 
 	private void showNoDevice() {
-		onRecipeChanged();
+		unlockModeTabs();
 		if (!errorShown) {
 			showError(getString(R.string.not_find_device),
 					getString(R.string.bluetooth_no_fond_device));
@@ -405,7 +405,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 					onMeasureFinish();
 					dismissDeviceList();
 					connLayout.setVisibility(View.VISIBLE);
-					onRecipeChanged();
+					unlockModeTabs();
 					measureActivity.connectDevice();
 				}
 
@@ -658,7 +658,7 @@ public class WeightConnectFragment extends MeasureBase implements View.OnClickLi
 
 		// 连接选中的设备，obj格式为"设备名|地址"
 		case 513:
-			buildSavedState();
+			playSearchAnimation();
 			String obj = (String) msg.obj;
 
 			// The text is split at the first bar: "mCloud-W|AA:BB" gives name "mCloud-W" and

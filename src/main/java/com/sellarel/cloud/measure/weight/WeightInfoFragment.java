@@ -87,7 +87,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
         super.onAttach(activity);
         // The host must be a MeasureActivity, or this cast throws. A null gender becomes female
         // and a null athlete type becomes 1. A null or empty birthday or height is replaced with a
-        // default in saveState.
+        // default in initDefaults.
         this.activity = (MeasureActivity) activity;
         contactPerson = this.activity.getContactPerson();
         male = contactPerson.getGender() == null ? false : contactPerson.getGender();
@@ -139,20 +139,20 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weight_info, container, false);
-        // bindViews must run before saveState and onRecipeChanged, because both use the view
-        // fields it fills. Gender is checked in saveState before its listener is attached, so
+        // bindViews must run before initDefaults and initListeners, because both use the view
+        // fields it fills. Gender is checked in initDefaults before its listener is attached, so
         // setting it does not fire the listener.
         refreshData();
         bindViews(view);
-        saveState();
-        onRecipeChanged();
+        initDefaults();
+        initListeners();
         return view;
     }
 
     /**
      * 观察一下contactPerson中有没有设置过身高、生日、性别的信息，如果没有就使用默认的
      */
-    private void saveState() {
+    private void initDefaults() {
         /****身高处理****/
         if (!TextUtils.isEmpty(height)) {
             // Only the integer part of a decimal height is kept, so "172.5" becomes "172" and
@@ -219,7 +219,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
     /**
      * 设置响应动作
      */
-    private void onRecipeChanged() {
+    private void initListeners() {
 
         // 设置身高
         tallLayout.setOnClickListener(this);
@@ -321,7 +321,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
             case R.id.tv_next:
                 // The contact is updated and the network request is started before the screen
                 // changes. Replacing the fragment does not wait for the server's answer.
-                dispatchRestore();
+                saveSettings();
                 if (getArguments().getBoolean("toinput", false)) {
                     activity.showFragment(new WeightInputFragment());
                 } else {
@@ -421,7 +421,7 @@ public class WeightInfoFragment extends MeasureBase implements View.OnClickListe
     /**
      * 保存设置项
      */
-    private void dispatchRestore() {
+    private void saveSettings() {
         // The local contact is always updated first. When the contact is the logged-in user, the
         // account is changed through a clone, so this.account stays untouched until the server
         // accepts. Any other contact is sent through submitContact.

@@ -183,14 +183,14 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     //失去焦点 特别处理
-                    saveState();
+                    isInputInvalid();
                 }
             }
         });
         return view;
     }
 
-    private boolean saveState() {
+    private boolean isInputInvalid() {
         boolean isWeightAbnormal = true;
         if (!TextUtils.isEmpty(etWeight.getText().toString())) {
             try {
@@ -252,7 +252,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRecipeChanged();
+                calculateAndSave();
             }
         });
     }
@@ -267,7 +267,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
         return value;
     }
 
-    private void onRecipeChanged() {
+    private void calculateAndSave() {
         String tall = etTall.getText().toString().trim();
         String age = etAge.getText().toString().trim();
         String gender = etGender.getText().toString().trim();
@@ -343,7 +343,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
                 showDatePicker();
                 break;
             case R.id.tv_show_time:
-                dispatchRestore();
+                showTimePicker();
                 break;
             case R.id.actionbar_left:
                 // 取消
@@ -352,7 +352,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
             case R.id.actionbar_right:
                 activity.keyBoardCancel();
                 if (llStartMeasure.getVisibility() == View.VISIBLE) {
-                    buildSavedState();
+                    saveRecord();
                 } else {
                     submitRecord();
                 }
@@ -368,7 +368,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
     /**
      * 弹出时间选择对话框
      */
-    private void dispatchRestore() {
+    private void showTimePicker() {
         PickerDialogs.pickTimeWithSeconds(getActivity(), tvShowTime, null, measureDate, measureTime);
     }
 
@@ -408,7 +408,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
     /**
      * 执行保存
      */
-    private void buildSavedState() {
+    private void saveRecord() {
         onMeasureFinish();
 
         // 测量时间
@@ -424,7 +424,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
             return;
         }
 
-        if (saveState()) {
+        if (isInputInvalid()) {
             return;
         }
 
@@ -561,7 +561,7 @@ public class WeightInputFragment extends MeasureBase implements View.OnClickList
             return;
         }
 
-        if (saveState()) {
+        if (isInputInvalid()) {
             return;
         }
 

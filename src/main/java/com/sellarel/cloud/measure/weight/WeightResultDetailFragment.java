@@ -141,7 +141,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
         if (weightEntity.getTall() == 0) {
             weightEntity.setTall(account.getTall());
         }
-        // factorItems is read once here. dispatchRestore asks the entity for the list again to
+        // factorItems is read once here. initAdapter asks the entity for the list again to
         // fill the adapter, but the click handler reads this copy.
         factorItems = weightEntity.getShowFactorItemList();
     }
@@ -203,7 +203,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
     }
 
     // 恢复界面与数据
-    private void saveState() {
+    private void bindResultData() {
         // This relies on the views from initViews; call it only after onCreateView.
         if (weightEntity != null) {
 
@@ -240,10 +240,10 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
                 bmiText.setText(bmi);
             }
 
-            onRecipeChanged();
+            showHealthCharts();
 
             // 恢复界面细分数据
-            dispatchRestore();
+            initAdapter();
 
             // 显示体重体细项
             showWeightDetail();
@@ -251,7 +251,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
         }
     }
 
-    private void onRecipeChanged() {
+    private void showHealthCharts() {
         // 没有脂肪测量数据，两个表显示无效
         if (weightEntity.getBodyFat() == null || weightEntity.getBodyFat().floatValue() <= 0) {
             noFatHintText.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
         bodyChart.setMinValue(0);
         bodyChart.setMaxValue(100);
         // The health index and body type need age ≥ 10, height ≥ 100 and weight ≥ 30. The same
-        // three-part gate is repeated in dispatchRestore, the grid click handler and every
+        // three-part gate is repeated in initAdapter, the grid click handler and every
         // show*Detail method, so a change must be made in all of them.
         if (!(weightEntity.getAge() >= 10 && weightEntity.getTall() >= 100 && weightEntity.getWeight() >= 30)) {
             healthIndexText.setText("--");
@@ -413,7 +413,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
     /**
      * 恢复界面动态数据
      */
-    private void dispatchRestore() {
+    private void initAdapter() {
         // A new adapter is built on each restore. Grid values are hidden under the same
         // age/height/weight gate used elsewhere.
         adapter = new WeightItemAdapter(getActivity());
@@ -532,7 +532,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
      * Shows the BMI detail in the shared panel; this is reached from the BMI tile. The state badge
      * comes from the first factor item, the same item showWeightDetail compares against.
      */
-    private void buildSavedState() {
+    private void showBmiDetail() {
         if (declareLayout.getVisibility() == View.VISIBLE) {
 
             itemStateText.setVisibility(View.VISIBLE);
@@ -1161,13 +1161,13 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // saveState fills the views found in initViews, so it must run after onCreateView.
-        saveState();
+        // bindResultData fills the views found in initViews, so it must run after onCreateView.
+        bindResultData();
     }
 
     @Override
     public void onClick(View v) {
-        // rl_bmi routes to buildSavedState, which shows the BMI detail, not saved state.
+        // rl_bmi routes to showBmiDetail, which shows the BMI detail.
         switch (v.getId()) {
             case R.id.actionbar_left:
                 activity.goBack();
@@ -1179,7 +1179,7 @@ public class WeightResultDetailFragment extends BaseMeasureFragment implements V
                 showWeightDetail();
                 break;
             case R.id.rl_bmi:
-                buildSavedState();
+                showBmiDetail();
                 break;
             default:
                 // do nothing.

@@ -110,14 +110,14 @@ public class WeightTrendFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_weight_trend, container,
                 false);
-        // This only looks up views. It must run before onRecipeChanged and setupChart, which use
+        // This only looks up views. It must run before initListeners and setupChart, which use
         // these fields.
-        saveState();
-        onRecipeChanged();
+        initViews();
+        initListeners();
         return rootView;
     }
 
-    private void saveState() {
+    private void initViews() {
         dateGroup = (RadioGroup) rootView.findViewById(R.id.rg_date_container);
         dayOneButton = (RadioButton) rootView.findViewById(R.id.rb_day_one);
         daySevenButton = (RadioButton) rootView.findViewById(R.id.rb_day_seven);
@@ -151,7 +151,7 @@ public class WeightTrendFragment extends BaseFragment implements
         bodyFatMuscleLayout.setVisibility(View.GONE);
     }
 
-    private void onRecipeChanged() {
+    private void initListeners() {
         rootView.findViewById(R.id.ll_data_details).setOnClickListener(
                 new View.OnClickListener() {
 
@@ -169,10 +169,10 @@ public class WeightTrendFragment extends BaseFragment implements
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         switch (checkedId) {
                             case R.id.rb_weight_item: // 恢复体重项
-                                dispatchRestore();
+                                selectWeightItem();
                                 break;
                             case R.id.rb_fat_item: // 选择体脂项
-                                buildSavedState();
+                                selectFatItem();
                                 break;
                             case R.id.rb_muscle_item: // 选择肌肉项
                                 selectMuscleItem();
@@ -212,13 +212,13 @@ public class WeightTrendFragment extends BaseFragment implements
         rootView.getId();
     }
 
-    private void dispatchRestore() {
+    private void selectWeightItem() {
         weightItemButton.setChecked(true);
         selectedItem = 0;
         showItem(selectedItem);
     }
 
-    private void buildSavedState() {
+    private void selectFatItem() {
         fatItemButton.setChecked(true);
         selectedItem = 1;
         showItem(selectedItem);

@@ -89,7 +89,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
         }
     }
 
-    private void saveState() {
+    private void startMeasure() {
         // The measurement starts every time the view is created; onDestroyView stops it, which
         // keeps the two calls paired.
         measureActivity.startMeasure();
@@ -97,7 +97,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        saveState();
+        startMeasure();
         View contentView = inflater.inflate(R.layout.fragment_mombaby_measure, container, false);
         // Initialize view elements.
         connHintView = (TextView) contentView.findViewById(R.id.tv_conn_hint);
@@ -165,7 +165,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
             // The timeout acts only on code 2 and only while no bare weight has been received.
             if (msg.what == 2) {
                 if (!weightReceived) {
-                    onRecipeChanged();
+                    showReceiveFailed();
                 }
             }
         }
@@ -182,7 +182,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
         // an empty string is ignored.
         switch (msg.arg2) {
             case -1:
-                onRecipeChanged();
+                showReceiveFailed();
                 break;
             case 9:
                 if (!TextUtils.isEmpty(msg_obj_value))
@@ -211,7 +211,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
                         if (exitDialog != null && exitDialog.isShowing()) {
                             exitDialog.dismiss();
                         }
-                        dispatchRestore();
+                        showReconnectDialog();
                         break;
                     default:
                         break;
@@ -252,7 +252,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
 
     /**
      * Type 1 selects the reconnect dialog; every other value, including the 0 used by
-     * onRecipeChanged, selects the exit dialog.
+     * showReceiveFailed, selects the exit dialog.
      */
     private static final int RECONNECT_DIALOG_TYPE = 1;
 
@@ -353,7 +353,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
     /**
      * 提示接收数据失败。
      */
-    private void onRecipeChanged() {
+    private void showReceiveFailed() {
 
         showDialogIfVisible(0, "提示", "接收数据失败", "确定");
     }
@@ -361,7 +361,7 @@ public class WeightMeasureFragment extends MeasureBase implements View.OnClickLi
     /**
      * 此处需要重新连接
      */
-    private void dispatchRestore() {
+    private void showReconnectDialog() {
         bluetoothDisconnected = true;// 断线导致蓝牙未连接
         // Only the first disconnect shows the reconnect dialog. In this class, reconnectShown is
         // reset only on the confirm path that finishes the activity.

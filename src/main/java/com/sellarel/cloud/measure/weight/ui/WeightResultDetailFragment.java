@@ -49,7 +49,7 @@ public class WeightResultDetailFragment extends BaseFragment implements View.OnC
         measureDataActivity = (MeasureDataActivity) activity;
         recordManager = new WeightShareController();
         String measureUID = getArguments().getString("measureUID");
-        // The record is loaded here, before any view exists, because bindViews and saveState both
+        // The record is loaded here, before any view exists, because bindViews and startWeightAnimation both
         // read it.
         weightEntity = recordManager.findByMeasureUID(measureUID);
     }
@@ -115,11 +115,11 @@ public class WeightResultDetailFragment extends BaseFragment implements View.OnC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        saveState();
+        startWeightAnimation();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void saveState() {
+    private void startWeightAnimation() {
         // Counts from 0 up to the stored weight over 1000 ms.
         ValueAnimator va = ValueAnimator.ofFloat(0, weightEntity.getWeight());
         va.setDuration(1000);
