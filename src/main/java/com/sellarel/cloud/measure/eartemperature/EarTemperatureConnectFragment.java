@@ -87,7 +87,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
      * 根据状态展示页面
      */
     @SuppressLint("NewApi")
-    private void saveState() {
+    private void updateViewByAudioState() {
         switch (measureActivity.connectState) {
             case 1:
                 Logger
@@ -129,7 +129,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
                 // Flash and blink animations stop before the indicator timer starts, so only the
                 // connection-light cycle runs while connecting.
                 cancelTimers();
-                buildSavedState();
+                startIndicatorTimer();
                 break;
             case 4:
                 Logger
@@ -259,21 +259,21 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
             reconnectDialog
                 .dismiss();
         }
-        onRecipeChanged();
+        handleComeBack();
     }
 
-    private void onRecipeChanged() {
+    private void handleComeBack() {
         // 0: 初始状态, -1: 连接失败
         if (measureActivity.connectState == 0) {
-            dispatchRestore();
+            startFlashTimer();
             startBlinkTimer();
         } else if (measureActivity.connectState == -1) {
             showInsertState(measureActivity
                 .isInserted());
-            dispatchRestore();
+            startFlashTimer();
             startBlinkTimer();
         } else {
-            saveState();
+            updateViewByAudioState();
         }
     }
 
@@ -292,7 +292,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
     /**
      * 手动画
      */
-    private void dispatchRestore() {
+    private void startFlashTimer() {
         // A TimerTask can be scheduled only once. Calling this again requires cancelTimers first,
         // which nulls the timer and task so fresh ones are made.
         if (flashTimer == null) {
@@ -340,7 +340,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
     /**
      * 连接指示灯动画
      */
-    private void buildSavedState() {
+    private void startIndicatorTimer() {
         if (handTimer == null) {
             handTimer = new Timer();
         }
@@ -601,7 +601,7 @@ public class EarTemperatureConnectFragment extends MeasureBase implements View.O
             .e(TAG, ">>>#handleMessage-->what" + msg.what + "--" + msg.arg1 + "--" + msg.arg2 + "---" + (String) msg.obj);
         // Only the message fields are logged. The state shown always comes from
         // measureActivity.connectState.
-        saveState();
+        updateViewByAudioState();
     }
 
     @Override

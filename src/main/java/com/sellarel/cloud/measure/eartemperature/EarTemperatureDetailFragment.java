@@ -80,7 +80,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The controller is created here so that dispatchRestore in onStart can look the record up
+        // The controller is created here so that isDataAvailable in onStart can look the record up
         // again. temperature is null when no record matches measureUID.
         controller = new EarTemperatureShareController();
         temperature = controller.findByMeasureUID(measureUID);
@@ -128,9 +128,9 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // saveState writes into views that onCreateView bound, so it has to run after onCreateView
+        // bindResultData writes into views that onCreateView bound, so it has to run after onCreateView
         // and not earlier.
-        saveState();
+        bindResultData();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
      * the trend link routes to onClick, and the more-data container opens MeasureDataActivity for
      * the ET module.
      */
-    private void saveState() {
+    private void bindResultData() {
         if (temperature == null) {
             return;
         }
@@ -251,7 +251,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
         super.onStart();
         // Every start re-reads the record. If the controller is gone or the record was deleted,
         // the screen is left.
-        if (!dispatchRestore()) {
+        if (!isDataAvailable()) {
             activity.goBack();
         }
     }
@@ -260,7 +260,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
     public void onDestroy() {
         super.onDestroy();
         // The controller is removed from ControllerDispatcher and nulled, which makes a later
-        // dispatchRestore return false.
+        // isDataAvailable return false.
         if (controller != null) {
             ControllerDispatcher.getInstance().detach(controller);
             controller = null;
@@ -278,7 +278,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
                 break;
 
             case R.id.actionbar_right:
-                onRecipeChanged();
+                shareResult();
                 break;
 
             case R.id.btn_health_advice:
@@ -344,7 +344,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
      * Shares the current record, keyed by EarTemperature's class name. Every completion code is
      * passed to showErrorDialog.
      */
-    private void onRecipeChanged() {
+    private void shareResult() {
         HashMap<String, EarTemperature> datas = new HashMap<>();
         datas.put(EarTemperature.class.getName(), temperature);
         controller.shareTemperature(getActivity(), datas, new OnCompleteListener() {
@@ -361,7 +361,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
      * Returns true only when the controller exists and a record for measureUID is still found. It
      * also refreshes temperature with that record.
      */
-    private boolean dispatchRestore() {
+    private boolean isDataAvailable() {
         Logger.e("accelerate", "检查数据可用性");
         if (controller == null) {
             Logger.e("accelerate", "控制器未初始化");

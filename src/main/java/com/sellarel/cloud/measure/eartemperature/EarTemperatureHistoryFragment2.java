@@ -121,12 +121,12 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 		super.onActivityCreated(savedInstanceState);
 		// The adapter and header view are set up first, because the listeners registered next and
 		// the empty check read the list and the controller.
-		saveState();
-		dispatchRestore();
+		initAdapter();
+		postInitView();
 		updateEmptyView(rootView);
 	}
 
-	private void saveState() {
+	private void initAdapter() {
 		adapter = new EartemperatureExpandableListAdapter(activity);
 		View vitew = new View(activity);
 		adapter.setData(cacheController.getGroups(), cacheController.getChildren());
@@ -168,14 +168,14 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	/**
 	 * 处理返回按钮
 	 */
-	private void onRecipeChanged() {
+	private void goBack() {
 		activity.goBack();
 	}
 
 	/**
 	 * 初始化界面数据
 	 */
-	private void dispatchRestore() {
+	private void postInitView() {
 		// 设置最大的时间线
 		dateSwitch.setMaxTime(System.currentTimeMillis());
 		// 设置最小的时间线
@@ -270,7 +270,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_left:
-			onRecipeChanged();
+			goBack();
 			break;
 		case R.id.temperature_history_list_top_group:
 			// 如果手指触碰悬浮组图标,则隐藏该组图并子项收起归位
@@ -288,7 +288,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 	/**
 	 * 创建删除提示对话框
 	 */
-	private void buildSavedState() {
+	private void showDeleteDialog() {
 		// The delete dialog is only built while the activity reports itself active.
 		if (activity.isActive) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -490,7 +490,7 @@ public class EarTemperatureHistoryFragment2 extends BaseFragment implements View
 			// A child-time tag of -1 never opens the dialog. Both tags must be present, because
 			// unboxing a null Integer throws.
 			if (childTime != -1) {
-				buildSavedState();
+				showDeleteDialog();
 			}
 			return true;
 		}
