@@ -72,10 +72,10 @@ public class BloodPressureHistoryFragment extends BaseFragment implements OnClic
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Runs after onCreateView has inflated the layout that holds fragment_container.
-		saveState();
+		showListFragment();
 	}
 
-	private void saveState() {
+	private void showListFragment() {
 		// replace leaves a single child in the container however often this runs.
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.replace(R.id.fragment_container, new BloodPressureListFragment());
@@ -88,14 +88,14 @@ public class BloodPressureHistoryFragment extends BaseFragment implements OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_left:
-			onRecipeChanged();
+			goBack();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void onRecipeChanged() {
+	private void goBack() {
 		// The back button returns through the host activity.
 		activity.goBack();
 	}

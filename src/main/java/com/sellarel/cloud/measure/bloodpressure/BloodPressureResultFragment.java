@@ -201,15 +201,15 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Logger.e(this.getClass().getSimpleName(), "--->onActivityCreated");
-        saveState();
+        bindResultData();
     }
 
     //通常用来恢复刷新或者新数据拉取刷新显示
-    private void saveState() {
+    private void bindResultData() {
         Preconditions.checkNotNull(rootView, "view");
 
         // This returns silently when there is no record. onStart then sends the user back through
-        // dispatchRestore.
+        // isDataAvailable.
         if (bloodPressure == null || activity == null) {
             return;
         }
@@ -348,7 +348,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
         super.onStart();
         Logger.e(this.getClass().getSimpleName(), "--->onStart");
         //主要解决数据为空导致的崩溃
-        if (!dispatchRestore()) {
+        if (!isDataAvailable()) {
             activity.goBack();
         }
     }
@@ -367,7 +367,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
                 activity.goBack();
                 break;
             case R.id.actionbar_right:
-                onRecipeChanged();
+                shareResult();
                 break;
             case R.id.btn_health_advice:
                 // The title is stored before the QA list is loaded, so the page opened from that
@@ -426,7 +426,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
     /**
      * 血压结果分享
      */
-    private void onRecipeChanged() {
+    private void shareResult() {
         // The share map is keyed by the class name of the measure type.
         HashMap<String, BloodPressure> measures = new HashMap<String, BloodPressure>();
         measures.put(BloodPressure.class.getName(), bloodPressure);
@@ -442,13 +442,13 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
             }
         });
 
-    }//endof onRecipeChanged
+    }//endof shareResult
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The controller is detached from the dispatcher and cleared. After destroy,
-        // dispatchRestore therefore reports failure instead of querying it.
+        // isDataAvailable therefore reports failure instead of querying it.
         if (bpController != null) {
             ControllerDispatcher.getInstance().detach(bpController);
             bpController = null;
@@ -462,7 +462,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
      *
      * @return 当前数据是否有效
      */
-    private boolean dispatchRestore() {
+    private boolean isDataAvailable() {
         // This returns false when the controller is gone, which happens after onDestroy, or when
         // no record matches measureUID.
         boolean isPermit = false;
