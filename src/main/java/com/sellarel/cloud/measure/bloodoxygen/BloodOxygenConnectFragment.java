@@ -134,7 +134,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	};
 
 	/**
-	 * Reads contactPerson, so saveState() must already have run; onCreateView runs before onStart,
+	 * Reads contactPerson, so loadContactPerson() must already have run; onCreateView runs before onStart,
 	 * which calls this.
 	 */
 	@Override
@@ -184,7 +184,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 		measureActivity = (MeasureActivity) activity;
 	}
 
-	private void saveState() {
+	private void loadContactPerson() {
 		// The host gives the measured person, the account's own when none was picked.
 		contactPerson = measureActivity.getContactPerson();
 	}
@@ -193,7 +193,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Must run before refreshData() in onStart, which reads contactPerson.
-		saveState();
+		loadContactPerson();
 
 		rootView = inflater.inflate(R.layout.fragment_oxygen_connect, container, false);
 		connectInLayout = (LinearLayout) rootView.findViewById(R.id.oxygen_connect_in_ll);
@@ -208,7 +208,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 		rootView.findViewById(R.id.iv_user_guide_picture).setOnClickListener(this);
 		rootView.findViewById(R.id.iv_user_guide_video).setOnClickListener(this);
 
-		onRecipeChanged();
+		appendTip();
 		return rootView;
 	}
 
@@ -216,7 +216,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	 * Appends rather than replaces, so callers reset tipText first; calling it twice without a
 	 * reset adds the line twice.
 	 */
-	private void onRecipeChanged() {
+	private void appendTip() {
 		tipText.append("\n" + getString(R.string.sbo_blood_oxygen_once));
 	}
 
@@ -231,7 +231,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 		}
 
 		startButton.setOnClickListener(this);
-		dispatchRestore();
+		handleComeBack();
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 					openDeviceCounter = 5;
 					errorShown = false;
 					tipText.setText(R.string.measure_connect_open_device_bo);
-					onRecipeChanged();
+					appendTip();
 					connectFlagView.setImageResource(R.drawable.guideview_connection_01);
 					reconnectDevice();
 
@@ -365,7 +365,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	 * through dispatchState(), so a restore in those states shows no error dialog. State 0 only
 	 * starts the timers.
 	 */
-	private void dispatchRestore() {
+	private void handleComeBack() {
 		errorShown = false;
 		if (measureActivity.connectState == 0) {
 			startHintTimer();
@@ -387,7 +387,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 			showNotSupported();
 			break;
 		case 3:
-			buildSavedState();
+			showConnecting();
 			break;
 		case 2:
 			showConnectSuccess();
@@ -407,12 +407,12 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 	}
 
 	@SuppressLint("NewApi")
-	private void buildSavedState() {
+	private void showConnecting() {
 		// Cancel first: startAnimTimer() reuses an existing animTask, and scheduling an already
 		// scheduled task throws IllegalStateException.
 		cancelTimers();
 		tipText.setText(R.string.measure_connect_open_device_in);
-		onRecipeChanged();
+		appendTip();
 		startAnimTimer();
 
 		openDeviceLayout.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class BloodOxygenConnectFragment extends MeasureBase implements View.OnCl
 			}
 			break;
 		case 513:
-			buildSavedState();
+			showConnecting();
 			break;
 		default:
 			break;

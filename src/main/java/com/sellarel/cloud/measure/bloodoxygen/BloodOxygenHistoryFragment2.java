@@ -151,13 +151,13 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 
 		// The adapter and list must be set up before the listeners and the empty-hint check, since
 		// both read the adapter's data.
-		saveState();
-		onRecipeChanged();
+		initAdapter();
+		postInitView();
 
 		updateEmptyView(rootView);
 	}
 
-	private void saveState() {
+	private void initAdapter() {
 
 		if (historyAdapter != null) {
 			cacheController.deleteObserver(historyAdapter);
@@ -183,7 +183,7 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 
 	}
 
-	private void onRecipeChanged() {
+	private void postInitView() {
 		dateSwitchView.setMaxTime(System.currentTimeMillis());
 
 		// With no stored record, the minimum and maximum are both now, so the date switcher cannot
@@ -438,7 +438,7 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 		}
 
 		if (expandedGroup != -1) {
-			int delta = dispatchRestore();
+			int delta = getHeaderOffset();
 			// topMargin is -(height - delta). If the same group continues below, delta equals the
 			// height and the margin is 0. If the next group's row sits at top 80 with height 120,
 			// the margin is -40, so the pinned header slides up 40 px.
@@ -485,7 +485,7 @@ public class BloodOxygenHistoryFragment2 extends BaseFragment implements
 
 	}
 
-	private int dispatchRestore() {
+	private int getHeaderOffset() {
 
 		int delta = this.groupHeaderHeight;
 		// This probes the row just below the pinned header's bottom edge.

@@ -87,7 +87,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 		super.onActivityCreated(savedInstanceState);
 		controller = new BloodOxygenMeasureController();
 		refreshData();
-		saveState();
+		initListeners();
 		// These keys must match the ones written in onSaveInstanceState.
 		if (savedInstanceState != null && savedInstanceState.containsKey("bo_rate")) {
 			rateText.setText(savedInstanceState.getString("bo_rate"));
@@ -108,7 +108,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 		}
 	}
 
-	private void saveState() {
+	private void initListeners() {
 		dateText.setOnClickListener(this);
 		timeText.setOnClickListener(this);
 		startMeasureLayout.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 				// Losing focus checks the oxygen value against 35–99 and clears it if out of
 				// range. Text that does not parse only gets a toast and is kept.
 				if (!hasFocus) {
-					onRecipeChanged();
+					checkOxygenInput();
 				}
 			}
 		});
@@ -133,13 +133,13 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					// Losing focus checks the rate against 30–200 the same way.
-					dispatchRestore();
+					checkRateInput();
 				}
 			}
 		});
 	}
 
-	private void onRecipeChanged() {
+	private void checkOxygenInput() {
 		if (!TextUtils.isEmpty(oxygenText.getText().toString())) {
 			try {
 				Integer oxygen = Integer.parseInt(oxygenText.getText().toString());
@@ -153,7 +153,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 		}
 	}
 
-	private void dispatchRestore() {
+	private void checkRateInput() {
 		if (!TextUtils.isEmpty(rateText.getText().toString())) {
 			try {
 				Integer rate = Integer.parseInt(rateText.getText().toString());
@@ -247,7 +247,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 			activity.startMeasure(null);
 			break;
 		case R.id.tv_show_date:
-			buildSavedState();
+			showDatePicker();
 			break;
 		case R.id.tv_show_time:
 			showTimePicker();
@@ -261,7 +261,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 		}
 	}
 
-	private void buildSavedState() {
+	private void showDatePicker() {
 
 		PickerDialogs.pickDateTime(getActivity(), dateText, timeText, dateValues, timeValues);
 	}

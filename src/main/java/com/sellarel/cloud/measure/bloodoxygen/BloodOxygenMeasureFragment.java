@@ -112,7 +112,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         CloudApplication.isDebugBuild = true;
     }
     
-    private void saveState() {
+    private void loadSettings() {
         // The device and alert setting are read on every view creation, so a changed setting
         // applies when the view is rebuilt.
         device = ((MeasureActivity) getActivity()).getDevice();
@@ -123,7 +123,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        saveState();
+        loadSettings();
         
         rootView = inflater.inflate(R.layout.fragment_oxygen_measure, container, false);
         
@@ -182,8 +182,8 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         
         // The wave views are added before the media service binds, and startTime is set just
         // before the first tick is sent.
-        onRecipeChanged();
-        dispatchRestore();
+        addWaveViews();
+        connectMediaService();
         startTime = System.currentTimeMillis();
         uiHandler.sendEmptyMessage(0x110);
     }
@@ -214,7 +214,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         // has arrived.
         if (WaveView.waveHandler != null && HistogramView.histogramHandler != null) {
             if (!TextUtils.isEmpty(measureData) && dataReceived) {
-                buildSavedState();
+                sendSourceToViews();
             }
         }
     }
@@ -296,7 +296,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         mediaService.setPlayState(0);
     }
     
-    private void onRecipeChanged() {
+    private void addWaveViews() {
         // Both views are sized from the screen dimensions held by CloudApplication. Each call adds
         // another view, so this runs once per view creation.
         waveView = new WaveView(measureActivity, null, CloudApplication.screenWidth, CloudApplication.screenHeight);
@@ -307,7 +307,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         histogramContainer.setBackgroundColor(-2494721);
     }
     
-    private void dispatchRestore() {
+    private void connectMediaService() {
         mediaService = new ServiceManager(measureActivity);
         // The manager is also published through the static MediaBroadcast.serviceManager field.
         // The listener is set before bind.
@@ -320,7 +320,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
      * Sends the same last data string, as the message obj, to both the wave and histogram
      * handlers.
      */
-    private void buildSavedState() {
+    private void sendSourceToViews() {
         if (WaveView.waveHandler != null) {
             Message waveMsg = WaveView.waveHandler.obtainMessage();
             if (waveMsg != null) {
@@ -438,7 +438,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
             // foreground.
             measureData = data;
             dataReceived = true;
-            buildSavedState();
+            sendSourceToViews();
         }
     }
     

@@ -64,7 +64,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Created here and detached in onDestroy; dispatchRestore returns false once it is
+        // Created here and detached in onDestroy; isDataAvailable returns false once it is
         // cleared.
         bloodOxygenController = new BloodOxygenShareController();
         bloodOxygen = bloodOxygenController.queryByMeasureUid(measureUID);
@@ -149,7 +149,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
 
         adviceButton.setOnClickListener(this);
         // Runs after onCreateView, so the views it fills have already been looked up.
-        saveState();
+        bindResultData();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         super.onStart();
         // Re-queries on every start. A record deleted while away, or a released controller, closes
         // the screen.
-        if (dispatchRestore() == false) {
+        if (isDataAvailable() == false) {
             activity.goBack();
         }
     }
@@ -175,7 +175,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         super.onStop();
     }
 
-    private void saveState() {
+    private void bindResultData() {
         if (bloodOxygen != null) {
             // When opened from history, the trend link is hidden and unhooked and the content text
             // removed. Otherwise the trend link and the more-data container become clickable, the
@@ -256,7 +256,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
                 activity.goBack();
                 break;
             case R.id.actionbar_right:
-                onRecipeChanged();
+                shareResult();
                 break;
             case R.id.btn_health_advice:
                 // The title is stored before the list loads.
@@ -324,7 +324,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
         }
     }
 
-    private void onRecipeChanged() {
+    private void shareResult() {
         // Every share status, success included, is passed to the error dialog helper.
         bloodOxygenController.shareMeasure(getActivity(), bloodOxygen, new OnCompleteListener() {
 
@@ -342,7 +342,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
     public void onDestroy() {
         super.onDestroy();
         if (bloodOxygenController != null) {
-            // Detaching and clearing the controller makes later dispatchRestore calls return
+            // Detaching and clearing the controller makes later isDataAvailable calls return
             // false.
             ControllerDispatcher.getInstance().detach(bloodOxygenController);
             bloodOxygenController = null;
@@ -356,7 +356,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
      * Reloads the record into bloodOxygen. Returns false when the controller is gone or the record
      * no longer exists.
      */
-    private boolean dispatchRestore() {
+    private boolean isDataAvailable() {
         Logger.verbose("accelerate", "检查数据可用性");
 
         if (bloodOxygenController == null) {

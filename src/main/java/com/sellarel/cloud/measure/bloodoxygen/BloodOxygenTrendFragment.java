@@ -89,11 +89,11 @@ public class BloodOxygenTrendFragment extends BaseFragment implements MeasureDat
 		rootView = inflater.inflate(R.layout.fragment_bloodoxygen_trendency, null);
 		// Only looks up views here. The chart is built later in onActivityCreated, because
 		// recentDays and lastTimeMillis are restored there.
-		saveState();
+		initViews();
 		return rootView;
 	}
 
-	private void saveState() {
+	private void initViews() {
 		mChartLayout = (RelativeLayout) rootView.findViewById(R.id.rl_chart_container);
 		mDateMenu = (RadioGroup) rootView.findViewById(R.id.rg_date_container);
 		mDayOne = (RadioButton) rootView.findViewById(R.id.rb_day_one);
@@ -122,7 +122,7 @@ public class BloodOxygenTrendFragment extends BaseFragment implements MeasureDat
 	/**
 	 * Must run after recentDays and lastTimeMillis are set, because the chart is built from them.
 	 */
-	private void onRecipeChanged() {
+	private void setupChart() {
 		if (interaction != null) {
 			interaction.release();
 		}
@@ -190,7 +190,7 @@ public class BloodOxygenTrendFragment extends BaseFragment implements MeasureDat
 			recentDays = savedInstanceState.getInt("saved_date_state", 14);
 			lastTimeMillis = savedInstanceState.getLong("saved_last_timemillis", DataMath.getEndOfDayMillis());
 		}
-		onRecipeChanged();
+		setupChart();
 	}
 
 	@Override
