@@ -146,14 +146,14 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
             }
             currentMillis = maxMillis;
         }
-        // The adapter is created and registered as an observer before dispatchRestore loads
+        // The adapter is created and registered as an observer before postInitView loads
         // history, so that load reaches it.
-        onRecipeChanged();
-        dispatchRestore();
+        initAdapter();
+        postInitView();
         updateEmptyView(rootView);
     }
 
-    private void onRecipeChanged() {
+    private void initAdapter() {
         adapter = new BloodOxygenLongExpandableListAdapter(measureActivity);
         View v = new View(measureActivity);
 
@@ -173,7 +173,7 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
      * Each call reloads history for currentMillis and replaces every listener on the list and date
      * switch.
      */
-    private void dispatchRestore() {
+    private void postInitView() {
         dateSwitch.setMaxTime(this.maxMillis);
         dateSwitch.setMinTime(this.minMillis);
         dateSwitch.setCurrentTime(this.currentMillis);
@@ -236,9 +236,9 @@ public class BloodOxygenLongHistoryFragment extends BaseFragment
                 listView.setSelectedGroup(selectedGroup);
                 // falls through
             case R.id.date_widget:
-                // dispatchRestore runs from here only in debug builds.
+                // postInitView runs from here only in debug builds.
                 if (AppConfig.DEBUG) {
-                    dispatchRestore();
+                    postInitView();
                 }
                 break;
             default:

@@ -145,7 +145,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
      * Gives each measurement a fresh cache bound to the current account, so samples are stored
      * under whoever is logged in when the view is created.
      */
-    private BloodOxygenLongCache saveState() {
+    private BloodOxygenLongCache createCache() {
         Account account = AccountProxy.getInstance().getCurrentAccount();
 
         BloodOxygenLongCache dataCache = new BloodOxygenLongCache();
@@ -161,9 +161,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         CloudApplication.isDebugBuild = true;
     }
 
-    private void onRecipeChanged() {
+    private void loadSettings() {
         device = ((MeasureActivity) getActivity()).getDevice();
-        dataCache = saveState();
+        dataCache = createCache();
         // A missing OXY_ALERT setting counts as disabled.
         oxyAlertEnabled = MeasureProxies.getSettingValue(DeviceSetting.OXY_ALERT) != null && (Boolean) MeasureProxies.getSettingValue(DeviceSetting.OXY_ALERT);
     }
@@ -178,7 +178,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
             isInit = measureRecord == null;
         }
 
-        onRecipeChanged();
+        loadSettings();
 
         rootView = inflater.inflate(R.layout.fragment_oxygen_measure, container, false);
         durationText = (TextView) rootView.findViewById(R.id.tv_measure_duration);
@@ -231,9 +231,9 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
         completeButton.setOnClickListener(this);
         // Must run after onCreateView, because it adds views to waveLayout and histogramLayout
         // found there.
-        dispatchRestore();
+        addWaveViews();
         // 启动媒体服务
-        buildSavedState();
+        connectMediaService();
         // Starts the duration ticker, which re-posts itself every second.
         uiHandler.sendEmptyMessage(272);
 
@@ -373,7 +373,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     /**
      * UI组件的重新初始化
      */
-    private void dispatchRestore() {
+    private void addWaveViews() {
         waveView = new WaveView(activity, null, CloudApplication.screenWidth, CloudApplication.screenHeight);// 脉搏采集
         waveLayout.addView(waveView);
         histogramView = new HistogramView(activity, null, CloudApplication.screenWidth, CloudApplication.screenHeight);
@@ -384,7 +384,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     /**
      * 重建媒体服务
      */
-    private void buildSavedState() {
+    private void connectMediaService() {
         // 媒体服务
         mediaService = new ServiceManager(activity);
         MediaBroadcast.serviceManager = mediaService;

@@ -154,10 +154,10 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 		rootView.findViewById(R.id.btn_zoom_out).setOnClickListener(this);
 
 		// Runs after the findViewById calls because it needs graphView and oxygenRatioContainer.
-		onRecipeChanged();
+		setupChart();
 
 		// Fills the text views found above, so it must stay after them.
-		saveState();
+		bindResultData();
 		return rootView;
 	}
 
@@ -190,7 +190,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 		return formatDuration;
 	}
 
-	public void saveState()
+	public void bindResultData()
 	{
 		if (measureRecord != null)
 		{
@@ -279,10 +279,10 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		// This and onRecipeChanged already ran in onCreateView and run again here, so both must
+		// This and setupChart already ran in onCreateView and run again here, so both must
 		// stay safe to call twice.
 		refreshData();
-		onRecipeChanged();
+		setupChart();
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class BloodOxygenLongResultFragment extends BaseFragment implements View.
 		}
 	}
 
-	private void onRecipeChanged()
+	private void setupChart()
 	{
 		graphView.setRecord(measureRecord);
 		chart = new BloodOxygenLongChart(getActivity(), measureUid);

@@ -103,7 +103,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
      * Runs from onCreateView, which comes before onStart, so contactPerson is set before
      * refreshData reads its display name.
      */
-    private void saveState() {
+    private void loadContactPerson() {
         contactPerson = measureActivity.getMeasureProxy().getContactPerson();
     }
     /**
@@ -138,9 +138,9 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // saveState must run before refreshData, which runs in onStart.
+        // loadContactPerson must run before refreshData, which runs in onStart.
         super.onCreateView(inflater, container, savedInstanceState);
-        saveState();
+        loadContactPerson();
         rootView = inflater.inflate(R.layout.fragment_oxygen_connect, container, false);
 
         // 属性初始化
@@ -160,14 +160,14 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
         userGuideVideo.setOnClickListener(this);
 
         // Appends the activation note to the status text from the layout.
-        onRecipeChanged();
+        appendTip();
         return rootView;
     }
 
     /**
      * 在提示文字后追加激活说明
      */
-    private void onRecipeChanged() {
+    private void appendTip() {
         statusText.append("\n" + getString(R.string.sbol_blood_oxygen_active));
     }
 
@@ -183,7 +183,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
         startButton.setOnClickListener(this);
 
         // 断点恢复
-        dispatchRestore();
+        handleComeBack();
     }
 
     /**
@@ -206,7 +206,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
                     stopped = false;
                     statusText.setText(R.string.measure_connect_open_device_bo);
                     // 追加提示
-                    onRecipeChanged();
+                    appendTip();
                     // 重置Ui状态
                     connectFlagImage.setImageResource(R.drawable.guideview_connection_01);
                     onMeasureFinish();
@@ -314,7 +314,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
     /**
      * 断点恢复
      */
-    private void dispatchRestore() {
+    private void handleComeBack() {
         // 检查状态,以状态来控制页面的恢复
         stopped = false;
         if (measureActivity.connectState == 0) {
@@ -346,7 +346,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
             }
             case 3:
                 // 设备连接中
-                buildSavedState();
+                showConnecting();
                 break;
 
             case -1:
@@ -371,12 +371,12 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
      * View.setAlpha is only called at or above the checked API level.
      */
     @SuppressLint("NewApi")
-    private void buildSavedState() {
+    private void showConnecting() {
         // 设备连接中
         cancelTimers();
         statusText.setText(R.string.measure_connect_open_device_in);
         // 追加提示
-        onRecipeChanged();
+        appendTip();
         startFrameAnimation();
         openDeviceLayout.setVisibility(View.VISIBLE);
         if (CloudApplication.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2))
@@ -654,7 +654,7 @@ public class OxygenConnectFragment extends MeasureBase implements View.OnClickLi
                 break;
             }
             case 513: {
-                buildSavedState();
+                showConnecting();
                 break;
             }
             default:
