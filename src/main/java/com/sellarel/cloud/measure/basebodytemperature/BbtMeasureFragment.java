@@ -70,7 +70,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
             switch (msg.what) {
                 case 1:
                     temperature = (String) msg.obj;
-                    dispatchRestore();
+                    showResult();
                     break;
                 case 2:
                     if (!errorShown)
@@ -101,7 +101,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                         if (value.compareTo(Float.valueOf(41f)) > 0) {
                             // The timer is cancelled and measuring left before the warning opens.
                             // Confirming it closes the activity.
-                            onRecipeChanged();
+                            stopTimer();
                             onMeasureQuit();
                             onMeasureFinish();
                             dialog = new ConfirmDialog(measureActivity,
@@ -248,15 +248,15 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
     public void onStart() {
         super.onStart();
         ActivityStatsHelper.start();
-        // The timer must be cancelled before saveState, because saveState schedules a task and a
+        // The timer must be cancelled before startTimer, because startTimer schedules a task and a
         // TimerTask that is already scheduled cannot be scheduled again.
-        onRecipeChanged();
-        saveState();
+        stopTimer();
+        startTimer();
         // paused starts false, and onResume clears it only after onStart. So after any onPause,
         // the next onStart runs neither branch. Only the first start shows the result or restarts
         // measuring.
         if (!paused && multiResult) {
-            dispatchRestore();
+            showResult();
         } else if (!paused) {
             onDeviceDisconnected(device);
         }
@@ -289,8 +289,8 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
     /**
      * 将测量值和设备ID交给Activity
      */
-    private void dispatchRestore() {
-        onRecipeChanged();
+    private void showResult() {
+        stopTimer();
         Bundle bundle = new Bundle();
         // The key spelling must match what the result side reads. deviceId is still null if
         // command 1 never arrived.
@@ -335,7 +335,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        onRecipeChanged();
+                        stopTimer();
                         // measuring stops (quitting would close the screen the list opens in)
                         onMeasureFinish();
                         measureActivity.showFragment(FragmentTemperatureList.newInstance(temperatureList, deviceId));
@@ -465,7 +465,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                     if (connectionLost) {
                         measureActivity.reconnect((Bundle) null);
                     } else {
-                        saveState();
+                        startTimer();
                         connectionLost = false;
                         errorShown = false;
                         onDeviceDisconnected(device);
@@ -480,10 +480,10 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
     }
 
     /**
-     * Starts a task that sends message 3 every 800 ms. onRecipeChanged must run before each call,
+     * Starts a task that sends message 3 every 800 ms. stopTimer must run before each call,
      * because it nulls the cancelled timer and task so fresh ones are built here.
      */
-    private void saveState() {
+    private void startTimer() {
         // 每800毫秒向handler发送一次消息3
         if (timer == null) {
             timer = new Timer();
@@ -506,7 +506,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
     /**
      * A cancelled Timer or TimerTask cannot be reused, so both are dropped.
      */
-    private void onRecipeChanged() {
+    private void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -522,7 +522,7 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
         // Nothing happens, and errorShown stays false, while the fragment is not visible.
         if (isVisible()) {
             errorShown = true;
-            onRecipeChanged();
+            stopTimer();
             if (measureActivity != null && measureActivity.isActive) {
                 if (dialog != null) {
                     dialog.dismiss();

@@ -119,7 +119,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
         // Fills the views from the record loaded in onAttach, and leaves them unchanged when none
         // was found.
-        saveState();
+        bindResultData();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                 activity.isClickFromHistory());
     }
 
-    private void saveState() {
+    private void bindResultData() {
         if (earTemperature != null) {
             if (earTemperature.getMeasureTime() != null)
                 timeText.setText(DateUtils.formatDateTime(earTemperature
@@ -191,7 +191,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
         super.onStart();
         // The record is queried again on every start. The screen goes back if the controller was
         // released or the record has been deleted.
-        if (!dispatchRestore()) {
+        if (!isDataAvailable()) {
             activity.goBack();
         }
     }
@@ -204,7 +204,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After this, dispatchRestore returns false because recordManager is null.
+        // After this, isDataAvailable returns false because recordManager is null.
         if (recordManager != null) {
             ControllerDispatcher.getInstance().detach(recordManager);
             recordManager = null;
@@ -219,7 +219,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                 break;
             case R.id.actionbar_right:
                 // The right action bar button shares the record.
-                onRecipeChanged();
+                shareResult();
                 break;
             case R.id.btn_health_advice:
                 // 健康方案（健康问卷）
@@ -304,7 +304,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
         }
     }
 
-    private void onRecipeChanged() {
+    private void shareResult() {
 
         HashMap<String, EarTemperature> maps = new HashMap<>();
         // The share controller looks up the record by the class name of EarTemperature.
@@ -323,7 +323,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
         });
     }
 
-    private boolean dispatchRestore() {
+    private boolean isDataAvailable() {
 
         Logger.e("accelerate", "检查数据可用性");
         if (recordManager == null) {

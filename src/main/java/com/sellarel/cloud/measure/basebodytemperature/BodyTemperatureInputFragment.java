@@ -175,7 +175,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
         return rootView;
     }
 
-    private void saveState() {
+    private void submitRecord() {
         temperatureText = etHighestTemperature.getText().toString().trim();
         if (isValidTemperature(temperatureText)) {
             Bundle bundle = new Bundle();
@@ -215,7 +215,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
     /**
      * 校验输入并直接保存体温记录
      */
-    private void onRecipeChanged() {
+    private void saveRecord() {
         String temperatureText = etHighestTemperature.getText().toString().trim();
         if (isValidTemperature(temperatureText)) {
             float temperature = Float.valueOf(temperatureText);
@@ -307,26 +307,26 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
 
                         @Override
                         public void onAction() {
-                            onRecipeChanged();
+                            saveRecord();
                         }
                     });
                 } else {
-                    saveState();
+                    submitRecord();
                 }
                 break;
             case R.id.tv_show_date:
-                dispatchRestore();
+                showDatePicker();
                 break;
             case R.id.tv_show_time:
                 showTimePicker();
                 break;
             case R.id.temperature_input_etTV:
-                buildSavedState();
+                showTemperaturePicker();
                 break;
         }
     }
 
-    private void dispatchRestore() {
+    private void showDatePicker() {
         PickerDialogs.pickDateTime(getActivity(), dateTV, timeTV, currentDateValue, currentTimeValue);
     }
 
@@ -337,7 +337,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
     /**
      * 弹出体温数值选择框
      */
-    private void buildSavedState() {
+    private void showTemperaturePicker() {
         // 37 is the starting value for the picker when the field is empty.
         float currentTemperature = 37;
         // 输入为空时使用默认值

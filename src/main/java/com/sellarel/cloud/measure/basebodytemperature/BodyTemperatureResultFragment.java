@@ -160,10 +160,10 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         earTemperature.setAbnormal(item.getState());
 
         // This needs the views from onCreateView and the abnormal state set above.
-        onRecipeChanged();
-        // Click listeners are attached only after earTemperature exists, so saveState never sees
+        bindResultData();
+        // Click listeners are attached only after earTemperature exists, so saveRecord never sees
         // it null.
-        dispatchRestore();
+        initListeners();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
                 ActionRunner.run("et_measure_bottom_completeLL", new ActionRunner.ActionCallback() {
                     @Override
                     public void onAction() {
-                        saveState();
+                        saveRecord();
                     }
                 });
                 break;
@@ -185,7 +185,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         }
     }
 
-    private void saveState() {
+    private void saveRecord() {
 
         String readme = readmeEdit.getText().toString().trim();
         earTemperature.setReadme(readme);
@@ -238,7 +238,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         getActivity().finish();
     }
 
-    private void onRecipeChanged() {
+    private void bindResultData() {
 
         temperatureText.setText(earTemperature.getTemperatureDisplay());
         typeText.setText(TemperatureSiteNames.getSiteName(getContext(), earTemperature.getTemperatureType()));
@@ -247,7 +247,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
         ImageLoader.getInstance().loadImageWithTag(uriString, flagImage, ImageLoader.sharedObject);
     }
 
-    private void dispatchRestore() {
+    private void initListeners() {
         completeLayout.setOnClickListener(this);
         readmeEdit.addTextChangedListener(new EditTextWatcher(getActivity(), readmeEdit));
     }

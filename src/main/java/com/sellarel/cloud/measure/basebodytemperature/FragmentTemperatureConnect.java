@@ -105,31 +105,31 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
         if (errorDialog != null) {
             errorDialog.dismiss();
         }
-        saveState();
+        handleComeBack();
     }
 
     // 根据当前连接状态启动动画或处理错误状态
-    private void saveState() {
+    private void handleComeBack() {
         // State 0 only starts the blink and pulse timers and clears paused. States -1, 4 and 5
         // replay the pending message, restart both timers and clear paused. Every other state
         // clears paused and goes through dispatchStatus.
         if (measureActivity.connectState == 0) {
             paused = false;
-            onRecipeChanged();
-            dispatchRestore();
+            startBlinkTimer();
+            startPulseTimer();
         } else if (measureActivity.connectState != -1 && measureActivity.connectState != 4
                 && measureActivity.connectState != 5) {
             paused = false;
             dispatchStatus();
         } else {
             handleMeasureMessage(measureActivity.getPendingMessage());
-            onRecipeChanged();
-            dispatchRestore();
+            startBlinkTimer();
+            startPulseTimer();
             paused = false;
         }
     }
 
-    private void onRecipeChanged() {
+    private void startBlinkTimer() {
         // A TimerTask can be scheduled only once, and a cancelled Timer rejects new tasks.
         // stopTimers must therefore null both fields before this runs again; a second call without
         // it throws IllegalStateException.
@@ -151,7 +151,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
     }
 
     // 切换动画
-    private void dispatchRestore() {
+    private void startPulseTimer() {
         pulseTimer = pulseTimer == null ? new Timer() : pulseTimer;
         pulseTask = pulseTask == null ? new TimerTask() {
             public void run() {
@@ -298,8 +298,8 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
                     if (getActivity() != null) {
                         handleMeasureMessage(measureActivity.getPendingMessage());
                     }
-                    onRecipeChanged();
-                    dispatchRestore();
+                    startBlinkTimer();
+                    startPulseTimer();
                 }
             };
             errorDialog = new ConfirmDialog(measureActivity, 1,  //
@@ -406,7 +406,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
                     switch (msg.arg2 >> 4) {
                         // 判断如果是停留在界面0
                         case 0:
-                            buildSavedState();
+                            showNotMeasuringDialog();
                             break;
                         default:
                             measureActivity.startMeasure((Bundle) null);
@@ -420,7 +420,7 @@ public class FragmentTemperatureConnect extends MeasureBase implements View.OnCl
         }
     }
 
-    private void buildSavedState() {
+    private void showNotMeasuringDialog() {
         View dailog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bbt_not_measuring_state, null);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(dailog).create();
         // Confirming stops the timers before closing the activity, so no task keeps posting to the

@@ -151,13 +151,13 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
             case R.id.actionbar_left:
                 onMeasureStart();
                 break;
-            // The list is refreshed before onRecipeChanged, which reads adapter.getItems().
-            // saveState must run before onRecipeChanged, because that call finishes the activity.
+            // The list is refreshed before importTemperatures, which reads adapter.getItems().
+            // saveLastTimestamp must run before importTemperatures, because that call finishes the activity.
             case R.id.tv_ftl_load:
                 adapter.notifyDataSetChanged();
                 measureActivity.postMessage(measureActivity.getPendingMessage());
-                saveState();
-                onRecipeChanged();
+                saveLastTimestamp();
+                importTemperatures();
                 break;
             case R.id.tv_ftl_confirm_delete:
                 // Empty-state button: re-posts the pending message and closes the screen without
@@ -174,7 +174,7 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
      * Stores the first history item's timestamp under the device id, for the current account. It
      * reads the arguments list, not the adapter's items. A null or empty list writes nothing.
      */
-    private void saveState() {
+    private void saveLastTimestamp() {
         if (!CollectionUtils.isEmpty(historyItems)) {
             AccountSettings settings = AccountSettings.getInstance();
             settings.setAccount(AccountProxy.getInstance().getCurrentAccount());
@@ -187,7 +187,7 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
      * the rule cache, and flushes all of them to the cache in one call. With no items there is no
      * toast, no finish and no navigation.
      */
-    private void onRecipeChanged() {
+    private void importTemperatures() {
         List<TemperatureListItem> items = adapter.getItems();
         if (!CollectionUtils.isEmpty(items)) {
             List<EarTemperature> temperatures = new ArrayList<>();
