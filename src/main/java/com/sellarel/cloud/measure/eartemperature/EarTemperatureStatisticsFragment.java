@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Statistics tab holding the two item pages built by saveState.
+ * Statistics tab holding the two item pages built by createFragments.
  */
 public class EarTemperatureStatisticsFragment extends StatisticsPagerFragment<EarTemperatureStatisticsItemFragment> {
 
