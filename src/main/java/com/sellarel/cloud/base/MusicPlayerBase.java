@@ -31,13 +31,13 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
         super.onAttach(activity);
         // Creates and connects the service as soon as an activity exists, so it is in place before
         // onStart uses it.
-        saveState();
+        connectMediaService();
     }
 
     /**
      * 创建并连接音乐播放服务
      */
-    protected synchronized void saveState() {
+    protected synchronized void connectMediaService() {
         // Only the first call creates and connects a manager; later calls, including the one from
         // playMedia, reuse it. Synchronized so two callers cannot both create one.
         if (serviceManager == null) {
@@ -52,11 +52,11 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
      */
     protected void startPlayback() {
         if (isServiceAvailable()) {
-            // Reset comes before state 1 and the new list, so the list from buildSavedState
+            // Reset comes before state 1 and the new list, so the list from buildMediaList
             // replaces whatever was loaded before.
             serviceManager.reset();
             setPlayState(1);
-            playMedia(buildSavedState());
+            playMedia(buildMediaList());
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
     /**
      * 分发针对状态的播放：停止->播放；停止->恢复；
      */
-    protected synchronized void dispatchRestore() {
+    protected synchronized void playVoice() {
         Logger.debug("MusicPlayer", "[playVoice]+");
         ensureSpeakerphoneOn();
         if (serviceManager == null) {
@@ -150,7 +150,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
         // untouched.
         switch (serviceManager.getPlayState()) {
             case -1:
-                playMedia(buildSavedState());
+                playMedia(buildMediaList());
                 serviceManager.setPlayState(1);
             case 1:
                 serviceManager.play();
@@ -167,7 +167,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
     /**
      * 播放连接参数
      */
-    protected abstract List<Media> buildSavedState();
+    protected abstract List<Media> buildMediaList();
 
     @Override
     public void onServiceConnectComplete() {
@@ -186,10 +186,10 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
      * 设置播放列表，服务未创建时先创建服务
      */
     protected void playMedia(List<Media> medias) {
-        // With no manager yet, saveState creates one first, so the list is never set on a null
+        // With no manager yet, connectMediaService creates one first, so the list is never set on a null
         // manager.
         if (serviceManager == null) {
-            saveState();
+            connectMediaService();
             serviceManager.setMediaList(medias);
         } else {
             serviceManager.setMediaList(medias);
@@ -200,7 +200,7 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
      * 播放器就绪
      */
     protected void onPlayerReady() {
-        dispatchRestore();
+        playVoice();
     }
 
     /**

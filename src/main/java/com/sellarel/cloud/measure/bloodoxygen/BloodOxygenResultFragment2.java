@@ -243,7 +243,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_right:
-                dispatchRestore();
+                playVoice();
                 break;
             case R.id.actionbar_left:
                 onMeasureStart();
@@ -408,7 +408,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
     }
 
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
 
         List<Media> voices = new ArrayList<Media>();
         // One Media is made per image id, in the order returned for this oxygen and rate.
@@ -440,7 +440,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
                     // This lock is on the same monitor as the outer block, and Java locks are
                     // reentrant, so it never waits.
                     synchronized (this) {
-                        dispatchRestore();
+                        playVoice();
                     }
                 }
             }

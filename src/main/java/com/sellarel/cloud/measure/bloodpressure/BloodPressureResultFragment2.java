@@ -353,7 +353,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
                 onMeasureStart();
                 break;
             case R.id.actionbar_right:
-                dispatchRestore();
+                playVoice();
                 break;
         }
     }
@@ -489,7 +489,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
             boolean s = FlagHelper.getSetValueInFlag(currentAccount.getFlag(), 0);
             boolean shouldForbiddenMember = "input".equals(measureType) && !AppConfig.DEBUG;
             if (s && !shouldForbiddenMember) {
-                dispatchRestore();
+                playVoice();
             }
         }
 
@@ -500,7 +500,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
      * unit as the screen so the voice matches the text, and keeps the order from SugarImageIds.
      */
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
         List<Integer> imageIds;
         if(!kpaUnit){
             imageIds = SugarImageIds.getImageIds(bloodPressure.getHigh().floatValue(), bloodPressure.getLow().floatValue(), false);

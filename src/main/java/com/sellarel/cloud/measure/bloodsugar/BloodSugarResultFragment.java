@@ -104,7 +104,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 	 * Exception values give an empty list.
 	 */
 	@Deprecated
-	protected List<Media> buildSavedState() {
+	protected List<Media> buildMediaList() {
 		List<Media> shuffleRes = new ArrayList<>();
 		if (!bloodSugar.isExceptionValue()) {
 			for (Integer resId : SugarImageIds.getImageIds(Float.valueOf(bloodSugar.getSugarDisplay()))) {
@@ -288,7 +288,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 				onMeasureStart();
 				break;
 			case R.id.actionbar_right:
-				dispatchRestore();
+				playVoice();
 				break;
 			case R.id.measure_bottom_againLL:
 				// 重新测量或重新输入
@@ -321,7 +321,7 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 		boolean remeasure = !measureActivity.getMeasureProxy().isMeasureMode();
 
 		if (AppConfig.DEBUG || (operateOffline && !remeasure)) {
-			dispatchRestore();
+			playVoice();
 		}
 
 	}

@@ -227,7 +227,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
 
             case R.id.actionbar_right:
                 if (AppConfig.forceVoiceBroadcast || measureActivity.getMeasureProxy().isMeasureMode())
-                    dispatchRestore();
+                    playVoice();
                 break;
             case R.id.measure_bottom_againLL:
                 if (measureActivity.getMeasureProxy().isMeasureMode()) {
@@ -395,12 +395,12 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
             boolean position_0 = FlagHelper.getSetValueInFlag(account.getFlag(), 0);
             boolean isFirst = !measureActivity.getMeasureProxy().isMeasureMode();
             if (position_0 && !isFirst)
-                dispatchRestore();
+                playVoice();
         }
     }
 
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
         List<Media> data = new ArrayList<>();
         for (Integer i : SugarImageIds.getImageIds(temperature.getTemperatureDisplay())) {
             Media media = new Media();

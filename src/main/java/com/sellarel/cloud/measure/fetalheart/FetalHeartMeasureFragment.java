@@ -641,7 +641,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
 
     // 初始化音频数据源
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
         ArrayList<Media> mediaList = new ArrayList<>();
         Media media = new Media();
         String path = Environment.getExternalStorageDirectory()
@@ -657,7 +657,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
     @Override
     public void onServiceConnectComplete() {
         setPlayState(0);
-        playMedia(buildSavedState());
+        playMedia(buildMediaList());
     }
 
     @Override

@@ -696,7 +696,7 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 	@Override
 	public void onServiceConnectComplete() {
 		setPlayState(1);
-		playMedia(buildSavedState());
+		playMedia(buildMediaList());
 		// A Thread can be started only once, so this callback must run at most once per fragment
 		// instance or start() throws IllegalThreadStateException.
 		playbackThread.start();
@@ -719,7 +719,7 @@ public class FetalHeartResultDetailsFragment extends MusicPlayerBase implements
 	}
 
 	@Override
-	protected List<Media> buildSavedState() {
+	protected List<Media> buildMediaList() {
 		List<Media> medias = new ArrayList<Media>();
 		Media media = new Media();
 

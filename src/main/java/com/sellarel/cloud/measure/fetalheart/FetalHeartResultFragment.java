@@ -414,7 +414,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
                 onMeasureStart();
                 break;
             case R.id.actionbar_right:
-                dispatchRestore();
+                playVoice();
                 break;
         }
     }
@@ -448,7 +448,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
     @Override
     public void onServiceConnectComplete() {
         setPlayState(1);
-        playMedia(buildSavedState());
+        playMedia(buildMediaList());
         // The seek bar max is the media duration, so progress and the player position share one
         // scale.
         playbackSeekBar.setMax(getDuration());
@@ -485,7 +485,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
     }
 
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
         List<Media> list = new ArrayList<Media>();
         Media media = new Media();
         media.setPath(fetalHeart.getWavAddress());

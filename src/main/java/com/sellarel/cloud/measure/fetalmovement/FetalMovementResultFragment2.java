@@ -346,7 +346,7 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
     }
 
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
         // No media to play on this screen.
         return null;
     }

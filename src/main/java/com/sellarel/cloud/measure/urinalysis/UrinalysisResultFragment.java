@@ -428,7 +428,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
     }
 
     @Override
-    protected List<Media> buildSavedState()
+    protected List<Media> buildMediaList()
     {
         return new LinkedList<Media>();
     }

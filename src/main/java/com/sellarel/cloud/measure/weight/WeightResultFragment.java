@@ -121,7 +121,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
     }
 
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
         // This screen supplies no media to the player base.
         return null;
     }

@@ -180,7 +180,7 @@ public class WeightResultFragment extends MusicPlayerBase implements View.OnClic
     }
 
     @Override
-    protected List<Media> buildSavedState() {
+    protected List<Media> buildMediaList() {
         return null;
     }
 
