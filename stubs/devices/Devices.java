@@ -191,7 +191,7 @@ public final class Devices {
 		}
 		bindMeasureService(app);
 		// the app bound it when it started (before this), and got no service then
-		com.sellarel.cloud.measure.MeasureServiceClient.init2(app);
+		com.sellarel.cloud.measure.MeasureServiceClient.init(app);
 	}
 
 	/**

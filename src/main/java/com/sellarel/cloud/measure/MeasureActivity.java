@@ -137,7 +137,7 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 		openDeviceView = findViewById(R.id.measure_open_device);
-		MeasureServiceClient.getInstance().addListener2(this);
+		MeasureServiceClient.getInstance().addListener(this);
 		if (savedInstanceState == null && !showFirstPage()) {
 			restartMeasure(null);
 		} else if (savedInstanceState != null) {
@@ -160,7 +160,7 @@ public class MeasureActivity extends BaseActivity implements MeasureServiceClien
 	@Override
 	protected void onDestroy() {
 		stopRecord();
-		MeasureServiceClient.getInstance().removeListener2(this);
+		MeasureServiceClient.getInstance().removeListener(this);
 		if (proxy != null && proxy.isMeasureMode()) {
 			MeasureServiceClient.getInstance().sendStopMeasure(getDevice());
 		}

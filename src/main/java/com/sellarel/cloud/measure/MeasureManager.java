@@ -15,7 +15,7 @@ public final class MeasureManager {
 
     public static synchronized void init(Context context) {
         if (!started) {
-            MeasureServiceClient.init2(context);
+            MeasureServiceClient.init(context);
             started = true;
         }
     }

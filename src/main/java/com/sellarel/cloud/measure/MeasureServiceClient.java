@@ -100,7 +100,7 @@ public class MeasureServiceClient {
                 // serviceMessenger is set only here, after bindService has completed
                 // asynchronously. Until then every send call drops its message.
                 // A binding that answers no binder (no such service) leaves the client unbound, so
-                // a later init2 binds again.
+                // a later init binds again.
                 serviceMessenger = service == null ? null : new Messenger(service);
                 Log.w(tag, "+onServiceConnected()");
             }
@@ -118,7 +118,7 @@ public class MeasureServiceClient {
      * Must run before any other use, because binding and unbinding go through appContext. Keeping
      * the application context means no Activity is retained.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         appContext = context.getApplicationContext();
         getInstance().bindMeasureService();
         Log.i(tag, "+init()");
@@ -163,7 +163,7 @@ public class MeasureServiceClient {
     /**
      * 注册回调处理者
      */
-    public void addListener2(MessageListener listener) {
+    public void addListener(MessageListener listener) {
         synchronized (lock) {
             // Duplicates, compared with equals, are ignored, so a listener receives each message
             // once.
@@ -178,7 +178,7 @@ public class MeasureServiceClient {
     /**
      * 取消注册回调处理者
      */
-    public void removeListener2(MessageListener listener) {
+    public void removeListener(MessageListener listener) {
         synchronized (lock) {
             // Removing a listener that is not registered does nothing.
             if (listeners.contains(listener)) {

@@ -210,11 +210,11 @@ public class EcgController implements MeasureServiceClient.MessageListener {
     }
 
     private void registerMeasure() {
-        mMeasureManager.addListener2(this);
+        mMeasureManager.addListener(this);
     }
 
     private void unregisterMeasure() {
-        mMeasureManager.removeListener2(this);
+        mMeasureManager.removeListener(this);
     }
 
 
