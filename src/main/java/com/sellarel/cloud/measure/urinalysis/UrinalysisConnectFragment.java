@@ -67,7 +67,7 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                 case 1:
                     startHandAnimation();
                     break;
-                case 3:
+                case MSG_ANIMATION_CYCLE:
 
                     AnimationHelper.playHandAnimation(handImage, deviceImage,
                             uiHandler);
