@@ -101,13 +101,13 @@ public class ExtranealDataCenterFragment extends BaseFragment implements View.On
         tabIndicator = (TabPageRecordIndicator) v.findViewById(com.sellarel.mcloud.R.id.indicator);
         viewPager = (PageEnableViewPager) v.findViewById(com.sellarel.mcloud.R.id.viewpager);
         viewPager.setPagingEnabled(false);
-        // Order matters: tabItems must be filled before onRecipeChanged hands them to the adapter.
-        saveState();
-        onRecipeChanged();
+        // Order matters: tabItems must be filled before setupViewPager hands them to the adapter.
+        createTabItems();
+        setupViewPager();
         return v;
     }
 
-    private void saveState() {
+    private void createTabItems() {
         // tabItems lives as long as the fragment, but onCreateView can run again after the view is
         // destroyed. Without clearing, the tabs would be duplicated.
         tabItems.clear();
@@ -123,7 +123,7 @@ public class ExtranealDataCenterFragment extends BaseFragment implements View.On
         tabItems.add(trendchart);
     }
 
-    private void onRecipeChanged() {
+    private void setupViewPager() {
         // A new adapter is built on every view creation. It uses the child fragment manager, so
         // the tab fragments are owned by this fragment.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());

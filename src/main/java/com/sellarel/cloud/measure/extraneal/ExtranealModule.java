@@ -122,7 +122,7 @@ public class ExtranealModule extends MeasureModule<ExtranealHistoryController> {
 
     @Override
     public Fragment obtainSingleDetail(String measureUID) {
-        Fragment fragment = ResultDetailsFragment.saveState();
+        Fragment fragment = ResultDetailsFragment.newInstance();
         // With no measureUID the fragment gets no arguments at all, rather than an empty bundle.
         if (measureUID != null) {
             Bundle bundle = new Bundle();

@@ -19,6 +19,6 @@ public class ExtranealRecipeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_extraneal_recipe);
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment, RecipeFragment.saveState()).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment, RecipeFragment.newInstance()).commit();
 	}
 }

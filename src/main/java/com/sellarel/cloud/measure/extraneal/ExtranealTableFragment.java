@@ -214,10 +214,10 @@ public class ExtranealTableFragment extends BaseFragment implements PullToRefres
         }
         super.onDestroyView();
         // Adapter data is dropped with the view; a new view reloads it through onViewCreated.
-        buildSavedState();
+        clearAdapterData();
     }
 
-    private void buildSavedState() {
+    private void clearAdapterData() {
         adapter.clearData();
     }
 

@@ -59,7 +59,7 @@ public class ExtranealTrendFragment extends BaseFragment implements MeasureDataL
         chartView.setDataRefreshListener(this);
         binding.chartLayout.addView(chartView);
 
-        onRecipeChanged();
+        initIntervalPicker();
 
 
 
@@ -71,7 +71,7 @@ public class ExtranealTrendFragment extends BaseFragment implements MeasureDataL
     }
 
 
-    private void onRecipeChanged() {
+    private void initIntervalPicker() {
         final DatePickNoOneItemBinding pickItemBinding = binding.datePickBinding;
         // Checked before the listener is attached, so this initial state does not go through it;
         // intervalDays already starts at 14.

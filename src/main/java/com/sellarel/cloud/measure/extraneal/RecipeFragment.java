@@ -36,7 +36,7 @@ import java.util.List;
 
 public class RecipeFragment extends BaseFragment implements View.OnClickListener, PdRecipeAdapter.OnRecipeChangedListener {
 
-	public static RecipeFragment saveState() {
+	public static RecipeFragment newInstance() {
 		return new RecipeFragment();
 	}
 
@@ -70,7 +70,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * acitonbar换成可编辑的属性和标题
 	 */
-	private void dispatchRestore() {
+	private void initActionBar() {
 		TextView mTitle = (TextView) getActivity().findViewById(R.id.actionbar_title);
 		rightText = (TextView) getActivity().findViewById(R.id.actionbar_right_text);
 
@@ -140,14 +140,14 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		dispatchRestore();
+		initActionBar();
 		setupListeners();
-		buildSavedState();
+		initAdapter();
 		loadLocalPlan();
 		fetchPlan();
 	}
 
-	private void buildSavedState() {
+	private void initAdapter() {
 		binding.rvList.setLayoutManager(new LinearLayoutManager(getContext()));
 		binding.rvList.addItemDecoration(new SimpleItemDecoration(getContext()));
 		binding.rvList.setItemAnimator(new DefaultItemAnimator());

@@ -95,31 +95,31 @@ public class RecordFragment extends MeasureBase implements View.OnClickListener 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		saveState();
-		dispatchRestore();
+		initRecyclerView();
+		loadTodayRecords();
 		updateAdapter();
-		onRecipeChanged();
+		initListeners();
 	}
 
-	private void saveState() {
+	private void initRecyclerView() {
 		binding.rlvTodayMeasure.setLayoutManager(new LinearLayoutManager(getContext()));
 		binding.rlvTodayMeasure.addItemDecoration(new SimpleItemDecoration(getContext()));
 		binding.rlvTodayMeasure.setItemAnimator(new DefaultItemAnimator());
 		binding.rlvTodayMeasure.setHasFixedSize(true);
 	}
 
-	private void onRecipeChanged() {
+	private void initListeners() {
 		binding.tvMore.setOnClickListener(this);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		dispatchRestore();
+		loadTodayRecords();
 		updateAdapter();
 	}
 
-	private void dispatchRestore() {
+	private void loadTodayRecords() {
 		ExtranealHistoryController historyController = new ExtranealHistoryController();
 		String date = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
 		records = historyController.getOneDayRecords(date);

@@ -29,7 +29,7 @@ import com.sellarel.widget.Tag;
 
 public class ResultDetailsFragment extends BaseMeasureFragment implements View.OnClickListener {
 
-    public static ResultDetailsFragment saveState() {
+    public static ResultDetailsFragment newInstance() {
         return new ResultDetailsFragment();
     }
 
@@ -116,7 +116,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
                 activity.finish();
                 break;
             case R.id.ib_delete:
-                onRecipeChanged();
+                showDeleteDialog();
                 break;
 
             default:
@@ -125,7 +125,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
 
     }
 
-    private void onRecipeChanged() {
+    private void showDeleteDialog() {
         if (activity.isActive) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.history_list_delete_title));
@@ -134,7 +134,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
             builder.setPositiveButton(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dispatchRestore();
+                    deleteRecord();
                 }
             });
             builder.setNegativeButton(getString(R.string.action_cancel),
@@ -148,7 +148,7 @@ public class ResultDetailsFragment extends BaseMeasureFragment implements View.O
         }
     }
 
-    private void dispatchRestore() {
+    private void deleteRecord() {
         presenter.setAccount(AccountProxy.getInstance().getCurrentAccount());
         presenter.deleteRecord(record, new OnCompleteListener() {
             @Override
