@@ -95,24 +95,24 @@ public class HemodialysisDataCenterFragment extends BaseFragment implements View
 		indicator = (TabPageRecordIndicator) rootView.findViewById(R.id.indicator);
 		viewPager = (PageEnableViewPager) rootView.findViewById(R.id.viewpager);
 		viewPager.setPagingEnabled(false);
-		saveState();
-		onRecipeChanged();
+		createTabItems();
+		setupViewPager();
 		return rootView;
 	}
 
-	private void saveState() {
+	private void createTabItems() {
 		tabs.clear();
 		TabPagerAdapter.TabItem item0 = new TabPagerAdapter.TabItem();
-		item0.fragment = HemodialysisTableFragment.saveState();
+		item0.fragment = HemodialysisTableFragment.newInstance();
 		item0.title = ("");
 		tabs.add(item0);
 		TabPagerAdapter.TabItem item1 = new TabPagerAdapter.TabItem();
-		item1.fragment = HemodialysisTrendFragment.saveState();
+		item1.fragment = HemodialysisTrendFragment.newInstance();
 		item1.title = ("");
 		tabs.add(item1);
 	}
 
-	private void onRecipeChanged() {
+	private void setupViewPager() {
 		pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 		pagerAdapter.setTabs(tabs);
 		viewPager.setAdapter(pagerAdapter);

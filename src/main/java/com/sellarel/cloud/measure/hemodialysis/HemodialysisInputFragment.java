@@ -103,11 +103,11 @@ public class HemodialysisInputFragment extends MeasureBase implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        saveState();
-        onRecipeChanged();
+        updateViewsForInitMode();
+        initListeners();
     }
 
-    private void saveState() {
+    private void updateViewsForInitMode() {
         if (getArguments().getBoolean("is_init", false)) {
             binding.jumpButtonsLayout.setVisibility(View.GONE);
             binding.dividerOne.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class HemodialysisInputFragment extends MeasureBase implements View.OnCli
         }
     }
 
-    private void onRecipeChanged() {
+    private void initListeners() {
         binding.contentLayout.setOnClickListener(this);
         binding.historyLayout.setOnClickListener(this);
         binding.recipeLayout.setOnClickListener(this);

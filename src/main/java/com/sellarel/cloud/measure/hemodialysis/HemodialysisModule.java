@@ -104,7 +104,7 @@ public class HemodialysisModule extends MeasureModule<HemodialysisCacheControlle
 
     @Override
     public Fragment obtainSingleDetail(String measureUID) {
-        Fragment fragment = HemodialysisResultFragment.saveState();
+        Fragment fragment = HemodialysisResultFragment.newInstance();
         if (measureUID != null) {
             Bundle bundle = new Bundle();
             bundle.putString("measureUID", measureUID);

@@ -24,7 +24,7 @@ public class HemodialysisRecipeActivity extends BaseActivity {
 		RecipeBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_recipe);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.replace(binding.fragmentContainer.getId(), HemodialysisRecipeFragment.saveState()).commit();
+					.replace(binding.fragmentContainer.getId(), HemodialysisRecipeFragment.newInstance()).commit();
 		}
 	}
 }

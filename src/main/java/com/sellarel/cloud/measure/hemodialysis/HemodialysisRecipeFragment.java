@@ -54,9 +54,9 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
 
     /**
      * Returns a fresh instance with no arguments. Any restored state comes from the cache and the
-     * server in dispatchRestore.
+     * server in loadRecipe.
      */
-    public static HemodialysisRecipeFragment saveState() {
+    public static HemodialysisRecipeFragment newInstance() {
         return new HemodialysisRecipeFragment();
     }
 
@@ -94,8 +94,8 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onRecipeChanged();
-        dispatchRestore();
+        initViews();
+        loadRecipe();
 
     }
 
@@ -104,7 +104,7 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
      * Wires every row, field and listener once per created view. Number fields are limited to one
      * decimal place, except blood flow.
      */
-    private void onRecipeChanged() {
+    private void initViews() {
 
         binding.contentLayout.setOnClickListener(this);
         binding.historyLayout.setOnClickListener(this);
@@ -171,13 +171,13 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
         });
     }
 
-    private void dispatchRestore() {
+    private void loadRecipe() {
 
         subscribe(
 
                 Observable.concat(Arrays.asList(
                         fetchLocalRecipe().compose(RxSchedulers.<Recipe>applySchedulers()),
-                        buildSavedState().compose(RxSchedulers.<Recipe>applySchedulers())))
+                        fetchRemoteRecipe().compose(RxSchedulers.<Recipe>applySchedulers())))
 
 
                         .subscribe(new ResultDispatchSubscriber(getContext()) {
@@ -228,7 +228,7 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
     /**
      * Loads the recipe from the server and refreshes the local cache as a side effect.
      */
-    private Observable<Recipe> buildSavedState() {
+    private Observable<Recipe> fetchRemoteRecipe() {
         return HemodialysisCacheController.loadHemodialysis(AccountProxy.getInstance().getCurrentAccount().getAccessToken(), null)
                 .map(new Func1<Recipe, Recipe>() {
                     @Override

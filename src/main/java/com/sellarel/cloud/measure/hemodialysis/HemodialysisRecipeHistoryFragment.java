@@ -35,7 +35,7 @@ public class HemodialysisRecipeHistoryFragment extends BaseFragment implements V
         // Required empty public constructor
     }
 
-    public static HemodialysisRecipeHistoryFragment saveState() {
+    public static HemodialysisRecipeHistoryFragment newInstance() {
         return new HemodialysisRecipeHistoryFragment();
     }
 
@@ -74,10 +74,10 @@ public class HemodialysisRecipeHistoryFragment extends BaseFragment implements V
     @Override
     public void onStart() {
         super.onStart();
-        onRecipeChanged();
+        loadHistory();
     }
 
-    private void onRecipeChanged() {
+    private void loadHistory() {
         subscribe(HemodialysisCacheController.loadHemodialysisList(AccountProxy.getInstance().getCurrentAccount().getAccessToken())
                 .subscribe(new ResultDispatchSubscriber(getContext()) {
                     @Override

@@ -51,7 +51,7 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 	SimpleDateFormat storageFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 
-	public static HemodialysisResultFragment saveState() {
+	public static HemodialysisResultFragment newInstance() {
 		HemodialysisResultFragment fragment = new HemodialysisResultFragment();
 		return fragment;
 	}
@@ -119,11 +119,11 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 		if (!hasData(hemodialysis)) {
 			return;
 		}
-		onRecipeChanged();
+		bindResultData();
 	}
 
 
-	private void onRecipeChanged() {
+	private void bindResultData() {
 		Date date = null;
 		try {
 			// If parsing fails, date stays null and the time field shows "--".
@@ -156,7 +156,7 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 				activity.finish();
 				break;
 			case R.id.actionbar_right:
-				dispatchRestore();
+				showDeleteDialog();
 				break;
 		}
 	}
@@ -166,7 +166,7 @@ public class HemodialysisResultFragment extends BaseMeasureFragment implements V
 	 * Cancel only closes the dialog, and so does tapping outside it, because the dialog is
 	 * cancelable.
 	 */
-	private void dispatchRestore() {
+	private void showDeleteDialog() {
 		if (!activity.isActive) {
 			return;
 		}

@@ -40,7 +40,7 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 	RecordTableAdapter adapter;
 	Calendar calendar;
 
-	public static HemodialysisTableFragment saveState() {
+	public static HemodialysisTableFragment newInstance() {
 		HemodialysisTableFragment fragment = new HemodialysisTableFragment();
 		return fragment;
 	}
@@ -65,15 +65,15 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		onRecipeChanged();
+		initAdapter();
 
-		dispatchRestore();
+		loadFirstRecords();
 	}
 
 
-	private void onRecipeChanged() {
-		// The adapter starts empty. It must exist before dispatchRestore runs, because
-		// dispatchRestore reads adapter.getItemCount().
+	private void initAdapter() {
+		// The adapter starts empty. It must exist before loadFirstRecords runs, because
+		// loadFirstRecords reads adapter.getItemCount().
 		adapter = new RecordTableAdapter(getContext(), new ArrayList<Hemodialysis>(), binding.horizontalScroll);
 		binding.list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		binding.list.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
@@ -99,7 +99,7 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 		}
 	}
 
-	private void dispatchRestore() {
+	private void loadFirstRecords() {
 		// The first load asks for 40 records. Later pulls ask for 20.
 		loadRecords(40, adapter.getItemCount());
 	}
@@ -142,6 +142,6 @@ public class HemodialysisTableFragment extends BaseFragment implements PullToRef
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void mainEvent(RecipePlaceholder event) {
 		adapter.clearRecords();
-		dispatchRestore();
+		loadFirstRecords();
 	}
 }

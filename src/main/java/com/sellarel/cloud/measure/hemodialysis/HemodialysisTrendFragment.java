@@ -54,7 +54,7 @@ public class HemodialysisTrendFragment extends BaseFragment  //
     Hemodialysis selectedRecord;
 
 
-    public static HemodialysisTrendFragment saveState() {
+    public static HemodialysisTrendFragment newInstance() {
         HemodialysisTrendFragment fragment = new HemodialysisTrendFragment();
         return fragment;
     }
@@ -62,7 +62,7 @@ public class HemodialysisTrendFragment extends BaseFragment  //
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_hemodialysis_trend, container, false);
-        onRecipeChanged();
+        initListeners();
         binding.radioGroup.check(binding.bloodPressureItem.getId());
 
         // The chart shows 30 points, ending at the end-of-day timestamp from DataMath.
@@ -70,7 +70,7 @@ public class HemodialysisTrendFragment extends BaseFragment  //
         endTime = DataMath.getEndOfDayMillis();
         // The chart is built before the property listener is added, so propertyChange always finds
         // trendChart set.
-        dispatchRestore();
+        setupChart();
         // This listener is removed again in onDestroyView.
         PropertyCenter.getInstance().addPropertyChangeListener(this);
 
@@ -83,13 +83,13 @@ public class HemodialysisTrendFragment extends BaseFragment  //
         return binding.getRoot();
     }
 
-    private void onRecipeChanged() {
+    private void initListeners() {
         binding.detail.setOnClickListener(this);
         binding.radioGroup.setOnCheckedChangeListener(this);
     }
 
 
-    private void dispatchRestore() {
+    private void setupChart() {
         trendChart = new HemodialysisTrendChart(getActivity());
         trendChart.setiSelectedPointListener(this);
         ChartView chartView = trendChart.getView(pointCount, endTime);
