@@ -137,20 +137,20 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
         viewPager.setPagingEnabled(false);//禁止滑动
 
         // This must run after tabIndicator is assigned, or setting the listener fails.
-        dispatchRestore();
+        initPageChangeListener();
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        saveState();
+        initPagerAdapter();
     }
 
     /**
      * 在界面绘制后初始化分页适配器
      */
-    private void saveState() {
+    private void initPagerAdapter() {
         if (getActivity() == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
                 activity.goBack();
                 break;
             case R.id.actionbar_right_measure:
-                onRecipeChanged();
+                startMeasure();
                 break;
             case R.id.actionbar_right:
                 shareCurrentPage();
@@ -203,7 +203,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
         }
     }
 
-    private void onRecipeChanged() {
+    private void startMeasure() {
 
         ((UrinaryProductionFragmentFactory) MeasureProxies
                 .getModuleByDevice(MeasureDevice2.UP).getMeasureFragmentProxy())
@@ -214,7 +214,7 @@ public class UrinaryProductionDataFragment extends BaseFragment implements View.
                 false);
     }
 
-    private void dispatchRestore() {
+    private void initPageChangeListener() {
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

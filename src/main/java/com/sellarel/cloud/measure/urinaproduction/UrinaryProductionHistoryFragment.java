@@ -63,11 +63,11 @@ public class UrinaryProductionHistoryFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_up_history_list, container, false);
 
-        // Order matters: initViews creates the adapter and date switch that onRecipeChanged fills
-        // and saveState wires up.
+        // Order matters: initViews creates the adapter and date switch that loadStatistics fills
+        // and initListeners wires up.
         initViews(view);
-        onRecipeChanged();
-        saveState();
+        loadStatistics();
+        initListeners();
 
         updateNoDataView(null);
         // Registered here and removed in onDestroyView, so events only arrive while the view
@@ -100,7 +100,7 @@ public class UrinaryProductionHistoryFragment extends BaseFragment
     /**
      * 设置日期切换控件的范围与监听，以及列表项的删除监听
      */
-    private void saveState() {
+    private void initListeners() {
 
         // 设置dateSwitch动态参数
         if (cacheController.getFirstMeasureTime() == null) {
@@ -146,7 +146,7 @@ public class UrinaryProductionHistoryFragment extends BaseFragment
     /**
      * 加载当前时间的统计数据并填充列表
      */
-    private void onRecipeChanged() {
+    private void loadStatistics() {
         cacheController.refreshStatistics(System.currentTimeMillis());
         adapter.setData(cacheController.getGroupData(), cacheController.getYearChildData());
         updateNoDataView(null);

@@ -99,7 +99,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_up_input, container, false);
         initViews(contentView);
-        onRecipeChanged();
+        initListeners();
         // Fills the date and time views and arrays with the current moment, so confirming without
         // picking uses now.
         PickerDialogs.fillNowWithSeconds(dateView, timeView, dateValues, timeValues);
@@ -113,7 +113,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
         timeView = (TextView) contentView.findViewById(R.id.tv_input_time);
     }
 
-    private void onRecipeChanged() {
+    private void initListeners() {
         dateView.setOnClickListener(this);
         timeView.setOnClickListener(this);
 
@@ -168,12 +168,12 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
                 activity.finish();
                 break;
             case R.id.actionbar_right:
-                dispatchRestore();
+                submitRecord();
                 break;
             case R.id.tv_input_time:
                 // Both pickers write into the shared dateValues and timeValues arrays that the
                 // save paths read.
-                buildSavedState();
+                showTimePicker();
                 break;
             case R.id.tv_input_date:
                 showDatePicker();
@@ -181,7 +181,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
         }
     }
 
-    private void dispatchRestore() {
+    private void submitRecord() {
         // The "key_current_supplement" setting, default false, chooses between saving directly and
         // handing the value back.
         boolean current = activity.getMeasureProxy().getValue(
@@ -205,7 +205,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
         PickerDialogs.pickDateTime(getActivity(), dateView, timeView, dateValues, timeValues);
     }
 
-    private void buildSavedState() {
+    private void showTimePicker() {
         PickerDialogs.pickTimeWithSeconds(getActivity(), timeView, null, dateValues, timeValues);
     }
 
@@ -221,7 +221,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
                 return;
             }
             // Hides the keyboard before the result is delivered.
-            saveState();
+            hideSoftInput();
             Bundle bundle = new Bundle();
             bundle.putString("result", inputText);
             Calendar calendar = Calendar.getInstance();
@@ -293,7 +293,7 @@ public class UrinaryProductionInputFragment extends MeasureBase implements View.
     /**
      * 隐藏软键盘
      */
-    public void saveState() {
+    public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when the input method manager reports itself active.

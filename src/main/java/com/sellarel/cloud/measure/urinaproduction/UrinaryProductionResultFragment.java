@@ -88,10 +88,10 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_up_result_details, container, false);
         initViews(view);
-        onRecipeChanged();
-        // dispatchRestore loads production, which the next line reads; a null record ID is passed
+        initListeners();
+        // bindResultData loads production, which the next line reads; a null record ID is passed
         // as -1.
-        dispatchRestore();
+        bindResultData();
         if (production == null) {
             return view;
         }
@@ -110,11 +110,11 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
         tagView = (TagView) view.findViewById(R.id.tagv_eart);
     }
 
-    private void onRecipeChanged() {
+    private void initListeners() {
         moreDataContainer.setOnClickListener(this);
     }
 
-    private void dispatchRestore() {
+    private void bindResultData() {
         // 获取测量id
         measureUID = getArguments().getString("measureUID");
         controller = new UrinaryProductionShareController();
@@ -167,9 +167,9 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
             case R.id.actionbar_left:
                 activity.goBack();
                 break;
-            // The right button shares the result; see saveState.
+            // The right button shares the result; see shareResult.
             case R.id.actionbar_right:
-                saveState();
+                shareResult();
                 break;
             case R.id.more_data_container:
                 module.toDataCenter(getActivity());
@@ -180,7 +180,7 @@ public class UrinaryProductionResultFragment extends BaseMeasureFragment impleme
     /**
      * 分享当前的测量结果
      */
-    public void saveState() {
+    public void shareResult() {
         // Shares only when a record is loaded; the record is fetched again by UID so the stored
         // copy is shared.
         if (hasData(production)) {

@@ -115,11 +115,11 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
         urinaryProduction = urinaryProductionManager.createProduction(result, measureTime);
         bindViews(view);
         // Must run after bindViews, since it attaches listeners to the views found there.
-        onRecipeChanged();
+        initListeners();
         return view;
     }
 
-    private void saveState() {
+    private void loadTags() {
         LabelingManager labelingManager = new LabelingManager();
         labelingManager.getTagsOrFetch("up", new OnCompleteListener() {
             @Override
@@ -146,10 +146,10 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
         tagView = (TagView) root.findViewById(R.id.tagv_bp);
         // tagView must already be assigned, because the callback fills it with the history tags of
         // "up" when they arrive.
-        saveState();
+        loadTags();
     }
 
-    private void onRecipeChanged() {
+    private void initListeners() {
         againLayout.setOnClickListener(this);
         completeLayout.setOnClickListener(this);
         tagView.setOnTagClickListener(this);
@@ -186,7 +186,7 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
         }
     }
 
-    private boolean dispatchRestore() {
+    private boolean hasContactPerson() {
         // True only when a contact was obtained in onAttach.
         if (contactPerson == null) {
             return false;
@@ -198,7 +198,7 @@ public class UrinaryProductionResultFragment2 extends MeasureBase implements Vie
     private void submitMeasure() {
 
         // Without a contact or a built record, the submit is silently ignored.
-        if (!dispatchRestore() || urinaryProduction == null) {
+        if (!hasContactPerson() || urinaryProduction == null) {
             return;
         }
 

@@ -79,7 +79,7 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
         View view = inflater.inflate(R.layout.fragment_up_trend, container, false);
         bindViews(view);
         saveState();
-        onRecipeChanged();
+        setupChart();
         // Registered here and removed in onDestroyView; the two must stay paired.
         PropertyCenter.getInstance().addPropertyChangeListener(this);
         return view;
@@ -105,7 +105,7 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
 
     }
 
-    private void onRecipeChanged() {
+    private void setupChart() {
         urinaryProductionTrend = new UrinaryProductionScalableTrend(getActivity());
         urinaryProductionTrend.setiSelectedPointListener(this);
         chartView.removeAllViews();
@@ -219,7 +219,7 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
         }
         // ZoomIn moves to a longer range: 7 days (or the hidden button) becomes 14, 14 becomes 30,
         // and 30 stays. ZoomOut moves shorter: 30 becomes 14, 14 and the hidden button become the
-        // 7-day button, and 7 stays. Each change fires the listener set in onRecipeChanged, which
+        // 7-day button, and 7 stays. Each change fires the listener set in setupChart, which
         // updates the interval and recentDays.
         switch (state) {
             case ZoomIn:
@@ -260,7 +260,7 @@ public class UrinaryProductionTrendFragment extends BaseFragment implements Meas
         if ("property_refresh_my_modules".equals(evt.getPropertyName()) ||
                 "property_refresh_history_data".equals(evt.getPropertyName())) {
             Log.d(UrinaryProductionTrendFragment.class.getSimpleName(), "接收到请求刷新界面的通知事件");
-            // The chart is created in onRecipeChanged before this listener is registered, so null
+            // The chart is created in setupChart before this listener is registered, so null
             // here means the lifecycle order was broken.
             if (urinaryProductionTrend == null)
                 throw new NullPointerException("检查图形实例为何空");
