@@ -75,7 +75,7 @@ public final class EcgEventListFragment extends BaseFragment implements
 	 * Builds the adapter and listeners. The arguments' position always wins, but their list is
 	 * used only when none is held yet.
 	 */
-	private void saveState() {
+	private void initAdapter() {
 
 		if (getArguments() != null && getArguments().containsKey("key_content")) {
 			position = getArguments().getInt("key_position");
@@ -128,7 +128,7 @@ public final class EcgEventListFragment extends BaseFragment implements
 
 		listView = (ListView) rootView.findViewById(R.id.lv);
 
-		saveState();
+		initAdapter();
 
 		// Paired with the removal in onDestroyView, so no change events reach a destroyed view.
 		PropertyCenter.getInstance().addPropertyChangeListener(this);

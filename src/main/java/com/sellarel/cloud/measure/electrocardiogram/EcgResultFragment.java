@@ -269,7 +269,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         this.pager = null;
         this.indicator = null;
         this.historyTrendList = null;
-        // Cleared so dispatchRestore builds a fresh adapter for the next view.
+        // Cleared so updateEventPages builds a fresh adapter for the next view.
         this.eventAdapter = null;
         super.onDestroyView();
     }
@@ -283,9 +283,9 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         this.ecgController.initRecord(getArguments(), loadCallback,
                 errorCallback);
 
-        onRecipeChanged();
+        bindRecordData();
 
-        dispatchRestore();
+        updateEventPages();
 
         updateOnlineState();
     }
@@ -350,7 +350,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         }
     }
 
-    private void onRecipeChanged() {
+    private void bindRecordData() {
         Record recipe = ecgController.getRecord();
 
         if (recipe != null) {
@@ -388,7 +388,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         }
     }
 
-    private void dispatchRestore() {
+    private void updateEventPages() {
         Record recipe = ecgController.getRecord();
 
         if (recipe != null) {
@@ -449,7 +449,7 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
     private void updateOnlineState() {
         // State 0 keeps the label clickable so a tap runs syncDeviceName. State 3 shows the
         // monitoring banner. Only state 4 with a record re-enables chart interaction, which
-        // onRecipeChanged turns off for states below 4.
+        // bindRecordData turns off for states below 4.
         deviceOnlineView.setVisibility(View.VISIBLE);
         switch (ecgController.getDeviceState()) {
             case 0:
@@ -578,8 +578,8 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
         @Override
         public void onComplete(int code, Object arg2) {
             if (code == 0) {
-                onRecipeChanged();
-                dispatchRestore();
+                bindRecordData();
+                updateEventPages();
             } else {
                 showErrorDialog();
             }
@@ -1105,17 +1105,17 @@ public class EcgResultFragment extends MeasureBase implements View.OnClickListen
                         // The record is reloaded before redrawing so the header and minute chart
                         // use the updated data.
                         ecgController.reloadRecord();
-                        onRecipeChanged();
+                        bindRecordData();
                         break;
                     case 1281:
                         deviceOnlineView.setText("");
                         loadingView.setVisibility(View.GONE);
-                        dispatchRestore();
+                        updateEventPages();
                         break;
                     case 1282:
                         deviceOnlineView.setText("");
                         loadingView.setVisibility(View.GONE);
-                        onRecipeChanged();
+                        bindRecordData();
                         break;
                     case 1283:
                         if (msg.obj != null) {
