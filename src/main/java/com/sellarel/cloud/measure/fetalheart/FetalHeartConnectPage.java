@@ -100,20 +100,19 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Order matters here. The views from onCreateView must exist before saveState and
-        // onRecipeChanged touch them, and dispatchRestore runs last because it may finish the
-        // activity.
-        saveState();
+        // Order matters here. The views from onCreateView must exist before
+        // updateViewByConnectState and initViewState touch them, and checkMaleAccount runs last
+        // because it may finish the activity.
+        updateViewByConnectState();
 
-        onRecipeChanged();
+        initViewState();
 
-        dispatchRestore();
+        checkMaleAccount();
     }
 
-    public void saveState() {
-        // Despite its name, nothing is saved. State 2 shows the insert-device hint and disables
-        // Start, state 4 shows correct posture and enables Start, and any other value leaves the
-        // views unchanged.
+    public void updateViewByConnectState() {
+        // State 2 shows the insert-device hint and disables Start, state 4 shows correct posture
+        // and enables Start, and any other value leaves the views unchanged.
         switch (activity.connectState) {
             case 2:
                 showPosture(false);
@@ -143,14 +142,14 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
         }
     }
 
-    private void onRecipeChanged() {
+    private void initViewState() {
         // In state 0 the views stay as inflated. In state -1 the posture comes from
-        // isPostureCorrect(), and any other state goes through saveState.
+        // isPostureCorrect(), and any other state goes through updateViewByConnectState.
         if (activity.connectState == 0) return;
         if (activity.connectState == -1) {
             showPosture(activity.isPostureCorrect());
         } else {
-            saveState();
+            updateViewByConnectState();
         }
     }
 
@@ -206,7 +205,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
         }
 
         // Every message, whatever its arg1, re-applies the view state from activity.connectState.
-        saveState();
+        updateViewByConnectState();
     }
 
     @Override
@@ -231,7 +230,7 @@ public class FetalHeartConnectPage extends MeasureBase implements View.OnClickLi
         }
     }
 
-    private void dispatchRestore() {
+    private void checkMaleAccount() {
 
         // 需求：当性别为男性时，弹出一个该产品不适用于您的页面，页面上只能点击退出
         Boolean isMale = AccountProxy.getInstance().getCurrentAccount().isMale();
