@@ -200,10 +200,10 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		saveState();
+		initAdapter();
 
 		// 控件设置
-		onRecipeChanged();
+		postInitView();
 
 		updateEmptyView(rootView);
 	}
@@ -211,7 +211,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	/**
 	 * 控件初始化
 	 */
-	private void saveState() {
+	private void initAdapter() {
 		adapter = new FetalMovementListExpandableAdapter(activity);
 
 		View view = new View(activity);
@@ -232,7 +232,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	/**
 	 * 控件设置
 	 */
-	private void onRecipeChanged() {
+	private void postInitView() {
 
 		dateSwitch.setMaxTime(System.currentTimeMillis());
 		if (cacheController.getFirstMeasureTime() == null) {
@@ -385,7 +385,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 		if (groupPosition != -1) {
 
 			// 这里分发计算需要还原多少移动多少。
-			int distance = dispatchRestore();
+			int distance = getHeaderOffset();
 
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topGroup
 					.getLayoutParams();
@@ -403,7 +403,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	 * that row belongs to a different group than the pinned one, it returns that row's top.
 	 * Otherwise it returns headerHeight, which leaves no push-up.
 	 */
-	private int dispatchRestore() {
+	private int getHeaderOffset() {
 		int distance = headerHeight;
 
 		int viewPosition = listView.pointToPosition(0, headerHeight);
@@ -425,7 +425,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	/**
 	 * 返回上一页
 	 */
-	private void buildSavedState() {
+	private void goBack() {
 		activity.goBack();
 	}
 
@@ -433,7 +433,7 @@ public class FetalMovementHistoryFragment2 extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_left:
-			buildSavedState();
+			goBack();
 			break;
 		case R.id.actionbar_right_measure:
 			startMeasure();

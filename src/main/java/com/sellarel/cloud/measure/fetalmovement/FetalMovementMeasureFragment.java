@@ -158,10 +158,10 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
         heartHintView = (TextView) rootView.findViewById(R.id.tv_fetal_heart_hint);
         if (isFemaleAccount()) {
             // Restore must come first. initChart then replots the restored points, and
-            // dispatchRestore keeps the restored record instead of creating a new one.
+            // startMeasure keeps the restored record instead of creating a new one.
             restoreState(savedInstanceState);
-            dispatchRestore();
-            onRecipeChanged();
+            startMeasure();
+            registerMediaButtonReceiver();
         }
         return rootView;
     }
@@ -192,7 +192,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
         }
     }
 
-    private void onRecipeChanged() {
+    private void registerMediaButtonReceiver() {
 
         // 接收并注册按键广播
         IntentFilter mediaButtonFilter = new IntentFilter();
@@ -202,7 +202,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
 
     }
 
-    private void dispatchRestore() {
+    private void startMeasure() {
         vibrator = (Vibrator) getActivity().getSystemService(Activity.VIBRATOR_SERVICE);
         measureCompleteView.setOnClickListener(this);
         recordView.setOnClickListener(this);
@@ -337,7 +337,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
 
                 break;
             case R.id.tv_record_fetal_movement:
-                buildSavedState();
+                handleTap();
                 break;
             default:
                 break;
@@ -350,7 +350,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
      * Handles one tap. Every tap vibrates and raises clickCount, but only effective taps are added
      * to the lists, the chart and the record.
      */
-    private void buildSavedState() {
+    private void handleTap() {
         if (!discarded) {
             // Pattern: wait 10 ms, vibrate 10 ms, wait 100 ms, vibrate 500 ms. The -1 means no
             // repeat.
@@ -468,14 +468,14 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
     }
 
     /**
-     * Every media-button broadcast counts as one tap. Registered in onRecipeChanged, unregistered
-     * in onDestroy.
+     * Every media-button broadcast counts as one tap. Registered in registerMediaButtonReceiver,
+     * unregistered in onDestroy.
      */
     private class MediaButtonReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            buildSavedState();
+            handleTap();
         }
     }
 

@@ -81,7 +81,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // dispatchRestore treats a null controller as unusable. onDestroy detaches and clears it.
+        // isDataAvailable treats a null controller as unusable. onDestroy detaches and clears it.
         resultController = new FetalMovementShareController();
         resultController.setAccount(AccountProxy.getInstance().getCurrentAccount());
     }
@@ -91,7 +91,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, which has set the record and created the key/value items this
         // method fills. Run earlier, the items would still be null.
-        buildSavedState();
+        bindResultData();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         super.onStart();
         // Reloads the record by measure UID. A missing record, or one whose action flag is 1201,
         // sends the user back.
-        if (!dispatchRestore()) {
+        if (!isDataAvailable()) {
             activity.goBack();
             return;
         }
@@ -185,9 +185,9 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
             activity.setupRecordFragment(getChildFragmentManager(), "fm", fetalMovement.getRecordID() == null ? -1 : fetalMovement.getRecordID());
         }
 
-        // Creates the items with placeholder values. buildSavedState overwrites them later, so
+        // Creates the items with placeholder values. bindResultData overwrites them later, so
         // this must run first.
-        saveState();
+        initItems();
         View nearbySummary = rootView.findViewById(R.id.item_nearly_measurement);
         // The nearby-records summary stays hidden even when records were restored and shown.
         nearbySummary.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         super.onSaveInstanceState(outState);
     }
 
-    private void saveState() {
+    private void initItems() {
         itemList = new ArrayList<KeyValueItem>();
         durationItem = textGroup.new KeyValueItem();
         durationItem.setKey("检测时长: ");
@@ -225,7 +225,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
     /**
      * 显示胎动图表
      */
-    private void onRecipeChanged() {
+    private void showMovementChart() {
         heartChart = new FetalMovementScaleView(getActivity(), fetalMovement.getHmArray());
         chartContainer.addView(heartChart.getView());
     }
@@ -233,7 +233,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
     /**
      * 启动时的数据恢复
      */
-    private boolean dispatchRestore() {
+    private boolean isDataAvailable() {
         Logger.info("accelerate", "检查数据可用性");
         if (resultController == null) {
             Logger.info("accelerate", "控制器未初始化");
@@ -329,7 +329,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
         }
     }
 
-    private void buildSavedState() {
+    private void bindResultData() {
         if (fetalMovement != null) {
             // A null average shows 0. Math.rint rounds halves to even: 2.5 shows 2 and 3.5 shows
             // 4.
@@ -350,7 +350,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
             }
             remarkText.setVisibility(View.GONE);
 
-            onRecipeChanged();
+            showMovementChart();
 
             // The activity decides whether the "more data" link is shown.
             if (activity.isMoreDataHidden()) {
@@ -394,7 +394,7 @@ public class FetalMovementResultFragment extends BaseMeasureFragment implements 
 
     @Override
     public void onDestroy() {
-        // Clearing the controller makes a later dispatchRestore return false.
+        // Clearing the controller makes a later isDataAvailable return false.
         super.onDestroy();
         if (resultController != null) {
             ControllerDispatcher.getInstance().detach(resultController);
