@@ -42,7 +42,7 @@ public class MeasureRuleController extends BaseController {
      * 通过此方法来确保单例，如果instance存在，当前类有且只有一个hashcode
      * 对象来存储。<br/>
      */
-    public static MeasureRuleController ensureFragments() {
+    public static MeasureRuleController getInstance() {
         if (instance == null) {
             instance = new MeasureRuleController();
         }

@@ -25,7 +25,7 @@ public class RuleStoreController extends BaseController {
      * 通过此方法来确保单例，如果instance存在，当前类有且只有一个hashcode
      * 对象来存储。<br/>
      */
-    public static synchronized RuleStoreController ensureFragments() {
+    public static synchronized RuleStoreController getInstance() {
         if (instance == null) {
             instance = new RuleStoreController();
         }

@@ -179,7 +179,7 @@ public abstract class AbstractBaseIdUseTaskMapCacheController<K, T extends BaseI
             // Only an absent or 0 abnormal state is recomputed from the rules, and a missing rule
             // gives 0. A nonzero value from the server is kept.
             if (state == null || state == 0) {
-                Rule rule = MeasureRuleController.ensureFragments().findRule(convert);
+                Rule rule = MeasureRuleController.getInstance().findRule(convert);
                 convert.setAbnormal(rule == null ? 0 : rule.getState());
             }
 

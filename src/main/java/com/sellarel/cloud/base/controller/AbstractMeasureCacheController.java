@@ -178,7 +178,7 @@ public abstract class AbstractMeasureCacheController<T extends BaseIdDatabaseObj
             // The abnormal state is only computed locally when the server sent none or 0. A
             // nonzero value is kept, and a missing rule gives 0.
             if (state == null || state == 0) {
-                Rule rule = MeasureRuleController.ensureFragments().findRule(convert);
+                Rule rule = MeasureRuleController.getInstance().findRule(convert);
                 convert.setAbnormal(rule == null ? 0 : rule.getState());
             }
 

@@ -133,7 +133,7 @@ public class HealthAssessmentActivity extends BasePermissionActivity implements 
 				if (resultCode == 0) {
 					// With resultCode 0 and a non-null obj, nothing further happens.
 					if (obj == null) {
-						MeasureRuleController.ensureFragments().requestAllReportUrl(AccountProxy.getInstance().getCurrentAccount().getId(), new OnCompleteListener() {
+						MeasureRuleController.getInstance().requestAllReportUrl(AccountProxy.getInstance().getCurrentAccount().getId(), new OnCompleteListener() {
 
 							@Override
 							public void onComplete(int resultCode, Object obj) {

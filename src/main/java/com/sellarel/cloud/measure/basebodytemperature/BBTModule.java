@@ -229,7 +229,7 @@ public class BBTModule extends MeasureModule<BodyTemperatureRecordController> {
     public String getRecordStateResourceUri(int value) {
         // Expects the rule cache to be a NewRuleCache; any other type throws ClassCastException
         // here.
-        NewRuleCache cacheController = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
+        NewRuleCache cacheController = (NewRuleCache) RuleStoreController.getInstance().getModel();
         // Looks up the image for this state value under the "et" tag.
         String resourceUri = cacheController.findImageUrl("et", value);
         return resourceUri;

@@ -243,7 +243,7 @@ public class BbtResultDetailsFragment extends BaseFragment implements
                                         // try to get report
                                         if (data == null) {
                                             MeasureRuleController
-                                                    .ensureFragments()
+                                                    .getInstance()
                                                     .requestReportUrl(
                                                             earTemperature,
                                                             true,

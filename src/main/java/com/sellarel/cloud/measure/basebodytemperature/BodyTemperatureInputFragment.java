@@ -226,7 +226,7 @@ public class BodyTemperatureInputFragment extends MeasureBase implements View.On
             earTemperature = earTemperatureManager.createTemperature(measureUid, String.valueOf(temperature), calendar.getTimeInMillis(),
                     measureSection.getValue());
 
-            RuleItem rule = ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).matchRule(earTemperature,
+            RuleItem rule = ((NewRuleCache) RuleStoreController.getInstance().getModel()).matchRule(earTemperature,
                     AccountProxy.getInstance().getCurrentAccount(), measureActivity.getMeasureProxy().getContactPerson());
             // The matched rule's state marks the record as abnormal or not before it is saved.
             earTemperature.setAbnormal(rule.getState());

@@ -152,7 +152,7 @@ public class BodyTemperatureResultFragment extends MeasureBase implements View.O
 
         earTemperature.setTemperatureType(measureSection.getValue());
 
-        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
+        NewRuleCache cache = (NewRuleCache) RuleStoreController.getInstance().getModel();
         RuleItem item = cache.matchRule(earTemperature,
                 AccountProxy.getInstance().getCurrentAccount(), measureActivity.getContactPerson());
         // The rule lookup is expected to return a match, because item is dereferenced without a

@@ -194,7 +194,7 @@ public class FragmentTemperatureList extends MeasureBase implements View.OnClick
             for (TemperatureListItem item : items) {
                 // The temperature goes in as text; for example, 36.5 becomes "36.5".
                 EarTemperature earTemperature = earTemperatureController.createTemperature(deviceId, String.valueOf(item.getTemperature()), item.getTimestamp(), EarTemperature.MeasureSection.OralCavity.getValue());
-                earTemperature.setAbnormal(((NewRuleCache) RuleStoreController.ensureFragments().getModel()).matchRule(earTemperature, AccountProxy.getInstance().getCurrentAccount(), measureActivity.getContactPerson()).getState());
+                earTemperature.setAbnormal(((NewRuleCache) RuleStoreController.getInstance().getModel()).matchRule(earTemperature, AccountProxy.getInstance().getCurrentAccount(), measureActivity.getContactPerson()).getState());
                 temperatures.add(earTemperature);
             }
             if (!CollectionUtils.isEmpty(temperatures)) {

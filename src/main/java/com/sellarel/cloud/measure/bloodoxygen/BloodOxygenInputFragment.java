@@ -297,7 +297,7 @@ public class BloodOxygenInputFragment extends MeasureBase implements View.OnClic
 	}
 
 	private void updateAbnormalState() {
-		NewRuleCache mNewRuleCache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
+		NewRuleCache mNewRuleCache = (NewRuleCache) RuleStoreController.getInstance().getModel();
 		// bloodOxygen must already exist; the matched rule's state becomes its abnormal flag.
 		RuleItem item = mNewRuleCache.matchRule(bloodOxygen, null, null);
 		bloodOxygen.setAbnormal(item.getState());

@@ -256,6 +256,6 @@ public class BloodOxygenModule extends MeasureModule<BloodOxygenController> {
     @Override
     public String getRecordStateResourceUri(int state) {
         // The rule cache must be a NewRuleCache, otherwise the cast throws ClassCastException.
-        return ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).findImageUrl("oxy", state);
+        return ((NewRuleCache) RuleStoreController.getInstance().getModel()).findImageUrl("oxy", state);
     }
 }

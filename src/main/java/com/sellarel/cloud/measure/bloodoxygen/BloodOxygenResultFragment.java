@@ -279,7 +279,7 @@ public class BloodOxygenResultFragment extends BaseMeasureFragment implements Vi
                                 switch (status) {
                                     case 0:
                                         if (result == null) {
-                                            MeasureRuleController.ensureFragments()
+                                            MeasureRuleController.getInstance()
                                                     .requestReportUrl(bloodOxygen, true, new OnCompleteListener() {
                                                         @Override
                                                         public void onComplete(int status, Object result) {

@@ -383,7 +383,7 @@ public class BloodOxygenResultFragment2 extends MusicPlayerBase implements View.
         bloodOxygen.setOxygen(Integer.valueOf(oxygen));
         bloodOxygen.setRate(Integer.valueOf(rate));
 
-        RuleStoreController hostRuleUtils = RuleStoreController.ensureFragments();
+        RuleStoreController hostRuleUtils = RuleStoreController.getInstance();
         NewRuleCache ruleCache = (NewRuleCache) hostRuleUtils.getModel();
         //TODO 需要账户和生理期参考
         abnormalState = ruleCache.matchRule(bloodOxygen, null, null).getState();

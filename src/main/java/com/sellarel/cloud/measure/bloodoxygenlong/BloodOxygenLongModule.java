@@ -248,7 +248,7 @@ public class BloodOxygenLongModule extends
     @Override
     public String getRecordStateResourceUri(int abnormal) {
         // The cast throws ClassCastException if the rule cache is of another type.
-        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
+        NewRuleCache cache = (NewRuleCache) RuleStoreController.getInstance().getModel();
         return cache.findImageUrl("oxyl", Integer.valueOf(abnormal));
     }
 }

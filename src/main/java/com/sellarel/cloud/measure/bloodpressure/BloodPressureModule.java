@@ -313,7 +313,7 @@ public class BloodPressureModule extends MeasureModule<BloodPressureRecordContro
 
 	@Override
 	public String getRecordStateResourceUri(int state) {
-		return ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).findImageUrl(makeDataProviderTag(),
+		return ((NewRuleCache) RuleStoreController.getInstance().getModel()).findImageUrl(makeDataProviderTag(),
 				state);
 	}
 

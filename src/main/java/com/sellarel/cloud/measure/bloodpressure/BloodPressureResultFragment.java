@@ -387,7 +387,7 @@ public class BloodPressureResultFragment extends BaseMeasureFragment implements 
                             case 0:
                                 //没有QA，去请求规则
                                 if (returnValue == null) {
-                                    MeasureRuleController.ensureFragments().requestReportUrl(bloodPressure, true, new OnCompleteListener() {
+                                    MeasureRuleController.getInstance().requestReportUrl(bloodPressure, true, new OnCompleteListener() {
 
                                         @Override
                                         public void onComplete(int error, Object returnValue) {

@@ -320,7 +320,7 @@ public class BloodPressureResultFragment2 extends MusicPlayerBase implements Vie
      * that same state.
      */
     private void showFlag() {
-        NewRuleCache mRuleCache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
+        NewRuleCache mRuleCache = (NewRuleCache) RuleStoreController.getInstance().getModel();
         RuleItem mRuleItem = mRuleCache.matchRule(bloodPressure, AccountProxy.getInstance().getCurrentAccount(), null);
         bloodPressure.setAbnormal(mRuleItem.getState());
 

@@ -293,7 +293,7 @@ public class BloodSugarModule extends MeasureModule<BloodSugarCacheController> {
     @Override
     public String getRecordStateResourceUri(int state) {
         // Looks up the image under "bs", the same tag that makeDataProviderTag returns.
-        return ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).findImageUrl("bs", state);
+        return ((NewRuleCache) RuleStoreController.getInstance().getModel()).findImageUrl("bs", state);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class BloodSugarResultDetailsFragment extends BaseMeasureFragment impleme
                                         // 查看返回的数据是否为空,如果为空，表明没有健康建议
                                         if (data == null) {
                                             // 提交问答并获取建议
-                                            MeasureRuleController.ensureFragments().requestReportUrl(bloodSugar, true, new
+                                            MeasureRuleController.getInstance().requestReportUrl(bloodSugar, true, new
                                                     OnCompleteListener() {
                                                         @Override
                                                         public void onComplete(int type, Object data) {

@@ -297,7 +297,7 @@ public class EarTemperatureDetailFragment extends BaseMeasureFragment implements
                                 // request the report URL. A non-null result ends here with no
                                 // further action.
                                 if (result == null) {
-                                    MeasureRuleController mc = MeasureRuleController.ensureFragments();
+                                    MeasureRuleController mc = MeasureRuleController.getInstance();
                                     mc.requestReportUrl(temperature, true, new OnCompleteListener() {
 
                                         @Override

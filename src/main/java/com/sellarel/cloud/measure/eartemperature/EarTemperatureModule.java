@@ -253,7 +253,7 @@ public class EarTemperatureModule extends MeasureModule<EarTemperatureController
 	public String getRecordStateResourceUri(int abnormal) {
 		// The cast throws ClassCastException if the store holds any other cache type.
 		NewRuleCache localCache = (NewRuleCache) RuleStoreController
-		    .ensureFragments()
+		    .getInstance()
 		    .getModel();
 		return localCache.findImageUrl(makeDataProviderTag(), abnormal);
 	}

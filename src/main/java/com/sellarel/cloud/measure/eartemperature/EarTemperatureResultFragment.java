@@ -378,7 +378,7 @@ public class EarTemperatureResultFragment extends MusicPlayerBase implements OnC
     @Deprecated
     private int calculateAbnormal(EarTemperature temperature) {
         // matchRule must return a rule, because getState is called on it unchecked.
-        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
+        NewRuleCache cache = (NewRuleCache) RuleStoreController.getInstance().getModel();
         RuleItem ruleItem = cache.matchRule(temperature, null, null);
         if (measureActivity.getMeasureProxy().isMeasureMode()) {
             new DelayThread().start();

@@ -364,7 +364,7 @@ public class TemperatureInputFragment extends MeasureBase implements View.OnClic
 
 			temperature = recordPresenter.createTemperature(deviceId, temperatureFloat + "", cal.getTimeInMillis(), valueType);
 			// The abnormal flag comes from the cached rule matching this reading.
-			RuleItem ruleItem = ((NewRuleCache) RuleStoreController.ensureFragments().getModel()).matchRule(temperature, null, null);
+			RuleItem ruleItem = ((NewRuleCache) RuleStoreController.getInstance().getModel()).matchRule(temperature, null, null);
 			temperature.setAbnormal(ruleItem.getState());
 			
 			recordPresenter.uploadForPerson(contactPerson, temperature, new OnCompleteListener() {

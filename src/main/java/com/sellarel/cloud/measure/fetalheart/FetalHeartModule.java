@@ -167,7 +167,7 @@ public class FetalHeartModule extends MeasureModule<FetalHeartController> {
     public String getRecordStateResourceUri(int recordStatus) {
         // The cast assumes the rule store's model is a NewRuleCache. Any other model type throws
         // ClassCastException.
-        NewRuleCache cache = (NewRuleCache) RuleStoreController.ensureFragments().getModel();
+        NewRuleCache cache = (NewRuleCache) RuleStoreController.getInstance().getModel();
         return cache.findImageUrl("fh", recordStatus);
     }
 

@@ -247,7 +247,7 @@ public class UrinalysisModule extends
 		// The cast assumes the rule cache is a NewRuleCache. Any other type throws
 		// ClassCastException.
 		NewRuleCache cache = (NewRuleCache) RuleStoreController
-				.ensureFragments().getModel();
+				.getInstance().getModel();
 		// "ua" is the same key as TYPE.
 		return cache.findImageUrl("ua", Integer.valueOf(abnormal));
 	}

@@ -288,7 +288,7 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
 
     private void saveToDataCenter()
     {
-        MeasureRuleController.ensureFragments().findRule(urinalysis);
+        MeasureRuleController.getInstance().findRule(urinalysis);
     }
 
     @Override

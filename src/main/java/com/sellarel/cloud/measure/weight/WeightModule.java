@@ -384,7 +384,7 @@ public class WeightModule extends MeasureModule<WeightRecordController> {
 
 			// The abnormal state comes from the rule set, applied after the weight and flags are
 			// set.
-			utility.setAbnormal(MeasureRuleController.ensureFragments().findRule(utility).getState());
+			utility.setAbnormal(MeasureRuleController.getInstance().findRule(utility).getState());
 			list.add(utility);
 		}
 

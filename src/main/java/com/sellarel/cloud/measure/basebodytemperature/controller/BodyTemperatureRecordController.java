@@ -103,7 +103,7 @@ public class BodyTemperatureRecordController extends PagingDataController<EarTem
         Integer abnormal = temperature.getAbnormal();
         // 为abnormal赋值
         if (abnormal == null || abnormal == 0) {
-            abnormal = MeasureRuleController.ensureFragments().findRule(temperature).getState();
+            abnormal = MeasureRuleController.getInstance().findRule(temperature).getState();
             temperature.setAbnormal(abnormal);
         }
 

@@ -318,7 +318,7 @@ public class BloodPressureRecordController extends PagingDataController {
         Integer originAbnormal = saved.getAbnormal();
         // A stored non-zero abnormal state is kept. Only null or 0 is recomputed from the rules.
         if (originAbnormal == null || originAbnormal == 0) {
-            saved.setAbnormal(MeasureRuleController.ensureFragments().findRule(saved).getState());
+            saved.setAbnormal(MeasureRuleController.getInstance().findRule(saved).getState());
         }
         saved.setStateFlag(2);
         saved.setActionFlag(1000);

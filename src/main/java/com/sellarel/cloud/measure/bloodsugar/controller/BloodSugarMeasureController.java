@@ -219,7 +219,7 @@ public class BloodSugarMeasureController extends BaseController {
 
 		// 测量事件结果的，血压类似 正常，偏高，偏低，
 		RuleItem localNewRule = ((NewRuleCache) RuleStoreController
-				.ensureFragments().getModel())
+				.getInstance().getModel())
 				.matchRule(
 						history,
 						AccountProxy.getInstance().getCurrentAccount(), null);

@@ -143,7 +143,7 @@ public class EarTemperatureController extends PagingDataController<EarTemperatur
         // A state that is already stored and non-zero is kept; only null or 0 is recomputed from
         // the measure rule.
         if (abnormal == null || abnormal == 0) {
-            abnormal = MeasureRuleController.ensureFragments().findRule(target).getState();
+            abnormal = MeasureRuleController.getInstance().findRule(target).getState();
             target.setAbnormal(abnormal);
         }
 

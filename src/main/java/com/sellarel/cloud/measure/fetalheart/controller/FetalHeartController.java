@@ -256,7 +256,7 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
         // abnormal 未设置或为0时，按规则重新计算风险指标
         Integer abnormal = fetalHeart.getAbnormal();
         if (abnormal == null || abnormal.intValue() == 0) {
-            Rule rule = MeasureRuleController.ensureFragments().findRule(fetalHeart);
+            Rule rule = MeasureRuleController.getInstance().findRule(fetalHeart);
             // With no matching rule, abnormal is stored as 0, so it is recalculated again on the
             // next save.
             abnormal = rule == null ? 0 : rule.getState();

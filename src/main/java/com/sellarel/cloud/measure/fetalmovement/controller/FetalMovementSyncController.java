@@ -202,7 +202,7 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
         // An existing non-zero abnormal state is kept. Otherwise it is taken from the matching
         // rule, or 0 when no rule matches.
         if (abnormal == null || abnormal == 0) {
-            MeasureRuleController ruleController = MeasureRuleController.ensureFragments();
+            MeasureRuleController ruleController = MeasureRuleController.getInstance();
             Rule r = ruleController.findRule(target);
             target.setAbnormal(r == null ? 0 : r.getState());
         }

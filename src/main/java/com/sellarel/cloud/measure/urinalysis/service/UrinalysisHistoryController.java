@@ -238,7 +238,7 @@ public class UrinalysisHistoryController extends PagingDataController<Urinalysis
         Integer oldAbnormal = original.getAbnormal();
         // An abnormal state that is already set to a nonzero value is kept.
         if (oldAbnormal == null || oldAbnormal == 0)
-            original.setAbnormal(MeasureRuleController.ensureFragments().findRule(original).getState());
+            original.setAbnormal(MeasureRuleController.getInstance().findRule(original).getState());
 
         original.setStateFlag(2);
         original.setActionFlag(1000);
