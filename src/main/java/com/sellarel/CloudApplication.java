@@ -54,11 +54,11 @@ public class CloudApplication extends BaseApplication implements Thread.Uncaught
 
     private static CloudApplication instance;
 
-    public static boolean isDebugBuild = false;
+    public static boolean isOxygenMeasuring = false;
 
-    public static boolean isTestBuild = false;
+    public static boolean isFetalHeartRecording = false;
 
-    public static boolean isCrashReportEnabled = false;
+    public static boolean isFetalMovementMeasuring = false;
 
     /**
      * 设备信息

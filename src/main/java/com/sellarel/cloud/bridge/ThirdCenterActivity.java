@@ -75,9 +75,9 @@ public class ThirdCenterActivity extends AppCompatActivity implements LoadingVie
 	}
 
 	private void resetAppFlags() {
-		CloudApplication.isDebugBuild = false;
-		CloudApplication.isCrashReportEnabled = false;
-		CloudApplication.isTestBuild = false;
+		CloudApplication.isOxygenMeasuring = false;
+		CloudApplication.isFetalMovementMeasuring = false;
+		CloudApplication.isFetalHeartRecording = false;
 	}
 
 	private void initServices() {

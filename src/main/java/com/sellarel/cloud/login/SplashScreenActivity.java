@@ -88,9 +88,9 @@ public class SplashScreenActivity extends InstrumentedActivity implements Loadin
 	private void resetAppFlags()
 	{
 		// These flags can change while the app runs, so every splash pass clears all three.
-		CloudApplication.isDebugBuild = false;
-		CloudApplication.isCrashReportEnabled = false;
-		CloudApplication.isTestBuild = false;
+		CloudApplication.isOxygenMeasuring = false;
+		CloudApplication.isFetalMovementMeasuring = false;
+		CloudApplication.isFetalHeartRecording = false;
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         super.onAttach(activity);
         // Kept as a typed reference; the cast fails if the host is not a MeasureActivity.
         measureActivity = (MeasureActivity) activity;
-        CloudApplication.isDebugBuild = true;
+        CloudApplication.isOxygenMeasuring = true;
     }
     
     private void loadSettings() {
@@ -261,7 +261,7 @@ public class BloodOxygenMeasureFragment extends MeasureBase
         // Tells listeners of "property_refresh_my_modules" to refresh when the measuring view goes
         // away.
         PropertyCenter.getInstance().firePropertyChange("property_refresh_my_modules", null, null);
-        CloudApplication.isDebugBuild = false;
+        CloudApplication.isOxygenMeasuring = false;
         
         super.onDestroyView();
     }

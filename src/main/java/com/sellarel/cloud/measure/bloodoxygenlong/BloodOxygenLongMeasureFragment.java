@@ -158,7 +158,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (MeasureActivity) activity;
-        CloudApplication.isDebugBuild = true;
+        CloudApplication.isOxygenMeasuring = true;
     }
 
     private void loadSettings() {
@@ -318,7 +318,7 @@ public class BloodOxygenLongMeasureFragment extends MeasureBase implements View.
             saveAverages();
 
         // Restores the flag set to true in onAttach.
-        CloudApplication.isDebugBuild = false;
+        CloudApplication.isOxygenMeasuring = false;
 
         super.onDestroyView();
     }

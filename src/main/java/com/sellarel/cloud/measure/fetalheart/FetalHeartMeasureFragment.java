@@ -285,7 +285,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
         Logger.info(getClass().getSimpleName(), "");
         if (fetalHeart != null) {
             fetalHeartStore.deleteFetalHeart(fetalHeart);
-            CloudApplication.isTestBuild = false;
+            CloudApplication.isFetalHeartRecording = false;
         }
     }
 
@@ -336,7 +336,7 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
                     // 还有为暂存的数据，结束界面需要统一缓存
                     switchToResult();
                 } else {
-                    CloudApplication.isTestBuild = true;
+                    CloudApplication.isFetalHeartRecording = true;
                     // 向下位机发送命令，开始记录录音文件
                     measureActivity.startRecord();
                     // 录音满一定秒数后才允许结束录音

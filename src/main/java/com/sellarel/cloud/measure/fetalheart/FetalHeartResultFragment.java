@@ -340,7 +340,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
         // is null.
         if (null != headsetReceiver)
             getActivity().unregisterReceiver(headsetReceiver);
-        CloudApplication.isTestBuild = false;
+        CloudApplication.isFetalHeartRecording = false;
         audioManager.setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }

@@ -216,7 +216,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
         // below is true.
         handler.postDelayed(timerRunnable, 1000);
         // Clearing this flag (on reset or destroy) is what stops the timer.
-        CloudApplication.isCrashReportEnabled  = true;
+        CloudApplication.isFetalMovementMeasuring  = true;
 
     }
 
@@ -276,7 +276,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
                 }
             }
         }
-        CloudApplication.isCrashReportEnabled = false;
+        CloudApplication.isFetalMovementMeasuring = false;
 
         super.onDestroy();
     }
@@ -297,7 +297,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
         } else {
             movementController.deleteRecord(fetalMovement);
             // Also stops the timer.
-            CloudApplication.isCrashReportEnabled =false;
+            CloudApplication.isFetalMovementMeasuring =false;
         }
     }
 
@@ -508,7 +508,7 @@ public class FetalMovementMeasureFragment extends MeasureBase implements View.On
             }
             String text = FetalMovementModule.getDisplayTextFromSecond((int) second);
             timeText.setText(text);
-            if (CloudApplication.isCrashReportEnabled) {
+            if (CloudApplication.isFetalMovementMeasuring) {
                 handler.postDelayed(this, 1000);
             }
         }

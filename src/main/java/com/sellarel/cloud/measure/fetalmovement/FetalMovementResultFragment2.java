@@ -233,7 +233,7 @@ public class FetalMovementResultFragment2 extends MusicPlayerBase implements Vie
         super.onDestroy();
         // With this flag false, FetalMovementSyncController.refreshPage runs processUnfinishedRecords on
         // its next refresh.
-        CloudApplication.isCrashReportEnabled = false;
+        CloudApplication.isFetalMovementMeasuring = false;
     }
 
     @Override

@@ -75,9 +75,9 @@ public class BloodOxygenLongMeasureController extends PagingDataController {
 			accessToken = currentAccount.getAccessToken();
 		}
 
-		// Debug builds only. This runs before the packing below, so the records it flags 1001 and
+		// Only while an oxygen measurement is on. This runs before the packing below, so the records it flags 1001 and
 		// flushes are already flagged when the added content is read.
-		if (CloudApplication.isDebugBuild) {
+		if (CloudApplication.isOxygenMeasuring) {
 			Logger.e(getClass().getSimpleName(), "measuring oxyl");
 			List<BloodOxygenLong> source = ((BloodOxygenLongCache) getModel()).getSource(Integer.valueOf(1002));
 			computeAverages(source);

@@ -120,8 +120,8 @@ public class FetalHeartController extends PagingDataController<FetalHeart, DataI
     protected boolean loadFetalHeartPage(int offset, ProgressHandler progressHandler, PullToRefreshBase<?> listView,
                                          TaskCallback callback, TreeNode<DataItem> treeNode, FetalHeart content) {
 
-        // The unfinished-record cleanup runs before every page load, except in test builds.
-        if (!CloudApplication.isTestBuild) {
+        // The unfinished-record cleanup runs before every page load, except while a recording runs.
+        if (!CloudApplication.isFetalHeartRecording) {
             processUnfinishedRecords();
         }
 

@@ -93,7 +93,7 @@ public class FetalMovementSyncController extends PagingDataController<FetalMovem
     protected boolean refreshPage(int action, ProgressHandler progressHandler, PullToRefreshBase<?> pullRefresh, TaskCallback callback, TreeNode<DataItem> pagingTree, FetalMovement collection) {
         // Pending records are processed only while this flag is false. The result screen clears it
         // in onDestroy.
-        if (!CloudApplication.isCrashReportEnabled) {
+        if (!CloudApplication.isFetalMovementMeasuring) {
             processUnfinishedRecords();
         }
         return super.executeTask(action, progressHandler, pullRefresh, callback, pagingTree, collection);
