@@ -447,13 +447,13 @@ public class EcgRecordController extends PagingDataController<Record, DataItem, 
         notifyChanged();
     }
 
-    public List<Record> formatSyncTag(Integer year, Integer monthOfYear) {
+    public List<Record> getMonthlyData(Integer year, Integer monthOfYear) {
         return ((RecordCache) getModel()).readMonthlyAllData(year, monthOfYear);
     }
 
     private void refreshMonthChildData(int month, int year) {
 
-        List<Record> data = formatSyncTag(year, month);
+        List<Record> data = getMonthlyData(year, month);
 
         ((RecordCache) getModel()).addChildDataItem(data);
 
