@@ -119,7 +119,7 @@ public class MessageController extends PagingDataController<Message, DataItem, M
     /**
      * This returns loadingLocal, which is true only while onItemsSaved merges a type 1 page.
      */
-    public boolean hasNetwork() {
+    public boolean isLoadingLocal() {
         return loadingLocal;
     }
 
@@ -147,7 +147,7 @@ public class MessageController extends PagingDataController<Message, DataItem, M
         super.notifyChanged();
         // The external observer hears only about changes made while loadingLocal is set, that is,
         // during the type 1 loadNewer in onItemsSaved.
-        if (hasNetwork() && observer != null)
+        if (isLoadingLocal() && observer != null)
             observer.update(this, null);
     }
 
