@@ -255,10 +255,9 @@ public class EcgMeasureController extends BaseController {
 				.downloadSegment(record.getMeasureUID(), record.getRecordID(), null, new TaskCallback() {
 					@Override
 					public void onPostExecute(int actionId, com.sellarel.framework.task.TaskResult result) {
-						TaskResult _result = result;
 						switch (actionId) {
 						case 0:
-							JsonTaskResult dlresult = (JsonTaskResult) _result;
+							JsonTaskResult dlresult = (JsonTaskResult) result;
 							if (dlresult != null) {
 								try {
 									JSONArray array = dlresult.getJsonObject().getJSONArray("root");
