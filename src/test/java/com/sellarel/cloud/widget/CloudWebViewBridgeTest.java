@@ -1,10 +1,12 @@
 package com.sellarel.cloud.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -57,5 +63,27 @@ public class CloudWebViewBridgeTest {
         client.shouldOverrideUrlLoading(webView, "mc20150906://queue/");
         client.shouldOverrideUrlLoading(webView, "mc20150906://return/_fetchQueue/" + URLEncoder.encode(unknown, "UTF-8"));
         assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().contains("JS_CB_8"));
+    }
+
+    /** Keeps what the app last asked of the web engine's remote debugging. */
+    @Implements(WebView.class)
+    public static class RemoteDebugging extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            RemoteDebugging.enabled = enabled;
+        }
+    }
+
+    /** A release build (not debuggable) keeps its pages, token and all, closed to a debugger. */
+    @Test
+    @Config(shadows = RemoteDebugging.class)
+    public void aReleaseBuildLeavesItsPagesClosedToADebugger() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        RemoteDebugging.enabled = null;
+        new CloudWebView(activity);
+        assertFalse(RemoteDebugging.enabled);
     }
 }
