@@ -20,6 +20,7 @@ import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.base.util.ActivityStatsHelper;
 import com.sellarel.cloud.base.util.AnimationHelper;
 import com.sellarel.cloud.measure.MeasureActivity;
+import com.sellarel.cloud.measure.MeasureServiceClient;
 import com.sellarel.framework.Logger;
 import com.sellarel.mcloud.R;
 import com.sellarel.widget.ConfirmDialog;
@@ -360,7 +361,7 @@ public class BloodSugarMeasureFragment extends MeasureBase implements View.OnCli
 		// only the alert is shown and the measurement keeps running.
 		if (validateSugarValue(result)) {
 			activity.stopMeasure();
-			activity.stopMeasure();
+			MeasureServiceClient.getInstance().sendPowerOff(activity.getDevice());
 			Bundle data = new Bundle();
 			data.putString("blood_sugar", result);
 			data.putString("device_id", deviceId);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.widget.ListView;
 
 import com.j256.ormlite.dao.Dao;
@@ -98,6 +100,8 @@ public class BloodSugarJobTest {
     public void theMetersFirstReadingAfterItsIdIsSaved() throws Exception {
         final MeasureJobs jobs = new MeasureJobs();
         final Account account = jobs.login();
+        AudioManager audio = (AudioManager) jobs.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         jobs.click(R.id.tv_measure_bs);
         jobs.waitFor(MeasureActivity.class);
         pickBeforeBreakfast(jobs);
@@ -108,6 +112,8 @@ public class BloodSugarJobTest {
                 && jobs.text(R.id.tv_sugar_insert).equals(jobs.app.getString(R.string.blood_sugar_testpaper_hint)));
         Devices.setNextReading("mCloud-S", 3, 2, 2, 211);
         jobs.waitFor("the result", () -> jobs.top().findViewById(R.id.bs_result_details_etTV) != null);
+        // the meter is let go with its reading: the music volume it raised is the user's again
+        jobs.waitFor("the meter let go", () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 5);
         jobs.click(R.id.measure_bottom_completeLL);
         jobs.waitFor(MeasureDataActivity.class);
         List<BloodSugar> saved = DatabaseManager.getInstance().getDao(BloodSugar.class)
