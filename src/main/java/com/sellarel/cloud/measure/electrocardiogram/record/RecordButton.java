@@ -385,7 +385,7 @@ public class RecordButton extends Button {
 				} else {
 					volumeLevel = 3;
 				}
-				invalidate();
+				postInvalidate();
 			}
 		}
 	}
