@@ -1268,8 +1268,8 @@ public class EcgController implements MeasureServiceClient.MessageListener {
                 }
                 case QUERRY_VRG: {
                     if (status > 0) {
-                        mHandler.removeMessages(EVENT_VRG_REFETCH);
-                        mHandler.sendEmptyMessageDelayed(EVENT_VRG_REFETCH, 60);
+                        mHandler.removeMessages(EVENT_FETCH_VRG);
+                        mHandler.sendEmptyMessageDelayed(EVENT_FETCH_VRG, 60);
                     } else {
                         VRG vrg = (VRG) result;
                         if (vrg.electrodeDrop && vrg.timeStamp > 180879360) {
