@@ -396,8 +396,9 @@ public class BloodSugarResultFragment extends MusicPlayerBase implements
 				if (getActivity() == null || getActivity().isFinishing())
 					return;
 
-				// 11615 and 11616 open the saved record's detail page. 11612 shows a toast and
-				// closes the activity. Any other code is ignored.
+				// The progress closes first. 11615 and 11616 open the saved record's detail page.
+				// 11612 shows a toast and closes the activity. Any other code leaves the page open.
+				measureActivity.loadingDialog.dismiss();
 				switch (type) {
 					case 11612:
 						ErrorDialogHelper.showErrorToast(measureActivity, 13,
