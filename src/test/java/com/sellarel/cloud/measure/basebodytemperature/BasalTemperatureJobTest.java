@@ -1,6 +1,7 @@
 package com.sellarel.cloud.measure.basebodytemperature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
@@ -33,6 +36,8 @@ import java.time.Duration;
 import java.util.List;
 
 import devices.Devices;
+import server.ApiError;
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasalTemperatureJobTest {
@@ -114,5 +119,43 @@ public class BasalTemperatureJobTest {
         EarTemperature stored = DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().get(0);
         assertEquals(EarTemperature.MeasureSection.Armpit.getValue(), (int) stored.getTemperatureType());
         assertEquals(36.45f, stored.getTemperature(), 0.001f);
+    }
+
+    /**
+     * A basal reading the server has not taken yet (its upload failed) is not shared from its
+     * details: the user is told, and no share link for a record without its server id is asked for.
+     */
+    @Test
+    public void aReadingNotOnTheServerYetIsNotShared() throws Exception {
+        Patient patient = new Patient();
+        BackendServer.Handler sync = patient.server.handler("/api/synchronize");
+        patient.server.handle("/api/synchronize", call -> {
+            throw new ApiError(10005, "busy");
+        });
+        try {
+            Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+            Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
+            Patient.click(devices, "Save");
+            Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+            Patient.click(centre, "Basal temperature");
+            MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+            measure.findViewById(R.id.actionbar_right).performClick();
+            Patient.until(() -> measure.findViewById(R.id.rg_ftif_measure_section) != null);
+            ((TextView) measure.findViewById(R.id.temperature_input_etTV)).setText("36.5");
+            measure.findViewById(R.id.actionbar_right).performClick();
+            Patient.until(() -> measure.findViewById(R.id.measure_bottom_completeLL) != null);
+            People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
+            Patient.until(() -> DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().size() == 1);
+            String uid = DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().get(0).getMeasureUID();
+            MeasureProxies.getModuleByDevice(MeasureDevice2.BBT).toSingleDetail(centre, uid, false);
+            MeasureDataActivity details = Patient.next(centre, MeasureDataActivity.class);
+
+            details.findViewById(R.id.actionbar_right).performClick();
+            long tapped = System.currentTimeMillis();
+            Patient.until(() -> System.currentTimeMillis() - tapped > 2000);
+            assertFalse(patient.server.log().toString().contains("/api/shareUrl"));
+        } finally {
+            patient.server.handle("/api/synchronize", sync);
+        }
     }
 }

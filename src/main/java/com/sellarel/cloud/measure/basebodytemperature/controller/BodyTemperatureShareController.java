@@ -84,13 +84,11 @@ public class BodyTemperatureShareController extends BaseController {
         } else if (et.getRecordID() != null) {
             shareRecord(context, et);
         } else {
-            // Without a remote id, 18101 is reported and a BBT sync is started. The share then
-            // runs at once, without waiting for the sync to finish.
+            // Without a remote id, 18101 is reported, a BBT sync is started and nothing is shared.
             completeListener.onComplete(18101, null);
             deviceModule = MeasureProxies.getModuleByDevice(MeasureDevice2.BBT);
             ((PagingDataController) deviceModule.getCacheController()).refresh(null, null, new TaskCallback() {
             });
-            shareRecord(context, et);
         }
     }
 
