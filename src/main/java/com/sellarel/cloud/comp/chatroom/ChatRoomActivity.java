@@ -206,9 +206,9 @@ public class ChatRoomActivity extends BasePermissionActivity implements
             switch (currentSession.getSessionType()) {
                 case 4096:
                     // Contact chats look up by the foreign id. A found person fills owner, logo
-                    // and title, and the session is saved. If none is found, the session is marked
-                    // invalid.
-                    ContactPerson person = ContactPersonDao
+                    // and title, and the session is saved. If none is found, or there is no
+                    // foreign id (the contact is not kept here), the session is marked invalid.
+                    ContactPerson person = foreignId == null ? null : ContactPersonDao
                             .findById(foreignId);
                     if (person != null) {
                         currentSession.setiChatObject(person);

@@ -6,9 +6,11 @@ import static com.sellarel.cloud.contact.People.next;
 import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sellarel.cloud.contact.ActivityViewFriendDetail;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Chat: a friend's detail opens the chat, a text is sent, and the friend reads it in their chats. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,34 @@ public class ChatJobTest {
         ChatRoomActivity bensRoom = people.chatWith(ben, "Ann");
         until(() -> !withText(bensRoom.getWindow().getDecorView(), "Time for your pressure, Ben").isEmpty());
         assertEquals(1, people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size());
+    }
+
+    /** A chat with someone who is no longer a contact opens from the chats and says so; nothing can be sent. */
+    @Test
+    public void chatWithSomeoneNoLongerAContactSaysSo() {
+        JsonObject ann = people.user("Ann");
+        JsonObject ben = people.user("Ben");
+        people.friends(ann, ben);
+        JsonObject text = new JsonObject();
+        text.addProperty("from", ann.get("id").getAsString());
+        text.addProperty("to", ben.get("id").getAsString());
+        text.addProperty("type", 0);
+        text.addProperty("content", "See you at the clinic");
+        text.addProperty("time", System.currentTimeMillis());
+        text.addProperty("read", false);
+        people.server.store().insert("chat_messages", text);
+        // Ben removed Ann from his contacts on another phone
+        people.server.store().delete("contacts", "owner", ben.get("id").getAsString());
+
+        people.signIn(ben);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        contacts.findViewById(R.id.tv_contact_chats).performClick();
+        MessageSessionActivity sessions = next(contacts, MessageSessionActivity.class);
+        ListView rows = (ListView) sessions.findViewById(R.id.lv_sessions);
+        until(() -> rows.getChildCount() == 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ChatRoomActivity room = next(sessions, ChatRoomActivity.class);
+        assertEquals(room.getString(R.string.sorry_friend), ShadowToast.getTextOfLatestToast());
+        assertFalse(room.findViewById(R.id.tv_send).hasOnClickListeners());
     }
 }
