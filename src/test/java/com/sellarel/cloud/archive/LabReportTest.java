@@ -4,6 +4,7 @@ import static com.sellarel.cloud.archive.Patient.click;
 import static com.sellarel.cloud.archive.Patient.next;
 import static com.sellarel.cloud.archive.Patient.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,33 @@ public class LabReportTest {
         CheckListFactorQuery query = (CheckListFactorQuery) controller().getKeyedCache();
         until(() -> controller().refresh(null, null, null)
                 && query.queryByDateRange("RF", 0L, new Date().getTime(), 15L).isEmpty());
+    }
+
+    /** A report from the server sent back, a picture removed, keeps its x, y and z under their names. */
+    @Test
+    public void keepsTheCoordinatesOfAReportSentAgain() {
+        Patient patient = new Patient();
+        JsonObject row = new JsonObject();
+        row.addProperty("account", String.valueOf(patient.account.getId()));
+        row.addProperty("type", "check");
+        row.addProperty("measureuid", "20240301080000123");
+        row.addProperty("value_type", "RF");
+        row.addProperty("value_date", "20240301080000");
+        row.addProperty("value_file", "http://pics/a.jpg,http://pics/b.jpg");
+        row.addProperty("x", 116.4);
+        row.addProperty("y", 39.9);
+        row.addProperty("z", 43.5);
+        row.addProperty("serial", 1);
+        patient.server.store().insert("records", row);
+        row.add("recordid", row.get("id"));
+        until(() -> controller().refresh(null, null, null) && controller().getFactor("20240301080000123") != null);
+
+        controller().deleteImage(controller().getFactor("20240301080000123"), "http://pics/a.jpg", null);
+        until(() -> controller().refresh(null, null, null) && "http://pics/b.jpg".equals(row.get("value_file").getAsString()));
+        assertFalse(row.has(""));
+        assertEquals(116.4, row.get("x").getAsDouble(), 0);
+        assertEquals(39.9, row.get("y").getAsDouble(), 0);
+        assertEquals(43.5, row.get("z").getAsDouble(), 0);
     }
 
     /** Reports are found by the date of the check, newest first, within the asked range only. */

@@ -79,9 +79,9 @@ public class CheckListFactorQuery extends MeasureStatisticsController<String, Ch
                     o.put("item_label", weight.getItemLabel());
                     o.put("values", weight.getValueJson());
                     o.put("state", weight.getAbnormal());
-                    o.put("", weight.getX());
-                    o.put("", weight.getY());
-                    o.put("", weight.getZ());
+                    o.put("x", weight.getX());
+                    o.put("y", weight.getY());
+                    o.put("z", weight.getZ());
                     arr.put(o);
                 }
 
