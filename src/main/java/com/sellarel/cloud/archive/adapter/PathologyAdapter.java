@@ -1,6 +1,7 @@
 package com.sellarel.cloud.archive.adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class PathologyAdapter extends RecyclerView.Adapter<ArchiveViewHolder> im
     }
 
     @Override
-    public void update(Observable observable, Object data) {
+    public void update(final Observable observable, final Object data) {
         // 数据可能存在非主线程变更的，notifyDatasetChanged必须要在主线程中进行
         if (Looper.getMainLooper() == Looper.myLooper()) {
             notifyDataSetChanged();
@@ -73,6 +74,14 @@ public class PathologyAdapter extends RecyclerView.Adapter<ArchiveViewHolder> im
                     emptyView.setVisibility(View.GONE);
                 }
             }
+        } else {
+            // A change told from another thread is refreshed on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    update(observable, data);
+                }
+            });
         }
     }
 
