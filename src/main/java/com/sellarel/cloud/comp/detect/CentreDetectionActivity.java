@@ -105,8 +105,12 @@ public class CentreDetectionActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before setupPager, which hands person to the adapter.
+		// Must run before setupPager, which hands person to the adapter. With nobody to measure it
+		// finishes the screen, and nothing more is set up.
 		initPerson();
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(R.layout.dialog_measure_device);
 		pager = (ViewPager) this.findViewById(R.id.pager);
 
