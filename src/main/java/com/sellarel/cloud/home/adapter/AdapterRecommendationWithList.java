@@ -116,9 +116,11 @@ public class AdapterRecommendationWithList extends BaseAdapter {
 						}
 					}
 				});
-				// Each fill builds a fresh layout manager and adapter for this row's nested list.
+				// Each fill builds a fresh layout manager and adapter for this row's nested list; its
+				// divider is added on the first fill only, so a recycled row does not stack them.
 				recyclerView.setLayoutManager(new FullyLinearLayoutManager(itemView.getContext()));
-				recyclerView.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
+				if (recyclerView.getItemDecorationCount() == 0)
+					recyclerView.addItemDecoration(new SimpleItemDecoration(itemView.getContext()));
 				recyclerView.setHasFixedSize(true);
 				RecommendationAdapter adapter = new RecommendationAdapter();
 				recyclerView.setAdapter(adapter);
