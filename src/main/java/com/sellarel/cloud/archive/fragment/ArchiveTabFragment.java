@@ -29,8 +29,9 @@ public class ArchiveTabFragment extends BaseFragment {
 
 	private CheckTypePagerAdapter tabAdapter;
 	/**
-	 * Each fragment is shown under the title at the same index in initTabs, so reorder both lists
-	 * together. The array is built once per instance, and the medication tab gets the account that
+	 * CheckTypePagerAdapter shows the first two under each other's title in initTabs (HomeFragment
+	 * under 动态, DataCenterEntranceFragment under 数据) and the rest under the title at the same
+	 * index, so reorder both lists together. The array is built once per instance, and the medication tab gets the account that
 	 * is current at that moment.
 	 */
 	private Fragment[] fragments = new Fragment[] { new DataCenterEntranceFragment(), new HomeFragment(), ReportTypeFragment.newInstance(), ArchiveMedicationFragment.newInstance(AccountProxy.getInstance().getCurrentAccount()) };
