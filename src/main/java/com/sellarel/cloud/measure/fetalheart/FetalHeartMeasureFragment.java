@@ -536,6 +536,8 @@ public class FetalHeartMeasureFragment extends MusicPlayerBase implements View.O
         fetalHeart = fetalHeartStore.appendWaveData(fetalHeart,
                 hrValues,
                 hrTimes, true);
+        // 删除已存储的数据
+        clearBuffers();
         if (fetalHeart != null) {
             Logger.info(getClass().getSimpleName(), ">>>#store residual data successfully" +
                     "--hrData:" +

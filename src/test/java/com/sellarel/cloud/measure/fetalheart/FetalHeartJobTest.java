@@ -42,8 +42,8 @@ public class FetalHeartJobTest {
     /**
      * The fetal heart module is added in device management and opened from the measure centre;
      * the Doppler's rate shows live (a heart's, whose beats are not all alike: not read at a half),
-     * a recording is made, and the saved result (average rate, length, sound file) reaches the
-     * backend before its details open.
+     * a recording is made and stored with each sample once, and the saved result (average rate,
+     * length, sound file) reaches the backend before its details open.
      */
     @Test
     public void measuresRecordsAndSavesTheFetalHeart() throws Exception {
@@ -75,6 +75,10 @@ public class FetalHeartJobTest {
         // the recording's playback is as long as the recording
         Patient.until(() -> measure.findViewById(R.id.playback_total_time) != null);
         String length = ((TextView) measure.findViewById(R.id.playback_total_time)).getText().toString();
+        // the recording is stored once the measuring page has gone: each sample once, in the order taken
+        List<Integer> times = DatabaseManager.getInstance().getDao(FetalHeart.class).queryForAll().get(0).getHrTimeArray();
+        for (int i = 1; i < times.size(); i++)
+            assertTrue(times.toString(), times.get(i - 1) <= times.get(i));
         Patient.click(measure, "Save");
 
         Patient.until(() -> !patient.rows("records").isEmpty());
