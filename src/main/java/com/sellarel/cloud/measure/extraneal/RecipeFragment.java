@@ -75,7 +75,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 		rightText = (TextView) getActivity().findViewById(R.id.actionbar_right_text);
 
 		mTitle.setText("");
-		rightText.setText("");
+		rightText.setText(R.string.save);
 
 		TextView leftBack = (TextView) getActivity().findViewById(R.id.actionbar_left_message);
 		leftBack.setVisibility(View.VISIBLE);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.base.account.AccountSettings;
 import com.sellarel.cloud.contact.People;
@@ -82,5 +84,26 @@ public class ExtranealJobTest {
         assertEquals(1, stored.size());
         assertEquals(2350, stored.get(0).getDrainage());
         assertEquals(2, stored.get(0).getExtranealType()); // 2.5% glucose
+    }
+
+    /** The dialysis plan the doctor set is opened, given a third exchange and saved from its screen's save button. */
+    @Test
+    public void savesThePlan() throws Exception {
+        new MeasureJobs();
+        Patient patient = new Patient();
+        patient.server.store().insert("pd_recipes", new JsonParser().parse("{\"account\":\"" + patient.account.getId()
+                + "\",\"is_retention\":\"\",\"values\":[{\"frequency\":1,\"value_type\":1,\"value2\":2200,\"value_duration\":4.0},"
+                + "{\"frequency\":2,\"value_type\":1,\"value2\":2200,\"value_duration\":8.0}]}").getAsJsonObject());
+        ExtranealRecipeActivity plan = Robolectric.buildActivity(ExtranealRecipeActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) plan.findViewById(R.id.rv_list);
+        Patient.until(() -> rows.getAdapter().getItemCount() == 2);
+        EditText count = (EditText) plan.findViewById(R.id.et_count_value);
+        count.requestFocus();
+        count.setText("3");
+        count.clearFocus();
+
+        People.tap(plan.findViewById(R.id.actionbar_right_text));
+        Patient.until(plan::isFinishing);
+        assertEquals(3, patient.rows("pd_recipes").get(0).getAsJsonArray("values").size());
     }
 }
