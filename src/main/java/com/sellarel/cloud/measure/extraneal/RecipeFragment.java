@@ -236,6 +236,12 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 						rightText.setClickable(true);
 					}
 
+					@Override
+					public void onError(Throwable e) {
+						super.onError(e);
+						rightText.setClickable(true);
+					}
+
 					public void onPlanSaved(ExtranealRecipeResponse response) {
 						if (AppConfig.DEBUG) {
 							Toasts.showMessage(RecipeFragment.this.getContext(), "发送在线腹透方案成功！");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+
+import server.ApiError;
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtranealJobTest {
@@ -86,7 +90,10 @@ public class ExtranealJobTest {
         assertEquals(2, stored.get(0).getExtranealType()); // 2.5% glucose
     }
 
-    /** The dialysis plan the doctor set is opened, given a third exchange and saved from its screen's save button. */
+    /**
+     * The dialysis plan the doctor set is opened, given a third exchange and saved from its
+     * screen's save button; a save the backend fails can be tapped again.
+     */
     @Test
     public void savesThePlan() throws Exception {
         new MeasureJobs();
@@ -102,7 +109,21 @@ public class ExtranealJobTest {
         count.setText("3");
         count.clearFocus();
 
-        People.tap(plan.findViewById(R.id.actionbar_right_text));
+        // a save the backend fails leaves the button to tap again
+        BackendServer.Handler served = patient.server.handler("/api/pdRecipe");
+        patient.server.handle("/api/pdRecipe", call -> {
+            if (call.param("values") != null)
+                throw new ApiError(10005, "busy");
+            return served.handle(call);
+        });
+        View save = plan.findViewById(R.id.actionbar_right_text);
+        try {
+            People.tap(save);
+            Patient.until(save::isClickable);
+        } finally {
+            patient.server.handle("/api/pdRecipe", served);
+        }
+        People.tap(save);
         Patient.until(plan::isFinishing);
         assertEquals(3, patient.rows("pd_recipes").get(0).getAsJsonArray("values").size());
     }
