@@ -188,7 +188,9 @@ public class RecordFragment extends MeasureBase implements View.OnClickListener 
 			adapter = new ExtRecordAdapter(records);
 			binding.rlvTodayMeasure.setAdapter(adapter);
 		} else {
-			adapter.notifyDataSetChanged();
+			// the adapter keeps its own copy of the rows, so the reloaded ones take a new adapter
+			adapter = new ExtRecordAdapter(records);
+			binding.rlvTodayMeasure.swapAdapter(adapter, false);
 		}
 
 		// 列表返回的时候，重置滚动位置

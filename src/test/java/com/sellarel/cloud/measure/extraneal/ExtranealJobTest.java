@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.base.account.AccountSettings;
+import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
+import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -126,5 +131,39 @@ public class ExtranealJobTest {
         People.tap(save);
         Patient.until(plan::isFinishing);
         assertEquals(3, patient.rows("pd_recipes").get(0).getAsJsonArray("values").size());
+    }
+
+    /** Today's exchanges, left for another exchange to be entered, show its row too on return. */
+    @Test
+    public void showsTheExchangeEnteredWhileAway() throws Exception {
+        new MeasureJobs();
+        Patient patient = new Patient();
+        patient.account.setExtsJSON("{\"manage_scheme\":\"F\"}");
+        AccountSettings.getInstance().saveExts(patient.account);
+        ActivityController<MeasureActivity> first = enterExchange(2350, 1);
+        MeasureActivity today = first.get();
+        today.showResult(null);
+        Patient.until(() -> today.findViewById(R.id.rlv_today_measure) != null);
+        assertEquals(1, ((RecyclerView) today.findViewById(R.id.rlv_today_measure)).getAdapter().getItemCount());
+
+        first.pause().stop();
+        enterExchange(2100, 2).pause().stop().destroy();
+        first.restart().resume();
+        assertEquals(2, ((RecyclerView) today.findViewById(R.id.rlv_today_measure)).getAdapter().getItemCount());
+    }
+
+    /** Opens dialysis input as its data centre does and commits an exchange, the nth stored. */
+    private static ActivityController<MeasureActivity> enterExchange(int drained, long nth) {
+        Application app = RuntimeEnvironment.getApplication();
+        MeasureActivity.start(app, MeasureProxies.getModuleByDevice(MeasureDevice2.DF).getMeasureFragmentProxy(), false);
+        ActivityController<MeasureActivity> screen = Robolectric.buildActivity(MeasureActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        MeasureActivity input = screen.get();
+        Patient.until(() -> ((TextView) input.findViewById(R.id.tv_input_inject)).length() > 0);
+        EditText field = (EditText) input.findViewById(R.id.et_input_drainage);
+        field.requestFocus();
+        field.setText(String.valueOf(drained));
+        Patient.click(input, "Commit");
+        Patient.until(() -> DatabaseManager.getInstance().getDao(Extraneal.class).countOf() == nth);
+        return screen;
     }
 }
