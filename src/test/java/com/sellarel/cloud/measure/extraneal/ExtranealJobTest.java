@@ -24,6 +24,9 @@ import com.sellarel.cloud.datacenter.MeasureDataActivity;
 import com.sellarel.cloud.home.FileContainerActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureJobs;
+import com.sellarel.cloud.measure.extraneal.bean.PdBean;
+import com.sellarel.cloud.measure.extraneal.controller.ExtranealQueryManager;
+import com.sellarel.cloud.measure.urinaproduction.controller.UrinaryProductionSaver;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.Extraneal;
 import com.sellarel.mcloud.database.DatabaseManager;
@@ -150,6 +153,26 @@ public class ExtranealJobTest {
         enterExchange(2100, 2).pause().stop().destroy();
         first.restart().resume();
         assertEquals(2, ((RecyclerView) today.findViewById(R.id.rlv_today_measure)).getAdapter().getItemCount());
+    }
+
+    /**
+     * The trend loads batches until one is empty: urine output of 34 days (the 33rd noted at
+     * midnight, the rest at 08:00) comes in a batch of 33 days, then one of the 34th day alone.
+     */
+    @Test
+    public void loadsTheTrendBatchesToAnEmptyOne() {
+        Patient patient = new Patient();
+        UrinaryProductionSaver saver = new UrinaryProductionSaver();
+        long midnight = System.currentTimeMillis() / 86400000L * 86400000L;
+        for (int day = 0; day < 34; day++)
+            saver.saveForAccount(patient.account, saver.createProduction("350",
+                    midnight - day * 86400000L + (day == 32 ? 0 : 8 * 3600000L)), null);
+        ExtranealQueryManager trend = new ExtranealQueryManager();
+        assertEquals(33, trend.queryByTimeRange(0, Long.MAX_VALUE).size());
+        List<PdBean> next = trend.queryByTimeRange(0, midnight);
+        assertEquals(1, next.size());
+        assertEquals(midnight / 1000 - 33 * 86400L, (long) next.get(0).getMeasureTime());
+        assertEquals(0, trend.queryByTimeRange(0, midnight).size());
     }
 
     /** Opens dialysis input as its data centre does and commits an exchange, the nth stored. */

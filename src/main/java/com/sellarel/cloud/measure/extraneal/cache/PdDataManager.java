@@ -28,8 +28,9 @@ public class PdDataManager {
     private BloodPressureCache bloodPressureCache;
 
     /**
-     * Millisecond upper bounds for the next page of each source. Long.MAX_VALUE starts from the
-     * newest data.
+     * Millisecond upper bounds for the next page of each source: the oldest day loaded, left out
+     * of the next page (read still returns a row stored at that very midnight). Long.MAX_VALUE
+     * starts from the newest data.
      */
     private long extranealCursor = Long.MAX_VALUE;
     private long weightCursor = Long.MAX_VALUE;
@@ -68,6 +69,8 @@ public class PdDataManager {
         for (int i = 0; i < extranealSize; i++) {
             PdBean pdBean = new PdBean();
             Extraneal extraneal = extranealList.get(i);
+            if (extraneal.getMeasureTime() * 1000 >= extranealCursor)
+                continue;
             pdBean.setMeasureUID(extraneal.getMeasureUID());
             pdBean.setDrainage(extraneal.getUfv());
             // Keyed by measure time; a later bean with the same time replaces the earlier one.
@@ -82,6 +85,8 @@ public class PdDataManager {
         int weightSize = (weightList == null) ? 0 : weightList.size();
         for (int i = 0; i < weightSize; i++) {
             WeightEntity weightEntity = weightList.get(i);
+            if (weightEntity.getMeasureTime() * 1000 >= weightCursor)
+                continue;
             // Weight joins a bean only on an exactly equal measure time and is kept in the
             // storeVolume field; otherwise it gets its own bean.
             PdBean pdBean = pdMap.get(weightEntity.getMeasureTime().longValue());
@@ -102,6 +107,8 @@ public class PdDataManager {
         int urinarySize = (urinaryList == null) ? 0 : urinaryList.size();
         for (int i = 0; i < urinarySize; i++) {
             UrinaryProduction urinaryProduction = urinaryList.get(i);
+            if (urinaryProduction.getMeasureTime() * 1000 >= urinaryCursor)
+                continue;
             // Urine output is kept in the inject field and joins only on an exactly equal measure
             // time.
             PdBean pdBean = pdMap.get(urinaryProduction.getMeasureTime().longValue());
