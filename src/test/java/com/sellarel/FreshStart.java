@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.cloud.base.task.AccountNetworkTasks;
 import com.sellarel.cloud.contact.ContactModule;
+import com.sellarel.cloud.base.controller.module.ModuleSyncCache;
 import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.bridge.BridgeManager;
 import com.sellarel.cloud.bridge.BridgeProxy;
@@ -97,6 +98,8 @@ public final class FreshStart {
         // no partner app has handed the app a user (its measurements would go back to the partner)
         ReflectionHelpers.setStaticField(BridgeManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BridgeProxy.class, "instance", null);
+        // the sync serials are read from this app's files for this test's account, not kept from an earlier one
+        ReflectionHelpers.setStaticField(ModuleSyncCache.class, "instance", null);
         // device links and searches of earlier tests stop; the device service's flags start over
         Map<DeviceType, MeasureDevice> devices = ReflectionHelpers.getStaticField(BFactory.class, "mDevices");
         for (MeasureDevice device : devices.values()) {

@@ -19,8 +19,6 @@ import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.controller.CheckListController;
 import com.sellarel.cloud.archive.controller.CheckListHelper;
 import com.sellarel.cloud.archive.query.CheckListFactorQuery;
-import com.sellarel.framework.task.TaskCallback;
-import com.sellarel.framework.task.TaskResult;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.CheckListFactor;
@@ -159,16 +157,7 @@ public class LabReportTest {
         row.addProperty("serial", 1);
         patient.server.store().insert("records", row);
         row.add("recordid", row.get("id"));
-        // the picture goes once no sync runs: one still running could store the server's copy over it
-        final boolean[] synced = {false};
-        TaskCallback done = new TaskCallback() {
-            @Override
-            public void onPostExecute(int taskId, TaskResult result) {
-                synced[0] = true;
-            }
-        };
-        until(() -> synced[0] && controller().getFactor("20240301080000123") != null
-                || !controller().refresh(null, null, done));
+        until(() -> controller().refresh(null, null, null) && controller().getFactor("20240301080000123") != null);
 
         controller().deleteImage(controller().getFactor("20240301080000123"), "http://pics/a.jpg", null);
         until(() -> controller().refresh(null, null, null) && "http://pics/b.jpg".equals(row.get("value_file").getAsString()));
