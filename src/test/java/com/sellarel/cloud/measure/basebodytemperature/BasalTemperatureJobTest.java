@@ -89,10 +89,8 @@ public class BasalTemperatureJobTest {
         Patient.next(measure, MeasureDataActivity.class);
     }
 
-    /** With no thermometer in reach the user enters a reading taken under the arm: it is shown as entered and stored with that site. */
-    @Test
-    public void enteredReadingKeepsItsSite() throws Exception {
-        new Patient();
+    /** Adds the basal thermometer in device management, opens it from the measure centre and goes to typed input. */
+    private static MeasureActivity openTypedInput() {
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
         Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
         Patient.click(devices, "Save");
@@ -101,6 +99,14 @@ public class BasalTemperatureJobTest {
         MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
         measure.findViewById(R.id.actionbar_right).performClick();
         Patient.until(() -> measure.findViewById(R.id.rg_ftif_measure_section) != null);
+        return measure;
+    }
+
+    /** With no thermometer in reach the user enters a reading taken under the arm: it is shown as entered and stored with that site. */
+    @Test
+    public void enteredReadingKeepsItsSite() throws Exception {
+        new Patient();
+        MeasureActivity measure = openTypedInput();
         // a lone decimal point is no reading: refused like one out of range
         ((TextView) measure.findViewById(R.id.temperature_input_etTV)).setText(".");
         measure.findViewById(R.id.actionbar_right).performClick();
@@ -133,22 +139,16 @@ public class BasalTemperatureJobTest {
             throw new ApiError(10005, "busy");
         });
         try {
-            Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-            Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
-            Patient.click(devices, "Save");
-            Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
-            Patient.click(centre, "Basal temperature");
-            MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
-            measure.findViewById(R.id.actionbar_right).performClick();
-            Patient.until(() -> measure.findViewById(R.id.rg_ftif_measure_section) != null);
+            MeasureActivity measure = openTypedInput();
             ((TextView) measure.findViewById(R.id.temperature_input_etTV)).setText("36.5");
             measure.findViewById(R.id.actionbar_right).performClick();
             Patient.until(() -> measure.findViewById(R.id.measure_bottom_completeLL) != null);
             People.tap(measure.findViewById(R.id.measure_bottom_completeLL));
             Patient.until(() -> DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().size() == 1);
             String uid = DatabaseManager.getInstance().getDao(EarTemperature.class).queryForAll().get(0).getMeasureUID();
-            MeasureProxies.getModuleByDevice(MeasureDevice2.BBT).toSingleDetail(centre, uid, false);
-            MeasureDataActivity details = Patient.next(centre, MeasureDataActivity.class);
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            MeasureProxies.getModuleByDevice(MeasureDevice2.BBT).toSingleDetail(list, uid, false);
+            MeasureDataActivity details = Patient.next(list, MeasureDataActivity.class);
 
             details.findViewById(R.id.actionbar_right).performClick();
             long tapped = System.currentTimeMillis();
