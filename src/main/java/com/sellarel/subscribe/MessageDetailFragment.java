@@ -97,7 +97,7 @@ public class MessageDetailFragment extends BaseFragment {
                     binding.recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            binding.recyclerView.getLoadingLayoutProxy().setLastUpdatedLabel(buildLastUpdatedLabel());
+                            binding.recyclerView.getLoadingLayoutProxy().setLastUpdatedLabel(buildLastUpdatedText());
                         }
                     });
                 }
@@ -116,7 +116,7 @@ public class MessageDetailFragment extends BaseFragment {
 
     }
 
-    private String buildLastUpdatedLabel() {
+    private String buildLastUpdatedText() {
         String time = DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_PATTERN);
         // The string looked up by the name "last_updated" must hold one format placeholder for the
         // time.

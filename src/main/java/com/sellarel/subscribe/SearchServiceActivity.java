@@ -569,10 +569,10 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
      * @param service
      */
     public void onServiceSelected(SubscribeService service) {
-        // A subscribed service goes to unsubscribeService, whose success marks it "N". An
+        // A subscribed service goes to unfollowService, whose success marks it "N". An
         // unsubscribed service that is still applying is ignored.
         if (service.isSubscribed()) {
-            unsubscribeService(service);
+            unfollowService(service);
         } else if (!service.isApplying()) {
             follow(service);
         }
@@ -681,7 +681,7 @@ public class SearchServiceActivity extends BaseActivity implements View.OnClickL
     //endregion
 
     //region :关注
-    private void unsubscribeService(final SubscribeService service) {
+    private void unfollowService(final SubscribeService service) {
         String accessToken = account.getAccessToken();
         // The state changes locally only after the call succeeds. Then the list and the banner are
         // redrawn so the follow buttons match.

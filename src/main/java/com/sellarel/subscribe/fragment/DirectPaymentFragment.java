@@ -202,7 +202,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
         if (v.getId() == R.id.rl_duration) {
             datePicker.show();
         } else if (v.getId() == R.id.btn_buy) {
-            buildSavedState();
+            submitOrder();
         }
     }
 
@@ -222,7 +222,7 @@ public class DirectPaymentFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    protected void buildSavedState() {
+    protected void submitOrder() {
         // The button is disabled before the order is built, blocking a second tap. Every path that
         // does not finish the activity re-enables it, except a callback that arrives after detach.
         binding.buyButton.setClickable(false);

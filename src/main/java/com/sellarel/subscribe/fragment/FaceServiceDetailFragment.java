@@ -214,7 +214,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
         // The buy button is matched by id and the agreement text by view reference.
         if (v.getId() == R.id.btn_buy) {
-            saveState();
+            submitOrder();
         } else if(v == binding.agreeText) {
             WebViewActivity.start(getContext(), account, new StatusMenu.StatusItem().setSubtitle("服务协议").setTitle("服务协议").setColor(20).setKey("file:///android_asset/pay_agreement.html"));
         }
@@ -243,7 +243,7 @@ public class FaceServiceDetailFragment extends BaseFragment implements View.OnCl
      * Order: agreement checked, then a selected slot, then the slot is still valid, then the order
      * is built. The button stays disabled while a payment runs so it can't be submitted twice.
      */
-    public void saveState() {
+    public void submitOrder() {
         if (!isAgreementChecked()) {
             Toasts.showMessage(getContext(),"请先同意服务协议");
             return;

@@ -121,7 +121,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
         binding.messageList.post(new Runnable() {
             @Override
             public void run() {
-                binding.scrollView.getLoadingLayoutProxy().setLastUpdatedLabel(buildLastUpdatedLabel());
+                binding.scrollView.getLoadingLayoutProxy().setLastUpdatedLabel(buildLastUpdatedText());
             }
         });
         // Passing false continues from the last id the adapter holds, instead of starting over.
@@ -166,7 +166,7 @@ public class MessageListFragment extends BaseFragment implements PullToRefreshBa
      * Builds the pull-up label by filling the "last_updated" string template, looked up by name,
      * with the current date and time.
      */
-    private String buildLastUpdatedLabel() {
+    private String buildLastUpdatedText() {
         String datetime = DateUtils.format(System.currentTimeMillis(), DateUtils.DATE_TIME_PATTERN);
         String template = getResources().getString(ResourceUtils.getStringId(getActivity(), "last_updated"));
         return String.format(template, datetime);

@@ -225,11 +225,11 @@ public class ServiceBuyFragment extends BaseFragment implements View.OnClickList
             // 0xff equals 255, the code checked in onActivityResult.
             startActivityForResult(intent, 0xff);
         } else if (id == R.id.bt_buy) {
-            dispatchRestore();
+            submitOrder();
         }
     }
 
-    private void dispatchRestore() {
+    private void submitOrder() {
         if (selectedWeek == null) {
             onClick(binding.cbWeek);
             return;
