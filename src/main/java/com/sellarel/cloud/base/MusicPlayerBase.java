@@ -173,8 +173,8 @@ public abstract class MusicPlayerBase extends MeasureBase implements MediaServic
     public void onServiceConnectComplete() {
         if (serviceManager != null) {
             Logger.debug("MusicPlayer", "[OnServiceConnectComplete]+");
-            // Repeats the start done in onStart now that the connection is up, then dispatches
-            // restore by play state.
+            // Repeats the start done in onStart now that the connection is up, then tells the
+            // player is ready (onPlayerReady, which plays the voice by default).
             startPlayback();
             onPlayerReady();
             Logger.debug("MusicPlayer", "[OnServiceConnectComplete]-");

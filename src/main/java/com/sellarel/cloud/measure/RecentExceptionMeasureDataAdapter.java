@@ -31,7 +31,6 @@ public class RecentExceptionMeasureDataAdapter<T extends BaseMeasureData> extend
 		return items.size();
 	}
 
-	@SuppressWarnings("unchecked")
 	public T getMeasureData(int position) {
 		return items.get(position);
 	}

@@ -7,7 +7,7 @@ import com.sellarel.mcloud.network.NetworkClient;
 public class AccountUpdateTask extends NetworkTask {
     private Account account;
     /**
-     * Boxed flags, so null can be passed through to updateAccount.
+     * Boxed flags, so null can be passed through to updateTask.
      */
     private Boolean visible;
     private Boolean enabled;

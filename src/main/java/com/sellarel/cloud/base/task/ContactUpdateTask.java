@@ -10,8 +10,8 @@ public class ContactUpdateTask extends NetworkTask {
     private String value;
     private Boolean flag;
     /**
-     * Set by the constructor used. True sends the Boolean flag through updateContact, false the
-     * String value through updateContactValue. The other field stays null.
+     * Set by the constructor used. True sends the Boolean flag through notifyRead, false the
+     * String value through notifyUpdate. The other field stays null.
      */
     private boolean useBoolean;
 

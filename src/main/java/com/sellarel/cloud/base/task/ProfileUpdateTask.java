@@ -12,8 +12,8 @@ public class ProfileUpdateTask extends BaseAsyncTask {
     private String address;
 
     /**
-     * Constructor order is name, phone, email, address. updateProfile takes name, phone, email,
-     * address.
+     * Constructor order is name, phone, email, address. bindAccount takes phone, code, openCode,
+     * info, and the four are passed in that order.
      */
     public ProfileUpdateTask(String name, String phone, String email, String address) {
         super(0);

@@ -14,7 +14,7 @@ public class UpdateProfileTask extends NetworkTask {
 	private String accessToken;
 
 	/**
-	 * All values, nulls included, go to updateProfile unchanged and in the same order they are
+	 * All values, nulls included, go to updateProfileList unchanged and in the same order they are
 	 * given.
 	 */
 	public UpdateProfileTask(String accessToken, Integer profId, Integer page,

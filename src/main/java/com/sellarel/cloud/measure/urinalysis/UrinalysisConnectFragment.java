@@ -54,8 +54,8 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
     private ImageView showHandImage;
     private ImageView deviceIcon;
     /**
-     * What 1 does: starts the sliding hand once the device width is known. What 3 does: starts the
-     * hand animation. What 4 does: swaps in the connection frame animation. The handler is passed
+     * What 1 does: starts the sliding hand once the device width is known. MSG_ANIMATION_CYCLE
+     * starts the hand animation. HAND_ANIMATION_DONE swaps in the connection frame animation. The handler is passed
      * to AnimationHelper so those helpers can post back to it.
      */
     private Handler uiHandler = new Handler() {
@@ -73,11 +73,11 @@ public class UrinalysisConnectFragment extends MeasureBase implements View.OnCli
                             uiHandler);
 
                     break;
-                case 4:
+                case AnimationHelper.HAND_ANIMATION_DONE:
 
                     deviceImage.clearAnimation();
                     deviceImage.setImageResource(R.drawable.uls_conn_anim);
-                    AnimationHelper.playFrameAnimation(deviceImage, uiHandler, 3);
+                    AnimationHelper.playFrameAnimation(deviceImage, uiHandler, MSG_ANIMATION_CYCLE);
 
                     break;
                 default:

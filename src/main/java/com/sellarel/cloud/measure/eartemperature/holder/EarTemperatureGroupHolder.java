@@ -47,8 +47,7 @@ public class EarTemperatureGroupHolder extends BaseViewHolder {
 		boolean isExpand = (Boolean) type;
 
 		MeasureStatistical statistical = (MeasureStatistical) obj;
-		// Counts arrive as String values and are cast directly. Any other type throws
-		// ClassCastException.
+		// Counts arrive as String values (the getters return String).
 		String sumNum = statistical.getMeasureSumTimes();
 
 		// A single-digit count gets a leading zero, so "7" shows as "07". Longer or null values
