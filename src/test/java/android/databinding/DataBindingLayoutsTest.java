@@ -18,8 +18,15 @@ import android.widget.FrameLayout;
 import com.google.gson.Gson;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.databinding.ActivityBloodPressureTypeSelectBinding;
+import com.sellarel.subscribe.databinding.ActivityServiceDescriptionBinding;
 import com.sellarel.subscribe.databinding.FollowUpReportDataItemBinding;
+import com.sellarel.subscribe.databinding.ServiceDetailActivityBinding;
+import com.sellarel.subscribe.databinding.ServiceIntroActivityBinding;
+import com.sellarel.subscribe.databinding.ServiceMenuItemBinding;
 import com.sellarel.subscribe.model.Message2;
+import com.sellarel.subscribe.model.ServiceModule;
+import com.sellarel.subscribe.model.ServiceNotice;
+import com.sellarel.subscribe.model.SubscribeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +136,61 @@ public class DataBindingLayoutsTest {
         assertTrue(binding.hasPendingBindings());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(binding.hasPendingBindings());
+    }
+
+    /** A service menu entry's name is shown in the item's title, not in its content line. */
+    @Test
+    public void serviceMenuItemShowsItsNameAsTitle() {
+        ServiceMenuItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
+                R.layout.service_menu_item, null, false);
+        activity.setContentView(binding.getRoot());
+        binding.setItem(new Gson().fromJson("{\"name\":\"Online consult\"}", ServiceModule.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Online consult", binding.tvTitle.getText().toString());
+        assertEquals("", binding.tvContent.getText().toString());
+    }
+
+    /** A service notice bound to the description screen fills its texts. */
+    @Test
+    public void serviceNoticeFillsTheDescriptionScreen() {
+        ActivityServiceDescriptionBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
+                R.layout.activity_service_description, null, false);
+        activity.setContentView(binding.getRoot());
+        binding.setDescription(new Gson().fromJson("{\"title\":\"Membership\",\"note\":\"One year\"}", ServiceNotice.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Membership", binding.tvDescItem2.getText().toString());
+        assertEquals("One year", binding.tvDescItem1.getText().toString());
+    }
+
+    /** A service bound to the detail screen shows its name, and a new name once it changes. */
+    @Test
+    public void serviceFillsTheDetailScreen() {
+        ServiceDetailActivityBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
+                R.layout.subscribe_activity_service_detail, null, false);
+        activity.setContentView(binding.getRoot());
+        SubscribeService service = new Gson().fromJson("{\"title\":\"Kidney Care Studio\",\"state\":1}", SubscribeService.class);
+        binding.setService(service);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kidney Care Studio", binding.serviceName.getText().toString());
+        assertEquals(View.GONE, binding.statusIcon.getVisibility());
+        service.setTitle("Heart Studio");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Heart Studio", binding.serviceName.getText().toString());
+    }
+
+    /** A service bound to the intro screen shows its name, and a new name once it changes. */
+    @Test
+    public void serviceFillsTheIntroScreen() {
+        ServiceIntroActivityBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
+                R.layout.subscribe_activity_service_intro, null, false);
+        activity.setContentView(binding.getRoot());
+        SubscribeService service = new Gson().fromJson("{\"title\":\"Kidney Care Studio\"}", SubscribeService.class);
+        binding.setService(service);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kidney Care Studio", binding.serviceSummary.getText().toString());
+        service.setTitle("Heart Studio");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Heart Studio", binding.serviceSummary.getText().toString());
     }
 
     private static void checkViews(ViewDataBinding binding, String name, List<String> failures)

@@ -117,6 +117,15 @@ public class ActivityServiceDescriptionBinding extends
         return false;
     }
 
+    public void setDescription(ServiceNotice description) {
+        updateRegistration(0, description);
+        this.mDescription = description;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
+    }
+
     /**
      * Returns true only when a change marked something dirty, which tells the caller a rebind is
      * needed.

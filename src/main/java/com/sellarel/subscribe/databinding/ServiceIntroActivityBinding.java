@@ -98,6 +98,15 @@ public class ServiceIntroActivityBinding extends android.databinding.ViewDataBin
         }
     }
 
+    public void setService(SubscribeService service) {
+        updateRegistration(0, service);
+        this.service = service;
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {

@@ -50,9 +50,9 @@ public class ServiceMenuItemBinding extends ViewDataBinding {
         this.ivIcon.setTag(null);
         this.llRoot = (LinearLayout) bindings[0];
         this.llRoot.setTag(null);
-        this.tvTitle = (TextView) bindings[3];
-        this.tvContent = (TextView) bindings[2];
-        this.tvContent.setTag(null);
+        this.tvTitle = (TextView) bindings[2];
+        this.tvTitle.setTag(null);
+        this.tvContent = (TextView) bindings[3];
         this.setRootTag(root);
         // invalidate all
         invalidateAll();
@@ -142,7 +142,7 @@ public class ServiceMenuItemBinding extends ViewDataBinding {
                     itemImageUrl = item.getImageUrl();
                 }
             }
-            // Mask 0xd is 0x1|0x4|0x8, so a change to field 64 alone resets only tvContent.
+            // Mask 0xd is 0x1|0x4|0x8, so a change to field 64 alone resets only tvTitle.
             if ((dirtyFlags & 0xdl) != 0) {
 
                 if (item != null) {
@@ -158,7 +158,7 @@ public class ServiceMenuItemBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0xdl) != 0) {
 
-            TextViewBindingAdapter.setText(this.tvContent, itemName);
+            TextViewBindingAdapter.setText(this.tvTitle, itemName);
         }
     }
 
