@@ -304,8 +304,10 @@ public class CloudWebView extends WebView {
                                             .get(responseId);
                                     String responseData = m
                                             .getResponseData();
-                                    function.onResult(responseData);
-                                    responseCallbacks.remove(responseId);
+                                    if (function != null) {
+                                        function.onResult(responseData);
+                                        responseCallbacks.remove(responseId);
+                                    }
                                 } else {
                                     JsCallback responseFunction = null;
                                     // if

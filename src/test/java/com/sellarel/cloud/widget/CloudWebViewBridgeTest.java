@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudWebViewBridgeTest {
@@ -63,6 +65,28 @@ public class CloudWebViewBridgeTest {
         client.shouldOverrideUrlLoading(webView, "mc20150906://queue/");
         client.shouldOverrideUrlLoading(webView, "mc20150906://return/_fetchQueue/" + URLEncoder.encode(unknown, "UTF-8"));
         assertTrue(shadowOf((WebView) webView).getLastLoadedUrl().contains("JS_CB_8"));
+    }
+
+    /** The page answers the app's message twice: the first answer reaches it, the second is passed over. */
+    @Test
+    public void aSecondAnswerToAMessageIsPassedOver() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudWebView webView = new CloudWebView(activity);
+        final List<String> answers = new ArrayList<>();
+        webView.sendMessageWithCallback("{\"ask\":\"weight\"}", answers::add);
+        WebViewClient client = shadowOf((WebView) webView).getWebViewClient();
+        client.onPageFinished(webView, "http://127.0.0.1/page.html");
+        Matcher sent = Pattern.compile("JAVA_CB_\\d+_\\d+")
+                .matcher(shadowOf((WebView) webView).getLastLoadedUrl());
+        assertTrue(sent.find());
+
+        String queue = "[{\"responseId\":\"" + sent.group() + "\",\"responseData\":\"58.5\"}]";
+        for (int i = 0; i < 2; i++) {
+            client.shouldOverrideUrlLoading(webView, "mc20150906://queue/");
+            assertTrue(client.shouldOverrideUrlLoading(webView,
+                    "mc20150906://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+        }
+        assertEquals("[58.5]", answers.toString());
     }
 
     /** Keeps what the app last asked of the web engine's remote debugging. */
