@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sellarel.libEdgeDetection.MirrorscopeView;
 import com.sellarel.widget.dialog.WheelPickerDialog;
 import com.sellarel.widget.image.GestureImageView;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +222,17 @@ public class WidgetsTest {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mirrorViewMadeInCodeShadesAroundItsFrame() {
+        MirrorscopeView mirror = new MirrorscopeView(activity);
+        mirror.layout(0, 0, 400, 800);
+        Bitmap screen = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+        mirror.draw(new Canvas(screen));
+        assertTrue(Color.alpha(screen.getPixel(5, 5)) > 0);
+        assertEquals(0, screen.getPixel(200, 400));
     }
 
     private static void doubleTap(View view) {
