@@ -211,6 +211,9 @@ public class PreviewCameraActivity extends Activity
         } catch (IOException e) {
             Log.d("", "");
             e.printStackTrace();
+            // no picture for the caller to read: close as the cancel button does
+            closeCamera();
+            return;
         }
         scaleCornerPoints();
         // return result and finish this activity

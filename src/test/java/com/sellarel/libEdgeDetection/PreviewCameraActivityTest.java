@@ -66,6 +66,24 @@ public class PreviewCameraActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeWrittenComesBackCancelled() throws Exception {
+        PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
+        // the folder asked for can't be made: a file of that name is in the way
+        File blocked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "docs");
+        assertTrue(blocked.createNewFile());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCameraActivity.class);
+        intent.putExtra("pictureImageFilePath", new File(blocked, "page.jpg").getPath());
+        PreviewCameraActivity screen = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.snapButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void aFrameWithoutAPageHasNoCorners() {
         assertNull(EdgeDetector.findCorners(new byte[64 * 48 * 3 / 2], 64, 48));
         assertNull(EdgeDetector.findCorners(page(64, 48, 0, 0, 63, 47), 64, 48));
