@@ -33,21 +33,19 @@ public class AppShare extends AbstractCloudShare {
 	 * 生成推荐APP的链接
 	 * 
 	 * @param nickname
-	 * @return 昵称为空或编码失败时返回null
+	 * @return 编码失败时返回null
 	 */
 	private String buildRecommendUrl(String nickname) {
 		String transaction = null;
-		// Example: nickname "Tom Lee" is encoded as "Tom+Lee" before it is put into the path.
-		if (!TextUtils.isEmpty(nickname)) {
-			try {
-                String url = "/app/recommend?nickname=%s&app=health";
-				// Java always supports UTF-8, so the catch below does not run in practice; an
-				// empty nickname still gives null.
-				transaction = NetworkClient.formatUrl(url,
-						URLEncoder.encode(account.getNickname(), "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+		// Example: nickname "Tom Lee" is encoded as "Tom+Lee" before it is put into the path; an
+		// empty nickname leaves the parameter empty.
+		try {
+            String url = "/app/recommend?nickname=%s&app=health";
+			// Java always supports UTF-8, so the catch below does not run in practice.
+			transaction = NetworkClient.formatUrl(url,
+					URLEncoder.encode(TextUtils.isEmpty(nickname) ? "" : nickname, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		return transaction;
 	}

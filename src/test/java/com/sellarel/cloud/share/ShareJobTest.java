@@ -5,6 +5,7 @@ import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -73,6 +74,23 @@ public class ShareJobTest {
         JsonObject sent = people.server.store().all("mail_outbox").get(0);
         assertEquals("ben@example.com", sent.get("address").getAsString());
         assertTrue(sent.get("body").getAsString().contains("/app/recommend?nickname=Ann"));
+    }
+
+    @Test
+    public void appSharedByTextWithoutANicknameCarriesTheLink() {
+        people.signIn(people.user(""));
+
+        SettingActivity account = People.open(SettingActivity.class);
+        account.findViewById(R.id.ll_shared).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        until(() -> !withText(root, account.getString(R.string.share_sms)).isEmpty());
+        View text = withText(root, account.getString(R.string.share_sms)).get(0);
+        while (!text.hasOnClickListeners())
+            text = (View) text.getParent();
+        text.performClick();
+
+        String message = shadowOf(account).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(message, message.contains("/app/recommend?nickname=&app=health"));
     }
 
     @Test
