@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sellarel.cloud.widget.DragScaleView;
 import com.sellarel.libEdgeDetection.MirrorscopeView;
 import com.sellarel.widget.dialog.WheelPickerDialog;
 import com.sellarel.widget.image.GestureImageView;
@@ -222,6 +223,20 @@ public class WidgetsTest {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dragScaleViewShowsThePictureWholeAndCentred() {
+        DragScaleView view = new DragScaleView(activity);
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        view.setImageBitmap(picture);
+        view.layout(0, 0, 200, 100);
+        Bitmap screen = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertEquals(Color.RED, screen.getPixel(100, 50));
+        assertEquals(0, screen.getPixel(20, 50));
     }
 
     @Test

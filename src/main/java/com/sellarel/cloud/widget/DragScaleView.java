@@ -53,6 +53,15 @@ public class DragScaleView  extends View {
 				new ScrollListener());
 	}
 
+	public void setImageBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+		this.bitmapWidth = bitmap.getWidth();
+		this.bitmapHeight = bitmap.getHeight();
+		// A new bitmap is fitted to the view again on the next draw.
+		this.initialized = false;
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
