@@ -51,6 +51,14 @@ public class BorderScrollView extends ScrollView {
         }
     }
 
+    /**
+     * The content watched is the view's one child, so it is set after the child has been added.
+     */
+    public void setScrollBorderListener(ScrollBorderListener listener) {
+        this.listener = listener;
+        this.content = getChildAt(0);
+    }
+
     public interface ScrollBorderListener {
         void onTopReached();
 

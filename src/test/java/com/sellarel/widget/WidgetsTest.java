@@ -250,6 +250,30 @@ public class WidgetsTest {
         assertEquals(0, screen.getPixel(200, 400));
     }
 
+    @Test
+    public void borderScrollViewTellsWhenItsBottomOrTopIsReached() {
+        BorderScrollView scroll = new BorderScrollView(activity);
+        View page = new View(activity);
+        page.setMinimumHeight(1000);
+        scroll.addView(page);
+        activity.setContentView(scroll, new ViewGroup.LayoutParams(200, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll.setScrollBorderListener(new BorderScrollView.ScrollBorderListener() {
+            @Override
+            public void onTopReached() {
+                calls.add("top");
+            }
+
+            @Override
+            public void onBottomReached() {
+                calls.add("bottom");
+            }
+        });
+        scroll.scrollTo(0, 700);
+        scroll.scrollTo(0, 0);
+        assertEquals("[bottom, top]", calls.toString());
+    }
+
     private static void doubleTap(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
