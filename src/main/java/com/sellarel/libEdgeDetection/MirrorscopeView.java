@@ -15,7 +15,7 @@ public class MirrorscopeView extends View {
     private Paint paint;
     private Path path;
     private int margin;
-    private int color = Color.parseColor("#99000000");
+    private int color = Color.parseColor("");
     private int cornerLength = 0;
     private int strokeSize = 0;
     private int spacing;
@@ -95,13 +95,13 @@ public class MirrorscopeView extends View {
         int adjustRectWidth = rightX - cornerLength;
         int adjustTopY = topY + cornerLength;
         paint.setStrokeWidth(strokeSize);
-        paint.setColor(Color.parseColor("#FFFFFF"));
+        paint.setColor(Color.parseColor(""));
         canvas.drawRect(adjustRectWidth, topY - strokeSize, rightX + strokeSize, topY, paint);
         canvas.drawRect(rightX, topY, rightX + strokeSize, adjustTopY, paint);
         canvas.drawRect(rightX, bottomY - cornerLength, rightX + strokeSize, bottomY + strokeSize, paint);
         canvas.drawRect(rightX - cornerLength, bottomY, rightX + strokeSize, bottomY + strokeSize, paint);
         // draw horizontal lines
-        paint.setColor(Color.parseColor("#FFFFFF"));
+        paint.setColor(Color.parseColor(""));
         int start = 3 * cornerLength;
         int separatorLength = (rightX - leftX - (2 * start)) / 8;
         // top split line

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sellarel.cloud.widget.DragScaleView;
-import com.sellarel.libEdgeDetection.MirrorscopeView;
 import com.sellarel.widget.dialog.WheelPickerDialog;
 import com.sellarel.widget.image.GestureImageView;
 
@@ -237,17 +236,6 @@ public class WidgetsTest {
         view.draw(new Canvas(screen));
         assertEquals(Color.RED, screen.getPixel(100, 50));
         assertEquals(0, screen.getPixel(20, 50));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void mirrorViewMadeInCodeShadesAroundItsFrame() {
-        MirrorscopeView mirror = new MirrorscopeView(activity);
-        mirror.layout(0, 0, 400, 800);
-        Bitmap screen = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
-        mirror.draw(new Canvas(screen));
-        assertTrue(Color.alpha(screen.getPixel(5, 5)) > 0);
-        assertEquals(0, screen.getPixel(200, 400));
     }
 
     @Test

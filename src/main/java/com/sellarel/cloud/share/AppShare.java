@@ -1,7 +1,6 @@
 package com.sellarel.cloud.share;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.sellarel.cloud.base.account.AccountProxy;
 import com.sellarel.framework.util.BitmapUtils;
@@ -33,19 +32,21 @@ public class AppShare extends AbstractCloudShare {
 	 * 生成推荐APP的链接
 	 * 
 	 * @param nickname
-	 * @return 编码失败时返回null
+	 * @return 昵称为null或编码失败时返回null
 	 */
 	private String buildRecommendUrl(String nickname) {
 		String transaction = null;
-		// Example: nickname "Tom Lee" is encoded as "Tom+Lee" before it is put into the path; an
-		// empty nickname leaves the parameter empty.
-		try {
-            String url = "/app/recommend?nickname=%s&app=health";
-			// Java always supports UTF-8, so the catch below does not run in practice.
-			transaction = NetworkClient.formatUrl(url,
-					URLEncoder.encode(TextUtils.isEmpty(nickname) ? "" : nickname, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+		// Example: nickname "Tom Lee" is encoded as "Tom+Lee" before it is put into the path.
+		// An empty nickname leaves the parameter empty.
+		if (nickname != null) {
+			try {
+                String url = "/app/recommend?nickname=%s&app=health";
+				// Java always supports UTF-8, so the catch below does not run in practice.
+				transaction = NetworkClient.formatUrl(url,
+						URLEncoder.encode(account.getNickname(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		return transaction;
 	}
