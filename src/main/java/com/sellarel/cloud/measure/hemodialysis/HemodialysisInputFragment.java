@@ -351,7 +351,14 @@ public class HemodialysisInputFragment extends MeasureBase implements View.OnCli
             if (TextUtils.isEmpty(input)) {
                 return;
             }
-            Float value = Float.valueOf(input);
+            Float value;
+            try {
+                value = Float.valueOf(input);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                ((EditText) v).setText("");
+                return;
+            }
             switch (v.getId()) {
                 case R.id.et_weight:
                     if (value < 2 || value > 149.9) {

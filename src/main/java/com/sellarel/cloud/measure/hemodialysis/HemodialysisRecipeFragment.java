@@ -548,7 +548,14 @@ public class HemodialysisRecipeFragment extends BaseFragment implements View.OnC
         if (!hasFocus) {
             String resultStr = ((EditText) v).getText().toString().trim();
             if (!TextUtils.isEmpty(resultStr)) {
-                Float result = Float.valueOf(resultStr);
+                Float result;
+                try {
+                    result = Float.valueOf(resultStr);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    ((EditText) v).setText("");
+                    return;
+                }
                 switch (v.getId()) {
                     case R.id.et_time_normal:
 

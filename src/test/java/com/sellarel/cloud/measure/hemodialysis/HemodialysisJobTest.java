@@ -121,6 +121,36 @@ public class HemodialysisJobTest {
         assertEquals(2, Patient.withText(session.getWindow().getDecorView(), "mmHg").size());
     }
 
+    /**
+     * A lone "." left in a number field, on the entry page or the prescription, is cleared when the
+     * field loses focus, instead of crashing the app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aLonePointLeftInAFieldIsCleared() {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
+        new Patient();
+        Activity hub = Robolectric.buildActivity(Activity.class).setup().get();
+        MeasureProxies.getModuleByDevice(MeasureDevice2.HD).toDataCenter(hub);
+        MeasureDataActivity data = Patient.next(hub, MeasureDataActivity.class);
+        Patient.until(() -> data.findViewById(R.id.actionbar_right_input) != null);
+        data.findViewById(R.id.actionbar_right_input).performClick();
+        MeasureActivity input = Patient.next(data, MeasureActivity.class);
+        EditText systolic = (EditText) input.findViewById(R.id.et_systolic);
+        People.tap(systolic);
+        systolic.setText(".");
+        People.tap(input.findViewById(R.id.et_diastolic));
+        assertEquals("", systolic.getText().toString());
+
+        People.tap(input.findViewById(R.id.ll_recipe));
+        HemodialysisRecipeActivity recipe = Patient.next(input, HemodialysisRecipeActivity.class);
+        EditText bloodFlow = (EditText) recipe.findViewById(R.id.et_vascular_blood);
+        People.tap(bloodFlow);
+        bloodFlow.setText(".");
+        People.tap(recipe.findViewById(R.id.et_remark));
+        assertEquals("", bloodFlow.getText().toString());
+    }
+
     /** A session's page opened for a session no longer stored closes instead of crashing. */
     @Test
     public void aSessionNoLongerStoredClosesItsPage() {
