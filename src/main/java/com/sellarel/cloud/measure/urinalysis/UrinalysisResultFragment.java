@@ -237,9 +237,12 @@ public class UrinalysisResultFragment extends MusicPlayerBase implements View.On
         {
             handler.sendEmptyMessageDelayed(100, 8000);
         }
-        String result = urinalysis.toString().replace('\n', '\t');
-        String data = new Date().toLocaleString() + result;
-        logFile.writeFile(data);
+        if (null != urinalysis)
+        {
+            String result = urinalysis.toString().replace('\n', '\t');
+            String data = new Date().toLocaleString() + result;
+            logFile.writeFile(data);
+        }
 
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -114,6 +115,19 @@ public class UrinalysisRulesTest {
         assertEquals("SG", abnormal.get(2).name);
         assertEquals("1.030", abnormal.get(2).display);
         assertEquals("8.5", urinalysis.getShowItemList().get(8).display);
+    }
+
+    /** The result page given no levels in its arguments opens without a reading instead of crashing. */
+    @Test
+    public void aResultPageGivenNoLevelsOpensEmpty() {
+        new MeasureJobs(); // the phone: device stand-ins and service, nothing left of earlier tests
+        new Patient();
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Urinalysis");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        measure.showResult(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(measure.findViewById(R.id.measure_bottom_completeLL) != null);
     }
 
     /** Started, an analyser that never sends a result: after two minutes the app says so and offers to leave. */
