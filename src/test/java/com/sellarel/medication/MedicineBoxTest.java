@@ -27,6 +27,7 @@ import com.sellarel.mcloud.data.bean.dbtable.Medication;
 import com.sellarel.mcloud.data.bean.dbtable.SearchMedicineItem;
 import com.sellarel.medication.adapter.MedicationPagerAdapter;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,6 +135,47 @@ public class MedicineBoxTest {
         Intent hint = shadowOf((Application) app).getNextStartedActivity();
         assertEquals(AlarmHintActivity.class.getName(), hint.getComponent().getClassName());
         assertTrue(hint.getStringExtra("request_code").endsWith("请服用Amlodipine tablets1tablet"));
+    }
+
+    /** The day that many days from today, at the hour and minute. */
+    private static Calendar day(int fromToday, int hour, int minute) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, fromToday);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, minute);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /** The alarm set for a medicine taken every two days at the time, from the start day to the stop day. */
+    private ShadowAlarmManager.ScheduledAlarm everyTwoDays(Calendar start, Calendar stop, String time) {
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+        AlarmClockEntity clock = new AlarmClockEntity();
+        clock.setStartDate(date.format(start.getTime()));
+        clock.setFinishData(date.format(stop.getTime()));
+        clock.setPeriod(5);
+        clock.setHourMinutes(time);
+        clock.setPeriodTimes("-1");
+        clock.setOnOff(true);
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmClockManager.getInstance().replaceAlarms(app, box.account.getId(), Collections.singletonList(clock));
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+    }
+
+    @Test
+    public void aMedicineEveryTwoDaysStartedTwoDaysAgoRingsTodayWhenItsTimeIsAhead() {
+        Calendar tonight = day(0, 23, 59);
+        Assume.assumeTrue(System.currentTimeMillis() < tonight.getTimeInMillis());
+        ShadowAlarmManager.ScheduledAlarm next = everyTwoDays(day(-2, 0, 0), day(30, 0, 0), "2359");
+        assertEquals(tonight.getTimeInMillis(), next.getTriggerAtMs());
+    }
+
+    @Test
+    public void aMedicineEveryTwoDaysRingsOnItsStopDay() {
+        ShadowAlarmManager.ScheduledAlarm next = everyTwoDays(day(-1, 0, 0), day(1, 0, 0), "800");
+        assertNotNull(next);
+        assertEquals(day(1, 8, 0).getTimeInMillis(), next.getTriggerAtMs());
     }
 
     @Test

@@ -41,11 +41,15 @@ public class HostInterceptor implements Interceptor {
 
 		Request request = chain.request();
 
-		// read the volatile host once so the check and the use see the same value
+		// read the volatile host and scheme once so the check and the use see the same values
 		String currentHost = host;
+		String currentScheme = scheme;
 		if (currentHost != null) {
-			HttpUrl newUrl = request.url().newBuilder().host(currentHost).build();
-			request = request.newBuilder().url(newUrl).build();
+			HttpUrl.Builder newUrl = request.url().newBuilder().host(currentHost);
+			if (currentScheme != null) {
+				newUrl.scheme(currentScheme);
+			}
+			request = request.newBuilder().url(newUrl.build()).build();
 		}
 
 		return chain.proceed(request);

@@ -11,7 +11,7 @@ public class LocaleUtils {
 			if (TextUtils.equals(Locale.getDefault().toString(), Locale.CHINESE.toString())) {
 				return true;
 			}
-			return true;
+			return false;
 		} else {
 			return true;
 		}

@@ -184,4 +184,16 @@ public class LabReportTest {
         // the list of kinds shows the date of each kind's latest report
         assertEquals(DateUtils.parse("20240301080000", "yyyyMMddHHmmss").getTime(), (long) controller().getLatestMeasureTime("RB"));
     }
+
+    /** The kinds of other reports are each headed by their latest report, whichever was entered first. */
+    @Test
+    public void eachKindOfOtherReportIsHeadedByItsLatest() {
+        new Patient();
+        CheckListHelper.saveCustomFactor("", "Thyroid", "", "", DateUtils.parse("20240110080000", "yyyyMMddHHmmss"));
+        CheckListHelper.saveCustomFactor("", "Thyroid", "", "", DateUtils.parse("20240301080000", "yyyyMMddHHmmss"));
+        CheckListHelper.saveCustomFactor("", "Thyroid", "", "", DateUtils.parse("20240125080000", "yyyyMMddHHmmss"));
+        List<CheckListFactor> kinds = controller().getFactors();
+        assertEquals(1, kinds.size());
+        assertEquals("20240301080000", kinds.get(0).getValueDate());
+    }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.sellarel.AppSession;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.http.HostInterceptor;
 import com.sellarel.framework.net.JsonTaskResult;
+import com.sellarel.framework.network.RetrofitManager;
 import com.sellarel.mcloud.data.bean.AccessRequestAssembler;
 import com.sellarel.mcloud.data.bean.Bill;
 import com.sellarel.mcloud.data.bean.dbtable.UploadEntity;
@@ -24,10 +26,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import server.BackendServer;
 import server.TestBackend;
 
-/** The framework part's requests against the backend stand-in: upload, report page, bills. */
+/** The framework part's requests against the backend stand-in: upload, report page, bills, the resolved API host. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkEndpointsTest {
 
@@ -39,13 +45,13 @@ public class FrameworkEndpointsTest {
         server = TestBackend.start();
         AppSession.init(RuntimeEnvironment.getApplication());
         JsonObject row = new JsonObject();
-        row.addProperty("access_token", "fw-token");
+        row.addProperty("access_token", "fw-token-" + System.nanoTime());
         row.addProperty("nickname", "Fw");
         row.addProperty("balance", 20.5);
         JsonObject stored = server.store().insert("accounts", row);
         account = new Account();
         account.setId(stored.get("id").getAsInt());
-        account.setAccessToken("fw-token");
+        account.setAccessToken(row.get("access_token").getAsString());
         AppSession.getInstance().setCurrentAccount(account);
     }
 
@@ -89,11 +95,23 @@ public class FrameworkEndpointsTest {
         order.addProperty("price", 12.0);
         order.addProperty("createtime", "1709618709");
         server.store().insert("orders", order);
-        JsonTaskResult result = (JsonTaskResult) new RecordLoadTask(new AccessRequestAssembler().setAccessToken("fw-token"))
+        JsonTaskResult result = (JsonTaskResult) new RecordLoadTask(new AccessRequestAssembler().setAccessToken(account.getAccessToken()))
                 .runTask();
         assertEquals(0, result.getErrorCode());
         List<Bill> bills = Bill.createBill(result.getBills());
         assertEquals(1, bills.size());
         assertEquals(20.5, result.getJson().getDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void aResolvedHostIsAskedUnderItsOwnScheme() throws Exception {
+        HostInterceptor hosts = new HostInterceptor();
+        hosts.setUrl("http://127.0.0.1");
+        OkHttpClient client = RetrofitManager.getInstance().createHttpClient().newBuilder().addInterceptor(hosts).build();
+        Request version = new Request.Builder().url(server.url().replace("http://", "https://") + "/api/version")
+                .post(RequestBody.create(null, new byte[0])).build();
+        Response reply = client.newCall(version).execute();
+        assertEquals(200, reply.code());
+        assertTrue(reply.body().string().contains("\"apihost\""));
     }
 }

@@ -343,6 +343,8 @@ public class CheckListFactorQuery extends MeasureStatisticsController<String, Ch
                 QueryBuilder<CheckListFactor, Integer> qb = weightsDao.queryBuilder();
                 qb.orderBy("value_date", false);
                 qb.groupBy("item_label");
+                // with one MAX in the query, SQLite takes each label's columns from the row holding it: its latest record
+                qb.having("value_date = MAX(value_date)");
                 Where<CheckListFactor, Integer> where = qb.where();
                 where.eq("master_account_id", getAccountAttached().getId());
                 where.and();

@@ -138,9 +138,12 @@ public class AlarmScheduler {
                     cyDate = startCalendar.getTimeInMillis() + hm * 60000L;
                 } else {//开始日期已经过去
                     cyDate = nowCalendar.getTimeInMillis()
-                            + (period + sbTime % period) + hm * 60000L;
+                            + (period + sbTime % period) % period + hm * 60000L;
+                    if (cyDate < System.currentTimeMillis()) {//今天的时间已过，顺延一个周期
+                        cyDate += period;
+                    }
                 }
-                if (cyDate < finishCalendar.getTimeInMillis()) {
+                if (cyDate < finishCalendar.getTimeInMillis() + 86400000L) {
                     triggerTimes.add(cyDate);
                 }
             }

@@ -1,8 +1,11 @@
 package com.sellarel.cloud.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sellarel.cloud.base.label.TagLimitChecker;
+import com.sellarel.framework.util.LocaleUtils;
 import com.sellarel.mcloud.util.FileNameUtil;
 
 import org.junit.Test;
@@ -11,8 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
-/** Number reading for the voice clips, note limits, birthdays, file extensions. */
+/** Number reading for the voice clips, note limits, birthdays, file extensions, the phone's language. */
 public class BaseUtilTest {
 
     private static List<String> read(String number) {
@@ -58,5 +62,18 @@ public class BaseUtilTest {
         assertEquals("jpg", FileNameUtil.getExtension("/sdcard/a.b/photo.jpg"));
         assertEquals("", FileNameUtil.getExtension("/sdcard/a.b/photo"));
         assertEquals("", FileNameUtil.getExtension(null));
+    }
+
+    @Test
+    public void onlyAChineseLocaleIsChinese() {
+        Locale phone = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.US);
+            assertFalse(LocaleUtils.isChinese());
+            Locale.setDefault(Locale.CHINA);
+            assertTrue(LocaleUtils.isChinese());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 }
