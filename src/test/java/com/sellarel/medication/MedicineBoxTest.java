@@ -27,7 +27,6 @@ import com.sellarel.mcloud.data.bean.dbtable.Medication;
 import com.sellarel.mcloud.data.bean.dbtable.SearchMedicineItem;
 import com.sellarel.medication.adapter.MedicationPagerAdapter;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,10 +164,10 @@ public class MedicineBoxTest {
 
     @Test
     public void aMedicineEveryTwoDaysStartedTwoDaysAgoRingsTodayWhenItsTimeIsAhead() {
-        Calendar tonight = day(0, 23, 59);
-        Assume.assumeTrue(System.currentTimeMillis() < tonight.getTimeInMillis());
+        // in the day's last minute the time has passed, and the dose after today's is the one due
+        Calendar due = day(System.currentTimeMillis() < day(0, 23, 59).getTimeInMillis() ? 0 : 2, 23, 59);
         ShadowAlarmManager.ScheduledAlarm next = everyTwoDays(day(-2, 0, 0), day(30, 0, 0), "2359");
-        assertEquals(tonight.getTimeInMillis(), next.getTriggerAtMs());
+        assertEquals(due.getTimeInMillis(), next.getTriggerAtMs());
     }
 
     @Test
