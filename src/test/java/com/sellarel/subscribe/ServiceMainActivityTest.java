@@ -92,6 +92,32 @@ public class ServiceMainActivityTest {
         assertTrue(((ScrollView) messages.getParent()).canScrollVertically(1));
     }
 
+    /** The studio's menu page shows its messages again when it comes back from the back stack. */
+    @Test
+    public void menuPageShowsItsMessagesAgainOnReturnFromTheBackStack() {
+        Studio studio = new Studio();
+        String token = studio.account.getAccessToken();
+        studio.await(SubscribeApi.addOrDeleteService(token, 101, false, null));
+        SubscribeService service = studio.await(SubscribeApi.fetchSubscriptionDetail(token, 101));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceMenuActivity.start(host, studio.account, service);
+        ServiceMenuActivity menu = Robolectric.buildActivity(ServiceMenuActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final Fragment page = menu.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Studio.until(() -> messagesShown(page));
+
+        menu.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new Fragment())
+                .addToBackStack(null).commit();
+        menu.getSupportFragmentManager().executePendingTransactions();
+        menu.getSupportFragmentManager().popBackStackImmediate();
+        Studio.until(() -> messagesShown(page));
+    }
+
+    private static boolean messagesShown(Fragment page) {
+        RecyclerView messages = (RecyclerView) page.getView().findViewById(R.id.rv_message);
+        return messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0;
+    }
+
     private static RecyclerView list(View root) {
         if (root instanceof RecyclerView)
             return (RecyclerView) root;

@@ -236,7 +236,7 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 		binding.messageList.setLayoutManager(layoutManager);
 
 		// The adapter and its click listener are created once per fragment instance. The layout
-		// manager is set on every call.
+		// manager and the adapter are set on every call, so a recreated view shows the same list.
 		if (messageAdapter == null) {
 			messageAdapter = new MessageListAdapter();
 			// 注册监听器，用于消息Item的点击回调。
@@ -253,8 +253,8 @@ public class ServiceMenuFragment extends BaseFragment implements PullToRefreshBa
 
 				}
 			});
-			binding.messageList.setAdapter(messageAdapter);
 		}
+		binding.messageList.setAdapter(messageAdapter);
 	}
 
 	@Override

@@ -316,10 +316,12 @@ public class ChatRoomActivity extends BasePermissionActivity implements
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down of Enter sends and is consumed, so one press sends once and no
-                // newline reaches the field.
+                // newline reaches the field. Like the send button, it sends nothing in an invalid
+                // session.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)
                         && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    sendMessage();
+                    if (!sessionInvalid)
+                        sendMessage();
                     return true;
                 }
                 return false;

@@ -8,6 +8,7 @@ import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -84,5 +85,14 @@ public class ChatJobTest {
         ChatRoomActivity room = next(sessions, ChatRoomActivity.class);
         assertEquals(room.getString(R.string.sorry_friend), ShadowToast.getTextOfLatestToast());
         assertFalse(room.findViewById(R.id.tv_send).hasOnClickListeners());
+
+        // the Enter key sends nothing either
+        EditText input = (EditText) room.findViewById(R.id.edit_message);
+        input.setText("Are you there?");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        until(() -> true);
+        assertEquals(room.getString(R.string.sorry_friend), ShadowToast.getTextOfLatestToast());
+        assertEquals("Are you there?", input.getText().toString());
     }
 }

@@ -112,7 +112,7 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 							// On API 11 and above, a date before min resets the picker to today's
 							// date. The reset passes this listener again, so later changes are
 							// still checked.
-							if (view.getCalendarView().getDate() < min) {
+							if (new GregorianCalendar(mYear, mMonth, mDay).getTimeInMillis() < min) {
 								view.init(DateUtils.getYear(),
 										DateUtils.getMonth(),
 										DateUtils.getDay(), this);
@@ -141,6 +141,7 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 								+ assemblyValue(pick
 										.getDayOfMonth());
 						mQAHealth.setProfileidValue(value);
+						answer = value;
 						tvProfileValue.setText(value);
 						// The date is also stored under "prebornaday". saveInfo skips empty keys
 						// and values.
@@ -188,7 +189,7 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 					public void onDateChanged(DatePicker view,
 							int mYear, int mMonth, int mDay) {
 						if (CloudApplication.isSdkAtLeast(11)) {
-							if (view.getCalendarView().getDate() < min) {
+							if (new GregorianCalendar(mYear, mMonth, mDay).getTimeInMillis() < min) {
 								view.init(DateUtils.getYear(),
 										DateUtils.getMonth(),
 										DateUtils.getDay(), this);
@@ -213,6 +214,7 @@ public class QAHealthDatePickerViewholder extends AbsQAHealthViewHolder {
 								+ "-"
 								+ assemblyValue(pick.getDayOfMonth());
 						mQAHealth.setProfileidValue(value);
+						answer = value;
 						tvProfileValue.setText(value);
 						// Same format as above, stored under "birthday".
 						saveInfo("birthday", value);

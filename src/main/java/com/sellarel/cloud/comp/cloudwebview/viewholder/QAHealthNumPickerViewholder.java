@@ -168,6 +168,7 @@ public class QAHealthNumPickerViewholder extends AbsQAHealthViewHolder {
 							.setText(Float.valueOf(object.toString()) + "");
 					mQAHealth.setProfileidValue(Float.valueOf(object.toString())
 							+ "");
+					answer = mQAHealth.getProfileidValue();
 
 					if (!TextUtils.isEmpty(saveTitle)) {
 						saveInfo(saveTitle, object.toString());
@@ -214,6 +215,7 @@ public class QAHealthNumPickerViewholder extends AbsQAHealthViewHolder {
 				public void onConfirm(Object object) {
 					tvProfileValue.setText(object.toString());
 					mQAHealth.setProfileidValue(object.toString());
+					answer = object.toString();
 					if (!TextUtils.isEmpty(saveTitle)) {
 						saveInfo(saveTitle, object.toString());
 					}
