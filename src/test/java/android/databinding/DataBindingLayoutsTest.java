@@ -141,9 +141,7 @@ public class DataBindingLayoutsTest {
     /** A service menu entry's name is shown in the item's title, not in its content line. */
     @Test
     public void serviceMenuItemShowsItsNameAsTitle() {
-        ServiceMenuItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
-                R.layout.service_menu_item, null, false);
-        activity.setContentView(binding.getRoot());
+        ServiceMenuItemBinding binding = shown(R.layout.service_menu_item);
         binding.setItem(new Gson().fromJson("{\"name\":\"Online consult\"}", ServiceModule.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Online consult", binding.tvTitle.getText().toString());
@@ -153,9 +151,7 @@ public class DataBindingLayoutsTest {
     /** A service notice bound to the description screen fills its texts. */
     @Test
     public void serviceNoticeFillsTheDescriptionScreen() {
-        ActivityServiceDescriptionBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
-                R.layout.activity_service_description, null, false);
-        activity.setContentView(binding.getRoot());
+        ActivityServiceDescriptionBinding binding = shown(R.layout.activity_service_description);
         binding.setDescription(new Gson().fromJson("{\"title\":\"Membership\",\"note\":\"One year\"}", ServiceNotice.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Membership", binding.tvDescItem2.getText().toString());
@@ -165,9 +161,7 @@ public class DataBindingLayoutsTest {
     /** A service bound to the detail screen shows its name, and a new name once it changes. */
     @Test
     public void serviceFillsTheDetailScreen() {
-        ServiceDetailActivityBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
-                R.layout.subscribe_activity_service_detail, null, false);
-        activity.setContentView(binding.getRoot());
+        ServiceDetailActivityBinding binding = shown(R.layout.subscribe_activity_service_detail);
         SubscribeService service = new Gson().fromJson("{\"title\":\"Kidney Care Studio\",\"state\":1}", SubscribeService.class);
         binding.setService(service);
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,9 +175,7 @@ public class DataBindingLayoutsTest {
     /** A service bound to the intro screen shows its name, and a new name once it changes. */
     @Test
     public void serviceFillsTheIntroScreen() {
-        ServiceIntroActivityBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity),
-                R.layout.subscribe_activity_service_intro, null, false);
-        activity.setContentView(binding.getRoot());
+        ServiceIntroActivityBinding binding = shown(R.layout.subscribe_activity_service_intro);
         SubscribeService service = new Gson().fromJson("{\"title\":\"Kidney Care Studio\"}", SubscribeService.class);
         binding.setService(service);
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,6 +183,13 @@ public class DataBindingLayoutsTest {
         service.setTitle("Heart Studio");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Heart Studio", binding.serviceSummary.getText().toString());
+    }
+
+    /** The layout inflated into its binding and shown on the screen. */
+    private <T extends ViewDataBinding> T shown(int layout) {
+        T binding = DataBindingUtil.inflate(LayoutInflater.from(activity), layout, null, false);
+        activity.setContentView(binding.getRoot());
+        return binding;
     }
 
     private static void checkViews(ViewDataBinding binding, String name, List<String> failures)

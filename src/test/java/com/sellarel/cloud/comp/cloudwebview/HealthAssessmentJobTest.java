@@ -44,17 +44,7 @@ public class HealthAssessmentJobTest {
     @Test
     public void questionnaireAnsweredThenTheAssessmentPageOpens() {
         JsonObject ann = people.user("Ann");
-        people.signIn(ann);
-
-        ServiceSubscribeActivity services = People.open(ServiceSubscribeActivity.class);
-        GridView grid = (GridView) services.findViewById(R.id.gv_service_subscribe);
-        String assessment = services.getString(R.string.cloud_health_assessment);
-        until(() -> !withText(grid, assessment).isEmpty());
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (!withText(grid.getChildAt(i), assessment).isEmpty())
-                grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, 0);
-        until(() -> shadowOf(services).peekNextStartedActivity() != null);
-        QAHealthActivity questions = next(services, QAHealthActivity.class);
+        QAHealthActivity questions = openQuestions(ann);
         View root = questions.getWindow().getDecorView();
         until(() -> !withText(root, "Your gender").isEmpty());
         withText(root, "女、Female").get(0).performClick();
