@@ -25,6 +25,7 @@ import com.sellarel.mcloud.R;
 import com.sellarel.cloud.archive.adapter.PathologyImageAdapter;
 import com.sellarel.cloud.archive.controller.CheckListController;
 import com.sellarel.mcloud.util.MeasureUtil;
+import com.sellarel.framework.util.NetworkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +115,8 @@ public class PathologyTest {
         shown.findViewById(R.id.btn_pre).performClick();
         until(() -> ((ViewPager) shown.findViewById(R.id.view_pager)).getAdapter().getCount() == 2);
         for (int delete = 1; delete <= 2; delete++) {
+            // each delete is tapped, as by a user, once the sync that the last change started has ended
+            until(() -> NetworkUtils.isTaskNotRunning(ReflectionHelpers.getField(controller, "loadTask")));
             shown.findViewById(R.id.actionbar_right).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
