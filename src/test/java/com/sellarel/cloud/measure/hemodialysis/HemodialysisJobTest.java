@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -136,19 +137,11 @@ public class HemodialysisJobTest {
         Patient.until(() -> data.findViewById(R.id.actionbar_right_input) != null);
         data.findViewById(R.id.actionbar_right_input).performClick();
         MeasureActivity input = Patient.next(data, MeasureActivity.class);
-        EditText systolic = (EditText) input.findViewById(R.id.et_systolic);
-        People.tap(systolic);
-        systolic.setText(".");
-        People.tap(input.findViewById(R.id.et_diastolic));
-        assertEquals("", systolic.getText().toString());
+        leaveALonePoint((EditText) input.findViewById(R.id.et_systolic), input.findViewById(R.id.et_diastolic));
 
         People.tap(input.findViewById(R.id.ll_recipe));
         HemodialysisRecipeActivity recipe = Patient.next(input, HemodialysisRecipeActivity.class);
-        EditText bloodFlow = (EditText) recipe.findViewById(R.id.et_vascular_blood);
-        People.tap(bloodFlow);
-        bloodFlow.setText(".");
-        People.tap(recipe.findViewById(R.id.et_remark));
-        assertEquals("", bloodFlow.getText().toString());
+        leaveALonePoint((EditText) recipe.findViewById(R.id.et_vascular_blood), recipe.findViewById(R.id.et_remark));
     }
 
     /** A session's page opened for a session no longer stored closes instead of crashing. */
@@ -160,5 +153,13 @@ public class HemodialysisJobTest {
         MeasureDataActivity page = Patient.next(hub, MeasureDataActivity.class);
         Patient.until(() -> true);
         assertTrue(page.isFinishing());
+    }
+
+    /** Types a lone "." into the field and taps the next one: the field is cleared. */
+    private static void leaveALonePoint(EditText field, View next) {
+        People.tap(field);
+        field.setText(".");
+        People.tap(next);
+        assertEquals("", field.getText().toString());
     }
 }
