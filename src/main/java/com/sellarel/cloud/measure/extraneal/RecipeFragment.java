@@ -219,7 +219,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		rightText.setClickable(false);
-		repository
+		subscribe(repository
 				.uploadData(AccountProxy.getInstance().getCurrentAccount().getAccessToken(),
 						binding.cbRetention.isChecked() ? ""
 								: "", recipes)
@@ -255,7 +255,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 						RecipeFragment.this.getActivity().finish();
 					}
 
-				});
+				}));
 	}
 
 	private void showRecipes(boolean isHold, List<ExtranealRecipeValue> recipes) {

@@ -1,6 +1,7 @@
 package com.sellarel.cloud.measure.extraneal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,8 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ApiError;
 import server.BackendServer;
@@ -134,6 +138,49 @@ public class ExtranealJobTest {
         People.tap(save);
         Patient.until(plan::isFinishing);
         assertEquals(3, patient.rows("pd_recipes").get(0).getAsJsonArray("values").size());
+    }
+
+    /** The plan left while its save is on the way: the answer, come later, finds no screen to close. */
+    @Test
+    public void leavesThePlanWhileItIsSaved() throws Exception {
+        new MeasureJobs();
+        Patient patient = new Patient();
+        ActivityController<ExtranealRecipeActivity> screen = Robolectric.buildActivity(ExtranealRecipeActivity.class).setup();
+        ExtranealRecipeActivity plan = screen.get();
+        EditText count = (EditText) plan.findViewById(R.id.et_count_value);
+        count.requestFocus();
+        count.setText("2");
+        count.clearFocus();
+
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        BackendServer.Handler served = patient.server.handler("/api/pdRecipe");
+        patient.server.handle("/api/pdRecipe", call -> {
+            if (call.param("values") == null)
+                return served.handle(call);
+            left.await();
+            Object answer = served.handle(call);
+            answered.set(true);
+            return answer;
+        });
+        try {
+            People.tap(plan.findViewById(R.id.actionbar_right_text));
+            plan.onBackPressed();
+            screen.pause().stop().destroy();
+        } finally {
+            left.countDown();
+        }
+        try {
+            Patient.until(answered::get);
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        } finally {
+            patient.server.handle("/api/pdRecipe", served);
+        }
+        // no failure is shown for the closed screen (it was told the network can't be reached)
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Today's exchanges, left for another exchange to be entered, show its row too on return. */
