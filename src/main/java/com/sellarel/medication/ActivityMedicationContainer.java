@@ -100,16 +100,17 @@ public class ActivityMedicationContainer extends BaseActivity implements View.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-		// Returns true for every key, so back never falls through to the default handling that
-		// closes the activity; only a fragment implementing BackKeyListener reacts to it.
+		// Back goes to a fragment implementing BackKeyListener, which decides where it leads; any
+		// other key, and back without such a fragment, takes the default handling.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				if (fragment instanceof BackKeyListener) {
 					((BackKeyListener) fragment).onBackKey();
+					return true;
 				}
 				break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public interface BackKeyListener {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -385,6 +386,14 @@ public class MedicineBoxTest {
         // the screen hands back the account with both switches as saved
         Patient.until(() -> "N".equals(savedAccount(settings).getMedicationClock()));
         assertEquals("Y", savedAccount(settings).getMedicationPush());
+    }
+
+    @Test
+    public void theMedicineScreensLeaveTheVolumeKeysToThePhone() {
+        ActivityMedicationContainer container = Robolectric.buildActivity(ActivityMedicationContainer.class,
+                withAccount(ActivityMedicationContainer.class)).setup().get();
+        Patient.until(() -> container.findViewById(R.id.tv_add_medication) != null);
+        assertFalse(container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     private static com.sellarel.framework.data.bean.Account savedAccount(Activity screen) {
