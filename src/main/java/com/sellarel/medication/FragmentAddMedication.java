@@ -26,6 +26,7 @@ import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.framework.util.StringUtils;
 import com.sellarel.framework.util.Toasts;
+import com.sellarel.mcloud.util.ErrorCodeUtil;
 import com.sellarel.mcloud.data.bean.dbtable.Medication;
 import com.sellarel.mcloud.data.bean.dbtable.MedicationAddPlanItem;
 import com.sellarel.medication.adapter.MedicationAddPlanAdapter;
@@ -586,6 +587,7 @@ public class FragmentAddMedication extends BaseFragment implements
 								onBackKey();
 								break;
 							default:
+								ErrorCodeUtil.showErrorToast(container, result);
 								break;
 							}
 						}

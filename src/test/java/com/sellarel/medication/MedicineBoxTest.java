@@ -396,6 +396,34 @@ public class MedicineBoxTest {
         assertFalse(container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
+    @Test
+    public void aMedicineTheServerDidNotAddIsToldAndItsFormStays() {
+        ActivityMedicationContainer container = Robolectric.buildActivity(ActivityMedicationContainer.class,
+                withAccount(ActivityMedicationContainer.class)).setup().get();
+        Patient.until(() -> container.findViewById(R.id.tv_add_medication) != null);
+        container.findViewById(R.id.tv_add_medication).performClick();
+        // the name typed in the search, kept on leaving it with back
+        Patient.until(() -> container.findViewById(R.id.ll_medication_name) != null);
+        container.findViewById(R.id.ll_medication_name).performClick();
+        Patient.until(() -> container.findViewById(R.id.ce_search_medication) != null);
+        ((EditText) container.findViewById(R.id.ce_search_medication)).setText("Aspirin tablets");
+        container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Patient.until(() -> container.findViewById(R.id.rl_medication_plan) != null);
+        container.findViewById(R.id.rl_medication_plan).performClick();
+        Patient.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        RecyclerView plan = laidOut((RecyclerView) container.findViewById(R.id.rv_medicine_plan));
+        ((EditText) plan.getChildAt(0).findViewById(R.id.et_rimap_dose)).setText("1");
+        ((EditText) container.findViewById(R.id.et_fam_rest)).setText("20");
+
+        box.row().remove("access_token"); // the login runs out
+        container.findViewById(R.id.tv_actionbar_right).performClick();
+        Patient.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your login has expired, please log in again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentAddMedication);
+        assertTrue(box.server.store().find("medications", "account", box.account.getId()).isEmpty());
+    }
+
     private static com.sellarel.framework.data.bean.Account savedAccount(Activity screen) {
         Intent result = shadowOf(screen).getResultIntent();
         return result == null ? new com.sellarel.framework.data.bean.Account()
