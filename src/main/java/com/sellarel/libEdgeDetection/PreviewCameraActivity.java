@@ -194,6 +194,7 @@ public class PreviewCameraActivity extends Activity
                 snapPending = true;
                 snapButton.setClickable(false);
             } else {
+                snapButton.setClickable(false);
                 camera.takePicture(this, null, null, this);
             }
         }

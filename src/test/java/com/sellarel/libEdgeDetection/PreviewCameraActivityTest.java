@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+
+import com.sellarel.cloud.contact.People;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,31 @@ public class PreviewCameraActivityTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void twoQuickTapsOnAFixedFocusCameraTakeOnePhoto() throws Exception {
+        PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
+        // a phone whose camera has a fixed focus: the photo is taken at once, without focusing
+        Camera.Parameters phone = Camera.open().getParameters();
+        phone.set("focus-mode-values", "fixed");
+        try {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "docs/page.jpg");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCameraActivity.class);
+            intent.putExtra("pictureImageFilePath", picture.getPath());
+            PreviewCameraActivity screen = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
+
+            // the user taps the snap button twice in quick succession
+            People.tap(screen.findViewById(R.id.snapButton));
+            People.tap(screen.findViewById(R.id.snapButton));
+
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            int w = ImageIO.read(picture).getWidth();
+            int[] corners = shadowOf(screen).getResultIntent().getIntArrayExtra("cornerPoints");
+            assertEquals(w * 3 / 4, corners[2], w / 100.0); // the page's right edge, in the one photo's scale
+        } finally {
+            phone.set("focus-mode-values", "auto");
+        }
     }
 
     @Test
