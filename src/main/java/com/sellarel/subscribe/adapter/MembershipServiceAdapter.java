@@ -32,6 +32,11 @@ public class MembershipServiceAdapter extends HolderListenerAdapter<BaseItemHold
         this.context = context;
     }
 
+    public void setServices(List<ServiceNotice> services) {
+        this.services = services;
+        notifyDataSetChanged();
+    }
+
     @Override
     public BaseItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder holder;
