@@ -206,7 +206,8 @@ public final class AvatarPicker {
 			pictureUri = Uri.fromFile(new File(path));
 			handlePicked(activity, pictureType.code, pictureUri);
 			break;
-		// Crop results (request 2) and request 1001 finish the activity with the picked Uri.
+		// Crop results (request 2) and request 1001 finish the activity with pictureUri, the crop's
+		// file when one was written.
 		case 1001:
 		case 2:
 			finishWithResult(activity, data);
@@ -262,8 +263,8 @@ public final class AvatarPicker {
 		intent.setDataAndType(uri, "image/*");
 
 		intent.putExtra("crop", "true");
-		// Square 320x320 crop, returned as data in the result intent rather than written to a
-		// file.
+		// Square 320x320 crop, written to <account id>_icon.jpg when external storage is mounted
+		// (its Uri is the result), else only returned as data in the result intent.
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 
@@ -272,6 +273,11 @@ public final class AvatarPicker {
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
+		if (ExternalStorage.isMounted()) {
+			Account account = AccountProxy.getInstance().getCurrentAccount();
+			pictureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), account.getId() + "_icon.jpg"));
+			intent.putExtra("output", pictureUri);
+		}
 
 		activity.startActivityForResult(intent, 0x02);
 
