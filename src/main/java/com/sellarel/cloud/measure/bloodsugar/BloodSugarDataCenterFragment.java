@@ -137,6 +137,16 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 		View v = inflater.inflate(R.layout.fragment_bloodsugar_datacenter, null);
 		tabIndicator = (TabPageRecordIndicator) v.findViewById(R.id.indicator);
 		viewPager = (PageEnableViewPager) v.findViewById(R.id.viewpager);
+		// The pages of an earlier view (a turned screen brings them back) stay in the child manager
+		// under the pager's tags, and the adapter takes them before the list: they are listed
+		// instead, and detached until the adapter attaches them to the new pager.
+		for (int i = 0; i < fragments.size(); i++) {
+			Fragment kept = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+			if (kept != null) {
+				fragments.set(i, kept);
+				getChildFragmentManager().beginTransaction().detach(kept).commitNowAllowingStateLoss();
+			}
+		}
 		// Swiping is off, so pages change only through the tab indicator.
 		viewPager.setPagingEnabled(false);
 		// Runs after tabIndicator is found, because the page listener is set on it.
@@ -163,8 +173,13 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 						@Override
 						public void run() {
 
-							// The adapter is created once; later calls only reattach it and
-							// refresh the tabs.
+							// The view went before this ran (a quick back press or a turn).
+							if (tabIndicator == null) {
+								return;
+							}
+							// The adapter is created once for each view (onDestroyView drops it, as a
+							// turned screen has a new child manager); later calls only reattach it
+							// and refresh the tabs.
 							if (pagerAdapter == null) {
 								ArrayList<String> titles = new ArrayList<>();
 								titles.add(getString(R.string.data_table));
@@ -241,6 +256,7 @@ public class BloodSugarDataCenterFragment extends BaseFragment implements View.O
 		fragments.clear();
 		fragments = null;
 		tabIndicator = null;
+		pagerAdapter = null;
 	}
 
 	private void share() {

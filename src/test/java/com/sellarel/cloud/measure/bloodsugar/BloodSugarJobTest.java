@@ -122,6 +122,20 @@ public class BloodSugarJobTest {
         assertEquals(7.23f, saved.get(0).getSugar(), 0.001f);
     }
 
+    @Test
+    public void theDataCentreTurnedSharesThePageItShows() throws Exception {
+        final MeasureJobs jobs = new MeasureJobs();
+        jobs.login();
+        MeasureProxies.getModuleByDevice(MeasureDevice2.BS).toDataCenter(jobs.top());
+        jobs.waitFor("the table", () -> jobs.top().findViewById(R.id.date_widget) != null);
+        jobs.top().recreate();
+        jobs.waitFor("the table again", () -> jobs.top().findViewById(R.id.date_widget) != null);
+        // the table shown shares: with no reading this month it says there is nothing to share
+        jobs.click(R.id.actionbar_right);
+        Dialog nothing = ShadowDialog.getLatestDialog();
+        assertTrue(nothing != null && nothing.isShowing());
+    }
+
     /** Picks "before breakfast" (state 1) in the meal state list once it shows. */
     private static void pickBeforeBreakfast(MeasureJobs jobs) throws Exception {
         jobs.waitFor("the meal states", new Callable<Boolean>() {
