@@ -141,6 +141,8 @@ public class BloodSugarInputFragment extends MeasureBase implements View.OnClick
 				sugarInput.setText(bloodSugar.getSugarDisplay());
 				mmol_L.setText(R.string.bs_unit_mmol);
 			} else {
+				// The saved text is in mg/dL here.
+				bloodSugar.setSugerMg(Float.valueOf(input));
 				sugarInput.setText(bloodSugar.getSugerMgDisplay());
 				mmol_L.setText(R.string.bs_unit_mg);
 			}
