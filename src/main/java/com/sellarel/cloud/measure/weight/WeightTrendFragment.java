@@ -1,6 +1,5 @@
 package com.sellarel.cloud.measure.weight;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,14 +97,6 @@ public class WeightTrendFragment extends BaseFragment implements
     private String selectedMeasureUid;
 
     @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        // Registered here and removed in onDestroyView. Events can therefore arrive before
-        // setupChart has run; see propertyChange.
-        PropertyCenter.getInstance().addPropertyChangeListener(this);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_weight_trend, container,
@@ -114,6 +105,9 @@ public class WeightTrendFragment extends BaseFragment implements
         // these fields.
         initViews();
         initListeners();
+        // Registered here and removed in onDestroyView, so a rebuilt view registers again. Events
+        // can therefore arrive before setupChart has run; see propertyChange.
+        PropertyCenter.getInstance().addPropertyChangeListener(this);
         return rootView;
     }
 

@@ -1,6 +1,7 @@
 package com.sellarel.cloud.measure.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.sellarel.cloud.archive.Patient;
 import com.sellarel.cloud.base.controller.module.factory.MeasureProxies;
 import com.sellarel.cloud.base.controller.module.type.MeasureDevice2;
+import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.contact.People;
 import com.sellarel.cloud.datacenter.MeasureDataActivity;
@@ -125,6 +127,28 @@ public class WeightJobTest {
         measure.findViewById(R.id.actionbar_right).performClick();
         Patient.until(() -> DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().size() == 1);
         assertEquals(29, DatabaseManager.getInstance().getDao(WeightEntity.class).queryForAll().get(0).getAge());
+    }
+
+    /**
+     * The weight data centre under a detail and back again: its trend is rebuilt when a sync
+     * reports new history, as before.
+     */
+    @Test
+    public void theTrendBackFromADetailFollowsASync() throws Exception {
+        new Patient();
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        MeasureProxies.getModuleByDevice(MeasureDevice2.WEIGHT).toDataCenter(centre);
+        MeasureDataActivity data = Patient.next(centre, MeasureDataActivity.class);
+        Patient.until(() -> data.findViewById(R.id.ll_weight_chart) != null);
+        data.showDetail(new android.support.v4.app.Fragment());
+        Patient.until(() -> data.findViewById(R.id.ll_weight_chart) == null);
+        data.goBack();
+        Patient.until(() -> data.findViewById(R.id.ll_weight_chart) != null);
+        android.view.ViewGroup chart = (android.view.ViewGroup) data.findViewById(R.id.ll_weight_chart);
+        android.view.View shown = chart.getChildAt(0);
+        PropertyCenter.getInstance().firePropertyChange("property_refresh_history_data", null, MeasureDevice2.WEIGHT.getTypeCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(shown, chart.getChildAt(0));
     }
 
     /**
