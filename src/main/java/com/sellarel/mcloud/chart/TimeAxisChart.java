@@ -50,7 +50,6 @@ public class TimeAxisChart extends BaseChart {
     private float complement;
     private int rangeStart;
     private int rangeEnd;
-    private boolean initialized = false;
 
     TimeAxisChart() {
         ratio = 0.33f;
@@ -219,17 +218,15 @@ public class TimeAxisChart extends BaseChart {
 
     @Override
     protected void initRange(int paddingTop, int baseY, int rangeStart, int rangeEnd, double[] minX, double[] maxX, double[] scaleY, double[] minY) {
-        // Only the first call is kept. Later layouts reuse the first baseY, scale, y offset and x
-        // range, which toPixelY and drawHighlights depend on. Scale and offset come from axis 0.
-        if (!initialized) {
-            initialized = true;
-            this.baseY = baseY;
-            this.axisOffset = paddingTop;
-            this.rangeStart = rangeStart;
-            this.rangeEnd = rangeEnd;
-            this.scale = scaleY[0];
-            this.offsetValue = minY[0];
-        }
+        // Each layout sets the baseY, scale, y offset and x range that toPixelY and drawHighlights
+        // depend on, so a resized view or a new y range moves the bands with it. Scale and offset
+        // come from axis 0.
+        this.baseY = baseY;
+        this.axisOffset = paddingTop;
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
+        this.scale = scaleY[0];
+        this.offsetValue = minY[0];
     }
 
     private void applyPaint(Cap capChart, Join sidesChart, float mitter, Style chartStyle, PathEffect pathEffect, Paint paint) {
