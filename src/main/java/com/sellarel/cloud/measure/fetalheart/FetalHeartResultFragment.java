@@ -95,8 +95,8 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
 
         @Override
         public void handleMessage(Message message) {
-            // The polling thread keeps sending after detach, so messages are dropped once the
-            // fragment is detached.
+            // A message the polling thread sent before onDestroy stopped it can arrive after
+            // detach, so messages are dropped once the fragment is detached.
             if (isDetached()) {
                 return;
             }
@@ -105,9 +105,9 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
     };
 
     /**
-     * This loop polls every 50 ms. While the fragment is visible and the play state is 2 (the
-     * state in which refreshPlayButton shows the stop icon), it posts the current position to
-     * uiHandler so the seek bar moves on the main thread.
+     * This loop polls every 50 ms until onDestroy interrupts it. While the fragment is visible and
+     * the play state is 2 (the state in which refreshPlayButton shows the stop icon), it posts the
+     * current position to uiHandler so the seek bar moves on the main thread.
      */
     private Thread playbackThread = new Thread() {
 
@@ -130,6 +130,8 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
                     sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // 被中断时结束轮询（onDestroy）
+                    return;
                 }
             }
 
@@ -342,6 +344,7 @@ public class FetalHeartResultFragment extends MusicPlayerBase implements View.On
             getActivity().unregisterReceiver(headsetReceiver);
         CloudApplication.isFetalHeartRecording = false;
         audioManager.setMode(AudioManager.MODE_NORMAL);
+        playbackThread.interrupt();
         super.onDestroy();
     }
 

@@ -100,6 +100,50 @@ public class FetalHeartJobTest {
     }
 
     /**
+     * A recording is made and its result shown, then retaken: the result page goes, and the
+     * polling of its playback with it.
+     */
+    @Test
+    public void aRetakenResultStopsItsPlaybackPolling() throws Exception {
+        new MeasureJobs();
+        new Patient();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhonePlayer.install();
+        java.util.Set<Thread> before = resultPollers();
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0);
+        if (!module.isChecked())
+            module.performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Fetal heart");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        Devices.setHeartRate("mCloud-FH", 138);
+        Patient.click(measure, "Continue");
+        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "138").isEmpty());
+        Patient.click(measure, "Start recording");
+        View stop = measure.findViewById(R.id.btn_fhr_start_record);
+        runFor(() -> stop.isEnabled(), 25000);
+        stop.performClick();
+        Patient.until(() -> measure.findViewById(R.id.measure_bottom_againLL) != null);
+
+        measure.findViewById(R.id.measure_bottom_againLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runFor(() -> before.containsAll(resultPollers()), 1000);
+        assertTrue(before.containsAll(resultPollers()));
+    }
+
+    /** The live threads polling a fetal heart result page's playback. */
+    private static java.util.Set<Thread> resultPollers() {
+        java.util.Set<Thread> pollers = new java.util.HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getClass().getEnclosingClass() == FetalHeartResultFragment.class)
+                pollers.add(t);
+        return pollers;
+    }
+
+    /**
      * Runs the main looper along with the real clock (the recording's length is told by it; a
      * recording under 14 s is not ended) until the condition holds.
      */
