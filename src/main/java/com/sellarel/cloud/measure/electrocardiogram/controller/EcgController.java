@@ -23,6 +23,7 @@ import com.sellarel.mcloud.data.bean.java.HeartRate;
 import com.sellarel.mcloud.data.bean.java.MachineState;
 import com.sellarel.mcloud.data.bean.java.RRParams;
 import com.sellarel.mcloud.data.bean.java.VRG;
+import com.sellarel.mcloud.util.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -397,7 +398,7 @@ public class EcgController implements MeasureServiceClient.MessageListener {
         int minute = date.getMinutes();
         int seconds = date.getSeconds();
         Log.d("", "year =" + year + "month =" + month + "day = " + day + "hour = " + hour + "minute =" + minute + "seconds" + seconds);
-        sendRequest(SET_TIME, new byte[]{});
+        sendRequest(SET_TIME, EcgCodec.encode(ByteUtils.encodePackedDate(date)));
         Log.d("", "hilter ecg time configure-");
         return 0;
     }
