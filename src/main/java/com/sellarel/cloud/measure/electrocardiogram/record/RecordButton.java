@@ -276,7 +276,7 @@ public class RecordButton extends Button {
 
 	}
 
-	private void stopRecording(boolean success) {
+	private synchronized void stopRecording(boolean success) {
 		if (recordingDialog != null) {
 			recordingDialog.dismiss();
 		}
@@ -363,10 +363,14 @@ public class RecordButton extends Button {
 					e.printStackTrace();
 				}
 
-				// stopRecording nulls recorder, which ends the loop.
-				if (recorder == null || !running)
-					break;
-				double ratio = (double) recorder.getMaxAmplitude();
+				double ratio;
+				// stopRecording nulls recorder, which ends the loop. It releases the recorder
+				// under the same lock, so the recorder read here is not released meanwhile.
+				synchronized (RecordButton.this) {
+					if (recorder == null || !running)
+						break;
+					ratio = (double) recorder.getMaxAmplitude();
+				}
 				int db = 0;// 分贝
 				// Zero means no new peak since the last poll, and its log would be negative
 				// infinity.
