@@ -486,9 +486,13 @@ public class FetalMovementCache extends MeasureDataController<FetalMovement, Dat
                     .getInstance().getDao(FetalMovement.class);
 
             for (Object o : source) {
-                // createOrUpdate inserts or updates by id. An SQLException stops the remaining
-                // elements from being written.
-                dao.createOrUpdate((FetalMovement) o);
+                // createOrUpdate inserts or updates by id. An SQLException loses only that
+                // element; the remaining elements are still written.
+                try {
+                    dao.createOrUpdate((FetalMovement) o);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();
