@@ -269,10 +269,18 @@ public class CloudWebView extends WebView {
                 .replace("\\", "\\\\")
                 .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
                 .replace("'", "\\'");
-        String javascriptCommand = String.format("javascript:mCloudJSBridge._handleMessageFromNative('%s');",
+        final String javascriptCommand = String.format("javascript:mCloudJSBridge._handleMessageFromNative('%s');",
                 messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.loadUrl(javascriptCommand);
+        } else {
+            // A message sent from another thread (a handler answering later) is loaded on the main thread.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl(javascriptCommand);
+                }
+            });
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -87,6 +88,31 @@ public class CloudWebViewBridgeTest {
                     "mc20150906://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
         }
         assertEquals("[58.5]", answers.toString());
+    }
+
+    /** A handler that answers later, from another thread, still has its answer reach the page. */
+    @Test
+    public void anAnswerFromAnotherThreadReachesThePage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudWebView webView = new CloudWebView(activity);
+        activity.setContentView(webView);
+        final List<Thread> workers = new ArrayList<>();
+        webView.registerHandler("weigh", new JsHandler() {
+            @Override
+            public void handler(String data, JsCallback callback) {
+                workers.add(new Thread(() -> callback.onResult("58.5")));
+                workers.get(0).start();
+            }
+        });
+        WebViewClient client = shadowOf((WebView) webView).getWebViewClient();
+        client.onPageFinished(webView, "http://127.0.0.1/page.html");
+        client.shouldOverrideUrlLoading(webView, "mc20150906://queue/");
+        String queue = "[{\"handlerName\":\"weigh\",\"callbackId\":\"JS_CB_9\"}]";
+        client.shouldOverrideUrlLoading(webView, "mc20150906://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        workers.get(0).join();
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf((WebView) webView).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("JS_CB_9") && answer.contains("58.5"));
     }
 
     /** Keeps what the app last asked of the web engine's remote debugging. */
