@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 
 import com.j256.ormlite.dao.Dao;
 import com.sellarel.cloud.base.label.LabelingController;
@@ -13,6 +14,7 @@ import com.sellarel.cloud.base.other.PropertyCenter;
 import com.sellarel.cloud.base.other.UnreadMessageCenter;
 import com.sellarel.cloud.base.util.DateFormatUtil;
 import com.sellarel.framework.data.bean.Account;
+import com.sellarel.framework.util.BitmapUtils;
 import com.sellarel.framework.util.DateUtils;
 import com.sellarel.mcloud.cache.CacheRx;
 import com.sellarel.mcloud.cache.CacheStore;
@@ -34,6 +36,7 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Random;
 
 /** Dates, the event centres, the JSON cache, labels from the database, and the write-on-change rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,18 @@ public class DataLayerTest {
         assertEquals(seconds(2024, 12, 1, 0, 0, 0), range[0]);
         assertEquals(seconds(2024, 12, 31, 23, 59, 59), range[1]);
         assertEquals("02.01-02.29", DateFormatUtil.formatRange("2024-02-01", "2024-02-29"));
+    }
+
+    /** A picture still past the size at the lowest quality comes back at that quality, not empty. */
+    @Test
+    public void aPictureTooBigAtEveryQualityIsStillCompressed() {
+        Bitmap photo = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+        Random grain = new Random(7);
+        for (int x = 0; x < 1200; x++)
+            for (int y = 0; y < 1200; y++)
+                photo.setPixel(x, y, 0xff000000 | grain.nextInt());
+        byte[] sent = BitmapUtils.compressToSize(photo, true, 30f);
+        assertTrue(sent.length > 0);
     }
 
     @Test

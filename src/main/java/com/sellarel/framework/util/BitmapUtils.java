@@ -23,10 +23,10 @@ public final class BitmapUtils {
 
 		while (baos.toByteArray().length / 1024F > size) {
 			options -= 4;
-			baos.reset();
 
 			if (options <= 0)
 				break;
+			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 
