@@ -3,12 +3,14 @@ package com.sellarel.cloud.archive;
 import static com.sellarel.cloud.archive.Patient.click;
 import static com.sellarel.cloud.archive.Patient.next;
 import static com.sellarel.cloud.archive.Patient.until;
+import static com.sellarel.cloud.archive.Patient.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +63,10 @@ public class LabReportTest {
         CheckListContainerActivity table = next(kinds, CheckListContainerActivity.class);
         final RecyclerView labels = (RecyclerView) table.findViewById(R.id.rv_label);
         until(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 5);
+        // while the list was asked for, the table said so; once it came, that closed
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(1, withText(loading.getWindow().getDecorView(), "列表请求中").size());
+        assertFalse(loading.isShowing());
 
         click(table, "添加");
         CheckListContainerActivity input = next(table, CheckListContainerActivity.class);

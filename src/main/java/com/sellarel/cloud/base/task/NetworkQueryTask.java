@@ -15,6 +15,7 @@ public class NetworkQueryTask extends BaseAsyncTask {
 
     public NetworkQueryTask(ProgressHandler handler, String targetId, String accessToken) {
         super(0);
+        setProgressHandler(handler);
         this.accessToken = accessToken;
         this.targetId = targetId;
     }
