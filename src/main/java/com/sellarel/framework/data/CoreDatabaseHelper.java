@@ -186,8 +186,11 @@ public class CoreDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 //删除旧表
                 Log.e("trigger", "onUpgrade--->丢表" + clazz.getSimpleName());
                 try {
-                    // ignoreErrors is true, so a missing old table does not throw.
-                    TableUtils.dropTable(connectionSource, clazz, true);
+                    // ignoreErrors is true, so a missing old table does not throw. A table whose old
+                    // rows its cache class failed to read is kept, rows and all.
+                    if (data != null || TextUtils.isEmpty(upgradeCacheClasses.get(clazz))) {
+                        TableUtils.dropTable(connectionSource, clazz, true);
+                    }
                 } catch (java.sql.SQLException e) {
                     e.printStackTrace();
                 }

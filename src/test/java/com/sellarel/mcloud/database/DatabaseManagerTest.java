@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.SparseArray;
 
 import com.j256.ormlite.dao.Dao;
 import com.sellarel.cloud.base.account.AccountLoader;
+import com.sellarel.cloud.measure.bloodsugar.cache.BloodSugarCache;
+import com.sellarel.framework.data.CoreDatabaseHelper;
+import com.sellarel.framework.data.DatabaseConfig;
+import com.sellarel.framework.data.DatabaseConfig.LifecyclePhase;
 import com.sellarel.framework.data.bean.Account;
 import com.sellarel.framework.data.bean.UseLog;
 import com.sellarel.mcloud.data.bean.dbtable.BloodPressure;
+import com.sellarel.mcloud.data.bean.dbtable.BloodSugar;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 import com.sellarel.mcloud.data.bean.dbtable.Rule;
 import com.sellarel.mcloud.util.MeasureUtil;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +137,26 @@ public class DatabaseManagerTest {
 		assertEquals(1, rules.size());
 		assertEquals(139f, rules.get(0).getMax1(), 0f);
 		assertNotNull(Rule.queryByType("bs").get(0));
+	}
+
+	/** A table whose old rows the upgrade cannot read (an older table, short of today's columns) keeps them. */
+	@Test
+	public void rowsAnUpgradeCannotReadStayInTheirTable() throws Exception {
+		SQLiteDatabase db = DatabaseManager.getHelper().getWritableDatabase();
+		db.execSQL("DROP TABLE BloodSugar");
+		db.execSQL("CREATE TABLE BloodSugar (id INTEGER PRIMARY KEY, value REAL)");
+		db.execSQL("INSERT INTO BloodSugar VALUES (1, 5.6)");
+		DatabaseManager.release();
+
+		DatabaseConfig next = new DatabaseConfig(DatabaseManager.DATABASE_NAME, DatabaseManager.DATABASE_VERSION + 1,
+				RuntimeEnvironment.getApplication());
+		next.registerEntity(BloodSugar.class, LifecyclePhase.ON_CREATE);
+		next.registerEntity(BloodSugar.class, LifecyclePhase.ON_UPGRADE);
+		HashMap<Class<?>, String> caches = new HashMap<>();
+		caches.put(BloodSugar.class, BloodSugarCache.class.getName());
+		CoreDatabaseHelper.init(RuntimeEnvironment.getApplication(), next, caches, new SparseArray<List<Class<?>>>());
+		Cursor rows = DatabaseManager.getHelper().getReadableDatabase().rawQuery("SELECT * FROM BloodSugar", null);
+		assertEquals(1, rows.getCount());
+		rows.close();
 	}
 }
