@@ -21,6 +21,7 @@ import com.sellarel.framework.util.CollectionUtils;
 import com.sellarel.framework.util.StringUtils;
 import com.sellarel.framework.util.Toasts;
 import com.sellarel.mcloud.BaseActivity;
+import com.sellarel.mcloud.util.ErrorCodeUtil;
 import com.sellarel.mcloud.data.bean.dbtable.Medication;
 import com.sellarel.mcloud.data.bean.dbtable.MedicationAddPlanItem;
 import com.sellarel.mcloud.data.bean.dbtable.SearchMedicineItem;
@@ -412,8 +413,8 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 			medicationService.addMedication(this, account.getAccessToken(), medication, new OnCompleteListener() {
 				@Override
 				public void onComplete(int type, Object object) {
-					// Only completion type 0 closes the screen; other types leave the form open
-					// for another try.
+					// Only completion type 0 closes the screen; other types show their message and
+					// leave the form open for another try.
 					switch (type) {
 						case 0:
 							Medication med = (Medication) object;
@@ -422,6 +423,7 @@ public class ActivityMedicationAddDetail extends BaseMedicationActivity implemen
 							finish();
 							break;
 						default:
+							ErrorCodeUtil.showErrorToast(ActivityMedicationAddDetail.this, type);
 							break;
 					}
 				}

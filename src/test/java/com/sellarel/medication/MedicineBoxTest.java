@@ -389,6 +389,23 @@ public class MedicineBoxTest {
     }
 
     @Test
+    public void theDetailFormTellsAMedicineTheServerDidNotAdd() {
+        Intent intent = withAccount(ActivityMedicationAddDetail.class);
+        SearchMedicineItem item = new com.google.gson.Gson().fromJson(
+                "{\"name\":\"Paracetamol tablets\",\"unit\":\"tablet\",\"frequency\":3,\"dose\":\"1\"}",
+                SearchMedicineItem.class);
+        intent.putExtra("medicine_content", (android.os.Parcelable) item);
+        ActivityMedicationAddDetail detail = Robolectric.buildActivity(ActivityMedicationAddDetail.class, intent)
+                .setup().get();
+        ((EditText) detail.findViewById(R.id.et_fam_rest)).setText("18");
+        box.row().remove("access_token"); // the login runs out
+        detail.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your login has expired, please log in again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void theMedicineScreensLeaveTheVolumeKeysToThePhone() {
         ActivityMedicationContainer container = Robolectric.buildActivity(ActivityMedicationContainer.class,
                 withAccount(ActivityMedicationContainer.class)).setup().get();
