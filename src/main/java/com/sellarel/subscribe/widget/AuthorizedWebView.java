@@ -292,11 +292,18 @@ public class AuthorizedWebView extends WebView {
         messageJson = messageJson.replace("\\", "\\\\");
         messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         messageJson = messageJson.replace("'", "\\'");
-        String javascriptCommand = String.format("javascript:mCloudJSBridge._handleMessageFromNative('%s');",
+        final String javascriptCommand = String.format("javascript:mCloudJSBridge._handleMessageFromNative('%s');",
             messageJson);
-        // Off the main thread nothing is loaded, and the message is not kept anywhere.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             this.loadUrl(javascriptCommand);
+        } else {
+            // A message sent from another thread (a handler answering later) is loaded on the main thread.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl(javascriptCommand);
+                }
+            });
         }
     }
 
