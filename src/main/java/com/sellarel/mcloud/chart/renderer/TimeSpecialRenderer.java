@@ -55,8 +55,6 @@ public class TimeSpecialRenderer extends LineRenderer {
 
 	private float inverseRatio;
 
-	private boolean initialized = false;
-
 	private String label;
 
 	TimeSpecialRenderer() {
@@ -261,19 +259,16 @@ public class TimeSpecialRenderer extends LineRenderer {
 	@Override
 	protected void initBounds(int top, int bottom, int left, int right,
 			double[] mRange, double[] pRange, double[] sRange, double[] sTick) {
-		// Only the first call is kept; later layouts do not move the bands or change the toY
-		// mapping.
-		if (!initialized) {
-			initialized = true;
-			this.bottom = bottom;
+		// Each layout sets the edges and the toY mapping, so a resized view or a new y range moves
+		// the bands with it.
+		this.bottom = bottom;
 
-			this.top = top;
-			this.left = left;
-			this.right = right;
+		this.top = top;
+		this.left = left;
+		this.right = right;
 
-			scale = sRange[0];
-			offset = sTick[0];
-		}
+		scale = sRange[0];
+		offset = sTick[0];
 	}
 
 	private void applyPaintStyle(Cap cap, Join join, float miter, Style style,
