@@ -611,7 +611,12 @@ public class BloodOxygenLongCache extends MeasureDataController<BloodOxygenLong,
 				Dao<BloodOxygenLong, Integer> dao = DatabaseManager.getInstance().getDao(BloodOxygenLong.class);
 				for (Object object : t) {
 					BloodOxygenLong bo = (BloodOxygenLong) object;
-					dao.createOrUpdate(bo);
+					// A record that fails is lost alone; the rest are still written.
+					try {
+						dao.createOrUpdate(bo);
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();

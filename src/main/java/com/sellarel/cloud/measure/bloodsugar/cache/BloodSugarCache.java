@@ -1346,7 +1346,12 @@ public class BloodSugarCache extends
 					Dao<BloodSugar, Integer> dao = DatabaseManager.getInstance().getDao(
 							BloodSugar.class);
 					for (Object obj : daos) {
-						dao.createOrUpdate((BloodSugar) obj);
+						// A record that fails is lost alone; the rest are still written.
+						try {
+							dao.createOrUpdate((BloodSugar) obj);
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();

@@ -642,7 +642,12 @@ public class RecordCache extends MeasureDataController<Record, DataItem>
 					Dao<Record, String> dao = DatabaseManager.getInstance().getDao(
 							Record.class);
 					for (Object obj : relationObjects) {
-						dao.createOrUpdate((Record) obj);
+						// A record that fails is lost alone; the rest are still written.
+						try {
+							dao.createOrUpdate((Record) obj);
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();

@@ -486,7 +486,12 @@ public class FetalHeartCache extends MeasureDataController<FetalHeart, DataItem>
 				try {
 					Dao<FetalHeart, Integer> dao = DatabaseManager.getInstance().getDao(FetalHeart.class);
 					for (Object item : data) {
-						dao.createOrUpdate((FetalHeart) item);
+						// A record that fails is lost alone; the rest are still written.
+						try {
+							dao.createOrUpdate((FetalHeart) item);
+						} catch (SQLException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();

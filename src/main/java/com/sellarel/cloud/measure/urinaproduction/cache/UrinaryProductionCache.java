@@ -611,7 +611,12 @@ public class UrinaryProductionCache extends MeasureDataController<UrinaryProduct
 			Dao<UrinaryProduction, Integer> dao = DatabaseManager.getInstance().getDao(UrinaryProduction.class);
 			for (Object item : array) {
 				UrinaryProduction entity = (UrinaryProduction) item;
-				dao.createOrUpdate(entity);
+				// A record that fails is lost alone; the rest are still written.
+				try {
+					dao.createOrUpdate(entity);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

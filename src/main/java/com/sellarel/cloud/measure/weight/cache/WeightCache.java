@@ -858,8 +858,12 @@ public class WeightCache extends MeasureDataController<WeightEntity, DataItem> i
 
 			for (Object obj : results) {
 				// createOrUpdate matches on the entity id, so rows already present are
-				// overwritten.
-				daoWeightEntity.createOrUpdate((WeightEntity) obj);
+				// overwritten. A record that fails is lost alone; the rest are still written.
+				try {
+					daoWeightEntity.createOrUpdate((WeightEntity) obj);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
