@@ -2,6 +2,7 @@ package com.sellarel.cloud.measure.extraneal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -152,12 +153,14 @@ public class ExtranealJobTest {
         count.setText("2");
         count.clearFocus();
 
+        CountDownLatch sent = new CountDownLatch(1);
         CountDownLatch left = new CountDownLatch(1);
         AtomicBoolean answered = new AtomicBoolean();
         BackendServer.Handler served = patient.server.handler("/api/pdRecipe");
         patient.server.handle("/api/pdRecipe", call -> {
             if (call.param("values") == null)
                 return served.handle(call);
+            sent.countDown();
             left.await();
             Object answer = served.handle(call);
             answered.set(true);
@@ -165,6 +168,7 @@ public class ExtranealJobTest {
         });
         try {
             People.tap(plan.findViewById(R.id.actionbar_right_text));
+            assertTrue(sent.await(5, java.util.concurrent.TimeUnit.SECONDS));
             plan.onBackPressed();
             screen.pause().stop().destroy();
         } finally {
