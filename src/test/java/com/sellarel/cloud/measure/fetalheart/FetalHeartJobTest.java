@@ -52,24 +52,12 @@ public class FetalHeartJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PhonePlayer.install();
 
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0);
-        if (!module.isChecked())
-            module.performClick();
-        Patient.click(devices, "Save");
-        Patient.until(devices::isFinishing);
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Activity centre = centreWithFetalHeart();
         Patient.click(centre, "Fetal heart");
         org.robolectric.android.controller.ActivityController<MeasureActivity> measureScreen =
                 Robolectric.buildActivity(MeasureActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
         MeasureActivity measure = measureScreen.get();
-
-        Devices.setHeartRate("mCloud-FH", 138);
-        Patient.click(measure, "Continue");
-        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "138").isEmpty());
-        Patient.click(measure, "Start recording");
-        View stop = measure.findViewById(R.id.btn_fhr_start_record);
-        runFor(() -> stop.isEnabled(), 25000);
+        View stop = recordUntilStoppable(measure);
         runFor(() -> false, 1500);
         stop.performClick();
         // the recording's playback is as long as the recording
@@ -110,21 +98,10 @@ public class FetalHeartJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PhonePlayer.install();
         java.util.Set<Thread> before = resultPollers();
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0);
-        if (!module.isChecked())
-            module.performClick();
-        Patient.click(devices, "Save");
-        Patient.until(devices::isFinishing);
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Activity centre = centreWithFetalHeart();
         Patient.click(centre, "Fetal heart");
         MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
-        Devices.setHeartRate("mCloud-FH", 138);
-        Patient.click(measure, "Continue");
-        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "138").isEmpty());
-        Patient.click(measure, "Start recording");
-        View stop = measure.findViewById(R.id.btn_fhr_start_record);
-        runFor(() -> stop.isEnabled(), 25000);
+        View stop = recordUntilStoppable(measure);
         stop.performClick();
         Patient.until(() -> measure.findViewById(R.id.measure_bottom_againLL) != null);
 
@@ -132,6 +109,28 @@ public class FetalHeartJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         runFor(() -> before.containsAll(resultPollers()), 1000);
         assertTrue(before.containsAll(resultPollers()));
+    }
+
+    /** A rate of 138 shown live, then a recording run until it may be stopped; its stop button. */
+    private static View recordUntilStoppable(MeasureActivity measure) throws Exception {
+        Devices.setHeartRate("mCloud-FH", 138);
+        Patient.click(measure, "Continue");
+        Patient.until(() -> !Patient.withText(measure.getWindow().getDecorView(), "138").isEmpty());
+        Patient.click(measure, "Start recording");
+        View stop = measure.findViewById(R.id.btn_fhr_start_record);
+        runFor(() -> stop.isEnabled(), 25000);
+        return stop;
+    }
+
+    /** The fetal heart module added in device management, and the measure centre it is opened from. */
+    private static Activity centreWithFetalHeart() {
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        CheckBox module = (CheckBox) Patient.withText(devices.getWindow().getDecorView(), "Fetal heart").get(0);
+        if (!module.isChecked())
+            module.performClick();
+        Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
+        return Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
     }
 
     /** The live threads polling a fetal heart result page's playback. */
