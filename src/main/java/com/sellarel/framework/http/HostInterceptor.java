@@ -17,6 +17,7 @@ public class HostInterceptor implements Interceptor {
 
 	private volatile String host;
 	private volatile String scheme;
+	private volatile int port = -1;
 
 	public void setUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
@@ -32,7 +33,10 @@ public class HostInterceptor implements Interceptor {
 				url = url.substring("https://".length());
 			}
 
-			host = url;
+			// the host ends where a port or path begins; a port given with it is kept
+			HttpUrl parsed = HttpUrl.parse("http://" + url);
+			port = parsed != null && parsed.port() != HttpUrl.defaultPort("http") ? parsed.port() : -1;
+			host = parsed != null ? parsed.host() : url;
 		}
 	}
 
@@ -41,13 +45,17 @@ public class HostInterceptor implements Interceptor {
 
 		Request request = chain.request();
 
-		// read the volatile host and scheme once so the check and the use see the same values
+		// read the volatile host, scheme and port once so the check and the use see the same values
 		String currentHost = host;
 		String currentScheme = scheme;
+		int currentPort = port;
 		if (currentHost != null) {
 			HttpUrl.Builder newUrl = request.url().newBuilder().host(currentHost);
 			if (currentScheme != null) {
 				newUrl.scheme(currentScheme);
+			}
+			if (currentPort != -1) {
+				newUrl.port(currentPort);
 			}
 			request = request.newBuilder().url(newUrl.build()).build();
 		}

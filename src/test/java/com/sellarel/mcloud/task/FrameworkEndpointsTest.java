@@ -114,4 +114,14 @@ public class FrameworkEndpointsTest {
         assertEquals(200, reply.code());
         assertTrue(reply.body().string().contains("\"apihost\""));
     }
+
+    @Test
+    public void aResolvedHostWithAPortAndASlashIsAskedThere() throws Exception {
+        HostInterceptor hosts = new HostInterceptor();
+        hosts.setUrl(server.url() + "/");
+        OkHttpClient client = RetrofitManager.getInstance().createHttpClient().newBuilder().addInterceptor(hosts).build();
+        Request version = new Request.Builder().url("http://localhost:1/api/version")
+                .post(RequestBody.create(null, new byte[0])).build();
+        assertEquals(200, client.newCall(version).execute().code());
+    }
 }
