@@ -27,7 +27,7 @@ public class MathUtils {
 	 * @return 返回double
 	 */
 	public static double roundDouble(double d,int digits,int roundingMode){
-		BigDecimal bigDecimal = new BigDecimal(d);
+		BigDecimal bigDecimal = BigDecimal.valueOf(d);
 		BigDecimal roundBigDecimal = bigDecimal.setScale(digits, roundingMode);
 		return roundBigDecimal.doubleValue();
 	}

@@ -6,17 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.sellarel.cloud.base.label.TagLimitChecker;
 import com.sellarel.framework.util.LocaleUtils;
+import com.sellarel.framework.util.MathUtils;
 import com.sellarel.mcloud.util.FileNameUtil;
 
 import org.junit.Test;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Number reading for the voice clips, note limits, birthdays, file extensions, the phone's language. */
+/** Number reading for the voice clips, note limits, birthdays, file extensions, rounding, the phone's language. */
 public class BaseUtilTest {
 
     private static List<String> read(String number) {
@@ -62,6 +64,11 @@ public class BaseUtilTest {
         assertEquals("jpg", FileNameUtil.getExtension("/sdcard/a.b/photo.jpg"));
         assertEquals("", FileNameUtil.getExtension("/sdcard/a.b/photo"));
         assertEquals("", FileNameUtil.getExtension(null));
+    }
+
+    @Test
+    public void aValueIsRoundedAsItIsWritten() {
+        assertEquals(2.68, MathUtils.roundDouble(2.675, 2, BigDecimal.ROUND_HALF_UP), 0);
     }
 
     @Test
