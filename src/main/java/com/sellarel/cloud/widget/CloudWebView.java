@@ -423,7 +423,9 @@ public class CloudWebView extends WebView {
             Log.e(LOG_TAG, "shouldOverrideUrlLoading$" + url);
 
             try {
-                url = URLDecoder.decode(url, "UTF-8");
+                if (url.startsWith("mc20150906://")) { // only the bridge's own addresses are encoded
+                    url = URLDecoder.decode(url, "UTF-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -586,6 +588,7 @@ public class CloudWebView extends WebView {
                     }
                 }
 
+                customViewContainer.removeAllViews();
                 customViewContainer.setVisibility(View.GONE);
                 setVisibility(View.VISIBLE);
             }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.sellarel.widget.jsbridge.JsCallback;
 import com.sellarel.widget.jsbridge.JsHandler;
@@ -113,6 +116,30 @@ public class CloudWebViewBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf((WebView) webView).getLastLoadedUrl();
         assertTrue(answer, answer.contains("JS_CB_9") && answer.contains("58.5"));
+    }
+
+    /** A link of the page with a bare percent sign is left to the web engine, as it is. */
+    @Test
+    public void aLinkWithAPercentSignIsLeftToThePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudWebView webView = new CloudWebView(activity);
+        WebViewClient client = shadowOf((WebView) webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1/growth.html?rise=5%"));
+    }
+
+    /** A video shown full screen twice leaves no old video view in the container once it is closed. */
+    @Test
+    public void aClosedFullScreenVideoLeavesItsContainer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudWebView webView = new CloudWebView(activity);
+        FrameLayout container = new FrameLayout(activity);
+        webView.setCustomViewContainer(container);
+        WebChromeClient chrome = shadowOf((WebView) webView).getWebChromeClient();
+        for (int i = 0; i < 2; i++) {
+            chrome.onShowCustomView(new View(activity), () -> { });
+            chrome.onHideCustomView();
+        }
+        assertEquals(0, container.getChildCount());
     }
 
     /** Keeps what the app last asked of the web engine's remote debugging. */
