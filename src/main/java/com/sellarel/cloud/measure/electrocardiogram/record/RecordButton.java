@@ -286,13 +286,15 @@ public class RecordButton extends Button {
 		}
 		if (recorder != null) {
 			try {
-				// stop can throw when called too soon after start. The exception is ignored.
+				// stop can throw when called too soon after start. The recorder is still released.
 				recorder.stop();
 				recorder.reset(); // You can reuse the object by going back to
 									// setAudioSource() step
 				recorder.release(); // Now the object cannot be reused
 				recorder = null;
 			} catch (Exception e) {
+				recorder.release();
+				recorder = null;
 			}
 
 		}
