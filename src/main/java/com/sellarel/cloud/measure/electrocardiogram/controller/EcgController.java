@@ -1571,9 +1571,9 @@ public class EcgController implements MeasureServiceClient.MessageListener {
                 sendTimedRequest(QUERRY_HR, data, 9 * 60 * 1000 + time);
                 Log.v("", "queryDetail fetch = " + EcgCodec.toHexString(data));
             } else if (type == QUERRY_RR) {
-                byte[] data = EcgCodec.encode(startTime);
+                byte[] data = EcgCodec.encode(EcgTimeUtil.millisToTimeStamp((long) startTime));
                 byte[] timeData = new byte[]{};
-                sendRequest(QUERRY_RR, timeData);
+                sendRequest(QUERRY_RR, data);
             }
 
             String prefix;
