@@ -46,7 +46,7 @@ public class NotificationService extends Service {
 		}
 		Notification notification = builder.setContentTitle(getString(R.string.ecg_monitoring))
 				.setSmallIcon(R.drawable.ic_launcher).setOngoing(true).build();
-		manager.notify(NOTIFICATION_ID, notification);
+		startForeground(NOTIFICATION_ID, notification);
 		registerReceiver(screenOff, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 
