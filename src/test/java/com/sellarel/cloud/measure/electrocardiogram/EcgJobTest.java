@@ -10,28 +10,40 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sellarel.cloud.archive.Patient;
+import com.sellarel.cloud.base.MeasureBase;
 import com.sellarel.cloud.comp.detect.NewCentreDetectionActivity;
 import com.sellarel.cloud.measure.MeasureActivity;
 import com.sellarel.cloud.measure.MeasureJobs;
 import com.sellarel.cloud.measure.electrocardiogram.controller.EcgController;
+import com.sellarel.cloud.measure.electrocardiogram.record.RecordButton;
 import com.sellarel.cloud.setting.SettingManagerDeviceActivity;
 import com.sellarel.mcloud.R;
+import com.sellarel.mcloud.data.bean.java.RRParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import devices.Devices;
@@ -83,6 +95,59 @@ public class EcgJobTest {
         // the recorder's abstract (events, heart rates) leads to the report with the marked symptom
         waitFor(() -> !Patient.withText(measure.getWindow().getDecorView(), "自感标记").isEmpty());
         assertFalse(((TextView) measure.findViewById(R.id.start_time)).getText().toString().trim().isEmpty());
+
+        // the RR analysis from the record's 30th second asks the recorder from there
+        List<RRParams> rr = new ArrayList<>();
+        EcgController.getInstance().attachCallback(new MeasureBase() {
+            @Override
+            public void handleMeasureMessage(Message msg) {
+                if (msg.obj instanceof RRParams)
+                    rr.add((RRParams) msg.obj);
+            }
+
+            @Override
+            public void onMeasureStart() {
+            }
+        });
+        EcgController.getInstance().queryDetail(EcgRrAnalysisFragment.QUERY_RR, 30000);
+        waitFor(() -> !rr.isEmpty());
+        assertEquals(30, rr.get(0).timeStamp >>> 16);
+    }
+
+    /** The monitor's notification service runs in the foreground, so the phone keeps it while the app is away. */
+    @Test
+    public void theMonitorNotificationServiceRunsInTheForeground() {
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    /** A voice note released at once, whose stop the microphone refuses, still releases the microphone. */
+    @Test
+    @Config(shadows = QuickMicrophone.class)
+    public void aTooShortVoiceNoteReleasesTheMicrophone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordButton button = new RecordButton(activity);
+        activity.setContentView(button);
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, QuickMicrophone.last.getState());
+    }
+
+    /** The phone's microphone, whose stop fails when it has recorded nothing yet. */
+    @Implements(MediaRecorder.class)
+    public static class QuickMicrophone extends ShadowMediaRecorder {
+        static QuickMicrophone last;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            last = this;
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
     }
 
     /** A wrong code read from the recorder is refused and asked for again; the right one then goes on. */
