@@ -150,13 +150,18 @@ public class MedicineBoxTest {
 
     /** The alarm set for a medicine taken every two days at the time, from the start day to the stop day. */
     private ShadowAlarmManager.ScheduledAlarm everyTwoDays(Calendar start, Calendar stop, String time) {
+        return alarmFor(5, "-1", start, stop, time);
+    }
+
+    /** The alarm set for a medicine of that frequency code and week number, taken at the time from the start day to the stop day. */
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(int freq, String week, Calendar start, Calendar stop, String time) {
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
         AlarmClockEntity clock = new AlarmClockEntity();
         clock.setStartDate(date.format(start.getTime()));
         clock.setFinishData(date.format(stop.getTime()));
-        clock.setPeriod(5);
+        clock.setPeriod(freq);
         clock.setHourMinutes(time);
-        clock.setPeriodTimes("-1");
+        clock.setPeriodTimes(week);
         clock.setOnOff(true);
         Context app = RuntimeEnvironment.getApplication();
         AlarmClockManager.getInstance().replaceAlarms(app, box.account.getId(), Collections.singletonList(clock));
@@ -176,6 +181,22 @@ public class MedicineBoxTest {
         ShadowAlarmManager.ScheduledAlarm next = everyTwoDays(day(-1, 0, 0), day(1, 0, 0), "800");
         assertNotNull(next);
         assertEquals(day(1, 8, 0).getTimeInMillis(), next.getTriggerAtMs());
+    }
+
+    @Test
+    public void aMedicineOnceAWeekRingsAWeekOnAndAnHourlyOneWithinTheHour() {
+        // once a week on today's week day (1 = Monday ... 7 = Sunday), its time passed: next week's, and weekly after
+        Calendar today = day(0, 0, 0);
+        int weekDay = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        ShadowAlarmManager.ScheduledAlarm weekly = alarmFor(13, String.valueOf(weekDay), today, day(60, 0, 0), "0000");
+        assertEquals(today.getTimeInMillis() + 7 * AlarmManager.INTERVAL_DAY, weekly.getTriggerAtMs());
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, shadowOf(weekly.operation).getSavedIntent().getLongExtra("periodTime", 0));
+
+        // every hour from midnight
+        ShadowAlarmManager.ScheduledAlarm hourly = alarmFor(6, "-1", today, day(60, 0, 0), "0000");
+        assertNotNull(hourly);
+        long now = System.currentTimeMillis();
+        assertTrue(hourly.getTriggerAtMs() > now && hourly.getTriggerAtMs() <= now + AlarmManager.INTERVAL_HOUR);
     }
 
     @Test

@@ -110,7 +110,18 @@ public class AlarmScheduler {
         Calendar nowCalendar = startOfToday();
         Calendar finishCalendar = parseDate(finishDate);
 
-        if (period == 86400000L) { // 天
+        if (period > 0 && period < 86400000L) { // 小时
+            for (int hm : hourMin) {
+                // 开始日期的时分起，每个周期一次
+                long cyDate = startCalendar.getTimeInMillis() + hm * 60000L;
+                if (cyDate < System.currentTimeMillis()) {//已经过去，顺延到下一个周期点
+                    cyDate += ((System.currentTimeMillis() - cyDate) / period + 1) * period;
+                }
+                if (cyDate < finishCalendar.getTimeInMillis() + 86400000L) {
+                    triggerTimes.add(cyDate);
+                }
+            }
+        } else if (period == 86400000L) { // 天
             for (int hm : hourMin) {
                 long cyDate;
                 // 开始日期的时分+时间差
@@ -379,6 +390,9 @@ public class AlarmScheduler {
             case 13:
             case 14:
             case 15:
+                // 每周
+                periodMillis = 86400000 * 7;
+                break;
             case 16:
                 // 每两周
                 periodMillis = 86400000 * 14;
