@@ -101,10 +101,12 @@ public class ServiceManager {
         }
         current = 0;
         listReplaced = true;
-        // a sound on the phone is loaded at once, so its length is known before it plays
-        if (player == null && !mediaList.isEmpty() && mediaList.get(0).getResourceId() == 0
+        // a sound on the phone is loaded at once, so its length is known before it plays; a sound
+        // that has played to the end of its list makes way for it
+        if ((player == null || playState == STATE_IDLE) && !mediaList.isEmpty() && mediaList.get(0).getResourceId() == 0
                 && mediaList.get(0).getPath() != null && new File(mediaList.get(0).getPath()).isFile()) {
             try {
+                releasePlayer();
                 player = new MediaPlayer();
                 player.setDataSource(mediaList.get(0).getPath());
                 player.prepare();
@@ -240,7 +242,7 @@ public class ServiceManager {
             playItem(next);
             return;
         }
-        // the sound played stays loaded (its length known) until the next play or stop
+        // the sound played stays loaded (its length known) until the next play, stop or list of a sound on the phone
         current = 0;
         playState = STATE_IDLE;
         broadcast(MediaBroadcast.ACTION_COMPLETE);

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,5 +135,24 @@ public class ServiceManagerTest {
         // The old sound has ended and the new list's first sound plays.
         assertEquals(0, manager.getCurrentItem());
         assertEquals(ServiceManager.STATE_PLAYING, manager.getPlayState());
+    }
+
+    @Test
+    public void aListOfASoundOnThePhoneSetAfterAListHasEndedTellsTheNewSoundsLength() throws Exception {
+        File first = File.createTempFile("first", ".mp3");
+        File second = File.createTempFile("second", ".mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getPath()), new ShadowMediaPlayer.MediaInfo(400, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getPath()), new ShadowMediaPlayer.MediaInfo(300, 0));
+        manager.connect();
+        run(0);
+        manager.play(Arrays.asList(media(first.getPath())));
+        run(500);
+        assertEquals("[connected, complete]", events.toString());
+
+        manager.setMediaList(Arrays.asList(media(second.getPath())));
+        assertEquals(300, manager.getDuration());
+        assertEquals(0, manager.getCurrentPosition());
+        first.delete();
+        second.delete();
     }
 }
