@@ -99,9 +99,11 @@ public class BbtMeasureFragment extends MeasureBase implements OnClickListener {
                     // shown live.
                     if (value != null && value.compareTo(Float.valueOf(32f)) >= 0) {
                         if (value.compareTo(Float.valueOf(41f)) > 0) {
-                            // The timer is cancelled and measuring left before the warning opens.
-                            // Confirming it closes the activity.
+                            // The timer is cancelled and measuring left before the warning opens,
+                            // and a final reading's result screen is not shown. Confirming it
+                            // closes the activity.
                             stopTimer();
+                            removeMessages(1);
                             onMeasureQuit();
                             onMeasureFinish();
                             dialog = new ConfirmDialog(measureActivity,

@@ -2,6 +2,7 @@ package com.sellarel.cloud.measure.basebodytemperature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 
 import devices.Devices;
 import server.ApiError;
@@ -87,6 +89,37 @@ public class BasalTemperatureJobTest {
         assertEquals("36.4 36.5", stored.get(0).getTemperatureDisplay() + " " + stored.get(1).getTemperatureDisplay());
         assertEquals(EarTemperature.MeasureSection.OralCavity.getValue(), (int) stored.get(0).getTemperatureType());
         Patient.next(measure, MeasureDataActivity.class);
+    }
+
+    /** A final reading above 41 degrees ends measuring with the high-temperature warning; no result screen follows it. */
+    @Test
+    public void aReadingAboveTheRangeWarnsAndShowsNoResult() throws Exception {
+        new Patient();
+        // a thermometer link an earlier test's screen still holds is dropped
+        Devices.disconnect("mCloud-T");
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        Devices.setNextReading("mCloud-T", 2, 4150, 0, 0);
+        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
+        Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
+        Patient.click(devices, "Save");
+        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
+        Patient.click(centre, "Basal temperature");
+        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+
+        String high = measure.getString(R.string.temperature_high);
+        Supplier<Dialog> warning = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && !Patient.withText(d.getWindow().getDecorView(), high).isEmpty()).findFirst().orElse(null);
+        for (int i = 0; i < 600 && warning.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(warning.get() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(null, measure.findViewById(R.id.et_result_temperatureTV));
+        assertTrue(warning.get() != null);
     }
 
     /** Adds the basal thermometer in device management, opens it from the measure centre and goes to typed input. */
