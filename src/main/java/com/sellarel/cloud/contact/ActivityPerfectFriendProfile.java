@@ -1233,8 +1233,11 @@ public class ActivityPerfectFriendProfile extends BaseActivity implements View.O
 			}
 		} else if (evt.getPropertyName().equals("property_refresh_account"))
 		{
-			Account account = AccountProxy.getInstance().getCurrentAccount();
-			tvIdCard.setText(account.getIDCardSecret());
+			// The person's account as edited here (the ID card screen edits this clone), not the
+			// signed-in one
+			Account account = getEditableAccount(false);
+			if (account != null)
+				tvIdCard.setText(account.getIDCardSecret());
 		}
 	}
 }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sellarel.cloud.base.account.AccountProxy;
+import com.sellarel.cloud.setting.SettingUpdateInfoTiedActivity;
 import com.sellarel.mcloud.R;
 import com.sellarel.mcloud.data.bean.dbtable.ContactPerson;
 
@@ -230,6 +232,20 @@ public class ContactsJobTest {
         assertEquals("The phone number is not valid", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(people.server.store().find("contacts", "remark", "Wu Lei").isEmpty());
+    }
+
+    /** An ID card entered for a created person shows on their profile as theirs, not the user's own. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anIdCardEnteredForAPersonShowsAsTheirs() {
+        ActivityPerfectFriendProfile profile = createdPerson("Grandpa Wu");
+        AccountProxy.getInstance().getCurrentAccount().setIDCard("320102198506151238");
+        People.tap(profile.findViewById(R.id.relay_id_card));
+        SettingUpdateInfoTiedActivity idCard = next(profile, SettingUpdateInfoTiedActivity.class);
+        ((TextView) idCard.findViewById(R.id.et_tied_value)).setText("110101199003071233");
+        idCard.findViewById(R.id.btn_tied_save).performClick();
+        assertTrue(idCard.isFinishing());
+        assertEquals("1101**********1233", ((TextView) profile.findViewById(R.id.tv_id_card)).getText().toString());
     }
 
     /** A person the user Ann creates under a typed name, on the profile that opens after Next. */
