@@ -133,6 +133,14 @@ public class ChatRoomActivity extends BasePermissionActivity implements
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A chat launched while this one is on top (single top) comes here: launch() has set the
+        // session, and the screen is built again for it.
+        recreate();
+    }
+
+    @Override
     protected void preInitUI() {
         // Runs before initUI. The sessionInvalid value set here or in resolveChatTarget decides
         // what postInitUI wires up.

@@ -7,7 +7,9 @@ import static com.sellarel.cloud.contact.People.until;
 import static com.sellarel.cloud.contact.People.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,12 +19,16 @@ import com.google.gson.JsonObject;
 import com.sellarel.cloud.contact.ActivityViewFriendDetail;
 import com.sellarel.cloud.contact.ContactActivity;
 import com.sellarel.cloud.contact.People;
+import com.sellarel.cloud.contact.data.ContactPersonDao;
+import com.sellarel.framework.data.bean.Account;
 import com.sellarel.mcloud.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,5 +100,43 @@ public class ChatJobTest {
         until(() -> true);
         assertEquals(room.getString(R.string.sorry_friend), ShadowToast.getTextOfLatestToast());
         assertEquals("Are you there?", input.getText().toString());
+    }
+
+    /**
+     * A chat with another friend launched while a chat is on top (as a tapped message notice
+     * does) comes to that screen: it shows the new chat, and a text sent there goes to that friend.
+     */
+    @Test
+    public void aSecondChatLaunchedOnTopShowsThatChatAndSendsToIt() {
+        JsonObject ann = people.user("Ann");
+        JsonObject ben = people.user("Ben");
+        JsonObject cal = people.user("Cal");
+        people.friends(ann, ben);
+        people.friends(ann, cal);
+        Account account = people.signIn(ann);
+        ContactActivity contacts = People.open(ContactActivity.class);
+        ExpandableListView list = (ExpandableListView) contacts.findViewById(R.id.elv_contacts);
+        until(() -> names(list.getExpandableListAdapter()).contains("Cal"));
+        click(contacts, "Ben");
+        ActivityViewFriendDetail detail = next(contacts, ActivityViewFriendDetail.class);
+        detail.findViewById(R.id.btn_chat).performClick();
+        ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        try {
+            until(() -> !withText(room.get().getWindow().getDecorView(), "Ben").isEmpty());
+
+            ChatRoomActivity.launch(room.get(), ContactPersonDao.findByAccountAndContactId(account, cal.get("id").getAsLong()));
+            Intent second = shadowOf(room.get()).getNextStartedActivity();
+            assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, second.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            room.newIntent(second);
+            until(() -> !withText(room.get().getWindow().getDecorView(), "Cal").isEmpty());
+            ((EditText) room.get().findViewById(R.id.edit_message)).setText("Your results are in, Cal");
+            room.get().findViewById(R.id.tv_send).performClick();
+            until(() -> people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).size() == 1);
+            assertEquals(cal.get("id").getAsString(),
+                    people.server.store().find("chat_messages", "from", ann.get("id").getAsString()).get(0).get("to").getAsString());
+        } finally {
+            room.pause().stop().destroy();
+        }
     }
 }
