@@ -190,6 +190,8 @@ public class PreviewCameraActivity extends Activity
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 camera.setParameters(parameters);
+                // a touch focus still running now ends in this snap's focus: its callback takes the photo
+                touchFocusing = false;
                 camera.autoFocus(this);
                 snapPending = true;
                 snapButton.setClickable(false);
@@ -407,7 +409,8 @@ public class PreviewCameraActivity extends Activity
     public boolean onTouchEvent(MotionEvent event) {
         try {
             Camera.Parameters params = camera.getParameters();
-            if (supportsAutoFocus(params) && Build.VERSION.SDK_INT >= 14) {
+            // while the snap button's focus runs, a touch starts none of its own: that focus takes the photo
+            if (!snapPending && supportsAutoFocus(params) && Build.VERSION.SDK_INT >= 14) {
                 focusOnTouch(event);
             }
         } catch (Exception e) {

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.sellarel.cloud.contact.People;
 
@@ -66,6 +69,37 @@ public class PreviewCameraActivityTest {
         int[] corners = shadowOf(screen).getResultIntent().getIntArrayExtra("cornerPoints");
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], corners[i], w / 100.0); // a preview pixel, scaled up
+    }
+
+    @Test
+    public void aTouchWhileTheSnapFocusesStillTakesThePhoto() throws Exception {
+        PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "docs/page.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCameraActivity.class);
+        intent.putExtra("pictureImageFilePath", picture.getPath());
+        PreviewCameraActivity screen = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a touch focuses, the snap button is pressed and the preview touched again, all before the camera has focused
+        View window = screen.getWindow().getDecorView();
+        touch(window);
+        screen.findViewById(R.id.snapButton).performClick();
+        touch(window);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(picture.length() > 0);
+    }
+
+    /** A finger put on the preview and lifted, through its window. */
+    private static void touch(View window) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 300, 400, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     @Test
