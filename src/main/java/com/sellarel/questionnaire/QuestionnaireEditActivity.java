@@ -244,6 +244,12 @@ public class QuestionnaireEditActivity extends BaseActivity {
         UploadItem item = uploadItem;
         if (uploadHelper.isUploadSuccess(item, uploadTag)) {
             QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder = (QuestionnaireAdapter2.QuestionnaireViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(itemPosition);
+            if (viewHolder == null) {
+                // The row is out of view: a row bound to its question, off screen, records the file;
+                // the row shown when it comes back is bound anew from the question.
+                viewHolder = answerAdapter.createViewHolder(binding.recyclerView, answerAdapter.getItemViewType(itemPosition));
+                answerAdapter.bindViewHolder(viewHolder, itemPosition);
+            }
             ImageSelectAdapter imageAdapter = viewHolder.getImageAdapter();
             imageAdapter.addItem(item.remotePath);
             com.sellarel.questionnaire.model.Question question = viewHolder.getQuestion();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.Serializable;
 
 /**
@@ -188,5 +191,50 @@ public class QuestionnaireEditActivityTest {
         assertTrue("sent with its fields: " + record, record.isJsonObject());
         assertEquals("128", record.getAsJsonObject().get("sbp").getAsString());
         assertEquals("82", record.getAsJsonObject().get("dbp").getAsString());
+    }
+
+    @Test
+    public void aPictureUploadedWhileItsRowIsOutOfViewIsKept() throws Exception {
+        Patient patient = new Patient();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ankle.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.util.ArrayList<Question> questions = new java.util.ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            JsonObject question = new JsonObject();
+            question.addProperty("profileid", i == 0 ? "ankle_photo" : "note" + i);
+            question.addProperty("name", i == 0 ? "Photo of the ankle" : "Note " + i);
+            question.addProperty("required", "N");
+            question.addProperty("validator", i == 0 ? "image" : "text");
+            questions.add(new com.google.gson.Gson().fromJson(question, Question.class));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
+        intent.putExtra("type", "_follow_kidney");
+        intent.putExtra("token", patient.account.getAccessToken());
+        intent.putExtra(Account.TAG, (Serializable) patient.account);
+        intent.putExtra("data", questions);
+        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
+        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+        row(""); // lays the list out
+
+        // a picture for the first question, handed on as its row does, uploading while the user
+        // scrolls the row out of view
+        edit.setUploadTag("ankle-" + patient.account.getId() + ".jpg");
+        edit.setItemPosition(0);
+        new com.sellarel.mcloud.util.UploadManager(patient.account)
+                .uploadFileFromActivity(edit, picture.getPath(), "ankle-" + patient.account.getId() + ".jpg");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.scrollToPosition(11);
+        list.layout(0, 0, 1000, 200);
+        assertTrue(list.findViewHolderForAdapterPosition(0) == null);
+
+        Question asked = edit.answerAdapter.getItems().get(0);
+        Patient.until(() -> asked.getValue() != null);
+        assertTrue(asked.getValue(), asked.getValue().endsWith(".jpg"));
+        // back in view, the row shows the picture
+        list.scrollToPosition(0);
+        assertEquals(2, ((RecyclerView) row("Photo of the ankle").findViewById(R.id.frv_questionnaire_image)).getAdapter().getItemCount());
     }
 }
