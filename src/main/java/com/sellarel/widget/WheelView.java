@@ -130,6 +130,13 @@ public class WheelView extends ScrollView {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // A selection made before the rows were laid out could not scroll yet: it comes to the middle now.
+        scrollTo(0, selectedIndex * itemHeight);
+    }
+
+    @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (items.isEmpty()) {

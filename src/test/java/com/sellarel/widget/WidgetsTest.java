@@ -175,6 +175,8 @@ public class WidgetsTest {
         WheelView wheel = findWheel(dialog.getWindow().getDecorView());
         assertEquals("capsule", wheel.getSelectedItem());
         int rowHeight = wheel.getChildAt(0).getHeight() / 8;
+        // the item first selected is the one in the middle row as the dialog opens
+        assertEquals(rowHeight, wheel.getScrollY());
         wheel.scrollTo(0, rowHeight * 3);
         assertEquals(3, wheel.getSelectedIndex());
         assertEquals("bag", wheel.getSelectedItem());
