@@ -222,7 +222,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request 103 removes the returned url from the current row's images. Without data
+                // Request 103 removes the returned url from the current row's images and answer. Without data
                 // it returns before the upload helper sees the result. Every other code, and 103
                 // with data, falls through to the helper.
                 case 103:
@@ -230,6 +230,14 @@ public class QuestionnaireEditActivity extends BaseActivity {
                         String url = data.getStringExtra("url");
                         QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder = (QuestionnaireAdapter2.QuestionnaireViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(itemPosition);
                         viewHolder.getImageAdapter().removeItem(url);
+                        Question question = viewHolder.getQuestion();
+                        if (question.getValidatorType() == 8) {
+                            AnswerValue answerValue = question.parseAnswerValue();
+                            answerValue.setValueFile(viewHolder.getImageAdapter().joinItems());
+                            question.setValue(answerValue.toString());
+                        } else {
+                            question.setValueFromDisplay(viewHolder.getImageAdapter().joinItems());
+                        }
                     } else {
                         return;
                     }

@@ -237,4 +237,36 @@ public class QuestionnaireEditActivityTest {
         list.scrollToPosition(0);
         assertEquals(2, ((RecyclerView) row("Photo of the ankle").findViewById(R.id.frv_questionnaire_image)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aPictureDeletedFromAnAnswerIsNotSent() {
+        Patient patient = new Patient();
+        JsonObject question = new JsonObject();
+        question.addProperty("profileid", "ankle_photo");
+        question.addProperty("name", "Photo of the ankle");
+        question.addProperty("required", "N");
+        question.addProperty("validator", "image");
+        question.addProperty("value", "http://files/a.jpg,http://files/b.jpg");
+        java.util.ArrayList<Question> questions = new java.util.ArrayList<>();
+        questions.add(new com.google.gson.Gson().fromJson(question, Question.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
+        intent.putExtra("type", "_follow_kidney");
+        intent.putExtra("token", patient.account.getAccessToken());
+        intent.putExtra(Account.TAG, (Serializable) patient.account);
+        intent.putExtra("data", questions);
+        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
+        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+
+        // the first picture opened and deleted there
+        ((RecyclerView) row("Photo of the ankle").findViewById(R.id.frv_questionnaire_image)).getChildAt(0)
+                .findViewById(R.id.iv_img_questionnaire).performClick();
+        Intent opened = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("url", "http://files/a.jpg"));
+
+        edit.findViewById(R.id.actionbar_right).performClick();
+        Patient.until(() -> ShadowAlertDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals("http://files/b.jpg", patient.server.store().find("questionnaire_answers", "account",
+                patient.account.getId()).get(0).getAsJsonObject("values").get("ankle_photo").getAsString());
+    }
 }
