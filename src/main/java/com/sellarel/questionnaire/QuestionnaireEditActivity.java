@@ -230,14 +230,7 @@ public class QuestionnaireEditActivity extends BaseActivity {
                         String url = data.getStringExtra("url");
                         QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder = (QuestionnaireAdapter2.QuestionnaireViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(itemPosition);
                         viewHolder.getImageAdapter().removeItem(url);
-                        Question question = viewHolder.getQuestion();
-                        if (question.getValidatorType() == 8) {
-                            AnswerValue answerValue = question.parseAnswerValue();
-                            answerValue.setValueFile(viewHolder.getImageAdapter().joinItems());
-                            question.setValue(answerValue.toString());
-                        } else {
-                            question.setValueFromDisplay(viewHolder.getImageAdapter().joinItems());
-                        }
+                        recordImages(viewHolder);
                     } else {
                         return;
                     }
@@ -258,19 +251,24 @@ public class QuestionnaireEditActivity extends BaseActivity {
                 viewHolder = answerAdapter.createViewHolder(binding.recyclerView, answerAdapter.getItemViewType(itemPosition));
                 answerAdapter.bindViewHolder(viewHolder, itemPosition);
             }
-            ImageSelectAdapter imageAdapter = viewHolder.getImageAdapter();
-            imageAdapter.addItem(item.remotePath);
-            com.sellarel.questionnaire.model.Question question = viewHolder.getQuestion();
-            // Validator type 8 keeps the joined files inside its JSON answer value. Other types
-            // store them as the display value.
-            if (question.getValidatorType() == 8) {
-                AnswerValue answerValue = question.parseAnswerValue();
-                answerValue.setValueFile(imageAdapter.joinItems());
-                question.setValue(answerValue.toString());
-            } else {
-                question.setValueFromDisplay(imageAdapter.joinItems());
-            }
+            viewHolder.getImageAdapter().addItem(item.remotePath);
+            recordImages(viewHolder);
 
+        }
+    }
+
+    /** Writes the row's pictures into its question's answer. */
+    private void recordImages(QuestionnaireAdapter2.QuestionnaireViewHolder viewHolder) {
+        ImageSelectAdapter imageAdapter = viewHolder.getImageAdapter();
+        com.sellarel.questionnaire.model.Question question = viewHolder.getQuestion();
+        // Validator type 8 keeps the joined files inside its JSON answer value. Other types
+        // store them as the display value.
+        if (question.getValidatorType() == 8) {
+            AnswerValue answerValue = question.parseAnswerValue();
+            answerValue.setValueFile(imageAdapter.joinItems());
+            question.setValue(answerValue.toString());
+        } else {
+            question.setValueFromDisplay(imageAdapter.joinItems());
         }
     }
 

@@ -1572,7 +1572,6 @@ public class EcgController implements MeasureServiceClient.MessageListener {
                 Log.v("", "queryDetail fetch = " + EcgCodec.toHexString(data));
             } else if (type == QUERRY_RR) {
                 byte[] data = EcgCodec.encode(EcgTimeUtil.millisToTimeStamp((long) startTime));
-                byte[] timeData = new byte[]{};
                 sendRequest(QUERRY_RR, data);
             }
 
