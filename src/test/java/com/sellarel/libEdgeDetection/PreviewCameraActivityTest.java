@@ -47,15 +47,20 @@ public class PreviewCameraActivityTest {
         return frame;
     }
 
-    @Test
-    public void aPhotoOfThePageComesBackWithItsCorners() throws Exception {
-        // a light page on a dark table in front of the phone's camera
+    /** A light page on a dark table in front of the phone's camera, and the camera screen opened to write the photo there. */
+    private static PreviewCameraActivity openedOnAPage(File picture) {
         PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "docs/page.jpg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCameraActivity.class);
         intent.putExtra("pictureImageFilePath", picture.getPath());
         PreviewCameraActivity screen = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aPhotoOfThePageComesBackWithItsCorners() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "docs/page.jpg");
+        PreviewCameraActivity screen = openedOnAPage(picture);
 
         // the camera focuses, then takes the photo
         screen.findViewById(R.id.snapButton).performClick();
@@ -73,12 +78,8 @@ public class PreviewCameraActivityTest {
 
     @Test
     public void aTouchWhileTheSnapFocusesStillTakesThePhoto() throws Exception {
-        PhoneCamera.show((x, y) -> x > 0.25 && x < 0.75 && y > 0.2 && y < 0.8 ? 230 : 40);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "docs/page.jpg");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewCameraActivity.class);
-        intent.putExtra("pictureImageFilePath", picture.getPath());
-        PreviewCameraActivity screen = Robolectric.buildActivity(PreviewCameraActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PreviewCameraActivity screen = openedOnAPage(picture);
 
         // a touch focuses, the snap button is pressed and the preview touched again, all before the camera has focused
         View window = screen.getWindow().getDecorView();

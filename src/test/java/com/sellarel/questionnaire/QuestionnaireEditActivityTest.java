@@ -71,6 +71,18 @@ public class QuestionnaireEditActivityTest {
         shadowOf(dialog).clickOnItem(choice);
     }
 
+    /** The editor opened on these questions, as the read screen hands them on; its list is kept. */
+    private QuestionnaireEditActivity editing(Patient patient, java.util.ArrayList<Question> questions) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
+        intent.putExtra("type", "_follow_kidney");
+        intent.putExtra("token", patient.account.getAccessToken());
+        intent.putExtra(Account.TAG, (Serializable) patient.account);
+        intent.putExtra("data", questions);
+        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
+        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+        return edit;
+    }
+
     private static String shown(View row) {
         return ((TextView) row.findViewById(R.id.tv_value)).getText().toString();
     }
@@ -161,13 +173,7 @@ public class QuestionnaireEditActivityTest {
                 + "{\"column\":\"dbp\",\"type_name\":\"Diastolic\",\"format\":\"num:40-150\"}]}");
         java.util.ArrayList<Question> questions = new java.util.ArrayList<>();
         questions.add(new com.google.gson.Gson().fromJson(question, Question.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
-        intent.putExtra("type", "_follow_kidney");
-        intent.putExtra("token", patient.account.getAccessToken());
-        intent.putExtra(Account.TAG, (Serializable) patient.account);
-        intent.putExtra("data", questions);
-        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
-        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+        QuestionnaireEditActivity edit = editing(patient, questions);
         row(""); // lays the list out
         RecyclerView fields = (RecyclerView) list.getChildAt(0).findViewById(R.id.rv_questionnaire_records);
 
@@ -209,13 +215,7 @@ public class QuestionnaireEditActivityTest {
             question.addProperty("validator", i == 0 ? "image" : "text");
             questions.add(new com.google.gson.Gson().fromJson(question, Question.class));
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
-        intent.putExtra("type", "_follow_kidney");
-        intent.putExtra("token", patient.account.getAccessToken());
-        intent.putExtra(Account.TAG, (Serializable) patient.account);
-        intent.putExtra("data", questions);
-        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
-        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+        QuestionnaireEditActivity edit = editing(patient, questions);
         row(""); // lays the list out
 
         // a picture for the first question, handed on as its row does, uploading while the user
@@ -249,13 +249,7 @@ public class QuestionnaireEditActivityTest {
         question.addProperty("value", "http://files/a.jpg,http://files/b.jpg");
         java.util.ArrayList<Question> questions = new java.util.ArrayList<>();
         questions.add(new com.google.gson.Gson().fromJson(question, Question.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireEditActivity.class);
-        intent.putExtra("type", "_follow_kidney");
-        intent.putExtra("token", patient.account.getAccessToken());
-        intent.putExtra(Account.TAG, (Serializable) patient.account);
-        intent.putExtra("data", questions);
-        QuestionnaireEditActivity edit = Robolectric.buildActivity(QuestionnaireEditActivity.class, intent).setup().get();
-        list = (RecyclerView) edit.findViewById(com.sellarel.mcloud.R.id.container);
+        QuestionnaireEditActivity edit = editing(patient, questions);
 
         // the first picture opened and deleted there
         ((RecyclerView) row("Photo of the ankle").findViewById(R.id.frv_questionnaire_image)).getChildAt(0)

@@ -57,19 +57,10 @@ public class BasalTemperatureJobTest {
     @Test
     public void readsAndImportsTheThermometersRecords() throws Exception {
         Patient patient = new Patient();
-        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
-        Devices.install(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        installDevices();
         Devices.setNextReading("mCloud-T", 5, 3650, 2026, 12, 15, 6, 30, 0, 3640, 2026, 12, 16, 6, 30, 0);
         // the basal thermometer is not among a new account's modules: it is added in device management
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
-        Patient.click(devices, "Save");
-        Patient.until(devices::isFinishing);
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
-        Patient.click(centre, "Basal temperature");
-        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        MeasureActivity measure = openMeasure();
 
         // the Bluetooth link comes up in real time, its callbacks on the main looper's clock
         for (int i = 0; i < 600 && !"2 new records on the thermometer".equals(text(measure, R.id.tv_load_count)); i++) {
@@ -97,17 +88,9 @@ public class BasalTemperatureJobTest {
         new Patient();
         // a thermometer link an earlier test's screen still holds is dropped
         Devices.disconnect("mCloud-T");
-        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
-        Devices.install(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+        installDevices();
         Devices.setNextReading("mCloud-T", 2, 4150, 0, 0);
-        Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
-        Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
-        Patient.click(devices, "Save");
-        Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
-        Patient.click(centre, "Basal temperature");
-        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        MeasureActivity measure = openMeasure();
 
         String high = measure.getString(R.string.temperature_high);
         Supplier<Dialog> warning = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
@@ -122,14 +105,28 @@ public class BasalTemperatureJobTest {
         assertTrue(warning.get() != null);
     }
 
-    /** Adds the basal thermometer in device management, opens it from the measure centre and goes to typed input. */
-    private static MeasureActivity openTypedInput() {
+    /** The phone's Bluetooth devices, reached through a fresh measure service client. */
+    private static void installDevices() {
+        ReflectionHelpers.setStaticField(MeasureServiceClient.class, "instance", null);
+        Devices.install(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), DefenderService.class));
+    }
+
+    /** Adds the basal thermometer in device management and opens it from the measure centre. */
+    private static MeasureActivity openMeasure() {
         Activity devices = Robolectric.buildActivity(SettingManagerDeviceActivity.class).setup().get();
         Patient.withText(devices.getWindow().getDecorView(), "Basal temperature").get(0).performClick();
         Patient.click(devices, "Save");
+        Patient.until(devices::isFinishing);
         Activity centre = Robolectric.buildActivity(NewCentreDetectionActivity.class).setup().get();
         Patient.click(centre, "Basal temperature");
-        MeasureActivity measure = Patient.next(centre, MeasureActivity.class);
+        return Patient.next(centre, MeasureActivity.class);
+    }
+
+    /** The basal thermometer opened from the measure centre, gone to typed input. */
+    private static MeasureActivity openTypedInput() {
+        MeasureActivity measure = openMeasure();
         measure.findViewById(R.id.actionbar_right).performClick();
         Patient.until(() -> measure.findViewById(R.id.rg_ftif_measure_section) != null);
         return measure;
